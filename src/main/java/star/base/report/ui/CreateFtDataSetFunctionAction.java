@@ -1,0 +1,15 @@
+package star.base.report.ui;
+
+import star.coremodule.actions.NewObjectAction;
+import star.locale.annotation.StarAction;
+
+/**
+ * All behaviour comes from NewObjectAction; this class only supplies the menu label.
+ */
+@StarAction(
+    display = "Auto-Spectrum"
+)
+public class CreateFtDataSetFunctionAction extends NewObjectAction
+{
+
+}

@@ -1,0 +1,9 @@
+package star.common;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AbstractMotionManager
+{
+
+}

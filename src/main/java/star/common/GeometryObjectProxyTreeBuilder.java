@@ -1,0 +1,8 @@
+package star.common;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GeometryObjectProxyTreeBuilder
+{
+}

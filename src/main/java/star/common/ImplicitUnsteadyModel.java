@@ -1,0 +1,14 @@
+package star.common;
+
+import star.base.neo.ClientServerObjectKey;
+import star.locale.annotation.StarBean;
+
+/**
+ * Unsteady model for implicit time integration.
+ */
+@StarBean(display = "Implicit Unsteady", hint = "Implicit unsteady model")
+public class ImplicitUnsteadyModel extends UnsteadyModel {
+    public ImplicitUnsteadyModel(ClientServerObjectKey key) {
+        super(key);
+    }
+}

@@ -1,0 +1,5 @@
+package star.common;
+
+/** Deprecated alias of LinePatternOptionEditor. **/
+@Deprecated
+public class LineStyleIntegerInplaceEditor extends LinePatternOptionEditor {};

@@ -1,0 +1,9 @@
+package star.common;
+
+public interface MaterialTableProvider {
+  /**
+   * Interface for providing any material a table.
+   */
+
+  Table getMaterialTable();
+}

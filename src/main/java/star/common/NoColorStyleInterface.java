@@ -1,0 +1,7 @@
+package star.common;
+
+/**
+ * Marker interface with no methods; implementers are recognised by type alone.
+ */
+public interface NoColorStyleInterface {
+}

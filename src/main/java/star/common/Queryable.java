@@ -1,0 +1,8 @@
+package star.common;
+
+/**
+ * Marker interface implemented by queryable objects.
+ */
+public interface Queryable
+{
+}

@@ -1,0 +1,7 @@
+package star.common;
+
+/**
+ * Marker interface for objects that support the highlight action.
+ */
+public interface SupportsHighlightAction {
+}

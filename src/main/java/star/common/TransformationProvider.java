@@ -1,0 +1,7 @@
+package star.common;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface TransformationProvider {
+}

@@ -1,0 +1,14 @@
+package star.common.actions;
+
+import star.common.CellSet;
+import star.locale.annotation.StarAction;
+
+@StarAction(display = "Clear")
+public class CellSetClearAction extends CellSetAction {
+
+  @Override
+  protected void performActionSpecific(CellSet cellSet) {
+    // Runs inside CellSetAction's lock operation, titled after this action.
+    cellSet.clear();
+  }
+}

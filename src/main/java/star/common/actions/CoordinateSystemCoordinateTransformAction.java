@@ -1,0 +1,49 @@
+package star.common.actions;
+
+import java.util.Collection;
+
+import star.common.CoordinateSystem;
+import star.common.LabCoordinateSystem;
+import star.coremodule.actions.DialogAction;
+import star.coremodule.ui.BasicDialog;
+import star.coremodule.ui.TransformCoordinateSystemDialog;
+import star.locale.annotation.StarAction;
+
+/**
+ * Open the Coordinate Transform Dialog for selected Coordinate Systems. 
+ */
+@StarAction(display="Coordinate Transform...")
+public class CoordinateSystemCoordinateTransformAction extends DialogAction 
+{
+
+  protected BasicDialog createDialog() 
+  {
+    return new TransformCoordinateSystemDialog(
+      lookupObjects(CoordinateSystem.class));
+  }
+
+  /**
+   * Enabled only when at least one coordinate system is selected and none of them is a
+   * LabCoordinateSystem.
+   */
+  public void setEnabled(boolean enabled)
+  {
+    if (!enabled)
+    {
+      super.setEnabled(enabled);
+    }
+    else
+    {
+      Collection<CoordinateSystem> lookupSystems = lookupObjects(CoordinateSystem.class);
+      boolean labFlag = false;
+      for (CoordinateSystem cSystem: lookupSystems)
+      {
+        // Does not stop early; once a lab system is seen, the flag stays true.
+        labFlag = LabCoordinateSystem.class.isInstance(cSystem) || labFlag;
+      }
+      super.setEnabled(   !labFlag
+                       && !lookupSystems.isEmpty());
+    }
+  }
+
+}

@@ -1,0 +1,8 @@
+package star.common.screenplay;
+
+/**
+ * Declares no members and serves only as a type to implement.
+ */
+public interface ScreenplayInterface
+{
+}

@@ -1,0 +1,39 @@
+package star.common.ui;
+
+import java.beans.IntrospectionException;
+import java.util.LinkedList;
+
+import javax.swing.Action;
+
+import star.base.neo.ui.ClientServerObjectManagerNode;
+import star.common.PartSurfaceManager;
+
+public class PartSurfaceManagerNode extends ClientServerObjectManagerNode
+{
+  public PartSurfaceManagerNode(PartSurfaceManager aPartSurfaceManager) throws IntrospectionException
+  {
+    super(aPartSurfaceManager);
+  }
+
+  public PartSurfaceManager getPartSurfaceManager() {
+    return (PartSurfaceManager)getBean();
+  }
+
+    /**
+     * The menu comes entirely from the enclosing GeometryPartNode, so this node assumes it sits
+     * under one.
+     */
+    public Action[] getActions(boolean ctxt) {
+        LinkedList<Action> allActs = new LinkedList<Action>();
+
+        LinkedList<Action> actsFromPart = getParentPartNode().getPartSurfaceManagerActions(ctxt);
+        allActs.addAll(actsFromPart);
+
+        return allActs.toArray(new Action[allActs.size()]);
+    }
+
+  private GeometryPartNode getParentPartNode() {
+    return getParentNodeAs(GeometryPartNode.class);
+  }
+
+}

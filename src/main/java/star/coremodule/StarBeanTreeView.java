@@ -1,0 +1,315 @@
+package star.coremodule;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.ActionMap;
+import javax.swing.InputMap;
+import javax.swing.JTree;
+import javax.swing.KeyStroke;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.ExpandVetoException;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.openide.explorer.view.BeanTreeView;
+import org.openide.explorer.view.Visualizer;
+import org.openide.nodes.Children;
+import org.openide.nodes.Node;
+import org.openide.util.Lookup;
+import org.openide.util.Utilities;
+import org.openide.util.actions.SystemAction;
+import org.openide.windows.TopComponent;
+
+import star.annotation.Internal;
+import star.common.StarSettings;
+import star.coremodule.actions.HelpAction;
+import star.vis.EdtUtils;
+
+/**
+ * Simple extension of BeanTreeView to customize some display elements.
+ *
+ */
+public class StarBeanTreeView extends BeanTreeView
+{
+    private NodeExpansionListener _nodeExpansionListener;
+    private TopComponent _tc = null;
+    private TreeSelectionHistory history;
+    /**
+     * Set while keyboard or programmatic expand and collapse run, so the expansion listener does
+     * not auto-expand children in the middle of them.
+     */
+    private boolean autoExpandDisabled = false;
+    private CommentsVisualizer commentsVisualizer;
+
+    public StarBeanTreeView() {
+        super();
+        // Add on our special node auto-opener.
+        _nodeExpansionListener = new NodeExpansionListener();
+        tree.addTreeExpansionListener(_nodeExpansionListener);
+        setDragSource(true);
+
+        InputMap im = tree.getInputMap();
+        ActionMap am = tree.getActionMap();
+
+        // Override the ctrl+arrow keyboard actions to expand or collapse
+        // the selected branch and all its children. For the left arrow on
+        // the root node, the root is expanded again afterwards.
+        am.put("ctrl-selectPreviousColumn", new ExpandOrContractAction(false));
+        im.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT,
+                InputEvent.CTRL_DOWN_MASK), "ctrl-selectPreviousColumn");
+        am.put("ctrl-selectNextColumn", new ExpandOrContractAction(true));
+        im.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT,
+                InputEvent.CTRL_DOWN_MASK), "ctrl-selectNextColumn");
+
+        // ...and add in a F1 to activate on node help
+        @SuppressWarnings("unchecked")
+        SystemAction sa = SystemAction.get(HelpAction.class);
+        am.put("help", sa);
+        im.put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "help");
+
+        // Forward and backward selection history of the tree
+        history = new TreeSelectionHistory(tree);
+
+        tree.addTreeWillExpandListener(new TreeWillExpandListener() {
+            @Override
+            public void treeWillExpand(TreeExpansionEvent e)
+                    throws ExpandVetoException
+            {
+                // We don't care about this case
+            }
+
+            @Override
+            public void treeWillCollapse(TreeExpansionEvent e)
+                    throws ExpandVetoException
+            {
+                // Prevent the tree from collapsing the root process node
+                if (e.getPath().getParentPath() == null) {
+                    throw new ExpandVetoException(e);
+                }
+            }
+        });
+
+        commentsVisualizer = new CommentsVisualizer(tree);
+    }
+    
+    @Override
+    public void addNotify()
+    {
+        super.addNotify();
+        // The comments overlay is active only while the view is in a displayed hierarchy;
+        // removeNotify deactivates it.
+        commentsVisualizer.activate();
+    }
+    
+    @Override
+    public void removeNotify()
+    {
+        super.removeNotify();
+        deactivateComments();
+    }
+    
+    private void deactivateComments()
+    {
+        commentsVisualizer.deactivate();
+    }
+
+    /**
+     * Convenience method to set the topComponent so we can hook
+     * the lookup instance
+     * @param tc
+     */
+    public void setTopComponent(TopComponent tc)
+    {
+        _tc = tc;
+    }
+
+    protected TopComponent getTopComponent() {
+        return _tc;
+    }
+
+    /**
+     * Returns the lookup of the hosting TopComponent, or null if none is set.
+     * @return
+     */
+    protected Lookup getLookup()
+    {
+        if (_tc != null) {
+            return _tc.getLookup();
+        }
+        return null;
+    }
+
+    public TreeSelectionHistory getSelectionHistory()
+    {
+        return history;
+    }
+
+    @Internal
+    public void finish()
+    {
+        // history is nulled, so getSelectionHistory returns null after finish and a repeated
+        // finish skips it.
+        if(history!=null) {
+            history.finish();
+            history=null;
+        }
+        deactivateComments();
+    }
+
+    /**
+     * Disallows drops while the active root process object is inactive.
+     * @return
+     */
+    @Override
+    public int getAllowedDropActions() {
+        // Checks the globally selected root process object, not necessarily the one shown in this
+        // tree.
+        RootProcessObject rpo = (RootProcessObject)
+                Utilities.actionsGlobalContext().
+                lookup(RootProcessObject.class);
+
+        // 0 is DnDConstants.ACTION_NONE. With no root selected, the default actions apply.
+        if (rpo != null && !rpo.isActive())
+            return 0;
+        return super.getAllowedDropActions();
+    }
+
+    private class NodeExpansionListener implements TreeExpansionListener {
+
+        NodeExpansionListener() {}
+
+        @Override
+        public void treeExpanded(final TreeExpansionEvent e) {
+            if (StarSettings.getSingleton().isNodeAutoExpandEnabled() && !autoExpandDisabled) {
+                Node node = Visualizer.findNode(e.getPath().getLastPathComponent());
+                if (node.getChildren() != Children.LEAF) {
+                    // One does not have the ability to alter the value of node,
+                    // so create a local final copy for use inside the Runnable
+                    final Node finalNode = node;
+                    // Children are expanded later on the event thread. Each auto-expanded child
+                    // fires this listener again, so auto-expansion cascades through StarBeanNodes
+                    // whose autoExpand returns true.
+                    EdtUtils.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            Node[] nodes = finalNode.getChildren().getNodes();
+
+                            for (int i = 0; nodes.length > i; i++){
+                                if (nodes[i] instanceof StarBeanNode &&
+                                        ((StarBeanNode) nodes[i]).autoExpand())
+                                    expandNode(nodes[i]);
+                            }
+                        }
+                    });
+                }
+            }
+        }
+
+        @Override
+        public void treeCollapsed(TreeExpansionEvent e) { }
+    }
+
+    private class ExpandOrContractAction extends AbstractAction
+    {
+        private boolean expand;
+
+        public ExpandOrContractAction(boolean expand)
+        {
+            this.expand = expand;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e)
+        {
+            try
+            {
+                setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                // Restored in finally, so a failed expansion does not leave auto-expand off.
+                autoExpandDisabled = true;
+                TreePath selPath = tree.getSelectionPath();
+                if (selPath != null) {
+                    expandOrCollapseAll(selPath, expand);
+                }
+                // Path count 1 is the root. After a full collapse it is expanded again so the root
+                // stays open.
+                if (!expand && selPath != null && selPath.getPathCount() == 1) {
+                    Node node = Visualizer.findNode(selPath.getLastPathComponent());
+                    if (node != null) {
+                        expandNode(node);
+                    }
+                }
+            }
+            finally
+            {
+                setCursor(Cursor.getDefaultCursor());
+                autoExpandDisabled = false;
+            }
+        }
+    }
+
+    public void expandNode(Node node,
+                           boolean full)
+    {
+        if (!full) {
+            expandNode(node);
+        } else {
+            TreeNode tnode = Visualizer.findVisualizer(node);
+            expandOrCollapseAll(new TreePath(tnode), true);
+        }
+    }
+
+    public void collapseNode(Node node,
+                             boolean full)
+    {
+        try {
+            // Auto-expand is held off during the collapse and restored in finally.
+            autoExpandDisabled = true;
+            if (!full) {
+                collapseNode(node);
+            } else {
+                TreeNode tnode = Visualizer.findVisualizer(node);
+                if (tnode != null) {
+                    expandOrCollapseAll(new TreePath(tnode), false);
+                }
+            }
+        } finally {
+            autoExpandDisabled = false;
+        }
+    }
+
+    // Scroll to the lead selection row
+    public void scrollToLeadSelection()
+    {
+        tree.scrollRowToVisible(tree.getLeadSelectionRow());
+    }
+
+    @Internal
+    public List<Action> customizeMenuActions(Node node,
+                                             List<Action> actions)
+    {
+        return getActionRegistry().getCustomizedMenuActions(node, actions);
+    }
+
+    @Internal
+    public List<Action> customizeMenuActions(List<Node> nodes,
+                                             List<Action> actions)
+    {
+        return getActionRegistry().getCustomizedMenuActions(nodes, actions);
+    }
+
+    private ActionRegistry getActionRegistry() {
+        return ApplicationManager.getSingleton().getActionRegistry();
+    }
+
+    public JTree getTree() {
+        return tree;
+    }
+}

@@ -1,0 +1,40 @@
+package star.coremodule.actions;
+
+import java.util.Vector;
+
+import star.coremodule.SimulationProcessObject;
+import star.locale.annotation.StarAction;
+import star.locale.annotation.StarOperation;
+
+@StarAction(display = "Part Entity-Mode")
+public class CreateEmptyPartEntityBasedHubInterfaceAction extends ActiveSimulationAction {
+
+  /**
+   * Returns exactly what super.isEnabled() returns.
+   */
+  public boolean isEnabled() {
+    if (super.isEnabled())
+      return true;
+    else 
+      return false;      
+  }
+  
+  /**
+   * Creates the hub interface inside a simulation-lock operation.
+   */
+  public void performAction() {    
+    new ApplyOperation(getSimulationProcessObject()).execute();
+  }
+
+  @StarOperation(title = "Create Part Entity-Mode Hub Interface")
+  private class ApplyOperation extends SimulationLockOperation {
+    public ApplyOperation(SimulationProcessObject sim) {
+      super(sim);
+    }
+
+    protected void performAction() {       
+      // The hub starts with no part entities, and its name is the fixed, unlocalized "Hub".
+      getSimulation().getInterfaceManager().createPartEntityBasedHubInterface(new Vector<>(), "Hub");
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package star.coremodule.actions;
+
+import star.locale.annotation.StarAction;
+import star.vis.LayoutPane;
+
+/**
+ * Action that creates a new {@link star.vis.LayoutView} that is defined in terms of a 1 top, 1 bottom {@link LayoutPane}.
+ *
+ */
+@StarAction(display = "1 Top, 1 Bottom")
+public class LayoutVertical_1_1_Action extends LayoutViewManagerAction {
+
+    public LayoutVertical_1_1_Action() {
+        // The cell spec {1, 1} puts one pane on top and one below.
+        super(() -> new LayoutViewSpec(LayoutPane.Axis.TOP_TO_BOTTOM, 1, 1));
+    }
+}

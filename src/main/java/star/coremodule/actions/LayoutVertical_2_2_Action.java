@@ -1,0 +1,17 @@
+package star.coremodule.actions;
+
+import star.locale.annotation.StarAction;
+import star.vis.LayoutPane;
+
+/**
+ * Action that creates a new {@link star.vis.LayoutView} that is defined in terms of a 2 top, 2 bottom {@link LayoutPane}.
+ *
+ */
+@StarAction(display = "2 Top, 2 Bottom")
+public class LayoutVertical_2_2_Action extends LayoutViewManagerAction {
+
+    public LayoutVertical_2_2_Action() {
+        // The cell spec {2, 2} puts two panes on top and two below.
+        super(() -> new LayoutViewSpec(LayoutPane.Axis.TOP_TO_BOTTOM, 2, 2));
+    }
+}

@@ -1,0 +1,8 @@
+package star.meshing;
+
+/**
+ * Marker interface for mesh operations.
+ */
+public interface MeshOperationInterface
+{
+}

@@ -1,0 +1,70 @@
+package star.meshing;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Box;
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+
+import star.base.neo.NeoGui;
+
+/**
+ * Handles Scalar range options that have a checkbox attached.
+ */
+public class MinMaxWithCheckBoxThresholdOptions extends MinMaxThresholdOptions
+{
+    private JCheckBox _checkbox1 = null;
+    private String _checkBoxLabel = null;
+    private String _checkBoxHint = null;
+    private CheckBoxListener _checkBoxListener = null;
+
+    public MinMaxWithCheckBoxThresholdOptions(SurfaceMeshWidgetMinMaxCheckBoxThreshold threshold, String checkBoxLabel, String checkBoxHint)
+    {
+        super(threshold);
+
+        _checkBoxLabel = checkBoxLabel;
+        _checkBoxHint = checkBoxHint;
+        // The label and hint must be assigned before this call, because makePanelOptions reads
+        // them.
+        this.makePanelOptions();
+    }
+
+    /**
+     * @hidden
+     */
+    @Override
+    public final void makePanelOptions()
+    {
+        // The base panel comes first, and the checkbox row is appended below it.
+        super.makePanelOptions();
+
+        _checkbox1 = new JCheckBox(_checkBoxLabel, false);
+        _checkbox1.setToolTipText(_checkBoxHint);
+        // The threshold's stored state overrides the false passed to the constructor.
+        _checkbox1.setSelected(((SurfaceMeshWidgetMinMaxCheckBoxThreshold) _threshold).getCheckBoxState());
+        _checkBoxListener = new CheckBoxListener();
+        _checkbox1.addActionListener(_checkBoxListener);
+
+        JPanel checkboxPanel = NeoGui.createHorizontalBoxPanel();
+
+        checkboxPanel.add(Box.createHorizontalGlue());
+        checkboxPanel.add(_checkbox1);
+        checkboxPanel.add(Box.createHorizontalGlue());
+
+        this.add(NeoGui.unrelatedVerticalStrut());
+        this.add(checkboxPanel);
+        this.add(NeoGui.unrelatedVerticalStrut());
+    }
+
+    private class CheckBoxListener implements ActionListener
+    {
+        @Override
+        public void actionPerformed(ActionEvent evt)
+        {
+            // Each click writes the checkbox state straight to the threshold.
+            boolean state = _checkbox1.isSelected();
+            ((SurfaceMeshWidgetMinMaxCheckBoxThreshold) _threshold).setCheckBoxState(state);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package star.meshing;
+
+import star.base.neo.ClientServerObject;
+import star.base.neo.ClientServerObjectKey;
+import star.base.neo.ClientServerObjectManager;
+import star.locale.annotation.StarBean;
+
+@StarBean(display="Feature Curves", hint="Feature curves in surface mesh")
+public class SurfaceRepFeatureCurveManager extends ClientServerObjectManager
+{
+    public SurfaceRepFeatureCurveManager(ClientServerObjectKey key)
+    {
+        super(key);
+    }
+
+    /**
+     * Reports the base ClientServerObject type as the managed type.
+     */
+    public Class<? extends ClientServerObject> getManagedType()
+    {
+        return ClientServerObject.class;
+    }
+}

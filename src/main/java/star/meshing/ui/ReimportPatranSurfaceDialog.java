@@ -1,0 +1,57 @@
+package star.meshing.ui;
+
+import java.awt.Component;
+import java.io.File;
+
+import star.coremodule.SimulationProcessObject;
+import star.coremodule.actions.SimulationLockOperation;
+import star.coremodule.ui.OkCancelDialog;
+import star.locale.annotation.StarDialog;
+import star.locale.annotation.StarOperation;
+import star.meshing.SurfaceRep;
+
+@StarDialog(title = "Reimport Surface Options")
+public class ReimportPatranSurfaceDialog extends OkCancelDialog {
+
+    private File _file;
+
+    public ReimportPatranSurfaceDialog(File file, SurfaceRep rep) {
+        _file = file;
+        _rep = rep;
+    }
+
+    @Override
+    protected Component getContent(SimulationProcessObject simDataObj) {
+        // Builds the panel once and reuses it on later calls. The simulation object is refreshed
+        // on every call.
+        if (null == _content)
+            _content = new ImportPatranSurfacePanel(simDataObj, _file, false);
+        _simDataObj = simDataObj;
+        return _content;
+    }
+
+    @Override
+    protected void onOk() {
+        // Relies on getContent having run first; before that, _simDataObj and _content are still
+        // null.
+        new ReimportSurfaceOperation(_simDataObj).execute();
+    }
+
+    @StarOperation(title = "Importing surface data")
+    private class ReimportSurfaceOperation extends SimulationLockOperation {
+        public ReimportSurfaceOperation(SimulationProcessObject simDataObj) {
+            super(simDataObj);
+        }
+
+        @Override
+        protected void performAction() {
+            // Runs under the simulation lock. Only the file path and the units chosen in the panel
+            // are passed.
+            _rep.reimportPatranSurface(_file.getPath(), _content.getUnits());
+        }
+    }
+
+    SurfaceRep _rep = null;
+    SimulationProcessObject _simDataObj;
+    ImportPatranSurfacePanel _content = null;
+}

@@ -1,0 +1,8 @@
+package star.vis;
+
+/**
+ * A single factory method that yields an Annotation.
+ */
+public interface AnnotationProvider {
+	public Annotation createAnnotation();
+}

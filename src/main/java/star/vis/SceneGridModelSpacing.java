@@ -1,0 +1,82 @@
+package star.vis;
+
+import star.base.neo.ClientServerObject;
+import star.base.neo.ClientServerObjectKey;
+import star.locale.annotation.StarBean;
+import star.locale.annotation.StarBeanProperty;
+
+/**
+ * The spacing in model units
+ */
+@StarBean(
+    display = "Model Spacing",
+    hint = "Spacing in grid display units")
+public class SceneGridModelSpacing extends ClientServerObject {
+
+  public SceneGridModelSpacing(ClientServerObjectKey key) {
+    super(key);
+  }
+
+  /**
+   * Sets the horizontal spacing
+   *
+   * @param hs The horizontal spacing.
+   */
+  public void setHorizontalSpacing(double hs) {
+    // Zero or negative spacing is dropped silently and the stored value stays as it was; no
+    // exception tells the caller the value was rejected.
+    if (hs <= 0) {
+      return;
+    }
+    this.set("HorizontalSpacing", hs);
+  }
+
+  /**
+   * Gets the horizontal spacing
+   *
+   * @return The horizontal spacing.
+   */
+  @StarBeanProperty(
+      display = "Horizontal Spacing",
+      hint = "Spacing along the horizontal direction")
+  public double getHorizontalSpacing() {
+    return getDouble("HorizontalSpacing");
+  }
+
+  /**
+   * Sets the vertical spacing
+   *
+   * @param vs The vertical spacing.
+   */
+  public void setVerticalSpacing(double vs) {
+    // Same rule as the horizontal setter: values of zero or below leave the stored spacing
+    // untouched.
+    if (vs <= 0) {
+      return;
+    }
+    this.set("VerticalSpacing", vs);
+  }
+
+  /**
+   * Gets the vertical spacing
+   *
+   * @return The vertical spacing.
+   */
+  @StarBeanProperty(
+      display = "Vertical Spacing",
+      hint = "Spacing along the vertical direction")
+  public double getVerticalSpacing() {
+    return getDouble("VerticalSpacing");
+  }
+
+  /**
+   * Gets the parent scene grid
+   *
+   * @return the SceneGrid object
+   */
+  public SceneGrid getSceneGrid() {
+    // Assumes the parent is a SceneGrid; any other parent type throws ClassCastException.
+    return (SceneGrid) getParent();
+  }
+  
+}

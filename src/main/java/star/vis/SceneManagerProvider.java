@@ -1,0 +1,8 @@
+package star.vis;
+
+/**
+ * Implemented by objects that can supply the scene manager.
+ */
+public interface SceneManagerProvider {
+    SceneManager getSceneManager();
+}
