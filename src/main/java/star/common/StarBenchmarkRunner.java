@@ -199,7 +199,7 @@ public abstract class StarBenchmarkRunner
   public HashMap<String, Object> getInputOptions(StarBenchmark.Key key) 
   {
     // Every key falls to the default case, so all benchmarks receive the same options map.
-    switch (key)
+    switch (key.hashCode())
     {
       default:
         break;

@@ -73,7 +73,7 @@ public class MultiRangeIsoValue extends IsoValue {
    * @return The current BoundedScalarRange.
    */
   @StarBeanProperty(editor = BoundedScalarRangeEditor.class, display = "Isovalue Range", hint = "Isovalues of the first and last isosurface",
-    booleanValues = @StarBeanProperty.BooleanValue(key = {"Use_Slider"}, value = true))
+    booleanValues = @StarBeanProperty.BooleanValue(key = "Use_Slider", value = true))
   public BoundedScalarRange getBoundedScalarRange() {
     // Refills the shared range object from the current min, max and cached bounds, so callers
     // always see the present state. Every call returns the same instance.

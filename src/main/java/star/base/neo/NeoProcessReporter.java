@@ -239,7 +239,7 @@ public class NeoProcessReporter
                         _cb.notify(line);
                     }
 
-                    yield();
+                    Thread.yield();
                 }
             }
             catch(IOException e) { /* No Op */ }

@@ -1,0 +1,7 @@
+package star.locale;
+
+/**
+ * Marker for classes whose localized keys are looked up by {@link Localizer}.
+ */
+public interface Keys {
+}
