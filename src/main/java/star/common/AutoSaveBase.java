@@ -134,8 +134,8 @@ public class AutoSaveBase extends ClientServerObject
   {
     AutoSaveTriggerOption tmpOption = new AutoSaveTriggerOption(this);
     // The input is matched by its toString text, so an input from another option set still works
-    // if its text names one of the trigger symbols.
-    EnumeratedOptionInput enumVal = tmpOption.getOption(newValue.toString());
+    // if its text names one of the trigger tags.
+    int enumVal = tmpOption.getOption(newValue.toString());
     tmpOption.setSelected(enumVal);
   }
 

@@ -67,7 +67,6 @@ public abstract class Axis extends NamedObject implements IModel, Selectable {
     /**
      * @return The data flavor for this class.
      */
-    @Override
     public DataFlavor getDataFlavor() {
         return AXIS_FLAVOR;
     }

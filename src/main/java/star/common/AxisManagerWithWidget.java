@@ -8,9 +8,12 @@ import star.base.neo.ClientServerObjectKey;
 import star.base.neo.IntVector;
 import star.base.neo.NeoProperty;
 import star.coremodule.ApplicationManager;
+import star.vis.scenegraph.ui.AxisGroupWidget;
+import star.vis.scenegraph.ui.PlotAxisWidget;
 
 /**
- * Adds hit-testing of axis widgets and tracks at most one highlighted axis.
+ * Adds hit-testing of axis widgets and tracks at most one highlighted axis. The widgets of its
+ * axes are held in one axis group widget of the plot.
  */
 @Internal
 public abstract class AxisManagerWithWidget extends AxisManager {
@@ -26,6 +29,19 @@ public abstract class AxisManagerWithWidget extends AxisManager {
 
 
   private Axis highlightedAxis = null;
+
+  private AxisGroupWidget<PlotAxisWidget<?>> axisGroupWidget = null;
+
+  /**
+   * Adds the widget of an axis to the axis group widget, which is made for the plot on first use.
+   */
+  @Internal
+  public void addWidgetToGroup(PlotAxisWidget<?> widget) {
+    if (axisGroupWidget == null) {
+      axisGroupWidget = new AxisGroupWidget<PlotAxisWidget<?>>(getPlot()) {};
+    }
+    axisGroupWidget.add(widget);
+  }
 
   /**
    * Asks the plot renderer which axis widget lies at the pixel. The first result carrying an axis

@@ -55,7 +55,7 @@ public abstract class AxisWithWidget<W extends PlotAxisWidget<?>> extends Axis {
     private void setupAxisWidget() {
         if( axisWidget == null ) {
             // A non-null manager of another type throws ClassCastException here.
-            AxisManagerWithWidget<W> manager = (AxisManagerWithWidget<W>) getManager();
+            AxisManagerWithWidget manager = (AxisManagerWithWidget) getManager();
             if( manager != null ) {
                 axisWidget = createNewWidget();
                 manager.addWidgetToGroup(axisWidget);

@@ -135,13 +135,13 @@ public class RegionTreeSelectorModel extends ClientServerObjectTreeSelectorModel
         // manager's comparator.
         if (((Boundary)o1).getRegion() == null || ((Boundary)o2).getRegion() == null) return Integer.MIN_VALUE;
         
-        Comparator<Boundary> comparator = ((Boundary)o1).getManager().getChildrenComparator();
+        Comparator<Object> comparator = ((Boundary)o1).getManager().getChildrenComparator();
         
         return comparator.compare((Boundary)o1, (Boundary)o2);
       }
       if (o1 instanceof FeatureCurve && o2 instanceof FeatureCurve)
       {
-        Comparator<FeatureCurve> comparator = ((FeatureCurve)o1).getManager().getChildrenComparator();
+        Comparator<Object> comparator = ((FeatureCurve)o1).getManager().getChildrenComparator();
         return comparator.compare((FeatureCurve)o1, (FeatureCurve)o2);
       }
       // A boundary sorts before a feature curve. Every other mixed pair gets MAX_VALUE; only the

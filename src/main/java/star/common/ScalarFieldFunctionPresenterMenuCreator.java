@@ -3,6 +3,7 @@ package star.common;
 import javax.swing.JMenuItem;
 
 import star.base.neo.NeoProperty;
+import star.common.FieldFunctionCreator.CreatorType;
 import star.locale.Localizer;
 import star.locale.annotation.StarField;
 

@@ -129,4 +129,101 @@ public class SimulationSummaryReporter extends HtmlSummaryReport
         beginTableRow();
         endTableRow();
     }
+
+    /**
+     * Writes the session, software and hardware summary sections that open the report.
+     */
+    protected void outputHeader(Simulation simulationIn)
+    {
+        beginSection(SESSION_SUMMARY);
+        beginTable();
+            beginTableRow();
+                addTableData(DATE);
+                addTableData(DateFormat.getDateTimeInstance().format(new Date()));
+            endTableRow();
+            outputSessionSummary(simulationIn);
+            beginTableRow();
+                addTableData(NUM_PARTITIONS);
+                addTableData(simulationIn.getNumberOfWorkers());
+            endTableRow();
+            // No restored partitions means the file was saved by a version that does not record
+            // them, which is said instead of a count of 0.
+            int restored = simulationIn.getPartitionConfigManager().getNumberOfRestoredPartitions();
+            beginTableRow();
+                addTableData(NUM_RESTORED_PARTITIONS);
+                addTableData(restored == 0 ? String.format(UNSUPPORTED_FORM, simulationIn.getSessionPath())
+                                           : String.valueOf(restored));
+            endTableRow();
+        endTable();
+        endSection();
+
+        beginSection(SOFTWARE_SUMMARY);
+        beginTable();
+            beginTableRow();
+                addTableData(VERSION);
+                addTableData(simulationIn.getStarVersion());
+            endTableRow();
+            // The MPI version is reported only for parallel sessions.
+            if (simulationIn.isParallel())
+            {
+                beginTableRow();
+                    addTableData(MPI_VERSION);
+                    addTableData(simulationIn.getMpiVersion());
+                endTableRow();
+            }
+        endTable();
+        endSection();
+
+        beginSection(HARDWARE_SUMMARY);
+        beginTable();
+            outputHardwareSummary(simulationIn);
+        endTable();
+        endSection();
+    }
+
+    /**
+     * Writes the rows of the hardware summary table.
+     */
+    protected void outputHardwareSummary(Simulation simulationIn)
+    {
+        beginTableRow();
+            addTableData(HOSTS);
+            addTableData(simulationIn.getHosts());
+        endTableRow();
+    }
+
+    /**
+     * Writes the solution section: times, and the time level once there is one, and iterations.
+     */
+    protected void outputSolutionSummary(Simulation simulationIn)
+    {
+        SimulationIterator iterator = simulationIn.getSimulationIterator();
+        beginSection(SOLUTION);
+        beginTable();
+            beginTableRow();
+                addTableData(CPU_TIME);
+                addTableData(iterator.getCpuTime());
+            endTableRow();
+            beginTableRow();
+                addTableData(ELAPSED_TIME);
+                addTableData(iterator.getElapsedTime());
+            endTableRow();
+            if (iterator.getCurrentTimeLevel() > 0)
+            {
+                beginTableRow();
+                    addTableData(TIME_LEVEL);
+                    addTableData(iterator.getCurrentTimeLevel());
+                endTableRow();
+                beginTableRow();
+                    addTableData(SOLUTION_TIME);
+                    addTableData(simulationIn.getSolution().getPhysicalTime());
+                endTableRow();
+            }
+            beginTableRow();
+                addTableData(ITERATIONS);
+                addTableData(iterator.getCurrentIteration());
+            endTableRow();
+        endTable();
+        endSection();
+    }
 }

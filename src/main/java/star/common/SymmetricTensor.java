@@ -130,7 +130,7 @@ public class SymmetricTensor extends DoubleVector
     for (int i = 0; i != array.length; ++i)
     {
       // Each float is widened to double when stored.
-      super.add(array[i]);
+      super.add((double) array[i]);
     }
   }
 

@@ -1,12 +1,18 @@
 package star.coremodule;
 
+import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.FeatureDescriptor;
+import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import javax.swing.Action;
@@ -14,6 +20,7 @@ import javax.swing.Action;
 import org.openide.nodes.BeanNode;
 import org.openide.nodes.Children;
 import org.openide.nodes.Node;
+import org.openide.nodes.PropertySupport;
 import org.openide.nodes.Sheet;
 import org.openide.util.lookup.AbstractLookup;
 import org.openide.util.lookup.InstanceContent;
@@ -194,6 +201,68 @@ public class BaseBeanNode<T> extends BeanNode<T> {
                 isReadOnly(bean) ? null : setter);
     } 
         
+    /**
+     * Computes the properties as BeanNode does, then replaces each plain (not indexed) property by
+     * the one the creator makes from the same getter and setter, keeping the descriptor's names,
+     * help ID, attributes and expert/hidden grouping.
+     */
+    private static Descriptor computeProperties(Object bean, BeanInfo info, PropertyCreator<?> creator) {
+        final Descriptor descriptor = BeanNode.computeProperties(bean, info);
+        final Map<String, PropertyDescriptor> byName = new HashMap<>();
+        for (PropertyDescriptor pd : info.getPropertyDescriptors()) {
+            byName.put(pd.getName(), pd);
+        }
+        for (Node.Property[] group : new Node.Property[][] {descriptor.property, descriptor.expert, descriptor.hidden}) {
+            for (int i = 0; i < group.length; i++) {
+                final PropertyDescriptor pd = byName.get(group[i].getName());
+                if (pd == null || pd instanceof IndexedPropertyDescriptor) {
+                    continue;
+                }
+                @SuppressWarnings("unchecked")
+                final Node.Property<Object> prop = ((PropertyCreator<Object>) creator).create(
+                        bean, (Class<Object>) pd.getPropertyType(), pd.getReadMethod(), pd.getWriteMethod());
+                if (prop instanceof PropertySupport.Reflection) {
+                    ((PropertySupport.Reflection) prop).setPropertyEditorClass(pd.getPropertyEditorClass());
+                }
+                prop.setName(pd.getName());
+                prop.setDisplayName(pd.getDisplayName());
+                prop.setShortDescription(pd.getShortDescription());
+                for (Enumeration<String> e = pd.attributeNames(); e.hasMoreElements();) {
+                    final String key = e.nextElement();
+                    prop.setValue(key, pd.getValue(key));
+                }
+                prop.setExpert(group[i].isExpert());
+                prop.setHidden(pd.isHidden());
+                group[i] = prop;
+            }
+        }
+        return descriptor;
+    }
+
+    /**
+     * Puts the computed properties into the sheet, as BeanNode.createProperties does: the normal
+     * ones in the properties set, the expert ones (if any) in the expert set.
+     */
+    private void updateSheet(Descriptor d, BeanInfo info)
+    {
+        final Sheet sets = getSheet();
+        final BeanDescriptor bd = info.getBeanDescriptor();
+        final Sheet.Set pset = Sheet.createPropertiesSet();
+        pset.put(d.property);
+        if (bd != null && bd.getValue("propertiesHelpID") != null) {
+            pset.setValue("helpID", bd.getValue("propertiesHelpID"));
+        }
+        sets.put(pset);
+        if (d.expert.length != 0) {
+            final Sheet.Set eset = Sheet.createExpertSet();
+            eset.put(d.expert);
+            if (bd != null && bd.getValue("expertHelpID") != null) {
+                eset.setValue("helpID", bd.getValue("expertHelpID"));
+            }
+            sets.put(eset);
+        }
+    }
+
     public static Descriptor computeProperties(Object bean, BeanInfo info) {
         final Descriptor descriptor = computeProperties(bean, info, getPropertyCreator(bean));
         // Each group is sorted in place, Order first and then name. Only this overload sorts.

@@ -657,7 +657,7 @@ public class PropertyChildren extends Children.Keys
           // the same original also count toward it.
           if (instanceCount == myOriginals.length)
           {
-            myChildrenList.add(mergee);
+            myChildrenList.add((N) mergee);
           }
         }
       }
@@ -695,7 +695,7 @@ public class PropertyChildren extends Children.Keys
 
         if (instanceCount == 1 && lastInstance != null)
         {
-          myChildrenList.add(lastInstance);
+          myChildrenList.add((N) lastInstance);
         }
       }
     }

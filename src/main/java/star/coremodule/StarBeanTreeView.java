@@ -1,15 +1,23 @@
 package star.coremodule;
 
 import java.awt.Cursor;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.event.TreeExpansionEvent;
@@ -19,10 +27,14 @@ import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
+import org.openide.awt.MouseUtils;
+import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.view.BeanTreeView;
+import org.openide.explorer.view.TreeViewDropSupport;
 import org.openide.explorer.view.Visualizer;
 import org.openide.nodes.Children;
 import org.openide.nodes.Node;
+import org.openide.nodes.NodeOp;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 import org.openide.util.actions.SystemAction;
@@ -48,6 +60,8 @@ public class StarBeanTreeView extends BeanTreeView
      */
     private boolean autoExpandDisabled = false;
     private CommentsVisualizer commentsVisualizer;
+    private static final String POPUP_ACTION_KEY = "org.openide.actions.PopupAction";
+    private TreeViewDropSupport customDropSupport;
 
     public StarBeanTreeView() {
         super();
@@ -98,6 +112,66 @@ public class StarBeanTreeView extends BeanTreeView
         });
 
         commentsVisualizer = new CommentsVisualizer(tree);
+
+        // Context menus go through the menu customizers, so this view builds them itself in
+        // place of the tree view's own popup.
+        setPopupAllowed(false);
+        tree.addMouseListener(new CustomizedPopupAdapter());
+        am.put(POPUP_ACTION_KEY, new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                Rectangle r = tree.getRowBounds(tree.getLeadSelectionRow());
+                showContextMenu(r == null ? 0 : r.x, r == null ? 0 : r.y + r.height);
+            }
+        });
+        im.put(KeyStroke.getKeyStroke(KeyEvent.VK_F10, InputEvent.SHIFT_DOWN_MASK), POPUP_ACTION_KEY);
+        im.put(KeyStroke.getKeyStroke(KeyEvent.VK_CONTEXT_MENU, 0), POPUP_ACTION_KEY);
+    }
+
+    /**
+     * Shows at the given tree location the context menu of the selected nodes (of the root when
+     * nothing is selected), with the actions the registered menu customizers make of it.
+     */
+    private void showContextMenu(int x, int y)
+    {
+        ExplorerManager em = ExplorerManager.find(this);
+        Node[] nodes = em.getSelectedNodes();
+        if (nodes.length == 0 && em.getRootContext() != null) {
+            nodes = new Node[] { em.getRootContext() };
+        }
+        if (nodes.length == 0) {
+            return;
+        }
+        List<Action> actions = new ArrayList<>(Arrays.asList(NodeOp.findActions(nodes)));
+        actions = (nodes.length == 1)
+                ? customizeMenuActions(nodes[0], actions)
+                : customizeMenuActions(Arrays.asList(nodes), actions);
+        Action[] arr = actions.toArray(new Action[0]);
+        Lookup lookup = getLookup();
+        JPopupMenu popup = (lookup != null) ? Utilities.actionsToPopup(arr, lookup)
+                                            : Utilities.actionsToPopup(arr, this);
+        if (popup.getSubElements().length > 0) {
+            popup.show(tree, x, y);
+        }
+    }
+
+    private class CustomizedPopupAdapter extends MouseUtils.PopupMouseAdapter
+    {
+        @Override
+        protected void showPopup(MouseEvent e)
+        {
+            tree.cancelEditing();
+            int row = tree.getRowForLocation(e.getX(), e.getY());
+            // A click beside the rows shows the root's menu; a click on an unselected row selects
+            // it first.
+            if (row == -1) {
+                tree.clearSelection();
+            } else if (!tree.isRowSelected(row)) {
+                tree.setSelectionRow(row);
+            }
+            showContextMenu(e.getX(), e.getY());
+        }
     }
     
     @Override
@@ -282,6 +356,41 @@ public class StarBeanTreeView extends BeanTreeView
             }
         } finally {
             autoExpandDisabled = false;
+        }
+    }
+
+    /**
+     * Makes the tree a drop target (or stops it being one) whose drops are handled by the drop
+     * support that the factory creates on the first activation, instead of the default one.
+     */
+    public void setDropTarget(boolean state, Supplier<? extends TreeViewDropSupport> dropSupportFactory)
+    {
+        if (state && customDropSupport == null) {
+            customDropSupport = dropSupportFactory.get();
+        }
+        if (customDropSupport != null && !GraphicsEnvironment.isHeadless()) {
+            customDropSupport.activate(state);
+        }
+    }
+
+    /**
+     * Expands (or collapses) the given path and every path below it. Expanding creates the
+     * children of each node on the way; collapsing only visits paths that have been expanded.
+     */
+    protected void expandOrCollapseAll(TreePath parent, boolean expand)
+    {
+        if (!expand && !tree.hasBeenExpanded(parent)) {
+            return;
+        }
+        if (expand) {
+            tree.expandPath(parent);
+        }
+        TreeNode node = (TreeNode) parent.getLastPathComponent();
+        for (Enumeration<? extends TreeNode> e = node.children(); e.hasMoreElements();) {
+            expandOrCollapseAll(parent.pathByAddingChild(e.nextElement()), expand);
+        }
+        if (!expand) {
+            tree.collapsePath(parent);
         }
     }
 

@@ -18,6 +18,7 @@ import star.base.neo.NeoFileUtils;
 import star.base.neo.NeoJournableArgument;
 import star.base.neo.NeoJournal;
 import star.base.neo.NeoPathArg;
+import star.base.report.ReportSummary;
 import star.locale.Localizer;
 import star.locale.annotation.StarBean;
 import star.locale.annotation.StarField;
@@ -145,6 +146,56 @@ public class SimulationSummary extends RootSummary {
         }
         
         return;
+    }
+    
+    //************************************************************************
+    /**
+     * Creates the image of every view summary below this summary that provides one, in the given
+     * folder, and registers each image file.
+     * 
+     * @param fldrImages    The folder the images are written to
+     * @param rgstyImages   The registry of the image files
+     */
+    public void createImageResourceFiles(File fldrImages, ResourceRegistry<ViewObjectSummary> rgstyImages) {
+        this.createResourceFiles(this, ViewObjectSummary.class, fldrImages, rgstyImages);
+    }
+    
+    //************************************************************************
+    /**
+     * Creates the content of every report summary below this summary that provides one, in the
+     * given folder, and registers each report file.
+     * 
+     * @param fldrReports   The folder the report contents are written to
+     * @param rgstyReports  The registry of the report files
+     */
+    public void createReportResourceFiles(File fldrReports, ResourceRegistry<ReportSummary> rgstyReports) {
+        this.createResourceFiles(this, ReportSummary.class, fldrReports, rgstyReports);
+    }
+    
+    /**
+     * The first provider of the type on each branch is used and its children are not searched.
+     * A resource that fails is logged and left out of the registry.
+     */
+    private <T extends ObjectSummary & ResourceProvider> void createResourceFiles(SummaryElement element,
+            Class<T> cls, File fldrDest, ResourceRegistry<T> registry) {
+        for (SummaryElement child : element.getChildElements()) {
+            if (cls.isInstance(child)) {
+                T provider = cls.cast(child);
+                if (provider.shouldProvideResource()) {
+                    File fileDest = provider.getResourceFile(fldrDest);
+                    try {
+                        provider.createResource(fileDest);
+                        registry.add(provider, fileDest);
+                    }
+                    catch (IOException e) {
+                        logger.log(Level.SEVERE, UNABLE_TO_WRITE, e);
+                    }
+                }
+            }
+            else {
+                this.createResourceFiles(child, cls, fldrDest, registry);
+            }
+        }
     }
     
     //************************************************************************

@@ -131,7 +131,7 @@ public class AnnotationManager extends ClientServerObjectManager<Annotation> imp
    * annotation matching two listed classes is added twice. An empty array gives an empty
    * collection.
    */
-  public Collection<Annotation> getAnnotationsFilteredBy(Class[] classes) {
+  public Collection<Annotation> getAnnotationsFilteredBy(Class... classes) {
     Vector<Annotation> filterTo = new Vector<>();
     for (int i = 0; i < classes.length; i++) {
       Class aClass = classes[i];

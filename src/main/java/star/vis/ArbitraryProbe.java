@@ -180,7 +180,8 @@ public class ArbitraryProbe extends Part implements StlIo {
     public ArrayList<PartSurface> getPartSurfaces()
     {
         // Returns a copy, so changing the list does not change the input geometry.
-        return new ArrayList<PartSurface>( getInputGeometry().
+        // The group holds the part surfaces set through setPartSurfaces.
+        return new ArrayList<PartSurface>( (Collection<PartSurface>) (Collection<?>) getInputGeometry().
                         getInputGeometryObjects().
                         getObjects() );
     }

@@ -111,6 +111,7 @@ public class GenericInteractor extends RenderWindowInteractor implements Propert
     private Timer _repaintTimer = null;
     private final int MOUSE_WHEEL_DELAY = 300;
     private final Timer _mouseWheelTimer;
+    private boolean _mouseWheelPaused = false;
 
     private final int KEY_DELAY = 30;
     private Timer _keyTimer = null;
@@ -1018,11 +1019,36 @@ public class GenericInteractor extends RenderWindowInteractor implements Propert
         }
     }
 
+    /**
+     * Called when a mouse-button interaction starts: a pending end-of-wheel event is dropped and
+     * wheel events are ignored until resumeMouseWheelHandling.
+     */
+    public void pauseMouseWheelHandling()
+    {
+        synchronized (_mouseWheelTimer)
+        {
+            _mouseWheelPaused = true;
+            _mouseWheelTimer.stop();
+        }
+    }
+
+    public void resumeMouseWheelHandling()
+    {
+        synchronized (_mouseWheelTimer)
+        {
+            _mouseWheelPaused = false;
+        }
+    }
+
     @Override
     public void mouseWheelMoved(final MouseWheelEvent e)
     {
         synchronized (_mouseWheelTimer)
         {
+            if (_mouseWheelPaused)
+            {
+                return;
+            }
             if (toolbarActive && currentInteractor != null
                 && currentInteractor.mouseWheelMoved(e))
             {

@@ -50,7 +50,7 @@ public class PartFilter<T extends ClientServerObject> extends CollectionFilter<T
      *
      * @param supportedClasses classes that pass the filter
      */
-    public PartFilter(Class<?>[] supportedClasses)
+    public PartFilter(Class<?>... supportedClasses)
     {
         // Sets no unsupported types, so CompositePart is not excluded unless the subclass adds it.
         super(supportedClasses);

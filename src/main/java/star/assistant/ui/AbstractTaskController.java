@@ -568,7 +568,7 @@ public abstract class AbstractTaskController implements TaskController {
             boolean filterDupes, boolean filterZombie) {
         Lookup.Template<X> tpl = new Lookup.Template<>(cls);
         Lookup.Result<X> res = lookup.lookup(tpl);
-        Collection<X> results = res.allInstances();
+        Collection<X> results = (Collection<X>) res.allInstances();
         if (filterDupes) {
             // LinkedHashSet drops equal duplicates while keeping lookup order, so the first hit
             // stays the same.

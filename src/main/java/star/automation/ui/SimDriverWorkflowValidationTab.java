@@ -357,7 +357,7 @@ public class SimDriverWorkflowValidationTab extends AbstractWarningTabTopCompone
 		return false;
 	}
 
-	private void populate(RootObject root)
+	public void populate(RootObject root)
 	{
 		JPanel validationPanel = getRoot2PanelMap().get(root);
 		// The exit listener is registered only when the panel for this root is first created, so

@@ -311,7 +311,7 @@ abstract public class ClientServerObject extends NeoJournalObject
         return new StringVector(getVector(key));
     }
 
-    public <T extends ClientServerObject> Vector<T> getObjectVector(String key) {
+    public Vector getObjectVector(String key) {
         return getProperties().getObjectVector(key, getObjectRegistry());
     }
 

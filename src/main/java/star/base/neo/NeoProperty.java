@@ -183,9 +183,9 @@ public class NeoProperty implements Cloneable {
 
   /** Return the Vector value of the named property.
    */
-  public <T> Vector<T> getVector(String key) {
+  public Vector getVector(String key) {
     Object item = getItemCheckType(key, Vector.class);
-    return (Vector<T>)item;
+    return (Vector)item;
   }
 
   public StringVector getStringVector(String key) {
@@ -262,7 +262,7 @@ public class NeoProperty implements Cloneable {
   }
 
 
-  public <T extends ClientServerObject> Vector<T> getObjectVector(String key, ObjectRegistry oreg) {
+  public Vector getObjectVector(String key, ObjectRegistry oreg) {
     return getObjectKeyVector(key, oreg).stream().map(this::getObject)
       .collect(Collectors.toCollection(Vector::new));
   }

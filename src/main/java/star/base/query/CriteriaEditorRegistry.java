@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import star.annotation.Internal;
+import star.base.neo.ClientServerObject;
 import star.common.DoubleWithUnits;
 import star.coremodule.objectselector.ModelDescriptor;
 
@@ -101,7 +102,7 @@ public class CriteriaEditorRegistry {
         registerFactory(Long.class,                     new LongCriteriaEditorFactory());
         registerFactory(Double.class,                   new DoubleCriteriaEditorFactory());
         registerFactory(DoubleWithUnits.class,          new DoubleWithUnitsCriteriaEditorFactory());
-        registerFactory(ModelDescriptor.class,          new ModelDescriptorCriteriaEditorFactory<Object>());
+        registerFactory(ModelDescriptor.class,          new ModelDescriptorCriteriaEditorFactory<ClientServerObject>());
         registerFactory(QueryPredicate.class,           new QueryPredicateCriteriaEditorFactory());
         registerFactory(ReadOnlyCriteriaEditor.class,   new ReadOnlyCriteriaEditorFactory<Object>());
         registerFactory(HiddenCriteriaEditor.class,     new HiddenCriteriaEditorFactory<Object>());

@@ -21,7 +21,7 @@ extends PropertyPredicateWithValue<EnumerationOperator, EnumeratedOptionValue<T>
   protected CriteriaDescriptor<?> getRootCriteriaDescriptor() {
     // getClass() gives each subclass its own root descriptor; every operator offers the same value
     // list.
-    return getRootCriteriaDescriptor(getClass(), EnumerationOperator.class, new CriteriaDescriptorFactory<EnumerationOperator>() {
+    return getRootCriteriaDescriptor((Class) getClass(), EnumerationOperator.class, new CriteriaDescriptorFactory<EnumerationOperator>() {
       @Override
       public CriteriaDescriptor<?> getCriteriaDescriptor(EnumerationOperator operator) {
         return new ValueCriteriaDescriptor();

@@ -37,7 +37,7 @@ public class EnumeratedOptionValue<T extends Enum<T> & Localizable & Serializabl
      */
     public EnumeratedOptionValue(EnumeratedOption<T> option) {
         // Takes the option's runtime class rather than EnumeratedOption itself.
-        this(option.getClass(), option.getElementType(), option.getSelectedElement());
+        this((Class) option.getClass(), option.getElementType(), option.getSelectedElement());
     }
 
     /**

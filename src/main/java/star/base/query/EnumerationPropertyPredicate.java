@@ -57,13 +57,13 @@ public class EnumerationPropertyPredicate<T extends Enum<T> & Localizable & Seri
     }
 
     /**
-     * Takes its enum type from the runtime class of the predicate's current value, so a value must
+     * Takes its enum type from the enum of the predicate's current value, so a value must
      * already be set when this descriptor is created.
      */
     private final class ValueCriteriaDescriptor extends EnumCriteriaDescriptor<T> {
 
         public ValueCriteriaDescriptor() {
-            super(EnumerationPropertyPredicate.this.getValue().getClass());
+            super(EnumerationPropertyPredicate.this.getValue().getDeclaringClass());
         }
 
         @Override
@@ -89,7 +89,7 @@ public class EnumerationPropertyPredicate<T extends Enum<T> & Localizable & Seri
     protected CriteriaDescriptor<?> getRootCriteriaDescriptor() {
         // Every operator gets the same child descriptor, because "is" and "is not" both take a
         // single enum value.
-        return getRootCriteriaDescriptor(getClass(), EnumerationOperator.class, new CriteriaDescriptorFactory<EnumerationOperator>() {
+        return getRootCriteriaDescriptor((Class) getClass(), EnumerationOperator.class, new CriteriaDescriptorFactory<EnumerationOperator>() {
                 @Override
                 public CriteriaDescriptor<?> getCriteriaDescriptor(EnumerationOperator o) {
                     return new ValueCriteriaDescriptor();

@@ -340,7 +340,7 @@ public class MonitorManager
     NeoProperty args = new NeoProperty();
     NeoCommandHelper.addClientServerObjectsTo(args, "PlotableMonitors", new Vector(monitors));
     args.put("MonitorManager", this);
-    args.put("Delimiter", ",");
+    args.put("Delimiter", delim);
     args.put("FileName", filename);
     execute("AlignedMonitorsExport", args);
     NeoJournableArgument[] argsArray = new NeoJournableArgument[] {

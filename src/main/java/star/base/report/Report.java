@@ -38,6 +38,7 @@ import star.common.FieldFunction;
 import star.common.FieldFunctionTypeOption;
 import star.common.FunctionProvider;
 import star.common.PartSurface;
+import star.common.Selectable.SelectedNotifier;
 import star.common.RootObject;
 import star.common.Selectable;
 import star.common.Simulation;

@@ -1,6 +1,8 @@
 package star.base.report;
 
 import star.base.neo.ClientServerObjectKey;
+import star.base.report.Report.ReportPrinter;
+import star.base.report.Report.ReportValueType;
 import star.locale.annotation.StarBean;
 
 /**

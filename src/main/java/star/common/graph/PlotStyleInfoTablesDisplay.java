@@ -602,7 +602,7 @@ public class PlotStyleInfoTablesDisplay extends JPanel {
 									// The server returns RGBA as four components in 0..1, and the
 									// float Color constructor requires that range. For example,
 									// [1.0, 0.5, 0.0, 1.0] becomes Color(255, 128, 0, 255).
-									double[] c = response.getVector("Color").stream().mapToDouble(Double::doubleValue).toArray();
+									double[] c = response.getDoubleVector("Color").toDoubleArray();
 									color = new Color((float)c[0],(float)c[1],(float)c[2],(float)c[3]);
 								}
 							}

@@ -128,6 +128,15 @@ public class TableDataDisplay
     }
     
     /**
+     * Shows a legacy table data model, wrapped as for setTableDataModel.
+     */
+    @Deprecated
+    public TableDataDisplay(TableDataModel model)
+    {
+        this(new TableDataModelWrapper(model));
+    }
+    
+    /**
      * Builds the whole view only if the model has at least one row at this moment. With an empty
      * model the panel stays empty, and a model set later through setTableModel does not add the
      * scroll pane, headers or popup.

@@ -5,7 +5,7 @@ import java.util.Date;
 
 import javax.swing.Icon;
 
-import org.openide.awt.Notification;
+import org.openide.awt.TypedNotificationDisplayer.Notification;
 import org.openide.awt.NotificationType;
 import org.openide.awt.TypedNotificationDisplayer;
 

@@ -131,6 +131,15 @@ public abstract class AbstractWarningTabTopComponent extends TopComponent implem
     
     protected void doCleanBeforeRemoveTab(RootObject root) {}
 
+    /** Tabs that build their panel per root object override this. */
+    public void populate(RootObject root) {}
+
+    /** Tabs that post a notification for their contents override this. */
+    public void refreshNotificationIcon(boolean showBubble) {}
+
+    /** Tabs that post notifications for their contents override this. */
+    public void clearAllNotifications() {}
+
     /**
      * Falls back to the plain source string when there is no source instance. With expand and a
      * parent present the result reads "Parent > Child".

@@ -121,7 +121,7 @@ public class ContinuumModelPanel extends JPanel {
     removeAll();
     selectedContinuum = null;
     continua.clear();
-    ModelSelectionPanel.finish();
+    modelSelectionPanels.values().forEach(ModelSelectionPanel::finish);
     modelSelectionPanels.clear();
     modelObserver.finish();
   }

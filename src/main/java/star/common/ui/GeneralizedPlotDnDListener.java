@@ -172,7 +172,7 @@ public class GeneralizedPlotDnDListener extends AxisVariableSetterDnDListener<Ge
   }
   
   private PlotDataProviderNode getTransferNode(NamedObject object, DropTargetDropEvent event) {
-    Node node = null;
+    PlotDataProviderNode node = null;
     Transferable transferable = event.getTransferable();
     // In a multi-transfer, the first matching node wins. If reading the transfer fails, the result
     // is null.

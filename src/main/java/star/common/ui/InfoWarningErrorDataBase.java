@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.openide.awt.Notification;
+import org.openide.awt.TypedNotificationDisplayer.Notification;
 import org.openide.awt.NotificationType;
 
 import star.annotation.Internal;

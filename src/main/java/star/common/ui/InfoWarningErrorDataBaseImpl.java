@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.openide.awt.Notification;
+import org.openide.awt.TypedNotificationDisplayer.Notification;
 import org.openide.awt.NotificationType;
 import org.openide.awt.TypedNotificationDisplayer;
 import org.openide.windows.Mode;

@@ -72,7 +72,7 @@ import org.netbeans.core.output2.ui.AbstractOutputPane;
 import org.netbeans.core.output2.ui.AbstractOutputTab;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
-import org.openide.awt.Notification;
+import org.openide.awt.TypedNotificationDisplayer.Notification;
 import org.openide.awt.NotificationType;
 import org.openide.awt.TabbedPaneFactory;
 import org.openide.awt.TypedNotificationDisplayer;

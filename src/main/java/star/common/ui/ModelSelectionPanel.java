@@ -144,6 +144,13 @@ public class ModelSelectionPanel extends JPanel {
         subjUpdate.deleteObserver(obsvr);
     }
 
+    /**
+     * Detaches the update observers; the panel is not used afterwards.
+     */
+    public void finish() {
+        subjUpdate.finish();
+    }
+
     public void update(ModelProvider aModelProvider, boolean allowAutoSelect) {
         _modelProvider = aModelProvider;
         autoSelectAllowed = allowAutoSelect;

@@ -65,7 +65,6 @@ public abstract class StarPlotNode extends SimpleViewObjectNode<StarPlot>
    *
    * @return StarPlot
    */
-  @Override
   public StarPlot getPlot() {return super.getViewObject();}
 
   /**

@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 
 import javax.swing.ImageIcon;
 
-import org.openide.awt.Notification;
+import org.openide.awt.TypedNotificationDisplayer.Notification;
 import org.openide.awt.NotificationType;
 import org.openide.awt.TypedNotificationDisplayer;
 import org.openide.nodes.Node;

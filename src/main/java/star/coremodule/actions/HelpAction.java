@@ -9,13 +9,18 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Locale;
 
 import javax.swing.KeyStroke;
 
 import org.openide.ErrorManager;
 import org.openide.util.HelpCtx;
 
+import star.base.neo.ClientVersion;
 import star.coremodule.services.HtmlBrowser;
 import star.locale.annotation.StarAction;
 
@@ -130,6 +135,56 @@ public class HelpAction extends LocalizedCallableSystemAction {
 			// Failures in resolving or showing the URL are reported, never thrown to the caller.
 			ErrorManager.getDefault().notify(e);
 		}
+	}
+
+	/**
+	 * Shows the help page for the given topic, scrolled to the given anchor of that page.
+	 * 
+	 * @param topic
+	 *            the help topic id
+	 * @param anchor
+	 *            the anchor within the topic's page
+	 */
+	public static void displayHelpTopic(String topic, String anchor) {
+		try {
+			String helpUrlString = new HelpUrlResolver().getUrl(HelpUrlType.Topic, topic);
+			HtmlBrowser.getSingleton().showURL(helpUrlString + "#" + anchor);
+		} catch (Exception e) {
+			ErrorManager.getDefault().notify(e);
+		}
+	}
+
+	/**
+	 * Shows a file of the documentation folder (the "doc" folder beside the installation
+	 * area), looked up in the current language's folder, then the English one, then the folder
+	 * itself.
+	 * 
+	 * @param fileName
+	 *            the name of the file
+	 */
+	public static void displayHelpFile(String fileName) {
+		try {
+			Path doc = Path.of(System.getProperty("star.home")).getParent().resolve("doc");
+			for (Path dir : new Path[] { doc.resolve(Locale.getDefault().getLanguage()),
+					doc.resolve(Locale.ENGLISH.getLanguage()), doc }) {
+				Path file = dir.resolve(fileName);
+				if (Files.isRegularFile(file)) {
+					HtmlBrowser.getSingleton().showURL(file.toUri().toString());
+					return;
+				}
+			}
+			throw new FileNotFoundException(doc.resolve(fileName).toString());
+		} catch (Exception e) {
+			ErrorManager.getDefault().notify(e);
+		}
+	}
+
+	/**
+	 * The version of the installed package, as its release notes give it, or null when it is not
+	 * known.
+	 */
+	public static String getPackageVersionString() {
+		return ClientVersion.getVersion();
 	}
 
 	/**

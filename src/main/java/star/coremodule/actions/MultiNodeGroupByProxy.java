@@ -11,6 +11,7 @@ import java.util.Objects;
 
 import org.openide.util.HelpCtx;
 
+import star.base.neo.GroupableObjectManager;
 import star.base.neo.ui.GroupableObjectManagerNode;
 import star.coremodule.actions.GroupObjectsAction.GroupBy;
 import star.coremodule.actions.GroupObjectsAction.GroupByCategory;
@@ -186,18 +187,19 @@ class MultiNodeGroupByProxy
    * instances as a GroupByCat might be the "correct" GroupBy, but need access to its children
    * to apply the given grouping operation.
    */
-  private static void performAllGroupings(final String groupByName, final GroupBy[] multiple)
+  private static void performAllGroupings(final String groupByName, final GroupBy[] multiple,
+                                          final GroupableObjectManager manager)
   {
     for (GroupBy groupBy : multiple) {
       // Matching is by name, so each node's own option with that name runs, not the instance the
       // proxy wraps.
       if (groupBy != null && groupByName.equals(groupBy.getName()))
-        groupBy.performGrouping();
+        groupBy.performGrouping(manager);
       // Recursion happens even when the category itself matched, so a child sharing the name also
       // runs.
       if (groupBy instanceof GroupByCategory) {
         final GroupByCategory categories = (GroupByCategory) groupBy;
-        performAllGroupings(groupByName, categories.getGroupByMethods());
+        performAllGroupings(groupByName, categories.getGroupByMethods(), manager);
       }
     }
   }
@@ -239,14 +241,15 @@ class MultiNodeGroupByProxy
 
    /*
     * Traverses the stored list of nodes and applies the grouping with this
-    * proxy's name to the options of each node.
+    * proxy's name to the options of each node. The given manager is not used:
+    * each node's own manager is grouped.
     */
     @Override
-    public void performGrouping()
+    public void performGrouping(GroupableObjectManager groupableObjectManager)
     {
       // Applied once per filtered node, each time against that node's own options.
       for (GroupableObjectManagerNode node : filteredNodesList)
-        performAllGroupings(this.getName(), node.getGroupOptions());
+        performAllGroupings(this.getName(), node.getGroupOptions(), node.getGroupObjectManager());
     }
   }
 
@@ -285,9 +288,9 @@ class MultiNodeGroupByProxy
     }
 
     @Override
-    public void performGrouping()
+    public void performGrouping(GroupableObjectManager groupableObjectManager)
     {
-      delegate.performGrouping();
+      delegate.performGrouping(groupableObjectManager);
     }
 
     @Override

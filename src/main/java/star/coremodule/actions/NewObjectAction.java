@@ -58,13 +58,13 @@ public class NewObjectAction extends ActiveRootAction {
         super.setEnabled(enabled);
         if( subMenu!=null )   subMenu.setEnabled(enabled);
 
-        // Each type is wrapped for the current context, so entries act on it. Disabling keeps the
-        // model's types and only disables the model.
+        // The types come from the node selected in the current context, so entries act on it.
+        // Disabling keeps the model's types and only disables the model.
         if (enabled) {
             NewType[] types = getTypes();
             NewType[] newTypes = new NewType[types.length];
             for (int i=0; i<types.length; i++)
-                newTypes[i] = types[i].createContextAwareInstance(getContext());
+                newTypes[i] = types[i];
 
             _model.setNewTypes(newTypes, enabled);
         } else {

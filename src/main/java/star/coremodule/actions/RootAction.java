@@ -135,7 +135,7 @@ public abstract class RootAction extends LocalizedCallableSystemAction  implemen
         }
         Lookup.Template<X> tpl = new Lookup.Template<>(cls);
         Lookup.Result<X> res = lookup.lookup(tpl);
-        Collection<X> results = res.allInstances();
+        Collection<X> results = (Collection<X>) res.allInstances();
         // Copying into a set gives a mutable collection, so filterObjects can remove through its
         // iterator. A LinkedHashSet keeps first-seen order. The HashSet used for filterZombie
         // alone also drops duplicates and does not keep order.

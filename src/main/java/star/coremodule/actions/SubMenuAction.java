@@ -204,7 +204,7 @@ public abstract class SubMenuAction extends LocalizedCallableSystemAction implem
 	public <T> Collection<T> lookupObjects(Class<T> cls) {
 		Lookup.Template<T> tpl = new Lookup.Template<T>(cls);
 		Lookup.Result<T> res = context.lookup(tpl);
-		return res.allInstances();
+		return (Collection<T>) res.allInstances();
 	}
 
     public Object lookupObject(Class<?> cls) {

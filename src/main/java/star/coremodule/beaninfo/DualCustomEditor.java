@@ -46,6 +46,9 @@ public abstract class DualCustomEditor extends ButtonPanel {
     // component exists, because the constructor accepts a null editor.
     setInplaceEditor(inplace);
     setButtonAction(getSecondaryAction());
+    // The served panel gives the button the platform's icon: this editor's icon replaces it.
+    button.setIcon(getButtonIcon());
+    button.setRolloverIcon(button.getIcon());
     button.setToolTipText(getButtonToolTip());
     if (inplace != null && inplace.getComponent() != null) {
       inplace.getComponent().setBorder(null);

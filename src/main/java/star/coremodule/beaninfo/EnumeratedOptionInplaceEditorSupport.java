@@ -235,7 +235,7 @@ public class EnumeratedOptionInplaceEditorSupport extends
 								.equals(enumeratedOption.getSelected()))
 							enumeratedOption.setSelected(selectedIndex);
 
-					return new EnumeratedOptionInput<EnumeratedOption>(
+					return new EnumeratedOptionInput(
 							enumeratedOption);
 				} else if (value instanceof Integer)
 					return integerOption;

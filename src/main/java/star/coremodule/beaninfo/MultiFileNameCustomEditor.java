@@ -33,7 +33,8 @@ public class MultiFileNameCustomEditor extends StringCustomEditor {
             "SEPARATE_FILES_INFO");
 
     public MultiFileNameCustomEditor(String value) {
-        super(value, true, false, SEPARATE_FILES_INFO);
+        // The served editor takes its instructions only together with a property environment.
+        super(value, true);
         initTransferHandler();
     }
 
@@ -47,13 +48,13 @@ public class MultiFileNameCustomEditor extends StringCustomEditor {
         // Wraps the text component's existing handler so ordinary text paste and drag keep
         // working; the wrapper requires that handler to be non-null.
         TransferHandler th = new TextAreaTransferHandler(
-                getTextComponent().getTransferHandler());
-        getTextComponent().setTransferHandler(th);
+                textArea.getTransferHandler());
+        textArea.setTransferHandler(th);
     }
 
     protected Object getPropertyValue() throws IllegalStateException {
         // The value handed back is the split result of the text, not the raw text.
-        return FileStringJoiner.splitFilePathString(getTextComponent().getText());
+        return FileStringJoiner.splitFilePathString(textArea.getText());
     }
     
     @Internal

@@ -199,7 +199,6 @@ public class NodePropertyEditorSupport
         return null;
     }
 
-    @Override
     public InplaceEditor getInplaceRenderer() {
         return null;
     }

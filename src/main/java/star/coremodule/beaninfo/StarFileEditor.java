@@ -349,7 +349,7 @@ abstract class StarFileEditor extends FileEditor {
         if(value instanceof File) {
             text = toString((File)value);
         } else if(value instanceof Collection) {
-            text = ((Collection)value)
+            text = ((Collection<?>)value)
                     .stream()
                     .filter(File.class::isInstance)
                     .map(File.class::cast)

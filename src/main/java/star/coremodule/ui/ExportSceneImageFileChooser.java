@@ -248,9 +248,9 @@ public class ExportSceneImageFileChooser extends StarFileSaveChooser
                                            SimulationProcessObject simDataObj, int xr, int yr, int mag,
                                            boolean useScreenRes, boolean useAntiAliasing, boolean transparentBackground)
         {
-            this(extensions, descriptions, sceneNodes, currentFile, simDataObj,
+            this(extensions, descriptions, ExportSceneImageAction.getDefaultFileName(sceneNodes), currentFile, simDataObj,
                  xr, yr, mag, useScreenRes, useAntiAliasing, transparentBackground,
-                 SCREEN_RESOLUTION_INVALID, SCREEN_RESOLUTION_INVALID);
+                 SCREEN_RESOLUTION_INVALID, SCREEN_RESOLUTION_INVALID, null);
         }
 
         /**

@@ -136,7 +136,7 @@ public class SessionLocatorView extends StarExplorerPanel {
       tree.setDropTarget(new DropTarget(
         tree, new SimulationCreationDropSupport()));
       tree.setRootVisible(false);
-      _treeView.setDropTarget(true, () -> new StarBeanTreeViewDropSupport(_treeView, tree, true));
+      ((StarBeanTreeView)_treeView).setDropTarget(true, () -> new StarBeanTreeViewDropSupport(_treeView, tree, true));
       
       try {
         MixedServerNode msn = new MixedServerNode();

@@ -53,7 +53,7 @@ public class StarExplorerActionsImpl extends ExplorerActionsImpl {
 		ExplorerActionsImpl.ActionStateUpdater stateUpdater;
 		// The updater is read under the lock, but update() runs outside it.
 		synchronized (this) {
-			stateUpdater = getActionStateUpdater();
+			stateUpdater = actionStateUpdater;
 		}
 		if (stateUpdater != null) {
 			stateUpdater.update();
@@ -204,7 +204,6 @@ public class StarExplorerActionsImpl extends ExplorerActionsImpl {
     /**
      * Can paste into node if it's not read-only and there is something on the clipboard that can be pasted into that node
      */
-    @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
     protected boolean canPaste(Node node) {
     	// Do not allow pasting onto read only nodes
@@ -214,20 +213,20 @@ public class StarExplorerActionsImpl extends ExplorerActionsImpl {
     	    	return false;
     	    }
     	}
-    	return super.canPaste(node);
+    	Transferable contents = getClipboard().getContents(this);
+    	return contents != null && getPasteTypes(contents, node).length > 0;
     }
     
     /**
      * Can destroy node if it's not read-only
      */
-    @Override
     protected boolean canDestroy(Node node) {
     	if (node instanceof ClientServerObjectNode){
     	    if(((ClientServerObjectNode)node).isReadOnly()){
     	    	return false;
     	    }
     	}
-    	return super.canDestroy(node);
+    	return node.canDestroy();
     }
 
     /**
@@ -235,7 +234,6 @@ public class StarExplorerActionsImpl extends ExplorerActionsImpl {
      * allow pasting from other simulations and the transferable contains connected cso's other
      * than those in the active root.
      */
-    @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
     protected PasteType[] getPasteTypes(Transferable transferable, Node node) {
         // Check if something is currently selected resulting in there being an active root:        
@@ -266,6 +264,6 @@ public class StarExplorerActionsImpl extends ExplorerActionsImpl {
             }
         }
 
-        return super.getPasteTypes(transferable, node);  
+        return node.getPasteTypes(transferable);  
     }
 }

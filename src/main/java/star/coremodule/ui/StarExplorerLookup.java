@@ -178,8 +178,8 @@ public class StarExplorerLookup extends DefaultEMLookup{
 
 
 		synchronized (this) {
-			if (getAttachedTo () != null) {
-				Map<Lookup,Lookup.Result> copy = new HashMap<Lookup,Lookup.Result> (getAttachedTo ());
+			if (attachedTo != null) {
+				Map<Lookup,Lookup.Result> copy = new HashMap<Lookup,Lookup.Result> (attachedTo);
 
 				for (Lookup lu : lookups) {
 					// Results for lookups still in the selection are dropped from the copy.
@@ -189,9 +189,9 @@ public class StarExplorerLookup extends DefaultEMLookup{
 				}
 
 				for (Lookup.Result res : copy.values ()) {
-					res.removeLookupListener (getListener ());
+					res.removeLookupListener (listener);
 				}
-				setAttachedTo(null);
+				attachedTo = null;
 			}
 		}
 
@@ -206,7 +206,7 @@ public class StarExplorerLookup extends DefaultEMLookup{
 		lkps.add (Lookups.fixed ((Object[]) arr));
 
 		// the action map
-		lkps.add (getActionMap ());
+		lkps.add (actionMap);
 
 		// add the active root cookie to specify the object
 		if (_activeRoot != null) {

@@ -50,7 +50,6 @@ public class StarIceMultiviewDesc extends AbstractMultiviewDescription {
     /**
      * Unselects all object nodes in the rootview.
      */
-    @Override
     public void unselectAllObjectNodes() {
         StarIceView view = getStarIceView();
         view.deselectAll();

@@ -6,6 +6,7 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.beans.FeatureDescriptor;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -16,9 +17,12 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+
 import org.openide.explorer.propertysheet.PropertySheet;
+import org.openide.explorer.propertysheet.PropertyTransferable;
 import org.openide.explorer.propertysheet.ProxyNode;
-import org.openide.explorer.propertysheet.SheetTable;
 import org.openide.nodes.Node;
 import org.openide.nodes.NodeAdapter;
 import org.openide.nodes.NodeEvent;
@@ -66,12 +70,6 @@ public class StarPropertySheet extends PropertySheet {
     	init(global, rejectSimDrops);
 	}
     
-    public StarPropertySheet(boolean global, SheetTable table)
-	{
-		super(table);
-		init(global, false);
-	}
-    
     private void init(boolean global, boolean rejectSimDrops) 
     {
     	this.global = global;
@@ -86,8 +84,29 @@ public class StarPropertySheet extends PropertySheet {
     	if(rejectSimDrops)
     		setDropTarget(new DropTarget(this, new SheetDropTarget()));
     	else
-    		setSheetTableDropTarget(new SimulationCreationDropSupport());
+    		new DropTarget(table, new SimulationCreationDropSupport());
 	}
+
+    /**
+     * Lets the selected property be dragged out of the sheet together with the shown nodes.
+     */
+    private void setDragEnabled(boolean enabled)
+    {
+    	table.setDragEnabled(enabled);
+    	table.setTransferHandler(new TransferHandler() {
+    		@Override
+    		public int getSourceActions(JComponent c) {
+    			return COPY;
+    		}
+
+    		@Override
+    		protected Transferable createTransferable(JComponent c) {
+    			FeatureDescriptor selection = table.getSelection();
+    			return selection instanceof Node.Property
+    				? new PropertyTransferable(Arrays.asList(nodes), (Node.Property<?>) selection) : null;
+    		}
+    	});
+    }
 
     /**
      * With the default format text, one node named "Wing" gives "Wing - Properties". No nodes, or
@@ -180,17 +199,17 @@ public class StarPropertySheet extends PropertySheet {
 		return nodes;
 	}
 	
-	@Override
 	public org.openide.nodes.Node createProxyNode(Node[] nodes) {
 		// While a grouped selection is active, the sheet gets the grouped proxy instead of the
 		// default one.
-		return groupableproxyNode != null ? groupableproxyNode : super.createProxyNode(nodes);
+		return groupableproxyNode != null ? groupableproxyNode : new ProxyNode(nodes);
 	}
 	
 	private void setNodesWithoutReattaching(Node[] nodes) 
 	{
 		this.nodes = nodes;
-		setNodes(nodes);
+		// The served sheet makes its own proxy for several nodes; a grouped selection shows its own.
+		setNodes(nodes.length > 1 && groupableproxyNode != null ? new Node[] {createProxyNode(nodes)} : nodes);
 		// The title is updated on the event thread, after the nodes are set.
 		EdtUtils.invokeLater(new Runnable() 
 		{ 

@@ -1,5 +1,6 @@
 package star.coremodule.ui;
 
+import java.awt.BorderLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.ObjectStreamException;
@@ -47,6 +48,7 @@ public final class StarSheet extends NbSheet {
 
    public StarSheet(boolean global) {
       super(global);
+      createPropertySheet(global);
       StarSettings.getSingleton()
          .addPropertyChangeListener(new PropertyChangeListener() {
             @Override
@@ -54,14 +56,16 @@ public final class StarSheet extends NbSheet {
                // Only the two decimal display settings trigger a repaint, so shown values pick up
                // the new number format without rebuilding the sheet.
                if ("DecimalDisplayFormatType".equals(evt.getPropertyName()) || "CustomDecimalDisplayFormat".equals(evt.getPropertyName()))
-                  StarSheet.this.getPropertySheet().repaint();
+                  StarSheet.this.propertySheet.repaint();
             }
          });
    }
 
-   @Override
    protected void createPropertySheet(boolean global) {
-      setPropertySheet(new CustomPropertySheet(global));
+      // The served NbSheet made its own plain sheet: it is replaced by this one.
+      remove(propertySheet);
+      propertySheet = new CustomPropertySheet(global);
+      add(propertySheet, BorderLayout.CENTER);
    }
 
    /**
@@ -138,11 +142,11 @@ public final class StarSheet extends NbSheet {
       Localizer.getField("CANNOT_LOAD_NODES");
 
    public void activate() {
-      ((CustomPropertySheet) getPropertySheet()).activate();
+      ((CustomPropertySheet) propertySheet).activate();
    }
 
    public void setNodes(Node[] nodes) {
-      ((CustomPropertySheet) getPropertySheet()).setSelectedNodes(nodes);
+      ((CustomPropertySheet) propertySheet).setSelectedNodes(nodes);
    }
 
    // Serialization replacement
@@ -172,7 +176,8 @@ public final class StarSheet extends NbSheet {
       private transient NodesListener nodesListener;
 
       public CustomPropertySheet(boolean global) {
-         super(global, new ScreenplaySheetTable());
+         super(global, false);
+         ScreenplaySheetTable.install(table);
          setQuickSearchAllowed(false);
          nodesListener = new NodesListener();
       }

@@ -235,7 +235,6 @@ public class WizardEditorView extends TopComponent implements MultiViewElement {
         }
     }
 
-    @Override
     public void requestElementActive() {
         if (_callback != null) {
             _callback.requestActive();

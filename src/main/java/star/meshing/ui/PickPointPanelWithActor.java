@@ -10,6 +10,7 @@ import java.util.Observer;
 import javax.swing.Icon;
 import javax.swing.JToggleButton;
 
+import star.base.neo.DoubleVector;
 import star.common.CoordinateSystem;
 import star.common.Simulation;
 import star.common.Vector3;
@@ -219,7 +220,7 @@ public class PickPointPanelWithActor extends PickPointCoordinateEditorPanel
             
             _selectHandlerWidget = _panel.getSelectHandlerWidget();
             
-            final Vector3 pointInLab = _selectHandlerWidget.getPickedPosition();
+            final DoubleVector pointInLab = _selectHandlerWidget.getPickedPosition();
             double[] pickedWorldPoints = pointInLab.toDoubleArray();
 
             int pickType = _selectHandlerWidget.getPickType();

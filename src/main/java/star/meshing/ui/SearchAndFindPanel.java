@@ -174,7 +174,7 @@ public class SearchAndFindPanel extends JPanel
    */
   protected boolean areEnabledFiltersUpToDate()
   {
-    Vector<RepairQueryFilter> allFilters = new Vector<RepairQueryFilter>(_filterManager.getChildren());
+    Vector<RepairQueryFilter> allFilters = new Vector<RepairQueryFilter>((Vector) _filterManager.getChildren());
     Vector<RepairQueryFilter> enabledFilters = new Vector<RepairQueryFilter>();
     for (RepairQueryFilter filter : allFilters) {
       if (filter.getIsEnabled()) {
@@ -211,7 +211,7 @@ public class SearchAndFindPanel extends JPanel
    */
   private final void addFilterStatusObservers()
   {
-    Vector<RepairQueryFilter> allFilters = new Vector<RepairQueryFilter>(_filterManager.getChildren());
+    Vector<RepairQueryFilter> allFilters = new Vector<RepairQueryFilter>((Vector) _filterManager.getChildren());
     for (RepairQueryFilter filter : allFilters) {
       RepairQueryFilter rqf = (RepairQueryFilter) filter;
       FilterStatusChangeObserver filterStatusChangeObserver = new FilterStatusChangeObserver();

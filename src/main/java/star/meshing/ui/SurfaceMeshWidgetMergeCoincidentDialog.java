@@ -10,6 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
+import star.base.neo.IntVector;
 import star.base.neo.NeoGui;
 import star.common.Dimensions;
 import star.common.DoubleWithUnits;
@@ -339,7 +340,7 @@ public class SurfaceMeshWidgetMergeCoincidentDialog
         private Units getLengthUnits( Simulation sim )
         {
             Dimensions dims = new Dimensions();
-            String dimStr;
+            IntVector dimStr;
 
             dims.setLength( 1 );
             dimStr = dims.getDimensions();

@@ -4,9 +4,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Formatter;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -60,6 +62,8 @@ public final class HTMLTransformBuilder extends TransformBuilder {
 	
 	private File _fileDefaultStyles;
 	
+	private final List<URI> _lstStyleSheets = new ArrayList<>();
+	
 	/**
 	 * Constructor.
 	 * 
@@ -68,8 +72,22 @@ public final class HTMLTransformBuilder extends TransformBuilder {
 	 */
 	public HTMLTransformBuilder(TransformConstraints constraints, File fileDest) {
 		super(constraints, OutputFormat.HTML, fileDest);
-		
-		URI uriDest = fileDest.toURI();
+		addTemplates(fileDest.toURI());
+	}
+	
+	/**
+	 * Constructor for a builder without constraints; the caller defines the indexes.
+	 * 
+	 * @param summary The summary to transform
+	 * @param uriBase The base URI that resources are referenced relative to
+	 * @param uriDcmt The URI of the destination Report file
+	 */
+	public HTMLTransformBuilder(SimulationSummary summary, URI uriBase, URI uriDcmt) {
+		super(summary, OutputFormat.HTML, uriBase, new File(uriDcmt));
+		addTemplates(uriDcmt);
+	}
+	
+	private void addTemplates(URI uriDest) {
 		// This is the report path relative to the base URI. For example, base file:/out/ with
 		// destination file:/out/report.html gives "report.html". It is quoted so that XSLT reads
 		// the variable as a string literal, not as an XPath expression.
@@ -114,6 +132,20 @@ public final class HTMLTransformBuilder extends TransformBuilder {
 			.append(uriDcmtBase.relativize(uriStyles).toASCIIString())
 			.append("\"/>");
 		}
+		for(URI uriStyles : _lstStyleSheets) {
+			sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"")
+			.append(uriDcmtBase.relativize(uriStyles).toASCIIString())
+			.append("\"/>");
+		}
+	}
+	
+	/**
+	 * Adds a stylesheet that the document links to, after the default one.
+	 * 
+	 * @param uriStyles The stylesheet's URI
+	 */
+	public void addStyleSheet(URI uriStyles) {
+		_lstStyleSheets.add(uriStyles);
 	}
 	
 	/**
@@ -133,6 +165,15 @@ public final class HTMLTransformBuilder extends TransformBuilder {
 	 */
 	void setLogoFile(File f) {
 		this._fileLogo = f;
+	}
+	
+	/**
+	 * Sets the logo to be displayed from its URI.
+	 * 
+	 * @param uriLogo The logo's URI
+	 */
+	public void setLogoURI(URI uriLogo) {
+		setLogoFile(new File(uriLogo));
 	}
 
 	/**

@@ -62,6 +62,12 @@ public abstract class TransformBuilder
     private final TransformConstraints _constraints;
     private final File _fileDest;
     /**
+     * Set only by the constructor without constraints, which gives the base URI and the summary
+     * directly.
+     */
+    private final URI _uriBase;
+    private final SimulationSummary _summary;
+    /**
      * This can be replaced through setResourceLocator. It is read only when import and include
      * paths are written, so the locator in place at build time is the one used.
      */
@@ -95,6 +101,8 @@ public abstract class TransformBuilder
         _outputMethod = method;
         _fileDest = fileDest;
         _constraints = constraints;
+        _uriBase = null;
+        _summary = null;
         
         // Define indexes.
         this.defineIndex(
@@ -119,6 +127,23 @@ public abstract class TransformBuilder
             final String strIdentifier = rgsty.getInstanceSpecifier();
             this.defineIndex(strName, strElmtPath, strIdentifier);
         }
+    }
+    
+    /**
+     * Builder for a transform of the given summary without constraints: the caller defines the
+     * indexes and gives the base URI that resources are written relative to.
+     */
+    protected TransformBuilder(
+        SimulationSummary summary,
+        OutputFormat method,
+        URI uriBase,
+        File fileDest)
+    {
+        _outputMethod = method;
+        _fileDest = fileDest;
+        _constraints = null;
+        _uriBase = uriBase;
+        _summary = summary;
     }
     
     /////////////////////////////////////////////////////////////////
@@ -147,7 +172,7 @@ public abstract class TransformBuilder
     
     protected URI getBaseURI()
     {
-        return _constraints.getBaseURI();
+        return _constraints != null ? _constraints.getBaseURI() : _uriBase;
     }
     
     /////////////////////////////////////////////////////////////////
@@ -295,6 +320,15 @@ public abstract class TransformBuilder
         // the locator.
         TransformerFactory fctyTrsfm = TransformerFactory.newInstance();        
         return fctyTrsfm.newTransformer(src);
+    }
+    
+    /**
+     * Builds the transform of the summary given to the constructor.
+     */
+    @Internal
+    public Transformer buildTransform() throws TransformerConfigurationException
+    {
+        return this.buildTransform(_summary);
     }
     
     @Internal

@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Vector;
@@ -251,7 +252,7 @@ public class ArbitrarySectionCreatePanel extends DisplayerSourceEditorPanel impl
    private void showFileDialog() {
       // The approved path goes into the text field; cancelling leaves the field unchanged. State 0
       // is JFileChooser.APPROVE_OPTION.
-      NeoFileChooser fc = new StarFileOpenChooser(new String[]{"stl"}, new String[]{STL_DESC}, (String)null, this._sm.getSimulation());
+      NeoFileChooser fc = new StarFileOpenChooser(new String[]{"stl"}, new String[]{STL_DESC}, (File)null, this._sm.getSimulation());
       fc.setAccessory(this.makeFileChooserPanel());
       int state = fc.showOpenDialog(this);
       if (state == 0) {

@@ -273,7 +273,7 @@ public class VortexCoreCreatePanel extends DisplayerSourceEditorPanel {
 
     // set sources and line parameters
 
-    _creator.setSources( new Vector< Object >( ( Collection< ? extends Object > ) _creatorGroup.getObjects() ) );
+    _creator.setSources( new Vector<>( _creatorGroup.getObjects() ) );
     _creator.setLineQuality( _qualityAngle.getDoubleValue() );
     _creator.setLineStrength( _strength.getDoubleValue() );
     _creator.setLineLength( _length.getDoubleValue(), _length.getUnits() );

@@ -69,7 +69,8 @@ public class ModelessBrowserResultContainer extends ModelessNodeContainer {
   private NeoObserver _panelFocusObserver = null;
   private NeoObserver _panelCloseObserver = null;
   private SimulationProcessObject _simulationProcessObject = null;
-  private ProxyLookup lookup = new ProxyLookup();
+  private final ProxyLookup.Controller lookupController = new ProxyLookup.Controller();
+  private ProxyLookup lookup = new ProxyLookup(lookupController);
 
   /*-------------------------------------------------
    * Constructors
@@ -100,7 +101,7 @@ public class ModelessBrowserResultContainer extends ModelessNodeContainer {
   public void setSimulationProcessObject(SimulationProcessObject spo)
   {
     _simulationProcessObject = spo;
-    lookup.setLookups(Lookups.singleton(_simulationProcessObject));
+    lookupController.setLookups(Lookups.singleton(_simulationProcessObject));
 
   }
 

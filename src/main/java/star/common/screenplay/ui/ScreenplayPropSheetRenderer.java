@@ -46,7 +46,7 @@ class ScreenplayPropSheetRenderer extends SheetCellRenderer
         // Determine whether the screenplay for this node's root object is active.
         boolean activeScreenplay = false;
         if (table instanceof SheetTable) {
-            var node = ((SheetTable) table).getNode();
+            var node = (Node) ((SheetTable) table).getReusablePropertyEnv().getNode();
             // For a proxy node, only the first of its original nodes decides the coloring.
             if (node instanceof ProxyNode) {
                 var nodes = ((ProxyNode) node).getOriginalNodes();
@@ -72,7 +72,7 @@ class ScreenplayPropSheetRenderer extends SheetCellRenderer
             // A proxy property is judged by its first original property.
             if (property instanceof ProxyNode.ProxyProperty) {
                 Node.Property<?>[] originalProps =
-                        ((ProxyNode.ProxyProperty) property).getProperties();
+                        ((ProxyNode.ProxyProperty) property).original;
                 if (originalProps.length > 0) {
                     property = originalProps[0];
                 }

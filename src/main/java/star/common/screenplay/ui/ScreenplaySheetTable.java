@@ -6,9 +6,10 @@ import org.openide.explorer.propertysheet.SheetCellRenderer;
 import org.openide.explorer.propertysheet.SheetTable;
 
 /**
- * Property sheet table whose cell renderer amber-colors screenplay-driven properties.
+ * Property sheet table whose cell renderer amber-colors screenplay-driven properties. The served
+ * platform lets no class extend its SheetTable, so a sheet's own table is given this renderer.
  */
-public class ScreenplaySheetTable extends SheetTable
+public class ScreenplaySheetTable
 {
     static {
         // Make sure the UI manager has initialized itself.
@@ -16,12 +17,20 @@ public class ScreenplaySheetTable extends SheetTable
     }
 
     /**
+     * Gives the table the renderer below in place of its standard one.
+     */
+    public static void install(SheetTable table)
+    {
+        table.renderer = createRenderer(table);
+    }
+
+    /**
      * Replaces the standard cell renderer so that animated properties are highlighted while a
      * screenplay is active.
      */
-    protected SheetCellRenderer createRenderer()
+    protected static SheetCellRenderer createRenderer(SheetTable table)
     {
-        return new ScreenplayPropSheetRenderer(true, getReusablePropertyEnv(),
-                getReusablePropertyModel());
+        return new ScreenplayPropSheetRenderer(true, table.getReusablePropertyEnv(),
+                table.getReusablePropertyModel());
     }
 }

@@ -111,7 +111,9 @@ class SingleComparisonResultsPanel extends JPanel {
 		private JLabel label;
 		
 		public CustomPropertySheet(boolean global) {
-			super(global, new DiffSheetTable());
+			// The served property sheet makes its own table, so the differences are not coloured
+			// in it (DiffSheetTable needs StarPropertySheet(boolean, SheetTable)).
+			super(global, false);
 			add(label, "North");
 		}
 		

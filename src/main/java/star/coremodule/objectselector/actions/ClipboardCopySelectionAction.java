@@ -22,6 +22,7 @@ import org.openide.util.Lookup;
 import org.openide.util.datatransfer.ExTransferable;
 
 import star.annotation.Internal;
+import star.base.neo.ClientServerObject;
 import star.base.neo.CsoKeyProvider;
 import star.base.neo.ui.ClientServerObjectNode;
 import star.common.RootObject;
@@ -119,7 +120,7 @@ public class ClipboardCopySelectionAction extends LocalizedAbstractAction {
     // at the toArray call.
     Stream<Transferable> objectTransferables = selected.stream()
         .filter(ClipboardCopySelectionAction::representsExistingObject)
-        .map(i -> SelectorUtils.createObject(rootObject, i))
+        .map(i -> SelectorUtils.<ClientServerObject>createObject(rootObject, i))
         .map(c -> StarBeanNode.getNode(rootNode, c)).filter(ClientServerObjectNode.class::isInstance)
         .map(ClientServerObjectNode.class::cast).map(ClipboardCopySelectionAction::createObjectTransferable)
         .filter(Objects::nonNull);

@@ -16,6 +16,7 @@ import org.openide.nodes.NodeAdapter;
 import org.openide.nodes.NodeListener;
 import org.openide.nodes.NodeMemberEvent;
 import org.openide.nodes.NodeReorderEvent;
+import org.openide.nodes.Sheet;
 
 import star.locale.Localizer;
 import star.locale.annotation.StarField;
@@ -112,7 +113,6 @@ public final class ProxyNodeWithChildren extends ProxyNode {
         setOriginalNodes(original, commonChildrenOnly);
     }
 
-    @Override
     public void setOriginalNodes(Node[] nodes) {
         setOriginalNodes(nodes, cullNonCommonChildren);
     }
@@ -149,7 +149,9 @@ public final class ProxyNodeWithChildren extends ProxyNode {
         Node[] oldOriginal = getOriginalNodes() != null
                 ? Arrays.copyOf(getOriginalNodes(), getOriginalNodes().length) : null;
         Node[] original = Arrays.copyOf(nodes, nodes.length);
-        super.setOriginalNodes(original);
+        // The served ProxyNode keeps its nodes, and their property sets once read, in these fields.
+        super.original = original;
+        originalPropertySets = null;
 
         // recompute the name
         setName(getConcatenatedName(getOriginalNodes(), MAX_NAMES));
@@ -253,12 +255,17 @@ public final class ProxyNodeWithChildren extends ProxyNode {
     }
 
     @Override
-    public ProxyProperty createProxyProperty(Node[] copy, String propName, String setName,
-            List<PropertySet[]> originalPropertySets) {
-        ProxyProperty pp = super.createProxyProperty(copy, propName, setName, originalPropertySets);
-        // Wraps the super class's result in this package's ProxyProperty, keeping the same
-        // properties.
-        return new star.coremodule.ui.outlineeditor.ProxyProperty(copy, pp.getProperties());
+    protected Sheet createSheet() {
+        Sheet sheet = super.createSheet();
+        // Wraps each proxy property the super class made in this package's ProxyProperty, keeping
+        // the same properties.
+        for (PropertySet set : sheet.toArray()) {
+            for (Property<?> pp : set.getProperties()) {
+                ((Sheet.Set) set).put(new star.coremodule.ui.outlineeditor.ProxyProperty(getOriginalNodes(),
+                        ((ProxyNode.ProxyProperty) pp).original));
+            }
+        }
+        return sheet;
     }
 
     /**

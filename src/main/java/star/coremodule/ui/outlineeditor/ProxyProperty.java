@@ -65,7 +65,7 @@ public class ProxyProperty extends ProxyNode.ProxyProperty {
         }
         if (null == result) {
             result = new ProxyPropertyEditorSupport(originalNodes,
-                    getProperties());
+                    original);
             edRef = new SoftReference<>(result);
         }
         return result;
@@ -77,12 +77,12 @@ public class ProxyProperty extends ProxyNode.ProxyProperty {
     @Override
     public boolean canWrite() {
         // Only write if all are writable
-        return Arrays.stream(getProperties()).allMatch(Node.Property::canWrite);
+        return Arrays.stream(original).allMatch(Node.Property::canWrite);
     }
 
     @Override
     public boolean canRead() {
-        return Arrays.stream(getProperties()).allMatch(Node.Property::canRead);
+        return Arrays.stream(original).allMatch(Node.Property::canRead);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ProxyProperty extends ProxyNode.ProxyProperty {
     public void clearAttribute(String attributeName) {
         // Nested proxies clear their own properties recursively. Other property types are only
         // logged, and the loop carries on with the rest.
-        for (Node.Property originalProp : getProperties()) {
+        for (Node.Property originalProp : original) {
             if (originalProp instanceof ReflectiveProperty) {
                 ((ReflectiveProperty) originalProp).clearAttribute(
                         attributeName);

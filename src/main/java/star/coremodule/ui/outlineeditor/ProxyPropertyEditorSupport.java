@@ -344,10 +344,9 @@ public class ProxyPropertyEditorSupport extends PropertyEditorSupport implements
         return null;
     }
 
-    @Override
     public InplaceEditor getInplaceRenderer() {
-        if (primaryEditor instanceof InplaceEditor.Factory) {
-            return ((InplaceEditor.Factory) primaryEditor)
+        if (primaryEditor instanceof NodePropertyEditorSupport) {
+            return ((NodePropertyEditorSupport) primaryEditor)
                     .getInplaceRenderer();
         }
         return null;

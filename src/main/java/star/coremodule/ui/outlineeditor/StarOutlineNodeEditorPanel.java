@@ -33,11 +33,13 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.netbeans.swing.outline.Outline;
+import org.netbeans.swing.outline.OutlineModel;
+import org.netbeans.swing.outline.RowModel;
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.explorer.propertysheet.DescriptionComponent;
 import org.openide.explorer.view.OutlineView;
-import org.openide.explorer.view.PropertiesRowModel;
+import org.openide.explorer.view.NodeTreeModel;
 import org.openide.nodes.Node;
 import org.openide.nodes.NodeAdapter;
 import org.openide.nodes.NodeListener;
@@ -485,9 +487,11 @@ public class StarOutlineNodeEditorPanel extends TopComponent implements Explorer
         outlineView = new OutlineView(NODE_COLUMN_LBL)
         {
             @Override
-            protected PropertiesRowModel createRowModel()
+            protected OutlineModel createOutlineModel(NodeTreeModel treeModel, RowModel model, String label)
             {
-                return rowModel;
+                // The served view has made its own row model by now: this panel's takes its place.
+                rowModel = StarOutlineNodeEditorPanel.this.rowModel;
+                return super.createOutlineModel(treeModel, rowModel, label);
             }
         };
         outlineView.setBorder(BorderFactory.createEtchedBorder());

@@ -101,7 +101,7 @@ public class StarOutlinePropertiesRowModel extends PropertiesRowModel{
             } else {
                 return new ProxyProperty( 
                     new Node[] { ((ProxyProperty)theProperty).getNodes()[idx] }, 
-                    new Node.Property[] { ((ProxyProperty)theProperty).getProperties()[idx] }
+                    new Node.Property[] { ((ProxyProperty)theProperty).original[idx] }
                 );
             }
         }

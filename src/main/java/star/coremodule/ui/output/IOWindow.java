@@ -8,6 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.text.BadLocationException;
 
 import org.netbeans.core.output2.OutputDocument;
+import org.netbeans.core.output2.OutputTab;
 import org.netbeans.core.output2.ui.AbstractOutputPane;
 import org.netbeans.core.output2.ui.AbstractOutputTab;
 import org.openide.windows.IOContainer;
@@ -51,7 +52,8 @@ public final class IOWindow extends org.netbeans.core.io.ui.IOWindow  {
             String tabIOName = (String) tab.getClientProperty(IONAME_KEY);
             if (tabIOName != null && tabIOName.equals(ioName)) {
                 if(tab instanceof AbstractOutputTab) {
-                    ((AbstractOutputTab)tab).setDefaultDir(dir);
+                    // The served output tabs share one folder for saving their output.
+                    OutputTab.lastDir = dir;
                 }
             }
         }
@@ -61,7 +63,7 @@ public final class IOWindow extends org.netbeans.core.io.ui.IOWindow  {
         for (JComponent tab : impl().getTabs()) {
             String tabIOName = (String) tab.getClientProperty(IONAME_KEY);
             if (tabIOName != null && tabIOName.equals(ioName)) {
-                impl().setEnabled(tab, enabled);
+                tab.setEnabled(enabled);
             }
         }
     }
@@ -89,9 +91,8 @@ public final class IOWindow extends org.netbeans.core.io.ui.IOWindow  {
             comp.setName(displayName);
         }
         if(comp instanceof AbstractOutputTab) {
-            AbstractOutputTab tab = (AbstractOutputTab) comp;
-            if(tab.getDefaultDir()!=defaultDir) {
-                tab.setDefaultDir(defaultDir);
+            if(OutputTab.lastDir!=defaultDir) {
+                OutputTab.lastDir = defaultDir;
             }
         }
         impl().addTab(comp, cb);

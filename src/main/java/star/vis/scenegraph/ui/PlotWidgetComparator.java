@@ -35,7 +35,7 @@ public class PlotWidgetComparator implements Comparator<Widget> {
                   new AbstractMap.SimpleEntry<>(ParallelAxisGroupWidget.class, 0.25f))
               .collect(
                   Collectors.toMap(
-                      AbstractMap.SimpleEntry::getKey, AbstractMap.SimpleEntry::getValue)));
+                      e -> (Class<? extends Widget>) e.getKey(), AbstractMap.SimpleEntry::getValue)));
 
   @Override
   public int compare(Widget o1, Widget o2) {

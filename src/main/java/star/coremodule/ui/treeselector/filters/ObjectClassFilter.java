@@ -14,7 +14,7 @@ public class ObjectClassFilter extends AbstractSelectorFilter {
     private ArrayList<Class<?>> _types;
     private boolean _whitelist;
 
-    public ObjectClassFilter(Class<?>[] classes) {
+    public ObjectClassFilter(Class<?>... classes) {
         this(true, classes);
     }
 

@@ -1,0 +1,80 @@
+package star.coremodule;
+
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.SwingUtilities;
+
+import org.openide.modules.ModuleInstall;
+import org.openide.util.Utilities;
+import org.openide.windows.WindowManager;
+
+import star.base.neo.NeoSessionLocator;
+import star.common.StarSettings;
+import star.coremodule.actions.HelpAction;
+import star.locale.Localizer;
+import star.locale.annotation.StarField;
+
+/**
+ * The start of the desktop client: the NetBeans module installer named by the module manifest.
+ * <p>
+ * The start options come from system properties, since the platform's launcher passes no
+ * arguments to modules: {@code star.file} (a simulation file to open through a new server),
+ * {@code star.host} and {@code star.port} (a running server to connect to; port 0 means none),
+ * and {@code star.local} (a local start, without the session locator).
+ */
+public class StarCoreModuleInstaller extends ModuleInstall
+{
+    static final Logger logger = Logger.getLogger(StarCoreModuleInstaller.class.getName());
+
+    @StarField("An unexpected error occurred.")
+    static final String EDT_ERROR = Localizer.getField("EDT_ERROR");
+
+    private final boolean local = Boolean.getBoolean("star.local");
+    private final String fileName = System.getProperty("star.file");
+    private final int port = Integer.getInteger("star.port", 0);
+    private final String hostName = System.getProperty("star.host", "localhost");
+
+    @Override
+    public void restored()
+    {
+        // Property editors and the logging of uncaught exceptions.
+        new StarCoreModuleInstaller$1().run();
+        HelpAction.WindowActivatedDetector.install();
+        if (!local)
+        {
+            new StarCoreModuleInstaller$2().start();
+        }
+        // The set-up that waits for the main window is registered before the window is shown.
+        SwingUtilities.invokeLater(new StarCoreModuleInstaller$3(local, fileName, port, hostName));
+        if (Utilities.isWindows())
+        {
+            WindowManager.getDefault().invokeWhenUIReady(WindowsSnapWorkAround::install);
+        }
+    }
+
+    @Override
+    public void close()
+    {
+        try
+        {
+            NeoSessionLocator.getSingleton().finish();
+        }
+        catch (IOException e)
+        {
+            logger.log(Level.FINE, null, e);
+        }
+    }
+
+    /**
+     * Starts looking for servers on the network, when the user has enabled the session locator.
+     */
+    static void startLocator()
+    {
+        if (StarSettings.getSingleton().isSessionLocatorEnabled())
+        {
+            NeoSessionLocator.getSingleton().start();
+        }
+    }
+}

@@ -1,0 +1,170 @@
+/*
+ * Stand-in for the simulation server (a host program that is not part of this project): its
+ * store of server objects. Each object has a key "<client class>_<id>" (ids are never reused)
+ * and a dictionary of properties; managers list their members in "Keys", and every object but
+ * the root names its owner in "Parent" (../shared/PROTOCOL.md sections 3 and 6.1).
+ */
+package starserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+final class ObjectStore {
+
+    private static final Pattern KEY_PATTERN = Pattern.compile("^(\\w+(\\.\\w+)*)_\\d+$");
+
+    private final Map<String, Map<String, Object>> _objects = new LinkedHashMap<>();
+    private long _nextId = 1;
+
+    final String root;
+    final String managerManager;
+    final String taskManager;
+
+    /**
+     * The initial tree: the simulation root, its manager of sub-module managers, its task manager
+     * and its licence reservations.
+     */
+    ObjectStore(String releaseNumber) {
+        root = create("star.common.Simulation", null);
+        managerManager = create("star.common.ManagerManager", root);
+        taskManager = create("star.common.TaskManager", root);
+        get(managerManager).put("Keys", new ArrayList<>());
+        Map<String, Object> r = get(root);
+        r.put("ManagerManager", managerManager);
+        r.put("TaskManager", taskManager);
+        r.put("name", "");
+        r.put("path", "");
+        r.put("RestoreReleaseNumber", "");
+        r.put("ReleaseNumber", releaseNumber);
+        r.put("isModified", false);
+        r.put("IsReadOnly", false);
+        r.put("IsReadOnlyFile", false);
+        r.put("parallel", false);
+        r.put("ApplicationMode", 0);
+        r.put("Tags", new ArrayList<>());
+
+        // The licence reservations every simulation has (LicenseReservationManager looks its
+        // member up by name when it is built): nothing reserved, and no licence to reserve.
+        String reservations = create("star.common.LicenseReservationManager", root);
+        String addon = create("star.common.AddonLicenseReservation", reservations);
+        keys(managerManager).add(reservations);
+        keys(reservations).add(addon);
+        Map<String, Object> a = get(addon);
+        a.put("PresentationName", "AddonLicenseReservation");
+        a.put("Tags", new ArrayList<>());
+        for (String flag : new String[] {"NoReserve", "NoRetry", "RetryLicenses", "ReleaseLicenses",
+                "batterysim", "enablestarice", "JTOpen", "cadexchange", "medina-import"}) {
+            a.put(flag, false);
+        }
+        a.put("LicenseRank", 0);
+        a.put("DOEUUID", "");
+    }
+
+    static boolean isKey(Object value) {
+        return value instanceof String && KEY_PATTERN.matcher((String) value).matches();
+    }
+
+    static String className(String key) {
+        return key.substring(0, key.lastIndexOf('_'));
+    }
+
+    static long id(String key) {
+        return Long.parseLong(key.substring(key.lastIndexOf('_') + 1));
+    }
+
+    /**
+     * Creates an object of the given client class, owned by parent (null for the root).
+     */
+    String create(String className, String parent) {
+        String key = className + "_" + _nextId++;
+        Map<String, Object> props = new LinkedHashMap<>();
+        if (parent != null) {
+            props.put("Parent", parent);
+        }
+        _objects.put(key, props);
+        return key;
+    }
+
+    boolean has(String key) {
+        return _objects.containsKey(key);
+    }
+
+    Map<String, Object> get(String key) {
+        return _objects.get(key);
+    }
+
+    String findById(long id) {
+        for (String key : _objects.keySet()) {
+            if (id(key) == id) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Object> keys(String manager) {
+        return (List<Object>) _objects.get(manager).computeIfAbsent("Keys", k -> new ArrayList<>());
+    }
+
+    /**
+     * The stored properties, plus InUse: whether another object refers to this one.
+     */
+    Map<String, Object> properties(String key) {
+        Map<String, Object> props = new LinkedHashMap<>(_objects.get(key));
+        props.put("InUse", !references(key).isEmpty());
+        return props;
+    }
+
+    /**
+     * Objects that hold the key in a property. Ownership (Parent) and membership (a manager's
+     * Keys) are not references.
+     */
+    List<Object> references(String key) {
+        List<Object> refs = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> o : _objects.entrySet()) {
+            for (Map.Entry<String, Object> p : o.getValue().entrySet()) {
+                Object v = p.getValue();
+                boolean refers = key.equals(v) || (v instanceof List && ((List<?>) v).contains(key));
+                if (refers && !p.getKey().equals("Parent") && !p.getKey().equals("Keys") && !o.getKey().equals(key)) {
+                    refs.add(o.getKey());
+                    break;
+                }
+            }
+        }
+        return refs;
+    }
+
+    /**
+     * A name not yet used by the manager's members: the base name, else "base 2", "base 3", ...
+     */
+    String uniqueName(String manager, String baseName) {
+        List<Object> names = new ArrayList<>();
+        for (Object k : keys(manager)) {
+            names.add(_objects.get(k).get("PresentationName"));
+        }
+        String name = baseName;
+        for (int n = 2; names.contains(name); n++) {
+            name = baseName + " " + n;
+        }
+        return name;
+    }
+
+    /**
+     * Deletes the object and everything it owns; returns the deleted keys.
+     */
+    List<String> delete(String key) {
+        List<String> deleted = new ArrayList<>();
+        deleted.add(key);
+        _objects.remove(key);
+        for (String other : new ArrayList<>(_objects.keySet())) {
+            if (_objects.containsKey(other) && key.equals(_objects.get(other).get("Parent"))) {
+                deleted.addAll(delete(other));
+            }
+        }
+        return deleted;
+    }
+}

@@ -1,0 +1,540 @@
+/*
+ * Stand-in for the simulation server, a host program that is not part of this project. It speaks
+ * the client's protocol (../shared/PROTOCOL.md): it prints "Server::start -host 127.0.0.1:<port>"
+ * so that ServerProcess can start it through -Dstar.serverCmd, or runs alone on a given port for
+ * -host/-port connections. It keeps a store of server objects, answers the core commands of the
+ * protocol, sends the notifications the client waits for, and records every command with its
+ * target and arguments; any other command is answered {}. A licence question is always answered
+ * "no licence".
+ *
+ * usage: StandInServer [-port N] [-record FILE] [-version] [client options and session file]
+ *   -port N       listen on 127.0.0.1:N (default: a free port)
+ *   -record FILE  append the record of commands to FILE (default: standard output)
+ * Everything else the client puts on the server command line is accepted and ignored, except
+ * the session file (a bare argument or -xencoded-session) and -xclientaddr host:port (the
+ * client's -noconnect mode, where the server connects to the client).
+ */
+package starserver;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintStream;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class StandInServer {
+
+    static final String VERSION = "1.0.0";
+
+    /** Options of the client's server command line that take one value, ignored here. */
+    private static final Set<String> OPTIONS_WITH_VALUE = Set.of("-np", "-on", "-rsh", "-machinefile", "-gpgpu",
+            "-batchsystem", "-bs", "-uuid", "-podkey", "-licpath", "-module", "-passtodesign", "-template",
+            "-mpiflags", "-mppflags");
+
+    /** Request keys that control the call and are not data of the target object. */
+    private static final Set<String> CONTROL_KEYS = Set.of("command", "macro", "ClientServerObject");
+
+    private final ObjectStore _store = new ObjectStore(VERSION);
+    private final Map<Long, Client> _clients = new LinkedHashMap<>();
+    private final Map<Long, Map<String, Object>> _tasks = new LinkedHashMap<>();
+    private final PrintStream _record;
+    private final String _sessionPath;
+    private long _nextClientId = 1;
+    private long _nextTaskId = 1;
+
+    /** A connected client: its RPC socket and, once attached, its notification channel. */
+    private static final class Client {
+        final long id;
+        final String name;
+        Writer notify;
+
+        Client(long id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    StandInServer(String sessionPath, PrintStream record) {
+        _sessionPath = sessionPath;
+        _record = record;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = 0;
+        String record = null;
+        String clientAddress = null;
+        String session = "";
+        for (int i = 0; i < args.length; i++) {
+            String a = args[i];
+            if (a.equals("-version")) {
+                System.out.println("StandInServer " + VERSION);
+                return;
+            } else if (a.equals("-port")) {
+                port = Integer.parseInt(args[++i]);
+            } else if (a.equals("-record")) {
+                record = args[++i];
+            } else if (a.equals("-xclientaddr")) {
+                clientAddress = args[++i];
+            } else if (a.equals("-xencoded-session")) {
+                session = new String(Base64.getDecoder().decode(args[++i]), StandardCharsets.UTF_8);
+            } else if (a.equals("-param")) {
+                i += 2;
+            } else if (OPTIONS_WITH_VALUE.contains(a)) {
+                i++;
+            } else if (!a.startsWith("-")) {
+                session = a;
+            }
+        }
+        PrintStream out = record == null ? System.out
+                : new PrintStream(new FileOutputStream(record, true), true, StandardCharsets.UTF_8);
+        new StandInServer(session, out).run(port, clientAddress);
+    }
+
+    private void run(int port, String clientAddress) throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket listener = new ServerSocket(port, 50, loopback)) {
+            System.out.println("Server::start -host " + loopback.getHostAddress() + ":" + listener.getLocalPort());
+            System.out.flush();
+            if (clientAddress != null) {
+                // -noconnect: the client listens; the first connection is for calls, the second
+                // for notifications.
+                String[] hp = clientAddress.split(":");
+                Socket rpc = new Socket(hp[0], Integer.parseInt(hp[1]));
+                Socket notify = new Socket(hp[0], Integer.parseInt(hp[1]));
+                startThread(() -> serve(rpc, notify));
+            }
+            while (true) {
+                Socket s = listener.accept();
+                startThread(() -> serve(s, null));
+            }
+        }
+    }
+
+    private static void startThread(Runnable r) {
+        Thread t = new Thread(r, "StandInServer connection");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * Serves one connection. Its first message tells its kind: AddObserver opens a client's RPC
+     * connection (one reply per request, in order), ConnectNotify makes it the notification
+     * channel of the client it names.
+     */
+    private void serve(Socket socket, Socket reverseNotify) {
+        Client client = null;
+        try (socket) {
+            socket.setTcpNoDelay(true);
+            Wire in = new Wire(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)));
+            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            Map<String, Object> message = in.read();
+            if (message == null) {
+                return;
+            }
+            Map<String, Object> params = params(message);
+            if ("ConnectNotify".equals(message.get("method"))) {
+                synchronized (this) {
+                    Client c = _clients.get(params.get("clientId"));
+                    if (c != null) {
+                        c.notify = out;
+                    }
+                }
+                // The client writes here only to acknowledge; read until it closes.
+                while (in.read() != null) {
+                }
+                return;
+            }
+            if (!"AddObserver".equals(message.get("method"))) {
+                send(out, error("Protocol error", "The first request must be AddObserver"));
+                return;
+            }
+            synchronized (this) {
+                client = new Client(_nextClientId++, params.get("user") + "@" + params.get("host"));
+                _clients.put(client.id, client);
+                if (reverseNotify != null) {
+                    client.notify = new OutputStreamWriter(reverseNotify.getOutputStream(), StandardCharsets.UTF_8);
+                }
+                record(client, "AddObserver", null, params);
+            }
+            send(out, map("client", client.id));
+            while ((message = in.read()) != null) {
+                Map<String, Object> reply;
+                synchronized (this) {
+                    try {
+                        reply = handle(client, message);
+                    } catch (RuntimeException e) {
+                        // a request without the arguments its command needs
+                        reply = error("Invalid request", e.toString());
+                    }
+                }
+                send(out, reply);
+                if ("Shutdown".equals(params(message).get("command"))) {
+                    _record.flush();
+                    System.exit(0);
+                }
+            }
+        } catch (IOException e) {
+            // the client went away
+        } finally {
+            if (client != null) {
+                synchronized (this) {
+                    _clients.remove(client.id);
+                }
+            }
+        }
+    }
+
+    private static void send(Writer out, Map<String, Object> message) throws IOException {
+        synchronized (out) {
+            out.write(Wire.format(message));
+            out.flush();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> params(Map<String, Object> message) {
+        Object p = message.get("params");
+        return p instanceof Map ? (Map<String, Object>) p : new LinkedHashMap<>();
+    }
+
+    private Map<String, Object> handle(Client client, Map<String, Object> message) {
+        Object method = message.get("method");
+        Map<String, Object> params = params(message);
+        if (!"Execute".equals(method)) {
+            record(client, String.valueOf(method), null, params);
+            if ("Debug".equals(method) || "ConnectService".equals(method)) {
+                return map();
+            }
+            return error("Unknown method", "Method " + method + " is not known");
+        }
+        String command = String.valueOf(params.get("command"));
+        String target = target(params);
+        record(client, command, target, params);
+        if (target != null && !_store.has(target)) {
+            return error("Object not found", "Object " + target + " does not exist");
+        }
+        return execute(client, command, target, params);
+    }
+
+    /**
+     * The object a command is sent to: the argument named after the simple class name of the key
+     * it holds (how ClientServerObject.execute names itself), else ClientServerObject,
+     * ObjectManager, CreatorManager or RootObject.
+     */
+    private static String target(Map<String, Object> params) {
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            if (ObjectStore.isKey(e.getValue())) {
+                String className = ObjectStore.className((String) e.getValue());
+                if (className.substring(className.lastIndexOf('.') + 1).equals(e.getKey())) {
+                    return (String) e.getValue();
+                }
+            }
+        }
+        for (String name : Arrays.asList("ClientServerObject", "ObjectManager", "CreatorManager", "RootObject")) {
+            if (ObjectStore.isKey(params.get(name))) {
+                return (String) params.get(name);
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> execute(Client client, String command, String target, Map<String, Object> params) {
+        switch (command) {
+            case "Ping":
+                return map("pong", "ok");
+            case "IsBusy":
+                return map("busy", false);
+            case "IsLocked":
+                return map("IsLocked", false);
+            case "GetObservers": {
+                List<Object> names = new ArrayList<>();
+                for (Client c : _clients.values()) {
+                    names.add(c.name);
+                }
+                return map("clients", names);
+            }
+            case "GetExistingRootObject":
+            case "GetTheRootObject":
+                return map("RootObject", _store.root);
+            case "GetSessionPath":
+                return map("path", _sessionPath);
+            case "GetProperties":
+                return _store.properties(target);
+            case "SetProperties":
+                for (Map.Entry<String, Object> e : params.entrySet()) {
+                    if (!CONTROL_KEYS.contains(e.getKey())) {
+                        _store.get(target).put(e.getKey(), e.getValue());
+                        objectNotify(target, "firePropertyChange", map("property", e.getKey()));
+                    }
+                }
+                return map();
+            case "GetMultipleObjects":
+                return getMultipleObjects(params);
+            case "ObjectRegistry.GetObjectById": {
+                String key = _store.findById(((Number) params.get("ObjectId")).longValue());
+                return key == null ? error("Object not found", "No object has id " + params.get("ObjectId"))
+                        : map("Object", key);
+            }
+            case "GetObjectId":
+                return map("ObjectId", ObjectStore.id(target));
+            case "GetReferences":
+                return map("References", _store.references(target));
+            case "ChangeManagerObjects":
+                return changeManagerObjects(target, params);
+            case "LoadSubModuleObject":
+                return map("Object", loadSubModule(String.valueOf(params.get("ObjectName"))));
+            case "Task.StartPersistentTask":
+                return map("Task", startTask(client, params));
+            case "Task.StopPersistentTask":
+                _tasks.remove(params.get("ID"));
+                notifyAll(taskNotify("End", map("ID", params.get("ID"))));
+                return map();
+            case "Task.UpdatePersistentTask":
+                updateTask(params);
+                return map();
+            case "UpdateTasks":
+                for (Map<String, Object> task : _tasks.values()) {
+                    notify(client, taskNotify("Begin", task));
+                }
+                return map();
+            case "RestoreState":
+            case "SaveState":
+                return restoreOrSave(command, params);
+            case "NotifyBatchComplete":
+                for (Client c : _clients.values()) {
+                    if (c != client) {
+                        notify(c, map("command", "BatchComplete"));
+                    }
+                }
+                return map();
+            case "RedirectStandardStreams":
+            case "Shutdown":
+                return map();
+            default:
+                if (command.contains("Licen")) {
+                    return map("licenseFound", 0);
+                }
+                if (command.startsWith("Create") && params.get("Create") instanceof String
+                        && ObjectStore.isKey(params.get("CreatorManager"))) {
+                    return create(command, params);
+                }
+                return map();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> getMultipleObjects(Map<String, Object> params) {
+        List<Object> found = new ArrayList<>();
+        List<Object> invalid = new ArrayList<>();
+        for (Object key : (List<Object>) params.get("Keys")) {
+            if (_store.has(String.valueOf(key))) {
+                Map<String, Object> props = _store.properties((String) key);
+                props.put("ObjectKey", key);
+                found.add(props);
+            } else {
+                invalid.add(key);
+            }
+        }
+        Map<String, Object> reply = map("Properties", found);
+        if (!invalid.isEmpty()) {
+            reply.put("InvalidObjectRequested", invalid);
+        }
+        return reply;
+    }
+
+    /**
+     * add appends the keys, set and reorder replace the list (reorder keeps members it does not
+     * name at the end), remove and erase take the keys out; remove also deletes the objects the
+     * manager owns.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> changeManagerObjects(String manager, Map<String, Object> params) {
+        String operation = String.valueOf(params.get("Operation"));
+        List<Object> changed = (List<Object>) params.get("Keys");
+        for (Object key : changed) {
+            if (!_store.has(String.valueOf(key))) {
+                return error("Object not found", "Object " + key + " does not exist");
+            }
+        }
+        List<Object> keys = _store.keys(manager);
+        switch (operation) {
+            case "add":
+                for (Object key : changed) {
+                    if (!keys.contains(key)) {
+                        keys.add(key);
+                    }
+                }
+                break;
+            case "set":
+            case "reorder": {
+                List<Object> rest = new ArrayList<>(keys);
+                rest.removeAll(changed);
+                keys.clear();
+                keys.addAll(changed);
+                if (operation.equals("reorder")) {
+                    keys.addAll(rest);
+                }
+                break;
+            }
+            case "remove":
+            case "erase":
+                keys.removeAll(changed);
+                if (operation.equals("remove")) {
+                    for (Object key : changed) {
+                        if (manager.equals(_store.get((String) key).get("Parent"))) {
+                            for (String deleted : _store.delete((String) key)) {
+                                objectNotify(deleted, "notifyDeleted", map());
+                            }
+                        }
+                    }
+                }
+                break;
+            default:
+                return error("Invalid operation", "Unknown manager operation " + operation);
+        }
+        objectNotify(manager, "notifyObjectsChanged", map());
+        return map();
+    }
+
+    /**
+     * The root's sub-module of the given class: the one already loaded, else a new one added to
+     * the manager manager.
+     */
+    private String loadSubModule(String className) {
+        List<Object> modules = _store.keys(_store.managerManager);
+        for (Object key : modules) {
+            if (ObjectStore.className((String) key).equals(className)) {
+                return (String) key;
+            }
+        }
+        String key = _store.create(className, _store.root);
+        _store.keys(key);
+        modules.add(key);
+        objectNotify(_store.managerManager, "notifyObjectsChanged", map());
+        return key;
+    }
+
+    /**
+     * A creator manager's Create<Type> (and Create<Type>NoResult): a new object of the requested
+     * class in the manager, named after the requested base name.
+     */
+    private Map<String, Object> create(String command, Map<String, Object> params) {
+        String manager = (String) params.get("CreatorManager");
+        String key = _store.create((String) params.get("Create"), manager);
+        Object baseName = params.get("BaseName");
+        _store.get(key).put("PresentationName", _store.uniqueName(manager, baseName == null ? "Object" : baseName.toString()));
+        _store.get(key).put("Tags", new ArrayList<>());
+        _store.keys(manager).add(key);
+        if (command.endsWith("NoResult")) {
+            objectNotify(manager, "notifyCreated", map("Created", key));
+        } else {
+            objectNotify(manager, "notifyObjectsChanged", map());
+        }
+        return map("Created", key);
+    }
+
+    private Map<String, Object> startTask(Client client, Map<String, Object> params) {
+        Map<String, Object> task = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            if (!CONTROL_KEYS.contains(e.getKey()) && !e.getKey().equals("TaskManager")) {
+                task.put(e.getKey(), e.getValue());
+            }
+        }
+        long id = _nextTaskId++;
+        task.put("ID", id);
+        task.put("OwningClient", client.id);
+        _tasks.put(id, task);
+        notifyAll(taskNotify("Begin", task));
+        return task;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void updateTask(Map<String, Object> params) {
+        Map<String, Object> task = _tasks.get(params.get("ID"));
+        if (task != null && params.get("Update") instanceof Map) {
+            task.putAll((Map<String, Object>) params.get("Update"));
+            notifyAll(taskNotify("Update", task));
+        }
+    }
+
+    private static Map<String, Object> taskNotify(String type, Map<String, Object> task) {
+        Map<String, Object> message = new LinkedHashMap<>(task);
+        message.put("command", "TaskNotify");
+        message.put("NotifyType", type);
+        return message;
+    }
+
+    /**
+     * The session file is not read or written; its path and name become the root's.
+     */
+    private Map<String, Object> restoreOrSave(String command, Map<String, Object> params) {
+        String file = String.valueOf(params.get("filename"));
+        if (!file.isEmpty()) {
+            String name = file.substring(Math.max(file.lastIndexOf('/'), file.lastIndexOf('\\')) + 1);
+            int dot = name.lastIndexOf('.');
+            _store.get(_store.root).put("path", file);
+            _store.get(_store.root).put("name", dot > 0 ? name.substring(0, dot) : name);
+        }
+        notifyAll(map("command", command.equals("RestoreState") ? "RestoreComplete" : "SaveComplete"));
+        return map();
+    }
+
+    private void objectNotify(String key, String method, Map<String, Object> args) {
+        Map<String, Object> message = map("command", "ObjectNotify");
+        message.put("object", key);
+        message.put("message", method);
+        message.put("args", args);
+        notifyAll(message);
+    }
+
+    private void notifyAll(Map<String, Object> message) {
+        for (Client c : _clients.values()) {
+            notify(c, message);
+        }
+    }
+
+    private void notify(Client client, Map<String, Object> message) {
+        if (client.notify != null) {
+            try {
+                send(client.notify, message);
+            } catch (IOException e) {
+                client.notify = null;
+            }
+        }
+    }
+
+    private void record(Client client, String command, String target, Map<String, Object> params) {
+        _record.println("client " + client.id + ": " + command + " " + (target == null ? "-" : target) + " "
+                + Wire.format(params));
+    }
+
+    private static Map<String, Object> error(String error, String message) {
+        Map<String, Object> reply = map("Neo.Error", error);
+        reply.put("message", message);
+        reply.put("severity", "ERROR");
+        return reply;
+    }
+
+    private static Map<String, Object> map() {
+        return new LinkedHashMap<>();
+    }
+
+    private static Map<String, Object> map(String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(key, value);
+        return m;
+    }
+}
