@@ -2,7 +2,7 @@
  * Stand-in for the simulation server (a host program that is not part of this project): its
  * store of server objects. Each object has a key "<client class>_<id>" (ids are never reused)
  * and a dictionary of properties; managers list their members in "Keys", and every object but
- * the root names its owner in "Parent" (../shared/PROTOCOL.md sections 3 and 6.1).
+ * the root names its owner in "Parent".
  */
 package starserver;
 

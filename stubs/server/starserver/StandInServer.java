@@ -1,6 +1,6 @@
 /*
  * Stand-in for the simulation server, a host program that is not part of this project. It speaks
- * the client's protocol (../shared/PROTOCOL.md): it prints "Server::start -host 127.0.0.1:<port>"
+ * the protocol of the client's star.base.neo (NeoClient, ClientNotifyHandler): it prints "Server::start -host 127.0.0.1:<port>"
  * so that ServerProcess can start it through -Dstar.serverCmd, or runs alone on a given port for
  * -host/-port connections. It keeps a store of server objects, answers the core commands of the
  * protocol, sends the notifications the client waits for, and records every command with its
@@ -42,7 +42,7 @@ public class StandInServer {
     /** Options of the client's server command line that take one value, ignored here. */
     private static final Set<String> OPTIONS_WITH_VALUE = Set.of("-np", "-on", "-rsh", "-machinefile", "-gpgpu",
             "-batchsystem", "-bs", "-uuid", "-podkey", "-licpath", "-module", "-passtodesign", "-template",
-            "-mpiflags", "-mppflags");
+            "-mpiflags", "-mppflags", "-dmrunfile");
 
     /** Request keys that control the call and are not data of the target object. */
     private static final Set<String> CONTROL_KEYS = Set.of("command", "macro", "ClientServerObject");
@@ -55,7 +55,7 @@ public class StandInServer {
     private long _nextClientId = 1;
     private long _nextTaskId = 1;
 
-    /** A connected client: its RPC socket and, once attached, its notification channel. */
+    /** A connected client: its id, user@host and, once attached, its notification channel. */
     private static final class Client {
         final long id;
         final String name;
@@ -405,7 +405,7 @@ public class StandInServer {
             default:
                 return error("Invalid operation", "Unknown manager operation " + operation);
         }
-        objectNotify(manager, "notifyObjectsChanged", map());
+        keysChanged(manager);
         return map();
     }
 
@@ -423,7 +423,7 @@ public class StandInServer {
         String key = _store.create(className, _store.root);
         _store.keys(key);
         modules.add(key);
-        objectNotify(_store.managerManager, "notifyObjectsChanged", map());
+        keysChanged(_store.managerManager);
         return key;
     }
 
@@ -438,10 +438,9 @@ public class StandInServer {
         _store.get(key).put("PresentationName", _store.uniqueName(manager, baseName == null ? "Object" : baseName.toString()));
         _store.get(key).put("Tags", new ArrayList<>());
         _store.keys(manager).add(key);
+        keysChanged(manager);
         if (command.endsWith("NoResult")) {
             objectNotify(manager, "notifyCreated", map("Created", key));
-        } else {
-            objectNotify(manager, "notifyObjectsChanged", map());
         }
         return map("Created", key);
     }
@@ -470,10 +469,15 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Task progress is not queued behind the client's calls (queue: false), so it shows while a
+     * long command runs and does not wait for the TaskManager the calling thread holds.
+     */
     private static Map<String, Object> taskNotify(String type, Map<String, Object> task) {
         Map<String, Object> message = new LinkedHashMap<>(task);
         message.put("command", "TaskNotify");
         message.put("NotifyType", type);
+        message.put("queue", false);
         return message;
     }
 
@@ -490,6 +494,14 @@ public class StandInServer {
         }
         notifyAll(map("command", command.equals("RestoreState") ? "RestoreComplete" : "SaveComplete"));
         return map();
+    }
+
+    /**
+     * A manager's members changed: its Keys property, then its objects.
+     */
+    private void keysChanged(String manager) {
+        objectNotify(manager, "firePropertyChange", map("property", "Keys"));
+        objectNotify(manager, "notifyObjectsChanged", map());
     }
 
     private void objectNotify(String key, String method, Map<String, Object> args) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): the
- * text dictionary format its messages use on the wire, as the client's NeoProperty writes and
- * reads it (../shared/PROTOCOL.md section 1). Kept apart from the client's own classes, so the
+ * text dictionary format its messages use on the wire, as the client's star.base.neo.NeoProperty
+ * writes and reads it. Kept apart from the client's own classes, so the
  * stand-in builds and runs on its own.
  */
 package starserver;

@@ -9,7 +9,7 @@ import star.base.neo.ClientServerObjectKey;
  */
 
 public abstract class PrincipalTensorProfileMethod
-    extends ProfileMethod {
+    extends ProfileMethod implements ComponentNameProvider {
 
     /**
      * Construct a profile method which takes values from the components of a rank

@@ -7,16 +7,12 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Polygon;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
-import java.awt.image.FilteredImageSource;
-import java.awt.image.ImageProducer;
-import java.awt.image.RGBImageFilter;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -110,9 +106,6 @@ public class NavButton extends AbstractButton implements MouseListener, MouseMot
      */
     private Color clickedForeground = Color.WHITE; 
     private Color clickedBackground = UIManager.getColor("Button.select");
-
-    /** Filter used to produce disabled version of a button. */
-    private static RGBImageFilter DISABLED_BUTTON_FILTER; 
 
     /** Empty constructor. */
     public NavButton() {
@@ -605,18 +598,8 @@ public class NavButton extends AbstractButton implements MouseListener, MouseMot
         }
     } // ------ class ButtonStateChecker ------------
 
-    /** Disables the given image. */ 
+    /** Disables the given image, with the platform's disabled-button filter. */ 
     private static Image createDisabledImage(Image img) {
-        ImageProducer prod;
-        prod = new FilteredImageSource(img.getSource(), disabledButtonFilter());
-        return Toolkit.getDefaultToolkit().createImage(prod);
+        return ImageUtilities.createDisabledImage(img);
     }
-
-    private static RGBImageFilter disabledButtonFilter() {
-        // The filter is created once and shared by all instances.
-        if (DISABLED_BUTTON_FILTER == null) {
-            DISABLED_BUTTON_FILTER =  new ImageUtilities.DisabledButtonFilter();
-        }
-        return DISABLED_BUTTON_FILTER;
-    } 
 }

@@ -8,6 +8,7 @@ package com.klg.jclass.util.swing.encode;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -87,7 +88,7 @@ public class JCEncodeComponent
       size = c.getPreferredSize();
       c.setSize(size);
     }
-    c.doLayout();
+    layout(c);
     BufferedImage image = new BufferedImage(Math.max(1, size.width), Math.max(1, size.height),
                                             opaque ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
     Graphics2D g = image.createGraphics();
@@ -98,6 +99,17 @@ public class JCEncodeComponent
     c.printAll(g);
     g.dispose();
     return image;
+  }
+
+  /** Lays out the component and everything inside it, as showing it would. */
+  private static void layout(Component c)
+  {
+    if (c instanceof Container) {
+      c.doLayout();
+      for (Component child : ((Container) c).getComponents()) {
+        layout(child);
+      }
+    }
   }
 
   private static byte[] rgb(BufferedImage image)
