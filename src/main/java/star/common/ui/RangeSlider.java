@@ -139,9 +139,11 @@ public class RangeSlider extends StarSlider {
      * Only the first two entries are used, in either order. A single entry sets both ends to the
      * same value. For null or empty input the lower end is Double.MIN_VALUE, the smallest positive
      * double, not the most negative one. The lower end is set first because setUpperValue measures
-     * the extent from the current lower value.
+     * the extent from the current lower value; the upper end is first moved to the maximum, since
+     * setValue keeps the lower end at or below the current upper end.
      */
     public void setDoubleValues(DoubleVector values) {
+        setUpperValue(getMaximum());
         if ((values != null) && (values.size() > 0)) {
             if (values.size() > 1) {
                 if (values.get(0) > values.get(1)) {

@@ -78,7 +78,14 @@ public class SsgProcessor
             _isNativeLibLoaded = false;
 
             UserException ue = new UserException(String.format(NO_NATIVE_LIBRARIES, e), e);
-            NeoErrorManager.getSingleton().notify(ue);
+            try
+            {
+                NeoErrorManager.getSingleton().notify(ue);
+            }
+            catch (RuntimeException reported)
+            {
+                // The batch error manager prints the report and rethrows it; vis stays off.
+            }
         }
     }
 
