@@ -424,7 +424,8 @@ public abstract class RootProcessNode extends StarBeanNode
             toolbar.setFloatable(false);
             toolbar.setOpaque(false);
             toolbar.add(new OpenObjectTreeButton(this),BorderLayout.CENTER);
-            ((MultiViewTopComponent)_tc).setGlobalToolbar(toolbar);
+            // The served multiview has no toolbar of its own for all views: it goes above them.
+            _tc.add(toolbar, BorderLayout.NORTH);
             _tc.add(_rootObjectView.getProgressPresenter().getProgressPanel(), BorderLayout.SOUTH);
         }
         // Docked into the "explorer" mode when that mode exists; otherwise the window system

@@ -518,10 +518,11 @@ public class LayoutPaneUI extends JPanel
                 // View or proportion values are not yet updated.
                 return;
             }
-            // Update resize weight for the percentage value.
+            // Update resize weight for the percentage value. The platform's ViewElement fixes its
+            // weight when made, so each pane gets a new element with the new weight.
             for (int i = 0; i < prop.length; i++)
             {
-                ((SplitPaneViewElement) views.get(i)).setResizeWeight(prop[i]);
+                views.set(i, new SplitPaneViewElement(views.get(i).getComponent(), prop[i]));
             }
         
             // Resets the children with the updated weights so the dividers move to the new
@@ -1041,30 +1042,18 @@ public class LayoutPaneUI extends JPanel
     private static class SplitPaneViewElement extends ViewElement
     {
         private Component component;
-        private double resizeWeight;
 
         public SplitPaneViewElement(Component comp, double resizeWeight)
         {
             // No ViewElement is passed to the superclass. This element holds the pane's component
-            // itself.
+            // itself; the platform's ViewElement keeps the resize weight.
             super(null, resizeWeight);
             this.component = comp;
-            this.resizeWeight = resizeWeight;
         }
 
         public Component getComponent()
         {
             return component;
-        }
-
-        public double getResizeWeight()
-        {
-            return resizeWeight;
-        }
-        
-        public void setResizeWeight(double weight)
-        {
-            resizeWeight = weight;
         }
 
         /**

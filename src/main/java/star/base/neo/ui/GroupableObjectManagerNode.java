@@ -193,10 +193,11 @@ public class GroupableObjectManagerNode extends ClientServerObjectManagerNode {
 			}
 
 			ProxyNodeWithChildren proxyNodeWithChildren = new ProxyNodeWithChildren(nodes);
-			Sheet.Set[] computedSet = proxyNodeWithChildren.computePropertySets(nodes, originalPropertySets);
+			// The served proxy node computes its property sets from its nodes when it builds its sheet.
+			PropertySet[] computedSet = proxyNodeWithChildren.getPropertySets();
 
 			for (int i = 0; i < computedSet.length; i++)
-				sheet.put(computedSet[i]);
+				sheet.put((Sheet.Set) computedSet[i]);
 		}
 
 	}

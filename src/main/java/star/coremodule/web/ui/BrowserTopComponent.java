@@ -233,9 +233,9 @@ public class BrowserTopComponent extends TopComponent {
 
     @Override
     protected void componentOpened() {
-        // getNow does not wait: a browser that is still loading passes. Reopening after
-        // componentClosed throws, because that closed the browser.
-        Browser browser = getBrowser().getNow(null);
+        // getNow does not wait: a browser that is still loading, or whose creation failed,
+        // passes. Reopening after componentClosed throws, because that closed the browser.
+        Browser browser = getBrowser().exceptionally(t -> null).getNow(null);
         if (browser != null && browser.isClosed())
             throw new IllegalStateException("Browser has been closed and cannot be reused");
         super.componentOpened();
@@ -244,10 +244,10 @@ public class BrowserTopComponent extends TopComponent {
     @CallOnExit
     @Override
     public boolean canClose() {
-        // Closes without asking when the browser is not ready, has no main frame, or the script
-        // result is anything but Boolean.FALSE; only false shows the dialog.
+        // Closes without asking when the browser is not ready or failed, has no main frame, or
+        // the script result is anything but Boolean.FALSE; only false shows the dialog.
         return super.canClose()
-                && Optional.ofNullable(getBrowser().getNow(null))
+                && Optional.ofNullable(getBrowser().exceptionally(t -> null).getNow(null))
                         .flatMap(Browser::mainFrame)
                         .map(f -> f.executeJavaScript(CAN_UNLOAD_SCRIPT))
                         .filter(Boolean.FALSE::equals)
