@@ -499,7 +499,7 @@ public class JobManagerRestServer {
     }
 
     private static void sendJson(HttpExchange ex, int code, JsonObject json) throws IOException {
-        ex.getResponseHeaders().add("Content-Type", "application/json");
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
         send(ex, code, json.toString().getBytes(StandardCharsets.UTF_8));
     }
 

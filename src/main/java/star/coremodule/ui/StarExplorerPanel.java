@@ -101,8 +101,8 @@ public class StarExplorerPanel extends TopComponent implements ExplorerManager.P
     }
 
     /**
-     * Sets the title from the explored context's display name. Called when the explored context
-     * changes.
+     * Sets the title from the explored context's display name. Called when the root or the
+     * explored context changes.
      */
     protected void updateTitle() {
         Node n = manager.getExploredContext();
@@ -136,7 +136,8 @@ public class StarExplorerPanel extends TopComponent implements ExplorerManager.P
     private class ManagerListener implements PropertyChangeListener {
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-            if (ExplorerManager.PROP_EXPLORED_CONTEXT.equals(evt.getPropertyName())) {
+            if (ExplorerManager.PROP_EXPLORED_CONTEXT.equals(evt.getPropertyName())
+                    || ExplorerManager.PROP_ROOT_CONTEXT.equals(evt.getPropertyName())) {
                 updateTitle();
             }
         }
