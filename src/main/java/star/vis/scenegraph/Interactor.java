@@ -72,10 +72,11 @@ public class Interactor implements InputEventListener {
             _viewObjectRenderer.getRootObject().getDrawableSession();
     final long drawableSceneHandle =
             _viewObjectRenderer.getHandle();
-    _drawableSessionHandle = session.getSessionHandle();
+    // Without a drawable session (no native library) there is no native interactor.
+    _drawableSessionHandle = session == null ? 0 : session.getSessionHandle();
     // The native interactor is created on the SsgProcessor thread and registered under its handle
     // before the constructor returns.
-    _handle = SsgProcessor.invokeAndWait(new SsgProcessor.ResultRunnable<Long>() {
+    _handle = session == null ? 0 : SsgProcessor.invokeAndWait(new SsgProcessor.ResultRunnable<Long>() {
       @Override
       public void runSpecific() {
         final long handle = Create(_drawableSessionHandle, drawableSceneHandle);

@@ -95,6 +95,15 @@ public class SsgProcessor
     }
 
     /**
+     * True for a native scene graph call made while the native library is absent. That absence was
+     * reported once when loading failed; such calls then do nothing, as there is nothing to render.
+     */
+    private static boolean isCallWithoutNativeLibrary(Throwable ex)
+    {
+        return ex instanceof UnsatisfiedLinkError && !getSingleton()._isNativeLibLoaded;
+    }
+
+    /**
      * The Processor class implements the processing loop running on the SSG thread.
      */
     private class Processor implements Runnable
@@ -139,6 +148,10 @@ public class SsgProcessor
                 }
                 catch (final Throwable ex)
                 {
+                    if (isCallWithoutNativeLibrary(ex))
+                    {
+                        continue;
+                    }
                     EdtUtils.invoke(new Runnable()
                     {
                         @Override
@@ -162,6 +175,10 @@ public class SsgProcessor
                 }
                 catch (final Throwable ex)
                 {
+                    if (isCallWithoutNativeLibrary(ex))
+                    {
+                        continue;
+                    }
                     EdtUtils.invoke(new Runnable()
                     {
                         @Override
@@ -377,15 +394,17 @@ public class SsgProcessor
             catch (final Throwable ex)
             {
                 // Typically client side user code
-
-                EdtUtils.invoke(new Runnable()
+                if (!isCallWithoutNativeLibrary(ex))
                 {
-                    @Override
-                    public void run()
+                    EdtUtils.invoke(new Runnable()
                     {
-                        NeoErrorManager.getSingleton().notify(ex);
-                    }
-                });
+                        @Override
+                        public void run()
+                        {
+                            NeoErrorManager.getSingleton().notify(ex);
+                        }
+                    });
+                }
             }
 
             synchronized (this)
@@ -428,6 +447,11 @@ public class SsgProcessor
             if (_returnValueValid)
             {
                 return _returnValue;
+            }
+            // A native call without the native library gives no value.
+            if (!getSingleton()._isNativeLibLoaded)
+            {
+                return null;
             }
             throw new Error("resultRunnable did not set the return value!");
         }

@@ -146,10 +146,12 @@ public class ViewObjectRenderer
     if (currentRenderCanvas != null)
       currentRenderCanvas.setCanvasPainter(currentCanvasPainter);
 
-    // Create and hook up the drawable scene on the SSG processor thread
+    // Create and hook up the drawable scene on the SSG processor thread. Without the native
+    // library there is no drawable session (RootObject.initializeVisSocket): nothing is created,
+    // the handles stay 0 and the scene graph calls do nothing.
     DrawableSession session = getRootObject().getDrawableSession();
-    drawableSessionHandle = session.getSessionHandle();
-    drawableSceneHandle = SsgProcessor.invokeAndWait(
+    drawableSessionHandle = session == null ? 0 : session.getSessionHandle();
+    drawableSceneHandle = session == null ? 0 : SsgProcessor.invokeAndWait(
       new SsgProcessor.ResultRunnable<Long>()
       {
         @Override
