@@ -6,6 +6,9 @@
  */
 package starserver;
 
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,6 +18,11 @@ import java.util.regex.Pattern;
 final class ObjectStore {
 
     private static final Pattern KEY_PATTERN = Pattern.compile("^(\\w+(\\.\\w+)*)_\\d+$");
+
+    static final String OBJECT_CLASS = "star.base.neo.ClientServerObject";
+    static final String MANAGER_CLASS = "star.base.neo.ClientServerObjectManager";
+    private static final String GROUPABLE_CLASS = "star.base.neo.GroupableObjectManager";
+    private static final String GROUPS_CLASS = "star.base.neo.ClientServerObjectGroupManager";
 
     private final Map<String, Map<String, Object>> _objects = new LinkedHashMap<>();
     private long _nextId = 1;
@@ -45,6 +53,11 @@ final class ObjectStore {
         r.put("parallel", false);
         r.put("ApplicationMode", 0);
         r.put("Tags", new ArrayList<>());
+        // Every node asks the root's access policy whether its object is read-only: no class is
+        // named editable.
+        String policy = create("star.common.AccessControlPolicy", root);
+        get(policy).put("EditableClassNames", new ArrayList<>());
+        r.put("AccessControlPolicy", policy);
 
         // The licence reservations every simulation has (LicenseReservationManager looks its
         // member up by name when it is built): nothing reserved, and no licence to reserve.
@@ -76,7 +89,62 @@ final class ObjectStore {
     }
 
     /**
-     * Creates an object of the given client class, owned by parent (null for the root).
+     * The client class of that name, not initialized; null where there is none on the class path.
+     */
+    static Class<?> clientClass(String name) {
+        try {
+            return Class.forName(name, false, ObjectStore.class.getClassLoader());
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    static boolean isA(Class<?> cls, String superName) {
+        Class<?> s = clientClass(superName);
+        return cls != null && s != null && s.isAssignableFrom(cls);
+    }
+
+    /**
+     * The class of that name if the server can make objects of it: a concrete client object class
+     * with a public (ClientServerObjectKey) constructor; else null.
+     */
+    static Class<?> concreteClass(String name) {
+        Class<?> cls = clientClass(name);
+        if (!isA(cls, OBJECT_CLASS) || Modifier.isAbstract(cls.getModifiers())) {
+            return null;
+        }
+        try {
+            cls.getConstructor(clientClass(OBJECT_CLASS + "Key"));
+            return cls;
+        } catch (NoSuchMethodException | LinkageError e) {
+            return null;
+        }
+    }
+
+    /**
+     * The class of a manager's members: the first object class among the type arguments of its
+     * superclasses (RegionManager extends GroupableSimulationObjectManager&lt;Region&gt;); null if
+     * it names none.
+     */
+    static Class<?> elementClass(Class<?> manager) {
+        for (Class<?> c = manager; isA(c, MANAGER_CLASS); c = c.getSuperclass()) {
+            Type s = c.getGenericSuperclass();
+            if (s instanceof ParameterizedType) {
+                for (Type t : ((ParameterizedType) s).getActualTypeArguments()) {
+                    Type raw = t instanceof ParameterizedType ? ((ParameterizedType) t).getRawType() : t;
+                    if (raw instanceof Class && isA((Class<?>) raw, OBJECT_CLASS)) {
+                        return (Class<?>) raw;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Creates an object of the given client class, owned by parent (null for the root). A manager
+     * gets its Keys; a groupable manager also gets the manager of its groups, which
+     * GroupableObjectManager reads for its children.
      */
     String create(String className, String parent) {
         String key = className + "_" + _nextId++;
@@ -85,6 +153,13 @@ final class ObjectStore {
             props.put("Parent", parent);
         }
         _objects.put(key, props);
+        Class<?> cls = clientClass(className);
+        if (isA(cls, MANAGER_CLASS)) {
+            props.put("Keys", new ArrayList<>());
+        }
+        if (isA(cls, GROUPABLE_CLASS)) {
+            props.put("ClientServerObjectGroupManager", create(GROUPS_CLASS, key));
+        }
         return key;
     }
 
@@ -111,11 +186,13 @@ final class ObjectStore {
     }
 
     /**
-     * The stored properties, plus InUse: whether another object refers to this one.
+     * The stored properties, plus InUse: whether another object refers to this one, and licensed:
+     * false, as the stand-in holds no licence for anything (Model.isLicensed reads it).
      */
     Map<String, Object> properties(String key) {
         Map<String, Object> props = new LinkedHashMap<>(_objects.get(key));
         props.put("InUse", !references(key).isEmpty());
+        props.put("licensed", false);
         return props;
     }
 

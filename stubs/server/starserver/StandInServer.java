@@ -28,12 +28,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -46,6 +47,19 @@ public class StandInServer {
 
     /** Request keys that control the call and are not data of the target object. */
     private static final Set<String> CONTROL_KEYS = Set.of("command", "macro", "ClientServerObject");
+
+    /** Arguments that name the object a command is sent to, after its own class name. */
+    private static final List<String> TARGET_NAMES = List.of("ClientServerObject", "ObjectManager", "CreatorManager",
+            "RootObject");
+
+    /** Arguments that name a new object. */
+    private static final List<String> NAME_ARGUMENTS = List.of("BaseName", "baseName", "RequestedName", "Name", "name");
+
+    /**
+     * A command that makes an object: an optional "Prefix.", Create or Add, the words that name
+     * what it makes, an optional NoResult.
+     */
+    private static final Pattern CREATE_COMMAND = Pattern.compile("^(?:(\\w+)\\.)?(?:Create|Add)((?:[A-Z]\\w*?)?)(NoResult)?$");
 
     private final ObjectStore _store = new ObjectStore(VERSION);
     private final Map<Long, Client> _clients = new LinkedHashMap<>();
@@ -221,7 +235,7 @@ public class StandInServer {
             return error("Unknown method", "Method " + method + " is not known");
         }
         String command = String.valueOf(params.get("command"));
-        String target = target(params);
+        String target = target(command, params);
         record(client, command, target, params);
         if (target != null && !_store.has(target)) {
             return error("Object not found", "Object " + target + " does not exist");
@@ -230,20 +244,33 @@ public class StandInServer {
     }
 
     /**
-     * The object a command is sent to: the argument named after the simple class name of the key
-     * it holds (how ClientServerObject.execute names itself), else ClientServerObject,
-     * ObjectManager, CreatorManager or RootObject.
+     * The object a command is sent to. GetProperties and SetProperties name it ClientServerObject;
+     * their other arguments are property values, which may be keys of other objects. Any other
+     * command: the argument named after the simple class name of the key it holds (how
+     * ClientServerObject.execute names itself; where several are, a command that makes an object
+     * goes to the manager among them), else ClientServerObject, ObjectManager, CreatorManager or
+     * RootObject.
      */
-    private static String target(Map<String, Object> params) {
+    private static String target(String command, Map<String, Object> params) {
+        if (command.equals("GetProperties") || command.equals("SetProperties")) {
+            return ObjectStore.isKey(params.get("ClientServerObject")) ? (String) params.get("ClientServerObject") : null;
+        }
+        String target = null;
         for (Map.Entry<String, Object> e : params.entrySet()) {
             if (ObjectStore.isKey(e.getValue())) {
                 String className = ObjectStore.className((String) e.getValue());
                 if (className.substring(className.lastIndexOf('.') + 1).equals(e.getKey())) {
-                    return (String) e.getValue();
+                    if (target == null || CREATE_COMMAND.matcher(command).matches()
+                            && ObjectStore.isA(ObjectStore.clientClass(className), ObjectStore.MANAGER_CLASS)) {
+                        target = (String) e.getValue();
+                    }
                 }
             }
         }
-        for (String name : Arrays.asList("ClientServerObject", "ObjectManager", "CreatorManager", "RootObject")) {
+        if (target != null) {
+            return target;
+        }
+        for (String name : TARGET_NAMES) {
             if (ObjectStore.isKey(params.get(name))) {
                 return (String) params.get(name);
             }
@@ -327,9 +354,8 @@ public class StandInServer {
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);
                 }
-                if (command.startsWith("Create") && params.get("Create") instanceof String
-                        && ObjectStore.isKey(params.get("CreatorManager"))) {
-                    return create(command, params);
+                if (target != null && CREATE_COMMAND.matcher(command).matches()) {
+                    return create(command, target, params);
                 }
                 return map();
         }
@@ -428,21 +454,82 @@ public class StandInServer {
     }
 
     /**
-     * A creator manager's Create<Type> (and Create<Type>NoResult): a new object of the requested
-     * class in the manager, named after the requested base name.
+     * A command that makes an object (Create... or Add..., see CREATE_COMMAND) makes one of the
+     * class it asks for, if that can be told from the request:
+     * <ul>
+     * <li>an argument that names a concrete client class (a creator manager's Create, a block
+     * manager's blockKey);</li>
+     * <li>else the class that the command's last words name, in the package of the target's class
+     * or of one of its superclasses (CreateEmptyRegion: Region, AddSimDriverWorkflow:
+     * SimDriverWorkflow, CreateReportMonitor: ReportMonitor; DataFocus.Create: DataFocus);</li>
+     * <li>else, for a manager, the class of its members if its name ends with those words
+     * (SimulationSummaryManager.CreateSummary: SimulationSummary).</li>
+     * </ul>
+     * The new object is a member of the target if the target manages its class, else the target
+     * owns it. It is named after the BaseName, RequestedName or Name argument (or its class) and
+     * takes the other arguments as its properties (a region's Topology, a report monitor's
+     * Report); an argument that names its manager is only its Parent. The reply names it as
+     * Created and under its class's simple name, which is what the clients read, and for a class
+     * argument &lt;x&gt;Key also as &lt;x&gt;; NoResult also tells the target notifyCreated. A
+     * command whose class cannot be told makes nothing and is answered {}.
      */
-    private Map<String, Object> create(String command, Map<String, Object> params) {
-        String manager = (String) params.get("CreatorManager");
-        String key = _store.create((String) params.get("Create"), manager);
-        Object baseName = params.get("BaseName");
-        _store.get(key).put("PresentationName", _store.uniqueName(manager, baseName == null ? "Object" : baseName.toString()));
-        _store.get(key).put("Tags", new ArrayList<>());
-        _store.keys(manager).add(key);
-        keysChanged(manager);
-        if (command.endsWith("NoResult")) {
-            objectNotify(manager, "notifyCreated", map("Created", key));
+    private Map<String, Object> create(String command, String target, Map<String, Object> params) {
+        Matcher m = CREATE_COMMAND.matcher(command);
+        m.matches();
+        String words = !m.group(2).isEmpty() ? m.group(2) : m.group(1) == null ? "" : m.group(1);
+        Class<?> targetClass = ObjectStore.clientClass(ObjectStore.className(target));
+        Class<?> element = ObjectStore.elementClass(targetClass);
+        Class<?> cls = null;
+        String classArgument = null;
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            if (cls == null && e.getValue() instanceof String && !ObjectStore.isKey(e.getValue())) {
+                cls = ObjectStore.concreteClass((String) e.getValue());
+                classArgument = cls == null ? null : e.getKey();
+            }
         }
-        return map("Created", key);
+        for (int i = 0; cls == null && i < words.length(); i++) {
+            if (Character.isUpperCase(words.charAt(i))) {
+                for (Class<?> c = targetClass; cls == null && c != null; c = c.getSuperclass()) {
+                    cls = ObjectStore.concreteClass(c.getPackageName() + "." + words.substring(i));
+                }
+            }
+        }
+        if (cls == null && element != null && !words.isEmpty() && element.getSimpleName().endsWith(words)) {
+            cls = ObjectStore.concreteClass(element.getName());
+        }
+        if (cls == null) {
+            return map();
+        }
+        boolean member = element != null && element.isAssignableFrom(cls);
+        String key = _store.create(cls.getName(), target);
+        Map<String, Object> props = _store.get(key);
+        String selfName = targetClass == null ? null : targetClass.getSimpleName();
+        Object name = null;
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            String k = e.getKey();
+            if (NAME_ARGUMENTS.contains(k)) {
+                name = name == null ? e.getValue() : name;
+            } else if (!CONTROL_KEYS.contains(k) && !TARGET_NAMES.contains(k) && !k.equals(selfName)
+                    && !k.equals(classArgument) && !(member && target.equals(e.getValue()))) {
+                props.put(k, e.getValue());
+            }
+        }
+        String baseName = name != null ? name.toString() : cls.getSimpleName().replaceAll("(?<=[a-z0-9])(?=[A-Z])", " ");
+        props.put("PresentationName", member ? _store.uniqueName(target, baseName) : baseName);
+        props.put("Tags", new ArrayList<>());
+        if (member) {
+            _store.keys(target).add(key);
+            keysChanged(target);
+        }
+        if (m.group(3) != null) {
+            objectNotify(target, "notifyCreated", map("Created", key));
+        }
+        Map<String, Object> reply = map("Created", key);
+        reply.put(cls.getSimpleName(), key);
+        if (classArgument != null && classArgument.endsWith("Key")) {
+            reply.put(classArgument.substring(0, classArgument.length() - 3), key);
+        }
+        return reply;
     }
 
     private Map<String, Object> startTask(Client client, Map<String, Object> params) {

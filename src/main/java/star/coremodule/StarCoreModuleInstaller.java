@@ -13,6 +13,7 @@ import org.openide.windows.WindowManager;
 import star.base.neo.NeoSessionLocator;
 import star.common.StarSettings;
 import star.coremodule.actions.HelpAction;
+import star.coremodule.ui.ExitDialog;
 import star.locale.Localizer;
 import star.locale.annotation.StarField;
 
@@ -39,6 +40,10 @@ public class StarCoreModuleInstaller extends ModuleInstall
     @Override
     public void restored()
     {
+        // The error manager and the output (the Output window) that the client's code reports
+        // through: NeoErrorManager.getSingleton(), NeoSystemOut.getSingleton().
+        new StarCoreErrorManager();
+        new StarCoreIO();
         // Property editors and the logging of uncaught exceptions.
         new StarCoreModuleInstaller$1().run();
         HelpAction.WindowActivatedDetector.install();
@@ -52,6 +57,15 @@ public class StarCoreModuleInstaller extends ModuleInstall
         {
             WindowManager.getDefault().invokeWhenUIReady(WindowsSnapWorkAround::install);
         }
+    }
+
+    /**
+     * Asks what to do with modified simulations before the program exits; false cancels the exit.
+     */
+    @Override
+    public boolean closing()
+    {
+        return ExitDialog.showDialog();
     }
 
     @Override

@@ -1,5 +1,9 @@
 package star.vis.scenegraph;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -448,12 +452,30 @@ public class SsgProcessor
             {
                 return _returnValue;
             }
-            // A native call without the native library gives no value.
+            // A native call without the native library gives no value: the zero of the result
+            // type declared by the subclass (0, false, an empty array), else null.
             if (!getSingleton()._isNativeLibLoaded)
             {
-                return null;
+                return zeroOfResultType();
             }
             throw new Error("resultRunnable did not set the return value!");
+        }
+
+        @SuppressWarnings("unchecked")
+        private T zeroOfResultType()
+        {
+            Type type = getClass().getGenericSuperclass();
+            type = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : null;
+            if (type instanceof GenericArrayType || type instanceof Class && ((Class<?>) type).isArray())
+            {
+                Type component = type instanceof GenericArrayType
+                    ? ((GenericArrayType) type).getGenericComponentType() : ((Class<?>) type).getComponentType();
+                return (T) Array.newInstance(component instanceof Class ? (Class<?>) component : Object.class, 0);
+            }
+            Object zero = type == Long.class ? Long.valueOf(0) : type == Integer.class ? Integer.valueOf(0)
+                : type == Double.class ? Double.valueOf(0) : type == Float.class ? Float.valueOf(0)
+                : type == Boolean.class ? Boolean.FALSE : null;
+            return (T) zero;
         }
 
         protected void setReturnValue(T returnValue)

@@ -25,7 +25,7 @@ public class DelegatingWidget<W extends Widget> extends Widget {
             (o, arg) -> {
               NeoProperty props = getProperties();
               if (props.containsKey(WIDGET_LIST_TAG)) {
-                Vector<Long> widgetListHandles = props.<Long>getVector(WIDGET_LIST_TAG);
+                Vector<Long> widgetListHandles = (Vector<Long>) props.getVector(WIDGET_LIST_TAG);
                 widgetList.sort(
                     Comparator.comparingInt(
                         (Widget w) -> widgetListHandles.indexOf(w.getHandle())));

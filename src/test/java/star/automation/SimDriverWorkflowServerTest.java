@@ -1,0 +1,75 @@
+package star.automation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import star.base.neo.NeoProperty;
+import star.common.Simulation;
+
+/**
+ * A simulation's operations against the stand-in server of stubs/server, started on a free
+ * loopback port: a workflow and its blocks are made by the server, and the workflow is played up
+ * to its last block.
+ */
+class SimDriverWorkflowServerTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void blocksOfAWorkflowArePlayedInTheirOrder() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        System.setProperty("star.platformDir", new File("src/main/resources/platform/lib").getAbsolutePath());
+        Path record = dir.resolve("record.txt");
+        Process server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), "starserver.StandInServer", "-port", "0", "-record",
+                record.toString()).start();
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        String[] hostPort = line.substring(line.indexOf("-host ") + 6).split(":");
+        Simulation sim = new Simulation(hostPort[0], Integer.parseInt(hostPort[1]));
+        try {
+            SimDriverWorkflowManager workflows = sim.get(SimDriverWorkflowManager.class);
+            SimDriverWorkflow workflow = workflows.createSimDriverWorkflow("Nightly");
+            // The server gives each workflow its block manager; the stand-in has no rule for
+            // that sub-object, so it is put into its store through the protocol.
+            NeoProperty create = new NeoProperty();
+            create.put("Create", AutomationBlockManager.class.getName());
+            create.put("CreatorManager", workflow);
+            String blocksKey = sim.getServer().getServerProxy().execute("Create", create).getString("Created");
+            NeoProperty set = new NeoProperty();
+            set.put("ClientServerObject", workflow.getObjectKeyAsString());
+            set.put("Blocks", blocksKey);
+            sim.getServer().getServerProxy().execute("SetProperties", set);
+            AutomationBlockManager blocks = workflow.getBlocks();
+
+            AutomationBlock mesh = blocks.createBlock(MeshAutomationBlock.class.getName(), "Mesh");
+            AutomationBlock init = blocks.createBlock(InitializeSolutionAutomationBlock.class.getName(), "Initialize");
+            workflow.playTo(init);
+
+            assertEquals(Arrays.asList(workflow), new ArrayList<>(workflows.getObjects()));
+            assertEquals("Nightly", workflow.getPresentationName());
+            assertTrue(mesh instanceof MeshAutomationBlock && init instanceof InitializeSolutionAutomationBlock);
+            assertEquals(Arrays.asList(mesh, init), new ArrayList<>(blocks.getObjects()));
+            assertEquals("Initialize", init.getPresentationName());
+            List<String> calls = Files.readAllLines(record);
+            String play = calls.stream().filter(l -> l.contains(".ExecuteWorkflow ")).findFirst().orElse("");
+            assertTrue(play.contains("'playTo': '" + init.getObjectKeyAsString() + "'")
+                    && play.contains("'workflow': '" + workflow.getObjectKeyAsString() + "'"), calls.toString());
+        } finally {
+            sim.kill();
+            server.destroy();
+        }
+    }
+}
