@@ -1,0 +1,88 @@
+package star.coremodule;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the desktop client as the README does (bin/star-gui, connecting to the stand-in server of
+ * stubs/server) and, through the agent GuiProbe inside it, checks that every module is enabled and
+ * that the main window shows the client's menus and the simulation tree; the program then exits.
+ */
+class GuiStartIT {
+
+    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+
+    @TempDir
+    Path dir;
+
+    private Process server;
+    private Process gui;
+
+    @BeforeEach
+    void startServer() throws Exception {
+        server = new ProcessBuilder(JAVA, "-cp", System.getProperty("java.class.path"), "starserver.StandInServer",
+                "-port", "0", "-record", dir.resolve("record.txt").toString()).start();
+    }
+
+    @AfterEach
+    void stop() {
+        if (gui != null) {
+            gui.descendants().forEach(ProcessHandle::destroyForcibly);
+            gui.destroyForcibly();
+        }
+        server.destroy();
+    }
+
+    @Test
+    void guiConnectsShowsItsMenusAndTreeThenExits() throws Exception {
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        String[] hostPort = line.substring(line.indexOf("-host ") + 6).split(":");
+        Path report = dir.resolve("report.txt");
+        ProcessBuilder pb = new ProcessBuilder(Path.of("bin/star-gui").toAbsolutePath().toString(),
+                "-host", hostPort[0], "-port", hostPort[1]);
+        pb.environment().put("STAR_JAVA_OPTS", "-javaagent:" + probeJar() + "=" + report + " -Dnetbeans.full.hack=true");
+        pb.redirectErrorStream(true).redirectOutput(dir.resolve("gui.log").toFile());
+        gui = pb.start();
+
+        assertTrue(gui.waitFor(240, TimeUnit.SECONDS), "the program did not exit");
+        List<String> shown = Files.exists(report) ? Files.readAllLines(report) : List.of();
+        String log = Files.readString(dir.resolve("gui.log"));
+        assertEquals(3, shown.size(), log);
+        assertEquals("disabled=", shown.get(0));
+        assertEquals("menus=File,Edit,Mesh,Solution,Tools,Window,Help", shown.get(1));
+        assertTrue(shown.get(2).matches("tree=.+"), shown.get(2));
+        assertEquals(0, gui.exitValue(), log);
+    }
+
+    /** A jar holding the agent GuiProbe. */
+    private Path probeJar() throws Exception {
+        Manifest mf = new Manifest();
+        mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        mf.getMainAttributes().put(new Attributes.Name("Premain-Class"), GuiProbe.class.getName());
+        Path jar = dir.resolve("probe.jar");
+        String entry = GuiProbe.class.getName().replace('.', '/') + ".class";
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), mf)) {
+            out.putNextEntry(new JarEntry(entry));
+            try (var in = GuiProbe.class.getClassLoader().getResourceAsStream(entry)) {
+                in.transferTo(out);
+            }
+        }
+        return jar;
+    }
+}
