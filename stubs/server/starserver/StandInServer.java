@@ -439,7 +439,8 @@ public class StandInServer {
      * The root's sub-module of the given class: the one already loaded, else a new one added to
      * the manager manager.
      */
-    private String loadSubModule(String className) {
+    private String loadSubModule(String requested) {
+        String className = rootVersion(requested);
         List<Object> modules = _store.keys(_store.managerManager);
         for (Object key : modules) {
             if (ObjectStore.className((String) key).equals(className)) {
@@ -451,6 +452,30 @@ public class StandInServer {
         modules.add(key);
         keysChanged(_store.managerManager);
         return key;
+    }
+
+    /**
+     * An abstract sub-module class stands for the root's own version of it: the part of its name
+     * that names a superclass of the root is the root's class name (RootObjectTools of a
+     * Simulation is SimulationTools). Other names are kept.
+     */
+    private String rootVersion(String className) {
+        if (ObjectStore.concreteClass(className) != null) {
+            return className;
+        }
+        String rootClass = ObjectStore.className(_store.root);
+        String rootName = rootClass.substring(rootClass.lastIndexOf('.') + 1);
+        int start = className.lastIndexOf('.') + 1;
+        for (Class<?> s = ObjectStore.clientClass(rootClass); s != null; s = s.getSuperclass()) {
+            if (className.startsWith(s.getSimpleName(), start)) {
+                String candidate = className.substring(0, start) + rootName
+                    + className.substring(start + s.getSimpleName().length());
+                if (ObjectStore.concreteClass(candidate) != null) {
+                    return candidate;
+                }
+            }
+        }
+        return className;
     }
 
     /**
