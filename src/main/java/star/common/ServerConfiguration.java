@@ -45,7 +45,7 @@ public class ServerConfiguration {
   }
 
   public String getCommand() {
-    return _command.replace(SERVER_TOKEN, System.getProperty("star.serverCmd", "starccm+") + " ");
+    return _command.replace(SERVER_TOKEN, System.getProperty("star.serverCmd", "") + " ");
   }
 
   /**

@@ -29,24 +29,24 @@ class CommandParserModelTest {
         // A second application started with its own server option, as the design manager is.
         ApplicationConfig designManager = ApplicationConfig.builder("MDX", config -> null)
                 .serverCommandOption("-dmproject").build();
-        StarCommandParser parser = new StarCommandParser("starccm+ -np 4 -power");
+        StarCommandParser parser = new StarCommandParser("simserver -np 4 -power");
         CommandParserModel model = new CommandParserModel(parser, () -> List.of(simulation, designManager));
         assertSame(simulation, model.getApplicationConfig());
 
         model.setTemplateFile(new File("base.simt"));
         parser.replaceOptionValue(StarCommandParser.OPT_NP, "8");
-        assertEquals(List.of("starccm+", "-power", "-template", "base.simt", "-np", "8"), tokens(parser));
+        assertEquals(List.of("simserver", "-power", "-template", "base.simt", "-np", "8"), tokens(parser));
 
         // The process count and the template are simulation options: they go with the switch.
         model.setApplicationConfig(designManager);
-        assertEquals(List.of("starccm+", "-power", "-dmproject"), tokens(parser));
+        assertEquals(List.of("simserver", "-power", "-dmproject"), tokens(parser));
         assertThrows(IllegalStateException.class, () -> model.setTemplateFile(new File("other.simt")));
 
         model.setApplicationConfig(simulation);
-        assertEquals(List.of("starccm+", "-power"), tokens(parser));
+        assertEquals(List.of("simserver", "-power"), tokens(parser));
 
         // A command the user types selects the application it names.
-        parser.setServerCommand("starccm+ -dmproject -passtodesign run.dmprj");
+        parser.setServerCommand("simserver -dmproject -passtodesign run.dmprj");
         model.updateFromParser();
         assertSame(designManager, model.getApplicationConfig());
     }

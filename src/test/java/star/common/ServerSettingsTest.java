@@ -27,8 +27,8 @@ class ServerSettingsTest {
     @Test
     void serverConfigurationIsSavedAndLoadedBack() throws Exception {
         StarSettings settings = StarSettings.getSingleton();
-        settings.saveServerConfiguration("cluster", new ServerConfiguration("node01", "alice", "ssh -X", "starccm+ -np 8 -power"));
-        settings.saveServerConfiguration("local", new ServerConfiguration("starccm+ -server"));
+        settings.saveServerConfiguration("cluster", new ServerConfiguration("node01", "alice", "ssh -X", "simserver -np 8 -power"));
+        settings.saveServerConfiguration("local", new ServerConfiguration("simserver -server"));
 
         // What the next start of the client reads from disk.
         ServerConfigurations read = new ServerConfigurations(new File(Places.getUserDirectory(), "config/serverConf.xml"));
@@ -38,9 +38,9 @@ class ServerSettingsTest {
         assertEquals("node01", cluster.getHost());
         assertEquals("alice", cluster.getUserName());
         assertEquals("ssh -X", cluster.getRemoteShell());
-        assertEquals("starccm+ -np 8 -power", cluster.getCommand());
+        assertEquals("simserver -np 8 -power", cluster.getCommand());
         assertEquals("", read.get("local").getHost());
-        assertEquals("starccm+ -server", settings.loadServerConfiguration("local").getCommand());
+        assertEquals("simserver -server", settings.loadServerConfiguration("local").getCommand());
     }
 
     @Test

@@ -39,7 +39,7 @@ class ResourceManagerSessionTest {
     void submitUploadsLaunchesAndDownloads(@TempDir Path dir) throws Exception {
         Path sim = Files.write(dir.resolve("case.sim"), new byte[] {1, 2, 3, 4});
         Job job = session.createJob("default", Json.createObjectBuilder().add("compute", 4).build());
-        Task task = job.createTask("StarCCMp", Map.of(ResourceType.Compute, 4),
+        Task task = job.createTask("Solver", Map.of(ResourceType.Compute, 4),
                 new TaskCreationArgs.Builder().cmdOptions(List.of("-batch", "run", "case.sim")).build());
 
         assertEquals("case.sim", task.addFile(sim.toString(), ""));
@@ -63,7 +63,7 @@ class ResourceManagerSessionTest {
         assertEquals(404, e.getResponse().getHttpCode());
 
         Task task = session.createJob("default", Json.createObjectBuilder().build())
-                .createTask("StarCCMp", Map.of(), new TaskCreationArgs.Builder().build());
+                .createTask("Solver", Map.of(), new TaskCreationArgs.Builder().build());
         assertThrows(NeoException.class, () -> task.getFile("missing.sim", dir.resolve("x").toString()));
     }
 }

@@ -25,12 +25,12 @@ class BrowserUtilsTest {
     void uploadInProgressClosesOnlyOnYes() {
         AtomicInteger asked = new AtomicInteger();
 
-        assertTrue(BrowserUtils.maybeCancelUploads(true, "STAR-CCM+", answering(0, asked)));
-        assertFalse(BrowserUtils.maybeCancelUploads(true, "STAR-CCM+", answering(1, asked)));
-        assertFalse(BrowserUtils.maybeCancelUploads(true, "STAR-CCM+", answering(-1, asked)));
+        assertTrue(BrowserUtils.maybeCancelUploads(true, "Client", answering(0, asked)));
+        assertFalse(BrowserUtils.maybeCancelUploads(true, "Client", answering(1, asked)));
+        assertFalse(BrowserUtils.maybeCancelUploads(true, "Client", answering(-1, asked)));
         assertEquals(3, asked.get());
 
-        assertTrue(BrowserUtils.maybeCancelUploads(false, "STAR-CCM+", answering(1, asked)));
+        assertTrue(BrowserUtils.maybeCancelUploads(false, "Client", answering(1, asked)));
         assertEquals(3, asked.get());
     }
 }
