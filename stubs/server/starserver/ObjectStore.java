@@ -6,14 +6,24 @@
  */
 package starserver;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.URISyntaxException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 final class ObjectStore {
 
@@ -24,6 +34,8 @@ final class ObjectStore {
     private static final String GROUPABLE_CLASS = "star.base.neo.GroupableObjectManager";
     private static final String GROUPS_CLASS = "star.base.neo.ClientServerObjectGroupManager";
 
+    private static List<Class<?>> _clientClasses;
+
     private final Map<String, Map<String, Object>> _objects = new LinkedHashMap<>();
     private long _nextId = 1;
 
@@ -32,8 +44,8 @@ final class ObjectStore {
     final String taskManager;
 
     /**
-     * The initial tree: the simulation root, its manager of sub-module managers, its task manager
-     * and its licence reservations.
+     * The initial tree: the simulation root, its manager of sub-module managers, its task manager,
+     * its licence reservations and the sub-modules its accessors name.
      */
     ObjectStore(String releaseNumber) {
         root = create("star.common.Simulation", null);
@@ -74,6 +86,33 @@ final class ObjectStore {
         }
         a.put("LicenseRank", 0);
         a.put("DOEUUID", "");
+
+        // The root's sub-modules, as its accessors name them (getRegionManager, getGeometry, ...):
+        // one object of each class not yet held, of its concrete subclass where the class is
+        // abstract. A class that the root also has a has... accessor for (hasSurfaceMeshProxy) is
+        // loaded only on request.
+        Class<?> rootClass = clientClass(className(root));
+        Method[] getters = rootClass.getMethods();
+        Arrays.sort(getters, Comparator.comparing(Method::getName));
+        for (Method m : getters) {
+            Class<?> type = m.getReturnType();
+            Class<?> made = madeClass(type);
+            if (m.getName().startsWith("get") && m.getParameterCount() == 0 && !type.getName().equals(OBJECT_CLASS)
+                    && made != null && !held(type) && !hasMethod(rootClass, "has" + m.getName().substring(3))) {
+                keys(managerManager).add(create(made.getName(), root));
+            }
+        }
+    }
+
+    private static boolean hasMethod(Class<?> cls, String name) {
+        return Arrays.stream(cls.getMethods()).anyMatch(m -> m.getName().equals(name));
+    }
+
+    /**
+     * Whether an object of that class is in the store.
+     */
+    private boolean held(Class<?> cls) {
+        return _objects.keySet().stream().map(k -> clientClass(className(k))).anyMatch(c -> c != null && cls.isAssignableFrom(c));
     }
 
     static boolean isKey(Object value) {
@@ -122,6 +161,56 @@ final class ObjectStore {
     }
 
     /**
+     * The client's top-level classes on the stand-in's class path (the folder or jar that holds
+     * it), loaded once, not initialized; those that do not load are left out.
+     */
+    static synchronized List<Class<?>> clientClasses() {
+        if (_clientClasses == null) {
+            _clientClasses = new ArrayList<>();
+            try {
+                Path location = Path.of(ObjectStore.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+                Path top = Files.isDirectory(location) ? location : FileSystems.newFileSystem(location).getPath("/");
+                try (Stream<Path> files = Files.walk(top)) {
+                    for (String f : files.map(p -> top.relativize(p).toString()).sorted().collect(Collectors.toList())) {
+                        Class<?> c = f.endsWith(".class") && !f.contains("$")
+                                ? clientClass(f.substring(0, f.length() - 6).replace('/', '.')) : null;
+                        if (c != null) {
+                            _clientClasses.add(c);
+                        }
+                    }
+                }
+            } catch (IOException | URISyntaxException e) {
+                // no class path to read: only classes named in full are found
+            }
+        }
+        return _clientClasses;
+    }
+
+    /**
+     * The concrete client classes (see concreteClass) that are the class or its subclasses.
+     */
+    static List<Class<?>> concreteSubclasses(Class<?> cls) {
+        return clientClasses().stream().filter(c -> cls.isAssignableFrom(c) && concreteClass(c.getName()) != null)
+                .collect(Collectors.toList());
+    }
+
+    /**
+     * The class of the objects the server makes for a client class: the class itself if concrete,
+     * else its concrete subclass in the same package, of those the one named after the root's class
+     * (RootObjectTools: SimulationTools; GeometryPartManager: SimulationPartManager); null if none.
+     */
+    Class<?> madeClass(Class<?> cls) {
+        if (cls == null || concreteClass(cls.getName()) != null) {
+            return cls == null ? null : concreteClass(cls.getName());
+        }
+        List<Class<?>> found = concreteSubclasses(cls).stream()
+                .filter(c -> c.getPackageName().equals(cls.getPackageName())).collect(Collectors.toList());
+        String rootName = clientClass(className(root)).getSimpleName();
+        return found.stream().filter(c -> c.getSimpleName().startsWith(rootName)).findFirst()
+                .orElse(found.isEmpty() ? null : found.get(0));
+    }
+
+    /**
      * The class of a manager's members: the first object class among the type arguments of its
      * superclasses (RegionManager extends GroupableSimulationObjectManager&lt;Region&gt;); null if
      * it names none.
@@ -142,9 +231,10 @@ final class ObjectStore {
     }
 
     /**
-     * Creates an object of the given client class, owned by parent (null for the root). A manager
-     * gets its Keys; a groupable manager also gets the manager of its groups, which
-     * GroupableObjectManager reads for its children.
+     * Creates an object of the given client class, owned by parent (null for the root), named after
+     * its class. A manager gets its Keys; a groupable manager also gets the manager of its groups,
+     * which GroupableObjectManager reads for its children; a creator manager its types. The
+     * sub-objects and property values of Defaults come with it.
      */
     String create(String className, String parent) {
         String key = className + "_" + _nextId++;
@@ -160,7 +250,34 @@ final class ObjectStore {
         if (isA(cls, GROUPABLE_CLASS)) {
             props.put("ClientServerObjectGroupManager", create(GROUPS_CLASS, key));
         }
+        if (parent != null) {
+            props.put("PresentationName", words(cls == null ? className : cls.getSimpleName()));
+            props.put("Tags", new ArrayList<>());
+        }
+        if (Defaults.CREATORS.stream().anyMatch(c -> isA(cls, c))) {
+            Class<?> element = elementClass(cls);
+            props.put("AvailableTypes", element == null ? new ArrayList<>()
+                    : concreteSubclasses(element).stream().map(Class::getName).collect(Collectors.toList()));
+            props.put("HiddenTypes", new ArrayList<>());
+        }
+        for (Map.Entry<String, Map<String, String>> e : Defaults.SUB_OBJECTS.entrySet()) {
+            if (isA(cls, e.getKey())) {
+                e.getValue().forEach((tag, subClass) -> props.put(tag, create(subClass, key)));
+            }
+        }
+        for (Map.Entry<String, Map<String, Object>> e : Defaults.PROPERTIES.entrySet()) {
+            if (isA(cls, e.getKey())) {
+                props.putAll(e.getValue());
+            }
+        }
         return key;
+    }
+
+    /**
+     * A class's simple name as words: "RegionManager" gives "Region Manager".
+     */
+    static String words(String simpleName) {
+        return simpleName.substring(simpleName.lastIndexOf('.') + 1).replaceAll("(?<=[a-z0-9])(?=[A-Z])", " ");
     }
 
     boolean has(String key) {

@@ -53,12 +53,16 @@ public class StandInServer {
             "RootObject");
 
     /** Arguments that name a new object. */
-    private static final List<String> NAME_ARGUMENTS = List.of("BaseName", "baseName", "RequestedName", "Name", "name");
+    private static final List<String> NAME_ARGUMENTS = List.of("PresentationName", "BaseName", "baseName", "RequestedName",
+            "Name", "name");
 
     /**
      * A command that makes an object: an optional "Prefix.", Create or Add, the words that name
      * what it makes, an optional NoResult.
      */
+    /** The key that stands for no object (ClientServerObjectKey). */
+    private static final String NO_OBJECT = "0L";
+
     private static final Pattern CREATE_COMMAND = Pattern.compile("^(?:(\\w+)\\.)?(?:Create|Add)((?:[A-Z]\\w*?)?)(NoResult)?$");
 
     private final ObjectStore _store = new ObjectStore(VERSION);
@@ -350,6 +354,11 @@ public class StandInServer {
             case "RedirectStandardStreams":
             case "Shutdown":
                 return map();
+            case "GetRunnableSolver":
+            case "GetPreferredUnits":
+            case "HasPreferredUnits":
+            case "GetInternalUnits":
+                return query(command, params);
             default:
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);
@@ -436,46 +445,65 @@ public class StandInServer {
     }
 
     /**
-     * The root's sub-module of the given class: the one already loaded, else a new one added to
-     * the manager manager.
+     * The root's sub-module of the given class: the one already loaded, else a new one of the class
+     * the store makes for it (its concrete subclass where it is abstract) added to the manager
+     * manager, whose notification reaches the tree; none (0L) if no class can be made.
      */
     private String loadSubModule(String requested) {
-        String className = rootVersion(requested);
+        Class<?> cls = _store.madeClass(ObjectStore.clientClass(requested));
+        if (cls == null) {
+            return NO_OBJECT;
+        }
         List<Object> modules = _store.keys(_store.managerManager);
         for (Object key : modules) {
-            if (ObjectStore.className((String) key).equals(className)) {
+            if (ObjectStore.className((String) key).equals(cls.getName())) {
                 return (String) key;
             }
         }
-        String key = _store.create(className, _store.root);
-        _store.keys(key);
+        String key = _store.create(cls.getName(), _store.root);
         modules.add(key);
         keysChanged(_store.managerManager);
         return key;
     }
 
     /**
-     * An abstract sub-module class stands for the root's own version of it: the part of its name
-     * that names a superclass of the root is the root's class name (RootObjectTools of a
-     * Simulation is SimulationTools). Other names are kept.
+     * Queries answered from the store. GetRunnableSolver: the first runnable solver of the
+     * SolverManager, else none. GetPreferredUnits and GetInternalUnits: the member of the
+     * UnitsManager with the asked Dimensions (the preferred one first), made if there is none;
+     * HasPreferredUnits: the preferred one, else none.
      */
-    private String rootVersion(String className) {
-        if (ObjectStore.concreteClass(className) != null) {
-            return className;
-        }
-        String rootClass = ObjectStore.className(_store.root);
-        String rootName = rootClass.substring(rootClass.lastIndexOf('.') + 1);
-        int start = className.lastIndexOf('.') + 1;
-        for (Class<?> s = ObjectStore.clientClass(rootClass); s != null; s = s.getSuperclass()) {
-            if (className.startsWith(s.getSimpleName(), start)) {
-                String candidate = className.substring(0, start) + rootName
-                    + className.substring(start + s.getSimpleName().length());
-                if (ObjectStore.concreteClass(candidate) != null) {
-                    return candidate;
+    private Map<String, Object> query(String command, Map<String, Object> params) {
+        if (command.equals("GetRunnableSolver")) {
+            for (Object solver : _store.keys(loadSubModule("star.common.SolverManager"))) {
+                if (ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) solver)), "star.common.RunnableSolver")) {
+                    return map("runnableSolver", solver);
                 }
             }
+            return map("runnableSolver", NO_OBJECT);
         }
-        return className;
+        String manager = loadSubModule("star.common.UnitsManager");
+        Object dimensions = params.get("Dimensions");
+        String found = null;
+        for (Object units : _store.keys(manager)) {
+            Map<String, Object> u = _store.get((String) units);
+            if (String.valueOf(dimensions).equals(String.valueOf(u.get("DimensionsVector")))
+                    && (found == null || Boolean.TRUE.equals(u.get("Preferred")))) {
+                found = (String) units;
+            }
+        }
+        if (found == null && !command.equals("HasPreferredUnits")) {
+            found = _store.create("star.common.Units", manager);
+            Map<String, Object> u = _store.get(found);
+            u.put("PresentationName", "");
+            u.put("DimensionsVector", dimensions);
+            u.put("Conversion", 1.0);
+            u.put("Offset", 0.0);
+            u.put("Preferred", true);
+            _store.keys(manager).add(found);
+            keysChanged(manager);
+        }
+        return map("Units", found == null || command.equals("HasPreferredUnits")
+                && !Boolean.TRUE.equals(_store.get(found).get("Preferred")) ? NO_OBJECT : found);
     }
 
     /**
@@ -484,19 +512,26 @@ public class StandInServer {
      * <ul>
      * <li>an argument that names a concrete client class (a creator manager's Create, a block
      * manager's blockKey);</li>
+     * <li>else the concrete class that the target's method of the command's name returns
+     * (CreateFieldFunction: createFieldFunction, a UserFieldFunction);</li>
      * <li>else the class that the command's last words name, in the package of the target's class
-     * or of one of its superclasses (CreateEmptyRegion: Region, AddSimDriverWorkflow:
-     * SimDriverWorkflow, CreateReportMonitor: ReportMonitor; DataFocus.Create: DataFocus);</li>
-     * <li>else, for a manager, the class of its members if its name ends with those words
-     * (SimulationSummaryManager.CreateSummary: SimulationSummary).</li>
+     * or of one of its superclasses, else in any package (CreateEmptyRegion: Region,
+     * AddSimDriverWorkflow: SimDriverWorkflow, CreateReportMonitor: ReportMonitor, CreateIsoPart:
+     * star.vis.IsoPart; DataFocus.Create: DataFocus), of its concrete subclass where it is
+     * abstract;</li>
+     * <li>else, for a manager, the class of its members if its name ends or begins the words
+     * (SimulationSummaryManager.CreateSummary: SimulationSummary; CreateSceneScalar: Scene).</li>
      * </ul>
-     * The new object is a member of the target if the target manages its class, else the target
-     * owns it. It is named after the BaseName, RequestedName or Name argument (or its class) and
-     * takes the other arguments as its properties (a region's Topology, a report monitor's
-     * Report); an argument that names its manager is only its Parent. The reply names it as
-     * Created and under its class's simple name, which is what the clients read, and for a class
-     * argument &lt;x&gt;Key also as &lt;x&gt;; NoResult also tells the target notifyCreated. A
-     * command whose class cannot be told makes nothing and is answered {}.
+     * The new object is a member of the target if the target manages its class, else of the root's
+     * sub-module that manages it by name (a report's ReportMonitor: the MonitorManager of Monitors),
+     * else the target owns it. It is
+     * named after the PresentationName, BaseName, RequestedName or Name argument (or its class),
+     * made unique among the members, and takes the other arguments as its properties (a region's
+     * Topology, a report monitor's Report); an argument that names its manager is only its Parent.
+     * The reply names it as Created, under the simple names of its class and superclasses up to
+     * ClientServerObject and under the command's last words, which is what the clients read, and
+     * for a class argument &lt;x&gt;Key also as &lt;x&gt;; NoResult also tells the target
+     * notifyCreated. A command whose class cannot be told makes nothing and is answered {}.
      */
     private Map<String, Object> create(String command, String target, Map<String, Object> params) {
         Matcher m = CREATE_COMMAND.matcher(command);
@@ -512,21 +547,37 @@ public class StandInServer {
                 classArgument = cls == null ? null : e.getKey();
             }
         }
+        String method = Character.toLowerCase(command.charAt(0)) + command.substring(1);
+        for (int i = 0; cls == null && targetClass != null && i < targetClass.getMethods().length; i++) {
+            if (targetClass.getMethods()[i].getName().equals(method)) {
+                cls = ObjectStore.concreteClass(targetClass.getMethods()[i].getReturnType().getName());
+            }
+        }
         for (int i = 0; cls == null && i < words.length(); i++) {
             if (Character.isUpperCase(words.charAt(i))) {
+                String name = words.substring(i);
                 for (Class<?> c = targetClass; cls == null && c != null; c = c.getSuperclass()) {
-                    cls = ObjectStore.concreteClass(c.getPackageName() + "." + words.substring(i));
+                    cls = _store.madeClass(ObjectStore.clientClass(c.getPackageName() + "." + name));
+                }
+                for (Class<?> c : ObjectStore.clientClasses()) {
+                    cls = cls == null && c.getSimpleName().equals(name) ? _store.madeClass(c) : cls;
                 }
             }
         }
-        if (cls == null && element != null && !words.isEmpty() && element.getSimpleName().endsWith(words)) {
-            cls = ObjectStore.concreteClass(element.getName());
+        if (cls == null && element != null && !words.isEmpty()
+                && (element.getSimpleName().endsWith(words) || words.startsWith(element.getSimpleName()))) {
+            cls = _store.madeClass(element);
         }
         if (cls == null) {
             return map();
         }
-        boolean member = element != null && element.isAssignableFrom(cls);
-        String key = _store.create(cls.getName(), target);
+        String manager = element != null && element.isAssignableFrom(cls) ? target : null;
+        for (Object module : _store.keys(_store.managerManager)) {
+            Class<?> e = ObjectStore.elementClass(ObjectStore.clientClass(ObjectStore.className((String) module)));
+            manager = manager == null && e != null && e.isAssignableFrom(cls)
+                    && cls.getSimpleName().endsWith(e.getSimpleName()) ? (String) module : manager;
+        }
+        String key = _store.create(cls.getName(), manager != null ? manager : target);
         Map<String, Object> props = _store.get(key);
         String selfName = targetClass == null ? null : targetClass.getSimpleName();
         Object name = null;
@@ -535,22 +586,24 @@ public class StandInServer {
             if (NAME_ARGUMENTS.contains(k)) {
                 name = name == null ? e.getValue() : name;
             } else if (!CONTROL_KEYS.contains(k) && !TARGET_NAMES.contains(k) && !k.equals(selfName)
-                    && !k.equals(classArgument) && !(member && target.equals(e.getValue()))) {
+                    && !k.equals(classArgument) && !(target.equals(manager) && target.equals(e.getValue()))) {
                 props.put(k, e.getValue());
             }
         }
-        String baseName = name != null ? name.toString() : cls.getSimpleName().replaceAll("(?<=[a-z0-9])(?=[A-Z])", " ");
-        props.put("PresentationName", member ? _store.uniqueName(target, baseName) : baseName);
-        props.put("Tags", new ArrayList<>());
-        if (member) {
-            _store.keys(target).add(key);
-            keysChanged(target);
+        String baseName = name != null ? name.toString() : ObjectStore.words(cls.getSimpleName());
+        props.put("PresentationName", manager != null ? _store.uniqueName(manager, baseName) : baseName);
+        if (manager != null) {
+            _store.keys(manager).add(key);
+            keysChanged(manager);
         }
         if (m.group(3) != null) {
             objectNotify(target, "notifyCreated", map("Created", key));
         }
         Map<String, Object> reply = map("Created", key);
-        reply.put(cls.getSimpleName(), key);
+        for (Class<?> c = cls; c != null && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS); c = c.getSuperclass()) {
+            reply.put(c.getSimpleName(), key);
+        }
+        reply.put(words, key);
         if (classArgument != null && classArgument.endsWith("Key")) {
             reply.put(classArgument.substring(0, classArgument.length() - 3), key);
         }

@@ -33,9 +33,8 @@ class StarBatchTest {
         return dir.resolve("record.txt");
     }
 
-    private String serverCommand() throws Exception {
-        String standInClasses = Path.of(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-        return JAVA + " -cp " + standInClasses + " starserver.StandInServer -record " + record();
+    private String serverCommand() {
+        return JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName() + " -record " + record();
     }
 
     /** Runs StarBatch with the stand-in as its server command; returns the exit code and output. */
@@ -115,6 +114,22 @@ class StarBatchTest {
         } finally {
             server.destroy();
         }
+    }
+
+    @Test
+    void batchStepOnANewSimulationSteps() throws Exception {
+        Result r = batch("-batch", "step", dir.resolve("case.sim").toString());
+
+        assertEquals(0, r.exitCode(), r.output());
+        assertTrue(recorded().contains("StepSimulation star.common.SimulationIterator_"), recorded());
+    }
+
+    @Test
+    void batchMeshOnANewSimulationMeshes() throws Exception {
+        Result r = batch("-batch", "mesh", dir.resolve("case.sim").toString());
+
+        assertEquals(0, r.exitCode(), r.output());
+        assertTrue(recorded().contains("GenerateVolumeMesh star.meshing.MeshPipelineController_"), recorded());
     }
 
     @Test
