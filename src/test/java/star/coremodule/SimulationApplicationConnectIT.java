@@ -80,7 +80,10 @@ class SimulationApplicationConnectIT {
                         .collect(Collectors.toList());
             }
             assertFalse(children.isEmpty());
-            assertTrue(children.stream().allMatch(n -> n.endsWith("Manager")), children.toString());
+            // a new simulation's usual top nodes; Plots offers the plot types to make
+            assertTrue(children.containsAll(List.of("ContinuumManager", "RegionManager", "PlotManager", "SimulationTools")),
+                    children.toString());
+            assertTrue(root.getChildren().findChild("PlotManager").getNewTypes().length > 0);
         } finally {
             ((Simulation) rpo.getRootObject()).kill();
         }
