@@ -37,10 +37,9 @@ class SimulationSummaryReportTest {
                 + "    summary.setPresentationName(\"Nightly Run\");\n"
                 + "    summary.printToFile(resolvePath(\"report.html\"));\n  }\n}\n");
         String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-        String standIn = Path.of(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
         ProcessBuilder batch = new ProcessBuilder(java, "-Djava.awt.headless=true",
                 "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
-                "-Dstar.serverCmd=" + java + " -cp " + standIn + " starserver.StandInServer",
+                "-Dstar.serverCmd=" + java + " -cp " + System.getProperty("java.class.path") + " " + StandInServer.class.getName(),
                 "-cp", System.getProperty("java.class.path"), "star.common.StarBatch", "-batch", macro.toString());
         batch.environment().put("STAR_HOME", home.getParent().toString());
         File out = dir.resolve("batch-output.txt").toFile();
