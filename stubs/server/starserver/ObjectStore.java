@@ -52,6 +52,9 @@ final class ObjectStore {
         r.put("IsReadOnlyFile", false);
         r.put("parallel", false);
         r.put("ApplicationMode", 0);
+        r.put("ConnectionMode", 1);
+        r.put("StudentVersion", false);
+        r.put("StudentFile", false);
         r.put("Tags", new ArrayList<>());
         // Every node asks the root's access policy whether its object is read-only: no class is
         // named editable.

@@ -7,9 +7,11 @@
  * target and arguments; any other command is answered {}. A licence question is always answered
  * "no licence".
  *
- * usage: StandInServer [-port N] [-record FILE] [-version] [client options and session file]
+ * usage: StandInServer [-port N] [-record FILE] [-np N] [-version] [client options and session file]
  *   -port N       listen on 127.0.0.1:N (default: a free port)
  *   -record FILE  append the record of commands to FILE (default: standard output)
+ *   -np N         a parallel simulation of N ranks (threads of the stand-in) for the MPI stress test
+ *   -serveroption "-verify N"  a licence feature check: prints "no licence" and exits with 1
  * Everything else the client puts on the server command line is accepted and ignored, except
  * the session file (a bare argument or -xencoded-session) and -xclientaddr host:port (the
  * client's -noconnect mode, where the server connects to the client).
@@ -17,6 +19,7 @@
 package starserver;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -39,9 +42,10 @@ import java.util.regex.Pattern;
 public class StandInServer {
 
     static final String VERSION = "1.0.0";
+    static final String RELEASE_DATE = "2024-06-01";
 
     /** Options of the client's server command line that take one value, ignored here. */
-    private static final Set<String> OPTIONS_WITH_VALUE = Set.of("-np", "-on", "-rsh", "-machinefile", "-gpgpu",
+    private static final Set<String> OPTIONS_WITH_VALUE = Set.of("-on", "-rsh", "-machinefile", "-gpgpu",
             "-batchsystem", "-bs", "-uuid", "-podkey", "-licpath", "-module", "-passtodesign", "-template",
             "-mpiflags", "-mppflags", "-dmrunfile");
 
@@ -66,6 +70,7 @@ public class StandInServer {
     private final Map<Long, Map<String, Object>> _tasks = new LinkedHashMap<>();
     private final PrintStream _record;
     private final String _sessionPath;
+    private final int _ranks;
     private long _nextClientId = 1;
     private long _nextTaskId = 1;
 
@@ -81,9 +86,11 @@ public class StandInServer {
         }
     }
 
-    StandInServer(String sessionPath, PrintStream record) {
+    StandInServer(String sessionPath, PrintStream record, int ranks) {
         _sessionPath = sessionPath;
         _record = record;
+        _ranks = ranks;
+        _store.get(_store.root).put("parallel", ranks > 1);
     }
 
     public static void main(String[] args) throws IOException {
@@ -91,6 +98,7 @@ public class StandInServer {
         String record = null;
         String clientAddress = null;
         String session = "";
+        int ranks = 1;
         for (int i = 0; i < args.length; i++) {
             String a = args[i];
             if (a.equals("-version")) {
@@ -104,6 +112,14 @@ public class StandInServer {
                 clientAddress = args[++i];
             } else if (a.equals("-xencoded-session")) {
                 session = new String(Base64.getDecoder().decode(args[++i]), StandardCharsets.UTF_8);
+            } else if (a.equals("-np")) {
+                ranks = Integer.parseInt(args[++i]);
+            } else if (a.equals("-serveroption")) {
+                if (args[++i].trim().startsWith("-verify")) {
+                    // A licence feature check (LicensedFeature): none can be verified here.
+                    System.out.println(args[i].trim() + ": no licence");
+                    System.exit(1);
+                }
             } else if (a.equals("-param")) {
                 i += 2;
             } else if (OPTIONS_WITH_VALUE.contains(a)) {
@@ -114,7 +130,7 @@ public class StandInServer {
         }
         PrintStream out = record == null ? System.out
                 : new PrintStream(new FileOutputStream(record, true), true, StandardCharsets.UTF_8);
-        new StandInServer(session, out).run(port, clientAddress);
+        new StandInServer(session, out, ranks).run(port, clientAddress);
     }
 
     private void run(int port, String clientAddress) throws IOException {
@@ -350,6 +366,28 @@ public class StandInServer {
             case "RedirectStandardStreams":
             case "Shutdown":
                 return map();
+            // The stand-in's own version and machine, the root's settings and the file system.
+            case "GetStarVersion":
+                return starVersion();
+            case "GetConnectionMode":
+                return map("ConnectionMode", _store.get(_store.root).get("ConnectionMode"));
+            case "SetConnectionMode":
+                _store.get(_store.root).put("ConnectionMode", params.get("ConnectionMode"));
+                return map();
+            case "GetFileExists":
+                return map("exists", new File(String.valueOf(params.get("path"))).exists());
+            case "GetPowerPre":
+                // not started as a pre-processing-only server
+                return map("PowerPre", false);
+            case "IsSimulationBusy":
+            case "IsIterating":
+                // the stand-in never iterates
+                return map(command, false);
+            // A server started with -np N runs N ranks, threads of its own.
+            case "GetNumberOfWorkers":
+                return map("NumberOfWorkers", _ranks);
+            case "PerformPerformanceMpiStressTest":
+                return mpiStressTest(params);
             default:
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);
@@ -358,6 +396,28 @@ public class StandInServer {
                     return create(command, target, params);
                 }
                 return map();
+        }
+    }
+
+    /**
+     * The stand-in's release and the Java runtime and machine it runs on.
+     */
+    private static Map<String, Object> starVersion() {
+        Map<String, Object> version = map("ReleaseNumber", VERSION);
+        version.put("ReleaseDate", RELEASE_DATE);
+        version.put("BuildEnv", System.getProperty("java.vm.name") + " " + System.getProperty("java.version"));
+        version.put("BuildArch", System.getProperty("os.name") + " " + System.getProperty("os.arch"));
+        return version;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> mpiStressTest(Map<String, Object> params) {
+        try {
+            return new MpiStressTest(_ranks).run((Integer) params.get("nSamples"),
+                    (List<Integer>) params.get("messageLengths"), (List<String>) params.get("testNames"));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return error("Interrupted", "The MPI stress test was interrupted");
         }
     }
 
