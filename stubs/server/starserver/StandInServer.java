@@ -388,6 +388,16 @@ public class StandInServer {
                 return map("NumberOfWorkers", _ranks);
             case "PerformPerformanceMpiStressTest":
                 return mpiStressTest(params);
+            case "GetMpiVersion":
+                return map("MpiVersion", "StandInServer " + VERSION + " threads");
+            case "GetNumberOfGpgpus":
+                return map("NumberOfGpgpus", 0);
+            case "GetSystemInformation":
+                return Machine.systemInformation(_ranks);
+            case "IsAnyHostOverSubscribedByThisServer":
+                return map("isOverSubscribedByThisServer", Machine.overSubscribed(_ranks));
+            case "HasAnyHostMultipleServersRunning":
+                return map("hasMultipleServersRunning", false);
             default:
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);

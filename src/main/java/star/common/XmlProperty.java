@@ -248,7 +248,7 @@ public class XmlProperty {
     }
 
     /**
-     * Writes this node's attributes, content and end tag. The start tag is written by the parent,
+     * Writes this node's attributes and content. The start and end tags are written by the parent,
      * so attributes must come first: XMLStreamWriter accepts them only right after a start
      * element.
      */
@@ -276,16 +276,15 @@ public class XmlProperty {
                     writer.writeStartElement(demangleName(subProps.get(i)));
                     XmlProperty nextProp = getProp(subProps.get(i));
                     nextProp.outputProperty(writer);
+                    writer.writeEndElement();
+
+                    // The comment follows the closing tag, so it appears after this element rather
+                    // than inside it.
+                    if (nextProp._comment != null) {
+                        writer.writeComment(nextProp._comment);
+                    }
                 }
             }
-        }
-
-        writer.writeEndElement();
-
-        // The comment follows the closing tag, so it appears after this element rather than inside
-        // it.
-        if (_comment != null) {
-            writer.writeComment(_comment);
         }
     }
 
