@@ -1,0 +1,72 @@
+package star.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import starserver.StandInServer;
+
+/**
+ * Runs the benchmark and the MPI stress test mains in a child JVM (they end with System.exit)
+ * against the stand-in server of stubs/server, started by the client with a session file.
+ */
+class StarBenchmarkTest {
+
+    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+    private static final String CLASSPATH = System.getProperty("java.class.path");
+
+    @TempDir
+    Path dir;
+
+    private String run(String serverOptions, String main, String... args) throws Exception {
+        String standIn = Path.of(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+        List<String> cmd = new ArrayList<>(Arrays.asList(JAVA, "-Djava.awt.headless=true",
+                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
+                "-Dstar.serverCmd=" + JAVA + " -cp " + standIn + " starserver.StandInServer -server " + serverOptions,
+                "-cp", CLASSPATH, main));
+        cmd.addAll(Arrays.asList(args));
+        Files.writeString(dir.resolve("case.sim"), "session\n");
+        cmd.add("case.sim");
+        File out = dir.resolve("output.txt").toFile();
+        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
+        boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        String output = Files.readString(out.toPath());
+        assertTrue(ended, output);
+        assertEquals(0, p.exitValue(), output);
+        return output;
+    }
+
+    @Test
+    void benchmarkWritesTheServersVersionAndHostToItsXml() throws Exception {
+        String output = run("", "star.common.StarBenchmark", "-nits", "2");
+
+        Path xml;
+        try (Stream<Path> files = Files.list(dir)) {
+            xml = files.filter(f -> f.toString().endsWith(".xml")).findFirst().orElseThrow(() -> new AssertionError(output));
+        }
+        String written = Files.readString(xml);
+        assertTrue(written.contains("<Version>1.0.0</Version>"), written);
+        assertTrue(written.contains("<BuildEnv>" + System.getProperty("java.vm.name")), written);
+        assertTrue(written.contains("<NumberOfHosts>1</NumberOfHosts>"), written);
+    }
+
+    @Test
+    void mpiStressTestOnAParallelServerPrintsATablePerTest() throws Exception {
+        String output = run("-np 2", "star.common.StarMpiStressTest", "-nsamples", "2", "-msglens", "8,4096");
+
+        assertTrue(output.contains("Message Lengths (bytes)    : {8,4096}"), output);
+        assertTrue(output.contains("Ranks : 1 -> 0"), output);
+        assertTrue(output.contains("AllToAll"), output);
+        assertTrue(output.lines().anyMatch(l -> l.startsWith("|                  4096|")), output);
+    }
+}
