@@ -196,9 +196,9 @@ public class FontEditor extends InplaceNodePropertyEditorSupport {
         } else {
             fontPreviewImage = DrawableSession.getLocalFontPreviewImage(fontName, paintFont, gg.getColor());
         }
-        // A preview image of 1 pixel or less in either dimension is treated as unavailable, and
-        // the value is drawn as text instead.
-        if (fontPreviewImage.getWidth() > 1 && fontPreviewImage.getHeight() > 1) {
+        // A preview image of 1 pixel or less in either dimension, or none (no renderer), is treated
+        // as unavailable, and the value is drawn as text instead.
+        if (fontPreviewImage != null && fontPreviewImage.getWidth() > 1 && fontPreviewImage.getHeight() > 1) {
             g2.drawImage(fontPreviewImage, rectangle.x, (rectangle.height - fontPreviewImage.getHeight()) / 2, null);
         } else {
             FontMetrics fm = g2.getFontMetrics(paintFont);

@@ -305,8 +305,8 @@ public class DrawableSession implements PropertyChangeListener
    */
   private static void staticInitialize() {
     // A non-zero handle marks the shared local renderer as created. Every session and the static
-    // font helpers reuse it.
-    if (_localFallbackRenderer != 0) {
+    // font helpers reuse it. Without the renderer (vis off) there is none to create.
+    if (_localFallbackRenderer != 0 || !isVisEnabled()) {
       return;
     }
 
