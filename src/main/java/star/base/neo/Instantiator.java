@@ -38,6 +38,19 @@ public class Instantiator {
         return clazz;
     }
 
+    /**
+     * The class of that name, or null where this build holds none; a menu that names an action
+     * class by string is then built without it.
+     */
+    public static Class findClass (String name) {
+        try {
+            Class.forName (name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        return createClass (name);
+    }
+
     public static Object createObject (String className, Class [] argTypes, Object [] args) {
 
         Class type = createClass (className);

@@ -254,11 +254,13 @@ public class CompositePartNode extends GeometryPartNode {
 
     /**
      * Resolves the action class from its fully qualified name, then applies the same availability
-     * rule.
+     * rule. A class this build lacks is left out.
      */
     private void addIfAvailable(String t, CompositePart.CompositePartAssemblyInfo info, LinkedList<Action> actions) {
-        Class tc = Instantiator.createClass(t);
-        addIfAvailable(tc, info, actions);
+        Class tc = Instantiator.findClass(t);
+        if (tc != null) {
+            addIfAvailable(tc, info, actions);
+        }
     }
 
 

@@ -170,9 +170,17 @@ public class GeometryPartManagerNode extends ClientServerObjectManagerNode {
   // ---->   GetNewTypes   <---
   //*********************************************
   public NewType[] getNewTypes() {
-    // Menu order follows this array, alphabetical by shape.
-    return new NewType[] {new BlockShapeType(), new ConeShapeType(),
-                          new CylinderShapeType(), new SphereShapeType()};
+    // Menu order follows this array, alphabetical by shape. A shape whose creating action
+    // (star.meshing.actions.CreateSimple<Shape>PartAction) this build lacks is left out.
+    List<NewType> types = new ArrayList<NewType>();
+    for (NewType t : new NewType[] {new BlockShapeType(), new ConeShapeType(),
+                                    new CylinderShapeType(), new SphereShapeType()}) {
+      String shape = t.getClass().getSimpleName().replace("ShapeType", "");
+      if (Instantiator.findClass("star.meshing.actions.CreateSimple" + shape + "PartAction") != null) {
+        types.add(t);
+      }
+    }
+    return types.toArray(new NewType[types.size()]);
   }
 
   @StarField("Sphere")

@@ -454,13 +454,24 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
             // QueryGeometryObjectControls.
             acts.addFirst(SystemAction.get( UpdateInterfacesAction.class ));
             // The meshing actions are named by string, so this class has no compile-time reference
-            // to star.meshing.
-            acts.add(SystemAction.get( Instantiator.createClass("star.meshing.actions.MeshPartStatisticsAction") ));
+            // to star.meshing; one this build lacks is left out.
+            addIfPresent(acts, "star.meshing.actions.MeshPartStatisticsAction");
             acts.addLast(SystemAction.get( GOProxySelectParentAction.class ));
-            acts.add(SystemAction.get( Instantiator.createClass("star.meshing.actions.QueryGeometryObjectControlsAction") ));
+            addIfPresent(acts, "star.meshing.actions.QueryGeometryObjectControlsAction");
         }
 
         return acts;
+    }
+
+    /**
+     * Adds the action of the named class; a class this build lacks is left out of the menu.
+     */
+    static void addIfPresent(List<? super SystemAction> acts, String actionClass)
+    {
+        Class<? extends SystemAction> c = Instantiator.findClass(actionClass);
+        if (c != null) {
+            acts.add(SystemAction.get(c));
+        }
     }
 
     /**

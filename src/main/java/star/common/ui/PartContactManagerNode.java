@@ -7,7 +7,6 @@ import javax.swing.Action;
 
 import org.openide.util.actions.SystemAction;
 
-import star.base.neo.Instantiator;
 import star.base.neo.ui.ClientServerObjectManagerNode;
 import star.common.PartContactManager;
 import star.coremodule.actions.RefreshAction;
@@ -30,10 +29,10 @@ public class PartContactManagerNode extends ClientServerObjectManagerNode
     LinkedList<SystemAction> allActs = new LinkedList<SystemAction>();
     allActs.add(getEditAction());
     // Meshing actions are resolved by class name through Instantiator, so this module does not
-    // reference star.meshing classes at compile time.
-    allActs.add(SystemAction.get(Instantiator.createClass("star.meshing.actions.FindPartPartContactsAction")));
-    allActs.add(SystemAction.get(Instantiator.createClass("star.meshing.actions.StartClosePartBrowserAction")));
-    allActs.add(SystemAction.get(Instantiator.createClass("star.meshing.actions.CreatePartPartContactAction")));
+    // reference star.meshing classes at compile time; one this build lacks is left out.
+    GeometryPartNode.addIfPresent(allActs, "star.meshing.actions.FindPartPartContactsAction");
+    GeometryPartNode.addIfPresent(allActs, "star.meshing.actions.StartClosePartBrowserAction");
+    GeometryPartNode.addIfPresent(allActs, "star.meshing.actions.CreatePartPartContactAction");
     allActs.add(SystemAction.get(RefreshAction.class));
     // List order is menu order: edit, find contacts, part browser, create contact, refresh.
     return allActs.toArray(new Action[allActs.size()]);
