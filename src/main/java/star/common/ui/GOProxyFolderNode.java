@@ -17,7 +17,6 @@ import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.ExTransferable;
 
 import star.base.neo.ClientServerObject;
-import star.base.neo.Instantiator;
 import star.base.neo.NamedObject;
 import star.base.neo.ui.DataFlavorRegistry;
 import star.common.CompositePart;
@@ -70,8 +69,8 @@ public class GOProxyFolderNode extends StarBeanNode implements Displayable
         acts.add(SystemAction.get(PartsHideAction.class));
         acts.add(SystemAction.get(PartsShowOnlyAction.class));
         // This action is looked up by class name rather than a class literal, so this file has no
-        // compile-time reference to it.
-        acts.add(SystemAction.get(Instantiator.createClass("star.meshing.actions.QueryGeometryObjectControlsAction")));
+        // compile-time reference to it; where this build lacks it, it is left out.
+        GeometryPartNode.addIfPresent(acts, "star.meshing.actions.QueryGeometryObjectControlsAction");
         acts.add(SystemAction.get(GOProxySelectParentAction.class));
         // The null entry shows as a separator in the menu.
         acts.add(null);

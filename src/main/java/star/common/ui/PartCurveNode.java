@@ -21,7 +21,6 @@ import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.ExTransferable;
 import org.openide.util.datatransfer.PasteType;
 
-import star.base.neo.Instantiator;
 import star.base.neo.NamedObject;
 import star.base.neo.NeoException;
 import star.base.neo.NeoObserver;
@@ -240,8 +239,7 @@ public class PartCurveNode extends NamedObjectNode implements TaggableNode,
 
     // add object control action
     if (!_partCurve.getPart().isDummy())
-      orgActs.add(SystemAction.get(
-                    Instantiator.createClass("star.meshing.actions.QueryGeometryObjectControlsAction")));
+      GeometryPartNode.addIfPresent(orgActs, "star.meshing.actions.QueryGeometryObjectControlsAction");
 
 
     // Curves created by a curve operation get no split actions.
