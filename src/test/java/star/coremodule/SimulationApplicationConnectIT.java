@@ -5,29 +5,42 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.beans.FeatureDescriptor;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.openide.explorer.propertysheet.SheetTable;
 import org.openide.nodes.Node;
 
 import star.common.Simulation;
+import star.common.TableManager;
+import star.common.XyzInternalTable;
+import star.coremodule.comparetool.DiffBasicTreeUI;
+import star.coremodule.comparetool.DifferenceEngine;
+import star.coremodule.comparetool.ui.ComparisonResultsPanel;
 
 /**
  * The GUI's simulation application (registered through RegisteredApplications.txt) connects to the
  * stand-in server of stubs/server, started on a free loopback port, and shows the simulation root
- * with its managers in its tree. The tree is shown in a window, so this runs as an integration test
- * (in its own JVM) under a display: `xvfb-run -a mvn -B verify`.
+ * with its managers in its tree; two of its objects compared show the row of the property that
+ * differs coloured in both property sheets. The tree is shown in a window, so this runs as an
+ * integration test (in its own JVM) under a display: `xvfb-run -a mvn -B verify`.
  */
 class SimulationApplicationConnectIT {
 
@@ -83,6 +96,74 @@ class SimulationApplicationConnectIT {
             assertTrue(children.stream().allMatch(n -> n.endsWith("Manager")), children.toString());
         } finally {
             ((Simulation) rpo.getRootObject()).kill();
+        }
+    }
+
+    /** The background of the name cell of the row of the property, or null if none shows it. */
+    private static Color rowColor(SheetTable table, String property) {
+        for (int r = 0; r < table.getRowCount(); r++) {
+            Object fd = table.getValueAt(r, 0);
+            if (fd instanceof Node.Property && property.equals(((FeatureDescriptor) fd).getName())) {
+                return table.prepareRenderer(table.getCellRenderer(r, 0), r, 0).getBackground();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void comparedTablesColourTheRowOfTheDifferingProperty() throws Exception {
+        RootProcessObject rpo = ApplicationManager.getSingleton()
+                .getApplication(SimulationApplication.APPLICATION_TYPE).connect(host, port);
+        for (int i = 0; i < 300 && rpo.getRootObject() == null; i++) {
+            Thread.sleep(100);
+        }
+        Simulation sim = (Simulation) rpo.getRootObject();
+        try {
+            SwingUtilities.invokeAndWait(rpo::getRootProcessNode);
+            TableManager tables = sim.getTableManager();
+            XyzInternalTable one = tables.createTable(XyzInternalTable.class);
+            XyzInternalTable two = tables.createTable(XyzInternalTable.class);
+            one.setExtractVertexData(true);
+            two.setExtractVertexData(false);
+            // as the compare action's worker does: compare, then show both sides in the panel
+            var results = new DifferenceEngine().compare(one, two);
+            JFrame frame = new JFrame();
+            SwingUtilities.invokeAndWait(() -> {
+                frame.add(new ComparisonResultsPanel(results, one, two));
+                frame.setSize(900, 700);
+                frame.setVisible(true);
+            });
+            List<SheetTable> sheets = new ArrayList<>();
+            for (int i = 0; i < 100 && (sheets.size() < 2 || sheets.stream().anyMatch(t -> t.getRowCount() == 0)); i++) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    sheets.clear();
+                    collect(frame.getContentPane(), sheets);
+                });
+            }
+            assertEquals(2, sheets.size());
+            for (SheetTable table : sheets) {
+                Color[] colors = new Color[2];
+                SwingUtilities.invokeAndWait(() -> {
+                    colors[0] = rowColor(table, "extractVertexData");
+                    colors[1] = rowColor(table, "coordinateSystem");
+                });
+                assertEquals(DiffBasicTreeUI.DIFFCOLOR, colors[0]);
+                assertEquals(table.getBackground(), colors[1]);
+            }
+            SwingUtilities.invokeAndWait(frame::dispose);
+        } finally {
+            sim.kill();
+        }
+    }
+
+    private static void collect(Container c, List<SheetTable> tables) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof SheetTable) {
+                tables.add((SheetTable) child);
+            } else if (child instanceof Container) {
+                collect((Container) child, tables);
+            }
         }
     }
 }

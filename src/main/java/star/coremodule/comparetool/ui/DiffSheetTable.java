@@ -3,8 +3,10 @@ package star.coremodule.comparetool.ui;
 import java.awt.Color;
 import java.awt.Component;
 
-import javax.swing.table.TableCellRenderer;
+import javax.swing.JComponent;
+import javax.swing.JTable;
 
+import org.openide.explorer.propertysheet.SheetCellRenderer;
 import org.openide.explorer.propertysheet.SheetTable;
 import org.openide.nodes.Node;
 
@@ -15,26 +17,43 @@ import star.coremodule.comparetool.DiffTreeUtils;
 
 /**
  * The property table of one side of a comparison: the rows of properties that differ from the
- * other side get the colours of the difference tree.
+ * other side get the colours of the difference tree. The served platform lets no class extend its
+ * SheetTable, so a sheet's own table is given the renderer below.
  */
 @Internal
-class DiffSheetTable extends SheetTable {
+class DiffSheetTable {
 
-	private final CheckProperties checkProperties = new CheckProperties();
+	/**
+	 * Gives the table the renderer below in place of its standard one.
+	 */
+	static void install(SheetTable table) {
+		table.renderer = new DiffSheetCellRenderer(table);
+	}
 
-	@Override
-	public Component prepareRenderer(TableCellRenderer renderer, int row, int col) {
-		Component c = super.prepareRenderer(renderer, row, col);
-		// The sheet model gives the property of the row for either column.
-		Object fd = getValueAt(row, col);
-		if (fd instanceof Node.Property && !isRowSelected(row)
-				&& DiffTreeUtils.getInstance().getSelectedNode() != null) {
-			Color color = getColor(checkProperties.isPropertyDifferent((Node.Property<?>) fd));
-			if (color != null) {
-				c.setBackground(color);
-			}
+	private static class DiffSheetCellRenderer extends SheetCellRenderer {
+
+		private final CheckProperties checkProperties = new CheckProperties();
+
+		DiffSheetCellRenderer(SheetTable table) {
+			super(true, table.getReusablePropertyEnv(), table.getReusablePropertyModel());
 		}
-		return c;
+
+		@Override
+		public Component getTableCellRendererComponent(JTable table, Object fd, boolean isSelected,
+				boolean hasFocus, int row, int col) {
+			Component c = super.getTableCellRendererComponent(table, fd, isSelected, hasFocus, row, col);
+			// The sheet model gives the property of the row for either column.
+			if (fd instanceof Node.Property && !isSelected
+					&& DiffTreeUtils.getInstance().getSelectedNode() != null) {
+				Color color = getColor(checkProperties.isPropertyDifferent((Node.Property<?>) fd));
+				if (color != null) {
+					c.setBackground(color);
+					// The component is made opaque so that the new background is painted.
+					((JComponent) c).setOpaque(true);
+				}
+			}
+			return c;
+		}
 	}
 
 	private static Color getColor(DifferenceType type) {

@@ -111,9 +111,8 @@ class SingleComparisonResultsPanel extends JPanel {
 		private JLabel label;
 		
 		public CustomPropertySheet(boolean global) {
-			// The served property sheet makes its own table, so the differences are not coloured
-			// in it (DiffSheetTable needs StarPropertySheet(boolean, SheetTable)).
 			super(global, false);
+			DiffSheetTable.install(table);
 			add(label, "North");
 		}
 		
