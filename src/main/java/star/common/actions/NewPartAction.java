@@ -32,7 +32,8 @@ public class NewPartAction extends ActiveSimulationAction {
       (CallableSystemAction) SystemAction.get(CreateResampledVolumeAction.class),
       (CallableSystemAction) SystemAction.get(NewWarpAction.class),
       (CallableSystemAction) SystemAction.get(CreateAverageSurfaceAction.class),
-      (CallableSystemAction) SystemAction.get(CreateAverageProfilePartAction.class)
+      (CallableSystemAction) SystemAction.get(CreateAverageProfilePartAction.class),
+      (CallableSystemAction) SystemAction.get(CreateBatteryJellyRollUnrollAction.class)
   };
 
   @Override

@@ -14,6 +14,7 @@ import star.common.BoundaryInterface;
 import star.common.ConditionType;
 import star.common.DirectIntersectorOption;
 import star.common.InterfaceManager;
+import star.coremodule.actions.ExportInterfaceFacesAction;
 import star.coremodule.actions.InitializeInterfaceAction;
 import star.coremodule.actions.InsertShellRegionInterfaceAction;
 import star.coremodule.actions.ResetInterfaceAction;
@@ -143,15 +144,16 @@ public class BoundaryInterfaceNode extends TwoSidedInterfaceNode {
   @Override
   protected SystemAction[] createActions() {
     // Interface actions go in before the first null separator of the superclass actions. For
-    // example, super [A, B, null, C] gives iNull = 2, and len = 4 + 4 (+ 2 in boundary mode) = 10.
-    // The tail [null, C] is then copied to index 10 - 4 + 2 = 8.
+    // example, super [A, B, null, C] gives iNull = 2, and len = 4 + 5 (+ 2 in boundary mode) = 11.
+    // The tail [null, C] is then copied to index 11 - 4 + 2 = 9.
     boolean boundaryMode = ( ( (BoundaryInterface) getBean()).isBoundaryMode());
     SystemAction[] superActions = super.createActions();
     SystemAction[] interfaceActions =
         new SystemAction[] {
         null, SystemAction.get(InitializeInterfaceAction.class),
         SystemAction.get(ResetInterfaceAction.class),
-        SystemAction.get(SwapInterfaceBoundariesAction.class)};
+        SystemAction.get(SwapInterfaceBoundariesAction.class),
+        SystemAction.get(ExportInterfaceFacesAction.class)};
     SystemAction[] shellActions = new SystemAction[] {
         null, SystemAction.get(InsertShellRegionInterfaceAction.class)};
 

@@ -35,6 +35,7 @@ import star.common.Region;
 import star.common.ShellRegion;
 import star.common.Tag;
 import star.common.Taggable;
+import star.coremodule.actions.AssignPartSurfaceToBoundaryAction;
 import star.coremodule.actions.AssignPartSurfaceToSurfaceSegmentAction;
 import star.coremodule.actions.CreatePartEntityBasedHubInterfaceAction;
 import star.coremodule.actions.HighlightPartCurrentSceneAction;
@@ -259,6 +260,7 @@ public class PartSurfaceNode extends NamedObjectNode
             // boundary's segment manager accepts a new segment.
             orgActs.addFirst(SystemAction.get(AssignPartSurfaceToSurfaceSegmentAction.class));
           }
+          orgActs.addFirst(SystemAction.get(AssignPartSurfaceToBoundaryAction.class));
         }
         allActs.addAll(orgActs);
         allActs.add(null);

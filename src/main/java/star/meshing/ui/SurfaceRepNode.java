@@ -10,6 +10,7 @@ import org.openide.util.actions.SystemAction;
 import star.common.ui.RepresentationNode;
 import star.coremodule.actions.ExportSurfaceAction;
 import star.meshing.SurfaceRep;
+import star.meshing.actions.FlattenSurfaceBoundaryPatchesAction;
 import star.meshing.actions.ReimportSurfaceAction;
 import star.meshing.actions.StartSurfaceMeshRepairAction;
 
@@ -39,6 +40,7 @@ public class SurfaceRepNode extends RepresentationNode
       SystemAction.get( ReimportSurfaceAction.class ),
       null,
       SystemAction.get( StartSurfaceMeshRepairAction.class ),
+      SystemAction.get( FlattenSurfaceBoundaryPatchesAction.class ),
       null,
       SystemAction.get( CopyAction.class ),
       SystemAction.get( PasteAction.class ),

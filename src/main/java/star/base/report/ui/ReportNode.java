@@ -19,6 +19,8 @@ import org.openide.util.datatransfer.ExTransferable;
 import star.base.neo.ui.NamedObjectNode;
 import star.base.report.AnalysisReport;
 import star.base.report.Report;
+import star.coremodule.actions.CreateCumulativeMonitorFromReportAction;
+import star.coremodule.actions.CreateCumulativePlotFromReportAction;
 import star.coremodule.actions.CreatePlotFromReportAction;
 import star.coremodule.actions.CreateReportAnnotation3DAction;
 import star.coremodule.actions.CreateReportAnnotationAction;
@@ -70,6 +72,8 @@ public class ReportNode extends NamedObjectNode
 
     actions.add(SystemAction.get(CreatePlotFromReportAction.class));
     actions.add(SystemAction.get(CreateReportMonitorAction.class));
+    actions.add(SystemAction.get(CreateCumulativeMonitorFromReportAction.class));
+    actions.add(SystemAction.get(CreateCumulativePlotFromReportAction.class));
     actions.add(SystemAction.get(CreateReportAnnotationAction.class));
     actions.add(SystemAction.get(CreateReportAnnotation3DAction.class));
 

@@ -1,0 +1,55 @@
+package star.coremodule;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JSeparator;
+
+import org.junit.jupiter.api.Test;
+import org.openide.cookies.InstanceCookie;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.XMLFileSystem;
+import org.openide.loaders.DataObject;
+import org.openide.nodes.Node;
+
+import star.coremodule.ui.StarSheet;
+
+/**
+ * Every entry of the module layer, read as the platform reads it (the layer with the served
+ * platform's layers beneath it), gives the action, separator or settings node it names.
+ */
+class LayerTest {
+
+    @Test
+    void everyLayerEntryGivesWhatItNames() throws Exception {
+        List<URL> layers = new ArrayList<>(Collections.list(getClass().getClassLoader().getResources("META-INF/generated-layer.xml")));
+        layers.add(getClass().getResource("/star/coremodule/resources/layer.xml"));
+        XMLFileSystem fs = new XMLFileSystem();
+        fs.setXmlUrls(layers.toArray(URL[]::new));
+
+        List<String> made = new ArrayList<>();
+        for (String folder : List.of("Menu", "Simulation", "Toolbars", "UI/Services", "Windows2/Components")) {
+            for (FileObject fo : Collections.list(fs.findResource(folder).getData(true))) {
+                if (fo.getExt().equals("instance") || fo.getExt().equals("shadow") || fo.getExt().equals("settings")) {
+                    InstanceCookie ic = DataObject.find(fo).getLookup().lookup(InstanceCookie.class);
+                    // a window is only named here: the window system makes it
+                    Object o = fo.getExt().equals("settings") ? null : ic.instanceCreate();
+                    assertTrue(o == null || o instanceof Action || o instanceof JSeparator || o instanceof Node,
+                            fo.getPath() + " gave " + o);
+                    made.add(fo.getPath() + "=" + (o == null ? ic.instanceClass() : o.getClass()).getSimpleName());
+                }
+            }
+        }
+        assertTrue(made.contains("Simulation/Menu/File/Import/star-coremodule-actions-ImportVolumeMeshAction.instance=ImportVolumeMeshAction"), made::toString);
+        assertTrue(made.contains("Simulation/Menu/Tools/star-coremodule-comparetool-OpenEmptyComparisonAction.instance=OpenEmptyComparisonAction"), made::toString);
+        assertTrue(made.stream().anyMatch(s -> s.startsWith("Simulation/Menu/Tools/org-netbeans-modules-options-OptionsWindowAction.shadow=")), made::toString);
+        assertEquals(StarSheet.class.getSimpleName(), made.stream().filter(s -> s.startsWith("Windows2/Components/properties.settings="))
+                .findFirst().orElse("=").split("=")[1]);
+    }
+}
