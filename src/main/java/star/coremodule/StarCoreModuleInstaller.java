@@ -12,6 +12,7 @@ import org.openide.windows.WindowManager;
 
 import star.base.neo.NeoSessionLocator;
 import star.common.StarSettings;
+import star.common.StartupAndFinish;
 import star.coremodule.actions.HelpAction;
 import star.coremodule.ui.ExitDialog;
 import star.locale.Localizer;
@@ -44,6 +45,9 @@ public class StarCoreModuleInstaller extends ModuleInstall
         // through: NeoErrorManager.getSingleton(), NeoSystemOut.getSingleton().
         new StarCoreErrorManager();
         new StarCoreIO();
+        // The client type (for TaskContext), the settings and the journal's macro class, as the
+        // batch mains start them.
+        new StartupAndFinish().start(getClass().getSimpleName());
         // Property editors and the logging of uncaught exceptions.
         new StarCoreModuleInstaller$1().run();
         HelpAction.WindowActivatedDetector.install();

@@ -1,38 +1,68 @@
 package star.coremodule;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.openide.LifecycleManager;
 import org.openide.modules.ModuleInfo;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
+import org.openide.util.actions.SystemAction;
 import org.openide.windows.Mode;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
+import star.cloudconnected.PowerOnCloudTopComponent;
+import star.cloudconnected.actions.PowerOnCloudAction;
+import star.common.RootObject;
+import star.coremodule.actions.AddJobManagerAction;
+import star.coremodule.actions.MacroPlayAction;
+import star.coremodule.actions.RootLockOperation;
+import star.coremodule.actions.SessionsViewAction;
+import star.coremodule.ui.JobManagerNode;
+import star.coremodule.ui.JobManagerServerNode;
+import star.coremodule.ui.SessionLocatorView;
+import star.coremodule.ui.SubmitJobManagerAction;
+
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
  * simulation tree, it writes what the window shows to the report file named by its argument
- * (lines "disabled=", "menus=", "tree=") and exits the program.
+ * (lines "disabled=", "menus=", "tree=") and exits the program. An argument "report;job;value"
+ * instead runs that job through its GUI action and writes what the job left (see run).
  */
 public class GuiProbe {
 
-    public static void premain(String report) {
-        Thread t = new Thread(() -> probe(Path.of(report)), "GuiProbe");
+    public static void premain(String arg) {
+        String[] a = arg.split(";", 3);
+        Thread t = new Thread(() -> probe(Path.of(a[0]), a.length > 1 ? a[1] : null, a.length > 2 ? a[2] : null),
+                "GuiProbe");
         t.setDaemon(true);
         t.start();
     }
 
-    private static void probe(Path report) {
+    private static void probe(Path report, String job, String value) {
         List<String> lines = List.of("none");
         try {
             for (int i = 0; i < 180; i++) {
@@ -47,6 +77,9 @@ public class GuiProbe {
                 if (!lines.get(2).equals("tree=") && lines.get(1).contains("Solution")) {
                     break;
                 }
+            }
+            if (job != null) {
+                lines = run(job, value);
             }
             Files.write(report, lines);
         } catch (Throwable e) {
@@ -94,5 +127,119 @@ public class GuiProbe {
         }
         return List.of("disabled=" + String.join(",", disabled), "menus=" + String.join(",", menus),
                 "tree=" + String.join(",", trees));
+    }
+
+    /**
+     * Runs a job through its GUI action: "playMacro" plays the macro file named by the value
+     * through Play Macro's file chooser ("locked=" whether the simulation stays locked after it);
+     * "submit" adds the job manager at the URL of the value through the Servers view's New and
+     * selects its node ("submit=" whether Submit is then enabled); "cloud" opens the cloud
+     * window ("cloud=" whether it is open, or the exception).
+     */
+    private static List<String> run(String job, String value) throws Exception {
+        switch (job) {
+        case "playMacro": {
+            RootObject root = ApplicationManager.getSingleton()
+                    .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects()
+                    .iterator().next().getRootObject();
+            EventQueue.invokeLater(() -> SystemAction.get(MacroPlayAction.class).performAction());
+            JFileChooser chooser = await(() -> find(JFileChooser.class, null));
+            EventQueue.invokeAndWait(() -> {
+                chooser.setSelectedFile(new File(value));
+                chooser.approveSelection();
+            });
+            // the operation locks the simulation while the macro plays
+            for (int i = 0; i < 100 && !RootLockOperation.isInProgress(root); i++) {
+                Thread.sleep(100);
+            }
+            for (int i = 0; i < 600 && RootLockOperation.isInProgress(root); i++) {
+                Thread.sleep(100);
+            }
+            return List.of("locked=" + RootLockOperation.isInProgress(root));
+        }
+        case "submit": {
+            EventQueue.invokeAndWait(() -> SystemAction.get(SessionsViewAction.class).performAction());
+            SessionLocatorView view = SessionLocator.getSingleton().getSessionLocatorNode().getSessionLocatorView();
+            Node servers = await(() -> Arrays.stream(view.getExplorerManager().getRootContext().getChildren().getNodes())
+                    .filter(JobManagerServerNode.class::isInstance).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> {
+                view.requestActive();
+                view.selectNode(servers);
+            });
+            AddJobManagerAction add = SystemAction.get(AddJobManagerAction.class);
+            await(() -> add.isEnabled() ? add : null);
+            EventQueue.invokeLater(() -> add.actionPerformed(new ActionEvent(view, 0, "")));
+            JFormattedTextField url = await(() -> find(JFormattedTextField.class, null));
+            Container dialog = SwingUtilities.getWindowAncestor(url);
+            EventQueue.invokeAndWait(() -> {
+                url.setText(value);
+                try {
+                    url.commitEdit();
+                } catch (ParseException e) {
+                    throw new IllegalStateException(e);
+                }
+                all(JTextField.class, dialog).stream().filter(f -> !(f instanceof JFormattedTextField))
+                        .forEach(f -> f.setText("probe"));
+                all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+            });
+            // the new job manager's node, selected as a user clicks it
+            Node jobManager = await(() -> Arrays.stream(servers.getChildren().getNodes())
+                    .filter(JobManagerNode.class::isInstance).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> view.selectNode(jobManager));
+            SubmitJobManagerAction submit = SystemAction.get(SubmitJobManagerAction.class);
+            for (int i = 0; i < 100 && !submit.isEnabled(); i++) {
+                Thread.sleep(100);
+            }
+            return List.of("submit=" + submit.isEnabled());
+        }
+        default: {
+            try {
+                EventQueue.invokeAndWait(() -> SystemAction.get(PowerOnCloudAction.class).performAction());
+            } catch (InvocationTargetException e) {
+                return List.of("cloud=" + e.getCause());
+            }
+            return List.of("cloud=" + TopComponent.getRegistry().getOpened().stream()
+                    .anyMatch(PowerOnCloudTopComponent.class::isInstance));
+        }
+        }
+    }
+
+    /** Waits up to 60 s for the supplier to give a value. */
+    private static <T> T await(Supplier<T> supplier) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            AtomicReference<T> got = new AtomicReference<>();
+            EventQueue.invokeAndWait(() -> got.set(supplier.get()));
+            if (got.get() != null) {
+                return got.get();
+            }
+            Thread.sleep(100);
+        }
+        throw new IllegalStateException("not seen");
+    }
+
+    /** The first showing component of the type in the window, or in any window for null. */
+    private static <T extends Component> T find(Class<T> type, Container in) {
+        for (Window w : in == null ? Window.getWindows() : new Window[] { SwingUtilities.getWindowAncestor(in) }) {
+            if (w.isShowing()) {
+                List<T> found = all(type, w);
+                if (!found.isEmpty()) {
+                    return found.get(0);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Component> List<T> all(Class<T> type, Container in) {
+        List<T> found = new ArrayList<>();
+        for (Component c : in.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all(type, (Container) c));
+            }
+        }
+        return found;
     }
 }

@@ -19,10 +19,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import resourceserver.JobManagerRestServer;
+
 /**
  * Starts the desktop client as the README does (bin/star-gui, connecting to the stand-in server of
  * stubs/server) and, through the agent GuiProbe inside it, checks that every module is enabled and
  * that the main window shows the client's menus and the simulation tree; the program then exits.
+ * The other tests run a job through its GUI action the same way.
  */
 class GuiStartIT {
 
@@ -51,23 +54,64 @@ class GuiStartIT {
 
     @Test
     void guiConnectsShowsItsMenusAndTreeThenExits() throws Exception {
+        List<String> shown = runGui("");
+        assertEquals(3, shown.size(), log());
+        assertEquals("disabled=", shown.get(0));
+        assertEquals("menus=File,Edit,Mesh,Solution,Tools,Window,Help", shown.get(1));
+        assertTrue(shown.get(2).matches("tree=.+"), shown.get(2));
+    }
+
+    @Test
+    void playMacroPlaysTheMacroAndReleasesTheSimulation() throws Exception {
+        Path macro = dir.resolve("ProbeMacro.java");
+        Files.writeString(macro, "import star.common.*;\n"
+                + "public class ProbeMacro extends StarMacro {\n"
+                + "  public void execute() {\n"
+                + "    getActiveSimulation().getTableManager().createTable(XyzInternalTable.class);\n"
+                + "  }\n"
+                + "}\n");
+        assertEquals(List.of("locked=false"), runGui(";playMacro;" + macro), log());
+        assertTrue(Files.readString(dir.resolve("record.txt")).contains("CreateTable"), log());
+    }
+
+    @Test
+    void submitIsEnabledForANewJobManagerSelectedInTheServersView() throws Exception {
+        JobManagerRestServer jobManager = new JobManagerRestServer(0, "1.1", "default").start();
+        try {
+            assertEquals(List.of("submit=true"), runGui(";submit;" + jobManager.getURL()), log());
+        } finally {
+            jobManager.stop();
+        }
+    }
+
+    @Test
+    void cloudWindowOpensWithTheScriptsInstallationFolder() throws Exception {
+        assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
+    }
+
+    /**
+     * Starts bin/star-gui connected to the stand-in with the probe (its argument after the report
+     * file given by probeArg) and gives the probe's report once the program has exited.
+     */
+    private List<String> runGui(String probeArg) throws Exception {
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         String[] hostPort = line.substring(line.indexOf("-host ") + 6).split(":");
         Path report = dir.resolve("report.txt");
         ProcessBuilder pb = new ProcessBuilder(Path.of("bin/star-gui").toAbsolutePath().toString(),
                 "-host", hostPort[0], "-port", hostPort[1]);
-        pb.environment().put("STAR_JAVA_OPTS", "-javaagent:" + probeJar() + "=" + report + " -Dnetbeans.full.hack=true");
+        pb.environment().put("STAR_JAVA_OPTS",
+                "-javaagent:" + probeJar() + "=" + report + probeArg + " -Dnetbeans.full.hack=true");
+        pb.environment().remove("STAR_HOME");
         pb.redirectErrorStream(true).redirectOutput(dir.resolve("gui.log").toFile());
         gui = pb.start();
 
         assertTrue(gui.waitFor(240, TimeUnit.SECONDS), "the program did not exit");
-        List<String> shown = Files.exists(report) ? Files.readAllLines(report) : List.of();
-        String log = Files.readString(dir.resolve("gui.log"));
-        assertEquals(3, shown.size(), log);
-        assertEquals("disabled=", shown.get(0));
-        assertEquals("menus=File,Edit,Mesh,Solution,Tools,Window,Help", shown.get(1));
-        assertTrue(shown.get(2).matches("tree=.+"), shown.get(2));
-        assertEquals(0, gui.exitValue(), log);
+        assertEquals(0, gui.exitValue(), log());
+        return Files.exists(report) ? Files.readAllLines(report) : List.of();
+    }
+
+    private String log() throws Exception {
+        return Files.readString(dir.resolve("gui.log"));
     }
 
     /** A jar holding the agent GuiProbe. */

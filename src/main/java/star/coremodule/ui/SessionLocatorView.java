@@ -61,6 +61,8 @@ public class SessionLocatorView extends StarExplorerPanel {
     super();
 
     _node = node;
+    // The explorer selection is the context of the job manager nodes' actions.
+    associateLookup(new StarExplorerLookup(getExplorerManager(), getActionMap(), new Object[0], new Object[0]));
 
     dock();
     setDisplayName(TITLE);
