@@ -14,36 +14,52 @@ final class Defaults {
     }
 
     /** Client class, then tag, then the class of the object made with it and held under that tag. */
-    static final Map<String, Map<String, String>> SUB_OBJECTS = Map.of(
+    static final Map<String, Map<String, String>> SUB_OBJECTS = Map.ofEntries(
             // SceneManager.getHighlightManager, read at every selection (SceneSelectedNodesListener.java:63)
-            "star.vis.SceneManager", Map.of("HighlightManager", "star.vis.SceneHighlightManager"),
+            Map.entry("star.vis.SceneManager", Map.of("HighlightManager", "star.vis.SceneHighlightManager")),
             // SimulationIterator.getAutoSave and getAutoExport
-            "star.common.SimulationIterator", Map.of("AutoSave", "star.common.AutoSave",
-                    "AutoExport", "star.common.AutoExport"),
+            Map.entry("star.common.SimulationIterator", Map.of("AutoSave", "star.common.AutoSave",
+                    "AutoExport", "star.common.AutoExport")),
             // Region.java:122
-            "star.common.Region", Map.of("BoundaryManager", "star.common.BoundaryManager"),
+            Map.entry("star.common.Region", Map.of("BoundaryManager", "star.common.BoundaryManager")),
             // CoordinateSystemManager.java:32, CoordinateSystem.java:80
-            "star.common.CoordinateSystemManager", Map.of("LabCoordinateSystem", "star.common.LabCoordinateSystem"),
-            "star.common.CoordinateSystem", Map.of("ManagedCoordinateSystems", "star.common.LocalCoordinateSystemManager"),
+            Map.entry("star.common.CoordinateSystemManager", Map.of("LabCoordinateSystem", "star.common.LabCoordinateSystem")),
+            Map.entry("star.common.CoordinateSystem", Map.of("ManagedCoordinateSystems", "star.common.LocalCoordinateSystemManager")),
             // AutomationWorkflow.java:117
-            "star.automation.AutomationWorkflow", Map.of("Blocks", "star.automation.AutomationBlockManager"),
+            Map.entry("star.automation.AutomationWorkflow", Map.of("Blocks", "star.automation.AutomationBlockManager")),
             // AdjointCostFunctionManager's constructor
-            "star.common.AdjointCostFunctionManager", Map.of("CreatorManager", "star.common.ClientServerCreatorManager"),
+            Map.entry("star.common.AdjointCostFunctionManager", Map.of("CreatorManager", "star.common.ClientServerCreatorManager")),
             // ExpressionReport.java:175
-            "star.base.report.ExpressionReport", Map.of("Parts", "star.common.PartGroup"));
+            Map.entry("star.base.report.ExpressionReport", Map.of("Parts", "star.common.PartGroup")),
+            // AutoSaveBase.getStarUpdate and Monitor.getStarUpdate, set by the benchmark (StarFlowBenchmark.java:102)
+            Map.entry("star.common.AutoSaveBase", Map.of("StarUpdate", "star.common.StarUpdate")),
+            Map.entry("star.base.report.ReportMonitor", Map.of("StarUpdate", "star.common.StarUpdate")),
+            // StarUpdate.getUpdateModeOption and getIterationUpdateFrequency
+            Map.entry("star.common.StarUpdate", Map.of("UpdateMode", "star.common.StarUpdateModeOption",
+                    "IterationUpdateFrequency", "star.common.IterationUpdateFrequency")),
+            // StarFlowBenchmark.runMemoryCheck
+            Map.entry("star.common.IterationMaximumMemoryReport",
+                    Map.of("MemoryReportMetricOption", "star.common.MemoryReportMetricOption")));
 
     /** Client class, then property, then its value. */
     static final Map<String, Map<String, Object>> PROPERTIES = Map.of(
             // SceneManager.getFreeResources (the inverse) and getVerbose
             "star.vis.SceneManager", Map.of("CacheRendererState", true, "Verbose", false),
             // SimulationIterator.getNumberOfSteps: steps of one Step
-            "star.common.SimulationIterator", Map.of("NumberOfSteps", 1),
+            "star.common.SimulationIterator", Map.of("NumberOfSteps", 1, "CurrentIteration", 0, "CurrentTimeLevel", 0),
+            // Report.java:646: the time card of the report's data, which ExecuteReport gives
+            "star.base.report.Report", Map.of("ReportDataUpdateTimeCard", 0L),
             // MonitorPlot.java:114
             "star.common.MonitorPlot", Map.of("EnableCyclic", false),
             // PlotManager.java:453
             "star.common.PlotManager", Map.of("Verbose", false),
             // MeshPipelineController.java:139
             "star.meshing.MeshPipelineController", Map.of("ClearGeneratedMesh", true));
+
+    /** Client class, then the classes of the members its manager holds from its making. */
+    static final Map<String, List<String>> MEMBERS = Map.of(
+            // MonitorManager.getIterationMonitor, the x axis of every monitor's samples (PlotableMonitor.java:180)
+            "star.base.report.MonitorManager", List.of("star.base.report.IterationMonitor"));
 
     /**
      * Managers that read AvailableTypes and HiddenTypes (CreatorManager.java:37): the types are the

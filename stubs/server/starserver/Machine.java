@@ -84,10 +84,26 @@ final class Machine {
         }
     }
 
-    /** The first value of a field of /proc/cpuinfo, else the given default. */
+    /**
+     * This process's memory in bytes by MemoryReportMetricOption's value: virtual, resident, their
+     * high-water marks (/proc/self/status); 0 for GPGPU memory or without /proc.
+     */
+    static double memory(int metric) {
+        if (metric > 3) {
+            return 0;
+        }
+        String field = List.of("VmSize", "VmRSS", "VmPeak", "VmHWM").get(metric);
+        return 1024.0 * Long.parseLong(procField("/proc/self/status", field, "0").replaceAll("\\D", ""));
+    }
+
     private static String cpuInfo(String field, String otherwise) {
+        return procField("/proc/cpuinfo", field, otherwise);
+    }
+
+    /** The first value of a field of a file in /proc, else the given default. */
+    private static String procField(String file, String field, String otherwise) {
         try {
-            for (String line : Files.readAllLines(Path.of("/proc/cpuinfo"))) {
+            for (String line : Files.readAllLines(Path.of(file))) {
                 if (line.startsWith(field) && line.contains(":")) {
                     return line.substring(line.indexOf(':') + 1).trim();
                 }

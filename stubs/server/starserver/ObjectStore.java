@@ -237,7 +237,7 @@ final class ObjectStore {
      * Creates an object of the given client class, owned by parent (null for the root), named after
      * its class. A manager gets its Keys; a groupable manager also gets the manager of its groups,
      * which GroupableObjectManager reads for its children; a creator manager its types. The
-     * sub-objects and property values of Defaults come with it.
+     * sub-objects, property values and members of Defaults come with it.
      */
     String create(String className, String parent) {
         String key = className + "_" + _nextId++;
@@ -273,6 +273,11 @@ final class ObjectStore {
                 props.putAll(e.getValue());
             }
         }
+        for (Map.Entry<String, List<String>> e : Defaults.MEMBERS.entrySet()) {
+            if (isA(cls, e.getKey())) {
+                e.getValue().forEach(member -> keys(key).add(create(member, key)));
+            }
+        }
         return key;
     }
 
@@ -298,6 +303,13 @@ final class ObjectStore {
             }
         }
         return null;
+    }
+
+    /**
+     * The keys of the objects of that client class or its subclasses.
+     */
+    List<String> keysOf(String className) {
+        return _objects.keySet().stream().filter(k -> isA(clientClass(className(k)), className)).collect(Collectors.toList());
     }
 
     @SuppressWarnings("unchecked")

@@ -26,6 +26,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.Writer;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -67,6 +69,10 @@ public class StandInServer {
     /** The key that stands for no object (ClientServerObjectKey). */
     private static final String NO_OBJECT = "0L";
 
+    private static final String REPORT_CLASS = "star.base.report.Report";
+
+    private static final ThreadMXBean THREADS = ManagementFactory.getThreadMXBean();
+
     private static final Pattern CREATE_COMMAND = Pattern.compile("^(?:(\\w+)\\.)?(?:Create|Add)((?:[A-Z]\\w*?)?)(NoResult)?$");
 
     private final ObjectStore _store = new ObjectStore(VERSION);
@@ -77,6 +83,14 @@ public class StandInServer {
     private final int _ranks;
     private long _nextClientId = 1;
     private long _nextTaskId = 1;
+    private int _nextSequence = 1;
+
+    /** The latest time card of report data, and the CPU and elapsed seconds of all iterations. */
+    private long _timeCard;
+    private double _cpuSeconds;
+    private double _elapsedSeconds;
+    /** The samples of each report monitor: XAxisData (iterations) and YAxisData (values). */
+    private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
 
     /** A connected client: its id, user@host and, once attached, its notification channel. */
     private static final class Client {
@@ -327,6 +341,7 @@ public class StandInServer {
                         objectNotify(target, "firePropertyChange", map("property", e.getKey()));
                     }
                 }
+                reportChanged(target);
                 return map();
             case "GetMultipleObjects":
                 return getMultipleObjects(params);
@@ -392,6 +407,17 @@ public class StandInServer {
             case "IsIterating":
                 // the stand-in never iterates
                 return map(command, false);
+            // The stand-in's solver: iterations that solve nothing, and the reports and monitors
+            // that measure them.
+            case "StepSimulation":
+                for (int i = 0; i < ((Number) params.get("nSteps")).intValue(); i++) {
+                    iterate(target);
+                }
+                return completed(client, command);
+            case "ExecuteReport":
+                return map("ReportData", reportData(target));
+            case "GetAllMonitorSamples":
+                return _samples.getOrDefault(target, map("XAxisData", List.of()));
             // A server started with -np N runs N ranks, threads of its own.
             case "GetNumberOfWorkers":
                 return map("NumberOfWorkers", _ranks);
@@ -427,6 +453,96 @@ public class StandInServer {
         version.put("BuildEnv", System.getProperty("java.vm.name") + " " + System.getProperty("java.version"));
         version.put("BuildArch", System.getProperty("os.name") + " " + System.getProperty("os.arch"));
         return version;
+    }
+
+    /**
+     * One iteration of the stand-in's solver, which solves nothing: the iterator's CurrentIteration
+     * advances and every report's data gets a new time card; the CPU time of this thread and the
+     * elapsed time this takes add to the solver's times. Then each report monitor takes a sample of
+     * its report.
+     */
+    @SuppressWarnings("unchecked")
+    private void iterate(String iterator) {
+        long cpu = THREADS.getCurrentThreadCpuTime();
+        long start = System.nanoTime();
+        int iteration = (Integer) _store.get(iterator).get("CurrentIteration") + 1;
+        _store.get(iterator).put("CurrentIteration", iteration);
+        List<String> reports = _store.keysOf(REPORT_CLASS);
+        for (String report : reports) {
+            _store.get(report).put("ReportDataUpdateTimeCard", ++_timeCard);
+        }
+        _cpuSeconds += (THREADS.getCurrentThreadCpuTime() - cpu) / 1e9;
+        _elapsedSeconds += (System.nanoTime() - start) / 1e9;
+        for (String monitor : _store.keysOf("star.base.report.ReportMonitor")) {
+            Map<String, Object> samples = _samples.computeIfAbsent(monitor, k -> map("XAxisData", new ArrayList<>()));
+            samples.computeIfAbsent("YAxisData", k -> new ArrayList<>());
+            ((List<Object>) samples.get("XAxisData")).add((double) iteration);
+            ((List<Object>) samples.get("YAxisData")).add(reportValue((String) _store.get(monitor).get("Report")));
+        }
+        objectNotify(iterator, "firePropertyChange", map("property", "CurrentIteration"));
+        for (String report : reports) {
+            objectNotify(report, "firePropertyChange", map("property", "ReportDataUpdateTimeCard"));
+        }
+    }
+
+    /**
+     * The answer to a command the client may wait for (executeAndWait): ThreadedCommand with a
+     * sequence number, whose CommandComplete notification follows the notifications of the
+     * command's work, so the waiting client has applied those when it goes on. Without a
+     * notification channel, {}.
+     */
+    private Map<String, Object> completed(Client client, String command) {
+        if (client.notify == null) {
+            return map();
+        }
+        Map<String, Object> done = map("command", "CommandComplete");
+        done.put("CompletedCommand", command);
+        done.put("Sequence", _nextSequence);
+        notify(client, done);
+        Map<String, Object> reply = map("ThreadedCommand", true);
+        reply.put("Sequence", _nextSequence++);
+        return reply;
+    }
+
+    /**
+     * A report, or an object it holds (its metric option), changed: the report's data gets a new
+     * time card, so the client executes it again.
+     */
+    private void reportChanged(String key) {
+        for (String k = key; k != null && _store.has(k); k = (String) _store.get(k).get("Parent")) {
+            if (ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className(k)), REPORT_CLASS)) {
+                _store.get(k).put("ReportDataUpdateTimeCard", ++_timeCard);
+                objectNotify(k, "firePropertyChange", map("property", "ReportDataUpdateTimeCard"));
+            }
+        }
+    }
+
+    /**
+     * ExecuteReport's answer, in the form Report.ReportData reads: the time card of the report's
+     * data and its value.
+     */
+    private Map<String, Object> reportData(String report) {
+        Map<String, Object> data = map("TimeCard", _store.get(report).get("ReportDataUpdateTimeCard"));
+        data.put("MonitorValue", map("Value", reportValue(report)));
+        return data;
+    }
+
+    /**
+     * The value of a report: the solver's CPU or elapsed seconds for the cumulative time reports,
+     * the stand-in's memory in bytes of the selected metric for a memory report; 0 for the others,
+     * which have nothing to evaluate here.
+     */
+    private double reportValue(String report) {
+        Class<?> cls = ObjectStore.clientClass(ObjectStore.className(report));
+        if (ObjectStore.isA(cls, "star.common.CumulativeCpuTimeReport")) {
+            return _cpuSeconds;
+        } else if (ObjectStore.isA(cls, "star.common.CumulativeElapsedTimeReport")) {
+            return _elapsedSeconds;
+        } else if (ObjectStore.isA(cls, "star.common.IterationMaximumMemoryReport")) {
+            Object metric = _store.get((String) _store.get(report).get("MemoryReportMetricOption")).get("Selected");
+            return Machine.memory(metric instanceof Integer ? (Integer) metric : 0);
+        }
+        return 0.0;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package star.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -45,7 +46,7 @@ class StarBenchmarkTest {
     }
 
     @Test
-    void benchmarkWritesTheServersVersionAndHostToItsXml() throws Exception {
+    void benchmarkWritesTheServersVersionHostAndSampleToItsXml() throws Exception {
         String output = run("", "star.common.StarBenchmark", "-nits", "2");
 
         Path xml;
@@ -56,6 +57,9 @@ class StarBenchmarkTest {
         assertTrue(written.contains("<Version>1.0.0</Version>"), written);
         assertTrue(written.contains("<BuildEnv>" + System.getProperty("java.vm.name")), written);
         assertTrue(written.contains("<NumberOfHosts>1</NumberOfHosts>"), written);
+        assertFalse(output.contains("This sample will be ignored"), output);
+        assertTrue(written.contains("<NumberOfSamples>1</NumberOfSamples>"), written);
+        assertTrue(written.contains("<NumberOfSampleSteps>2</NumberOfSampleSteps>"), written);
     }
 
     @Test
