@@ -37,6 +37,8 @@ final class Defaults {
             // StarUpdate.getUpdateModeOption and getIterationUpdateFrequency
             Map.entry("star.common.StarUpdate", Map.of("UpdateMode", "star.common.StarUpdateModeOption",
                     "IterationUpdateFrequency", "star.common.IterationUpdateFrequency")),
+            // PlotManager.getChildren lists its plot style manager first (PlotManager.java:100)
+            Map.entry("star.common.PlotManager", Map.of("PlotStyleInfoManager", "star.common.graph.PlotStyleInfoManager")),
             // StarFlowBenchmark.runMemoryCheck
             Map.entry("star.common.IterationMaximumMemoryReport",
                     Map.of("MemoryReportMetricOption", "star.common.MemoryReportMetricOption")));
