@@ -418,6 +418,9 @@ public class StandInServer {
                 return map("ReportData", reportData(target));
             case "GetAllMonitorSamples":
                 return _samples.getOrDefault(target, map("XAxisData", List.of()));
+            case "GetAvailableForModel":
+            case "GetAvailableCountForModel":
+                return availableForModel(String.valueOf(params.get("FilterModel")));
             // A server started with -np N runs N ranks, threads of its own.
             case "GetNumberOfWorkers":
                 return map("NumberOfWorkers", _ranks);
@@ -483,6 +486,32 @@ public class StandInServer {
         for (String report : reports) {
             objectNotify(report, "firePropertyChange", map("property", "ReportDataUpdateTimeCard"));
         }
+    }
+
+    /**
+     * The objects a filter model offers (FilterModelSupport): the store's objects of the class the
+     * model's name ends with (AddTagsFilterModel: Tag), as the ObjectInfo strings the selector
+     * reads, with their number; none if the name ends with no client class.
+     */
+    private Map<String, Object> availableForModel(String model) {
+        String words = model.replaceAll("FilterModel$", "").replaceAll("s$", "");
+        List<Object> data = new ArrayList<>();
+        Class<?> found = null;
+        for (int i = 0; found == null && i < words.length(); i++) {
+            for (Class<?> c : ObjectStore.clientClasses()) {
+                found = found == null && Character.isUpperCase(words.charAt(i))
+                        && c.getSimpleName().equals(words.substring(i)) ? c : found;
+            }
+        }
+        for (String key : found == null ? List.<String>of() : _store.keysOf(found.getName())) {
+            Map<String, Object> info = map("ObjectKey", key);
+            info.put("Name", _store.get(key).get("PresentationName"));
+            data.add(Wire.format(info));
+        }
+        Map<String, Object> reply = map("Data", data);
+        reply.put("TotalAvailable", (long) data.size());
+        reply.put("Count", data.size());
+        return reply;
     }
 
     /**
