@@ -27,12 +27,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.openide.explorer.propertysheet.SheetTable;
 import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
 
 import star.common.Simulation;
 import star.common.TableManager;
 import star.common.XyzInternalTable;
 import star.coremodule.comparetool.DiffBasicTreeUI;
+import star.coremodule.comparetool.DiffModelessViewContainer;
 import star.coremodule.comparetool.DifferenceEngine;
+import star.coremodule.comparetool.OpenEmptyComparisonAction;
 import star.coremodule.comparetool.ui.ComparisonResultsPanel;
 
 /**
@@ -155,6 +158,31 @@ class SimulationApplicationConnectIT {
                 assertEquals(table.getBackground(), colors[1]);
             }
             SwingUtilities.invokeAndWait(frame::dispose);
+        } finally {
+            sim.kill();
+        }
+    }
+
+    @Test
+    void emptyComparisonViewOpensFromItsAction() throws Exception {
+        RootProcessObject rpo = ApplicationManager.getSingleton()
+                .getApplication(SimulationApplication.APPLICATION_TYPE).connect(host, port);
+        for (int i = 0; i < 300 && rpo.getRootObject() == null; i++) {
+            Thread.sleep(100);
+        }
+        Simulation sim = (Simulation) rpo.getRootObject();
+        try {
+            SwingUtilities.invokeAndWait(rpo::getRootProcessNode);
+            // as Tools > Open Empty Comparison View does; its worker closes the view if it fails
+            SwingUtilities.invokeAndWait(() -> SystemAction.get(OpenEmptyComparisonAction.class).performAction());
+            DiffModelessViewContainer view = DiffModelessViewContainer.getInstance();
+            boolean[] opened = new boolean[1];
+            for (int i = 0; i < 100 && !opened[0]; i++) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> opened[0] = view.isOpened());
+            }
+            assertTrue(opened[0]);
+            SwingUtilities.invokeAndWait(view::close);
         } finally {
             sim.kill();
         }

@@ -57,10 +57,12 @@ public class ComparisonResultsTreeView extends StarBeanTreeView {
 	}
 
 	/**
-	 * Selects the node in this side's view and scrolls to it.
+	 * Selects the node in this side's view and scrolls to it; an empty view has no node to select.
 	 */
 	public void selectNode(Node node) {
-		getTopComponent().selectNode(node);
+		if (node != null) {
+			getTopComponent().selectNode(node);
+		}
 	}
 
 	/**

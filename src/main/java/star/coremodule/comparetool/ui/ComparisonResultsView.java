@@ -56,9 +56,12 @@ public class ComparisonResultsView extends RootObjectView {
 
 	/**
 	 * Makes this side's node of the given results the root of the tree, replacing the previous
-	 * tree.
+	 * tree. Without results (an empty comparison view) the tree stays blank.
 	 */
 	public void buildTree(ComparisonResults rootPair) {
+		if (rootPair == null) {
+			return;
+		}
 		try {
 			DiffTreeProxyNode node = new DiffTreeProxyNode(rootPair, getSide());
 			node.setResultsView(this);
