@@ -37,8 +37,15 @@ final class Defaults {
             // StarUpdate.getUpdateModeOption and getIterationUpdateFrequency
             Map.entry("star.common.StarUpdate", Map.of("UpdateMode", "star.common.StarUpdateModeOption",
                     "IterationUpdateFrequency", "star.common.IterationUpdateFrequency")),
-            // PlotManager.getChildren lists its plot style manager first (PlotManager.java:100)
-            Map.entry("star.common.PlotManager", Map.of("PlotStyleInfoManager", "star.common.graph.PlotStyleInfoManager")),
+            // PlotManager.getChildren lists its plot style manager first (PlotManager.java:100); its
+            // highlight manager is read when a plot's tree is shown (SingleView.java:498)
+            Map.entry("star.common.PlotManager", Map.of("PlotStyleInfoManager", "star.common.graph.PlotStyleInfoManager",
+                    "HighlightManager", "star.vis.PlotHighlightManager")),
+            // a plot's and a scene's children (StarPlot.getChildren, SimpleViewObject.getAnnotationPropManager)
+            Map.entry("star.common.StarPlot", Map.of("DataSetManager", "star.vis.DataSetManager",
+                    "AxisManager", "star.common.AxisManager", "MultiColLegend", "star.common.MultiColLegend",
+                    "ChartStyleAssignment", "star.common.graph.ChartStyleAssignment")),
+            Map.entry("star.common.SimpleViewObject", Map.of("AnnotationPropManager", "star.vis.AnnotationPropManager")),
             // StarFlowBenchmark.runMemoryCheck
             Map.entry("star.common.IterationMaximumMemoryReport",
                     Map.of("MemoryReportMetricOption", "star.common.MemoryReportMetricOption")));
@@ -51,6 +58,8 @@ final class Defaults {
             "star.common.SimulationIterator", Map.of("NumberOfSteps", 1, "CurrentIteration", 0, "CurrentTimeLevel", 0),
             // Report.java:646: the time card of the report's data, which ExecuteReport gives
             "star.base.report.Report", Map.of("ReportDataUpdateTimeCard", 0L),
+            // a view's aspect ratio, read when its window is shown (AspectRatioPanel.java:56)
+            "star.common.ViewObject", Map.of("AspectRatio", 0, "AspectRatioOrientation", 0),
             // MonitorPlot.java:114
             "star.common.MonitorPlot", Map.of("EnableCyclic", false),
             // PlotManager.java:453

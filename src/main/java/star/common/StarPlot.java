@@ -344,10 +344,12 @@ public abstract class StarPlot extends SimpleViewObject
     }
       
     private void createCanvasCollectionRenderer() {
-        // Needs a root object with a drawable session; this is reached on the first renderer
-        // access.
+        // Reached on the first renderer access. Without a drawable session (no native library)
+        // there is no renderer manager: the renderer is made alone, as a scene's is, and its
+        // scene graph calls do nothing.
+        DrawableSession session = ApplicationManager.getSingleton().getRootObject(this).getDrawableSession();
         _chartCanvasCollectionRenderer =
-            ApplicationManager.getSingleton().getRootObject(this).getDrawableSession().getRendererManager().createRenderer(this);
+            session == null ? new ChartCanvasCollectionRenderer(this) : session.getRendererManager().createRenderer(this);
     }
     
     /**
