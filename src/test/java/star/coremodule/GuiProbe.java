@@ -37,6 +37,8 @@ import org.openide.windows.WindowManager;
 import star.cloudconnected.PowerOnCloudTopComponent;
 import star.cloudconnected.actions.PowerOnCloudAction;
 import star.common.RootObject;
+import star.common.Simulation;
+import star.common.StarPlot;
 import star.coremodule.actions.AddJobManagerAction;
 import star.coremodule.actions.MacroPlayAction;
 import star.coremodule.actions.RootLockOperation;
@@ -134,7 +136,8 @@ public class GuiProbe {
      * through Play Macro's file chooser ("locked=" whether the simulation stays locked after it);
      * "submit" adds the job manager at the URL of the value through the Servers view's New and
      * selects its node ("submit=" whether Submit is then enabled); "cloud" opens the cloud
-     * window ("cloud=" whether it is open, or the exception).
+     * window ("cloud=" whether it is open, or the exception); "newPlot" makes a plot of the type
+     * named by the value (without its spaces: the agent argument holds none) through the plot manager node's New ("plot=" the plot whose window opens).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -191,6 +194,23 @@ public class GuiProbe {
                 Thread.sleep(100);
             }
             return List.of("submit=" + submit.isEnabled());
+        }
+        case "newPlot": {
+            RootProcessObject rpo = ApplicationManager.getSingleton()
+                    .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();
+            Node plots = rpo.getRootProcessNode().getChildren().findChild("PlotManager");
+            EventQueue.invokeLater(() -> {
+                try {
+                    Arrays.stream(plots.getNewTypes()).filter(t -> value.equals(t.getName().replace(" ", ""))).findFirst().get().create();
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            Simulation sim = (Simulation) rpo.getRootObject();
+            StarPlot plot = await(() -> sim.getPlotManager().getObjects().stream().filter(StarPlot.class::isInstance)
+                    .map(StarPlot.class::cast).filter(p -> p.getViewObjectView() != null
+                            && p.getViewObjectView().getTC().isOpened()).findFirst().orElse(null));
+            return List.of("plot=" + plot.getPresentationName());
         }
         default: {
             try {

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -59,6 +60,19 @@ class GuiStartIT {
         assertEquals("disabled=", shown.get(0));
         assertEquals("menus=File,Edit,Mesh,Solution,Tools,Window,Help", shown.get(1));
         assertTrue(shown.get(2).matches("tree=.+"), shown.get(2));
+        // the log holds no warning or exception but these, allowed by name
+        List<String> allowed = List.of(
+                // the served platform's image loader: no SVG loader module is served with it; the icons are PNG
+                "SVGLoader",
+                // the client's views are never persisted (AbstractMultiviewDescription.getPersistenceType);
+                // the platform warns before it asks
+                "SimulationMultiviewDesc is not serializable", "Last record repeated",
+                // the native scene-graph library (a renderer) is absent: reported once, vis stays off
+                "StarSceneGraphJava");
+        List<String> faults = Files.readAllLines(dir.resolve("user/var/log/messages.log")).stream()
+                .filter(l -> l.matches("(WARNING|SEVERE).*|(Caused(?: by)?: )?[\\w.$]+(Exception|Error)\\b.*"))
+                .filter(l -> allowed.stream().noneMatch(l::contains)).collect(Collectors.toList());
+        assertEquals(List.of(), faults);
     }
 
     @Test
@@ -85,6 +99,11 @@ class GuiStartIT {
     }
 
     @Test
+    void newPlotOpensItsWindowWithoutTheSceneGraphLibrary() throws Exception {
+        assertEquals(List.of("plot=XY Plot"), runGui(";newPlot;XYPlot"), log());
+    }
+
+    @Test
     void cloudWindowOpensWithTheScriptsInstallationFolder() throws Exception {
         assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
     }
@@ -102,6 +121,7 @@ class GuiStartIT {
         pb.environment().put("STAR_JAVA_OPTS",
                 "-javaagent:" + probeJar() + "=" + report + probeArg + " -Dnetbeans.full.hack=true");
         pb.environment().remove("STAR_HOME");
+        pb.environment().put("STAR_GUI_USERDIR", dir.resolve("user").toString());
         pb.redirectErrorStream(true).redirectOutput(dir.resolve("gui.log").toFile());
         gui = pb.start();
 
