@@ -173,6 +173,13 @@ public class BaseBeanNode<T> extends BeanNode<T> {
 
     protected void createProperties(T bean, BeanInfo info)
     {
+        // The served BeanNode hands in the plain Introspector's info; the node's own getBeanInfo
+        // gives the StarBeanInfo of an annotated bean.
+        try {
+            info = getBeanInfo(bean.getClass());
+        } catch (IntrospectionException e) {
+            // keep the plain info
+        }
         Descriptor d = computeProperties(bean, info);
         updateSheet(d, info);
     }

@@ -151,8 +151,8 @@ class SimulationApplicationConnectIT {
             for (SheetTable table : sheets) {
                 Color[] colors = new Color[2];
                 SwingUtilities.invokeAndWait(() -> {
-                    colors[0] = rowColor(table, "extractVertexData");
-                    colors[1] = rowColor(table, "coordinateSystem");
+                    colors[0] = rowColor(table, "ExtractVertexData");
+                    colors[1] = rowColor(table, "CoordinateSystem");
                 });
                 assertEquals(DiffBasicTreeUI.DIFFCOLOR, colors[0]);
                 assertEquals(table.getBackground(), colors[1]);

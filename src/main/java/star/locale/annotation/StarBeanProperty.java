@@ -70,7 +70,8 @@ public @interface StarBeanProperty {
         }
 
         /**
-         * The bean property name of an accessor: "getFooBar" and "isFooBar" give "fooBar".
+         * The bean property name of an accessor, as the nodes name properties: "getFooBar" and
+         * "isFooBar" give "FooBar".
          */
         public static String getPropertyName(String methodName) {
             String name = methodName;
@@ -79,7 +80,7 @@ public @interface StarBeanProperty {
             } else if (name.startsWith("is")) {
                 name = name.substring(2);
             }
-            return java.beans.Introspector.decapitalize(name);
+            return name;
         }
     }
 }

@@ -53,17 +53,17 @@ class ObjectModelTest {
 
         Element sample = new ObjectModel(root, base).createAndPopulateElement(base, "Sample", new Sample());
 
-        Element tint = child(sample, "tint");
+        Element tint = child(sample, "Tint");
         assertEquals("Tint", tint.getAttribute("displayName"));
         assertEquals("true", tint.getAttribute("readOnly"));
         assertEquals("128", tint.getAttribute("green"));
         assertEquals("[r=255,g=128,b=0]", tint.getTextContent());
 
-        Element points = child(sample, "points");
+        Element points = child(sample, "Points");
         assertEquals(2, points.getElementsByTagName("Item").getLength());
         assertEquals("b", points.getElementsByTagName("Item").item(1).getTextContent());
 
-        Element entry = child(child(sample, "levels"), "Entry");
+        Element entry = child(child(sample, "Levels"), "Entry");
         assertEquals("low", child(entry, "Key").getTextContent());
         assertEquals("true", child(entry, "Value").getTextContent());
     }

@@ -27,7 +27,7 @@ class StarBeanInfoTest {
     Map<String, PropertyDescriptor> properties = Arrays.stream(
         StarBeanInfo.Factory.createPropertyDescriptors(SessionLocator.class, false))
         .collect(Collectors.toMap(PropertyDescriptor::getName, Function.identity()));
-    PropertyDescriptor refresh = properties.get("refresh");
+    PropertyDescriptor refresh = properties.get("Refresh");
     assertEquals("Refresh Time", refresh.getDisplayName());
     assertEquals("Interval in milliseconds between updates", refresh.getShortDescription());
     assertFalse(refresh.isExpert());

@@ -110,7 +110,7 @@ class DifferenceEngineTest {
         assertEquals(4, byName.size(), byName.toString());
         assertEquals(DifferenceType.None, byName.get("Same").getDifferenceType());
         assertEquals(DifferenceType.Value, byName.get("Changed").getDifferenceType());
-        assertEquals(DifferenceType.Value, byName.get("Changed").getKindOfDifferenceProperty("extractVertexData"));
+        assertEquals(DifferenceType.Value, byName.get("Changed").getKindOfDifferenceProperty("ExtractVertexData"));
         assertEquals(DifferenceType.Removed, byName.get("Only One").getDifferenceType());
         assertEquals(DifferenceType.Added, byName.get("Only Two").getDifferenceType());
         assertTrue(root.hasDifferentPropertiesOrChildren());
