@@ -15,7 +15,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import star.base.neo.NeoProperty;
 import star.common.Simulation;
 
 /**
@@ -42,21 +41,15 @@ class SimDriverWorkflowServerTest {
         try {
             SimDriverWorkflowManager workflows = sim.get(SimDriverWorkflowManager.class);
             SimDriverWorkflow workflow = workflows.createSimDriverWorkflow("Nightly");
-            // The server gives each workflow its block manager; the stand-in has no rule for
-            // that sub-object, so it is put into its store through the protocol.
-            NeoProperty create = new NeoProperty();
-            create.put("Create", AutomationBlockManager.class.getName());
-            create.put("CreatorManager", workflow);
-            String blocksKey = sim.getServer().getServerProxy().execute("Create", create).getString("Created");
-            NeoProperty set = new NeoProperty();
-            set.put("ClientServerObject", workflow.getObjectKeyAsString());
-            set.put("Blocks", blocksKey);
-            sim.getServer().getServerProxy().execute("SetProperties", set);
             AutomationBlockManager blocks = workflow.getBlocks();
 
             AutomationBlock mesh = blocks.createBlock(MeshAutomationBlock.class.getName(), "Mesh");
             AutomationBlock init = blocks.createBlock(InitializeSolutionAutomationBlock.class.getName(), "Initialize");
             workflow.playTo(init);
+            // the manager's members reach the client with the server's change notification
+            for (int i = 0; i < 50 && blocks.getObjects().size() < 2; i++) {
+                Thread.sleep(100);
+            }
 
             assertEquals(Arrays.asList(workflow), new ArrayList<>(workflows.getObjects()));
             assertEquals("Nightly", workflow.getPresentationName());
