@@ -118,14 +118,8 @@ class SimulationApplicationConnectIT {
 
     @Test
     void comparedTablesColourTheRowOfTheDifferingProperty() throws Exception {
-        RootProcessObject rpo = ApplicationManager.getSingleton()
-                .getApplication(SimulationApplication.APPLICATION_TYPE).connect(host, port);
-        for (int i = 0; i < 300 && rpo.getRootObject() == null; i++) {
-            Thread.sleep(100);
-        }
-        Simulation sim = (Simulation) rpo.getRootObject();
+        Simulation sim = connectAndShow();
         try {
-            SwingUtilities.invokeAndWait(rpo::getRootProcessNode);
             TableManager tables = sim.getTableManager();
             XyzInternalTable one = tables.createTable(XyzInternalTable.class);
             XyzInternalTable two = tables.createTable(XyzInternalTable.class);
@@ -165,14 +159,8 @@ class SimulationApplicationConnectIT {
 
     @Test
     void emptyComparisonViewOpensFromItsAction() throws Exception {
-        RootProcessObject rpo = ApplicationManager.getSingleton()
-                .getApplication(SimulationApplication.APPLICATION_TYPE).connect(host, port);
-        for (int i = 0; i < 300 && rpo.getRootObject() == null; i++) {
-            Thread.sleep(100);
-        }
-        Simulation sim = (Simulation) rpo.getRootObject();
+        Simulation sim = connectAndShow();
         try {
-            SwingUtilities.invokeAndWait(rpo::getRootProcessNode);
             // as Tools > Open Empty Comparison View does; its worker closes the view if it fails
             SwingUtilities.invokeAndWait(() -> SystemAction.get(OpenEmptyComparisonAction.class).performAction());
             DiffModelessViewContainer view = DiffModelessViewContainer.getInstance();
@@ -186,6 +174,17 @@ class SimulationApplicationConnectIT {
         } finally {
             sim.kill();
         }
+    }
+
+    /** Connects the simulation application to the stand-in and makes the root's node. */
+    private Simulation connectAndShow() throws Exception {
+        RootProcessObject rpo = ApplicationManager.getSingleton()
+                .getApplication(SimulationApplication.APPLICATION_TYPE).connect(host, port);
+        for (int i = 0; i < 300 && rpo.getRootObject() == null; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(rpo::getRootProcessNode);
+        return (Simulation) rpo.getRootObject();
     }
 
     private static void collect(Container c, List<SheetTable> tables) {
