@@ -1,76 +1,65 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): what an
- * object of a client class holds from its making, as the client's getters read it. An entry for a
- * class applies to its subclasses too. Each line names where the client reads it.
+ * object of a client class holds from its making beyond what its class reads of it (ClassReads:
+ * sub-objects and zero values): values other than zero, members, and the units looked up by name.
+ * An entry for a class applies to its subclasses too. Each line names where the client reads it.
  */
 package starserver;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import star.common.Dimensions;
 
 final class Defaults {
 
     private Defaults() {
     }
 
-    /** Client class, then tag, then the class of the object made with it and held under that tag. */
-    static final Map<String, Map<String, String>> SUB_OBJECTS = Map.ofEntries(
-            // SceneManager.getHighlightManager, read at every selection (SceneSelectedNodesListener.java:63)
-            Map.entry("star.vis.SceneManager", Map.of("HighlightManager", "star.vis.SceneHighlightManager")),
-            // SimulationIterator.getAutoSave and getAutoExport
-            Map.entry("star.common.SimulationIterator", Map.of("AutoSave", "star.common.AutoSave",
-                    "AutoExport", "star.common.AutoExport")),
-            // Region.java:122
-            Map.entry("star.common.Region", Map.of("BoundaryManager", "star.common.BoundaryManager")),
-            // CoordinateSystemManager.java:32, CoordinateSystem.java:80
-            Map.entry("star.common.CoordinateSystemManager", Map.of("LabCoordinateSystem", "star.common.LabCoordinateSystem")),
-            Map.entry("star.common.CoordinateSystem", Map.of("ManagedCoordinateSystems", "star.common.LocalCoordinateSystemManager")),
-            // AutomationWorkflow.java:117
-            Map.entry("star.automation.AutomationWorkflow", Map.of("Blocks", "star.automation.AutomationBlockManager")),
-            // AdjointCostFunctionManager's constructor
-            Map.entry("star.common.AdjointCostFunctionManager", Map.of("CreatorManager", "star.common.ClientServerCreatorManager")),
-            // ExpressionReport.java:175
-            Map.entry("star.base.report.ExpressionReport", Map.of("Parts", "star.common.PartGroup")),
-            // AutoSaveBase.getStarUpdate and Monitor.getStarUpdate, set by the benchmark (StarFlowBenchmark.java:102)
-            Map.entry("star.common.AutoSaveBase", Map.of("StarUpdate", "star.common.StarUpdate")),
-            Map.entry("star.base.report.ReportMonitor", Map.of("StarUpdate", "star.common.StarUpdate")),
-            // StarUpdate.getUpdateModeOption and getIterationUpdateFrequency
-            Map.entry("star.common.StarUpdate", Map.of("UpdateMode", "star.common.StarUpdateModeOption",
-                    "IterationUpdateFrequency", "star.common.IterationUpdateFrequency")),
-            // PlotManager.getChildren lists its plot style manager first (PlotManager.java:100); its
-            // highlight manager is read when a plot's tree is shown (SingleView.java:498)
-            Map.entry("star.common.PlotManager", Map.of("PlotStyleInfoManager", "star.common.graph.PlotStyleInfoManager",
-                    "HighlightManager", "star.vis.PlotHighlightManager")),
-            // a plot's and a scene's children (StarPlot.getChildren, SimpleViewObject.getAnnotationPropManager)
-            Map.entry("star.common.StarPlot", Map.of("DataSetManager", "star.vis.DataSetManager",
-                    "AxisManager", "star.common.AxisManager", "MultiColLegend", "star.common.MultiColLegend",
-                    "ChartStyleAssignment", "star.common.graph.ChartStyleAssignment")),
-            Map.entry("star.common.SimpleViewObject", Map.of("AnnotationPropManager", "star.vis.AnnotationPropManager")),
-            // StarFlowBenchmark.runMemoryCheck
-            Map.entry("star.common.IterationMaximumMemoryReport",
-                    Map.of("MemoryReportMetricOption", "star.common.MemoryReportMetricOption")));
-
     /** Client class, then property, then its value. */
     static final Map<String, Map<String, Object>> PROPERTIES = Map.of(
-            // SceneManager.getFreeResources (the inverse) and getVerbose
-            "star.vis.SceneManager", Map.of("CacheRendererState", true, "Verbose", false),
+            // SceneManager.getFreeResources (the inverse)
+            "star.vis.SceneManager", Map.of("CacheRendererState", true),
             // SimulationIterator.getNumberOfSteps: steps of one Step
-            "star.common.SimulationIterator", Map.of("NumberOfSteps", 1, "CurrentIteration", 0, "CurrentTimeLevel", 0),
-            // Report.java:646: the time card of the report's data, which ExecuteReport gives
-            "star.base.report.Report", Map.of("ReportDataUpdateTimeCard", 0L),
-            // a view's aspect ratio, read when its window is shown (AspectRatioPanel.java:56)
-            "star.common.ViewObject", Map.of("AspectRatio", 0, "AspectRatioOrientation", 0),
-            // MonitorPlot.java:114
-            "star.common.MonitorPlot", Map.of("EnableCyclic", false),
-            // PlotManager.java:453
-            "star.common.PlotManager", Map.of("Verbose", false),
+            "star.common.SimulationIterator", Map.of("NumberOfSteps", 1),
             // MeshPipelineController.java:139
             "star.meshing.MeshPipelineController", Map.of("ClearGeneratedMesh", true));
 
     /** Client class, then the classes of the members its manager holds from its making. */
     static final Map<String, List<String>> MEMBERS = Map.of(
             // MonitorManager.getIterationMonitor, the x axis of every monitor's samples (PlotableMonitor.java:180)
-            "star.base.report.MonitorManager", List.of("star.base.report.IterationMonitor"));
+            "star.base.report.MonitorManager", List.of("star.base.report.IterationMonitor"),
+            // the lab system, listed by the manager's node and read as LabCoordinateSystem (CoordinateSystemManager.java:32)
+            "star.common.CoordinateSystemManager", List.of("star.common.LabCoordinateSystem"));
+
+    /**
+     * Classes (or interfaces) of which the root holds one sub-module of each concrete class from its
+     * making: the geometry managers whose rule shows Geometry (SimulationGeometry.isEmpty).
+     */
+    static final List<String> MODULES = List.of("star.common.GeometryManager");
+
+    /**
+     * The units the client looks up by name (UnitsManager.getUnits("m"), hasUnits("deg")): their
+     * dimensions and conversion to SI; a name not listed here is made dimensionless.
+     */
+    static final Map<String, Map<String, Object>> UNITS = Map.of(
+            "m", units(1, 1.0),
+            "deg", units(7, Math.PI / 180),
+            "radian", units(7, 1.0),
+            "", units(-1, 1.0));
+
+    /**
+     * Units of the given dimension (an index of Dimensions' vector, power 1; -1 for none) and
+     * conversion factor; SI units (factor 1) are the preferred ones.
+     */
+    static Map<String, Object> units(int dimension, double conversion) {
+        List<Integer> dimensions = new ArrayList<>();
+        for (int i = 0; i < Dimensions.N_DIMENSIONS; i++) {
+            dimensions.add(i == dimension ? 1 : 0);
+        }
+        return Map.of("DimensionsVector", dimensions, "Conversion", conversion, "Offset", 0.0,
+                "Preferred", conversion == 1.0);
+    }
 
     /**
      * Managers that read AvailableTypes and HiddenTypes (CreatorManager.java:37): the types are the

@@ -16,14 +16,22 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import star.locale.Localizer;
+import star.locale.annotation.StarBean;
 
 final class ObjectStore {
 
@@ -33,8 +41,18 @@ final class ObjectStore {
     static final String MANAGER_CLASS = "star.base.neo.ClientServerObjectManager";
     private static final String GROUPABLE_CLASS = "star.base.neo.GroupableObjectManager";
     private static final String GROUPS_CLASS = "star.base.neo.ClientServerObjectGroupManager";
+    private static final String UNITS_MANAGER_CLASS = "star.common.UnitsManager";
+    private static final String UNITS_CLASS = "star.common.Units";
+    private static Set<String> _unitNames;
 
     private static List<Class<?>> _clientClasses;
+    private static final List<Path> _classFiles = new ArrayList<>();
+    private static Set<Class<?>> _memberClasses;
+    private final Map<Class<?>, Class<?>> _madeClasses = new HashMap<>();
+    /** The classes of the objects being made, each with the sub-objects its class reads. */
+    private final Deque<Class<?>> _making = new ArrayDeque<>();
+    /** How deep sub-objects of sub-objects are made. */
+    private static final int MAX_DEPTH = 6;
 
     private final Map<String, Map<String, Object>> _objects = new LinkedHashMap<>();
     private long _nextId = 1;
@@ -49,12 +67,10 @@ final class ObjectStore {
      */
     ObjectStore(String releaseNumber) {
         root = create("star.common.Simulation", null);
-        managerManager = create("star.common.ManagerManager", root);
-        taskManager = create("star.common.TaskManager", root);
-        get(managerManager).put("Keys", new ArrayList<>());
         Map<String, Object> r = get(root);
-        r.put("ManagerManager", managerManager);
-        r.put("TaskManager", taskManager);
+        managerManager = (String) r.computeIfAbsent("ManagerManager", t -> create("star.common.ManagerManager", root));
+        taskManager = (String) r.computeIfAbsent("TaskManager", t -> create("star.common.TaskManager", root));
+        get(managerManager).put("Keys", new ArrayList<>());
         r.put("name", "");
         r.put("path", "");
         r.put("RestoreReleaseNumber", "");
@@ -70,9 +86,8 @@ final class ObjectStore {
         r.put("Tags", new ArrayList<>());
         // Every node asks the root's access policy whether its object is read-only: no class is
         // named editable.
-        String policy = create("star.common.AccessControlPolicy", root);
+        String policy = (String) r.computeIfAbsent("AccessControlPolicy", t -> create("star.common.AccessControlPolicy", root));
         get(policy).put("EditableClassNames", new ArrayList<>());
-        r.put("AccessControlPolicy", policy);
 
         // The licence reservations every simulation has (LicenseReservationManager looks its
         // member up by name when it is built): nothing reserved, and no licence to reserve.
@@ -103,6 +118,15 @@ final class ObjectStore {
             if (m.getName().startsWith("get") && m.getParameterCount() == 0 && !type.getName().equals(OBJECT_CLASS)
                     && made != null && !held(type) && !hasMethod(rootClass, "has" + m.getName().substring(3))) {
                 keys(managerManager).add(create(made.getName(), root));
+            }
+        }
+        // One sub-module of each concrete class of Defaults.MODULES not yet held (the geometry
+        // managers SimulationGeometry's rule looks at).
+        for (String module : Defaults.MODULES) {
+            for (Class<?> c : concreteSubclasses(clientClass(module))) {
+                if (!held(c)) {
+                    keys(managerManager).add(create(c.getName(), root));
+                }
             }
         }
     }
@@ -175,6 +199,9 @@ final class ObjectStore {
                 Path top = Files.isDirectory(location) ? location : FileSystems.newFileSystem(location).getPath("/");
                 try (Stream<Path> files = Files.walk(top)) {
                     for (String f : files.map(p -> top.relativize(p).toString()).sorted().collect(Collectors.toList())) {
+                        if (f.endsWith(".class")) {
+                            _classFiles.add(top.resolve(f));
+                        }
                         Class<?> c = f.endsWith(".class") && !f.contains("$")
                                 ? clientClass(f.substring(0, f.length() - 6).replace('/', '.')) : null;
                         if (c != null) {
@@ -206,6 +233,13 @@ final class ObjectStore {
         if (cls == null || concreteClass(cls.getName()) != null) {
             return cls == null ? null : concreteClass(cls.getName());
         }
+        if (!_madeClasses.containsKey(cls)) {
+            _madeClasses.put(cls, madeSubclass(cls));
+        }
+        return _madeClasses.get(cls);
+    }
+
+    private Class<?> madeSubclass(Class<?> cls) {
         List<Class<?>> found = concreteSubclasses(cls).stream()
                 .filter(c -> c.getPackageName().equals(cls.getPackageName())).collect(Collectors.toList());
         String rootName = clientClass(className(root)).getSimpleName();
@@ -235,9 +269,14 @@ final class ObjectStore {
 
     /**
      * Creates an object of the given client class, owned by parent (null for the root), named after
-     * its class. A manager gets its Keys; a groupable manager also gets the manager of its groups,
-     * which GroupableObjectManager reads for its children; a creator manager its types. The
-     * sub-objects, property values and members of Defaults come with it.
+     * its class (displayName). A manager gets its Keys; a groupable manager also gets the manager of
+     * its groups, which GroupableObjectManager reads for its children; a creator manager its types.
+     * It holds what its class and superclasses read of it (ClassReads): a sub-object of the class
+     * cast to (of its concrete subclass where abstract), made the same way, unless that class is a
+     * reference (isReference) or is already being made above it; a plain value at its zero value.
+     * The property values and members of Defaults come with it, and a reference its
+     * class reads is to its own member or sub-object of that class where it has one (the lab
+     * coordinate system).
      */
     String create(String className, String parent) {
         String key = className + "_" + _nextId++;
@@ -254,7 +293,7 @@ final class ObjectStore {
             props.put("ClientServerObjectGroupManager", create(GROUPS_CLASS, key));
         }
         if (parent != null) {
-            props.put("PresentationName", words(cls == null ? className : cls.getSimpleName()));
+            props.put("PresentationName", cls == null ? words(className) : displayName(cls));
             props.put("Tags", new ArrayList<>());
         }
         if (Defaults.CREATORS.stream().anyMatch(c -> isA(cls, c))) {
@@ -263,11 +302,22 @@ final class ObjectStore {
                     : concreteSubclasses(element).stream().map(Class::getName).collect(Collectors.toList()));
             props.put("HiddenTypes", new ArrayList<>());
         }
-        for (Map.Entry<String, Map<String, String>> e : Defaults.SUB_OBJECTS.entrySet()) {
-            if (isA(cls, e.getKey())) {
-                e.getValue().forEach((tag, subClass) -> props.put(tag, create(subClass, key)));
+        Map<String, Object> reads = ClassReads.of(cls);
+        Map<String, String> subObjects = new LinkedHashMap<>();
+        _making.push(cls == null ? Object.class : cls);
+        for (Map.Entry<String, Object> e : reads.entrySet()) {
+            Class<?> made = e.getValue() instanceof Class && !isReference((Class<?>) e.getValue())
+                    ? madeClass((Class<?>) e.getValue()) : null;
+            if (props.containsKey(e.getKey()) || e.getValue() == ClassReads.UNKNOWN_CLASS) {
+                continue;
+            } else if (!(e.getValue() instanceof Class)) {
+                props.put(e.getKey(), ClassReads.copy(e.getValue()));
+            } else if (made != null && !_making.contains(made) && _making.size() <= MAX_DEPTH) {
+                subObjects.put(e.getKey(), made.getName());
             }
         }
+        subObjects.forEach((tag, subClass) -> props.put(tag, create(subClass, key)));
+        _making.pop();
         for (Map.Entry<String, Map<String, Object>> e : Defaults.PROPERTIES.entrySet()) {
             if (isA(cls, e.getKey())) {
                 props.putAll(e.getValue());
@@ -278,7 +328,73 @@ final class ObjectStore {
                 e.getValue().forEach(member -> keys(key).add(create(member, key)));
             }
         }
+        if (isA(cls, UNITS_MANAGER_CLASS)) {
+            for (String name : unitNames()) {
+                String units = create(UNITS_CLASS, key);
+                get(units).putAll(Defaults.UNITS.getOrDefault(name, Defaults.units(-1, 1.0)));
+                get(units).put("PresentationName", name);
+                keys(key).add(units);
+            }
+        }
+        for (Map.Entry<String, Object> e : reads.entrySet()) {
+            if (e.getValue() instanceof Class && !props.containsKey(e.getKey())) {
+                List<Object> own = new ArrayList<>(props.containsKey("Keys") ? keys(key) : List.of());
+                own.addAll(props.values());
+                own.stream().filter(k -> isKey(k) && !k.equals(parent) && isA(clientClass(className((String) k)), ((Class<?>) e.getValue()).getName()))
+                        .findFirst().ifPresent(k -> props.put(e.getKey(), k));
+            }
+        }
         return key;
+    }
+
+    /**
+     * The names of the units the client looks up by name (ClassReads.unitNames), found once.
+     */
+    private static synchronized Set<String> unitNames() {
+        if (_unitNames == null) {
+            clientClasses();
+            _unitNames = ClassReads.unitNames(_classFiles);
+        }
+        return _unitNames;
+    }
+
+    /**
+     * Whether an object of that class read by another is a reference to an object held elsewhere
+     * rather than a sub-object it owns: the class is a member class of the manager named after it
+     * (Region of RegionManager, Units of UnitsManager: a boundary's region, a quantity's units) or
+     * a subclass of one, and is no manager itself (a region's boundary manager is its own).
+     */
+    static boolean isReference(Class<?> cls) {
+        return !isA(cls, MANAGER_CLASS) && memberClasses().stream().anyMatch(m -> m.isAssignableFrom(cls));
+    }
+
+    private static synchronized Set<Class<?>> memberClasses() {
+        if (_memberClasses == null) {
+            _memberClasses = new HashSet<>();
+            for (Class<?> c : clientClasses()) {
+                Class<?> element = isA(c, MANAGER_CLASS) ? elementClass(c) : null;
+                if (element != null && c.getSimpleName().equals(element.getSimpleName() + "Manager")) {
+                    _memberClasses.add(element);
+                }
+            }
+        }
+        return _memberClasses;
+    }
+
+    /**
+     * The name the client shows for the class: its StarBean display (as StarBeanInfo localizes it)
+     * where it declares one, else its simple name as words.
+     */
+    static String displayName(Class<?> cls) {
+        StarBean bean = cls.getAnnotation(StarBean.class);
+        if (bean == null || bean.display().isEmpty()) {
+            return words(cls.getSimpleName());
+        }
+        try {
+            return Localizer.getInstance(cls).get(cls, "bean.display");
+        } catch (MissingResourceException | LinkageError e) {
+            return bean.display();
+        }
     }
 
     /**

@@ -1,0 +1,208 @@
+/*
+ * Stand-in for the simulation server (a host program that is not part of this project): what a
+ * client class reads of its own server object, told from its class file (read with ASM, once per
+ * class). A read is a call on the object itself with a string constant, "this.getX("Tag")":
+ * getClientServerObject gives a sub-object of the class of the cast that follows it, the plain
+ * getters (getInt, getDouble, getBoolean, getString, getDoubleVector, ...) a value of their wire
+ * type.
+ */
+package starserver;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.LdcInsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.TypeInsnNode;
+import org.objectweb.asm.tree.VarInsnNode;
+
+final class ClassReads {
+
+    /** A sub-object read whose result is not cast: its class is not told. */
+    static final Object UNKNOWN_CLASS = new Object();
+
+    /** ClientServerObject's getters of a value under a tag, and the zero value of their wire type. */
+    private static final Map<String, Object> ZERO = Map.ofEntries(
+            Map.entry("getInt", 0), Map.entry("getEnum", 0), Map.entry("getLong", 0L),
+            Map.entry("getDouble", 0.0), Map.entry("getBoolean", false),
+            Map.entry("getString", ""), Map.entry("getFile", ""), Map.entry("getFont", ""),
+            Map.entry("getVector", List.of()), Map.entry("getDoubleVector", List.of()),
+            Map.entry("getIntVector", List.of()), Map.entry("getBooleanVector", List.of()),
+            Map.entry("getStringVector", List.of()), Map.entry("getObjectVector", List.of()),
+            Map.entry("getFiles", List.of()), Map.entry("getNeoProperty", Map.of()));
+
+    private static final String GET_OBJECT = "getClientServerObject";
+
+    /** A manager's lookups of a member by name. */
+    private static final Set<String> LOOKUPS = Set.of("getUnits", "hasUnits", "getObject", "hasObject",
+            "getObjectIgnoreCase", "hasObjectIgnoreCase");
+
+    private static final Map<Class<?>, Map<String, Object>> CACHE = new ConcurrentHashMap<>();
+
+    private ClassReads() {
+    }
+
+    /**
+     * The tags the class and its superclasses (up to ClientServerObject) read of their object: for
+     * a sub-object the class it is cast to (UNKNOWN_CLASS where it is not cast), for a plain value
+     * its zero value (a list or map is shared: copy it). A subclass's cast overrides its
+     * superclass's.
+     */
+    static Map<String, Object> of(Class<?> cls) {
+        if (cls == null || !ObjectStore.isA(cls, ObjectStore.OBJECT_CLASS)) {
+            return Map.of();
+        }
+        Map<String, Object> reads = CACHE.get(cls);
+        if (reads == null) {
+            reads = new LinkedHashMap<>(of(cls.getSuperclass()));
+            for (Map.Entry<String, Object> e : declared(cls).entrySet()) {
+                if (e.getValue() != UNKNOWN_CLASS || !reads.containsKey(e.getKey())) {
+                    reads.put(e.getKey(), e.getValue());
+                }
+            }
+            reads = Collections.unmodifiableMap(reads);
+            CACHE.put(cls, reads);
+        }
+        return reads;
+    }
+
+    /**
+     * The reads in the class's own methods.
+     */
+    private static Map<String, Object> declared(Class<?> cls) {
+        Map<String, Object> reads = new LinkedHashMap<>();
+        ClassNode node = node(cls.getName());
+        if (node == null) {
+            return reads;
+        }
+        for (MethodNode m : node.methods) {
+            if ((m.access & Opcodes.ACC_STATIC) != 0) {
+                continue;
+            }
+            for (AbstractInsnNode i = m.instructions.getFirst(); i != null; i = i.getNext()) {
+                if (!(i instanceof MethodInsnNode) || i.getOpcode() == Opcodes.INVOKESTATIC) {
+                    continue;
+                }
+                MethodInsnNode call = (MethodInsnNode) i;
+                boolean object = call.name.equals(GET_OBJECT);
+                if (!object && !ZERO.containsKey(call.name) || !call.desc.startsWith("(Ljava/lang/String;")) {
+                    continue;
+                }
+                AbstractInsnNode arg = previous(call);
+                if (call.name.equals("getEnum") && arg instanceof LdcInsnNode && ((LdcInsnNode) arg).cst instanceof Type) {
+                    arg = previous(arg);
+                }
+                AbstractInsnNode receiver = arg == null ? null : previous(arg);
+                if (!(arg instanceof LdcInsnNode) || !(((LdcInsnNode) arg).cst instanceof String)
+                        || !(receiver instanceof VarInsnNode) || receiver.getOpcode() != Opcodes.ALOAD
+                        || ((VarInsnNode) receiver).var != 0
+                        || !ObjectStore.isA(ObjectStore.clientClass(call.owner.replace('/', '.')), ObjectStore.OBJECT_CLASS)) {
+                    continue;
+                }
+                String tag = (String) ((LdcInsnNode) arg).cst;
+                if (!object) {
+                    reads.putIfAbsent(tag, ZERO.get(call.name));
+                    continue;
+                }
+                AbstractInsnNode next = call.getNext();
+                while (next != null && next.getOpcode() < 0) {
+                    next = next.getNext();
+                }
+                Class<?> cast = next != null && next.getOpcode() == Opcodes.CHECKCAST
+                        ? ObjectStore.clientClass(((TypeInsnNode) next).desc.replace('/', '.')) : null;
+                if (cast != null && !(reads.get(tag) instanceof Class)) {
+                    reads.put(tag, cast);
+                } else {
+                    reads.putIfAbsent(tag, UNKNOWN_CLASS);
+                }
+            }
+        }
+        return reads;
+    }
+
+    /**
+     * The names of the units the client looks up in a units manager by a string constant
+     * (getUnits("m"), hasUnits("deg"), getObject("m")), in all its classes (a class file that does
+     * not name the units manager is not parsed).
+     */
+    static Set<String> unitNames(List<Path> classFiles) {
+        Class<?> manager = ObjectStore.clientClass("star.common.UnitsManager");
+        return classFiles.parallelStream().flatMap(f -> {
+            List<String> names = new ArrayList<>();
+            ClassNode node = manager == null ? null : node(f, "UnitsManager");
+            for (MethodNode m : node == null ? List.<MethodNode>of() : node.methods) {
+                for (AbstractInsnNode i = m.instructions.getFirst(); i != null; i = i.getNext()) {
+                    if (i instanceof MethodInsnNode && LOOKUPS.contains(((MethodInsnNode) i).name)
+                            && manager.equals(ObjectStore.clientClass(((MethodInsnNode) i).owner.replace('/', '.')))
+                            && previous(i) instanceof LdcInsnNode && ((LdcInsnNode) previous(i)).cst instanceof String) {
+                        names.add((String) ((LdcInsnNode) previous(i)).cst);
+                    }
+                }
+            }
+            return names.stream();
+        }).collect(Collectors.toCollection(LinkedHashSet::new));
+    }
+
+    private static AbstractInsnNode previous(AbstractInsnNode i) {
+        AbstractInsnNode p = i.getPrevious();
+        while (p != null && p.getOpcode() < 0) {
+            p = p.getPrevious();
+        }
+        return p;
+    }
+
+    /**
+     * The class file of that class on the stand-in's class path, parsed without debug information;
+     * null where there is none.
+     */
+    private static ClassNode node(String className) {
+        try (InputStream in = ObjectStore.class.getClassLoader().getResourceAsStream(className.replace('.', '/') + ".class")) {
+            return in == null ? null : node(in.readAllBytes());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The class file parsed, if it holds the given text (a quick test before parsing); else null.
+     */
+    private static ClassNode node(Path classFile, String holding) {
+        try {
+            byte[] bytes = Files.readAllBytes(classFile);
+            return new String(bytes, StandardCharsets.ISO_8859_1).contains(holding) ? node(bytes) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static ClassNode node(byte[] bytes) {
+        try {
+            ClassNode node = new ClassNode();
+            new ClassReader(bytes).accept(node, ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+            return node;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static Object copy(Object zero) {
+        return zero instanceof List ? new ArrayList<>() : zero instanceof Map ? new LinkedHashMap<>() : zero;
+    }
+}
