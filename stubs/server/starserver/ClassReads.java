@@ -1,10 +1,11 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): what a
  * client class reads of its own server object, told from its class file (read with ASM, once per
- * class). A read is a call on the object itself with a string constant, "this.getX("Tag")":
+ * class). A read is a call on the object itself with a string constant (or a static field of the
+ * class that holds one), "this.getX("Tag")":
  * getClientServerObject gives a sub-object of the class of the cast that follows it, the plain
- * getters (getInt, getDouble, getBoolean, getString, getDoubleVector, ...) a value of their wire
- * type.
+ * getters (getInt, getDouble, getBoolean, getString, getDoubleVector, ...) and getProperty cast to
+ * a wire type a value of that type.
  */
 package starserver;
 
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -27,6 +29,8 @@ import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldInsnNode;
+import org.objectweb.asm.tree.FieldNode;
 import org.objectweb.asm.tree.LdcInsnNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
@@ -47,6 +51,10 @@ final class ClassReads {
             Map.entry("getIntVector", List.of()), Map.entry("getBooleanVector", List.of()),
             Map.entry("getStringVector", List.of()), Map.entry("getObjectVector", List.of()),
             Map.entry("getFiles", List.of()), Map.entry("getNeoProperty", Map.of()));
+
+    /** The zero value of a wire type that getProperty's result is cast to. */
+    private static final Map<String, Object> CAST_ZERO = Map.of("java/lang/Integer", 0, "java/lang/Long", 0L,
+            "java/lang/Double", 0.0, "java/lang/Boolean", false, "java/lang/String", "", "java/util/Vector", List.of());
 
     private static final String GET_OBJECT = "getClientServerObject";
 
@@ -92,6 +100,21 @@ final class ClassReads {
         if (node == null) {
             return reads;
         }
+        // string constants the class's own static fields hold (final or set once in its initializer)
+        Map<String, String> constants = new HashMap<>();
+        for (FieldNode f : node.fields) {
+            if (f.value instanceof String) {
+                constants.put(f.name, (String) f.value);
+            }
+        }
+        for (MethodNode m : node.methods) {
+            for (AbstractInsnNode i = m.instructions.getFirst(); m.name.equals("<clinit>") && i != null; i = i.getNext()) {
+                if (i.getOpcode() == Opcodes.PUTSTATIC && ((FieldInsnNode) i).owner.equals(node.name)
+                        && previous(i) instanceof LdcInsnNode && ((LdcInsnNode) previous(i)).cst instanceof String) {
+                    constants.put(((FieldInsnNode) i).name, (String) ((LdcInsnNode) previous(i)).cst);
+                }
+            }
+        }
         for (MethodNode m : node.methods) {
             if ((m.access & Opcodes.ACC_STATIC) != 0) {
                 continue;
@@ -102,31 +125,41 @@ final class ClassReads {
                 }
                 MethodInsnNode call = (MethodInsnNode) i;
                 boolean object = call.name.equals(GET_OBJECT);
-                if (!object && !ZERO.containsKey(call.name) || !call.desc.startsWith("(Ljava/lang/String;")) {
+                boolean property = call.name.equals("getProperty");
+                if (!object && !property && !ZERO.containsKey(call.name) || !call.desc.startsWith("(Ljava/lang/String;")) {
                     continue;
                 }
                 AbstractInsnNode arg = previous(call);
                 if (call.name.equals("getEnum") && arg instanceof LdcInsnNode && ((LdcInsnNode) arg).cst instanceof Type) {
                     arg = previous(arg);
+                } else if (call.name.equals("getEnum") && arg instanceof MethodInsnNode
+                        && ((MethodInsnNode) arg).desc.equals("()Ljava/lang/Class;") && isThis(previous(arg))) {
+                    arg = previous(previous(arg));
                 }
                 AbstractInsnNode receiver = arg == null ? null : previous(arg);
-                if (!(arg instanceof LdcInsnNode) || !(((LdcInsnNode) arg).cst instanceof String)
-                        || !(receiver instanceof VarInsnNode) || receiver.getOpcode() != Opcodes.ALOAD
-                        || ((VarInsnNode) receiver).var != 0
+                String tag = arg instanceof LdcInsnNode && ((LdcInsnNode) arg).cst instanceof String ? (String) ((LdcInsnNode) arg).cst
+                        : arg != null && arg.getOpcode() == Opcodes.GETSTATIC && ((FieldInsnNode) arg).owner.equals(node.name)
+                        ? constants.get(((FieldInsnNode) arg).name) : null;
+                if (tag == null || !isThis(receiver)
                         || !ObjectStore.isA(ObjectStore.clientClass(call.owner.replace('/', '.')), ObjectStore.OBJECT_CLASS)) {
-                    continue;
-                }
-                String tag = (String) ((LdcInsnNode) arg).cst;
-                if (!object) {
-                    reads.putIfAbsent(tag, ZERO.get(call.name));
                     continue;
                 }
                 AbstractInsnNode next = call.getNext();
                 while (next != null && next.getOpcode() < 0) {
                     next = next.getNext();
                 }
-                Class<?> cast = next != null && next.getOpcode() == Opcodes.CHECKCAST
-                        ? ObjectStore.clientClass(((TypeInsnNode) next).desc.replace('/', '.')) : null;
+                String castName = next != null && next.getOpcode() == Opcodes.CHECKCAST ? ((TypeInsnNode) next).desc : null;
+                if (property) {
+                    // a value read as an object and cast to its wire type
+                    if (castName != null && CAST_ZERO.containsKey(castName)) {
+                        reads.putIfAbsent(tag, CAST_ZERO.get(castName));
+                    }
+                    continue;
+                } else if (!object) {
+                    reads.putIfAbsent(tag, ZERO.get(call.name));
+                    continue;
+                }
+                Class<?> cast = castName == null ? null : ObjectStore.clientClass(castName.replace('/', '.'));
                 if (cast != null && !(reads.get(tag) instanceof Class)) {
                     reads.put(tag, cast);
                 } else {
@@ -158,6 +191,10 @@ final class ClassReads {
             }
             return names.stream();
         }).collect(Collectors.toCollection(LinkedHashSet::new));
+    }
+
+    private static boolean isThis(AbstractInsnNode i) {
+        return i instanceof VarInsnNode && i.getOpcode() == Opcodes.ALOAD && ((VarInsnNode) i).var == 0;
     }
 
     private static AbstractInsnNode previous(AbstractInsnNode i) {

@@ -23,7 +23,9 @@ final class Defaults {
             // SimulationIterator.getNumberOfSteps: steps of one Step
             "star.common.SimulationIterator", Map.of("NumberOfSteps", 1),
             // MeshPipelineController.java:139
-            "star.meshing.MeshPipelineController", Map.of("ClearGeneratedMesh", true));
+            "star.meshing.MeshPipelineController", Map.of("ClearGeneratedMesh", true),
+            // a point's three components (Coordinate.getValue: a local system's origin)
+            "star.common.Coordinate", Map.of("Value", List.of(0.0, 0.0, 0.0)));
 
     /** Client class, then the classes of the members its manager holds from its making. */
     static final Map<String, List<String>> MEMBERS = Map.of(

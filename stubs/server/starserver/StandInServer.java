@@ -343,6 +343,8 @@ public class StandInServer {
                 }
                 reportChanged(target);
                 return map();
+            case "SetPhysicalQuantityValue":
+                return execute(client, "SetProperties", target, map("Value", params.get("Value")));
             case "GetMultipleObjects":
                 return getMultipleObjects(params);
             case "ObjectRegistry.GetObjectById": {
@@ -805,7 +807,7 @@ public class StandInServer {
                 props.put(k, e.getValue());
             }
         }
-        String baseName = name != null ? name.toString() : ObjectStore.words(cls.getSimpleName());
+        String baseName = name != null ? name.toString() : ObjectStore.displayName(cls);
         props.put("PresentationName", manager != null ? _store.uniqueName(manager, baseName) : baseName);
         if (manager != null) {
             _store.keys(manager).add(key);
