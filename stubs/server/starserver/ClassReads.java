@@ -80,9 +80,13 @@ final class ClassReads {
         Map<String, Object> reads = CACHE.get(cls);
         if (reads == null) {
             reads = new LinkedHashMap<>(of(cls.getSuperclass()));
-            for (Map.Entry<String, Object> e : declared(cls).entrySet()) {
-                if (e.getValue() != UNKNOWN_CLASS || !reads.containsKey(e.getKey())) {
-                    reads.put(e.getKey(), e.getValue());
+            List<Class<?>> declaring = new ArrayList<>(interfaces(cls));
+            declaring.add(cls);
+            for (Class<?> c : declaring) {
+                for (Map.Entry<String, Object> e : declared(c).entrySet()) {
+                    if (e.getValue() != UNKNOWN_CLASS || !reads.containsKey(e.getKey())) {
+                        reads.put(e.getKey(), e.getValue());
+                    }
                 }
             }
             reads = Collections.unmodifiableMap(reads);
@@ -92,7 +96,20 @@ final class ClassReads {
     }
 
     /**
-     * The reads in the class's own methods.
+     * The interfaces the class declares and their superinterfaces (their default methods read the
+     * object too: ScalarFunctionProvider.getScalarFunction).
+     */
+    private static Set<Class<?>> interfaces(Class<?> cls) {
+        Set<Class<?>> found = new LinkedHashSet<>();
+        for (Class<?> i : cls.getInterfaces()) {
+            found.addAll(interfaces(i));
+            found.add(i);
+        }
+        return found;
+    }
+
+    /**
+     * The reads in the class's (or interface's) own methods.
      */
     private static Map<String, Object> declared(Class<?> cls) {
         Map<String, Object> reads = new LinkedHashMap<>();
@@ -140,8 +157,9 @@ final class ClassReads {
                 String tag = arg instanceof LdcInsnNode && ((LdcInsnNode) arg).cst instanceof String ? (String) ((LdcInsnNode) arg).cst
                         : arg != null && arg.getOpcode() == Opcodes.GETSTATIC && ((FieldInsnNode) arg).owner.equals(node.name)
                         ? constants.get(((FieldInsnNode) arg).name) : null;
-                if (tag == null || !isThis(receiver)
-                        || !ObjectStore.isA(ObjectStore.clientClass(call.owner.replace('/', '.')), ObjectStore.OBJECT_CLASS)) {
+                Class<?> owner = ObjectStore.clientClass(call.owner.replace('/', '.'));
+                if (tag == null || !isThis(receiver) || owner == null
+                        || !owner.isInterface() && !ObjectStore.isA(owner, ObjectStore.OBJECT_CLASS)) {
                     continue;
                 }
                 AbstractInsnNode next = call.getNext();
@@ -239,7 +257,9 @@ final class ClassReads {
         }
     }
 
-    static Object copy(Object zero) {
-        return zero instanceof List ? new ArrayList<>() : zero instanceof Map ? new LinkedHashMap<>() : zero;
+    /** A value to store: a list or map is copied, as the store changes them in place. */
+    static Object copy(Object value) {
+        return value instanceof List ? new ArrayList<>((List<?>) value)
+                : value instanceof Map ? new LinkedHashMap<>((Map<?, ?>) value) : value;
     }
 }

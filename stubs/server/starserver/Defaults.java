@@ -25,14 +25,31 @@ final class Defaults {
             // MeshPipelineController.java:139
             "star.meshing.MeshPipelineController", Map.of("ClearGeneratedMesh", true),
             // a point's three components (Coordinate.getValue: a local system's origin)
-            "star.common.Coordinate", Map.of("Value", List.of(0.0, 0.0, 0.0)));
+            "star.common.Coordinate", Map.of("Value", List.of(0.0, 0.0, 0.0)),
+            // the filter models the groups' selectors name (ManagerWithFilterModel.java:40: a region's
+            // parts, an analysis report's parts)
+            "star.common.GeometryPartGroup", Map.of("FilterModel", "GeometryPartsFilterModel"),
+            "star.common.PartGroup", Map.of("FilterModel", "AllPartsFilterModel"));
+
+    /**
+     * Tags read as a plain value by any class, then the value other than zero they hold: a
+     * Dimensions vector has all its components (none: dimensionless; FieldFunction.java:175).
+     */
+    static final Map<String, Object> TAG_VALUES = Map.of("DimensionsVector", units(-1, 1.0).get("DimensionsVector"));
 
     /** Client class, then the classes of the members its manager holds from its making. */
     static final Map<String, List<String>> MEMBERS = Map.of(
             // MonitorManager.getIterationMonitor, the x axis of every monitor's samples (PlotableMonitor.java:180)
             "star.base.report.MonitorManager", List.of("star.base.report.IterationMonitor"),
             // the lab system, listed by the manager's node and read as LabCoordinateSystem (CoordinateSystemManager.java:32)
-            "star.common.CoordinateSystemManager", List.of("star.common.LabCoordinateSystem"));
+            "star.common.CoordinateSystemManager", List.of("star.common.LabCoordinateSystem"),
+            // the default layout (LayoutManager.getDefault, read by every layout's node: LayoutNode.java:43)
+            "star.coremodule.ui.layout.LayoutManager", List.of("star.coremodule.ui.layout.Layout"));
+
+    /** The class of a member of MEMBERS, then its properties. */
+    static final Map<String, Map<String, Object>> MEMBER_PROPERTIES = Map.of(
+            // LayoutManager.DEFAULT_LAYOUT_NAME, read as LayoutName (Layout.java:62)
+            "star.coremodule.ui.layout.Layout", Map.of("LayoutName", "default", "PresentationName", "default"));
 
     /**
      * Classes (or interfaces) of which the root holds one sub-module of each concrete class from its
@@ -68,4 +85,10 @@ final class Defaults {
      * concrete classes of their members found on the class path, none hidden.
      */
     static final List<String> CREATORS = List.of("star.common.CreatorManager", "star.common.SharedCreatorManager");
+
+    /**
+     * The provider of each available type of a creator manager that reads them in parallel
+     * (ReportManager.getAvailableProviders: the New menu's categories): the program's own.
+     */
+    static final String CREATOR_PROVIDER = "System";
 }

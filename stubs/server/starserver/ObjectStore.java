@@ -298,20 +298,24 @@ final class ObjectStore {
         }
         if (Defaults.CREATORS.stream().anyMatch(c -> isA(cls, c))) {
             Class<?> element = elementClass(cls);
-            props.put("AvailableTypes", element == null ? new ArrayList<>()
-                    : concreteSubclasses(element).stream().map(Class::getName).collect(Collectors.toList()));
+            List<String> types = element == null ? new ArrayList<>()
+                    : concreteSubclasses(element).stream().map(Class::getName).collect(Collectors.toList());
+            props.put("AvailableTypes", types);
             props.put("HiddenTypes", new ArrayList<>());
+            if (ClassReads.of(cls).containsKey("CreatorProviders")) {
+                props.put("CreatorProviders", types.stream().map(t -> Defaults.CREATOR_PROVIDER).collect(Collectors.toList()));
+            }
         }
         Map<String, Object> reads = ClassReads.of(cls);
         Map<String, String> subObjects = new LinkedHashMap<>();
         _making.push(cls == null ? Object.class : cls);
         for (Map.Entry<String, Object> e : reads.entrySet()) {
-            Class<?> made = e.getValue() instanceof Class && !isReference((Class<?>) e.getValue())
+            Class<?> made = e.getValue() instanceof Class && !isReference((Class<?>) e.getValue(), reads)
                     ? madeClass((Class<?>) e.getValue()) : null;
             if (props.containsKey(e.getKey()) || e.getValue() == ClassReads.UNKNOWN_CLASS) {
                 continue;
             } else if (!(e.getValue() instanceof Class)) {
-                props.put(e.getKey(), ClassReads.copy(e.getValue()));
+                props.put(e.getKey(), ClassReads.copy(Defaults.TAG_VALUES.getOrDefault(e.getKey(), e.getValue())));
             } else if (made != null && !_making.contains(made) && _making.size() <= MAX_DEPTH) {
                 subObjects.put(e.getKey(), made.getName());
             }
@@ -325,7 +329,11 @@ final class ObjectStore {
         }
         for (Map.Entry<String, List<String>> e : Defaults.MEMBERS.entrySet()) {
             if (isA(cls, e.getKey())) {
-                e.getValue().forEach(member -> keys(key).add(create(member, key)));
+                for (String member : e.getValue()) {
+                    String m = create(member, key);
+                    get(m).putAll(Defaults.MEMBER_PROPERTIES.getOrDefault(member, Map.of()));
+                    keys(key).add(m);
+                }
             }
         }
         if (isA(cls, UNITS_MANAGER_CLASS)) {
@@ -359,13 +367,17 @@ final class ObjectStore {
     }
 
     /**
-     * Whether an object of that class read by another is a reference to an object held elsewhere
-     * rather than a sub-object it owns: the class is a member class of the manager named after it
-     * (Region of RegionManager, Units of UnitsManager: a boundary's region, a quantity's units) or
-     * a subclass of one, and is no manager itself (a region's boundary manager is its own).
+     * Whether an object of that class read by another (whose reads are given) is a reference to an
+     * object held elsewhere rather than a sub-object it owns: the class is a member class of the
+     * manager named after it (Region of RegionManager, Units of UnitsManager: a boundary's region, a
+     * quantity's units) or a subclass of one, and is no manager itself (a region's boundary manager
+     * is its own); unless the reader also holds a manager of that class (a plot's x axis type
+     * beside the manager of its y axis types).
      */
-    static boolean isReference(Class<?> cls) {
-        return !isA(cls, MANAGER_CLASS) && memberClasses().stream().anyMatch(m -> m.isAssignableFrom(cls));
+    static boolean isReference(Class<?> cls, Map<String, Object> reads) {
+        return !isA(cls, MANAGER_CLASS) && memberClasses().stream().anyMatch(m -> m.isAssignableFrom(cls))
+                && reads.values().stream().noneMatch(r -> r instanceof Class && isA((Class<?>) r, MANAGER_CLASS)
+                        && memberClasses().contains(elementClass((Class<?>) r)) && elementClass((Class<?>) r).isAssignableFrom(cls));
     }
 
     private static synchronized Set<Class<?>> memberClasses() {
