@@ -68,7 +68,8 @@ final class ClassReads {
     }
 
     /**
-     * The tags the class and its superclasses (up to ClientServerObject) read of their object: for
+     * The tags the class, its superclasses (up to ClientServerObject) and their interfaces read of
+     * their object: for
      * a sub-object the class it is cast to (UNKNOWN_CLASS where it is not cast), for a plain value
      * its zero value (a list or map is shared: copy it). A subclass's cast overrides its
      * superclass's.
