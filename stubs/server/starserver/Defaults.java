@@ -65,12 +65,16 @@ final class Defaults {
             // PlotManager.java:453
             "star.common.PlotManager", Map.of("Verbose", false),
             // MeshPipelineController.java:139
-            "star.meshing.MeshPipelineController", Map.of("ClearGeneratedMesh", true));
+            "star.meshing.MeshPipelineController", Map.of("ClearGeneratedMesh", true),
+            // a criterion is enabled when made (SolverStoppingCriterion.getIsUsed)
+            "star.common.SolverStoppingCriterion", Map.of("IsUsed", true));
 
     /** Client class, then the classes of the members its manager holds from its making. */
     static final Map<String, List<String>> MEMBERS = Map.of(
             // MonitorManager.getIterationMonitor, the x axis of every monitor's samples (PlotableMonitor.java:180)
-            "star.base.report.MonitorManager", List.of("star.base.report.IterationMonitor"));
+            "star.base.report.MonitorManager", List.of("star.base.report.IterationMonitor"),
+            // the maximum steps criterion of a new simulation, which ends a run (Solver.java)
+            "star.common.SolverStoppingCriterionManager", List.of("star.common.StepStoppingCriterion"));
 
     /**
      * Managers that read AvailableTypes and HiddenTypes (CreatorManager.java:37): the types are the

@@ -76,6 +76,7 @@ public class StandInServer {
     private static final Pattern CREATE_COMMAND = Pattern.compile("^(?:(\\w+)\\.)?(?:Create|Add)((?:[A-Z]\\w*?)?)(NoResult)?$");
 
     private final ObjectStore _store = new ObjectStore(VERSION);
+    private final Solver _solver = new Solver(this, _store);
     private final Map<Long, Client> _clients = new LinkedHashMap<>();
     private final Map<Long, Map<String, Object>> _tasks = new LinkedHashMap<>();
     private final PrintStream _record;
@@ -93,7 +94,7 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
 
     /** A connected client: its id, user@host and, once attached, its notification channel. */
-    private static final class Client {
+    static final class Client {
         final long id;
         final String name;
         Writer notify;
@@ -404,9 +405,9 @@ public class StandInServer {
                 // not started as a pre-processing-only server
                 return map("PowerPre", false);
             case "IsSimulationBusy":
+                return map(command, _solver.busy());
             case "IsIterating":
-                // the stand-in never iterates
-                return map(command, false);
+                return map(command, _solver.iterating());
             // The stand-in's solver: iterations that solve nothing, and the reports and monitors
             // that measure them.
             case "StepSimulation":
@@ -414,6 +415,32 @@ public class StandInServer {
                     iterate(target);
                 }
                 return completed(client, command);
+            // Runs and workflows: Solver.java.
+            case "RunSimulation":
+                return _solver.run(client, command, target, ((Number) params.get("nSteps")).intValue(), null);
+            case "Automation.Run":
+                return _solver.run(client, command, (String) params.get("SimulationIterator"), -1, target);
+            case "AutomationCommands.AutomationWorkflowManager.ExecuteWorkflow":
+            case "AutomationCommands.AutomationWorkflowManager.ExecutOneBlock":
+                return _solver.workflow(client, command, target, (String) params.get("playTo"), command.endsWith("OneBlock"));
+            case "AutomationCommands.AutomationWorkflowManager.ResetWorkflow":
+                _solver.reset(target);
+                return completed(client, command);
+            case "StopSimulation":
+            case "Automation.Stop":
+            case "AutomationCommands.AutomationWorkflowManager.StopWorkflow":
+            case "InterruptTask":
+                _solver.stop();
+                return map();
+            case "ClearSolution":
+                clearSolution(params);
+                return map();
+            case "SetPhysicalQuantityValue":
+                // a constant value (ScalarPhysicalQuantity.setValue), as the quantity's Value
+                _store.get(target).put("Value", params.get("Value"));
+                _store.get(target).put("Definition", "");
+                objectNotify(target, "firePropertyChange", map("property", "Value"));
+                return map();
             case "ExecuteReport":
                 return map("ReportData", reportData(target));
             case "GetAllMonitorSamples":
@@ -465,7 +492,7 @@ public class StandInServer {
      * its report.
      */
     @SuppressWarnings("unchecked")
-    private void iterate(String iterator) {
+    void iterate(String iterator) {
         long cpu = THREADS.getCurrentThreadCpuTime();
         long start = System.nanoTime();
         int iteration = (Integer) _store.get(iterator).get("CurrentIteration") + 1;
@@ -531,6 +558,28 @@ public class StandInServer {
         Map<String, Object> reply = map("ThreadedCommand", true);
         reply.put("Sequence", _nextSequence++);
         return reply;
+    }
+
+    int nextSequence() {
+        return _nextSequence++;
+    }
+
+    /**
+     * ClearSolution (or a clear block, whose options are the same properties): with ClearHistory
+     * the iterator's CurrentIteration goes back to 0, the solver's times to 0 and the report
+     * monitors' samples are dropped, with the notifications an iteration sends.
+     */
+    void clearSolution(Map<String, Object> options) {
+        if (Boolean.TRUE.equals(options.get("ClearHistory"))) {
+            _samples.clear();
+            _cpuSeconds = 0;
+            _elapsedSeconds = 0;
+            for (String iterator : _store.keysOf("star.common.SimulationIterator")) {
+                _store.get(iterator).put("CurrentIteration", 0);
+                objectNotify(iterator, "firePropertyChange", map("property", "CurrentIteration"));
+            }
+            _store.keysOf(REPORT_CLASS).forEach(this::reportChanged);
+        }
     }
 
     /**
@@ -884,7 +933,7 @@ public class StandInServer {
         objectNotify(manager, "notifyObjectsChanged", map());
     }
 
-    private void objectNotify(String key, String method, Map<String, Object> args) {
+    void objectNotify(String key, String method, Map<String, Object> args) {
         Map<String, Object> message = map("command", "ObjectNotify");
         message.put("object", key);
         message.put("message", method);
@@ -892,13 +941,13 @@ public class StandInServer {
         notifyAll(message);
     }
 
-    private void notifyAll(Map<String, Object> message) {
+    void notifyAll(Map<String, Object> message) {
         for (Client c : _clients.values()) {
             notify(c, message);
         }
     }
 
-    private void notify(Client client, Map<String, Object> message) {
+    void notify(Client client, Map<String, Object> message) {
         if (client.notify != null) {
             try {
                 send(client.notify, message);
@@ -908,7 +957,7 @@ public class StandInServer {
         }
     }
 
-    private void record(Client client, String command, String target, Map<String, Object> params) {
+    void record(Client client, String command, String target, Map<String, Object> params) {
         _record.println("client " + client.id + ": " + command + " " + (target == null ? "-" : target) + " "
                 + Wire.format(params));
     }
