@@ -48,7 +48,10 @@ final class Defaults {
             Map.entry("star.common.SimpleViewObject", Map.of("AnnotationPropManager", "star.vis.AnnotationPropManager")),
             // StarFlowBenchmark.runMemoryCheck
             Map.entry("star.common.IterationMaximumMemoryReport",
-                    Map.of("MemoryReportMetricOption", "star.common.MemoryReportMetricOption")));
+                    Map.of("MemoryReportMetricOption", "star.common.MemoryReportMetricOption")),
+            // StepStoppingCriterion.java:24, IntegerValue.java:79 (until the sub-objects are derived)
+            Map.entry("star.common.StepStoppingCriterion", Map.of("MaximumNumberSteps", "star.common.IntegerValue")),
+            Map.entry("star.common.IntegerValue", Map.of("Quantity", "star.common.ScalarPhysicalQuantity")));
 
     /** Client class, then property, then its value. */
     static final Map<String, Map<String, Object>> PROPERTIES = Map.of(
@@ -67,7 +70,10 @@ final class Defaults {
             // MeshPipelineController.java:139
             "star.meshing.MeshPipelineController", Map.of("ClearGeneratedMesh", true),
             // a criterion is enabled when made (SolverStoppingCriterion.getIsUsed)
-            "star.common.SolverStoppingCriterion", Map.of("IsUsed", true));
+            "star.common.SolverStoppingCriterion", Map.of("IsUsed", true),
+            // IntegerValue.java:44 and ScalarPhysicalQuantity.java:66 (until the values are derived)
+            "star.common.IntegerValue", Map.of("Floor", 1, "Ceiling", Integer.MAX_VALUE),
+            "star.common.ScalarPhysicalQuantity", Map.of("Value", 0.0, "Definition", ""));
 
     /** Client class, then the classes of the members its manager holds from its making. */
     static final Map<String, List<String>> MEMBERS = Map.of(
