@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,7 +22,7 @@ import star.common.Simulation;
 /**
  * A simulation's operations against the stand-in server of stubs/server, started on a free
  * loopback port: a workflow and its blocks are made by the server, and the workflow is played up
- * to its last block.
+ * to its last block, which completes it.
  */
 class SimDriverWorkflowServerTest {
 
@@ -45,6 +47,13 @@ class SimDriverWorkflowServerTest {
 
             AutomationBlock mesh = blocks.createBlock(MeshAutomationBlock.class.getName(), "Mesh");
             AutomationBlock init = blocks.createBlock(InitializeSolutionAutomationBlock.class.getName(), "Initialize");
+            CountDownLatch completed = new CountDownLatch(1);
+            workflows.getWorkflowExecutionObservable().addObserver(new WorkflowNotifier.WorkflowReceiver() {
+                @Override
+                protected void workflowExecutionCompleted() {
+                    completed.countDown();
+                }
+            });
             workflow.playTo(init);
             // the manager's members reach the client with the server's change notification
             for (int i = 0; i < 50 && blocks.getObjects().size() < 2; i++) {
@@ -56,10 +65,15 @@ class SimDriverWorkflowServerTest {
             assertTrue(mesh instanceof MeshAutomationBlock && init instanceof InitializeSolutionAutomationBlock);
             assertEquals(Arrays.asList(mesh, init), new ArrayList<>(blocks.getObjects()));
             assertEquals("Initialize", init.getPresentationName());
+            assertTrue(completed.await(10, TimeUnit.SECONDS));
+            assertEquals(null, workflow.getActiveBlock());
             List<String> calls = Files.readAllLines(record);
             String play = calls.stream().filter(l -> l.contains(".ExecuteWorkflow ")).findFirst().orElse("");
             assertTrue(play.contains("'playTo': '" + init.getObjectKeyAsString() + "'")
                     && play.contains("'workflow': '" + workflow.getObjectKeyAsString() + "'"), calls.toString());
+            String after = String.join("\n", calls.subList(calls.indexOf(play), calls.size()));
+            assertTrue(after.contains(": GenerateVolumeMesh ")
+                    && after.indexOf(": GenerateVolumeMesh ") < after.indexOf(": InitializeSolution "), after);
         } finally {
             sim.kill();
             server.destroy();
