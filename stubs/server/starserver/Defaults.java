@@ -29,7 +29,11 @@ final class Defaults {
             // the filter models the groups' selectors name (ManagerWithFilterModel.java:40: a region's
             // parts, an analysis report's parts)
             "star.common.GeometryPartGroup", Map.of("FilterModel", "GeometryPartsFilterModel"),
-            "star.common.PartGroup", Map.of("FilterModel", "AllPartsFilterModel"));
+            "star.common.PartGroup", Map.of("FilterModel", "AllPartsFilterModel"),
+            // a criterion is enabled when made (SolverStoppingCriterion.getIsUsed)
+            "star.common.SolverStoppingCriterion", Map.of("IsUsed", true),
+            // the range an integer value reads once when made (IntegerValue.java:44)
+            "star.common.IntegerValue", Map.of("Floor", 1, "Ceiling", Integer.MAX_VALUE));
 
     /**
      * Tags read as a plain value by any class, then the value other than zero they hold: a
@@ -44,7 +48,9 @@ final class Defaults {
             // the lab system, listed by the manager's node and read as LabCoordinateSystem (CoordinateSystemManager.java:32)
             "star.common.CoordinateSystemManager", List.of("star.common.LabCoordinateSystem"),
             // the default layout (LayoutManager.getDefault, read by every layout's node: LayoutNode.java:43)
-            "star.coremodule.ui.layout.LayoutManager", List.of("star.coremodule.ui.layout.Layout"));
+            "star.coremodule.ui.layout.LayoutManager", List.of("star.coremodule.ui.layout.Layout"),
+            // the maximum steps criterion of a new simulation, which ends a run (Solver.java)
+            "star.common.SolverStoppingCriterionManager", List.of("star.common.StepStoppingCriterion"));
 
     /** The class of a member of MEMBERS, then its properties. */
     static final Map<String, Map<String, Object>> MEMBER_PROPERTIES = Map.of(
