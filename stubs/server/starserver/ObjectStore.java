@@ -310,7 +310,7 @@ final class ObjectStore {
         Map<String, String> subObjects = new LinkedHashMap<>();
         _making.push(cls == null ? Object.class : cls);
         for (Map.Entry<String, Object> e : reads.entrySet()) {
-            Class<?> made = e.getValue() instanceof Class && !isReference((Class<?>) e.getValue(), reads)
+            Class<?> made = e.getValue() instanceof Class && !isReference((Class<?>) e.getValue(), cls, reads)
                     ? madeClass((Class<?>) e.getValue()) : null;
             if (props.containsKey(e.getKey()) || e.getValue() == ClassReads.UNKNOWN_CLASS) {
                 continue;
@@ -372,9 +372,14 @@ final class ObjectStore {
      * manager named after it (Region of RegionManager, Units of UnitsManager: a boundary's region, a
      * quantity's units) or a subclass of one, and is no manager itself (a region's boundary manager
      * is its own); unless the reader also holds a manager of that class (a plot's x axis type
-     * beside the manager of its y axis types).
+     * beside the manager of its y axis types). A manager's read of a class its members are (a
+     * superclass of them: the workflow manager's selected workflow) is one too.
      */
-    static boolean isReference(Class<?> cls, Map<String, Object> reads) {
+    static boolean isReference(Class<?> cls, Class<?> reader, Map<String, Object> reads) {
+        Class<?> members = elementClass(reader);
+        if (members != null && cls.isAssignableFrom(members)) {
+            return true;
+        }
         return !isA(cls, MANAGER_CLASS) && memberClasses().stream().anyMatch(m -> m.isAssignableFrom(cls))
                 && reads.values().stream().noneMatch(r -> r instanceof Class && isA((Class<?>) r, MANAGER_CLASS)
                         && memberClasses().contains(elementClass((Class<?>) r)) && elementClass((Class<?>) r).isAssignableFrom(cls));

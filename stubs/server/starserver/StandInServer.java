@@ -429,6 +429,10 @@ public class StandInServer {
             case "AutomationCommands.AutomationWorkflowManager.ExecuteWorkflow":
             case "AutomationCommands.AutomationWorkflowManager.ExecutOneBlock":
                 return _solver.workflow(client, command, target, (String) params.get("playTo"), command.endsWith("OneBlock"));
+            case "AutomationCommands.AutomationRegistry.getBlockCreators":
+                // the blocks a workflow can hold: the client's concrete block classes
+                Class<?> block = ObjectStore.clientClass("star.automation.AutomationBlock");
+                return map("names", ObjectStore.concreteSubclasses(block).stream().filter(c -> c != block).map(Class::getName).toList());
             case "AutomationCommands.AutomationWorkflowManager.ResetWorkflow":
                 _solver.reset(target);
                 return completed(client, command);
