@@ -22,6 +22,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -29,11 +30,14 @@ import org.openide.LifecycleManager;
 import org.openide.modules.ModuleInfo;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
+import org.openide.util.Utilities;
 import org.openide.util.actions.SystemAction;
+import org.openide.util.datatransfer.NewType;
 import org.openide.windows.Mode;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
+import star.automation.ui.AutomationBlockManagerNode;
 import star.cloudconnected.PowerOnCloudTopComponent;
 import star.cloudconnected.actions.PowerOnCloudAction;
 import star.common.RootObject;
@@ -45,6 +49,7 @@ import star.coremodule.actions.RootLockOperation;
 import star.coremodule.actions.SessionsViewAction;
 import star.coremodule.ui.JobManagerNode;
 import star.coremodule.ui.JobManagerServerNode;
+import star.coremodule.ui.RootObjectView;
 import star.coremodule.ui.SessionLocatorView;
 import star.coremodule.ui.SubmitJobManagerAction;
 
@@ -137,7 +142,9 @@ public class GuiProbe {
      * "submit" adds the job manager at the URL of the value through the Servers view's New and
      * selects its node ("submit=" whether Submit is then enabled); "cloud" opens the cloud
      * window ("cloud=" whether it is open, or the exception); "newPlot" makes a plot of the type
-     * named by the value (without its spaces: the agent argument holds none) through the plot manager node's New ("plot=" the plot whose window opens).
+     * named by the value (without its spaces: the agent argument holds none) through the plot manager node's New ("plot=" the plot whose window opens);
+     * "workflow" makes a workflow with a mesh block in the tree and plays it from its node
+     * ("locked=" as for playMacro).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -212,6 +219,34 @@ public class GuiProbe {
                             && p.getViewObjectView().getTC().isOpened()).findFirst().orElse(null));
             return List.of("plot=" + plot.getPresentationName());
         }
+        case "workflow": {
+            // a workflow made through the operations node's New with a mesh block through its blocks
+            // node's New; Activate, then Play, chosen in its node's menu as a right click builds it
+            RootProcessObject rpo = ApplicationManager.getSingleton()
+                    .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            Node tools = await(() -> rpo.getRootProcessNode().getChildren().findChild("SimulationTools"));
+            Node ops = await(() -> tools.getChildren().findChild("SimDriverWorkflowManager"));
+            EventQueue.invokeAndWait(() -> create(ops.getNewTypes()[0]));
+            Node wf = await(() -> Arrays.stream(ops.getChildren().getNodes()).findFirst().orElse(null));
+            Node blocks = await(() -> Arrays.stream(wf.getChildren().getNodes()).filter(AutomationBlockManagerNode.class::isInstance)
+                    .findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> create(Arrays.stream(blocks.getNewTypes()).filter(t -> t.getName().equals("Mesh")).findFirst().get()));
+            for (String item : List.of("Activate", "Play/Resume Simulation Operations")) {
+                EventQueue.invokeAndWait(() -> {
+                    view.selectNode(wf);
+                    Arrays.stream(Utilities.actionsToPopup(wf.getActions(true), view.getDefaultComponent()).getComponents())
+                            .filter(c -> c instanceof JMenuItem && item.equals(((JMenuItem) c).getText()) && c.isEnabled())
+                            .findFirst().ifPresent(c -> ((JMenuItem) c).doClick());
+                });
+            }
+            // Play locks the simulation until the workflow completes
+            RootObject root = rpo.getRootObject();
+            for (int i = 0; i < 600 && RootLockOperation.isInProgress(root); i++) {
+                Thread.sleep(100);
+            }
+            return List.of("locked=" + RootLockOperation.isInProgress(root));
+        }
         default: {
             try {
                 EventQueue.invokeAndWait(() -> SystemAction.get(PowerOnCloudAction.class).performAction());
@@ -221,6 +256,14 @@ public class GuiProbe {
             return List.of("cloud=" + TopComponent.getRegistry().getOpened().stream()
                     .anyMatch(PowerOnCloudTopComponent.class::isInstance));
         }
+        }
+    }
+
+    private static void create(NewType type) {
+        try {
+            type.create();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -104,6 +104,12 @@ class GuiStartIT {
     }
 
     @Test
+    void workflowMadeInTheTreePlaysFromItsNodeAndReleasesTheSimulation() throws Exception {
+        assertEquals(List.of("locked=false"), runGui(";workflow"), log());
+        assertTrue(Files.readString(dir.resolve("record.txt")).contains(": GenerateVolumeMesh "), log());
+    }
+
+    @Test
     void cloudWindowOpensWithTheScriptsInstallationFolder() throws Exception {
         assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
     }
