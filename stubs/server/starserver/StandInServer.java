@@ -38,6 +38,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,11 +94,16 @@ public class StandInServer {
     /** The samples of each report monitor: XAxisData (iterations) and YAxisData (values). */
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
 
-    /** A connected client: its id, user@host and, once attached, its notification channel. */
+    /**
+     * A connected client: its id, user@host, once attached its notification channel, whether it
+     * was sent notifications during its current request, and its answers to ack requests.
+     */
     private static final class Client {
         final long id;
         final String name;
         Writer notify;
+        boolean notified;
+        final Semaphore acks = new Semaphore(0);
 
         Client(long id, String name) {
             this.id = id;
@@ -194,15 +201,14 @@ public class StandInServer {
             }
             Map<String, Object> params = params(message);
             if ("ConnectNotify".equals(message.get("method"))) {
+                Client c;
                 synchronized (this) {
-                    Client c = _clients.get(params.get("clientId"));
+                    c = _clients.get(params.get("clientId"));
                     if (c != null) {
                         c.notify = out;
                     }
                 }
-                // The client writes here only to acknowledge; read until it closes.
-                while (in.read() != null) {
-                }
+                readAcks(in, c);
                 return;
             }
             if (!"AddObserver".equals(message.get("method"))) {
@@ -214,6 +220,15 @@ public class StandInServer {
                 _clients.put(client.id, client);
                 if (reverseNotify != null) {
                     client.notify = new OutputStreamWriter(reverseNotify.getOutputStream(), StandardCharsets.UTF_8);
+                    Client c = client;
+                    startThread(() -> {
+                        try {
+                            readAcks(new Wire(new BufferedReader(new InputStreamReader(reverseNotify.getInputStream(),
+                                    StandardCharsets.UTF_8))), c);
+                        } catch (IOException e) {
+                            // the client went away
+                        }
+                    });
                 }
                 record(client, "AddObserver", null, params);
             }
@@ -221,6 +236,7 @@ public class StandInServer {
             while ((message = in.read()) != null) {
                 Map<String, Object> reply;
                 synchronized (this) {
+                    client.notified = false;
                     try {
                         reply = handle(client, message);
                     } catch (RuntimeException e) {
@@ -228,6 +244,7 @@ public class StandInServer {
                         reply = error("Invalid request", e.toString());
                     }
                 }
+                acknowledged(client);
                 send(out, reply);
                 if ("Shutdown".equals(params(message).get("command"))) {
                     _record.flush();
@@ -241,6 +258,38 @@ public class StandInServer {
                 synchronized (this) {
                     _clients.remove(client.id);
                 }
+            }
+        }
+    }
+
+    /**
+     * The client writes on its notification channel only to answer an ack request; read until it
+     * closes.
+     */
+    private static void readAcks(Wire in, Client client) throws IOException {
+        while (in.read() != null) {
+            if (client != null) {
+                client.acks.release();
+            }
+        }
+    }
+
+    /**
+     * Before the reply to a request that sent the client notifications: an ack request on its
+     * notification channel, which the client answers once it has read the notifications before it,
+     * so it holds them (queued behind its call) when it reads the reply, as its call expects.
+     */
+    private static void acknowledged(Client client) {
+        Writer notify = client.notify;
+        if (client.notified && notify != null) {
+            client.acks.drainPermits();
+            try {
+                send(notify, map("ack", true));
+                client.acks.tryAcquire(10, TimeUnit.SECONDS);
+            } catch (IOException e) {
+                // the client went away
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -900,6 +949,7 @@ public class StandInServer {
 
     private void notify(Client client, Map<String, Object> message) {
         if (client.notify != null) {
+            client.notified = true;
             try {
                 send(client.notify, message);
             } catch (IOException e) {

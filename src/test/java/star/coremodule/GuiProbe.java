@@ -17,15 +17,21 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.openide.LifecycleManager;
+import org.openide.actions.DeleteAction;
 import org.openide.modules.ModuleInfo;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
@@ -41,10 +47,13 @@ import star.common.Simulation;
 import star.common.StarPlot;
 import star.coremodule.actions.AddJobManagerAction;
 import star.coremodule.actions.MacroPlayAction;
+import star.coremodule.actions.NewObjectAction;
+import star.coremodule.actions.RenameObjectAction;
 import star.coremodule.actions.RootLockOperation;
 import star.coremodule.actions.SessionsViewAction;
 import star.coremodule.ui.JobManagerNode;
 import star.coremodule.ui.JobManagerServerNode;
+import star.coremodule.ui.RootObjectView;
 import star.coremodule.ui.SessionLocatorView;
 import star.coremodule.ui.SubmitJobManagerAction;
 
@@ -137,7 +146,10 @@ public class GuiProbe {
      * "submit" adds the job manager at the URL of the value through the Servers view's New and
      * selects its node ("submit=" whether Submit is then enabled); "cloud" opens the cloud
      * window ("cloud=" whether it is open, or the exception); "newPlot" makes a plot of the type
-     * named by the value (without its spaces: the agent argument holds none) through the plot manager node's New ("plot=" the plot whose window opens).
+     * named by the value (without its spaces: the agent argument holds none) through the plot manager node's New ("plot=" the plot whose window opens);
+     * "newNodes" makes, for each "Manager.Type" of the value, an object through the manager node's
+     * context menu New > Type ("Type=" the class of the new node the entry selects, with Rename and
+     * Delete where it offers them).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -211,6 +223,40 @@ public class GuiProbe {
                     .map(StarPlot.class::cast).filter(p -> p.getViewObjectView() != null
                             && p.getViewObjectView().getTC().isOpened()).findFirst().orElse(null));
             return List.of("plot=" + plot.getPresentationName());
+        }
+        case "newNodes": {
+            RootProcessObject rpo = ApplicationManager.getSingleton()
+                    .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();
+            List<String> made = new ArrayList<>();
+            for (String pair : value.split(",")) {
+                String[] mt = pair.split("\\.");
+                StarBeanNode manager = (StarBeanNode) rpo.getRootProcessNode().getChildren().findChild(mt[0]);
+                RootObjectView view = manager.getRootObjectView();
+                EventQueue.invokeAndWait(() -> view.selectNode(manager));
+                // the manager's context menu (the tree's popup key), New, then the entry, as a user picks them
+                JTree tree = all(JTree.class, view.getTreeView()).get(0);
+                EventQueue.invokeAndWait(() -> tree.getActionMap().get("org.openide.actions.PopupAction")
+                        .actionPerformed(new ActionEvent(tree, 0, "")));
+                String newName = SystemAction.get(NewObjectAction.class).getName();
+                JMenuItem entry = await(() -> Arrays.stream(MenuSelectionManager.defaultManager().getSelectedPath())
+                        .flatMap(m -> Arrays.stream(((Container) m.getComponent()).getComponents()))
+                        .filter(c -> c instanceof JMenu && ((JMenu) c).getText().equals(newName))
+                        .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents()))
+                        .filter(c -> ((JMenuItem) c).getText().replace(" ", "").equals(mt[1]))
+                        .map(JMenuItem.class::cast).findFirst().orElse(null));
+                EventQueue.invokeAndWait(() -> {
+                    MenuSelectionManager.defaultManager().clearSelectedPath();
+                    entry.doClick();
+                });
+                // the new object's node, selected by the New entry
+                Node node = await(() -> Arrays.stream(view.getSelectedNodes())
+                        .filter(n -> n.getParentNode() == manager).findFirst().orElse(null));
+                List<Action> actions = Arrays.asList(node.getActions(true));
+                made.add(mt[1] + "=" + node.getClass().getSimpleName()
+                        + (node.canRename() && actions.contains(SystemAction.get(RenameObjectAction.class)) ? ",Rename" : "")
+                        + (node.canDestroy() && actions.contains(SystemAction.get(DeleteAction.class)) ? ",Delete" : ""));
+            }
+            return made;
         }
         default: {
             try {

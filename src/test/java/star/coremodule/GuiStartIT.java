@@ -104,6 +104,12 @@ class GuiStartIT {
     }
 
     @Test
+    void aRegionAndAPhysicsContinuumMadeFromTheirNewMenusGetTheirOwnNodes() throws Exception {
+        assertEquals(List.of("Region=RegionNode,Rename,Delete", "PhysicsContinuum=PhysicsContinuumNode,Rename,Delete"),
+                runGui(";newNodes;RegionManager.Region,ContinuumManager.PhysicsContinuum"), log());
+    }
+
+    @Test
     void cloudWindowOpensWithTheScriptsInstallationFolder() throws Exception {
         assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
     }
