@@ -42,6 +42,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class StandInServer {
 
@@ -407,6 +408,19 @@ public class StandInServer {
                 return changeManagerObjects(target, params);
             case "LoadSubModuleObject":
                 return map("Object", loadSubModule(String.valueOf(params.get("ObjectName"))));
+            case "ScreenplayManagerStub.LoadSharedObject": {
+                // the sub-module of the client's class named as the stub, none (0L) if it has no such class
+                String name = command.substring(0, command.indexOf("Stub."));
+                Class<?> cls = ObjectStore.clientClasses().stream().filter(c -> c.getSimpleName().equals(name))
+                        .findFirst().orElse(null);
+                return map(name, cls == null ? NO_OBJECT : loadSubModule(cls.getName()));
+            }
+            case "AutomationCommands.AutomationRegistry.getBlockCreators": {
+                // the keys createBlock takes: the block classes on the client's class path
+                Class<?> block = ObjectStore.clientClass("star.automation.AutomationBlock");
+                return map("names", ObjectStore.concreteSubclasses(block).stream().filter(c -> c != block)
+                        .map(Class::getName).collect(Collectors.toList()));
+            }
             case "Task.StartPersistentTask":
                 return map("Task", startTask(client, params));
             case "Task.StopPersistentTask":
@@ -465,8 +479,12 @@ public class StandInServer {
                 return completed(client, command);
             case "ExecuteReport":
                 return map("ReportData", reportData(target));
-            case "GetAllMonitorSamples":
-                return _samples.getOrDefault(target, map("XAxisData", List.of()));
+            case "GetAllMonitorSamples": {
+                // before any step, no samples
+                Map<String, Object> none = map("XAxisData", List.of());
+                none.put("YAxisData", List.of());
+                return _samples.getOrDefault(target, none);
+            }
             case "GetAvailableForModel":
             case "GetAvailableCountForModel":
                 return availableForModel(String.valueOf(params.get("FilterModel")));
@@ -784,7 +802,9 @@ public class StandInServer {
      * star.vis.IsoPart; DataFocus.Create: DataFocus), of its concrete subclass where it is
      * abstract;</li>
      * <li>else, for a manager, the class of its members if its name ends or begins the words
-     * (SimulationSummaryManager.CreateSummary: SimulationSummary; CreateSceneScalar: Scene).</li>
+     * (SimulationSummaryManager.CreateSummary: SimulationSummary; CreateSceneScalar: Scene);</li>
+     * <li>else the class that other words of the command name, those that end latest first
+     * (CreateBoundaryInterfaceWithAppropriateTopology: BoundaryInterface).</li>
      * </ul>
      * The new object is a member of the target if the target manages its class, else of the root's
      * sub-module that manages it by name (a report's ReportMonitor: the MonitorManager of Monitors),
@@ -793,7 +813,8 @@ public class StandInServer {
      * made unique among the members, and takes the other arguments as its properties (a region's
      * Topology, a report monitor's Report); an argument that names its manager is only its Parent.
      * The reply names it as Created, under the simple names of its class and superclasses up to
-     * ClientServerObject and under the command's last words, which is what the clients read, and
+     * ClientServerObject and each of their trailing parts (ScalarGlobalParameter: GlobalParameter,
+     * Parameter; BoundaryInterface: Interface) and under the command's last words, which is what the clients read, and
      * for a class argument &lt;x&gt;Key also as &lt;x&gt;; NoResult also tells the target
      * notifyCreated. A command whose class cannot be told makes nothing and is answered {}.
      */
@@ -818,19 +839,16 @@ public class StandInServer {
             }
         }
         for (int i = 0; cls == null && i < words.length(); i++) {
-            if (Character.isUpperCase(words.charAt(i))) {
-                String name = words.substring(i);
-                for (Class<?> c = targetClass; cls == null && c != null; c = c.getSuperclass()) {
-                    cls = _store.madeClass(ObjectStore.clientClass(c.getPackageName() + "." + name));
-                }
-                for (Class<?> c : ObjectStore.clientClasses()) {
-                    cls = cls == null && c.getSimpleName().equals(name) ? _store.madeClass(c) : cls;
-                }
-            }
+            cls = Character.isUpperCase(words.charAt(i)) ? classNamed(words.substring(i), targetClass) : null;
         }
         if (cls == null && element != null && !words.isEmpty()
                 && (element.getSimpleName().endsWith(words) || words.startsWith(element.getSimpleName()))) {
             cls = _store.madeClass(element);
+        }
+        for (int end = words.length() - 1; cls == null && end > 0; end--) {
+            for (int i = 0; cls == null && i < end && Character.isUpperCase(words.charAt(end)); i++) {
+                cls = Character.isUpperCase(words.charAt(i)) ? classNamed(words.substring(i, end), targetClass) : null;
+            }
         }
         if (cls == null) {
             return map();
@@ -865,13 +883,32 @@ public class StandInServer {
         }
         Map<String, Object> reply = map("Created", key);
         for (Class<?> c = cls; c != null && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS); c = c.getSuperclass()) {
-            reply.put(c.getSimpleName(), key);
+            for (int i = 0; i < c.getSimpleName().length(); i++) {
+                if (Character.isUpperCase(c.getSimpleName().charAt(i))) {
+                    reply.put(c.getSimpleName().substring(i), key);
+                }
+            }
         }
         reply.put(words, key);
         if (classArgument != null && classArgument.endsWith("Key")) {
             reply.put(classArgument.substring(0, classArgument.length() - 3), key);
         }
         return reply;
+    }
+
+    /**
+     * The class the store makes for a simple class name: in the package of the target's class or of
+     * one of its superclasses, else in any package; null if none.
+     */
+    private Class<?> classNamed(String name, Class<?> targetClass) {
+        Class<?> cls = null;
+        for (Class<?> c = targetClass; cls == null && c != null; c = c.getSuperclass()) {
+            cls = _store.madeClass(ObjectStore.clientClass(c.getPackageName() + "." + name));
+        }
+        for (Class<?> c : ObjectStore.clientClasses()) {
+            cls = cls == null && c.getSimpleName().equals(name) ? _store.madeClass(c) : cls;
+        }
+        return cls;
     }
 
     private Map<String, Object> startTask(Client client, Map<String, Object> params) {
