@@ -556,28 +556,37 @@ public class StandInServer {
     }
 
     /**
-     * The objects a filter model offers (FilterModelSupport): the store's objects of the class the
-     * model's name ends with (AddTagsFilterModel: Tag), as the ObjectInfo strings the selector
-     * reads, with their number; none if the name ends with no client class.
+     * The objects a filter model offers (FilterModelSupport): the store's objects of the object
+     * class the model's name ends with, without FilterModel (AddTagsFilterModel: Tag), else without
+     * Model (FromQueryFilterModel, a filter's Select Results: QueryFilter), as the ObjectInfo
+     * strings the selector reads, under the root object, which is the tree's root and not
+     * selectable, with their number; none if the name ends with no such class.
      */
     private Map<String, Object> availableForModel(String model) {
-        String words = model.replaceAll("FilterModel$", "").replaceAll("s$", "");
         List<Object> data = new ArrayList<>();
         Class<?> found = null;
-        for (int i = 0; found == null && i < words.length(); i++) {
-            for (Class<?> c : ObjectStore.clientClasses()) {
-                found = found == null && Character.isUpperCase(words.charAt(i))
-                        && c.getSimpleName().equals(words.substring(i)) ? c : found;
+        for (String words : List.of(model.replaceAll("FilterModel$", "").replaceAll("s$", ""), model.replaceAll("Model$", ""))) {
+            for (int i = 0; found == null && i < words.length(); i++) {
+                for (Class<?> c : ObjectStore.clientClasses()) {
+                    found = found == null && Character.isUpperCase(words.charAt(i)) && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS)
+                            && c.getSimpleName().equals(words.substring(i)) ? c : found;
+                }
             }
         }
         for (String key : found == null ? List.<String>of() : _store.keysOf(found.getName())) {
             Map<String, Object> info = map("ObjectKey", key);
             info.put("Name", _store.get(key).get("PresentationName"));
+            info.put("Parent", _store.root);
             data.add(Wire.format(info));
         }
-        Map<String, Object> reply = map("Data", data);
-        reply.put("TotalAvailable", (long) data.size());
+        Map<String, Object> reply = map("TotalAvailable", (long) data.size());
         reply.put("Count", data.size());
+        // the root of the selector's tree, which holds the objects
+        Map<String, Object> root = map("ObjectKey", _store.root);
+        root.put("Name", _store.get(_store.root).get("name"));
+        root.put("Selectable", false);
+        data.add(Wire.format(root));
+        reply.put("Data", data);
         return reply;
     }
 
