@@ -103,7 +103,7 @@ public class StandInServer {
         final long id;
         final String name;
         Writer notify;
-        boolean notified;
+        volatile boolean notified;
         final Semaphore acks = new Semaphore(0);
 
         Client(long id, String name) {
