@@ -38,8 +38,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class StandInServer {
 
@@ -93,11 +96,16 @@ public class StandInServer {
     /** The samples of each report monitor: XAxisData (iterations) and YAxisData (values). */
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
 
-    /** A connected client: its id, user@host and, once attached, its notification channel. */
+    /**
+     * A connected client: its id, user@host, once attached its notification channel, whether it
+     * was sent notifications during its current request, and its answers to ack requests.
+     */
     static final class Client {
         final long id;
         final String name;
         Writer notify;
+        volatile boolean notified;
+        final Semaphore acks = new Semaphore(0);
 
         Client(long id, String name) {
             this.id = id;
@@ -195,15 +203,14 @@ public class StandInServer {
             }
             Map<String, Object> params = params(message);
             if ("ConnectNotify".equals(message.get("method"))) {
+                Client c;
                 synchronized (this) {
-                    Client c = _clients.get(params.get("clientId"));
+                    c = _clients.get(params.get("clientId"));
                     if (c != null) {
                         c.notify = out;
                     }
                 }
-                // The client writes here only to acknowledge; read until it closes.
-                while (in.read() != null) {
-                }
+                readAcks(in, c);
                 return;
             }
             if (!"AddObserver".equals(message.get("method"))) {
@@ -215,6 +222,15 @@ public class StandInServer {
                 _clients.put(client.id, client);
                 if (reverseNotify != null) {
                     client.notify = new OutputStreamWriter(reverseNotify.getOutputStream(), StandardCharsets.UTF_8);
+                    Client c = client;
+                    startThread(() -> {
+                        try {
+                            readAcks(new Wire(new BufferedReader(new InputStreamReader(reverseNotify.getInputStream(),
+                                    StandardCharsets.UTF_8))), c);
+                        } catch (IOException e) {
+                            // the client went away
+                        }
+                    });
                 }
                 record(client, "AddObserver", null, params);
             }
@@ -222,6 +238,7 @@ public class StandInServer {
             while ((message = in.read()) != null) {
                 Map<String, Object> reply;
                 synchronized (this) {
+                    client.notified = false;
                     try {
                         reply = handle(client, message);
                     } catch (RuntimeException e) {
@@ -229,6 +246,7 @@ public class StandInServer {
                         reply = error("Invalid request", e.toString());
                     }
                 }
+                acknowledged(client);
                 send(out, reply);
                 if ("Shutdown".equals(params(message).get("command"))) {
                     _record.flush();
@@ -242,6 +260,38 @@ public class StandInServer {
                 synchronized (this) {
                     _clients.remove(client.id);
                 }
+            }
+        }
+    }
+
+    /**
+     * The client writes on its notification channel only to answer an ack request; read until it
+     * closes.
+     */
+    private static void readAcks(Wire in, Client client) throws IOException {
+        while (in.read() != null) {
+            if (client != null) {
+                client.acks.release();
+            }
+        }
+    }
+
+    /**
+     * Before the reply to a request that sent the client notifications: an ack request on its
+     * notification channel, which the client answers once it has read the notifications before it,
+     * so it holds them (queued behind its call) when it reads the reply, as its call expects.
+     */
+    private static void acknowledged(Client client) {
+        Writer notify = client.notify;
+        if (client.notified && notify != null) {
+            client.acks.drainPermits();
+            try {
+                send(notify, map("ack", true));
+                client.acks.tryAcquire(10, TimeUnit.SECONDS);
+            } catch (IOException e) {
+                // the client went away
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -365,6 +415,19 @@ public class StandInServer {
                 return changeManagerObjects(target, params);
             case "LoadSubModuleObject":
                 return map("Object", loadSubModule(String.valueOf(params.get("ObjectName"))));
+            case "ScreenplayManagerStub.LoadSharedObject": {
+                // the sub-module of the client's class named as the stub, none (0L) if it has no such class
+                String name = command.substring(0, command.indexOf("Stub."));
+                Class<?> cls = ObjectStore.clientClasses().stream().filter(c -> c.getSimpleName().equals(name))
+                        .findFirst().orElse(null);
+                return map(name, cls == null ? NO_OBJECT : loadSubModule(cls.getName()));
+            }
+            case "AutomationCommands.AutomationRegistry.getBlockCreators": {
+                // the keys createBlock takes: the block classes on the client's class path
+                Class<?> block = ObjectStore.clientClass("star.automation.AutomationBlock");
+                return map("names", ObjectStore.concreteSubclasses(block).stream().filter(c -> c != block)
+                        .map(Class::getName).collect(Collectors.toList()));
+            }
             case "Task.StartPersistentTask":
                 return map("Task", startTask(client, params));
             case "Task.StopPersistentTask":
@@ -429,10 +492,6 @@ public class StandInServer {
             case "AutomationCommands.AutomationWorkflowManager.ExecuteWorkflow":
             case "AutomationCommands.AutomationWorkflowManager.ExecutOneBlock":
                 return _solver.workflow(client, command, target, (String) params.get("playTo"), command.endsWith("OneBlock"));
-            case "AutomationCommands.AutomationRegistry.getBlockCreators":
-                // the blocks a workflow can hold: the client's concrete block classes
-                Class<?> block = ObjectStore.clientClass("star.automation.AutomationBlock");
-                return map("names", ObjectStore.concreteSubclasses(block).stream().filter(c -> c != block).map(Class::getName).toList());
             case "AutomationCommands.AutomationWorkflowManager.ResetWorkflow":
                 _solver.reset(target);
                 return completed(client, command);
@@ -447,8 +506,12 @@ public class StandInServer {
                 return map();
             case "ExecuteReport":
                 return map("ReportData", reportData(target));
-            case "GetAllMonitorSamples":
-                return _samples.getOrDefault(target, map("XAxisData", List.of()));
+            case "GetAllMonitorSamples": {
+                // before any step, no samples
+                Map<String, Object> none = map("XAxisData", List.of());
+                none.put("YAxisData", List.of());
+                return _samples.getOrDefault(target, none);
+            }
             case "GetAvailableForModel":
             case "GetAvailableCountForModel":
                 return availableForModel(String.valueOf(params.get("FilterModel")));
@@ -520,28 +583,37 @@ public class StandInServer {
     }
 
     /**
-     * The objects a filter model offers (FilterModelSupport): the store's objects of the class the
-     * model's name ends with (AddTagsFilterModel: Tag), as the ObjectInfo strings the selector
-     * reads, with their number; none if the name ends with no client class.
+     * The objects a filter model offers (FilterModelSupport): the store's objects of the object
+     * class the model's name ends with, without FilterModel (AddTagsFilterModel: Tag), else without
+     * Model (FromQueryFilterModel, a filter's Select Results: QueryFilter), as the ObjectInfo
+     * strings the selector reads, under the root object, which is the tree's root and not
+     * selectable, with their number; none if the name ends with no such class.
      */
     private Map<String, Object> availableForModel(String model) {
-        String words = model.replaceAll("FilterModel$", "").replaceAll("s$", "");
         List<Object> data = new ArrayList<>();
         Class<?> found = null;
-        for (int i = 0; found == null && i < words.length(); i++) {
-            for (Class<?> c : ObjectStore.clientClasses()) {
-                found = found == null && Character.isUpperCase(words.charAt(i))
-                        && c.getSimpleName().equals(words.substring(i)) ? c : found;
+        for (String words : List.of(model.replaceAll("FilterModel$", "").replaceAll("s$", ""), model.replaceAll("Model$", ""))) {
+            for (int i = 0; found == null && i < words.length(); i++) {
+                for (Class<?> c : ObjectStore.clientClasses()) {
+                    found = found == null && Character.isUpperCase(words.charAt(i)) && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS)
+                            && c.getSimpleName().equals(words.substring(i)) ? c : found;
+                }
             }
         }
         for (String key : found == null ? List.<String>of() : _store.keysOf(found.getName())) {
             Map<String, Object> info = map("ObjectKey", key);
             info.put("Name", _store.get(key).get("PresentationName"));
+            info.put("Parent", _store.root);
             data.add(Wire.format(info));
         }
-        Map<String, Object> reply = map("Data", data);
-        reply.put("TotalAvailable", (long) data.size());
+        Map<String, Object> reply = map("TotalAvailable", (long) data.size());
         reply.put("Count", data.size());
+        // the root of the selector's tree, which holds the objects
+        Map<String, Object> root = map("ObjectKey", _store.root);
+        root.put("Name", _store.get(_store.root).get("name"));
+        root.put("Selectable", false);
+        data.add(Wire.format(root));
+        reply.put("Data", data);
         return reply;
     }
 
@@ -788,7 +860,9 @@ public class StandInServer {
      * star.vis.IsoPart; DataFocus.Create: DataFocus), of its concrete subclass where it is
      * abstract;</li>
      * <li>else, for a manager, the class of its members if its name ends or begins the words
-     * (SimulationSummaryManager.CreateSummary: SimulationSummary; CreateSceneScalar: Scene).</li>
+     * (SimulationSummaryManager.CreateSummary: SimulationSummary; CreateSceneScalar: Scene);</li>
+     * <li>else the class that other words of the command name, those that end latest first
+     * (CreateBoundaryInterfaceWithAppropriateTopology: BoundaryInterface).</li>
      * </ul>
      * The new object is a member of the target if the target manages its class, else of the root's
      * sub-module that manages it by name (a report's ReportMonitor: the MonitorManager of Monitors),
@@ -797,7 +871,8 @@ public class StandInServer {
      * made unique among the members, and takes the other arguments as its properties (a region's
      * Topology, a report monitor's Report); an argument that names its manager is only its Parent.
      * The reply names it as Created, under the simple names of its class and superclasses up to
-     * ClientServerObject and under the command's last words, which is what the clients read, and
+     * ClientServerObject and each of their trailing parts (ScalarGlobalParameter: GlobalParameter,
+     * Parameter; BoundaryInterface: Interface) and under the command's last words, which is what the clients read, and
      * for a class argument &lt;x&gt;Key also as &lt;x&gt;; NoResult also tells the target
      * notifyCreated. A command whose class cannot be told makes nothing and is answered {}.
      */
@@ -822,19 +897,16 @@ public class StandInServer {
             }
         }
         for (int i = 0; cls == null && i < words.length(); i++) {
-            if (Character.isUpperCase(words.charAt(i))) {
-                String name = words.substring(i);
-                for (Class<?> c = targetClass; cls == null && c != null; c = c.getSuperclass()) {
-                    cls = _store.madeClass(ObjectStore.clientClass(c.getPackageName() + "." + name));
-                }
-                for (Class<?> c : ObjectStore.clientClasses()) {
-                    cls = cls == null && c.getSimpleName().equals(name) ? _store.madeClass(c) : cls;
-                }
-            }
+            cls = Character.isUpperCase(words.charAt(i)) ? classNamed(words.substring(i), targetClass) : null;
         }
         if (cls == null && element != null && !words.isEmpty()
                 && (element.getSimpleName().endsWith(words) || words.startsWith(element.getSimpleName()))) {
             cls = _store.madeClass(element);
+        }
+        for (int end = words.length() - 1; cls == null && end > 0; end--) {
+            for (int i = 0; cls == null && i < end && Character.isUpperCase(words.charAt(end)); i++) {
+                cls = Character.isUpperCase(words.charAt(i)) ? classNamed(words.substring(i, end), targetClass) : null;
+            }
         }
         if (cls == null) {
             return map();
@@ -869,13 +941,32 @@ public class StandInServer {
         }
         Map<String, Object> reply = map("Created", key);
         for (Class<?> c = cls; c != null && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS); c = c.getSuperclass()) {
-            reply.put(c.getSimpleName(), key);
+            for (int i = 0; i < c.getSimpleName().length(); i++) {
+                if (Character.isUpperCase(c.getSimpleName().charAt(i))) {
+                    reply.put(c.getSimpleName().substring(i), key);
+                }
+            }
         }
         reply.put(words, key);
         if (classArgument != null && classArgument.endsWith("Key")) {
             reply.put(classArgument.substring(0, classArgument.length() - 3), key);
         }
         return reply;
+    }
+
+    /**
+     * The class the store makes for a simple class name: in the package of the target's class or of
+     * one of its superclasses, else in any package; null if none.
+     */
+    private Class<?> classNamed(String name, Class<?> targetClass) {
+        Class<?> cls = null;
+        for (Class<?> c = targetClass; cls == null && c != null; c = c.getSuperclass()) {
+            cls = _store.madeClass(ObjectStore.clientClass(c.getPackageName() + "." + name));
+        }
+        for (Class<?> c : ObjectStore.clientClasses()) {
+            cls = cls == null && c.getSimpleName().equals(name) ? _store.madeClass(c) : cls;
+        }
+        return cls;
     }
 
     private Map<String, Object> startTask(Client client, Map<String, Object> params) {
@@ -953,6 +1044,7 @@ public class StandInServer {
 
     void notify(Client client, Map<String, Object> message) {
         if (client.notify != null) {
+            client.notified = true;
             try {
                 send(client.notify, message);
             } catch (IOException e) {
