@@ -2,6 +2,7 @@ package star.coremodule;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
@@ -16,14 +17,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.openide.LifecycleManager;
 import org.openide.modules.ModuleInfo;
@@ -33,7 +37,11 @@ import org.openide.util.actions.SystemAction;
 import org.openide.windows.Mode;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.xhtmlrenderer.simple.XHTMLPanel;
 
+import star.assistant.ui.AssistantTopComponent;
+import star.assistant.ui.OpenAssistantAction;
+import star.assistant.ui.TaskView;
 import star.cloudconnected.PowerOnCloudTopComponent;
 import star.cloudconnected.actions.PowerOnCloudAction;
 import star.common.RootObject;
@@ -51,7 +59,8 @@ import star.coremodule.ui.SubmitJobManagerAction;
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
  * simulation tree, it writes what the window shows to the report file named by its argument
- * (lines "disabled=", "menus=", "tree=") and exits the program. An argument "report;job;value"
+ * (lines "disabled=", "menus=", "tree=", and "dialogs=", how many dialogs show the missing native
+ * library's report) and exits the program. An argument "report;job;value"
  * instead runs that job through its GUI action and writes what the job left (see run).
  */
 public class GuiProbe {
@@ -82,6 +91,9 @@ public class GuiProbe {
             }
             if (job != null) {
                 lines = run(job, value);
+            } else {
+                lines = new ArrayList<>(lines);
+                lines.add("dialogs=" + dialogs("can not load client native libraries"));
             }
             Files.write(report, lines);
         } catch (Throwable e) {
@@ -137,7 +149,9 @@ public class GuiProbe {
      * "submit" adds the job manager at the URL of the value through the Servers view's New and
      * selects its node ("submit=" whether Submit is then enabled); "cloud" opens the cloud
      * window ("cloud=" whether it is open, or the exception); "newPlot" makes a plot of the type
-     * named by the value (without its spaces: the agent argument holds none) through the plot manager node's New ("plot=" the plot whose window opens).
+     * named by the value (without its spaces: the agent argument holds none) through the plot manager node's New ("plot=" the plot whose window opens);
+     * "assistant" loads the simulation assistant file of the value through Load Simulation
+     * Assistant ("task=" each task view's name and page text).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -159,6 +173,24 @@ public class GuiProbe {
                 Thread.sleep(100);
             }
             return List.of("locked=" + RootLockOperation.isInProgress(root));
+        }
+        case "assistant": {
+            EventQueue.invokeLater(() -> SystemAction.get(OpenAssistantAction.class).performAction());
+            JFileChooser chooser = await(() -> find(JFileChooser.class, null));
+            EventQueue.invokeAndWait(() -> {
+                chooser.setSelectedFile(new File(value));
+                chooser.approveSelection();
+            });
+            // its task views, each with its page
+            TopComponent tc = await(() -> TopComponent.getRegistry().getOpened().stream()
+                    .filter(AssistantTopComponent.class::isInstance).findFirst().orElse(null));
+            List<TaskView> tasks = await(() -> all(TaskView.class, tc).isEmpty() ? null : all(TaskView.class, tc));
+            List<String> lines = new ArrayList<>();
+            EventQueue.invokeAndWait(() -> tasks.forEach(t -> lines.add("task=" + t.getTask().getDisplayName() + ":"
+                    + all(XHTMLPanel.class, t).stream().filter(p -> SwingUtilities.getAncestorOfClass(TaskView.class, p) == t
+                            && p.getDocument() != null).map(p -> " " + p.getDocument().getElementsByTagName("body").item(0).getTextContent().trim())
+                            .collect(Collectors.joining()))));
+            return lines;
         }
         case "submit": {
             EventQueue.invokeAndWait(() -> SystemAction.get(SessionsViewAction.class).performAction());
@@ -222,6 +254,16 @@ public class GuiProbe {
                     .anyMatch(PowerOnCloudTopComponent.class::isInstance));
         }
         }
+    }
+
+    /** How many showing dialogs hold the text, once one shows (up to 60 s) and 3 s later. */
+    private static long dialogs(String text) throws Exception {
+        Supplier<Long> count = () -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing()
+                && all(Component.class, (Container) w).stream().anyMatch(c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(text)
+                        || c instanceof JTextComponent && ((JTextComponent) c).getText().contains(text))).count();
+        await(() -> count.get() > 0 ? true : null);
+        Thread.sleep(3000);
+        return await(count);
     }
 
     /** Waits up to 60 s for the supplier to give a value. */

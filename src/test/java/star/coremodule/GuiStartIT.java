@@ -56,10 +56,12 @@ class GuiStartIT {
     @Test
     void guiConnectsShowsItsMenusAndTreeThenExits() throws Exception {
         List<String> shown = runGui("");
-        assertEquals(3, shown.size(), log());
+        assertEquals(4, shown.size(), log());
         assertEquals("disabled=", shown.get(0));
         assertEquals("menus=File,Edit,Mesh,Solution,Tools,Window,Help", shown.get(1));
         assertTrue(shown.get(2).matches("tree=.+"), shown.get(2));
+        // one report (the absent native library), one dialog
+        assertEquals("dialogs=1", shown.get(3));
         // the log holds no warning or exception but these, allowed by name
         List<String> allowed = List.of(
                 // the served platform's image loader: no SVG loader module is served with it; the icons are PNG
@@ -86,6 +88,19 @@ class GuiStartIT {
                 + "}\n");
         assertEquals(List.of("locked=false"), runGui(";playMacro;" + macro), log());
         assertTrue(Files.readString(dir.resolve("record.txt")).contains("CreateTable"), log());
+    }
+
+    @Test
+    void loadedAssistantShowsItsTaskPages() throws Exception {
+        Path assistant = dir.resolve("ProbeAssistant.java");
+        Files.writeString(assistant, "import star.assistant.*;\n"
+                + "import star.assistant.annotation.*;\n"
+                + "@StarAssistant(display = \"Probe\", outline = {ProbeAssistant.Geometry.class})\n"
+                + "public class ProbeAssistant extends SimulationAssistant {\n"
+                + "  @StarAssistantTask(display = \"Import Geometry\", contentFragment = \"<p>Import the pipe.</p>\")\n"
+                + "  public class Geometry extends Task {}\n"
+                + "}\n");
+        assertEquals(List.of("task=Import Geometry: Import the pipe."), runGui(";assistant;" + assistant), log());
     }
 
     @Test
