@@ -78,9 +78,12 @@ public class LayoutTopComponent extends TopComponent {
     * @param preferredId The preferred Id of the new LayoutTopComponent
     */
     protected LayoutTopComponent(RootObject ro, Lookup l, String preferredId) {
-        // The lookup passed to super becomes this TC's lookup, and open() reads the Layout from
-        // it.
-        super(l);
+        // The given lookup becomes this TC's lookup, and open() reads the Layout from it. It is
+        // associated rather than passed to super(Lookup), which would also take the ActionMap it
+        // holds (the context window's) as this TC's own: that map's search of the focused
+        // components meets this TC again and never ends.
+        super();
+        associateLookup(l);
         rootObject = ro;
         this.preferredId = preferredId;
         // Shows the unassigned name until setView supplies a view. setView(null) brings it back.
