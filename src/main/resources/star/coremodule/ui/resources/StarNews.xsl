@@ -11,8 +11,7 @@
           <p>
             <b><a href="{link}"><xsl:value-of select="title"/></a></b>
             <br/>
-            <i><xsl:value-of select="pubDate"/></i>
-            <br/>
+            <xsl:if test="pubDate"><i><xsl:value-of select="pubDate"/></i><br/></xsl:if>
             <xsl:value-of select="description"/>
           </p>
         </xsl:for-each>
