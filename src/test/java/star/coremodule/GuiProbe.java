@@ -2,6 +2,7 @@ package star.coremodule;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -23,12 +25,14 @@ import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.openide.LifecycleManager;
 import org.openide.actions.DeleteAction;
@@ -41,8 +45,12 @@ import org.openide.util.datatransfer.NewType;
 import org.openide.windows.Mode;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.xhtmlrenderer.simple.XHTMLPanel;
 
 import star.automation.ui.AutomationBlockManagerNode;
+import star.assistant.ui.AssistantTopComponent;
+import star.assistant.ui.OpenAssistantAction;
+import star.assistant.ui.TaskView;
 import star.cloudconnected.PowerOnCloudTopComponent;
 import star.cloudconnected.actions.PowerOnCloudAction;
 import star.common.RootObject;
@@ -63,7 +71,8 @@ import star.coremodule.ui.SubmitJobManagerAction;
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
  * simulation tree, it writes what the window shows to the report file named by its argument
- * (lines "disabled=", "menus=", "tree=") and exits the program. An argument "report;job;value"
+ * (lines "disabled=", "menus=", "tree=", and "dialogs=", how many dialogs show the missing native
+ * library's report) and exits the program. An argument "report;job;value"
  * instead runs that job through its GUI action and writes what the job left (see run).
  */
 public class GuiProbe {
@@ -94,6 +103,9 @@ public class GuiProbe {
             }
             if (job != null) {
                 lines = run(job, value);
+            } else {
+                lines = new ArrayList<>(lines);
+                lines.add("dialogs=" + dialogs("can not load client native libraries"));
             }
             Files.write(report, lines);
         } catch (Throwable e) {
@@ -154,7 +166,9 @@ public class GuiProbe {
      * ("locked=" as for playMacro);
      * "newNodes" makes, for each "Manager.Type" of the value, an object through the manager node's
      * context menu New > Type ("Type=" the class of the new node the entry selects, with Rename and
-     * Delete where it offers them).
+     * Delete where it offers them);
+     * "assistant" loads the simulation assistant file of the value through Load Simulation
+     * Assistant ("task=" each task view's name and page text).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -176,6 +190,24 @@ public class GuiProbe {
                 Thread.sleep(100);
             }
             return List.of("locked=" + RootLockOperation.isInProgress(root));
+        }
+        case "assistant": {
+            EventQueue.invokeLater(() -> SystemAction.get(OpenAssistantAction.class).performAction());
+            JFileChooser chooser = await(() -> find(JFileChooser.class, null));
+            EventQueue.invokeAndWait(() -> {
+                chooser.setSelectedFile(new File(value));
+                chooser.approveSelection();
+            });
+            // its task views, each with its page
+            TopComponent tc = await(() -> TopComponent.getRegistry().getOpened().stream()
+                    .filter(AssistantTopComponent.class::isInstance).findFirst().orElse(null));
+            List<TaskView> tasks = await(() -> all(TaskView.class, tc).isEmpty() ? null : all(TaskView.class, tc));
+            List<String> lines = new ArrayList<>();
+            EventQueue.invokeAndWait(() -> tasks.forEach(t -> lines.add("task=" + t.getTask().getDisplayName() + ":"
+                    + all(XHTMLPanel.class, t).stream().filter(p -> SwingUtilities.getAncestorOfClass(TaskView.class, p) == t
+                            && p.getDocument() != null).map(p -> " " + p.getDocument().getElementsByTagName("body").item(0).getTextContent().trim())
+                            .collect(Collectors.joining()))));
+            return lines;
         }
         case "submit": {
             EventQueue.invokeAndWait(() -> SystemAction.get(SessionsViewAction.class).performAction());
@@ -309,6 +341,16 @@ public class GuiProbe {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** How many showing dialogs hold the text, once one shows (up to 60 s) and 3 s later. */
+    private static long dialogs(String text) throws Exception {
+        Supplier<Long> count = () -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing()
+                && all(Component.class, (Container) w).stream().anyMatch(c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(text)
+                        || c instanceof JTextComponent && ((JTextComponent) c).getText().contains(text))).count();
+        await(() -> count.get() > 0 ? true : null);
+        Thread.sleep(3000);
+        return await(count);
     }
 
     /** Waits up to 60 s for the supplier to give a value. */
