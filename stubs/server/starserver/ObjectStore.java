@@ -376,4 +376,24 @@ final class ObjectStore {
         }
         return deleted;
     }
+
+    /**
+     * The whole store, for the session file: every object's properties by key.
+     */
+    Map<String, Map<String, Object>> objects() {
+        return _objects;
+    }
+
+    long nextId() {
+        return _nextId;
+    }
+
+    /**
+     * Replaces the store's objects and next id with those of a session file.
+     */
+    void replace(Map<String, Map<String, Object>> objects, long nextId) {
+        _objects.clear();
+        _objects.putAll(objects);
+        _nextId = nextId;
+    }
 }

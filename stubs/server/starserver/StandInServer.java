@@ -91,6 +91,8 @@ public class StandInServer {
     private double _elapsedSeconds;
     /** The samples of each report monitor: XAxisData (iterations) and YAxisData (values). */
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
+    /** Imports and removals (Members.java). */
+    private final Members _members = new Members(_store, this::objectNotify);
 
     /** A connected client: its id, user@host and, once attached, its notification channel. */
     private static final class Client {
@@ -274,7 +276,12 @@ public class StandInServer {
         if (target != null && !_store.has(target)) {
             return error("Object not found", "Object " + target + " does not exist");
         }
-        return execute(client, command, target, params);
+        Map<String, Object> reply = execute(client, command, target, params);
+        if (!reply.containsKey("Neo.Error") && (command.equals("SetProperties") || command.equals("ChangeManagerObjects")
+                || reply.containsKey("Created") || reply.containsKey("Removed"))) {
+            setModified(true);
+        }
+        return reply;
     }
 
     /**
@@ -375,6 +382,13 @@ public class StandInServer {
             case "RestoreState":
             case "SaveState":
                 return restoreOrSave(command, params);
+            // Files and folders the client asks for (Exports.java), imports and removals (Members.java).
+            case "MdxCreateDirectory":
+                return Exports.createDirectory(params);
+            case "TableExport":
+                return Exports.table(_store, target, params);
+            case "AlignedMonitorsExport":
+                return Exports.monitors(_store, _samples, params);
             case "NotifyBatchComplete":
                 for (Client c : _clients.values()) {
                     if (c != client) {
@@ -439,6 +453,12 @@ public class StandInServer {
             default:
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);
+                }
+                if (Members.IMPORT_COMMAND.matcher(command).matches()) {
+                    return _members.importFiles(command, params);
+                }
+                if (Members.REMOVE_COMMAND.matcher(command).matches()) {
+                    return _members.remove(command, params);
                 }
                 if (target != null && CREATE_COMMAND.matcher(command).matches()) {
                     return create(command, target, params);
@@ -862,18 +882,52 @@ public class StandInServer {
     }
 
     /**
-     * The session file is not read or written; its path and name become the root's.
+     * SaveState writes the store to the session file, RestoreState brings back the objects of a
+     * stand-in session file (any other file or none leaves the simulation as it is; SessionFile.java).
+     * The file's path and name become the root's and the root is no longer modified (not for a save
+     * to a template); RestoreComplete or SaveComplete follows, with the error if the file could not
+     * be written or read.
      */
     private Map<String, Object> restoreOrSave(String command, Map<String, Object> params) {
         String file = String.valueOf(params.get("filename"));
-        if (!file.isEmpty()) {
+        boolean restore = command.equals("RestoreState");
+        Map<String, Object> done = map("command", restore ? "RestoreComplete" : "SaveComplete");
+        try {
+            if (restore) {
+                SessionFile.restore(_store, new File(file), this::objectNotify);
+                _store.get(_store.root).put("parallel", _ranks > 1);
+            } else {
+                SessionFile.write(_store, new File(file));
+            }
+        } catch (IOException | RuntimeException e) {
+            Map<String, Object> reply = error(restore ? "Unable to read file" : "Unable to write file", file + ": " + e);
+            done.putAll(reply);
+            notifyAll(done);
+            return reply;
+        }
+        if (!file.isEmpty() && !Boolean.TRUE.equals(params.get("toTemplate"))) {
             String name = file.substring(Math.max(file.lastIndexOf('/'), file.lastIndexOf('\\')) + 1);
             int dot = name.lastIndexOf('.');
-            _store.get(_store.root).put("path", file);
-            _store.get(_store.root).put("name", dot > 0 ? name.substring(0, dot) : name);
+            setRootProperty("path", file);
+            setRootProperty("name", dot > 0 ? name.substring(0, dot) : name);
+            setModified(false);
         }
-        notifyAll(map("command", command.equals("RestoreState") ? "RestoreComplete" : "SaveComplete"));
+        notifyAll(done);
         return map();
+    }
+
+    /**
+     * The root's isModified (RootObject.isModified): true after a change of the store, false after a
+     * save or restore.
+     */
+    private void setModified(boolean modified) {
+        setRootProperty("isModified", modified);
+    }
+
+    private void setRootProperty(String property, Object value) {
+        if (!value.equals(_store.get(_store.root).put(property, value))) {
+            objectNotify(_store.root, "firePropertyChange", map("property", property));
+        }
     }
 
     /**

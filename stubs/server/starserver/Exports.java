@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the simulation server (a host program that is not part of this project): the
+ * commands that write files and folders on the client's request. MdxCreateDirectory makes the
+ * folder; TableExport writes a table's data as the store holds it (its DataSets, one column each,
+ * with the values held under each name); AlignedMonitorsExport writes the monitors' samples, one
+ * row per iteration.
+ */
+package starserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+final class Exports {
+
+    private Exports() {
+    }
+
+    static Map<String, Object> createDirectory(Map<String, Object> params) {
+        new File(String.valueOf(params.get("path"))).mkdirs();
+        return new TreeMap<>();
+    }
+
+    /**
+     * TableExport: a header of the table's data set names, then their values row by row, joined by
+     * the asked delimiter; a data set that holds fewer values leaves its cells empty.
+     */
+    static Map<String, Object> table(ObjectStore store, String table, Map<String, Object> params) {
+        Map<String, Object> props = store.get(table);
+        List<String> header = new ArrayList<>();
+        List<List<?>> columns = new ArrayList<>();
+        if (props.get("DataSets") instanceof List) {
+            for (Object name : (List<?>) props.get("DataSets")) {
+                header.add(String.valueOf(name));
+                columns.add(props.get(String.valueOf(name)) instanceof List ? (List<?>) props.get(String.valueOf(name)) : List.of());
+            }
+        }
+        return write(String.valueOf(params.get("filename")), String.valueOf(params.get("Delimiter")), header, columns);
+    }
+
+    /**
+     * AlignedMonitorsExport: a column of the iterations sampled by any of the monitors, then one
+     * column per monitor (named as the monitor) with its value at that iteration, empty where it
+     * took no sample.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> monitors(ObjectStore store, Map<String, Map<String, Object>> samples,
+            Map<String, Object> params) {
+        List<Object> monitors = params.get("PlotableMonitors") instanceof List ? (List<Object>) params.get("PlotableMonitors") : List.of();
+        TreeMap<Double, Object[]> rows = new TreeMap<>();
+        List<String> header = new ArrayList<>(List.of("Iteration"));
+        for (int i = 0; i < monitors.size(); i++) {
+            String monitor = String.valueOf(monitors.get(i));
+            if (!store.has(monitor)) {
+                return Members.error("Object not found", "Object " + monitor + " does not exist");
+            }
+            header.add(String.valueOf(store.get(monitor).get("PresentationName")));
+            Map<String, Object> s = samples.getOrDefault(monitor, Map.of());
+            List<Object> x = (List<Object>) s.getOrDefault("XAxisData", List.of());
+            List<Object> y = (List<Object>) s.getOrDefault("YAxisData", List.of());
+            for (int j = 0; j < x.size() && j < y.size(); j++) {
+                rows.computeIfAbsent(((Number) x.get(j)).doubleValue(), k -> new Object[monitors.size()])[i] = y.get(j);
+            }
+        }
+        List<List<?>> columns = new ArrayList<>();
+        columns.add(new ArrayList<>(rows.keySet()));
+        for (int i = 0; i < monitors.size(); i++) {
+            List<Object> column = new ArrayList<>();
+            for (Object[] row : rows.values()) {
+                column.add(row[i] == null ? "" : row[i]);
+            }
+            columns.add(column);
+        }
+        return write(String.valueOf(params.get("FileName")), String.valueOf(params.get("Delimiter")), header, columns);
+    }
+
+    private static Map<String, Object> write(String file, String delimiter, List<String> header, List<List<?>> columns) {
+        int rows = columns.stream().mapToInt(List::size).max().orElse(0);
+        try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
+            out.println(String.join(delimiter, header));
+            for (int r = 0; r < rows; r++) {
+                List<String> cells = new ArrayList<>();
+                for (List<?> c : columns) {
+                    cells.add(r < c.size() ? String.valueOf(c.get(r)) : "");
+                }
+                out.println(String.join(delimiter, cells));
+            }
+        } catch (IOException e) {
+            return Members.error("Unable to write file", "Unable to write " + file + ": " + e.getMessage());
+        }
+        return new TreeMap<>();
+    }
+}

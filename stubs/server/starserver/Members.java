@@ -1,0 +1,164 @@
+/*
+ * Stand-in for the simulation server (a host program that is not part of this project): the
+ * commands that add objects to the simulation's managers from files (imports) and take them out
+ * (remove and delete commands). It reads no mesh or geometry: an import makes the object that the
+ * file stands for, named after the file.
+ */
+package starserver;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Members {
+
+    /** A command that takes objects out: an optional "Prefix.", Remove or Delete, what it removes. */
+    static final Pattern REMOVE_COMMAND = Pattern.compile("^(?:\\w+\\.)?(?:Remove|Delete)(\\w+)$");
+
+    /** A command that imports files: Import, what it makes, its kind of file. */
+    static final Pattern IMPORT_COMMAND = Pattern.compile("^Import(File|Files|CaeFile|CaeFiles|\\w*Surface|\\w*Surfaces)$");
+
+    /**
+     * The surface (geometry) files among those the client's file views name (StarFileSystemView:
+     * its CAD and geometry row); any other file ImportFile reads is a volume mesh.
+     */
+    private static final Set<String> SURFACE_EXTENSIONS = Set.of("dbs", "stl", "inp", "nas", "bdf", "dat", "pat",
+            "igs", "iges", "step", "stp", "x_t", "x_b", "xmt_txt", "xmt_bin", "fro", "jt");
+
+    private static final String PART_MANAGER = "star.common.GeometryPartManager";
+    private static final String REGION_MANAGER = "star.common.RegionManager";
+    private static final String MODEL_MANAGER = "star.common.ImportedModelManager";
+
+    private final ObjectStore _store;
+    private final SessionFile.Notify _notify;
+
+    Members(ObjectStore store, SessionFile.Notify notify) {
+        _store = store;
+        _notify = notify;
+    }
+
+    /**
+     * An import: each file named (filename, or filecount and filename0, filename1, ...) makes a part
+     * in the geometry part manager (a surface file: Import...Surface(s), or ImportFile of a surface
+     * file), an imported model in the imported model manager (ImportCaeFile(s); a region too with
+     * its CreateRegion option) or a region in the region manager (ImportFiles, ImportFile of a
+     * volume mesh). A file that does not exist is an error, and nothing is made.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> importFiles(String command, Map<String, Object> params) {
+        Matcher m = IMPORT_COMMAND.matcher(command);
+        m.matches();
+        String kind = m.group(1);
+        List<String> files = new ArrayList<>();
+        if (params.containsKey("filename")) {
+            files.add(String.valueOf(params.get("filename")));
+        }
+        for (int i = 0; params.containsKey("filename" + i); i++) {
+            files.add(String.valueOf(params.get("filename" + i)));
+        }
+        for (String f : files) {
+            if (!new File(f).isFile()) {
+                return error("File not found", "Unable to open file " + f);
+            }
+        }
+        Map<String, Object> options = params.get("options") instanceof Map ? (Map<String, Object>) params.get("options") : Map.of();
+        List<Object> made = new ArrayList<>();
+        for (String f : files) {
+            String name = new File(f).getName();
+            String extension = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
+            name = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+            if (kind.startsWith("Cae")) {
+                if (!Boolean.FALSE.equals(options.get("CreateImportedModel"))) {
+                    made.add(add(MODEL_MANAGER, name));
+                }
+                if (Boolean.TRUE.equals(options.get("CreateRegion"))) {
+                    made.add(add(REGION_MANAGER, name));
+                }
+            } else if (kind.endsWith("Surface") || kind.endsWith("Surfaces")
+                    || kind.equals("File") && SURFACE_EXTENSIONS.contains(extension)) {
+                made.add(add(PART_MANAGER, name));
+            } else {
+                made.add(add(REGION_MANAGER, name));
+            }
+        }
+        return new LinkedHashMap<>(Map.of("Created", made));
+    }
+
+    /**
+     * A new member of the root's sub-module of that manager class, of the manager's member class
+     * (its concrete subclass where that is abstract), named after the file.
+     */
+    private String add(String managerClass, String name) {
+        String manager = null;
+        for (Object module : _store.keys(_store.managerManager)) {
+            if (manager == null && ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) module)), managerClass)) {
+                manager = (String) module;
+            }
+        }
+        Class<?> cls = _store.madeClass(ObjectStore.elementClass(ObjectStore.clientClass(ObjectStore.className(manager))));
+        String key = _store.create(cls.getName(), manager);
+        _store.get(key).put("PresentationName", _store.uniqueName(manager, name));
+        _store.keys(manager).add(key);
+        keysChanged(manager);
+        return key;
+    }
+
+    /**
+     * A remove or delete command: the objects under the argument that names what it removes
+     * (RemoveRegions: Regions, DeleteCriterion: criterion) leave their managers and are deleted with
+     * what they own; the client hears notifyDeleted and the managers' change. Returns whether
+     * anything was removed, or an error for an object the store does not hold.
+     */
+    Map<String, Object> remove(String command, Map<String, Object> params) {
+        Matcher m = REMOVE_COMMAND.matcher(command);
+        m.matches();
+        String words = m.group(1);
+        List<Object> keys = new ArrayList<>();
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(words) || e.getKey().equalsIgnoreCase(words + "s")) {
+                if (e.getValue() instanceof List) {
+                    keys.addAll((List<?>) e.getValue());
+                } else if (ObjectStore.isKey(e.getValue())) {
+                    keys.add(e.getValue());
+                }
+            }
+        }
+        for (Object key : keys) {
+            if (!_store.has(String.valueOf(key))) {
+                return error("Object not found", "Object " + key + " does not exist");
+            }
+        }
+        for (Object key : keys) {
+            if (!_store.has((String) key)) {
+                continue;
+            }
+            String manager = (String) _store.get((String) key).get("Parent");
+            for (String deleted : _store.delete((String) key)) {
+                _notify.object(deleted, "notifyDeleted", new LinkedHashMap<>());
+            }
+            if (manager != null && _store.has(manager) && _store.get(manager).get("Keys") instanceof List
+                    && _store.keys(manager).remove(key)) {
+                keysChanged(manager);
+            }
+        }
+        return new LinkedHashMap<>(Map.of("Removed", keys));
+    }
+
+    private void keysChanged(String manager) {
+        _notify.object(manager, "firePropertyChange", new LinkedHashMap<>(Map.of("property", "Keys")));
+        _notify.object(manager, "notifyObjectsChanged", new LinkedHashMap<>());
+    }
+
+    static Map<String, Object> error(String error, String message) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("Neo.Error", error);
+        reply.put("message", message);
+        reply.put("severity", "ERROR");
+        return reply;
+    }
+}
