@@ -277,8 +277,12 @@ public class StandInServer {
             return error("Object not found", "Object " + target + " does not exist");
         }
         Map<String, Object> reply = execute(client, command, target, params);
+        // A change of the simulation modifies it; the licence reservations the client fills in at
+        // every connect (AddonLicenseReservation.initializeProperties) are the session's licence use.
         if (!reply.containsKey("Neo.Error") && (command.equals("SetProperties") || command.equals("ChangeManagerObjects")
-                || reply.containsKey("Created") || reply.containsKey("Removed"))) {
+                || reply.containsKey("Created") || reply.containsKey("Removed"))
+                && (target == null || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className(target)),
+                        "star.common.LicenseReservation"))) {
             setModified(true);
         }
         return reply;
@@ -908,8 +912,10 @@ public class StandInServer {
         if (!file.isEmpty() && !Boolean.TRUE.equals(params.get("toTemplate"))) {
             String name = file.substring(Math.max(file.lastIndexOf('/'), file.lastIndexOf('\\')) + 1);
             int dot = name.lastIndexOf('.');
+            // the client reads the name again on its change of path; it waits for no change of
+            // name, which its tree node would pass on as a property it does not show
+            _store.get(_store.root).put("name", dot > 0 ? name.substring(0, dot) : name);
             setRootProperty("path", file);
-            setRootProperty("name", dot > 0 ? name.substring(0, dot) : name);
             setModified(false);
         }
         notifyAll(done);
