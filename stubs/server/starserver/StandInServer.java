@@ -38,6 +38,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,6 +101,9 @@ public class StandInServer {
         final long id;
         final String name;
         Writer notify;
+        /** The client's answers to "ack" on its notification channel, and whether a request notified it. */
+        Semaphore acks;
+        boolean notified;
 
         Client(long id, String name) {
             this.id = id;
@@ -196,14 +201,19 @@ public class StandInServer {
             }
             Map<String, Object> params = params(message);
             if ("ConnectNotify".equals(message.get("method"))) {
+                Client c;
                 synchronized (this) {
-                    Client c = _clients.get(params.get("clientId"));
+                    c = _clients.get(params.get("clientId"));
                     if (c != null) {
                         c.notify = out;
+                        c.acks = new Semaphore(0);
                     }
                 }
-                // The client writes here only to acknowledge; read until it closes.
+                // The client writes here only to acknowledge an ack; read until it closes.
                 while (in.read() != null) {
+                    if (c != null) {
+                        c.acks.release();
+                    }
                 }
                 return;
             }
@@ -222,14 +232,24 @@ public class StandInServer {
             send(out, map("client", client.id));
             while ((message = in.read()) != null) {
                 Map<String, Object> reply;
+                Semaphore acks = null;
                 synchronized (this) {
+                    client.notified = false;
                     try {
                         reply = handle(client, message);
                     } catch (RuntimeException e) {
                         // a request without the arguments its command needs
                         reply = error("Invalid request", e.toString());
                     }
+                    if (client.notified && client.acks != null) {
+                        acks = client.acks;
+                        acks.drainPermits();
+                        notify(client, map("ack", true));
+                    }
                 }
+                // The client answers an ack once it has taken the notifications before it, so it
+                // has them queued when the reply comes and applies them before the call returns.
+                awaitAck(acks);
                 send(out, reply);
                 if ("Shutdown".equals(params(message).get("command"))) {
                     _record.flush();
@@ -958,10 +978,21 @@ public class StandInServer {
         }
     }
 
+    private static void awaitAck(Semaphore acks) {
+        try {
+            if (acks != null) {
+                acks.tryAcquire(5, TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private void notify(Client client, Map<String, Object> message) {
         if (client.notify != null) {
             try {
                 send(client.notify, message);
+                client.notified = true;
             } catch (IOException e) {
                 client.notify = null;
             }
