@@ -77,6 +77,9 @@ import star.coremodule.ui.SubmitJobManagerAction;
  */
 public class GuiProbe {
 
+    /** The text of the connect's report of the absent native library. */
+    private static final String NATIVE = "can not load client native libraries";
+
     public static void premain(String arg) {
         String[] a = arg.split(";", 3);
         Thread t = new Thread(() -> probe(Path.of(a[0]), a.length > 1 ? a[1] : null, a.length > 2 ? a[2] : null),
@@ -105,13 +108,25 @@ public class GuiProbe {
                 lines = run(job, value);
             } else {
                 lines = new ArrayList<>(lines);
-                lines.add("dialogs=" + dialogs("can not load client native libraries"));
+                lines.add("dialogs=" + dialogs(NATIVE));
             }
             Files.write(report, lines);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        LifecycleManager.getDefault().exit();
+        // exits as a user does: a changed simulation's Exit dialog asks to save, answered with Discard All
+        Thread exit = new Thread(() -> LifecycleManager.getDefault().exit(), "GuiProbe exit");
+        exit.start();
+        try {
+            for (int i = 0; i < 1200 && exit.isAlive(); i++) {
+                Thread.sleep(100);
+                EventQueue.invokeLater(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+                        .flatMap(w -> all(JButton.class, w).stream()).filter(b -> "Discard All".equals(b.getText()))
+                        .findFirst().ifPresent(JButton::doClick));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static JFrame mainFrame() {
@@ -292,12 +307,20 @@ public class GuiProbe {
         case "newNodes": {
             RootProcessObject rpo = ApplicationManager.getSingleton()
                     .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();
+            // the connect's modal report of the absent native library, closed first as a user clicks its OK
+            Window report = await(() -> Arrays.stream(Window.getWindows()).filter(w -> shows(w, NATIVE)).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> all(JButton.class, (Container) report).stream().filter(b -> "OK".equals(b.getText()))
+                    .findFirst().get().doClick());
             List<String> made = new ArrayList<>();
             for (String pair : value.split(",")) {
                 String[] mt = pair.split("\\.");
                 StarBeanNode manager = (StarBeanNode) rpo.getRootProcessNode().getChildren().findChild(mt[0]);
                 RootObjectView view = manager.getRootObjectView();
-                EventQueue.invokeAndWait(() -> view.selectNode(manager));
+                // the simulation's tab of its window (it may open on another), as a user clicks it
+                EventQueue.invokeAndWait(() -> {
+                    view.requestActive();
+                    view.selectNode(manager);
+                });
                 // the manager's context menu (the tree's popup key), New, then the entry, as a user picks them
                 JTree tree = all(JTree.class, view.getTreeView()).get(0);
                 EventQueue.invokeAndWait(() -> tree.getActionMap().get("org.openide.actions.PopupAction")
@@ -345,12 +368,17 @@ public class GuiProbe {
 
     /** How many showing dialogs hold the text, once one shows (up to 60 s) and 3 s later. */
     private static long dialogs(String text) throws Exception {
-        Supplier<Long> count = () -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing()
-                && all(Component.class, (Container) w).stream().anyMatch(c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(text)
-                        || c instanceof JTextComponent && ((JTextComponent) c).getText().contains(text))).count();
+        Supplier<Long> count = () -> Arrays.stream(Window.getWindows()).filter(w -> shows(w, text)).count();
         await(() -> count.get() > 0 ? true : null);
         Thread.sleep(3000);
         return await(count);
+    }
+
+    /** Whether the window is a showing dialog holding the text. */
+    private static boolean shows(Window w, String text) {
+        return w instanceof Dialog && w.isShowing()
+                && all(Component.class, w).stream().anyMatch(c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(text)
+                        || c instanceof JTextComponent && ((JTextComponent) c).getText().contains(text));
     }
 
     /** Waits up to 60 s for the supplier to give a value. */
