@@ -50,7 +50,9 @@ final class Defaults {
             // the default layout (LayoutManager.getDefault, read by every layout's node: LayoutNode.java:43)
             "star.coremodule.ui.layout.LayoutManager", List.of("star.coremodule.ui.layout.Layout"),
             // the maximum steps criterion of a new simulation, which ends a run (Solver.java)
-            "star.common.SolverStoppingCriterionManager", List.of("star.common.StepStoppingCriterion"));
+            "star.common.SolverStoppingCriterionManager", List.of("star.common.StepStoppingCriterion"),
+            // a part grouping's default group, one of its groups (PartGrouping.getDefaultGroup)
+            "star.common.PartGrouping", List.of("star.common.NamedPartGroup"));
 
     /** The class of a member of MEMBERS, then its properties. */
     static final Map<String, Map<String, Object>> MEMBER_PROPERTIES = Map.of(

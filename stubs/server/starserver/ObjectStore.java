@@ -372,12 +372,13 @@ final class ObjectStore {
      * manager named after it (Region of RegionManager, Units of UnitsManager: a boundary's region, a
      * quantity's units) or a subclass of one, and is no manager itself (a region's boundary manager
      * is its own); unless the reader also holds a manager of that class (a plot's x axis type
-     * beside the manager of its y axis types). A manager's read of a superclass of its members'
-     * class (the workflow manager's selected workflow, an AutomationWorkflow) is one too.
+     * beside the manager of its y axis types). A manager's read of its members' class or a
+     * superclass of it (the workflow manager's selected workflow, an AutomationWorkflow; the view
+     * manager's initial tree view, none until the user sets one) is one too.
      */
     static boolean isReference(Class<?> cls, Class<?> reader, Map<String, Object> reads) {
         Class<?> members = elementClass(reader);
-        if (members != null && members != cls && cls.isAssignableFrom(members)) {
+        if (members != null && cls.isAssignableFrom(members)) {
             return true;
         }
         return !isA(cls, MANAGER_CLASS) && memberClasses().stream().anyMatch(m -> m.isAssignableFrom(cls))
