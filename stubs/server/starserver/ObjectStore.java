@@ -30,6 +30,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import star.common.FilterModel;
 import star.locale.Localizer;
 import star.locale.annotation.StarBean;
 
@@ -276,7 +277,8 @@ final class ObjectStore {
      * reference (isReference) or is already being made above it; a plain value at its zero value.
      * The property values and members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
-     * coordinate system).
+     * coordinate system); a reference to units is to the units manager's preferred units of its
+     * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149).
      */
     String create(String className, String parent) {
         String key = className + "_" + _nextId++;
@@ -322,6 +324,13 @@ final class ObjectStore {
         }
         subObjects.forEach((tag, subClass) -> props.put(tag, create(subClass, key)));
         _making.pop();
+        if ("".equals(props.get("FilterModel")) && elementClass(cls) != null) {
+            // a group's filter model: the client's model named after its members' class, plural
+            // (CoordinateSystemGroup: ...CoordinateSystemsFilterModel; ManagerWithFilterModel.java:40)
+            String ending = elementClass(cls).getSimpleName() + "sFilterModel";
+            Arrays.stream(FilterModel.values()).map(Enum::name).filter(m -> m.endsWith(ending))
+                    .min(Comparator.comparingInt(String::length)).ifPresent(m -> props.put("FilterModel", m));
+        }
         for (Map.Entry<String, Map<String, Object>> e : Defaults.PROPERTIES.entrySet()) {
             if (isA(cls, e.getKey())) {
                 props.putAll(e.getValue());
@@ -350,6 +359,11 @@ final class ObjectStore {
                 own.addAll(props.values());
                 own.stream().filter(k -> isKey(k) && !k.equals(parent) && isA(clientClass(className((String) k)), ((Class<?>) e.getValue()).getName()))
                         .findFirst().ifPresent(k -> props.put(e.getKey(), k));
+            }
+            if (e.getValue() instanceof Class && !props.containsKey(e.getKey()) && isA((Class<?>) e.getValue(), UNITS_CLASS)) {
+                Object dimensions = props.getOrDefault("DimensionsVector", Defaults.units(-1, 1.0).get("DimensionsVector"));
+                keysOf(UNITS_MANAGER_CLASS).stream().flatMap(m -> keys(m).stream()).filter(u -> Boolean.TRUE.equals(get((String) u).get("Preferred"))
+                        && dimensions.equals(get((String) u).get("DimensionsVector"))).findFirst().ifPresent(u -> props.put(e.getKey(), u));
             }
         }
         return key;

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import star.base.neo.NeoErrorManager;
@@ -453,7 +454,7 @@ public class SsgProcessor
                 return _returnValue;
             }
             // A native call without the native library gives no value: the zero of the result
-            // type declared by the subclass (0, false, an empty array), else null.
+            // type declared by the subclass (0, false, an empty array or vector), else null.
             if (!getSingleton()._isNativeLibLoaded)
             {
                 return zeroOfResultType();
@@ -474,7 +475,8 @@ public class SsgProcessor
             }
             Object zero = type == Long.class ? Long.valueOf(0) : type == Integer.class ? Integer.valueOf(0)
                 : type == Double.class ? Double.valueOf(0) : type == Float.class ? Float.valueOf(0)
-                : type == Boolean.class ? Boolean.FALSE : null;
+                : type == Boolean.class ? Boolean.FALSE
+                : type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == Vector.class ? new Vector<>() : null;
             return (T) zero;
         }
 
