@@ -58,6 +58,8 @@ final class ClassReads {
 
     private static final String GET_OBJECT = "getClientServerObject";
 
+    private static final String OBJECT_WITH_CONDITIONS = "star.common.ObjectWithConditions";
+
     /** A manager's lookups of a member by name. */
     private static final Set<String> LOOKUPS = Set.of("getUnits", "hasUnits", "getObject", "hasObject",
             "getObjectIgnoreCase", "hasObjectIgnoreCase");
@@ -187,6 +189,31 @@ final class ClassReads {
             }
         }
         return reads;
+    }
+
+    /**
+     * The classes that an object with conditions (and its superclasses) looks up in its objects by
+     * a class constant, this.get(X.class) or this.has(X.class) (ModelPart.getConditions: a part's
+     * PhysicsConditionManager, ObjectWithConditions.java:81).
+     */
+    static Set<Class<?>> typedMembers(Class<?> cls) {
+        Set<Class<?>> found = new LinkedHashSet<>();
+        for (Class<?> c = cls; c != null && ObjectStore.isA(c, OBJECT_WITH_CONDITIONS); c = c.getSuperclass()) {
+            ClassNode node = node(c.getName());
+            for (MethodNode m : node == null ? List.<MethodNode>of() : node.methods) {
+                for (AbstractInsnNode i = m.instructions.getFirst(); i != null; i = i.getNext()) {
+                    if (i instanceof MethodInsnNode && (((MethodInsnNode) i).name.equals("get") || ((MethodInsnNode) i).name.equals("has"))
+                            && ((MethodInsnNode) i).desc.startsWith("(Ljava/lang/Class;)") && previous(i) instanceof LdcInsnNode
+                            && ((LdcInsnNode) previous(i)).cst instanceof Type && isThis(previous(previous(i)))) {
+                        Class<?> member = ObjectStore.clientClass(((Type) ((LdcInsnNode) previous(i)).cst).getClassName());
+                        if (member != null) {
+                            found.add(member);
+                        }
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     /**

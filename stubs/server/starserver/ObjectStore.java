@@ -275,7 +275,8 @@ final class ObjectStore {
      * It holds what its class and superclasses read of it (ClassReads): a sub-object of the class
      * cast to (of its concrete subclass where abstract), made the same way, unless that class is a
      * reference (isReference) or is already being made above it; a plain value at its zero value.
-     * The property values and members of Defaults come with it, and a reference its
+     * An object with conditions holds in its Objects one of each class it looks up there
+     * (ClassReads.typedMembers). The property values and members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
      * coordinate system); a reference to units is to the units manager's preferred units of its
      * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149).
@@ -324,6 +325,14 @@ final class ObjectStore {
         }
         subObjects.forEach((tag, subClass) -> props.put(tag, create(subClass, key)));
         _making.pop();
+        if (isKey(props.get("Objects"))) {
+            for (Class<?> member : ClassReads.typedMembers(cls)) {
+                Class<?> made = madeClass(member);
+                if (made != null) {
+                    keys((String) props.get("Objects")).add(create(made.getName(), (String) props.get("Objects")));
+                }
+            }
+        }
         if ("".equals(props.get("FilterModel")) && elementClass(cls) != null) {
             // a group's filter model: the client's model named after its members' class, plural
             // (CoordinateSystemGroup: ...CoordinateSystemsFilterModel; ManagerWithFilterModel.java:40)

@@ -411,6 +411,12 @@ public class StandInServer {
                 value.put("Definition", "");
                 return execute(client, "SetProperties", target, value);
             }
+            case "IntegerValue.GetIntegerValue": {
+                // an integer value's quantity's Value (IntegerValue.getValue: a step criterion's maximum)
+                Object quantity = _store.get((String) params.get("IntegerValue")).get("Quantity");
+                Object value = ObjectStore.isKey(quantity) ? _store.get((String) quantity).get("Value") : null;
+                return map("IntValue", value instanceof Number ? ((Number) value).intValue() : 0);
+            }
             case "GetMultipleObjects":
                 return getMultipleObjects(params);
             case "ObjectRegistry.GetObjectById": {
