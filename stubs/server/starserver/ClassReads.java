@@ -3,7 +3,7 @@
  * client class reads of its own server object, told from its class file (read with ASM, once per
  * class). A read is a call on the object itself with a string constant (or a static field of the
  * class that holds one), "this.getX("Tag")":
- * getClientServerObject gives a sub-object of the class of the cast that follows it, the plain
+ * getClientServerObject (or getObjectKey then getObject) gives a sub-object of the class of the cast that follows it, the plain
  * getters (getInt, getDouble, getBoolean, getString, getDoubleVector, ...) and getProperty cast to
  * a wire type a value of that type.
  */
@@ -57,6 +57,9 @@ final class ClassReads {
             "java/lang/Double", 0.0, "java/lang/Boolean", false, "java/lang/String", "", "java/util/Vector", List.of());
 
     private static final String GET_OBJECT = "getClientServerObject";
+
+    /** getObjectKey("X").getObject(), read as getClientServerObject (Displayer.getTransform). */
+    private static final String GET_OBJECT_KEY = "getObjectKey";
 
     private static final String OBJECT_WITH_CONDITIONS = "star.common.ObjectWithConditions";
 
@@ -144,7 +147,7 @@ final class ClassReads {
                     continue;
                 }
                 MethodInsnNode call = (MethodInsnNode) i;
-                boolean object = call.name.equals(GET_OBJECT);
+                boolean object = call.name.equals(GET_OBJECT) || call.name.equals(GET_OBJECT_KEY);
                 boolean property = call.name.equals("getProperty");
                 if (!object && !property && !ZERO.containsKey(call.name) || !call.desc.startsWith("(Ljava/lang/String;")) {
                     continue;
@@ -166,7 +169,8 @@ final class ClassReads {
                     continue;
                 }
                 AbstractInsnNode next = call.getNext();
-                while (next != null && next.getOpcode() < 0) {
+                while (next != null && (next.getOpcode() < 0 || call.name.equals(GET_OBJECT_KEY) && next instanceof MethodInsnNode
+                        && ((MethodInsnNode) next).name.equals("getObject"))) {
                     next = next.getNext();
                 }
                 String castName = next != null && next.getOpcode() == Opcodes.CHECKCAST ? ((TypeInsnNode) next).desc : null;

@@ -278,7 +278,8 @@ final class ObjectStore {
      * An object with conditions holds in its Objects one of each class it looks up there
      * (ClassReads.typedMembers). The property values and members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
-     * coordinate system); a reference to units is to the units manager's preferred units of its
+     * coordinate system), else to its nearest owner of that class (a displayer manager's scene);
+     * a reference to units is to the units manager's preferred units of its
      * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149).
      */
     String create(String className, String parent) {
@@ -368,6 +369,12 @@ final class ObjectStore {
                 own.addAll(props.values());
                 own.stream().filter(k -> isKey(k) && !k.equals(parent) && isA(clientClass(className((String) k)), ((Class<?>) e.getValue()).getName()))
                         .findFirst().ifPresent(k -> props.put(e.getKey(), k));
+            }
+            for (String owner = parent; e.getValue() instanceof Class && !props.containsKey(e.getKey()) && owner != null;
+                    owner = (String) get(owner).get("Parent")) {
+                if (isA(clientClass(className(owner)), ((Class<?>) e.getValue()).getName())) {
+                    props.put(e.getKey(), owner);
+                }
             }
             if (e.getValue() instanceof Class && !props.containsKey(e.getKey()) && isA((Class<?>) e.getValue(), UNITS_CLASS)) {
                 Object dimensions = props.getOrDefault("DimensionsVector", Defaults.units(-1, 1.0).get("DimensionsVector"));
