@@ -15,7 +15,7 @@ import starserver.StandInServer;
 /**
  * A macro run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
  * server reads what the objects it makes hold from their making: a step criterion's maximum, a
- * units conversion and a parameter's quantity.
+ * units conversion, a parameter's quantity, a region's conditions and a new scene's displayer.
  */
 class StandInObjectsMacroTest {
 
@@ -35,7 +35,11 @@ class StandInObjectsMacroTest {
                 + "    StepStoppingCriterion steps = sim.getSolverStoppingCriterionManager()\n"
                 + "        .createSolverStoppingCriterion(StepStoppingCriterion.class, \"Maximum Steps\");\n"
                 + "    steps.getMaximumNumberStepsObject().getQuantity().setValue(4);\n"
-                + "    sim.println(\"max steps: \" + steps.getMaximumNumberStepsObject().getDefinition());\n"
+                + "    sim.println(\"max steps: \" + steps.getMaximumNumberSteps());\n"
+                + "    sim.println(\"conditions: \" + sim.getRegionManager().createEmptyRegion().getConditions().getConditions().size());\n"
+                + "    star.vis.Scene scene = sim.getSceneManager().createScene();\n"
+                + "    scene.getDisplayerManager().createPartDisplayer(\"Surface\");\n"
+                + "    sim.println(\"displayers: \" + scene.getDisplayerManager().getObjects().size());\n"
                 + "    sim.println(\"m: \" + sim.getUnitsManager().getUnits(\"m\").getConversion());\n"
                 + "    GlobalParameterManager params = sim.get(GlobalParameterManager.class);\n"
                 // the reply to the create does not name the parameter as the client reads it yet
@@ -63,5 +67,7 @@ class StandInObjectsMacroTest {
         assertTrue(output.contains("max steps: 4"), output);
         assertTrue(output.contains("m: 1.0"), output);
         assertTrue(output.contains("quantity: 0.0"), output);
+        assertTrue(output.contains("conditions: 0"), output);
+        assertTrue(output.contains("displayers: 1"), output);
     }
 }
