@@ -30,6 +30,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import star.common.FilterModel;
 import star.locale.Localizer;
 import star.locale.annotation.StarBean;
 
@@ -274,9 +275,12 @@ final class ObjectStore {
      * It holds what its class and superclasses read of it (ClassReads): a sub-object of the class
      * cast to (of its concrete subclass where abstract), made the same way, unless that class is a
      * reference (isReference) or is already being made above it; a plain value at its zero value.
-     * The property values and members of Defaults come with it, and a reference its
+     * An object with conditions holds in its Objects one of each class it looks up there
+     * (ClassReads.typedMembers). The property values and members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
-     * coordinate system).
+     * coordinate system), else to its nearest owner of that class (a displayer manager's scene);
+     * a reference to units is to the units manager's preferred units of its
+     * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149).
      */
     String create(String className, String parent) {
         String key = className + "_" + _nextId++;
@@ -322,6 +326,21 @@ final class ObjectStore {
         }
         subObjects.forEach((tag, subClass) -> props.put(tag, create(subClass, key)));
         _making.pop();
+        if (isKey(props.get("Objects"))) {
+            for (Class<?> member : ClassReads.typedMembers(cls)) {
+                Class<?> made = madeClass(member);
+                if (made != null) {
+                    keys((String) props.get("Objects")).add(create(made.getName(), (String) props.get("Objects")));
+                }
+            }
+        }
+        if ("".equals(props.get("FilterModel")) && elementClass(cls) != null) {
+            // a group's filter model: the client's model named after its members' class, plural
+            // (CoordinateSystemGroup: ...CoordinateSystemsFilterModel; ManagerWithFilterModel.java:40)
+            String ending = elementClass(cls).getSimpleName() + "sFilterModel";
+            Arrays.stream(FilterModel.values()).map(Enum::name).filter(m -> m.endsWith(ending))
+                    .min(Comparator.comparingInt(String::length)).ifPresent(m -> props.put("FilterModel", m));
+        }
         for (Map.Entry<String, Map<String, Object>> e : Defaults.PROPERTIES.entrySet()) {
             if (isA(cls, e.getKey())) {
                 props.putAll(e.getValue());
@@ -350,6 +369,17 @@ final class ObjectStore {
                 own.addAll(props.values());
                 own.stream().filter(k -> isKey(k) && !k.equals(parent) && isA(clientClass(className((String) k)), ((Class<?>) e.getValue()).getName()))
                         .findFirst().ifPresent(k -> props.put(e.getKey(), k));
+            }
+            for (String owner = parent; e.getValue() instanceof Class && !props.containsKey(e.getKey()) && owner != null;
+                    owner = (String) get(owner).get("Parent")) {
+                if (isA(clientClass(className(owner)), ((Class<?>) e.getValue()).getName())) {
+                    props.put(e.getKey(), owner);
+                }
+            }
+            if (e.getValue() instanceof Class && !props.containsKey(e.getKey()) && isA((Class<?>) e.getValue(), UNITS_CLASS)) {
+                Object dimensions = props.getOrDefault("DimensionsVector", Defaults.units(-1, 1.0).get("DimensionsVector"));
+                keysOf(UNITS_MANAGER_CLASS).stream().flatMap(m -> keys(m).stream()).filter(u -> Boolean.TRUE.equals(get((String) u).get("Preferred"))
+                        && dimensions.equals(get((String) u).get("DimensionsVector"))).findFirst().ifPresent(u -> props.put(e.getKey(), u));
             }
         }
         return key;
