@@ -55,6 +55,13 @@ public class BaseBeanNode<T> extends BeanNode<T> {
     private static final Comparator<FeatureDescriptor> PROP_COMPARATOR = new PropComparator();
     
     private InstanceContent content=null;   
+
+    /**
+     * The StarBeanInfo's display name of a node that the served BeanNode named after the plain
+     * bean descriptor, and that name; set while the BeanNode is built, so they have no initializer.
+     */
+    private String beanDisplayName;
+    private String plainDisplayName;
     
     /**
      * Create a node with specified bean and no children.
@@ -100,6 +107,13 @@ public class BaseBeanNode<T> extends BeanNode<T> {
     protected BaseBeanNode(T bean, Children children) throws IntrospectionException
     {
         super(bean, children);
+    }
+
+    @Override
+    public String getDisplayName()
+    {
+        String name = super.getDisplayName();
+        return beanDisplayName != null && name.equals(plainDisplayName) ? beanDisplayName : name;
     }
 
     protected BeanInfo getBeanInfo(Class<?> beanClass) throws IntrospectionException
@@ -173,10 +187,16 @@ public class BaseBeanNode<T> extends BeanNode<T> {
 
     protected void createProperties(T bean, BeanInfo info)
     {
-        // The served BeanNode hands in the plain Introspector's info; the node's own getBeanInfo
-        // gives the StarBeanInfo of an annotated bean.
+        // The served BeanNode hands in the plain Introspector's info, and names a node without a
+        // name getter after its bean descriptor; the node's own getBeanInfo gives the StarBeanInfo
+        // of an annotated bean, and its display name.
         try {
+            BeanInfo plain = info;
             info = getBeanInfo(bean.getClass());
+            if (super.getName().equals(plain.getBeanDescriptor().getDisplayName())) {
+                plainDisplayName = super.getName();
+                beanDisplayName = info.getBeanDescriptor().getDisplayName();
+            }
         } catch (IntrospectionException e) {
             // keep the plain info
         }

@@ -162,7 +162,9 @@ public class GuiProbe {
                 String name = tc.getDisplayName() != null ? tc.getDisplayName() : tc.getName();
                 if (tc.isOpened() && root.getDisplayName().equals(name)
                         && root.getChildren().getNodesCount() > 0) {
-                    trees.add(name);
+                    // with the top nodes' shown names
+                    trees.add(name + ":" + Arrays.stream(root.getChildren().getNodes()).map(Node::getDisplayName)
+                            .collect(Collectors.joining("/")));
                 }
             }
         }

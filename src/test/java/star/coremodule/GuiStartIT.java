@@ -59,7 +59,8 @@ class GuiStartIT {
         assertEquals(4, shown.size(), log());
         assertEquals("disabled=", shown.get(0));
         assertEquals("menus=File,Edit,Mesh,Solution,Tools,Window,Help", shown.get(1));
-        assertTrue(shown.get(2).matches("tree=.+"), shown.get(2));
+        // the top nodes show their classes' display names (RegionManager: Regions)
+        assertTrue(shown.get(2).matches("tree=.+:.*\\bRegions\\b.*"), shown.get(2));
         // one report (the absent native library), one dialog
         assertEquals("dialogs=1", shown.get(3));
         // the log holds no warning or exception but these, allowed by name
