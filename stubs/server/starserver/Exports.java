@@ -57,7 +57,7 @@ final class Exports {
         for (int i = 0; i < monitors.size(); i++) {
             String monitor = String.valueOf(monitors.get(i));
             if (!store.has(monitor)) {
-                return Members.error("Object not found", "Object " + monitor + " does not exist");
+                return StandInServer.error("Object not found", "Object " + monitor + " does not exist");
             }
             header.add(String.valueOf(store.get(monitor).get("PresentationName")));
             Map<String, Object> s = samples.getOrDefault(monitor, Map.of());
@@ -91,7 +91,7 @@ final class Exports {
                 out.println(String.join(delimiter, cells));
             }
         } catch (IOException e) {
-            return Members.error("Unable to write file", "Unable to write " + file + ": " + e.getMessage());
+            return StandInServer.error("Unable to write file", "Unable to write " + file + ": " + e.getMessage());
         }
         return new TreeMap<>();
     }

@@ -34,12 +34,12 @@ final class Members {
     private static final String REGION_MANAGER = "star.common.RegionManager";
     private static final String MODEL_MANAGER = "star.common.ImportedModelManager";
 
+    private final StandInServer _server;
     private final ObjectStore _store;
-    private final SessionFile.Notify _notify;
 
-    Members(ObjectStore store, SessionFile.Notify notify) {
+    Members(StandInServer server, ObjectStore store) {
+        _server = server;
         _store = store;
-        _notify = notify;
     }
 
     /**
@@ -63,7 +63,7 @@ final class Members {
         }
         for (String f : files) {
             if (!new File(f).isFile()) {
-                return error("File not found", "Unable to open file " + f);
+                return StandInServer.error("File not found", "Unable to open file " + f);
             }
         }
         Map<String, Object> options = params.get("options") instanceof Map ? (Map<String, Object>) params.get("options") : Map.of();
@@ -94,17 +94,12 @@ final class Members {
      * (its concrete subclass where that is abstract), named after the file.
      */
     private String add(String managerClass, String name) {
-        String manager = null;
-        for (Object module : _store.keys(_store.managerManager)) {
-            if (manager == null && ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) module)), managerClass)) {
-                manager = (String) module;
-            }
-        }
+        String manager = _server.loadSubModule(managerClass);
         Class<?> cls = _store.madeClass(ObjectStore.elementClass(ObjectStore.clientClass(ObjectStore.className(manager))));
         String key = _store.create(cls.getName(), manager);
         _store.get(key).put("PresentationName", _store.uniqueName(manager, name));
         _store.keys(manager).add(key);
-        keysChanged(manager);
+        _server.keysChanged(manager);
         return key;
     }
 
@@ -130,7 +125,7 @@ final class Members {
         }
         for (Object key : keys) {
             if (!_store.has(String.valueOf(key))) {
-                return error("Object not found", "Object " + key + " does not exist");
+                return StandInServer.error("Object not found", "Object " + key + " does not exist");
             }
         }
         for (Object key : keys) {
@@ -139,26 +134,13 @@ final class Members {
             }
             String manager = (String) _store.get((String) key).get("Parent");
             for (String deleted : _store.delete((String) key)) {
-                _notify.object(deleted, "notifyDeleted", new LinkedHashMap<>());
+                _server.objectNotify(deleted, "notifyDeleted", new LinkedHashMap<>());
             }
             if (manager != null && _store.has(manager) && _store.get(manager).get("Keys") instanceof List
                     && _store.keys(manager).remove(key)) {
-                keysChanged(manager);
+                _server.keysChanged(manager);
             }
         }
         return new LinkedHashMap<>(Map.of("Removed", keys));
-    }
-
-    private void keysChanged(String manager) {
-        _notify.object(manager, "firePropertyChange", new LinkedHashMap<>(Map.of("property", "Keys")));
-        _notify.object(manager, "notifyObjectsChanged", new LinkedHashMap<>());
-    }
-
-    static Map<String, Object> error(String error, String message) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("Neo.Error", error);
-        reply.put("message", message);
-        reply.put("severity", "ERROR");
-        return reply;
     }
 }

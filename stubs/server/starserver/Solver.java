@@ -14,7 +14,6 @@ import java.util.Map;
 
 final class Solver {
 
-    private static final String NO_OBJECT = "0L";
     private static final String ITERATOR_CLASS = "star.common.SimulationIterator";
     /** A pause after each iteration of a run, in which the server answers other requests. */
     private static final long PAUSE_MILLIS = 20;
@@ -99,8 +98,8 @@ final class Solver {
                     break;
                 }
             }
-            set(workflow, "ActiveBlock", next < blocks.size() ? (String) blocks.get(next) : NO_OBJECT);
-            set(manager, "ExecutingWorkflow", NO_OBJECT);
+            set(workflow, "ActiveBlock", next < blocks.size() ? (String) blocks.get(next) : StandInServer.NO_OBJECT);
+            set(manager, "ExecutingWorkflow", StandInServer.NO_OBJECT);
             synchronized (_server) {
                 _server.notifyAll(Map.of("command", "WorkflowExecutionCompleted"));
             }
@@ -109,7 +108,7 @@ final class Solver {
 
     /** ResetWorkflow: the workflow starts again from its first block. */
     void reset(String workflow) {
-        _store.get(workflow).put("ActiveBlock", NO_OBJECT);
+        _store.get(workflow).put("ActiveBlock", StandInServer.NO_OBJECT);
         _server.objectNotify(workflow, "firePropertyChange", Map.of("property", "ActiveBlock"));
     }
 
@@ -125,7 +124,7 @@ final class Solver {
      */
     private Map<String, Object> start(StandInServer.Client client, String command, Runnable work) {
         if (_job != null) {
-            return error("Simulation busy", "The simulation is already running");
+            return StandInServer.error("Simulation busy", "The simulation is already running");
         }
         int sequence = _server.nextSequence();
         _stop = false;
@@ -137,23 +136,13 @@ final class Solver {
                     _job = null;
                     _iterating = false;
                     _stop = false;
-                    Map<String, Object> done = new LinkedHashMap<>();
-                    done.put("command", "CommandComplete");
-                    done.put("CompletedCommand", command);
-                    done.put("Sequence", sequence);
-                    _server.notify(client, done);
+                    _server.notify(client, StandInServer.commandComplete(command, sequence));
                 }
             }
         }, "StandInServer " + command);
         _job.setDaemon(true);
         _job.start();
-        if (client.notify == null) {
-            return new LinkedHashMap<>();
-        }
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("ThreadedCommand", true);
-        reply.put("Sequence", sequence);
-        return reply;
+        return client.notify == null ? new LinkedHashMap<>() : StandInServer.threaded(sequence);
     }
 
     /**
@@ -228,13 +217,5 @@ final class Solver {
         synchronized (_server) {
             _server.record(client, command, first(targetClass), new LinkedHashMap<>(params));
         }
-    }
-
-    private static Map<String, Object> error(String error, String message) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("Neo.Error", error);
-        reply.put("message", message);
-        reply.put("severity", "ERROR");
-        return reply;
     }
 }

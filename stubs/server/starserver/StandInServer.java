@@ -70,7 +70,7 @@ public class StandInServer {
      * what it makes, an optional NoResult.
      */
     /** The key that stands for no object (ClientServerObjectKey). */
-    private static final String NO_OBJECT = "0L";
+    static final String NO_OBJECT = "0L";
 
     private static final String REPORT_CLASS = "star.base.report.Report";
 
@@ -96,7 +96,7 @@ public class StandInServer {
     /** The samples of each report monitor: XAxisData (iterations) and YAxisData (values). */
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
     /** Imports and removals (Members.java). */
-    private final Members _members = new Members(_store, this::objectNotify);
+    private final Members _members = new Members(this, _store);
 
     /**
      * A connected client: its id, user@host, once attached its notification channel, whether it
@@ -657,12 +657,23 @@ public class StandInServer {
         if (client.notify == null) {
             return map();
         }
+        int sequence = nextSequence();
+        notify(client, commandComplete(command, sequence));
+        return threaded(sequence);
+    }
+
+    /** The notification that ends the command of that sequence number. */
+    static Map<String, Object> commandComplete(String command, int sequence) {
         Map<String, Object> done = map("command", "CommandComplete");
         done.put("CompletedCommand", command);
-        done.put("Sequence", _nextSequence);
-        notify(client, done);
+        done.put("Sequence", sequence);
+        return done;
+    }
+
+    /** The answer to a command the client waits for until its CommandComplete. */
+    static Map<String, Object> threaded(int sequence) {
         Map<String, Object> reply = map("ThreadedCommand", true);
-        reply.put("Sequence", _nextSequence++);
+        reply.put("Sequence", sequence);
         return reply;
     }
 
@@ -819,7 +830,7 @@ public class StandInServer {
      * the store makes for it (its concrete subclass where it is abstract) added to the manager
      * manager, whose notification reaches the tree; none (0L) if no class can be made.
      */
-    private String loadSubModule(String requested) {
+    String loadSubModule(String requested) {
         Class<?> cls = _store.madeClass(ObjectStore.clientClass(requested));
         if (cls == null) {
             return NO_OBJECT;
@@ -1089,7 +1100,7 @@ public class StandInServer {
     /**
      * A manager's members changed: its Keys property, then its objects.
      */
-    private void keysChanged(String manager) {
+    void keysChanged(String manager) {
         objectNotify(manager, "firePropertyChange", map("property", "Keys"));
         objectNotify(manager, "notifyObjectsChanged", map());
     }
@@ -1124,7 +1135,7 @@ public class StandInServer {
                 + Wire.format(params));
     }
 
-    private static Map<String, Object> error(String error, String message) {
+    static Map<String, Object> error(String error, String message) {
         Map<String, Object> reply = map("Neo.Error", error);
         reply.put("message", message);
         reply.put("severity", "ERROR");
