@@ -66,11 +66,13 @@ final class Defaults {
     static final List<String> MODULES = List.of("star.common.GeometryManager");
 
     /**
-     * The units the client looks up by name (UnitsManager.getUnits("m"), hasUnits("deg")): their
-     * dimensions and conversion to SI; a name not listed here is made dimensionless.
+     * The units the client looks up by name (UnitsManager.getUnits("m"), hasUnits("deg")) and the SI
+     * base units, which the units manager holds: their dimensions and conversion to SI; a name looked
+     * up but not listed here is made dimensionless.
      */
     static final Map<String, Map<String, Object>> UNITS = Map.of(
-            "m", units(1, 1.0),
+            "kg", units(0, 1.0), "m", units(1, 1.0), "s", units(2, 1.0), "K", units(3, 1.0),
+            "A", units(4, 1.0), "cd", units(5, 1.0), "mol", units(6, 1.0),
             "deg", units(7, Math.PI / 180),
             "radian", units(7, 1.0),
             "", units(-1, 1.0));

@@ -23,10 +23,12 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -356,7 +358,9 @@ final class ObjectStore {
             }
         }
         if (isA(cls, UNITS_MANAGER_CLASS)) {
-            for (String name : unitNames()) {
+            Set<String> names = new LinkedHashSet<>(unitNames());
+            names.addAll(new TreeSet<>(Defaults.UNITS.keySet()));
+            for (String name : names) {
                 String units = create(UNITS_CLASS, key);
                 get(units).putAll(Defaults.UNITS.getOrDefault(name, Defaults.units(-1, 1.0)));
                 get(units).put("PresentationName", name);

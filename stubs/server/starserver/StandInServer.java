@@ -97,6 +97,8 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
     /** Imports and removals (Members.java). */
     private final Members _members = new Members(this, _store);
+    /** A continuum's models and domain (Continua.java). */
+    private final Continua _continua = new Continua(this, _store);
 
     /**
      * A connected client: its id, user@host, once attached its notification channel, whether it
@@ -403,6 +405,10 @@ public class StandInServer {
                         objectNotify(target, "firePropertyChange", map("property", e.getKey()));
                     }
                 }
+                if (params.get("DimensionsVector") instanceof List) {
+                    PreferredUnits.dimensionsSet(this, _store, target, params.get("DimensionsVector"),
+                            (String) query("GetPreferredUnits", map("Dimensions", params.get("DimensionsVector"))).get("Units"));
+                }
                 reportChanged(target);
                 return map();
             case "SetPhysicalQuantityValue": {
@@ -563,6 +569,9 @@ public class StandInServer {
                 }
                 if (Members.REMOVE_COMMAND.matcher(command).matches()) {
                     return _members.remove(command, params);
+                }
+                if (Continua.COMMAND.matcher(command).matches()) {
+                    return _continua.execute(command, params);
                 }
                 if (target != null && CREATE_COMMAND.matcher(command).matches()) {
                     return create(command, target, params);
@@ -850,7 +859,8 @@ public class StandInServer {
     /**
      * Queries answered from the store. GetRunnableSolver: the first runnable solver of the
      * SolverManager, else none. GetPreferredUnits and GetInternalUnits: the member of the
-     * UnitsManager with the asked Dimensions (the preferred one first), made if there is none;
+     * UnitsManager with the asked Dimensions (the preferred one first), made if there is none (named
+     * after the units of each dimension, PreferredUnits.java);
      * HasPreferredUnits: the preferred one, else none.
      */
     private Map<String, Object> query(String command, Map<String, Object> params) {
@@ -875,7 +885,7 @@ public class StandInServer {
         if (found == null && !command.equals("HasPreferredUnits")) {
             found = _store.create("star.common.Units", manager);
             Map<String, Object> u = _store.get(found);
-            u.put("PresentationName", "");
+            u.put("PresentationName", PreferredUnits.name(_store, manager, (List<?>) dimensions));
             u.put("DimensionsVector", dimensions);
             u.put("Conversion", 1.0);
             u.put("Offset", 0.0);

@@ -1,0 +1,90 @@
+package star.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import starserver.StandInServer;
+
+/**
+ * Macros run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
+ * server: a physics continuum's models as the model selection dialog asks for them and a region
+ * given the continuum; a parameter given dimensions and its units.
+ */
+class StandInContinuaMacroTest {
+
+    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+    private static final String CLASSPATH = System.getProperty("java.class.path");
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void continuumTakesModelsAndRegions() throws Exception {
+        String output = play("    PhysicsContinuum c = sim.getContinuumManager().createContinuum(PhysicsContinuum.class);\n"
+                + "    MeshContinuum mesh = sim.getContinuumManager().createContinuum(MeshContinuum.class);\n"
+                + "    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    r.setPhysicsContinuum(c);\n"
+                + "    sim.println(\"region in: \" + r.getPhysicsContinuum().getPresentationName());\n"
+                + "    sim.println(\"defaults: \" + c.getDefaultModelsToEnable().getKeys().size());\n"
+                + "    sim.println(\"optional: \" + c.getOptionalModels().getKeys().contains(SteadyModel.class.getName()));\n"
+                + "    c.enable(SteadyModel.class);\n"
+                + "    sim.println(\"enabled: \" + c.getEnabledModels().getKeys() + \" \" + c.getModelManager().getModel(SteadyModel.class));\n"
+                + "    try { mesh.enable(ImplicitUnsteadyModel.class); } catch (RuntimeException e) { sim.println(\"refused: \" + e.getMessage()); }\n");
+        assertTrue(output.contains("region in: Physics"), output);
+        assertTrue(output.contains("defaults: 0"), output);
+        assertTrue(output.contains("optional: true"), output);
+        assertTrue(output.contains("enabled: [star.common.SteadyModel] Steady"), output);
+        assertTrue(output.contains("refused: Model star.common.ImplicitUnsteadyModel cannot be enabled in Mesh"), output);
+    }
+
+    @Test
+    void parameterTakesUnitsOfItsDimensions() throws Exception {
+        String output = play("    GlobalParameterManager params = sim.get(GlobalParameterManager.class);\n"
+                // the reply to the create does not name the parameter as the client reads it yet
+                // (issue 21, point 4): it is looked up by name once the manager lists it
+                + "    try { params.createGlobalParameter(ScalarGlobalParameter.class, \"Gap\"); } catch (RuntimeException e) { }\n"
+                + "    for (int i = 0; i < 50 && params.hasObject(\"Gap\") == null; i++) {\n"
+                + "      try { Thread.sleep(100); } catch (InterruptedException e) { }\n"
+                + "    }\n"
+                + "    ScalarGlobalParameter gap = (ScalarGlobalParameter) params.getObject(\"Gap\");\n"
+                + "    gap.setDimensions(Dimensions.Builder().length(1).build());\n"
+                + "    sim.println(\"gap: \" + gap.getQuantityInput());\n"
+                + "    Units force = sim.getUnitsManager().getPreferredUnits(Dimensions.Builder().mass(1).length(1).time(-2).build());\n"
+                + "    sim.println(\"force: \" + force.getPresentationName());\n"
+                + "    try { sim.getUnitsManager().getUnits(\"furlong\"); } catch (RuntimeException e) { sim.println(\"lookup: \" + e.getMessage()); }\n");
+        assertTrue(output.contains("gap: 0.0 m"), output);
+        assertTrue(output.contains("force: kg-m/s^2"), output);
+        assertTrue(output.contains("Named object \"furlong\" does not exist"), output);
+    }
+
+    /** Plays a macro of those statements (on the simulation sim) and gives its output. */
+    private String play(String statements) throws Exception {
+        Path macro = dir.resolve("Continua.java");
+        Files.writeString(macro, "import star.common.*;\n"
+                + "public class Continua extends StarMacro {\n"
+                + "  public void execute() {\n"
+                + "    Simulation sim = getActiveSimulation();\n"
+                + statements
+                + "  }\n}\n");
+        String server = JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName() + " -record " + dir.resolve("record.txt");
+        File out = dir.resolve("batch-output.txt").toFile();
+        Process p = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
+                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
+                "-Dstar.serverCmd=" + server, "-cp", CLASSPATH, "star.common.StarBatch",
+                "-batch", macro.toString(), dir.resolve("case.sim").toString()))
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
+        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        String output = Files.readString(out.toPath());
+        assertTrue(ended, output);
+        assertEquals(0, p.exitValue(), output);
+        return output;
+    }
+}

@@ -1,0 +1,76 @@
+/*
+ * Stand-in for the simulation server (a host program that is not part of this project): the
+ * preferred units of any dimensions, built from the units manager's units of one dimension (the SI
+ * base units and the angle units, Defaults.UNITS), and the units a quantity takes when its
+ * dimensions are set.
+ */
+package starserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class PreferredUnits {
+
+    private PreferredUnits() {
+    }
+
+    /**
+     * The name of the units of those dimensions built from the manager's preferred units of each
+     * dimension in the order Dimensions.toString writes them: those of positive power joined by
+     * "-", then "/" and those of negative power ("kg/m-s^2"); "" if a dimension has no such units.
+     */
+    static String name(ObjectStore store, String manager, List<?> dimensions) {
+        StringBuilder up = new StringBuilder();
+        StringBuilder down = new StringBuilder();
+        for (int i = 0; i < dimensions.size(); i++) {
+            int power = ((Number) dimensions.get(i)).intValue();
+            String base = power == 0 ? "" : unitsOf(store, manager, dimensions.size(), i);
+            if (base == null) {
+                return "";
+            }
+            StringBuilder part = power > 0 ? up : down;
+            if (power != 0) {
+                part.append(part.length() > 0 ? "-" : "").append(base).append(Math.abs(power) > 1 ? "^" + Math.abs(power) : "");
+            }
+        }
+        return up + (down.length() > 0 ? "/" + down : "");
+    }
+
+    /** The name of the manager's preferred units of power 1 of the one dimension; null if none. */
+    private static String unitsOf(ObjectStore store, String manager, int size, int dimension) {
+        for (Object key : store.keys(manager)) {
+            Map<String, Object> u = store.get((String) key);
+            List<?> d = u.get("DimensionsVector") instanceof List ? (List<?>) u.get("DimensionsVector") : List.of();
+            boolean one = d.size() == size && Boolean.TRUE.equals(u.get("Preferred"));
+            for (int i = 0; one && i < size; i++) {
+                one = ((Number) d.get(i)).intValue() == (i == dimension ? 1 : 0);
+            }
+            if (one) {
+                return (String) u.get("PresentationName");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An object's dimensions were set (a parameter's Dimensions, GlobalParameterBase.setDimensions):
+     * it and the objects it holds (its quantity) that hold units take the preferred units of the new
+     * dimensions, and their dimensions where they hold them, with a change of each.
+     */
+    static void dimensionsSet(StandInServer server, ObjectStore store, String key, Object dimensions, String units) {
+        List<Object> held = new ArrayList<>(store.get(key).values());
+        held.add(0, key);
+        for (Object k : held) {
+            Map<String, Object> o = ObjectStore.isKey(k) && store.has((String) k) ? store.get((String) k) : null;
+            if (o != null && (k.equals(key) || key.equals(o.get("Parent"))) && o.containsKey("Units")) {
+                o.put("Units", units);
+                server.objectNotify((String) k, "firePropertyChange", Map.of("property", "Units"));
+                if (!k.equals(key) && o.containsKey("DimensionsVector")) {
+                    o.put("DimensionsVector", dimensions);
+                    server.objectNotify((String) k, "firePropertyChange", Map.of("property", "DimensionsVector"));
+                }
+            }
+        }
+    }
+}
