@@ -36,11 +36,15 @@ class StandInContinuaMacroTest {
                 + "    sim.println(\"optional: \" + c.getOptionalModels().getKeys().contains(SteadyModel.class.getName()));\n"
                 + "    c.enable(SteadyModel.class);\n"
                 + "    sim.println(\"enabled: \" + c.getEnabledModels().getKeys() + \" \" + c.getModelManager().getModel(SteadyModel.class));\n"
+                // the journal of a disable names the model through the continuum's initial conditions
+                + "    c.getModelManager().getModel(SteadyModel.class).disable();\n"
+                + "    sim.println(\"disabled: \" + c.getEnabledModels().getKeys() + \" \" + c.getInitialConditions().getClass().getSimpleName());\n"
                 + "    try { mesh.enable(ImplicitUnsteadyModel.class); } catch (RuntimeException e) { sim.println(\"refused: \" + e.getMessage()); }\n");
         assertTrue(output.contains("region in: Physics"), output);
         assertTrue(output.contains("defaults: 0"), output);
         assertTrue(output.contains("optional: true"), output);
         assertTrue(output.contains("enabled: [star.common.SteadyModel] Steady"), output);
+        assertTrue(output.contains("disabled: [] InitialConditionManager"), output);
         assertTrue(output.contains("refused: Model star.common.ImplicitUnsteadyModel cannot be enabled in Mesh"), output);
     }
 
