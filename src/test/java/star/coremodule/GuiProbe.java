@@ -5,8 +5,10 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
@@ -36,6 +38,7 @@ import javax.swing.text.JTextComponent;
 
 import org.openide.LifecycleManager;
 import org.openide.actions.DeleteAction;
+import org.openide.explorer.view.Visualizer;
 import org.openide.modules.ModuleInfo;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
@@ -48,6 +51,7 @@ import org.openide.windows.WindowManager;
 import org.xhtmlrenderer.simple.XHTMLPanel;
 
 import star.automation.ui.AutomationBlockManagerNode;
+import star.base.query.ui.QueryFilterManagerNode;
 import star.assistant.ui.AssistantTopComponent;
 import star.assistant.ui.OpenAssistantAction;
 import star.assistant.ui.TaskView;
@@ -185,7 +189,10 @@ public class GuiProbe {
      * context menu New > Type ("Type=" the class of the new node the entry selects, with Rename and
      * Delete where it offers them);
      * "assistant" loads the simulation assistant file of the value through Load Simulation
-     * Assistant ("task=" each task view's name and page text).
+     * Assistant ("task=" each task view's name and page text);
+     * "selectResults" makes a filter through the Filters node's New and chooses Select Results... in
+     * its menu, then Select All and OK in its dialog, then clicks a top node's row in the tree
+     * ("selected=" the node then selected).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -357,7 +364,74 @@ public class GuiProbe {
             return List.of("cloud=" + TopComponent.getRegistry().getOpened().stream()
                     .anyMatch(PowerOnCloudTopComponent.class::isInstance));
         }
+        case "selectResults": {
+            // a filter made through the Filters node's New; Select Results... in its node's menu, then OK
+            RootProcessObject rpo = closeReport();
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            Node tools = await(() -> rpo.getRootProcessNode().getChildren().findChild("SimulationTools"));
+            Node filters = await(() -> Arrays.stream(tools.getChildren().getNodes())
+                    .filter(QueryFilterManagerNode.class::isInstance).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> create(filters.getNewTypes()[0]));
+            Node filter = await(() -> Arrays.stream(filters.getChildren().getNodes()).findFirst().orElse(null));
+            EventQueue.invokeLater(() -> {
+                view.selectNode(filter);
+                Arrays.stream(Utilities.actionsToPopup(filter.getActions(true), view.getDefaultComponent()).getComponents())
+                        .filter(c -> c instanceof JMenuItem && "Select Results...".equals(((JMenuItem) c).getText()))
+                        .findFirst().ifPresent(c -> ((JMenuItem) c).doClick());
+            });
+            Window dialog = await(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof Dialog
+                    && ((Dialog) w).getTitle().endsWith("Results")).findFirst().orElse(null));
+            // all the results it lists (Select All), then OK
+            JButton all = await(() -> all(JButton.class, dialog).stream()
+                    .filter(b -> String.valueOf(b.getName()).endsWith("SelectAllButton")).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> {
+                all.doClick();
+                all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+            });
+            await(() -> dialog.isShowing() ? null : true);
+            // then a top node's row, clicked in the tree
+            return List.of("selected=" + click(view, 1));
         }
+        }
+    }
+
+    /** Closes the connect's modal report of the absent native library as a user clicks its OK; gives the simulation. */
+    private static RootProcessObject closeReport() throws Exception {
+        Window report = await(() -> Arrays.stream(Window.getWindows()).filter(w -> shows(w, NATIVE)).findFirst().orElse(null));
+        EventQueue.invokeAndWait(() -> all(JButton.class, (Container) report).stream().filter(b -> "OK".equals(b.getText()))
+                .findFirst().get().doClick());
+        return ApplicationManager.getSingleton().getApplication(SimulationApplication.APPLICATION_TYPE)
+                .getAllRootProcessObjects().iterator().next();
+    }
+
+    /**
+     * Clicks the mouse on the tree's row as a user does and gives the name of the node then
+     * selected in the view (or "none" after 10 s).
+     */
+    private static String click(RootObjectView view, int row) throws Exception {
+        JTree tree = all(JTree.class, view.getTreeView()).get(0);
+        AtomicReference<Node> node = new AtomicReference<>();
+        AtomicReference<java.awt.Point> at = new AtomicReference<>();
+        EventQueue.invokeAndWait(() -> {
+            node.set(Visualizer.findNode(tree.getPathForRow(row).getLastPathComponent()));
+            java.awt.Rectangle r = tree.getRowBounds(row);
+            java.awt.Point p = new java.awt.Point(r.x + 10, r.y + r.height / 2);
+            SwingUtilities.convertPointToScreen(p, tree);
+            at.set(p);
+        });
+        Robot robot = new Robot();
+        robot.mouseMove(at.get().x, at.get().y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 0; i < 100; i++) {
+            AtomicReference<List<Node>> selected = new AtomicReference<>();
+            EventQueue.invokeAndWait(() -> selected.set(Arrays.asList(view.getSelectedNodes())));
+            if (selected.get().equals(List.of(node.get()))) {
+                return node.get().getDisplayName();
+            }
+            Thread.sleep(100);
+        }
+        return "none";
     }
 
     private static void create(NewType type) {

@@ -136,6 +136,11 @@ class GuiStartIT {
         assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
     }
 
+    @Test
+    void treeStillSelectsAfterAFiltersSelectResults() throws Exception {
+        assertEquals(List.of("selected=Geometry"), runGui(";selectResults"), log());
+    }
+
     /**
      * Starts bin/star-gui connected to the stand-in with the probe (its argument after the report
      * file given by probeArg) and gives the probe's report once the program has exited.

@@ -322,6 +322,9 @@ public abstract class RootProcessNode extends StarBeanNode
 
         // Tabs follow the set's sort order, not the order in which they were shown.
         tc.setMultiViewDescriptions((MultiViewDescription[]) _views.toArray(new MultiViewDescription[_views.size()]), ds);
+        // The served multiview empties its view panel here and fills it only when the selected view
+        // changes: the selected view (the shared tree, where it stays selected) is shown again.
+        tc.peer.showCurrentElement();
         if(d != null)
             if(activate)
                 realizeDescription(d);
