@@ -30,6 +30,7 @@ import javax.swing.JMenu;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
@@ -70,6 +71,7 @@ import star.coremodule.ui.JobManagerNode;
 import star.coremodule.ui.JobManagerServerNode;
 import star.coremodule.ui.RootObjectView;
 import star.coremodule.ui.SessionLocatorView;
+import star.coremodule.ui.StarSheet;
 import star.coremodule.ui.SubmitJobManagerAction;
 
 /**
@@ -192,7 +194,9 @@ public class GuiProbe {
      * Assistant ("task=" each task view's name and page text);
      * "selectResults" makes a filter through the Filters node's New and chooses Select Results... in
      * its menu, then Select All and OK in its dialog, then clicks a top node's row in the tree
-     * ("selected=" the node then selected).
+     * ("selected=" the node then selected);
+     * "sheet" clicks the tree's second row, then its root's ("sheet=" the property sheet's mode, then
+     * for each the node's name "=" the properties the sheet then shows).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -391,6 +395,27 @@ public class GuiProbe {
             await(() -> dialog.isShowing() ? null : true);
             // then a top node's row, clicked in the tree
             return List.of("selected=" + click(view, 1));
+        }
+        case "sheet": {
+            // the property sheet's mode, then the properties it shows as the tree's rows are clicked
+            RootObjectView view = closeReport().getRootProcessNode().getRootObjectView();
+            StarSheet sheet = await(() -> StarSheet.findDefault().isShowing() ? StarSheet.findDefault() : null);
+            List<String> lines = new ArrayList<>(List.of("sheet=" + WindowManager.getDefault().findMode(sheet).getName()));
+            for (int row : new int[] { 1, 0 }) {
+                String name = click(view, row);
+                Node node = view.getSelectedNodes()[0];
+                // once it shows the node's own (not hidden) properties
+                lines.add(await(() -> {
+                    List<String> shown = all(JTable.class, sheet).stream().flatMap(t -> java.util.stream.IntStream
+                            .range(0, t.getRowCount()).mapToObj(r -> t.getValueAt(r, 0)))
+                            .filter(Node.Property.class::isInstance).map(p -> ((Node.Property<?>) p).getDisplayName())
+                            .sorted().collect(Collectors.toList());
+                    List<String> own = Arrays.stream(node.getPropertySets()).flatMap(ps -> Arrays.stream(ps.getProperties()))
+                            .filter(p -> !p.isHidden()).map(Node.Property::getDisplayName).sorted().collect(Collectors.toList());
+                    return sheet.getName().startsWith(name) && shown.equals(own) ? name + "=" + String.join(",", shown) : null;
+                }));
+            }
+            return lines;
         }
         }
     }

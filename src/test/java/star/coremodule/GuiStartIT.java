@@ -141,6 +141,15 @@ class GuiStartIT {
         assertEquals(List.of("selected=Geometry"), runGui(";selectResults"), log());
     }
 
+    @Test
+    void propertySheetIsDockedAndShowsTheClickedNodesProperties() throws Exception {
+        List<String> shown = runGui(";sheet");
+        assertEquals(3, shown.size(), log());
+        assertEquals("sheet=properties", shown.get(0));
+        assertTrue(shown.get(1).startsWith("Geometry="), shown.get(1));
+        assertTrue(shown.get(2).matches("Star 1=.*\\bName\\b.*"), shown.get(2));
+    }
+
     /**
      * Starts bin/star-gui connected to the stand-in with the probe (its argument after the report
      * file given by probeArg) and gives the probe's report once the program has exited.
