@@ -1,9 +1,8 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): the
  * commands that write files and folders on the client's request. MdxCreateDirectory makes the
- * folder; TableExport writes a table's data as the store holds it (its DataSets, one column each,
- * with the values held under each name); AlignedMonitorsExport writes the monitors' samples, one
- * row per iteration.
+ * folder; AlignedMonitorsExport writes the monitors' samples, one row per iteration (a table's
+ * TableExport: Tables.java).
  */
 package starserver;
 
@@ -24,23 +23,6 @@ final class Exports {
     static Map<String, Object> createDirectory(Map<String, Object> params) {
         new File(String.valueOf(params.get("path"))).mkdirs();
         return new TreeMap<>();
-    }
-
-    /**
-     * TableExport: a header of the table's data set names, then their values row by row, joined by
-     * the asked delimiter; a data set that holds fewer values leaves its cells empty.
-     */
-    static Map<String, Object> table(ObjectStore store, String table, Map<String, Object> params) {
-        Map<String, Object> props = store.get(table);
-        List<String> header = new ArrayList<>();
-        List<List<?>> columns = new ArrayList<>();
-        if (props.get("DataSets") instanceof List) {
-            for (Object name : (List<?>) props.get("DataSets")) {
-                header.add(String.valueOf(name));
-                columns.add(props.get(String.valueOf(name)) instanceof List ? (List<?>) props.get(String.valueOf(name)) : List.of());
-            }
-        }
-        return write(String.valueOf(params.get("filename")), String.valueOf(params.get("Delimiter")), header, columns);
     }
 
     /**
@@ -79,7 +61,8 @@ final class Exports {
         return write(String.valueOf(params.get("FileName")), String.valueOf(params.get("Delimiter")), header, columns);
     }
 
-    private static Map<String, Object> write(String file, String delimiter, List<String> header, List<List<?>> columns) {
+    /** A line of the header, then the columns row by row, joined by the delimiter. */
+    static Map<String, Object> write(String file, String delimiter, List<String> header, List<List<?>> columns) {
         int rows = columns.stream().mapToInt(List::size).max().orElse(0);
         try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
             out.println(String.join(delimiter, header));

@@ -44,6 +44,7 @@ final class ObjectStore {
     private static final String GROUPS_CLASS = "star.base.neo.ClientServerObjectGroupManager";
     private static final String UNITS_MANAGER_CLASS = "star.common.UnitsManager";
     private static final String UNITS_CLASS = "star.common.Units";
+    private static final String TYPED_OBJECTS_CLASS = "star.common.TypedObjectManager";
     private static Set<String> _unitNames;
 
     private static List<Class<?>> _clientClasses;
@@ -275,8 +276,8 @@ final class ObjectStore {
      * It holds what its class and superclasses read of it (ClassReads): a sub-object of the class
      * cast to (of its concrete subclass where abstract), made the same way, unless that class is a
      * reference (isReference) or is already being made above it; a plain value at its zero value.
-     * An object with conditions holds in its Objects one of each class it looks up there
-     * (ClassReads.typedMembers). The property values and members of Defaults come with it, and a reference its
+     * An object that holds a TypedObjectManager (a region's conditions, a continuum's objects) holds
+     * in it one of each class it looks up there (ClassReads.typedMembers). The property values and members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
      * coordinate system), else to its nearest owner of that class (a displayer manager's scene);
      * a reference to units is to the units manager's preferred units of its
@@ -326,12 +327,12 @@ final class ObjectStore {
         }
         subObjects.forEach((tag, subClass) -> props.put(tag, create(subClass, key)));
         _making.pop();
-        if (isKey(props.get("Objects"))) {
-            for (Class<?> member : ClassReads.typedMembers(cls)) {
-                Class<?> made = madeClass(member);
-                if (made != null) {
-                    keys((String) props.get("Objects")).add(create(made.getName(), (String) props.get("Objects")));
-                }
+        String typed = reads.keySet().stream().filter(t -> reads.get(t) instanceof Class && isKey(props.get(t))
+                && isA((Class<?>) reads.get(t), TYPED_OBJECTS_CLASS)).findFirst().orElse(null);
+        for (Class<?> member : typed == null ? Set.<Class<?>>of() : ClassReads.typedMembers(cls)) {
+            Class<?> made = madeClass(member);
+            if (made != null) {
+                keys((String) props.get(typed)).add(create(made.getName(), (String) props.get(typed)));
             }
         }
         if ("".equals(props.get("FilterModel")) && elementClass(cls) != null) {

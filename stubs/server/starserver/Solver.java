@@ -60,8 +60,9 @@ final class Solver {
     /**
      * ExecuteWorkflow (from its active block if it stopped in the middle, up to playTo if given) or
      * ExecutOneBlock (one block): the workflow manager names it as executing, and each block in
-     * turn becomes the workflow's ActiveBlock and does its work: a mesh block as GenerateVolumeMesh,
-     * an initialise block as InitializeSolution (both recorded; the stand-in does no more for them),
+     * turn becomes the workflow's ActiveBlock and does its work: a mesh block as GenerateVolumeMesh
+     * (recorded; the stand-in meshes nothing), an initialise block as InitializeSolution (recorded,
+     * and the solution is initialized),
      * a clear block as ClearSolution with its options, a solve block (SolveContinua) as a run, a
      * stop block stops. At the end the active block is the next one (none when all are done), the
      * manager names no executing workflow and every client gets WorkflowExecutionCompleted.
@@ -80,6 +81,9 @@ final class Solver {
                     record(client, "GenerateVolumeMesh", "star.meshing.MeshPipelineController", Map.of());
                 } else if (ObjectStore.isA(cls, "star.automation.InitializeSolutionAutomationBlock")) {
                     record(client, "InitializeSolution", "star.common.Solution", Map.of());
+                    synchronized (_server) {
+                        _server.initialized(true);
+                    }
                 } else if (ObjectStore.isA(cls, "star.automation.ClearSolutionAutomationBlock")) {
                     synchronized (_server) {
                         _server.clearSolution(_store.get(block));

@@ -97,6 +97,8 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
     /** Imports and removals (Members.java). */
     private final Members _members = new Members(this, _store);
+    /** Tables (Tables.java). */
+    private final Tables _tables = new Tables(this, _store);
 
     /**
      * A connected client: its id, user@host, once attached its notification channel, whether it
@@ -465,8 +467,15 @@ public class StandInServer {
             // Files and folders the client asks for (Exports.java), imports and removals (Members.java).
             case "MdxCreateDirectory":
                 return Exports.createDirectory(params);
+            // Tables (Tables.java).
+            case "CreateFileTable":
+                return _tables.createFromFile(command, target, params);
+            case "TableExtract":
+                return _tables.extract(target);
+            case "GetTableSeries":
+                return _tables.series(target);
             case "TableExport":
-                return Exports.table(_store, target, params);
+                return _tables.export(target, params);
             case "AlignedMonitorsExport":
                 return Exports.monitors(_store, _samples, params);
             case "NotifyBatchComplete":
@@ -501,6 +510,14 @@ public class StandInServer {
                 return map(command, _solver.busy());
             case "IsIterating":
                 return map(command, _solver.iterating());
+            case "IsGeneratingMesh":
+                // the stand-in meshes nothing: a mesh command is done when it is answered
+                return map(command, false);
+            case "InitializeSolution":
+                initialized(true);
+                return map();
+            case "IsSolutionInitialized":
+                return map("isInitialized", Boolean.TRUE.equals(_store.get(target).get("isInitialized")));
             // The stand-in's solver: iterations that solve nothing, and the reports and monitors
             // that measure them.
             case "StepSimulation":
@@ -594,6 +611,7 @@ public class StandInServer {
         long start = System.nanoTime();
         int iteration = (Integer) _store.get(iterator).get("CurrentIteration") + 1;
         _store.get(iterator).put("CurrentIteration", iteration);
+        initialized(true);
         List<String> reports = _store.keysOf(REPORT_CLASS);
         for (String report : reports) {
             _store.get(report).put("ReportDataUpdateTimeCard", ++_timeCard);
@@ -684,9 +702,13 @@ public class StandInServer {
     /**
      * ClearSolution (or a clear block, whose options are the same properties): with ClearHistory
      * the iterator's CurrentIteration goes back to 0, the solver's times to 0 and the report
-     * monitors' samples are dropped, with the notifications an iteration sends.
+     * monitors' samples are dropped, with the notifications an iteration sends; with ClearFields
+     * the solution is no longer initialized.
      */
     void clearSolution(Map<String, Object> options) {
+        if (Boolean.TRUE.equals(options.get("ClearFields"))) {
+            initialized(false);
+        }
         if (Boolean.TRUE.equals(options.get("ClearHistory"))) {
             _samples.clear();
             _cpuSeconds = 0;
@@ -696,6 +718,16 @@ public class StandInServer {
                 objectNotify(iterator, "firePropertyChange", map("property", "CurrentIteration"));
             }
             _store.keysOf(REPORT_CLASS).forEach(this::reportChanged);
+        }
+    }
+
+    /**
+     * Whether the solution is initialized (IsSolutionInitialized): after InitializeSolution or an
+     * iteration, until a ClearSolution that clears the fields. The simulation's Solution holds it.
+     */
+    void initialized(boolean initialized) {
+        for (String solution : _store.keysOf("star.common.Solution")) {
+            _store.get(solution).put("isInitialized", initialized);
         }
     }
 
@@ -719,13 +751,15 @@ public class StandInServer {
     private Map<String, Object> reportData(String report) {
         Map<String, Object> data = map("TimeCard", _store.get(report).get("ReportDataUpdateTimeCard"));
         data.put("MonitorValue", map("Value", reportValue(report)));
+        Reports.holdValue(this, _store, report, reportValue(report));
         return data;
     }
 
     /**
      * The value of a report: the solver's CPU or elapsed seconds for the cumulative time reports,
-     * the stand-in's memory in bytes of the selected metric for a memory report; 0 for the others,
-     * which have nothing to evaluate here.
+     * the stand-in's memory in bytes of the selected metric for a memory report, an expression
+     * report's definition evaluated (Reports.java; 0 where it cannot be); 0 for the others, which
+     * have nothing to evaluate here.
      */
     private double reportValue(String report) {
         Class<?> cls = ObjectStore.clientClass(ObjectStore.className(report));
@@ -736,6 +770,12 @@ public class StandInServer {
         } else if (ObjectStore.isA(cls, "star.common.IterationMaximumMemoryReport")) {
             Object metric = _store.get((String) _store.get(report).get("MemoryReportMetricOption")).get("Selected");
             return Machine.memory(metric instanceof Integer ? (Integer) metric : 0);
+        } else if (Reports.isExpression(report)) {
+            try {
+                return Reports.expression(_store, report);
+            } catch (IllegalArgumentException e) {
+                return 0.0;
+            }
         }
         return 0.0;
     }
@@ -917,7 +957,7 @@ public class StandInServer {
      * for a class argument &lt;x&gt;Key also as &lt;x&gt;; NoResult also tells the target
      * notifyCreated. A command whose class cannot be told makes nothing and is answered {}.
      */
-    private Map<String, Object> create(String command, String target, Map<String, Object> params) {
+    Map<String, Object> create(String command, String target, Map<String, Object> params) {
         Matcher m = CREATE_COMMAND.matcher(command);
         m.matches();
         String words = !m.group(2).isEmpty() ? m.group(2) : m.group(1) == null ? "" : m.group(1);

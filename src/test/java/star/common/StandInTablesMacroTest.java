@@ -1,0 +1,91 @@
+package star.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import starserver.StandInServer;
+
+/**
+ * Tables, reports and the solution's state through macros run by StarBatch (in a child JVM, as it
+ * ends with System.exit) against the stand-in server.
+ */
+class StandInTablesMacroTest {
+
+    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+    private static final String CLASSPATH = System.getProperty("java.class.path");
+
+    @TempDir
+    Path dir;
+
+    /** Runs the macro body with StarBatch in dir; returns its output after checking its exit code. */
+    private String macro(int exitCode, String body) throws Exception {
+        Path macro = dir.resolve("M.java");
+        Files.writeString(macro, "import star.common.*;\nimport star.base.report.*;\n"
+                + "public class M extends StarMacro {\n  public void execute() {\n    Simulation sim = getActiveSimulation();\n"
+                + body + "\n  }\n}\n");
+        File out = dir.resolve("batch-output.txt").toFile();
+        Process p = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
+                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
+                "-Dstar.serverCmd=" + JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName(),
+                "-cp", CLASSPATH, "star.common.StarBatch", "-batch", macro.toString()))
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
+        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        String output = Files.readString(out.toPath());
+        assertTrue(ended, output);
+        assertEquals(exitCode, p.exitValue(), output);
+        return output;
+    }
+
+    @Test
+    void fileTableHoldsTheFileAndExportsItsRows() throws Exception {
+        Files.writeString(dir.resolve("data.csv"), "x,y\n1,10\n2,20.5\n");
+        String output = macro(1, "    Table t = sim.getTableManager().createFromFile(\"" + dir.resolve("data.csv") + "\");\n"
+                + "    sim.println(\"table: \" + t.getColumnName(1) + \" \" + t.getRowCount() + \" \" + t.getValueAt(1, 1));\n"
+                + "    t.export(\"" + dir.resolve("out.csv") + "\");\n"
+                + "    XyzInternalTable xyz = sim.getTableManager().createTable(XyzInternalTable.class);\n"
+                + "    xyz.extract();\n"
+                + "    sim.println(\"xyz: \" + xyz.getDataSets() + \" \" + xyz.getRowCount());\n"
+                + "    sim.getTableManager().createFromFile(\"" + dir.resolve("missing.csv") + "\");");
+
+        assertTrue(output.contains("table: y 2 20.5"), output);
+        assertEquals(List.of("x,y", "1.0,10.0", "2.0,20.5"), Files.readAllLines(dir.resolve("out.csv")));
+        assertTrue(output.contains("xyz: [] 0"), output);
+        assertTrue(output.contains("missing.csv"), output);
+    }
+
+    @Test
+    void expressionReportPrintsItsValueOrWhyItHasNone() throws Exception {
+        String output = macro(0, "    ExpressionReport r = sim.getReportManager().createReport(ExpressionReport.class);\n"
+                + "    r.setDefinition(\"2*3\");\n"
+                + "    r.printReport();\n"
+                + "    r.setDefinition(\"$Temperature + 1\");\n"
+                + "    r.printReport();");
+
+        assertTrue(output.contains("2*3 =  6.000000e+00"), output);
+        assertTrue(output.contains("No scalar parameter named Temperature"), output);
+    }
+
+    @Test
+    void solutionAndMeshStateAnswer() throws Exception {
+        String output = macro(0, "    Solution s = sim.getSolution();\n"
+                + "    s.initializeSolution();\n"
+                + "    boolean initialized = s.isInitialized();\n"
+                + "    s.clearSolution();\n"
+                + "    sim.println(\"initialized: \" + initialized + \" \" + s.isInitialized());\n"
+                + "    sim.println(\"meshing: \" + sim.get(star.meshing.MeshPipelineController.class).isGeneratingMesh());\n"
+                + "    MeshContinuum mesh = sim.getContinuumManager().createContinuum(MeshContinuum.class);\n"
+                + "    sim.println(\"reference values: \" + mesh.getReferenceValues().getPresentationName());");
+
+        assertTrue(output.contains("initialized: true false"), output);
+        assertTrue(output.contains("meshing: false"), output);
+        assertTrue(output.contains("reference values: Reference Values"), output);
+    }
+}
