@@ -277,7 +277,8 @@ final class ObjectStore {
      * cast to (of its concrete subclass where abstract), made the same way, unless that class is a
      * reference (isReference) or is already being made above it; a plain value at its zero value.
      * An object that holds a TypedObjectManager (a region's conditions, a continuum's objects) holds
-     * in it one of each class it looks up there (ClassReads.typedMembers). The property values and members of Defaults come with it, and a reference its
+     * in it one of each class it looks up there (ClassReads.typedMembers). The property values and
+     * members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
      * coordinate system), else to its nearest owner of that class (a displayer manager's scene);
      * a reference to units is to the units manager's preferred units of its

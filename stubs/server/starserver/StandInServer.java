@@ -750,8 +750,9 @@ public class StandInServer {
      */
     private Map<String, Object> reportData(String report) {
         Map<String, Object> data = map("TimeCard", _store.get(report).get("ReportDataUpdateTimeCard"));
-        data.put("MonitorValue", map("Value", reportValue(report)));
-        Reports.holdValue(this, _store, report, reportValue(report));
+        double value = reportValue(report);
+        data.put("MonitorValue", map("Value", value));
+        Reports.holdValue(this, _store, report, value);
         return data;
     }
 
