@@ -324,7 +324,7 @@ final class ObjectStore {
                 subObjects.put(e.getKey(), made.getName());
             }
         }
-        subObjects.forEach((tag, subClass) -> props.put(tag, create(subClass, key)));
+        subObjects.forEach((tag, subClass) -> props.put(tag, subObject(subClass, key)));
         _making.pop();
         if (isKey(props.get("Objects"))) {
             for (Class<?> member : ClassReads.typedMembers(cls)) {
@@ -383,6 +383,38 @@ final class ObjectStore {
             }
         }
         return key;
+    }
+
+    /**
+     * A sub-object read of a class that one of the root's sub-modules manages (the one whose member
+     * class is nearest; not the protocol's own NamedObject) and names (a method of it gives that
+     * class: PlotManager.createMonitorPlot, MonitorManager.getIterationMonitor; not a scene's
+     * CurrentView of the view manager's VisViews) is a reference to that manager's member of the
+     * class, made as its member where it has none (a solver manager's residual plot, a member of
+     * the plot manager; a monitor plot's x axis monitor, the monitor manager's iteration monitor);
+     * any other is made, owned by its reader.
+     */
+    private String subObject(String className, String owner) {
+        Class<?> cls = clientClass(className);
+        String manager = null;
+        for (Object module : managerManager == null || isA(cls, MANAGER_CLASS) ? List.of() : keys(managerManager)) {
+            Class<?> element = elementClass(clientClass(className((String) module)));
+            if (element != null && element.isAssignableFrom(cls) && !element.getPackageName().equals("star.base.neo")
+                    && Arrays.stream(clientClass(className((String) module)).getMethods()).anyMatch(m -> m.getReturnType() == cls)
+                    && (manager == null || elementClass(clientClass(className(manager))).isAssignableFrom(element))) {
+                manager = (String) module;
+            }
+        }
+        if (manager == null || manager.equals(owner)) {
+            return create(className, owner);
+        }
+        Object member = keys(manager).stream().filter(k -> isA(clientClass(className((String) k)), className)).findFirst().orElse(null);
+        if (member == null) {
+            member = create(className, manager);
+            get((String) member).put("PresentationName", uniqueName(manager, displayName(cls)));
+            keys(manager).add(member);
+        }
+        return (String) member;
     }
 
     /**
