@@ -97,6 +97,7 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
     /** Imports and removals (Members.java). */
     private final Members _members = new Members(this, _store);
+    private final Monitors _monitors = new Monitors(this, _store);
 
     /**
      * A connected client: its id, user@host, once attached its notification channel, whether it
@@ -469,6 +470,14 @@ public class StandInServer {
                 return Exports.table(_store, target, params);
             case "AlignedMonitorsExport":
                 return Exports.monitors(_store, _samples, params);
+            // Monitors of reports and plots of monitors (Monitors.java).
+            case "CreateReportMonitor":
+            case "CreateReportMonitorNoResult":
+            case "CreateReportMonitors":
+            case "CreateReportMonitorsNoResult":
+            case "CreateMonitorPlot":
+            case "CreateMonitorPlotNoResult":
+                return _monitors.execute(command, target, params);
             case "NotifyBatchComplete":
                 for (Client c : _clients.values()) {
                     if (c != client) {
@@ -917,7 +926,7 @@ public class StandInServer {
      * for a class argument &lt;x&gt;Key also as &lt;x&gt;; NoResult also tells the target
      * notifyCreated. A command whose class cannot be told makes nothing and is answered {}.
      */
-    private Map<String, Object> create(String command, String target, Map<String, Object> params) {
+    Map<String, Object> create(String command, String target, Map<String, Object> params) {
         Matcher m = CREATE_COMMAND.matcher(command);
         m.matches();
         String words = !m.group(2).isEmpty() ? m.group(2) : m.group(1) == null ? "" : m.group(1);

@@ -1,5 +1,6 @@
 package star.common;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
@@ -24,6 +25,7 @@ import star.common.ui.MonitorPlotDnDListener;
 import star.locale.annotation.StarBean;
 import star.locale.annotation.StarBeanProperty;
 import star.vis.EdtUtils;
+import star.vis.scenegraph.SsgProcessor;
 
 /**
  * Plots monitor data against an x-axis, or against another monitor when an x-axis monitor is set.
@@ -210,6 +212,25 @@ public class MonitorPlot extends UpdatePlot {
       synchronizeData();
     }
     return new AlignedSeriesTableModel(getDataSetCollection());
+  }
+
+  /**
+   * Without the scene graph library the data sets hold no data: the plot's monitors are written
+   * as the monitors' own export writes them.
+   */
+  @Override
+  public void export(File f, String delim) {
+    if (SsgProcessor.getSingleton().isVisEnabled()) {
+      super.export(f, delim);
+      return;
+    }
+    Vector<PlotableMonitor> monitors = new Vector<>();
+    for (DataSet d : getDataSetCollection()) {
+      if (d instanceof MonitorDataSet && d.getDataProvider() instanceof PlotableMonitor) {
+        monitors.add((PlotableMonitor) d.getDataProvider());
+      }
+    }
+    getSimulation().getMonitorManager().export(f, delim, monitors);
   }
 
   public void setBatched(boolean v) {

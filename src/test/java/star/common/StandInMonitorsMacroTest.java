@@ -1,0 +1,81 @@
+package star.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import starserver.StandInServer;
+
+/**
+ * Macros run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
+ * server: the solver's residual plot is a plot of the plot manager; monitors and plots made from
+ * reports, whose plot lists its monitor as data series and exports its samples; monitors of a
+ * report that is gone are refused.
+ */
+class StandInMonitorsMacroTest {
+
+    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+    private static final String CLASSPATH = System.getProperty("java.class.path");
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void residualPlotBelongsToPlotManager() throws Exception {
+        String output = run("Residuals", "    sim.println(\"manager: \" + sim.getSolverManager().getResidualPlot().getPlotManager()"
+                + ".getPresentationName());\n");
+        assertTrue(output.contains("manager: Plots"), output);
+    }
+
+    @Test
+    void monitorAndPlotFromReportHoldSamples() throws Exception {
+        String output = run("FromReport", "    star.base.report.Report r = sim.getReportManager()"
+                + ".createReport(star.base.report.ExpressionReport.class);\n"
+                + "    sim.getMonitorManager().createMonitorAndPlot(java.util.List.of(r), true, \"%s Plot\");\n"
+                + "    sim.println(\"monitor: \" + r.createMonitor().getReport().getPresentationName());\n"
+                + "    sim.getSimulationIterator().step(3);\n"
+                + "    MonitorPlot plot = (MonitorPlot) sim.getPlotManager().getPlot(r.getPresentationName() + \" Plot\");\n"
+                + "    sim.println(\"series: \" + plot.getDataSetCollection().size());\n"
+                + "    plot.export(resolvePath(\"plot.csv\"));\n");
+        assertTrue(output.contains("monitor: Expression"), output);
+        assertTrue(output.contains("series: 1"), output);
+        assertEquals(List.of("Iteration,Expression", "1.0,0.0", "2.0,0.0", "3.0,0.0"), Files.readAllLines(dir.resolve("plot.csv")));
+    }
+
+    @Test
+    void monitorOfRemovedReportIsRefused() throws Exception {
+        String output = run("Removed", "    star.base.report.Report r = sim.getReportManager()"
+                + ".createReport(star.base.report.ExpressionReport.class);\n"
+                + "    sim.getReportManager().removeObjects(r);\n"
+                + "    try { sim.getMonitorManager().createMonitorAndPlot(java.util.List.of(r), true, \"%s Plot\"); }"
+                + " catch (RuntimeException e) { sim.println(\"refused: \" + e.getMessage()); }\n");
+        assertTrue(output.contains("refused: ") && output.contains("does not exist"), output);
+    }
+
+    private String run(String name, String body) throws Exception {
+        Path macro = dir.resolve(name + ".java");
+        Files.writeString(macro, "import star.common.*;\n"
+                + "public class " + name + " extends StarMacro {\n"
+                + "  public void execute() {\n"
+                + "    Simulation sim = getActiveSimulation();\n" + body + "  }\n}\n");
+        String server = JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName() + " -record " + dir.resolve("record.txt");
+        File out = dir.resolve("batch-output.txt").toFile();
+        Process p = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
+                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
+                "-Dstar.serverCmd=" + server, "-cp", CLASSPATH, "star.common.StarBatch",
+                "-batch", macro.toString(), dir.resolve("case.sim").toString()))
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
+        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        String output = Files.readString(out.toPath());
+        assertTrue(ended, output);
+        assertEquals(0, p.exitValue(), output);
+        return output;
+    }
+}
