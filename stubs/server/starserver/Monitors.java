@@ -38,54 +38,47 @@ final class Monitors {
     @SuppressWarnings("unchecked")
     Map<String, Object> execute(String command, String target, Map<String, Object> params) {
         boolean noResult = command.endsWith("NoResult");
-        Map<String, Object> reply = new LinkedHashMap<>();
-        if (command.startsWith("CreateReportMonitor") && !command.startsWith("CreateReportMonitors")) {
-            reply.put("ReportMonitor", reportMonitor(String.valueOf(params.get("Report"))));
-            if (noResult) {
-                reply.put("SelectMonitor", params.getOrDefault("SelectMonitor", false));
-                _server.objectNotify(target, "notifyMonitorCreated", reply);
-            }
-            return noResult ? new LinkedHashMap<>() : reply;
-        }
-        List<Object> objects = params.get(command.startsWith("CreateReportMonitors") ? "Reports" : "Monitors") instanceof List
-                ? (List<Object>) params.get(command.startsWith("CreateReportMonitors") ? "Reports" : "Monitors") : List.of();
+        String made = command.replaceAll("NoResult$", "");
+        Object named = params.get(made.equals("CreateReportMonitor") ? "Report" : made.equals("CreateMonitorPlot") ? "Monitors" : "Reports");
+        List<Object> objects = named instanceof List ? (List<Object>) named : named == null ? List.of() : List.of(named);
         for (Object key : objects) {
             if (!_store.has(String.valueOf(key))) {
                 return StandInServer.error("Object not found", "Object " + key + " does not exist");
             }
         }
-        if (command.startsWith("CreateMonitorPlot")) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        String notification;
+        if (made.equals("CreateReportMonitor")) {
+            reply.put("ReportMonitor", reportMonitor((String) objects.get(0)));
+            reply.put("SelectMonitor", Boolean.TRUE.equals(params.get("SelectMonitor")));
+            notification = "notifyMonitorCreated";
+        } else if (made.equals("CreateMonitorPlot")) {
             reply.put("MonitorPlot", plot(objects, params.get("PresentationName")));
-            if (noResult) {
-                reply.put("Monitors", objects);
-                if (params.containsKey("PresentationName")) {
-                    reply.put("PresentationName", params.get("PresentationName"));
-                }
-                _server.objectNotify(target, "notifyMonitorPlotCreated", reply);
+            reply.put("Monitors", objects);
+            if (params.containsKey("PresentationName")) {
+                reply.put("PresentationName", params.get("PresentationName"));
             }
-            return noResult ? new LinkedHashMap<>() : reply;
+            notification = "notifyMonitorPlotCreated";
+        } else {
+            List<Object> monitors = new ArrayList<>();
+            for (Object report : objects) {
+                monitors.add(reportMonitor((String) report));
+            }
+            boolean single = Boolean.TRUE.equals(params.get("SinglePlot"));
+            String format = String.valueOf(params.get("PlotNameFormat"));
+            reply.put("ReportMonitors", monitors);
+            reply.put("Reports", objects);
+            reply.put("SinglePlot", single);
+            reply.put("PlotNameFormat", format);
+            for (int i = 0; !noResult && i < (single ? Math.min(1, monitors.size()) : monitors.size()); i++) {
+                plot(single && monitors.size() > 1 ? monitors : List.of(monitors.get(i)),
+                        single && monitors.size() > 1 ? format : String.format(format, _store.get((String) monitors.get(i)).get("PresentationName")));
+            }
+            notification = "notifyMonitorsCreated";
         }
-        List<Object> monitors = new ArrayList<>();
-        for (Object report : objects) {
-            monitors.add(reportMonitor((String) report));
-        }
-        reply.put("ReportMonitors", monitors);
-        reply.put("Reports", objects);
-        reply.put("SinglePlot", Boolean.TRUE.equals(params.get("SinglePlot")));
-        reply.put("PlotNameFormat", String.valueOf(params.get("PlotNameFormat")));
         if (noResult) {
-            _server.objectNotify(target, "notifyMonitorsCreated", reply);
+            _server.objectNotify(target, notification, reply);
             return new LinkedHashMap<>();
-        }
-        for (Object m : monitors) {
-            if (Boolean.TRUE.equals(params.get("SinglePlot")) && monitors.size() > 1) {
-                plot(monitors, params.get("PlotNameFormat"));
-            } else {
-                plot(List.of(m), String.format(String.valueOf(params.get("PlotNameFormat")), _store.get((String) m).get("PresentationName")));
-            }
-            if (Boolean.TRUE.equals(params.get("SinglePlot"))) {
-                break;
-            }
         }
         return reply;
     }
@@ -102,9 +95,8 @@ final class Monitors {
 
     /**
      * A new monitor plot in the plot manager, named as asked (else after its class), whose data
-     * series are the monitors: a monitor data set of each, named as the monitor, plotting it against
-     * the plot's x axis monitor, in its data set manager and data series order; its monitor group
-     * lists them.
+     * series are the monitors: a monitor data set of each (its y axis monitor), named as the
+     * monitor, in its data set manager and data series order; its monitor group lists them.
      */
     private String plot(List<Object> monitors, Object name) {
         Map<String, Object> args = new LinkedHashMap<>();
@@ -119,7 +111,6 @@ final class Monitors {
             String set = _store.create(MONITOR_DATA_SET, dataSets);
             _store.get(set).put("PresentationName", _store.get((String) monitor).get("PresentationName"));
             _store.get(set).put("YAxisMonitor", monitor);
-            _store.get(set).put("XAxisMonitor", p.get("XAxisMonitor"));
             _store.keys(dataSets).add(set);
             series.add(set);
         }
