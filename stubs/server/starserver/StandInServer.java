@@ -101,6 +101,7 @@ public class StandInServer {
     private final Continua _continua = new Continua(this, _store);
     /** Tables (Tables.java). */
     private final Tables _tables = new Tables(this, _store);
+    private final Monitors _monitors = new Monitors(this, _store);
 
     /**
      * A connected client: its id, user@host, once attached its notification channel, whether it
@@ -484,6 +485,14 @@ public class StandInServer {
                 return _tables.export(target, params);
             case "AlignedMonitorsExport":
                 return Exports.monitors(_store, _samples, params);
+            // Monitors of reports and plots of monitors (Monitors.java).
+            case "CreateReportMonitor":
+            case "CreateReportMonitorNoResult":
+            case "CreateReportMonitors":
+            case "CreateReportMonitorsNoResult":
+            case "CreateMonitorPlot":
+            case "CreateMonitorPlotNoResult":
+                return _monitors.execute(command, target, params);
             case "NotifyBatchComplete":
                 for (Client c : _clients.values()) {
                     if (c != client) {
