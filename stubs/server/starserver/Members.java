@@ -1,19 +1,23 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): the
  * commands that add objects to the simulation's managers from files (imports) and take them out
- * (remove and delete commands). It reads no mesh or geometry: an import makes the object that the
- * file stands for, named after the file.
+ * (remove and delete commands), and the queries of what a manager or an imported model holds. It
+ * reads no mesh or geometry: an import makes the object that the file stands for, named after the
+ * file.
  */
 package starserver;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import star.common.FvRepresentation;
 
 final class Members {
 
@@ -33,6 +37,8 @@ final class Members {
     private static final String PART_MANAGER = "star.common.GeometryPartManager";
     private static final String REGION_MANAGER = "star.common.RegionManager";
     private static final String MODEL_MANAGER = "star.common.ImportedModelManager";
+    private static final String REPRESENTATION_MANAGER = "star.common.RepresentationManager";
+    private static final String FV_REPRESENTATION = "star.common.FvRepresentation";
 
     private final StandInServer _server;
     private final ObjectStore _store;
@@ -47,7 +53,10 @@ final class Members {
      * in the geometry part manager (a surface file: Import...Surface(s), or ImportFile of a surface
      * file), an imported model in the imported model manager (ImportCaeFile(s); a region too with
      * its CreateRegion option) or a region in the region manager (ImportFiles, ImportFile of a
-     * volume mesh). A file that does not exist is an error, and nothing is made.
+     * volume mesh). A region comes with the volume mesh representation the client reads by name
+     * (FvRepresentation.DEFAULT_NAME: RepresentationManager.getDefaultFvRepresentation), made in the
+     * representation manager where it has none. A file that does not exist is an error, and nothing
+     * is made.
      */
     @SuppressWarnings("unchecked")
     Map<String, Object> importFiles(String command, Map<String, Object> params) {
@@ -78,15 +87,28 @@ final class Members {
                 }
                 if (Boolean.TRUE.equals(options.get("CreateRegion"))) {
                     made.add(add(REGION_MANAGER, name));
+                    volumeMesh();
                 }
             } else if (kind.endsWith("Surface") || kind.endsWith("Surfaces")
                     || kind.equals("File") && SURFACE_EXTENSIONS.contains(extension)) {
                 made.add(add(PART_MANAGER, name));
             } else {
                 made.add(add(REGION_MANAGER, name));
+                volumeMesh();
             }
         }
         return new LinkedHashMap<>(Map.of("Created", made));
+    }
+
+    private void volumeMesh() {
+        String manager = _server.loadSubModule(REPRESENTATION_MANAGER);
+        if (_store.keys(manager).stream().noneMatch(k -> ObjectStore.className((String) k).equals(FV_REPRESENTATION)
+                && FvRepresentation.DEFAULT_NAME.equals(_store.get((String) k).get("PresentationName")))) {
+            String key = _store.create(FV_REPRESENTATION, manager);
+            _store.get(key).put("PresentationName", FvRepresentation.DEFAULT_NAME);
+            _store.keys(manager).add(key);
+            _server.keysChanged(manager);
+        }
     }
 
     /**
@@ -106,8 +128,11 @@ final class Members {
     /**
      * A remove or delete command: the objects under the argument that names what it removes
      * (RemoveRegions: Regions, DeleteCriterion: criterion) leave their managers and are deleted with
-     * what they own; the client hears notifyDeleted and the managers' change. Returns whether
-     * anything was removed, or an error for an object the store does not hold.
+     * what they own, and so are the objects that cannot exist without them: those that refer to one
+     * under a tag their class reads and has no setter for, fixed at their making (a boundary
+     * interface's ParentBoundary0, a region interface's Region0); the client hears notifyDeleted and
+     * the managers' change. Returns whether anything was removed, or an error for an object the
+     * store does not hold.
      */
     Map<String, Object> remove(String command, Map<String, Object> params) {
         Matcher m = REMOVE_COMMAND.matcher(command);
@@ -128,19 +153,92 @@ final class Members {
                 return StandInServer.error("Object not found", "Object " + key + " does not exist");
             }
         }
+        List<String> deleted = new ArrayList<>();
         for (Object key : keys) {
-            if (!_store.has((String) key)) {
-                continue;
-            }
-            String manager = (String) _store.get((String) key).get("Parent");
-            for (String deleted : _store.delete((String) key)) {
-                _server.objectNotify(deleted, "notifyDeleted", new LinkedHashMap<>());
-            }
-            if (manager != null && _store.has(manager) && _store.get(manager).get("Keys") instanceof List
-                    && _store.keys(manager).remove(key)) {
-                _server.keysChanged(manager);
+            deleted.addAll(delete((String) key));
+        }
+        for (int i = 0; i < deleted.size(); i++) {
+            for (String dependent : dependents(deleted.get(i))) {
+                deleted.addAll(delete(dependent));
             }
         }
         return new LinkedHashMap<>(Map.of("Removed", keys));
+    }
+
+    /**
+     * Deletes the object and what it owns, takes it out of the managers that list it and tells the
+     * client; the deleted keys (none if it is gone already).
+     */
+    private List<String> delete(String key) {
+        if (!_store.has(key)) {
+            return List.of();
+        }
+        List<String> deleted = _store.delete(key);
+        for (String k : deleted) {
+            _server.objectNotify(k, "notifyDeleted", new LinkedHashMap<>());
+        }
+        for (String manager : new ArrayList<>(_store.objects().keySet())) {
+            if (_store.get(manager).get("Keys") instanceof List && _store.keys(manager).remove(key)) {
+                _server.keysChanged(manager);
+            }
+        }
+        return deleted;
+    }
+
+    /**
+     * The objects that refer to the key under a tag their class reads as an object and has no
+     * setter for.
+     */
+    private List<String> dependents(String key) {
+        List<String> found = new ArrayList<>();
+        _store.objects().forEach((other, props) -> {
+            Class<?> cls = ObjectStore.clientClass(ObjectStore.className(other));
+            Map<String, Object> reads = ClassReads.of(cls);
+            props.forEach((tag, value) -> {
+                if (key.equals(value) && !tag.equals("Parent") && reads.get(tag) instanceof Class
+                        && Arrays.stream(cls.getMethods()).map(Method::getName).noneMatch(("set" + tag)::equals)
+                        && !found.contains(other)) {
+                    found.add(other);
+                }
+            });
+        });
+        return found;
+    }
+
+    /**
+     * SynthesizeFieldFunction: the manager's function of the name (FunctionName) as Synthesized;
+     * a name it does not hold is the server's "does not exist" error (FieldFunctionManager.getFunction).
+     */
+    Map<String, Object> synthesize(String manager, Map<String, Object> params) {
+        Object name = params.get("FunctionName");
+        for (Object key : _store.keys(manager)) {
+            if (name != null && name.equals(_store.get((String) key).get("FunctionName"))) {
+                return new LinkedHashMap<>(Map.of("Synthesized", key));
+            }
+        }
+        Class<?> element = ObjectStore.elementClass(ObjectStore.clientClass(ObjectStore.className(manager)));
+        return StandInServer.error("Object not found", (element == null ? "Object" : ObjectStore.displayName(element))
+                + " " + name + " does not exist");
+    }
+
+    /**
+     * GetModelActions: what an imported model's menu offers (ImportedModelNode.getActions). Importing
+     * solution data, mapping and projecting work on the model's imported surfaces and volumes: each
+     * is offered where the model holds some. Deforming by displacements and exporting mapped data
+     * need data on them, which the stand-in never holds (it reads no file): not offered.
+     */
+    Map<String, Object> modelActions(String model) {
+        boolean holds = false;
+        for (String manager : List.of("ImportedSurfaceManager", "ImportedVolumeManager")) {
+            Object k = _store.get(model).get(manager);
+            holds |= ObjectStore.isKey(k) && _store.has((String) k) && !_store.keys((String) k).isEmpty();
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("canImport", holds);
+        reply.put("canDeform", false);
+        reply.put("canExport", false);
+        reply.put("canMap", holds);
+        reply.put("canProject", holds);
+        return reply;
     }
 }

@@ -276,7 +276,9 @@ final class ObjectStore {
      * cast to (of its concrete subclass where abstract), made the same way, unless that class is a
      * reference (isReference) or is already being made above it; a plain value at its zero value.
      * An object with conditions holds in its Objects one of each class it looks up there
-     * (ClassReads.typedMembers). The property values and members of Defaults come with it, and a reference its
+     * (ClassReads.typedMembers), owned by the object, whose parent the client reads as their owner
+     * (a region's part subgroupings, PartGroupingManager.getModelPart). The property values and
+     * members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
      * coordinate system), else to its nearest owner of that class (a displayer manager's scene);
      * a reference to units is to the units manager's preferred units of its
@@ -330,7 +332,7 @@ final class ObjectStore {
             for (Class<?> member : ClassReads.typedMembers(cls)) {
                 Class<?> made = madeClass(member);
                 if (made != null) {
-                    keys((String) props.get("Objects")).add(create(made.getName(), (String) props.get("Objects")));
+                    keys((String) props.get("Objects")).add(create(made.getName(), key));
                 }
             }
         }

@@ -95,8 +95,10 @@ public class StandInServer {
     private double _elapsedSeconds;
     /** The samples of each report monitor: XAxisData (iterations) and YAxisData (values). */
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
-    /** Imports and removals (Members.java). */
+    /** Imports, removals, field function and imported model queries (Members.java). */
     private final Members _members = new Members(this, _store);
+    /** Composite parts, a create command's class by name, a new object's given objects (Parts.java). */
+    private final Parts _parts = new Parts(this, _store);
 
     /**
      * A connected client: its id, user@host, once attached its notification channel, whether it
@@ -554,6 +556,12 @@ public class StandInServer {
                 return map("isOverSubscribedByThisServer", Machine.overSubscribed(_ranks));
             case "HasAnyHostMultipleServersRunning":
                 return map("hasMultipleServersRunning", false);
+            case "CompositeParts":
+                return _parts.compositeParts(target, params);
+            case "SynthesizeFieldFunction":
+                return _members.synthesize(target, params);
+            case "GetModelActions":
+                return _members.modelActions(target);
             default:
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);
@@ -910,7 +918,8 @@ public class StandInServer {
      * else the target owns it. It is
      * named after the PresentationName, BaseName, RequestedName or Name argument (or its class),
      * made unique among the members, and takes the other arguments as its properties (a region's
-     * Topology, a report monitor's Report); an argument that names its manager is only its Parent.
+     * Topology, a report monitor's Report; an object under the tag its class reads for it,
+     * Parts.tag); an argument that names its manager is only its Parent.
      * The reply names it as Created, under the simple names of its class and superclasses up to
      * ClientServerObject and each of their trailing parts (ScalarGlobalParameter: GlobalParameter,
      * Parameter; BoundaryInterface: Interface) and under the command's last words, which is what the clients read, and
@@ -938,7 +947,7 @@ public class StandInServer {
             }
         }
         for (int i = 0; cls == null && i < words.length(); i++) {
-            cls = Character.isUpperCase(words.charAt(i)) ? classNamed(words.substring(i), targetClass) : null;
+            cls = Character.isUpperCase(words.charAt(i)) ? classNamed(words.substring(i), targetClass, params) : null;
         }
         if (cls == null && element != null && !words.isEmpty()
                 && (element.getSimpleName().endsWith(words) || words.startsWith(element.getSimpleName()))) {
@@ -946,7 +955,7 @@ public class StandInServer {
         }
         for (int end = words.length() - 1; cls == null && end > 0; end--) {
             for (int i = 0; cls == null && i < end && Character.isUpperCase(words.charAt(end)); i++) {
-                cls = Character.isUpperCase(words.charAt(i)) ? classNamed(words.substring(i, end), targetClass) : null;
+                cls = Character.isUpperCase(words.charAt(i)) ? classNamed(words.substring(i, end), targetClass, params) : null;
             }
         }
         if (cls == null) {
@@ -968,7 +977,7 @@ public class StandInServer {
                 name = name == null ? e.getValue() : name;
             } else if (!CONTROL_KEYS.contains(k) && !TARGET_NAMES.contains(k) && !k.equals(selfName)
                     && !k.equals(classArgument) && !(target.equals(manager) && target.equals(e.getValue()))) {
-                props.put(k, e.getValue());
+                props.put(Parts.tag(cls, k, e.getValue()), e.getValue());
             }
         }
         String baseName = name != null ? name.toString() : ObjectStore.displayName(cls);
@@ -996,16 +1005,19 @@ public class StandInServer {
     }
 
     /**
-     * The class the store makes for a simple class name: in the package of the target's class or of
-     * one of its superclasses, else in any package; null if none.
+     * The class the store makes for a simple class name (Parts.named: by the command's name argument
+     * where it is abstract): in the package of the target's class or of one of its superclasses,
+     * else in any package; null if none.
      */
-    private Class<?> classNamed(String name, Class<?> targetClass) {
+    private Class<?> classNamed(String name, Class<?> targetClass, Map<String, Object> params) {
+        Object given = params.entrySet().stream().filter(e -> NAME_ARGUMENTS.contains(e.getKey())).map(Map.Entry::getValue)
+                .findFirst().orElse(null);
         Class<?> cls = null;
         for (Class<?> c = targetClass; cls == null && c != null; c = c.getSuperclass()) {
-            cls = _store.madeClass(ObjectStore.clientClass(c.getPackageName() + "." + name));
+            cls = Parts.named(_store, ObjectStore.clientClass(c.getPackageName() + "." + name), given);
         }
         for (Class<?> c : ObjectStore.clientClasses()) {
-            cls = cls == null && c.getSimpleName().equals(name) ? _store.madeClass(c) : cls;
+            cls = cls == null && c.getSimpleName().equals(name) ? Parts.named(_store, c, given) : cls;
         }
         return cls;
     }
