@@ -153,6 +153,15 @@ final class Members {
                 return StandInServer.error("Object not found", "Object " + key + " does not exist");
             }
         }
+        removeAll(keys);
+        return new LinkedHashMap<>(Map.of("Removed", keys));
+    }
+
+    /**
+     * Deletes the objects, what they own and the objects that cannot exist without them (see
+     * remove), as remove and a manager's remove (ChangeManagerObjects) do.
+     */
+    void removeAll(List<Object> keys) {
         List<String> deleted = new ArrayList<>();
         for (Object key : keys) {
             deleted.addAll(delete((String) key));
@@ -162,7 +171,6 @@ final class Members {
                 deleted.addAll(delete(dependent));
             }
         }
-        return new LinkedHashMap<>(Map.of("Removed", keys));
     }
 
     /**

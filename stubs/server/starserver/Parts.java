@@ -73,6 +73,51 @@ final class Parts {
     }
 
     /**
+     * The sides of an object made between given objects: a reference its class reads and it does
+     * not hold (InterfaceBoundary0), ending with the last word of a tag it holds a given object under
+     * (ParentBoundary0: Boundary0), of a subclass of that object's class that its manager holds
+     * (InterfaceBoundary, a Boundary), is a new member of that manager (the given boundary's region's
+     * boundaries) named after the object, which it reads back where its class reads the object's
+     * class (InterfaceBoundary.getInterface).
+     */
+    void sides(String key) {
+        Map<String, Object> props = _store.get(key);
+        Class<?> cls = ObjectStore.clientClass(ObjectStore.className(key));
+        ClassReads.of(cls).forEach((tag, read) -> {
+            for (Map.Entry<String, Object> held : new ArrayList<>(props.entrySet())) {
+                String given = ObjectStore.isKey(held.getValue()) ? (String) held.getValue() : null;
+                Class<?> givenClass = given == null ? null : ObjectStore.clientClass(ObjectStore.className(given));
+                String manager = given == null || !_store.has(given) ? null : (String) _store.get(given).get("Parent");
+                Class<?> element = manager == null ? null : ObjectStore.elementClass(ObjectStore.clientClass(ObjectStore.className(manager)));
+                if (read instanceof Class && !props.containsKey(tag) && element != null && givenClass != null && givenClass != read
+                        && givenClass.isAssignableFrom((Class<?>) read) && element.isAssignableFrom((Class<?>) read)
+                        && ObjectStore.concreteClass(((Class<?>) read).getName()) != null
+                        && tag.endsWith(held.getKey().substring(lastWord(held.getKey())))) {
+                    String side = _store.create(((Class<?>) read).getName(), manager);
+                    ClassReads.of((Class<?>) read).forEach((t, r) -> {
+                        if (r instanceof Class && ((Class<?>) r).isAssignableFrom(cls)) {
+                            _store.get(side).put(t, key);
+                        }
+                    });
+                    _store.get(side).put("PresentationName", _store.uniqueName(manager, String.valueOf(props.get("PresentationName"))));
+                    _store.keys(manager).add(side);
+                    props.put(tag, side);
+                    _server.keysChanged(manager);
+                }
+            }
+        });
+    }
+
+    /** Where the last word of a tag begins (ParentBoundary0: at Boundary0). */
+    private static int lastWord(String tag) {
+        int i = tag.length() - 1;
+        while (i > 0 && !Character.isUpperCase(tag.charAt(i))) {
+            i--;
+        }
+        return i;
+    }
+
+    /**
      * The tag a new object keeps an object given to its create command under: the tag its class
      * reads, of the given object's class, that ends with the argument's name (boundary0 of a
      * boundary interface: ParentBoundary0; region0: Region0), else the argument's name.

@@ -782,7 +782,7 @@ public class StandInServer {
     /**
      * add appends the keys, set and reorder replace the list (reorder keeps members it does not
      * name at the end), remove and erase take the keys out; remove also deletes the objects the
-     * manager owns.
+     * manager owns, with those that cannot exist without them (Members.removeAll).
      */
     @SuppressWarnings("unchecked")
     private Map<String, Object> changeManagerObjects(String manager, Map<String, Object> params) {
@@ -819,9 +819,7 @@ public class StandInServer {
                 if (operation.equals("remove")) {
                     for (Object key : changed) {
                         if (manager.equals(_store.get((String) key).get("Parent"))) {
-                            for (String deleted : _store.delete((String) key)) {
-                                objectNotify(deleted, "notifyDeleted", map());
-                            }
+                            _members.removeAll(List.of(key));
                         }
                     }
                 }
@@ -919,7 +917,7 @@ public class StandInServer {
      * named after the PresentationName, BaseName, RequestedName or Name argument (or its class),
      * made unique among the members, and takes the other arguments as its properties (a region's
      * Topology, a report monitor's Report; an object under the tag its class reads for it,
-     * Parts.tag); an argument that names its manager is only its Parent.
+     * Parts.tag; and its sides, Parts.sides); an argument that names its manager is only its Parent.
      * The reply names it as Created, under the simple names of its class and superclasses up to
      * ClientServerObject and each of their trailing parts (ScalarGlobalParameter: GlobalParameter,
      * Parameter; BoundaryInterface: Interface) and under the command's last words, which is what the clients read, and
@@ -982,6 +980,7 @@ public class StandInServer {
         }
         String baseName = name != null ? name.toString() : ObjectStore.displayName(cls);
         props.put("PresentationName", manager != null ? _store.uniqueName(manager, baseName) : baseName);
+        _parts.sides(key);
         if (manager != null) {
             _store.keys(manager).add(key);
             keysChanged(manager);

@@ -185,7 +185,11 @@ public class GuiProbe {
      * context menu New > Type ("Type=" the class of the new node the entry selects, with Rename and
      * Delete where it offers them);
      * "assistant" loads the simulation assistant file of the value through Load Simulation
-     * Assistant ("task=" each task view's name and page text).
+     * Assistant ("task=" each task view's name and page text);
+     * "boundaries" plays the macro of the value, then lists the first region's boundaries in the
+     * tree ("boundaries="), those whose menus offer Rename and Delete ("editable="), renames the
+     * first of those and deletes the second through their nodes ("boundaries=" again) and gives
+     * the class of the first interface's node ("interface=").
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -347,6 +351,33 @@ public class GuiProbe {
                         + (node.canDestroy() && actions.contains(SystemAction.get(DeleteAction.class)) ? ",Delete" : ""));
             }
             return made;
+        }
+        case "boundaries": {
+            // the macro of the value played as playMacro does; then the first region's Boundaries
+            List<String> lines = new ArrayList<>(run("playMacro", value));
+            Node top = ApplicationManager.getSingleton().getApplication(SimulationApplication.APPLICATION_TYPE)
+                    .getAllRootProcessObjects().iterator().next().getRootProcessNode();
+            Node regions = await(() -> top.getChildren().findChild("RegionManager"));
+            Node region = await(() -> regions.getChildren().getNodesCount(true) > 0 ? regions.getChildren().getNodes(true)[0] : null);
+            Node boundaries = await(() -> Arrays.stream(region.getChildren().getNodes(true))
+                    .filter(n -> "Boundaries".equals(n.getDisplayName())).findFirst().orElse(null));
+            Supplier<String> names = () -> Arrays.stream(boundaries.getChildren().getNodes(true)).map(Node::getDisplayName)
+                    .collect(Collectors.joining(","));
+            await(() -> boundaries.getChildren().getNodesCount(true) > 1 ? true : null);
+            lines.add("boundaries=" + names.get());
+            // those whose menus offer Rename and Delete: the first is renamed, the second deleted
+            List<Node> editable = Arrays.stream(boundaries.getChildren().getNodes(true)).filter(n -> n.canRename() && n.canDestroy()
+                    && Arrays.asList(n.getActions(true)).containsAll(List.of(SystemAction.get(RenameObjectAction.class),
+                            SystemAction.get(DeleteAction.class)))).collect(Collectors.toList());
+            lines.add("editable=" + editable.stream().map(Node::getDisplayName).collect(Collectors.joining(",")));
+            String deleted = editable.get(1).getDisplayName();
+            editable.get(0).setName("renamed");
+            editable.get(1).destroy();
+            lines.add("boundaries=" + await(() -> names.get().contains("renamed") && !names.get().contains(deleted) ? names.get() : null));
+            Node interfaces = await(() -> top.getChildren().findChild("InterfaceManager"));
+            lines.add("interface=" + await(() -> interfaces.getChildren().getNodesCount(true) > 0
+                    ? interfaces.getChildren().getNodes(true)[0].getClass().getSimpleName() : null));
+            return lines;
         }
         default: {
             try {

@@ -132,6 +132,25 @@ class GuiStartIT {
     }
 
     @Test
+    void boundariesOfARegionMadeByMacroShowInTheTreeWhereRenameAndDeleteWork() throws Exception {
+        Path macro = dir.resolve("ProbeBoundaries.java");
+        Files.writeString(macro, "import star.common.*;\n"
+                + "public class ProbeBoundaries extends StarMacro {\n"
+                + "  public void execute() {\n"
+                + "    Simulation sim = getActiveSimulation();\n"
+                + "    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    Boundary inlet = r.getBoundaryManager().createEmptyBoundary(\"inlet\");\n"
+                + "    r.getBoundaryManager().createEmptyBoundary(\"outlet\");\n"
+                + "    Boundary wall = sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary(\"wall\");\n"
+                + "    sim.getInterfaceManager().createBoundaryInterface(inlet, wall, \"Contact\");\n"
+                + "  }\n"
+                + "}\n");
+        // the interface's boundary is listed with the region's; it is neither renamed nor deleted by hand
+        assertEquals(List.of("locked=false", "boundaries=Contact,inlet,outlet", "editable=inlet,outlet",
+                "boundaries=Contact,renamed", "interface=BoundaryInterfaceNode"), runGui(";boundaries;" + macro), log());
+    }
+
+    @Test
     void cloudWindowOpensWithTheScriptsInstallationFolder() throws Exception {
         assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
     }
