@@ -61,8 +61,6 @@ final class ClassReads {
     /** getObjectKey("X").getObject(), read as getClientServerObject (Displayer.getTransform). */
     private static final String GET_OBJECT_KEY = "getObjectKey";
 
-    private static final String OBJECT_WITH_CONDITIONS = "star.common.ObjectWithConditions";
-
     /** A manager's lookups of a member by name. */
     private static final Set<String> LOOKUPS = Set.of("getUnits", "hasUnits", "getObject", "hasObject",
             "getObjectIgnoreCase", "hasObjectIgnoreCase");
@@ -196,13 +194,14 @@ final class ClassReads {
     }
 
     /**
-     * The classes that an object with conditions (and its superclasses) looks up in its objects by
-     * a class constant, this.get(X.class) or this.has(X.class) (ModelPart.getConditions: a part's
-     * PhysicsConditionManager, ObjectWithConditions.java:81).
+     * The classes that an object with typed objects (and its superclasses) looks up in its objects
+     * by a class constant, this.get(X.class) or this.has(X.class) (ModelPart.getConditions: a part's
+     * PhysicsConditionManager, ObjectWithConditions.java:81; a volume mesh representation's
+     * FvRegionManager, FvRepresentation.java:68).
      */
     static Set<Class<?>> typedMembers(Class<?> cls) {
         Set<Class<?>> found = new LinkedHashSet<>();
-        for (Class<?> c = cls; c != null && ObjectStore.isA(c, OBJECT_WITH_CONDITIONS); c = c.getSuperclass()) {
+        for (Class<?> c = cls; c != null && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS); c = c.getSuperclass()) {
             ClassNode node = node(c.getName());
             for (MethodNode m : node == null ? List.<MethodNode>of() : node.methods) {
                 for (AbstractInsnNode i = m.instructions.getFirst(); i != null; i = i.getNext()) {

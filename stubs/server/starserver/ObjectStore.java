@@ -275,7 +275,7 @@ final class ObjectStore {
      * It holds what its class and superclasses read of it (ClassReads): a sub-object of the class
      * cast to (of its concrete subclass where abstract), made the same way, unless that class is a
      * reference (isReference) or is already being made above it; a plain value at its zero value.
-     * An object with conditions holds in its Objects one of each class it looks up there
+     * An object with typed objects (conditions) holds in its Objects one of each class it looks up there
      * (ClassReads.typedMembers), owned by the object, whose parent the client reads as their owner
      * (a region's part subgroupings, PartGroupingManager.getModelPart). The property values and
      * members of Defaults come with it, and a reference its

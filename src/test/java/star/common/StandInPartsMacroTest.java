@@ -39,7 +39,8 @@ class StandInPartsMacroTest {
                 + "        new star.base.neo.DoubleVector(new double[] {0, 0, 1}), new star.base.neo.DoubleVector(new double[] {0, 0, 0}));\n"
                 + "    sim.println(\"section: \" + plane.getClass().getSimpleName());\n"
                 + "    imports.importMeshFiles(file(\"mesh.ccm\"));\n"
-                + "    sim.println(\"mesh: \" + sim.getRepresentationManager().getDefaultFvRepresentation());\n"
+                + "    FvRepresentation mesh = (FvRepresentation) sim.getRepresentationManager().getDefaultFvRepresentation();\n"
+                + "    sim.println(\"mesh: \" + mesh + \" \" + mesh.getFvRegionManager().getObjects());\n"
                 + "    imports.importCaeFile(file(\"model.inp\"), sim.getUnitsManager().getUnits(\"m\"), false, true, false);\n"
                 + "    sim.println(\"import: \" + sim.getImportedModelManager().getImportedModel(\"model\").getModelActions().getBoolean(\"canImport\"));\n"
                 + "    Region r = sim.getRegionManager().createEmptyRegion();\n"
@@ -51,7 +52,8 @@ class StandInPartsMacroTest {
                 + "        + \" boundaries: \" + other.getBoundaryManager().getBoundaries());\n");
         assertTrue(output.contains("parts: [Composite Part] holds [a, b]"), output);
         assertTrue(output.contains("section: PlaneSection"), output);
-        assertTrue(output.contains("mesh: Volume Mesh"), output);
+        // with its regions' manager, which an interface's menu reads (BoundaryInterface.isIntersected)
+        assertTrue(output.contains("mesh: Volume Mesh []"), output);
         // no imported surfaces or volumes are read from the file: nothing to import data into
         assertTrue(output.contains("import: false"), output);
         assertTrue(output.contains("interfaces: 0 boundaries: [Region 2: wall]"), output);
