@@ -50,6 +50,7 @@ final class ObjectStore {
     private static final List<Path> _classFiles = new ArrayList<>();
     private static Set<Class<?>> _memberClasses;
     private final Map<Class<?>, Class<?>> _madeClasses = new HashMap<>();
+    private final Map<String, Class<?>> _ownedClasses = new HashMap<>();
     /** The classes of the objects being made, each with the sub-objects its class reads. */
     private final Deque<Class<?>> _making = new ArrayDeque<>();
     /** How deep sub-objects of sub-objects are made. */
@@ -240,6 +241,20 @@ final class ObjectStore {
         return _madeClasses.get(cls);
     }
 
+    /**
+     * The class of a sub-object of that class an object of the owner's class reads: where the class
+     * is abstract, its concrete subclass in its package named after the owner's class (a composite
+     * part's ChildParts: CompositePartManager, whose parent part is the composite), else madeClass.
+     */
+    private Class<?> madeClass(Class<?> cls, Class<?> owner) {
+        if (owner == null || madeClass(cls) == cls) {
+            return madeClass(cls);
+        }
+        return _ownedClasses.computeIfAbsent(cls.getName() + " " + owner.getName(), k -> concreteSubclasses(cls).stream()
+                .filter(c -> c.getPackageName().equals(cls.getPackageName()) && c.getSimpleName().startsWith(owner.getSimpleName()))
+                .findFirst().orElse(madeClass(cls)));
+    }
+
     private Class<?> madeSubclass(Class<?> cls) {
         List<Class<?>> found = concreteSubclasses(cls).stream()
                 .filter(c -> c.getPackageName().equals(cls.getPackageName())).collect(Collectors.toList());
@@ -273,8 +288,9 @@ final class ObjectStore {
      * its class (displayName). A manager gets its Keys; a groupable manager also gets the manager of
      * its groups, which GroupableObjectManager reads for its children; a creator manager its types.
      * It holds what its class and superclasses read of it (ClassReads): a sub-object of the class
-     * cast to (of its concrete subclass where abstract), made the same way, unless that class is a
-     * reference (isReference) or is already being made above it; a plain value at its zero value.
+     * cast to (of its concrete subclass where abstract, madeClass(cls, owner)), made the same way,
+     * unless that class is a reference (isReference) or is already being made above it; a plain
+     * value at its zero value.
      * An object with typed objects (conditions) holds in its Objects one of each class it looks up there
      * (ClassReads.typedMembers), owned by the object, whose parent the client reads as their owner
      * (a region's part subgroupings, PartGroupingManager.getModelPart). The property values and
@@ -317,7 +333,7 @@ final class ObjectStore {
         _making.push(cls == null ? Object.class : cls);
         for (Map.Entry<String, Object> e : reads.entrySet()) {
             Class<?> made = e.getValue() instanceof Class && !isReference((Class<?>) e.getValue(), cls, reads)
-                    ? madeClass((Class<?>) e.getValue()) : null;
+                    ? madeClass((Class<?>) e.getValue(), cls) : null;
             if (props.containsKey(e.getKey()) || e.getValue() == ClassReads.UNKNOWN_CLASS) {
                 continue;
             } else if (!(e.getValue() instanceof Class)) {

@@ -34,7 +34,8 @@ class StandInPartsMacroTest {
                 + "    SimulationPartManager parts = sim.get(SimulationPartManager.class);\n"
                 + "    parts.compositeParts(new java.util.ArrayList<>(parts.getParts()));\n"
                 + "    CompositePart c = (CompositePart) parts.getPart(\"Composite Part\");\n"
-                + "    sim.println(\"parts: \" + parts.getParts() + \" holds \" + c.getChildParts().getParts());\n"
+                + "    sim.println(\"parts: \" + parts.getParts() + \" holds \" + c.getChildParts().getParts()\n"
+                + "        + \" in \" + c.getChildParts().getParts().iterator().next().getParentPart());\n"
                 + "    star.vis.ImplicitPart plane = sim.getPartManager().createImplicitPart(new java.util.Vector(),\n"
                 + "        new star.base.neo.DoubleVector(new double[] {0, 0, 1}), new star.base.neo.DoubleVector(new double[] {0, 0, 0}));\n"
                 + "    sim.println(\"section: \" + plane.getClass().getSimpleName());\n"
@@ -50,7 +51,7 @@ class StandInPartsMacroTest {
                 + "    sim.getRegionManager().removeRegions(new java.util.Vector<>(List.of(r)));\n"
                 + "    sim.println(\"interfaces: \" + sim.getInterfaceManager().getObjects().size()\n"
                 + "        + \" boundaries: \" + other.getBoundaryManager().getBoundaries());\n");
-        assertTrue(output.contains("parts: [Composite Part] holds [a, b]"), output);
+        assertTrue(output.contains("parts: [Composite Part] holds [Composite Part.a, Composite Part.b] in Composite Part"), output);
         assertTrue(output.contains("section: PlaneSection"), output);
         // with its regions' manager, which an interface's menu reads (BoundaryInterface.isIntersected)
         assertTrue(output.contains("mesh: Volume Mesh []"), output);
