@@ -100,6 +100,7 @@ final class Members {
         return new LinkedHashMap<>(Map.of("Created", made));
     }
 
+    /** The volume mesh representation of the imported regions, made once (see importFiles). */
     private void volumeMesh() {
         String manager = _server.loadSubModule(REPRESENTATION_MANAGER);
         if (_store.keys(manager).stream().noneMatch(k -> ObjectStore.className((String) k).equals(FV_REPRESENTATION)

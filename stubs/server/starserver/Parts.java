@@ -119,8 +119,9 @@ final class Parts {
 
     /**
      * The tag a new object keeps an object given to its create command under: the tag its class
-     * reads, of the given object's class, that ends with the argument's name (boundary0 of a
-     * boundary interface: ParentBoundary0; region0: Region0), else the argument's name.
+     * reads, of the given object's class, that is (else that ends with) the argument's name
+     * (boundary0 of a boundary interface: ParentBoundary0; region0: Region0), else the argument's
+     * name.
      */
     static String tag(Class<?> cls, String argument, Object value) {
         List<String> found = new ArrayList<>();
@@ -133,6 +134,6 @@ final class Parts {
                 }
             });
         }
-        return found.isEmpty() ? argument : found.get(0);
+        return found.stream().filter(argument::equalsIgnoreCase).findFirst().orElse(found.isEmpty() ? argument : found.get(0));
     }
 }
