@@ -1,0 +1,139 @@
+/*
+ * Stand-in for the simulation server (a host program that is not part of this project): the
+ * commands that group geometry parts (CompositeParts), the class of the object a create command
+ * names by its base name (a plane section among the implicit parts) and the tags a new object
+ * keeps the objects it is made from under (an interface's boundaries).
+ */
+package starserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Parts {
+
+    private static final String COMPOSITE_PART = "star.common.CompositePart";
+
+    private final StandInServer _server;
+    private final ObjectStore _store;
+
+    Parts(StandInServer server, ObjectStore store) {
+        _server = server;
+        _store = store;
+    }
+
+    /**
+     * CompositeParts: a new composite part in the manager the command is sent to, named after its
+     * class, into whose ChildParts the named parts (Parts) move from their managers; the managers
+     * and the moved parts (their Parent) tell the client. A part the store does not hold is an
+     * error, and nothing moves.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> compositeParts(String manager, Map<String, Object> params) {
+        List<Object> parts = params.get("Parts") instanceof List ? (List<Object>) params.get("Parts") : List.of();
+        for (Object part : parts) {
+            if (!_store.has(String.valueOf(part))) {
+                return StandInServer.error("Object not found", "Object " + part + " does not exist");
+            }
+        }
+        String composite = _store.create(COMPOSITE_PART, manager);
+        _store.get(composite).put("PresentationName",
+                _store.uniqueName(manager, ObjectStore.displayName(ObjectStore.clientClass(COMPOSITE_PART))));
+        _store.keys(manager).add(composite);
+        String children = (String) _store.get(composite).get("ChildParts");
+        for (Object part : parts) {
+            String from = (String) _store.get((String) part).get("Parent");
+            if (from != null && _store.keys(from).remove(part)) {
+                _server.keysChanged(from);
+            }
+            _store.get((String) part).put("Parent", children);
+            _store.keys(children).add(part);
+            _server.objectNotify((String) part, "firePropertyChange", new LinkedHashMap<>(Map.of("property", "Parent")));
+        }
+        _server.keysChanged(manager);
+        _server.keysChanged(children);
+        return new LinkedHashMap<>(Map.of("CompositePart", composite));
+    }
+
+    /**
+     * The class made for a class a create command names: where that is abstract, its concrete
+     * subclass whose display name is the name the command gives (CreateImplicitPart with the base
+     * name "Plane Section": PlaneSection, not the first implicit part found), else the store's.
+     */
+    static Class<?> named(ObjectStore store, Class<?> cls, Object name) {
+        if (cls != null && ObjectStore.concreteClass(cls.getName()) == null && name != null) {
+            for (Class<?> c : ObjectStore.concreteSubclasses(cls)) {
+                if (name.equals(ObjectStore.displayName(c))) {
+                    return c;
+                }
+            }
+        }
+        return store.madeClass(cls);
+    }
+
+    /**
+     * The sides of an object made between given objects: a reference its class reads and it does
+     * not hold (InterfaceBoundary0), ending with the last word of a tag it holds a given object under
+     * (ParentBoundary0: Boundary0), of a subclass of that object's class that its manager holds
+     * (InterfaceBoundary, a Boundary), is a new member of that manager (the given boundary's region's
+     * boundaries) named after the object, which it reads back where its class reads the object's
+     * class (InterfaceBoundary.getInterface).
+     */
+    void sides(String key) {
+        Map<String, Object> props = _store.get(key);
+        Class<?> cls = ObjectStore.clientClass(ObjectStore.className(key));
+        ClassReads.of(cls).forEach((tag, read) -> {
+            for (Map.Entry<String, Object> held : new ArrayList<>(props.entrySet())) {
+                String given = ObjectStore.isKey(held.getValue()) ? (String) held.getValue() : null;
+                Class<?> givenClass = given == null ? null : ObjectStore.clientClass(ObjectStore.className(given));
+                String manager = given == null || !_store.has(given) ? null : (String) _store.get(given).get("Parent");
+                Class<?> element = manager == null ? null : ObjectStore.elementClass(ObjectStore.clientClass(ObjectStore.className(manager)));
+                if (read instanceof Class && !props.containsKey(tag) && element != null && givenClass != null && givenClass != read
+                        && givenClass.isAssignableFrom((Class<?>) read) && element.isAssignableFrom((Class<?>) read)
+                        && ObjectStore.concreteClass(((Class<?>) read).getName()) != null
+                        && tag.endsWith(held.getKey().substring(lastWord(held.getKey())))) {
+                    String side = _store.create(((Class<?>) read).getName(), manager);
+                    ClassReads.of((Class<?>) read).forEach((t, r) -> {
+                        if (r instanceof Class && ((Class<?>) r).isAssignableFrom(cls)) {
+                            _store.get(side).put(t, key);
+                        }
+                    });
+                    _store.get(side).put("PresentationName", _store.uniqueName(manager, String.valueOf(props.get("PresentationName"))));
+                    _store.keys(manager).add(side);
+                    props.put(tag, side);
+                    _server.keysChanged(manager);
+                }
+            }
+        });
+    }
+
+    /** Where the last word of a tag begins (ParentBoundary0: at Boundary0). */
+    private static int lastWord(String tag) {
+        int i = tag.length() - 1;
+        while (i > 0 && !Character.isUpperCase(tag.charAt(i))) {
+            i--;
+        }
+        return i;
+    }
+
+    /**
+     * The tag a new object keeps an object given to its create command under: the tag its class
+     * reads, of the given object's class, that is (else that ends with) the argument's name
+     * (boundary0 of a boundary interface: ParentBoundary0; region0: Region0), else the argument's
+     * name.
+     */
+    static String tag(Class<?> cls, String argument, Object value) {
+        List<String> found = new ArrayList<>();
+        if (ObjectStore.isKey(value)) {
+            Class<?> given = ObjectStore.clientClass(ObjectStore.className((String) value));
+            ClassReads.of(cls).forEach((tag, read) -> {
+                if (read instanceof Class && given != null && ((Class<?>) read).isAssignableFrom(given)
+                        && tag.toLowerCase().endsWith(argument.toLowerCase())) {
+                    found.add(tag);
+                }
+            });
+        }
+        return found.stream().filter(argument::equalsIgnoreCase).findFirst().orElse(found.isEmpty() ? argument : found.get(0));
+    }
+}
