@@ -11,6 +11,7 @@ import java.lang.annotation.Target;
  * Declares a class as a bean whose display name and hint are read by
  * {@code star.coremodule.beaninfo.StarBeanInfo}.
  */
+@Inherited
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface StarBean {
@@ -20,7 +21,7 @@ public @interface StarBean {
 
     String visualId() default "";
 
-    boolean inherit() default false;
+    boolean inherit() default true;
 
     Class<? extends Customizer> customizer() default Customizer.class;
 }
