@@ -72,9 +72,14 @@ public class StarCoreModuleInstaller extends ModuleInstall
         return ExitDialog.showDialog();
     }
 
+    /**
+     * Closes the open simulations as closing their windows does (a server that would exit on
+     * closing is shut down), then stops the session locator.
+     */
     @Override
     public void close()
     {
+        ApplicationManager.getSingleton().getAllRootProcessObjects().forEach(RootProcessObject::close);
         try
         {
             NeoSessionLocator.getSingleton().finish();
