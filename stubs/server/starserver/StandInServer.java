@@ -558,6 +558,9 @@ public class StandInServer {
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);
                 }
+                if (command.startsWith("CanImport")) {
+                    return map(command, false); // it has no CAD, Jt, Medina or PLMXML reader
+                }
                 if (Members.IMPORT_COMMAND.matcher(command).matches()) {
                     return _members.importFiles(command, params);
                 }
