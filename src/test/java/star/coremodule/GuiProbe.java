@@ -28,6 +28,7 @@ import javax.swing.JMenu;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
@@ -55,6 +56,7 @@ import star.cloudconnected.PowerOnCloudTopComponent;
 import star.cloudconnected.actions.PowerOnCloudAction;
 import star.common.RootObject;
 import star.common.Simulation;
+import star.common.SimulationPartManager;
 import star.common.StarPlot;
 import star.coremodule.actions.AddJobManagerAction;
 import star.coremodule.actions.MacroPlayAction;
@@ -67,6 +69,8 @@ import star.coremodule.ui.JobManagerServerNode;
 import star.coremodule.ui.RootObjectView;
 import star.coremodule.ui.SessionLocatorView;
 import star.coremodule.ui.SubmitJobManagerAction;
+import star.meshing.actions.ImportSurfaceAction;
+import star.meshing.ui.ImportStlSurfacePanel;
 
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
@@ -185,7 +189,9 @@ public class GuiProbe {
      * context menu New > Type ("Type=" the class of the new node the entry selects, with Rename and
      * Delete where it offers them);
      * "assistant" loads the simulation assistant file of the value through Load Simulation
-     * Assistant ("task=" each task view's name and page text).
+     * Assistant ("task=" each task view's name and page text);
+     * "importSurface" imports the STL file of the value through File > Import > Import Surface Mesh...
+     * ("parts=" the nodes under Geometry > Parts), then a file that does not exist ("missing=" the message).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -356,6 +362,43 @@ public class GuiProbe {
             }
             return List.of("cloud=" + TopComponent.getRegistry().getOpened().stream()
                     .anyMatch(PowerOnCloudTopComponent.class::isInstance));
+        }
+        case "importSurface": {
+            // File > Import > Import Surface Mesh... with the file of the value, OK in its options
+            // dialog; then with a file that does not exist
+            RootProcessObject rpo = ApplicationManager.getSingleton()
+                    .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();
+            Window report = await(() -> Arrays.stream(Window.getWindows()).filter(w -> shows(w, NATIVE)).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> all(JButton.class, (Container) report).stream().filter(b -> "OK".equals(b.getText()))
+                    .findFirst().get().doClick());
+            List<String> lines = new ArrayList<>();
+            for (String file : List.of(value, value + ".missing")) {
+                EventQueue.invokeLater(() -> SystemAction.get(ImportSurfaceAction.class).performAction());
+                JFileChooser chooser = await(() -> find(JFileChooser.class, null));
+                EventQueue.invokeLater(() -> {
+                    chooser.setSelectedFiles(new File[] { new File(file) });
+                    chooser.approveSelection();
+                });
+                if (file.equals(value)) {
+                    ImportStlSurfacePanel options = await(() -> find(ImportStlSurfacePanel.class, null));
+                    EventQueue.invokeLater(() -> all(JButton.class, SwingUtilities.getWindowAncestor(options)).stream()
+                            .filter(b -> "OK".equals(b.getText())).findFirst().get().doClick());
+                    // the part's node under Geometry > Parts
+                    Node parts = await(() -> Arrays.stream(rpo.getRootProcessNode().getChildren().getNodes(true))
+                            .flatMap(n -> Arrays.stream(n.getChildren().getNodes(true)))
+                            .filter(n -> n.getLookup().lookup(SimulationPartManager.class) != null).findFirst().orElse(null));
+                    lines.add("parts=" + await(() -> parts.getChildren().getNodesCount(true) == 0 ? null
+                            : Arrays.stream(parts.getChildren().getNodes(true)).map(Node::getDisplayName).collect(Collectors.joining(","))));
+                } else {
+                    JOptionPane message = await(() -> find(JOptionPane.class, null));
+                    lines.add("missing=" + String.valueOf(message.getMessage()).trim());
+                    EventQueue.invokeAndWait(() -> {
+                        SwingUtilities.getWindowAncestor(message).dispose();
+                        chooser.cancelSelection();
+                    });
+                }
+            }
+            return lines;
         }
         }
     }
