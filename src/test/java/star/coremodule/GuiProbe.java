@@ -30,6 +30,7 @@ import javax.swing.JMenu;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -60,6 +61,7 @@ import star.cloudconnected.PowerOnCloudTopComponent;
 import star.cloudconnected.actions.PowerOnCloudAction;
 import star.common.RootObject;
 import star.common.Simulation;
+import star.common.SimulationPartManager;
 import star.common.StarPlot;
 import star.coremodule.actions.AddJobManagerAction;
 import star.coremodule.actions.MacroPlayAction;
@@ -73,6 +75,8 @@ import star.coremodule.ui.RootObjectView;
 import star.coremodule.ui.SessionLocatorView;
 import star.coremodule.ui.StarSheet;
 import star.coremodule.ui.SubmitJobManagerAction;
+import star.meshing.actions.ImportSurfaceAction;
+import star.meshing.ui.ImportStlSurfacePanel;
 
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
@@ -201,6 +205,8 @@ public class GuiProbe {
      * tree ("boundaries="), those whose menus offer Rename and Delete ("editable="), renames the
      * first of those and deletes the second through their nodes ("boundaries=" again) and gives
      * the class of the first interface's node ("interface=").
+     * "importSurface" imports the STL file of the value through File > Import > Import Surface Mesh...
+     * ("parts=" the nodes under Geometry > Parts), then a file that does not exist ("missing=" the message).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -388,6 +394,43 @@ public class GuiProbe {
             Node interfaces = await(() -> top.getChildren().findChild("InterfaceManager"));
             lines.add("interface=" + await(() -> interfaces.getChildren().getNodesCount(true) > 0
                     ? interfaces.getChildren().getNodes(true)[0].getClass().getSimpleName() : null));
+            return lines;
+        }
+        case "importSurface": {
+            // File > Import > Import Surface Mesh... with the file of the value, OK in its options
+            // dialog; then with a file that does not exist
+            RootProcessObject rpo = ApplicationManager.getSingleton()
+                    .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();
+            Window report = await(() -> Arrays.stream(Window.getWindows()).filter(w -> shows(w, NATIVE)).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> all(JButton.class, (Container) report).stream().filter(b -> "OK".equals(b.getText()))
+                    .findFirst().get().doClick());
+            List<String> lines = new ArrayList<>();
+            for (String file : List.of(value, value + ".missing")) {
+                EventQueue.invokeLater(() -> SystemAction.get(ImportSurfaceAction.class).performAction());
+                JFileChooser chooser = await(() -> find(JFileChooser.class, null));
+                EventQueue.invokeLater(() -> {
+                    chooser.setSelectedFiles(new File[] { new File(file) });
+                    chooser.approveSelection();
+                });
+                if (file.equals(value)) {
+                    ImportStlSurfacePanel options = await(() -> find(ImportStlSurfacePanel.class, null));
+                    EventQueue.invokeLater(() -> all(JButton.class, SwingUtilities.getWindowAncestor(options)).stream()
+                            .filter(b -> "OK".equals(b.getText())).findFirst().get().doClick());
+                    // the part's node under Geometry > Parts
+                    Node parts = await(() -> Arrays.stream(rpo.getRootProcessNode().getChildren().getNodes(true))
+                            .flatMap(n -> Arrays.stream(n.getChildren().getNodes(true)))
+                            .filter(n -> n.getLookup().lookup(SimulationPartManager.class) != null).findFirst().orElse(null));
+                    lines.add("parts=" + await(() -> parts.getChildren().getNodesCount(true) == 0 ? null
+                            : Arrays.stream(parts.getChildren().getNodes(true)).map(Node::getDisplayName).collect(Collectors.joining(","))));
+                } else {
+                    JOptionPane message = await(() -> find(JOptionPane.class, null));
+                    lines.add("missing=" + String.valueOf(message.getMessage()).trim());
+                    EventQueue.invokeAndWait(() -> {
+                        SwingUtilities.getWindowAncestor(message).dispose();
+                        chooser.cancelSelection();
+                    });
+                }
+            }
             return lines;
         }
         default: {
