@@ -276,7 +276,7 @@ final class ObjectStore {
      * cast to (of its concrete subclass where abstract), made the same way, unless that class is a
      * reference (isReference) or is already being made above it; a plain value at its zero value.
      * An object with conditions holds in its Objects one of each class it looks up there
-     * (ClassReads.typedMembers). The property values and members of Defaults come with it, and a reference its
+     * (ClassReads.typedMembers), owned by it (a region's part groupings). The property values and members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
      * coordinate system), else to its nearest owner of that class (a displayer manager's scene);
      * a reference to units is to the units manager's preferred units of its
@@ -330,7 +330,7 @@ final class ObjectStore {
             for (Class<?> member : ClassReads.typedMembers(cls)) {
                 Class<?> made = madeClass(member);
                 if (made != null) {
-                    keys((String) props.get("Objects")).add(create(made.getName(), (String) props.get("Objects")));
+                    keys((String) props.get("Objects")).add(create(made.getName(), key));
                 }
             }
         }
@@ -339,7 +339,12 @@ final class ObjectStore {
             // (CoordinateSystemGroup: ...CoordinateSystemsFilterModel; ManagerWithFilterModel.java:40)
             String ending = elementClass(cls).getSimpleName() + "sFilterModel";
             Arrays.stream(FilterModel.values()).map(Enum::name).filter(m -> m.endsWith(ending))
-                    .min(Comparator.comparingInt(String::length)).ifPresent(m -> props.put("FilterModel", m));
+                    .min(Comparator.comparingInt(String::length)).ifPresentOrElse(m -> props.put("FilterModel", m), () -> {
+                        // else the model of a manager's objects, with itself as its context (a Solve
+                        // Physics block's continua: its SimulationObjects)
+                        props.put("FilterModel", FilterModel.ManagerObjectsFilterModel.name());
+                        props.put("Context", new ArrayList<>(List.of(key)));
+                    });
         }
         for (Map.Entry<String, Map<String, Object>> e : Defaults.PROPERTIES.entrySet()) {
             if (isA(cls, e.getKey())) {

@@ -8,6 +8,7 @@ package starserver;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -40,14 +41,16 @@ final class SessionFile {
 
     /**
      * Brings back the objects of a stand-in session file in place of the store's; any other file
-     * (or none) leaves the store as it is. The client hears of the change: objects the file does
+     * (or none) leaves the store as it is, and a file that does not exist is an error. The client hears of the change: objects the file does
      * not hold are deleted, the others whose properties differ fire a change of all their
      * properties, and managers whose members differ their objects' change. Returns whether the
      * file was a stand-in session.
      */
     @SuppressWarnings("unchecked")
     static boolean restore(ObjectStore store, File file, Notify notify) throws IOException {
-        if (!file.isFile()) {
+        if (!file.exists() && !file.getPath().isEmpty()) {
+            throw new FileNotFoundException("No such file or directory");
+        } else if (!file.isFile()) {
             return false;
         }
         Map<String, Map<String, Object>> objects = new LinkedHashMap<>();

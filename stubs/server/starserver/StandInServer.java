@@ -66,8 +66,8 @@ public class StandInServer {
             "Name", "name");
 
     /**
-     * A command that makes an object: an optional "Prefix.", Create or Add, the words that name
-     * what it makes, an optional NoResult.
+     * A command that makes an object: an optional "Prefix.", Create or Add (or create after the
+     * prefix), the words that name what it makes, an optional NoResult.
      */
     /** The key that stands for no object (ClientServerObjectKey). */
     static final String NO_OBJECT = "0L";
@@ -76,7 +76,7 @@ public class StandInServer {
 
     private static final ThreadMXBean THREADS = ManagementFactory.getThreadMXBean();
 
-    private static final Pattern CREATE_COMMAND = Pattern.compile("^(?:(\\w+)\\.)?(?:Create|Add)((?:[A-Z]\\w*?)?)(NoResult)?$");
+    private static final Pattern CREATE_COMMAND = Pattern.compile("^(?:(\\w+)\\.)?(?:Create|Add|(?<=\\.)create)((?:[A-Z]\\w*?)?)(NoResult)?$");
 
     private final ObjectStore _store = new ObjectStore(VERSION);
     private final Solver _solver = new Solver(this, _store);
@@ -97,6 +97,8 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
     /** Imports and removals (Members.java). */
     private final Members _members = new Members(this, _store);
+    private final Selections _selections = new Selections(_store);
+    private final Tags _tags = new Tags(this, _store);
 
     /**
      * A connected client: its id, user@host, once attached its notification channel, whether it
@@ -536,9 +538,23 @@ public class StandInServer {
                 none.put("YAxisData", List.of());
                 return _samples.getOrDefault(target, none);
             }
+            // Selections a filter model offers, a filter's objects (Selections.java), tags (Tags.java).
             case "GetAvailableForModel":
             case "GetAvailableCountForModel":
-                return availableForModel(String.valueOf(params.get("FilterModel")));
+                return _selections.available(params);
+            case "FilterByModel":
+            case "MatchByModel":
+                return _selections.filter(command, params);
+            case "GetQueryClientServerObjects":
+                return _selections.queryObjects(target);
+            case "TagManager.GetTagsForObject":
+            case "TagManager.SetTagsForObjects":
+            case "TagManager.AddTagsForObjects":
+            case "TagManager.RemoveTagsForObject":
+            case "TagManager.RemoveTagsForObjects":
+                return _tags.change(command, params);
+            case "AutomationCommands.AutomationWorkflowManager.Validate":
+                return Workflows.validate(_store, target);
             // A server started with -np N runs N ranks, threads of its own.
             case "GetNumberOfWorkers":
                 return map("NumberOfWorkers", _ranks);
@@ -610,41 +626,6 @@ public class StandInServer {
         for (String report : reports) {
             objectNotify(report, "firePropertyChange", map("property", "ReportDataUpdateTimeCard"));
         }
-    }
-
-    /**
-     * The objects a filter model offers (FilterModelSupport): the store's objects of the object
-     * class the model's name ends with, without FilterModel (AddTagsFilterModel: Tag), else without
-     * Model (FromQueryFilterModel, a filter's Select Results: QueryFilter), as the ObjectInfo
-     * strings the selector reads, under the root object, which is the tree's root and not
-     * selectable, with their number; none if the name ends with no such class.
-     */
-    private Map<String, Object> availableForModel(String model) {
-        List<Object> data = new ArrayList<>();
-        Class<?> found = null;
-        for (String words : List.of(model.replaceAll("FilterModel$", "").replaceAll("s$", ""), model.replaceAll("Model$", ""))) {
-            for (int i = 0; found == null && i < words.length(); i++) {
-                for (Class<?> c : ObjectStore.clientClasses()) {
-                    found = found == null && Character.isUpperCase(words.charAt(i)) && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS)
-                            && c.getSimpleName().equals(words.substring(i)) ? c : found;
-                }
-            }
-        }
-        for (String key : found == null ? List.<String>of() : _store.keysOf(found.getName())) {
-            Map<String, Object> info = map("ObjectKey", key);
-            info.put("Name", _store.get(key).get("PresentationName"));
-            info.put("Parent", _store.root);
-            data.add(Wire.format(info));
-        }
-        Map<String, Object> reply = map("TotalAvailable", (long) data.size());
-        reply.put("Count", data.size());
-        // the root of the selector's tree, which holds the objects
-        Map<String, Object> root = map("ObjectKey", _store.root);
-        root.put("Name", _store.get(_store.root).get("name"));
-        root.put("Selectable", false);
-        data.add(Wire.format(root));
-        reply.put("Data", data);
-        return reply;
     }
 
     /**
@@ -905,12 +886,14 @@ public class StandInServer {
      * <li>else the class that other words of the command name, those that end latest first
      * (CreateBoundaryInterfaceWithAppropriateTopology: BoundaryInterface).</li>
      * </ul>
+     * An argument &lt;x&gt;Key that names no such class refuses the command, and nothing is made.
      * The new object is a member of the target if the target manages its class, else of the root's
      * sub-module that manages it by name (a report's ReportMonitor: the MonitorManager of Monitors),
      * else the target owns it. It is
      * named after the PresentationName, BaseName, RequestedName or Name argument (or its class),
      * made unique among the members, and takes the other arguments as its properties (a region's
-     * Topology, a report monitor's Report); an argument that names its manager is only its Parent.
+     * Topology, a report monitor's Report, a layout object's ClientServerObject where that is not
+     * the target); an argument that names its manager is only its Parent.
      * The reply names it as Created, under the simple names of its class and superclasses up to
      * ClientServerObject and each of their trailing parts (ScalarGlobalParameter: GlobalParameter,
      * Parameter; BoundaryInterface: Interface) and under the command's last words, which is what the clients read, and
@@ -929,6 +912,11 @@ public class StandInServer {
             if (cls == null && e.getValue() instanceof String && !ObjectStore.isKey(e.getValue())) {
                 cls = ObjectStore.concreteClass((String) e.getValue());
                 classArgument = cls == null ? null : e.getKey();
+            }
+        }
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            if (cls == null && e.getKey().endsWith("Key") && e.getValue() instanceof String && !ObjectStore.isKey(e.getValue())) {
+                return error("Unknown type", e.getKey() + " " + e.getValue() + " names no type the server makes");
             }
         }
         String method = Character.toLowerCase(command.charAt(0)) + command.substring(1);
@@ -966,7 +954,8 @@ public class StandInServer {
             String k = e.getKey();
             if (NAME_ARGUMENTS.contains(k)) {
                 name = name == null ? e.getValue() : name;
-            } else if (!CONTROL_KEYS.contains(k) && !TARGET_NAMES.contains(k) && !k.equals(selfName)
+            } else if ((!CONTROL_KEYS.contains(k) && !TARGET_NAMES.contains(k) || k.equals("ClientServerObject") && !target.equals(e.getValue()))
+                    && !k.equals(selfName)
                     && !k.equals(classArgument) && !(target.equals(manager) && target.equals(e.getValue()))) {
                 props.put(k, e.getValue());
             }

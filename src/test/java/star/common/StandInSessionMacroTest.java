@@ -58,7 +58,7 @@ class StandInSessionMacroTest {
         String load = macro("Load", "    sim.println(\"loaded \" + sim.getPresentationName() + \": \"\n"
                 + "        + sim.getRegionManager().getRegion(\"Inlet\").getPresentationName());");
 
-        batch(0, "-batch", save, dir.resolve("case.sim").toString());
+        batch(0, "-batch", save, Files.writeString(dir.resolve("case.sim"), "session\n").toString());
         String output = batch(0, "-batch", load, dir.resolve("saved.sim").toString());
 
         assertTrue(output.contains("loaded saved: Inlet"), output);

@@ -76,7 +76,7 @@ class StarBatchTest {
                 + "    table.setPresentationName(\"Probe Data\");\n"
                 + "    sim.println(\"read back: \" + tables.getTable(\"Probe Data\").getPresentationName());");
 
-        Result r = batch("-batch", demo, dir.resolve("case.sim").toString());
+        Result r = batch("-batch", demo, Files.writeString(dir.resolve("case.sim"), "session\n").toString());
 
         assertEquals(0, r.exitCode(), r.output());
         assertTrue(r.output().contains("read back: Probe Data"), r.output());
@@ -118,7 +118,7 @@ class StarBatchTest {
 
     @Test
     void batchStepOnANewSimulationSteps() throws Exception {
-        Result r = batch("-batch", "step", dir.resolve("case.sim").toString());
+        Result r = batch("-batch", "step", Files.writeString(dir.resolve("case.sim"), "session\n").toString());
 
         assertEquals(0, r.exitCode(), r.output());
         assertTrue(recorded().contains("StepSimulation star.common.SimulationIterator_"), recorded());
@@ -126,7 +126,7 @@ class StarBatchTest {
 
     @Test
     void batchMeshOnANewSimulationMeshes() throws Exception {
-        Result r = batch("-batch", "mesh", dir.resolve("case.sim").toString());
+        Result r = batch("-batch", "mesh", Files.writeString(dir.resolve("case.sim"), "session\n").toString());
 
         assertEquals(0, r.exitCode(), r.output());
         assertTrue(recorded().contains("GenerateVolumeMesh star.meshing.MeshPipelineController_"), recorded());

@@ -48,7 +48,7 @@ class ReportMonitorCommandsTest {
         Process p = new ProcessBuilder(JAVA, "-Djava.awt.headless=true",
                 "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
                 "-Dstar.serverCmd=" + server, "-cp", CLASSPATH, "star.common.StarBatch",
-                "-batch", macro.toString(), dir.resolve("case.sim").toString())
+                "-batch", macro.toString(), Files.writeString(dir.resolve("case.sim"), "session\n").toString())
                 .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
         assertTrue(p.waitFor(90, TimeUnit.SECONDS), Files.readString(out.toPath()));
         assertEquals(0, p.exitValue(), Files.readString(out.toPath()));

@@ -1,0 +1,116 @@
+package star.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import starserver.StandInServer;
+
+/**
+ * Macros run through StarBatch (in a child JVM) against the stand-in server: what a filter's and a
+ * summary's selectors offer and a summary writes, an object's tags, a layout object's plot, a
+ * workflow's validation and block selectors, and the load of a missing file.
+ */
+class StandInSelectionsMacroTest {
+
+    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+    private static final String CLASSPATH = System.getProperty("java.class.path");
+
+    @TempDir
+    Path dir;
+
+    /** Runs the macro body on a new simulation (or on the given file); returns the output. */
+    private String run(int exitCode, String body, Path file) throws Exception {
+        Path macro = dir.resolve("M.java");
+        Files.writeString(macro, "import java.util.*;\nimport star.common.*;\nimport star.base.query.*;\n"
+                + "import star.coremodule.objectselector.*;\nimport star.summary.*;\nimport star.automation.*;\n"
+                + "public class M extends StarMacro {\n  public void execute() {\n    Simulation sim = getActiveSimulation();\n"
+                + "    for (String n : new String[] {\"Inlet\", \"Outlet\", \"Inner\"}) {\n"
+                + "      sim.getRegionManager().createEmptyRegion().setPresentationName(n);\n    }\n"
+                + "    RegionManager regions = sim.getRegionManager();\n" + body + "\n  }\n}\n");
+        File out = dir.resolve("out.txt").toFile();
+        ProcessBuilder pb = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
+                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
+                "-Dstar.serverCmd=" + JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName(), "-cp", CLASSPATH,
+                "star.common.StarBatch", "-batch", macro.toString(),
+                (file != null ? file : Files.writeString(dir.resolve("case.sim"), "session\n")).toString()))
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out);
+        // the summary's logo (ReportGenerator.getDefaultLogoFile)
+        pb.environment().put("STAR_HOME", new File("home").getAbsolutePath());
+        Process p = pb.start();
+        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        String output = Files.readString(out.toPath());
+        assertTrue(ended, output);
+        assertEquals(exitCode, p.exitValue(), output);
+        return output;
+    }
+
+    @Test
+    void filterSelectsItsRegionsAndASummaryWritesItsTargets() throws Exception {
+        Path html = dir.resolve("summary.html");
+        String output = run(0, "    QueryFilter f = sim.get(QueryFilterManager.class).createQueryFilter(\"Filter\", new Query(\n"
+                + "        new CompoundPredicate(CompoundOperator.And, Arrays.asList(new NamePredicate(NameOperator.StartsWith, \"In\"),\n"
+                + "        new TypePredicate(TypeOperator.Is, Region.class))), Query.STANDARD_MODIFIERS));\n"
+                // Select Results' query: its filters' predicates
+                + "    Query results = new Query(new CompoundPredicate(CompoundOperator.Or, Arrays.asList(\n"
+                + "        new QueryFilterPredicate(QueryFilterOperator.Matches, f))), Query.STANDARD_MODIFIERS);\n"
+                + "    for (SelectorItem i : FilterModelSupport.getAvailableForModel(new FromQuerySelectorDescriptor.Builder(sim, results)\n"
+                + "        .build()).getAvailable()) sim.println(\"result: \" + i.getName());\n"
+                + "    SimulationSummary s = sim.get(SimulationSummaryManager.class).createSimulationSummary();\n"
+                + "    for (SelectorItem i : FilterModelSupport.getAvailableForModel(new SelectorDescriptor.Builder(sim,\n"
+                + "        FilterModel.ObjectSummaryFilterModel).context(SummaryUtilities.listSelectableDescendantKeys(sim)).build())\n"
+                + "        .getAvailable()) if (i.getName().startsWith(\"In\")) s.createChildObjectSummary(regions.getRegion(i.getName()));\n"
+                + "    s.printToFile(\"" + html + "\");", null);
+
+        assertTrue(output.contains("result: Inlet\n") && output.contains("result: Inner\n") && !output.contains("result: Outlet"), output);
+        String page = Files.readString(html);
+        assertTrue(page.contains("Inlet") && page.contains("Inner") && !page.contains("Outlet"), page);
+    }
+
+    @Test
+    void tagsOfARegionAndTheObjectOfALayoutReadBack() throws Exception {
+        String output = run(0, "    TagManager tm = sim.getTagManager();\n"
+                + "    Tag hot = tm.createNewUserTag(\"Hot\");\n    Tag cold = tm.createNewUserTag(\"Cold\");\n"
+                + "    tm.addTags(regions.getRegion(\"Inlet\"), Arrays.asList(hot, cold));\n"
+                + "    tm.removeTags(regions.getRegion(\"Inlet\"), Arrays.asList(cold));\n"
+                + "    sim.println(\"tags: \" + tm.getTags(regions.getRegion(\"Inlet\")) + \" \" + tm.getTags(regions.getRegion(\"Inner\")));\n"
+                + "    star.coremodule.ui.layout.Mode mode = sim.get(star.coremodule.ui.layout.LayoutManager.class).createLayout(\"Saved\")\n"
+                + "        .createMode(\"editor\", new star.base.neo.DoubleVector(), new star.base.neo.DoubleVector(), 0, false);\n"
+                + "    sim.println(\"layout: \" + mode.createLayoutObject(sim.getPlotManager().createXYPlot(\"Residuals\")).getClientServerObject());", null);
+
+        assertTrue(output.contains("tags: [Hot] []"), output);
+        assertTrue(output.contains("layout: Residuals"), output);
+    }
+
+    @Test
+    void workflowValidatesItsBlocksAndARefusedBlockLeavesNothing() throws Exception {
+        String output = run(1, "    SimDriverWorkflow w = sim.get(SimDriverWorkflowManager.class).createSimDriverWorkflow(\"W\");\n"
+                + "    SolvePhysics solve = (SolvePhysics) w.getBlocks().createBlock(SolvePhysics.class.getName(), \"Solve\");\n"
+                + "    sim.println(\"model: \" + solve.getSimulationObjects().getFilterModel());\n"
+                + "    for (SelectorItem i : FilterModelSupport.getAvailableForModel(new SelectorDescriptor.Builder(solve\n"
+                + "        .getSimulationObjects()).build()).getAvailable()) sim.println(\"offers: \" + i.getName());\n"
+                + "    sim.println(\"problems: \" + w.validate().getPropertiesVector(\"ValidationData\").size());\n"
+                + "    solve.getSimulationObjects().setObjects(regions.getRegion(\"Inlet\"));\n"
+                + "    sim.println(\"problems: \" + w.validate().getPropertiesVector(\"ValidationData\").size());\n"
+                + "    try { w.getBlocks().createBlock(\"no.such.Block\", \"Bad\"); } finally {\n"
+                + "      sim.println(\"blocks: \" + w.getBlocks().getObjects()); }", null);
+
+        assertTrue(output.contains("model: ManagerObjectsFilterModel") && output.contains("offers: Inlet"), output);
+        assertTrue(output.contains("problems: 1\n") && output.contains("problems: 0\n"), output);
+        assertTrue(output.contains("no.such.Block names no type") && output.contains("blocks: [Solve]"), output);
+    }
+
+    @Test
+    void loadOfAMissingFileIsTheServersError() throws Exception {
+        String output = run(1, "", dir.resolve("missing.sim"));
+
+        assertTrue(output.contains("missing.sim") && output.contains("No such file"), output);
+    }
+}

@@ -1,0 +1,260 @@
+/*
+ * Stand-in for the simulation server (a host program that is not part of this project): the
+ * objects a selector's filter model offers (GetAvailableForModel, GetAvailableCountForModel), the
+ * objects a filter's query selects (GetQueryClientServerObjects) and which objects a model admits
+ * (FilterByModel, MatchByModel). A query is read in the form the client's query editor sends it
+ * (star.base.query: name, type, property, compound and filter predicates, each with its class name
+ * and its operator's code) and evaluated on the store's objects.
+ */
+package starserver;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+final class Selections {
+
+    /** What a summary cannot target (SummaryUtilities.DefaultTargetsPredicate) or lists as itself. */
+    private static final List<String> NO_SUMMARY_TARGETS = List.of("star.common.RootObject",
+            "star.summary.SimulationSummaryManager", "star.summary.SummaryElementManager", "star.summary.SummaryElement",
+            "star.base.neo.ClientServerObjectGroup");
+
+    private final ObjectStore _store;
+
+    Selections(ObjectStore store) {
+        _store = store;
+    }
+
+    /**
+     * The objects the request's model offers, as the ObjectInfo strings the selector reads, under
+     * the root object, which is the tree's root and not selectable, with their number.
+     */
+    Map<String, Object> available(Map<String, Object> params) {
+        List<Object> data = new ArrayList<>();
+        for (String key : admitted(params)) {
+            Map<String, Object> info = map("ObjectKey", key);
+            info.put("Name", _store.get(key).get("PresentationName"));
+            info.put("Parent", _store.root);
+            data.add(Wire.format(info));
+        }
+        Map<String, Object> reply = map("TotalAvailable", (long) data.size());
+        reply.put("Count", data.size());
+        Map<String, Object> root = map("ObjectKey", _store.root);
+        root.put("Name", _store.get(_store.root).get("name"));
+        root.put("Selectable", false);
+        data.add(Wire.format(root));
+        reply.put("Data", data);
+        return reply;
+    }
+
+    /** FilterByModel: the given objects (or the manager's) that the model admits; MatchByModel: whether all are. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> filter(String command, Map<String, Object> params) {
+        List<Object> source = new ArrayList<>();
+        if (params.get("SourceObjects") instanceof List) {
+            source.addAll((List<Object>) params.get("SourceObjects"));
+        } else if (ObjectStore.isKey(params.get("SourceObject"))) {
+            source.add(params.get("SourceObject"));
+        } else if (ObjectStore.isKey(params.get("SourceObjectManager"))) {
+            source.addAll(_store.keys((String) params.get("SourceObjectManager")));
+        }
+        List<String> admitted = admitted(params);
+        List<Object> matching = new ArrayList<>(source);
+        matching.retainAll(admitted);
+        return command.equals("MatchByModel") ? map("Match", matching.size() == source.size()) : map("MatchingKeys", matching);
+    }
+
+    /** GetQueryClientServerObjects: the objects the filter's query selects. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> queryObjects(String filter) {
+        Map<String, Object> query = (Map<String, Object>) _store.get(filter).get("Query");
+        return map("QueryObjects", new ArrayList<Object>(selected(query)));
+    }
+
+    /**
+     * The objects a model admits. FromQueryFilterModel: those its query (or its filter's query)
+     * selects. ObjectSummaryFilterModel: those of its context (else of the store) a summary can
+     * target. Selected...FilterModel: what the context's objects hold under the rest of its name
+     * (SelectedTagsFilterModel: their Tags). ManagerObjectsFilterModel: the objects of the class
+     * its context's managers manage. Any other: the objects of the class its name ends with,
+     * without FilterModel (AddTagsFilterModel: Tag), else without Model.
+     */
+    @SuppressWarnings("unchecked")
+    private List<String> admitted(Map<String, Object> params) {
+        String model = String.valueOf(params.get("FilterModel"));
+        Map<String, Object> contextMap = params.get("ContextMap") instanceof Map ? (Map<String, Object>) params.get("ContextMap") : Map.of();
+        List<Object> context = params.get("Context") instanceof List ? (List<Object>) params.get("Context") : List.of();
+        Set<String> found = new LinkedHashSet<>();
+        if (model.equals("FromQueryFilterModel")) {
+            Object query = ObjectStore.isKey(contextMap.get("QueryFilter"))
+                    ? _store.get((String) contextMap.get("QueryFilter")).get("Query") : contextMap.get("Query");
+            found.addAll(selected((Map<String, Object>) query));
+        } else if (model.equals("ObjectSummaryFilterModel")) {
+            for (Object key : context.isEmpty() ? new ArrayList<Object>(members()) : context) {
+                if (_store.has(String.valueOf(key)) && NO_SUMMARY_TARGETS.stream().noneMatch(c -> ObjectStore.isA(classOf(key), c))) {
+                    found.add((String) key);
+                }
+            }
+        } else if (model.startsWith("Selected")) {
+            String held = model.substring("Selected".length()).replaceAll("FilterModel$", "");
+            for (Object key : contextMap.get("csos") instanceof List ? (List<Object>) contextMap.get("csos") : List.of()) {
+                Object values = _store.has(String.valueOf(key)) ? _store.get((String) key).get(held) : null;
+                for (Object value : values instanceof List ? (List<Object>) values : List.of()) {
+                    found.add((String) value);
+                }
+            }
+        } else if (model.equals("ManagerObjectsFilterModel")) {
+            for (Object manager : context) {
+                Class<?> element = _store.has(String.valueOf(manager)) ? ObjectStore.elementClass(classOf(manager)) : null;
+                found.addAll(element == null ? List.of() : _store.keysOf(element.getName()));
+            }
+        } else {
+            Class<?> cls = null;
+            for (String words : List.of(model.replaceAll("FilterModel$", "").replaceAll("s$", ""), model.replaceAll("Model$", ""))) {
+                for (int i = 0; cls == null && i < words.length(); i++) {
+                    for (Class<?> c : ObjectStore.clientClasses()) {
+                        cls = cls == null && Character.isUpperCase(words.charAt(i)) && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS)
+                                && c.getSimpleName().equals(words.substring(i)) ? c : cls;
+                    }
+                }
+            }
+            found.addAll(cls == null ? List.of() : _store.keysOf(cls.getName()));
+        }
+        found.removeIf(key -> !_store.has(key));
+        return new ArrayList<>(found);
+    }
+
+    /** The objects of the simulation a query is evaluated on: the members of its managers but the sub-modules. */
+    private Set<String> members() {
+        Set<String> members = new LinkedHashSet<>();
+        for (Map.Entry<String, Map<String, Object>> e : _store.objects().entrySet()) {
+            if (!e.getKey().equals(_store.managerManager) && e.getValue().get("Keys") instanceof List) {
+                for (Object key : (List<?>) e.getValue().get("Keys")) {
+                    if (_store.has(String.valueOf(key))) {
+                        members.add((String) key);
+                    }
+                }
+            }
+        }
+        return members;
+    }
+
+    /** The objects a query (its Predicate) selects; none without a query. */
+    @SuppressWarnings("unchecked")
+    private Set<String> selected(Map<String, Object> query) {
+        Set<String> selected = new LinkedHashSet<>();
+        if (query != null && query.get("Predicate") instanceof Map) {
+            for (String key : members()) {
+                if (matches((Map<String, Object>) query.get("Predicate"), key)) {
+                    selected.add(key);
+                }
+            }
+        }
+        return selected;
+    }
+
+    /**
+     * Whether the object meets a predicate. Its operator (the code of the enum its class's
+     * getOperator returns or its type argument names) reads as words: Not negates (DoesNotContain,
+     * IsNot, NotEquals), the rest names the test (Contains, Matches, StartsWith, EndsWith,
+     * RegexContains, IgnoreCase; Equals, GreaterThan, LessThan, OrEqualTo; Is; True, False; And, Or).
+     */
+    @SuppressWarnings("unchecked")
+    private boolean matches(Map<String, Object> p, String key) {
+        String op = operator(p);
+        boolean not = op.contains("Not");
+        op = op.replace("DoesNot", "").replace("IsNot", "Is").replace("NotEquals", "Equals");
+        Map<String, Object> props = _store.get(key);
+        boolean result;
+        if (p.get("Predicates") instanceof List) {
+            boolean and = op.equals("And");
+            result = and;
+            for (Object child : (List<Object>) p.get("Predicates")) {
+                result = and ? result && matches((Map<String, Object>) child, key) : result || matches((Map<String, Object>) child, key);
+            }
+        } else if (p.get("Object") instanceof List) {
+            // a filter predicate: the filters' queries; any other object predicate: the objects themselves
+            result = false;
+            for (Object o : (List<Object>) p.get("Object")) {
+                Object query = _store.has(String.valueOf(o)) ? _store.get((String) o).get("Query") : null;
+                result |= query instanceof Map ? selected((Map<String, Object>) query).contains(key) : key.equals(o);
+            }
+        } else if (p.containsKey("Key")) {
+            result = ObjectStore.isA(classOf(key), String.valueOf(p.get("Type"))) && compare(op, props.get(p.get("Key")), p.get("Value"));
+        } else if (p.containsKey("Type")) {
+            result = ObjectStore.isA(classOf(key), String.valueOf(p.get("Type")));
+        } else if (p.containsKey("Name")) {
+            result = compare(op, props.get("PresentationName"), p.get("Name"));
+        } else {
+            result = false;
+        }
+        return not != result;
+    }
+
+    private static boolean compare(String op, Object value, Object wanted) {
+        if (op.equals("True") || op.equals("False")) {
+            return Boolean.valueOf(op.equals("True")).equals(value);
+        }
+        if (wanted instanceof Number) {
+            double a = value instanceof Number ? ((Number) value).doubleValue() : Double.NaN;
+            double b = ((Number) wanted).doubleValue();
+            return op.startsWith("Equals") && a == b || op.startsWith("GreaterThan") && (a > b || op.endsWith("OrEqualTo") && a == b)
+                    || op.startsWith("LessThan") && (a < b || op.endsWith("OrEqualTo") && a == b);
+        }
+        String s = value == null ? "" : value.toString();
+        String w = wanted == null ? "" : wanted.toString();
+        if (op.contains("IgnoreCase")) {
+            s = s.toLowerCase();
+            w = w.toLowerCase();
+        }
+        return op.startsWith("Regex") ? Pattern.compile(w).matcher(s).find()
+                : op.startsWith("Contain") ? s.contains(w) : op.startsWith("Match") ? s.equals(w)
+                : op.startsWith("StartWith") || op.startsWith("StartsWith") ? s.startsWith(w)
+                : (op.startsWith("EndWith") || op.startsWith("EndsWith")) && s.endsWith(w);
+    }
+
+    /** The name of a predicate's operator: the constant of its operator enum with the code it holds. */
+    private static String operator(Map<String, Object> p) {
+        Class<?> cls = ObjectStore.clientClass(String.valueOf(p.get("ClassName")));
+        Class<?> ops = null;
+        try {
+            ops = cls == null ? null : cls.getMethod("getOperator").getReturnType();
+        } catch (NoSuchMethodException e) {
+            // none of its own
+        }
+        for (Class<?> c = cls; c != null && (ops == null || !ops.isEnum()); c = c.getSuperclass()) {
+            Type s = c.getGenericSuperclass();
+            for (Type t : s instanceof ParameterizedType ? ((ParameterizedType) s).getActualTypeArguments() : new Type[0]) {
+                if ((ops == null || !ops.isEnum()) && t instanceof Class && ((Class<?>) t).isEnum()) {
+                    ops = (Class<?>) t;
+                }
+            }
+        }
+        for (Object constant : ops != null && ops.isEnum() ? ops.getEnumConstants() : new Object[0]) {
+            try {
+                if (p.get("Operator").equals(constant.getClass().getMethod("getValue").invoke(constant))) {
+                    return ((Enum<?>) constant).name();
+                }
+            } catch (ReflectiveOperationException e) {
+                return "";
+            }
+        }
+        return "";
+    }
+
+    private static Class<?> classOf(Object key) {
+        return ObjectStore.clientClass(ObjectStore.className(String.valueOf(key)));
+    }
+
+    private static Map<String, Object> map(String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(key, value);
+        return m;
+    }
+}
