@@ -82,8 +82,9 @@ final class Selections {
      * selects. ObjectSummaryFilterModel: those of its context (else of the store) a summary can
      * target. Selected...FilterModel: what the context's objects hold under the rest of its name
      * (SelectedTagsFilterModel: their Tags). ManagerObjectsFilterModel: the objects of the class
-     * its context's managers manage. Any other: the objects of the class its name ends with,
-     * without FilterModel (AddTagsFilterModel: Tag), else without Model.
+     * its context's managers manage, among the members of the simulation's managers. Any other:
+     * the objects of the class its name ends with, without FilterModel (AddTagsFilterModel: Tag),
+     * else without Model.
      */
     @SuppressWarnings("unchecked")
     private List<String> admitted(Map<String, Object> params) {
@@ -110,10 +111,12 @@ final class Selections {
                 }
             }
         } else if (model.equals("ManagerObjectsFilterModel")) {
+            Set<String> members = members();
             for (Object manager : context) {
                 Class<?> element = _store.has(String.valueOf(manager)) ? ObjectStore.elementClass(classOf(manager)) : null;
                 found.addAll(element == null ? List.of() : _store.keysOf(element.getName()));
             }
+            found.retainAll(members);
         } else {
             Class<?> cls = null;
             for (String words : List.of(model.replaceAll("FilterModel$", "").replaceAll("s$", ""), model.replaceAll("Model$", ""))) {
