@@ -360,7 +360,12 @@ final class ObjectStore {
             // (CoordinateSystemGroup: ...CoordinateSystemsFilterModel; ManagerWithFilterModel.java:40)
             String ending = elementClass(cls).getSimpleName() + "sFilterModel";
             Arrays.stream(FilterModel.values()).map(Enum::name).filter(m -> m.endsWith(ending))
-                    .min(Comparator.comparingInt(String::length)).ifPresent(m -> props.put("FilterModel", m));
+                    .min(Comparator.comparingInt(String::length)).ifPresentOrElse(m -> props.put("FilterModel", m), () -> {
+                        // else the model of a manager's objects, with itself as its context (a Solve
+                        // Physics block's continua: its SimulationObjects)
+                        props.put("FilterModel", FilterModel.ManagerObjectsFilterModel.name());
+                        props.put("Context", new ArrayList<>(List.of(key)));
+                    });
         }
         for (Map.Entry<String, Map<String, Object>> e : Defaults.PROPERTIES.entrySet()) {
             if (isA(cls, e.getKey())) {
