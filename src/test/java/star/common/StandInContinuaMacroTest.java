@@ -82,7 +82,7 @@ class StandInContinuaMacroTest {
         Process p = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
                 "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
                 "-Dstar.serverCmd=" + server, "-cp", CLASSPATH, "star.common.StarBatch",
-                "-batch", macro.toString(), dir.resolve("case.sim").toString()))
+                "-batch", macro.toString(), Files.writeString(dir.resolve("case.sim"), "session\n").toString()))
                 .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
         boolean ended = p.waitFor(90, TimeUnit.SECONDS);
         p.destroyForcibly();
