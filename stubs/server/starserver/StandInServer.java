@@ -339,7 +339,8 @@ public class StandInServer {
         Map<String, Object> reply = execute(client, command, target, params);
         // A change of the simulation modifies it; the licence reservations the client fills in at
         // every connect (AddonLicenseReservation.initializeProperties) are the session's licence use.
-        if (!reply.containsKey("Neo.Error") && (command.equals("SetProperties") || command.equals("ChangeManagerObjects")
+        if (!reply.containsKey("Neo.Error") && (command.equals("SetProperties") || command.equals("SetPhysicalQuantityValue")
+                || command.equals("ChangeManagerObjects")
                 || reply.containsKey("Created") || reply.containsKey("Removed"))
                 && (target == null || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className(target)),
                         "star.common.LicenseReservation"))) {
