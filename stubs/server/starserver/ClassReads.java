@@ -181,7 +181,9 @@ final class ClassReads {
                     }
                     continue;
                 } else if (!object) {
-                    reads.putIfAbsent(tag, ZERO.get(call.name));
+                    // a vector with as many zero components as the client reads (Components)
+                    reads.merge(tag, Components.zero(node, m, call, ZERO.get(call.name)), (a, b) -> b instanceof List
+                            && a instanceof List && ((List<?>) b).size() > ((List<?>) a).size() ? b : a);
                     continue;
                 }
                 Class<?> cast = castName == null ? null : ObjectStore.clientClass(castName.replace('/', '.'));
@@ -259,7 +261,7 @@ final class ClassReads {
      * The class file of that class on the stand-in's class path, parsed without debug information;
      * null where there is none.
      */
-    private static ClassNode node(String className) {
+    static ClassNode node(String className) {
         try (InputStream in = ObjectStore.class.getClassLoader().getResourceAsStream(className.replace('.', '/') + ".class")) {
             return in == null ? null : node(in.readAllBytes());
         } catch (IOException e) {

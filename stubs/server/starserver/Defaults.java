@@ -45,6 +45,9 @@ final class Defaults {
     static final Map<String, List<String>> MEMBERS = Map.of(
             // MonitorManager.getIterationMonitor, the x axis of every monitor's samples (PlotableMonitor.java:180)
             "star.base.report.MonitorManager", List.of("star.base.report.IterationMonitor"),
+            // the default color maps (LookupTableManager.getBlueRed, ...; a legend's until one is set: Legend.java:102)
+            "star.vis.LookupTableManager", List.of("star.vis.BlueRedLookupTable", "star.vis.BlackWhiteLookupTable",
+                    "star.vis.HighContrastLookupTable", "star.vis.SpectrumLookupTable"),
             // the lab system, listed by the manager's node and read as LabCoordinateSystem (CoordinateSystemManager.java:32)
             "star.common.CoordinateSystemManager", List.of("star.common.LabCoordinateSystem"),
             // the default layout (LayoutManager.getDefault, read by every layout's node: LayoutNode.java:43)

@@ -370,6 +370,13 @@ final class ObjectStore {
                 own.stream().filter(k -> isKey(k) && !k.equals(parent) && isA(clientClass(className((String) k)), ((Class<?>) e.getValue()).getName()))
                         .findFirst().ifPresent(k -> props.put(e.getKey(), k));
             }
+            for (Map.Entry<String, List<String>> d : e.getValue() instanceof Class && !props.containsKey(e.getKey())
+                    ? Defaults.MEMBERS.entrySet() : Set.<Map.Entry<String, List<String>>>of()) {
+                Class<?> manager = clientClass(d.getKey());
+                d.getValue().stream().filter(m -> manager.getSimpleName().equals(((Class<?>) e.getValue()).getSimpleName() + "Manager")
+                        && isA(clientClass(m), ((Class<?>) e.getValue()).getName())).flatMap(m -> keysOf(m).stream())
+                        .findFirst().ifPresent(k -> props.putIfAbsent(e.getKey(), k));
+            }
             for (String owner = parent; e.getValue() instanceof Class && !props.containsKey(e.getKey()) && owner != null;
                     owner = (String) get(owner).get("Parent")) {
                 if (isA(clientClass(className(owner)), ((Class<?>) e.getValue()).getName())) {
@@ -494,7 +501,8 @@ final class ObjectStore {
 
     /**
      * Objects that hold the key in a property. Ownership (Parent) and membership (a manager's
-     * Keys) are not references.
+     * Keys) are not references, nor are those of the object's own sub-objects back to it (a
+     * scene's displayer manager).
      */
     List<Object> references(String key) {
         List<Object> refs = new ArrayList<>();
@@ -502,13 +510,25 @@ final class ObjectStore {
             for (Map.Entry<String, Object> p : o.getValue().entrySet()) {
                 Object v = p.getValue();
                 boolean refers = key.equals(v) || (v instanceof List && ((List<?>) v).contains(key));
-                if (refers && !p.getKey().equals("Parent") && !p.getKey().equals("Keys") && !o.getKey().equals(key)) {
+                if (refers && !p.getKey().equals("Parent") && !p.getKey().equals("Keys") && !ownedBy(o.getKey(), key)) {
                     refs.add(o.getKey());
                     break;
                 }
             }
         }
         return refs;
+    }
+
+    /**
+     * Whether the object is the owner or one of its sub-objects, at any depth.
+     */
+    private boolean ownedBy(String key, String owner) {
+        for (String k = key; k != null && _objects.containsKey(k); k = (String) _objects.get(k).get("Parent")) {
+            if (k.equals(owner)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

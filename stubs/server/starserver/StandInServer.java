@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class StandInServer {
 
@@ -399,8 +400,13 @@ public class StandInServer {
             case "SetProperties":
                 for (Map.Entry<String, Object> e : params.entrySet()) {
                     if (!CONTROL_KEYS.contains(e.getKey())) {
-                        _store.get(target).put(e.getKey(), e.getValue());
+                        Object old = _store.get(target).put(e.getKey(), e.getValue());
                         objectNotify(target, "firePropertyChange", map("property", e.getKey()));
+                        // the objects it refers to (or did) are in use (or may be no longer)
+                        for (Object k : Stream.of(old, e.getValue()).flatMap(v -> v instanceof List ? ((List<?>) v).stream() : Stream.of(v))
+                                .filter(k -> ObjectStore.isKey(k) && _store.has((String) k)).toArray()) {
+                            objectNotify((String) k, "firePropertyChange", map("property", "InUse"));
+                        }
                     }
                 }
                 reportChanged(target);
@@ -417,6 +423,11 @@ public class StandInServer {
                 Object value = ObjectStore.isKey(quantity) ? _store.get((String) quantity).get("Value") : null;
                 return map("IntValue", value instanceof Number ? ((Number) value).intValue() : 0);
             }
+            case "CoordinateSetAll":
+            case "CoordinateSetCoordinateSystem":
+                return execute(client, "SetProperties", target, Scenes.coordinateSettings(params));
+            case "PrepareAnimation":
+                return Scenes.prepareAnimation(_store, params);
             case "GetMultipleObjects":
                 return getMultipleObjects(params);
             case "ObjectRegistry.GetObjectById": {

@@ -1112,8 +1112,12 @@ public class ViewObjectRenderer
 			if ((currentRenderCanvas == null) || (currentRenderCanvas != null && currentRenderCanvas.isShowing())) {
 	      repaintRunnable.triggerSsgTaskAndWait();
 	      // Runs after the render finished, so server-to-client callbacks queued up to now are
-	      // applied before returning. It is skipped when the canvas is not showing.
-	      getRootObject().getDrawableSession().flushCallbacks();							
+	      // applied before returning. It is skipped when the canvas is not showing, and without a
+	      // drawable session (no native library) there are none.
+	      DrawableSession session = getRootObject().getDrawableSession();
+	      if (session != null) {
+	        session.flushCallbacks();
+	      }
 			}
     }
   }

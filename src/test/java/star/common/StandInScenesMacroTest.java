@@ -1,0 +1,89 @@
+package star.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import starserver.StandInServer;
+
+/**
+ * Scene, animation and coordinate jobs of a macro run through StarBatch (in a child JVM, as it ends
+ * with System.exit) against the stand-in server: a scene's view, scalar displayer, animation and
+ * deletion, and a local coordinate system's origin; then the errors they rest on.
+ */
+class StandInScenesMacroTest {
+
+    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+    private static final String CLASSPATH = System.getProperty("java.class.path");
+
+    @TempDir
+    Path dir;
+
+    /** Runs the macro body through StarBatch with the stand-in as its server; returns its output. */
+    private String macro(int exitCode, String body) throws Exception {
+        Path macro = dir.resolve("Scenes.java");
+        Files.writeString(macro, "import star.common.*;\nimport star.vis.*;\nimport star.base.neo.DoubleVector;\n"
+                + "public class Scenes extends StarMacro {\n  public void execute() {\n    Simulation sim = getActiveSimulation();\n"
+                + body + "\n  }\n}\n");
+        File out = dir.resolve("batch-output.txt").toFile();
+        Process p = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
+                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
+                "-Dstar.serverCmd=" + JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName(),
+                "-cp", CLASSPATH, "star.common.StarBatch", "-batch", macro.toString()))
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
+        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        String output = Files.readString(out.toPath());
+        assertTrue(ended, output);
+        assertEquals(exitCode, p.exitValue(), output);
+        return output;
+    }
+
+    @Test
+    void sceneOpensAnimatesAndIsDeletedButNotASystemItsViewUses() throws Exception {
+        String output = macro(0, "    Scene scene = sim.getSceneManager().createScene();\n"
+                + "    sim.println(\"focal point: \" + scene.getCurrentView().getFocalPoint());\n"
+                + "    scene.getDisplayerManager().createScalarDisplayer(\"Scalar\").getLegend().initialize();\n"
+                + "    scene.getAnimationDirector().start();\n"
+                + "    sim.println(\"playing: \" + scene.getAnimationDirector().getIsPlaying());\n"
+                + "    scene.getAnimationDirector().stop(false);\n"
+                + "    LocalCoordinateSystemManager systems = sim.getCoordinateSystemManager().getLabCoordinateSystem()\n"
+                + "        .getLocalCoordinateSystemManager();\n"
+                + "    CartesianCoordinateSystem local = systems.createLocalCoordinateSystem(CartesianCoordinateSystem.class, \"Local\");\n"
+                + "    Scene used = sim.getSceneManager().createScene();\n"
+                + "    used.getCurrentView().getFocalPointCoordinate().setCoordinateSystem(local);\n"
+                + "    try { systems.remove(local); } catch (RuntimeException e) { sim.println(e.getMessage()); }\n"
+                + "    sim.getSceneManager().deleteScene(scene);\n"
+                + "    sim.getSceneManager().deleteScene(used);\n"
+                + "    sim.println(\"scenes: \" + sim.getSceneManager().getObjects().size());");
+
+        assertTrue(output.contains("focal point: [0.0, 0.0, 0.0]"), output);
+        assertTrue(output.contains("playing: true"), output);
+        assertTrue(output.contains("scenes: 0"), output);
+        assertTrue(output.contains("Local is being used by Coordinate"), output);
+    }
+
+    @Test
+    void localOriginReadsBackAndVectorsHoldTheirComponents() throws Exception {
+        Files.writeString(dir.resolve("wing.stl"), "solid wing\nendsolid wing\n");
+        String output = macro(1, "    CartesianCoordinateSystem local = sim.getCoordinateSystemManager().getLabCoordinateSystem()\n"
+                + "        .getLocalCoordinateSystemManager().createLocalCoordinateSystem(CartesianCoordinateSystem.class, \"Local\");\n"
+                + "    Units m = sim.getUnitsManager().getUnits(\"m\");\n"
+                + "    local.getOrigin().setCoordinate(m, m, m, new DoubleVector(new double[] {1, 2, 3}));\n"
+                + "    sim.println(\"origin: \" + local.getOriginVector() + \", x axis: \" + local.getBasis0());\n"
+                + "    sim.getImportManager().importFile(\"" + dir.resolve("wing.stl") + "\");\n"
+                + "    sim.println(\"color: \" + sim.getGeometryPartManager().getPart(\"wing\").getColor().getRGB());\n"
+                + "    Units deg = sim.getUnitsManager().getUnits(\"deg\");\n"
+                + "    local.getOrigin().setCoordinate(deg, m, m, new DoubleVector(new double[] {1, 2, 3}));");
+
+        assertTrue(output.contains("origin: [1.0, 2.0, 3.0], x axis: [0.0, 0.0, 0.0]"), output);
+        assertTrue(output.contains("color: -16777216"), output);
+        assertTrue(output.contains("Wrong argument for dimension 0"), output);
+    }
+}
