@@ -12,12 +12,14 @@ import java.util.stream.Stream;
 import org.netbeans.modules.openide.explorer.ExplorerActionsImpl;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.explorer.ExtendedDelete;
 import org.openide.nodes.Node;
 import org.openide.util.Utilities;
 import org.openide.util.datatransfer.PasteType;
 
 import star.annotation.Internal;
 import star.base.neo.ClientServerObject;
+import star.base.neo.NeoGui;
 import star.base.neo.OptionalCsoProvider;
 import star.base.neo.ui.ClientServerObjectNode;
 import star.common.RootObject;
@@ -34,7 +36,7 @@ import star.locale.annotation.StarField;
  * 
  */
 @Internal
-public class StarExplorerActionsImpl extends ExplorerActionsImpl {
+public class StarExplorerActionsImpl extends ExplorerActionsImpl implements ExtendedDelete {
 	@StarField("Object In Use")
 	private static final String MSG_ObjectInUseTitle = Localizer.getField("MSG_ObjectInUseTitle");
 	@StarField("%1$s is being used by another object and cannot be deleted.")
@@ -198,6 +200,25 @@ public class StarExplorerActionsImpl extends ExplorerActionsImpl {
 	protected void deleteNodes(Node[] sel) {
 		StarDelete deleter = new StarDelete();
 		deleter.delete(sel);
+	}
+
+	/**
+	 * The explorer's Delete (the platform asks its ExtendedDelete services first): a selection of
+	 * simulation objects is refused while busy or in use (with the in-use dialog), else deleted
+	 * once confirmed; any other selection is left to the platform.
+	 */
+	@Override
+	public boolean delete(Node[] sel) {
+		if (sel.length == 0 || !Stream.of(sel).allMatch(ClientServerObjectNode.class::isInstance)) {
+			return false;
+		}
+		if (!isBusy() && !inUse(sel) && NeoGui.showYesNoDialog(sel.length == 1 ? JobManagerSubmissionNodeDeleteUtils.SINGLE_DELETE_TITLE
+				: JobManagerSubmissionNodeDeleteUtils.MULTIPLE_DELETE_TITLE, sel.length == 1
+				? String.format(JobManagerSubmissionNodeDeleteUtils.SINGLE_DELETE_MESSAGE, sel[0].getDisplayName())
+				: String.format(JobManagerSubmissionNodeDeleteUtils.MULTIPLE_DELETE_MESSAGE, sel.length), null)) {
+			deleteNodes(sel);
+		}
+		return true;
 	}
 
 	
