@@ -278,7 +278,9 @@ final class ObjectStore {
      * An object with conditions holds in its Objects one of each class it looks up there
      * (ClassReads.typedMembers). The property values and members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
-     * coordinate system), else to its nearest owner of that class (a displayer manager's scene);
+     * coordinate system), else to the member of Defaults.MEMBERS that the manager named after that
+     * class holds (a coordinate's system: the lab system), else to its nearest owner of that class
+     * (a displayer manager's scene);
      * a reference to units is to the units manager's preferred units of its
      * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149).
      */
@@ -370,12 +372,12 @@ final class ObjectStore {
                 own.stream().filter(k -> isKey(k) && !k.equals(parent) && isA(clientClass(className((String) k)), ((Class<?>) e.getValue()).getName()))
                         .findFirst().ifPresent(k -> props.put(e.getKey(), k));
             }
-            for (Map.Entry<String, List<String>> d : e.getValue() instanceof Class && !props.containsKey(e.getKey())
-                    ? Defaults.MEMBERS.entrySet() : Set.<Map.Entry<String, List<String>>>of()) {
-                Class<?> manager = clientClass(d.getKey());
-                d.getValue().stream().filter(m -> manager.getSimpleName().equals(((Class<?>) e.getValue()).getSimpleName() + "Manager")
-                        && isA(clientClass(m), ((Class<?>) e.getValue()).getName())).flatMap(m -> keysOf(m).stream())
-                        .findFirst().ifPresent(k -> props.putIfAbsent(e.getKey(), k));
+            if (e.getValue() instanceof Class && !props.containsKey(e.getKey())) {
+                // the member that the manager named after its class holds from its making (the lab system)
+                Class<?> ref = (Class<?>) e.getValue();
+                Defaults.MEMBERS.entrySet().stream().filter(d -> d.getKey().endsWith("." + ref.getSimpleName() + "Manager"))
+                        .flatMap(d -> d.getValue().stream()).filter(m -> isA(clientClass(m), ref.getName()))
+                        .flatMap(m -> keysOf(m).stream()).findFirst().ifPresent(k -> props.put(e.getKey(), k));
             }
             for (String owner = parent; e.getValue() instanceof Class && !props.containsKey(e.getKey()) && owner != null;
                     owner = (String) get(owner).get("Parent")) {
