@@ -185,7 +185,9 @@ public class GuiProbe {
      * context menu New > Type ("Type=" the class of the new node the entry selects, with Rename and
      * Delete where it offers them);
      * "assistant" loads the simulation assistant file of the value through Load Simulation
-     * Assistant ("task=" each task view's name and page text).
+     * Assistant ("task=" each task view's name and page text);
+     * "delete" plays the macro of the value as playMacro does, then deletes the scene it makes
+     * through Delete and its confirm's Yes ("left=" how many scenes the Scenes node then shows).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -347,6 +349,27 @@ public class GuiProbe {
                         + (node.canDestroy() && actions.contains(SystemAction.get(DeleteAction.class)) ? ",Delete" : ""));
             }
             return made;
+        }
+        case "delete": {
+            // the scene the macro of the value makes, selected in the tree, then Delete and Yes in its confirm
+            run("playMacro", value);
+            RootProcessObject rpo = ApplicationManager.getSingleton()
+                    .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();
+            StarBeanNode scenes = await(() -> (StarBeanNode) rpo.getRootProcessNode().getChildren().findChild("SceneManager"));
+            Node scene = await(() -> scenes.getChildren().getNodesCount() > 0 ? scenes.getChildren().getNodes()[0] : null);
+            RootObjectView view = scenes.getRootObjectView();
+            EventQueue.invokeAndWait(() -> {
+                view.requestActive();
+                view.selectNode(scene);
+            });
+            // Delete in the scene's menu, as a right click builds it
+            EventQueue.invokeLater(() -> Arrays.stream(Utilities.actionsToPopup(scene.getActions(true), view.getDefaultComponent()).getComponents())
+                    .filter(c -> c instanceof JMenuItem && "Delete".equals(((JMenuItem) c).getText()) && c.isEnabled())
+                    .findFirst().ifPresent(c -> ((JMenuItem) c).doClick()));
+            JButton yes = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(JButton.class, w).stream())
+                    .filter(b -> "Yes".equals(b.getText())).findFirst().orElse(null));
+            EventQueue.invokeAndWait(yes::doClick);
+            return List.of("left=" + await(() -> scenes.getChildren().getNodesCount() == 0 ? 0 : null));
         }
         default: {
             try {

@@ -132,6 +132,15 @@ class GuiStartIT {
     }
 
     @Test
+    void deleteInTheTreeDeletesASceneOnceConfirmed() throws Exception {
+        Path macro = dir.resolve("SceneMacro.java");
+        Files.writeString(macro, "public class SceneMacro extends star.common.StarMacro {\n"
+                + "  public void execute() { getActiveSimulation().getSceneManager().createScene(); }\n}\n");
+        assertEquals(List.of("left=0"), runGui(";delete;" + macro), log());
+        assertTrue(Files.readString(dir.resolve("record.txt")).contains("'Operation': 'remove'"), log());
+    }
+
+    @Test
     void cloudWindowOpensWithTheScriptsInstallationFolder() throws Exception {
         assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
     }
