@@ -299,7 +299,9 @@ final class ObjectStore {
      * (a region's part subgroupings, PartGroupingManager.getModelPart). The property values and
      * members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
-     * coordinate system), else to its nearest owner of that class (a displayer manager's scene);
+     * coordinate system), else to the member of Defaults.MEMBERS that the manager named after that
+     * class holds (a coordinate's system: the lab system), else to its nearest owner of that class
+     * (a displayer manager's scene);
      * a reference to units is to the units manager's preferred units of its
      * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149).
      */
@@ -397,6 +399,13 @@ final class ObjectStore {
                 own.addAll(props.values());
                 own.stream().filter(k -> isKey(k) && !k.equals(parent) && isA(clientClass(className((String) k)), ((Class<?>) e.getValue()).getName()))
                         .findFirst().ifPresent(k -> props.put(e.getKey(), k));
+            }
+            if (e.getValue() instanceof Class && !props.containsKey(e.getKey())) {
+                // the member that the manager named after its class holds from its making (the lab system)
+                Class<?> ref = (Class<?>) e.getValue();
+                Defaults.MEMBERS.entrySet().stream().filter(d -> d.getKey().endsWith("." + ref.getSimpleName() + "Manager"))
+                        .flatMap(d -> d.getValue().stream()).filter(m -> isA(clientClass(m), ref.getName()))
+                        .flatMap(m -> keysOf(m).stream()).findFirst().ifPresent(k -> props.put(e.getKey(), k));
             }
             for (String owner = parent; e.getValue() instanceof Class && !props.containsKey(e.getKey()) && owner != null;
                     owner = (String) get(owner).get("Parent")) {
@@ -554,7 +563,8 @@ final class ObjectStore {
 
     /**
      * Objects that hold the key in a property. Ownership (Parent) and membership (a manager's
-     * Keys) are not references.
+     * Keys) are not references, nor are those of the object's own sub-objects back to it (a
+     * scene's displayer manager).
      */
     List<Object> references(String key) {
         List<Object> refs = new ArrayList<>();
@@ -562,13 +572,25 @@ final class ObjectStore {
             for (Map.Entry<String, Object> p : o.getValue().entrySet()) {
                 Object v = p.getValue();
                 boolean refers = key.equals(v) || (v instanceof List && ((List<?>) v).contains(key));
-                if (refers && !p.getKey().equals("Parent") && !p.getKey().equals("Keys") && !o.getKey().equals(key)) {
+                if (refers && !p.getKey().equals("Parent") && !p.getKey().equals("Keys") && !ownedBy(o.getKey(), key)) {
                     refs.add(o.getKey());
                     break;
                 }
             }
         }
         return refs;
+    }
+
+    /**
+     * Whether the object is the owner or one of its sub-objects, at any depth.
+     */
+    private boolean ownedBy(String key, String owner) {
+        for (String k = key; k != null && _objects.containsKey(k); k = (String) _objects.get(k).get("Parent")) {
+            if (k.equals(owner)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
