@@ -406,6 +406,8 @@ public class GuiProbe {
             Window report = await(() -> Arrays.stream(Window.getWindows()).filter(w -> shows(w, NATIVE)).findFirst().orElse(null));
             EventQueue.invokeAndWait(() -> all(JButton.class, (Container) report).stream().filter(b -> "OK".equals(b.getText()))
                     .findFirst().get().doClick());
+            // the action acts on the simulation in the global context, there once its window is active
+            await(() -> Utilities.actionsGlobalContext().lookup(RootProcessObject.class));
             List<String> lines = new ArrayList<>();
             for (String file : List.of(value, value + ".missing")) {
                 EventQueue.invokeLater(() -> SystemAction.get(ImportSurfaceAction.class).performAction());
@@ -447,10 +449,11 @@ public class GuiProbe {
                 view.requestActive();
                 view.selectNode(scene);
             });
-            // Delete in the scene's menu, as a right click builds it
-            EventQueue.invokeLater(() -> Arrays.stream(Utilities.actionsToPopup(scene.getActions(true), view.getDefaultComponent()).getComponents())
-                    .filter(c -> c instanceof JMenuItem && "Delete".equals(((JMenuItem) c).getText()) && c.isEnabled())
-                    .findFirst().ifPresent(c -> ((JMenuItem) c).doClick()));
+            // Delete in the scene's menu, as a right click builds it, once the selection enables it
+            JMenuItem delete = await(() -> (JMenuItem) Arrays.stream(Utilities.actionsToPopup(scene.getActions(true),
+                    view.getDefaultComponent()).getComponents()).filter(c -> c instanceof JMenuItem
+                            && "Delete".equals(((JMenuItem) c).getText()) && c.isEnabled()).findFirst().orElse(null));
+            EventQueue.invokeLater(delete::doClick);
             JButton yes = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(JButton.class, w).stream())
                     .filter(b -> "Yes".equals(b.getText())).findFirst().orElse(null));
             EventQueue.invokeAndWait(yes::doClick);
