@@ -3,14 +3,11 @@ package star.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import starserver.StandInServer;
 
 /**
  * Macros run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
@@ -19,9 +16,6 @@ import starserver.StandInServer;
  * report that is gone are refused.
  */
 class StandInMonitorsMacroTest {
-
-    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-    private static final String CLASSPATH = System.getProperty("java.class.path");
 
     @TempDir
     Path dir;
@@ -59,23 +53,6 @@ class StandInMonitorsMacroTest {
     }
 
     private String run(String name, String body) throws Exception {
-        Path macro = dir.resolve(name + ".java");
-        Files.writeString(macro, "import star.common.*;\n"
-                + "public class " + name + " extends StarMacro {\n"
-                + "  public void execute() {\n"
-                + "    Simulation sim = getActiveSimulation();\n" + body + "  }\n}\n");
-        String server = JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName() + " -record " + dir.resolve("record.txt");
-        File out = dir.resolve("batch-output.txt").toFile();
-        Process p = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
-                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
-                "-Dstar.serverCmd=" + server, "-cp", CLASSPATH, "star.common.StarBatch",
-                "-batch", macro.toString(), Files.writeString(dir.resolve("case.sim"), "session\n").toString()))
-                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
-        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
-        p.destroyForcibly();
-        String output = Files.readString(out.toPath());
-        assertTrue(ended, output);
-        assertEquals(0, p.exitValue(), output);
-        return output;
+        return StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, name, "", body), StandInBatch.newSim(dir));
     }
 }

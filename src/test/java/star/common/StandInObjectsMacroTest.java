@@ -1,16 +1,10 @@
 package star.common;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import starserver.StandInServer;
 
 /**
  * A macro run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
@@ -19,20 +13,13 @@ import starserver.StandInServer;
  */
 class StandInObjectsMacroTest {
 
-    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-    private static final String CLASSPATH = System.getProperty("java.class.path");
-
     @TempDir
     Path dir;
 
     @Test
     void macroReadsWhatNewObjectsHold() throws Exception {
-        Path macro = dir.resolve("Reads.java");
-        Files.writeString(macro, "import star.common.*;\n"
-                + "public class Reads extends StarMacro {\n"
-                + "  public void execute() {\n"
-                + "    Simulation sim = getActiveSimulation();\n"
-                + "    StepStoppingCriterion steps = sim.getSolverStoppingCriterionManager()\n"
+        String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "Reads", "",
+                "    StepStoppingCriterion steps = sim.getSolverStoppingCriterionManager()\n"
                 + "        .createSolverStoppingCriterion(StepStoppingCriterion.class, \"Maximum Steps\");\n"
                 + "    steps.getMaximumNumberStepsObject().getQuantity().setValue(4);\n"
                 + "    sim.println(\"max steps: \" + steps.getMaximumNumberSteps());\n"
@@ -49,21 +36,8 @@ class StandInObjectsMacroTest {
                 + "      try { Thread.sleep(100); } catch (InterruptedException e) { }\n"
                 + "    }\n"
                 + "    ScalarGlobalParameter speed = (ScalarGlobalParameter) params.getObject(\"Speed\");\n"
-                + "    sim.println(\"quantity: \" + speed.getQuantity().getDefinition());\n"
-                + "  }\n}\n");
-        String server = JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName() + " -record " + dir.resolve("record.txt");
-        File out = dir.resolve("batch-output.txt").toFile();
-        Process p = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
-                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
-                "-Dstar.serverCmd=" + server, "-cp", CLASSPATH, "star.common.StarBatch",
-                "-batch", macro.toString(), Files.writeString(dir.resolve("case.sim"), "session\n").toString()))
-                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
-        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
-        p.destroyForcibly();
-        String output = Files.readString(out.toPath());
+                + "    sim.println(\"quantity: \" + speed.getQuantity().getDefinition());"), StandInBatch.newSim(dir));
 
-        assertTrue(ended, output);
-        assertEquals(0, p.exitValue(), output);
         assertTrue(output.contains("max steps: 4"), output);
         assertTrue(output.contains("m: 1.0"), output);
         assertTrue(output.contains("quantity: 0.0"), output);

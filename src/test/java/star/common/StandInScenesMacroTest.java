@@ -1,16 +1,11 @@
 package star.common;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import starserver.StandInServer;
 
 /**
  * Scene, animation and coordinate jobs of a macro run through StarBatch (in a child JVM, as it ends
@@ -19,30 +14,13 @@ import starserver.StandInServer;
  */
 class StandInScenesMacroTest {
 
-    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-    private static final String CLASSPATH = System.getProperty("java.class.path");
-
     @TempDir
     Path dir;
 
     /** Runs the macro body through StarBatch with the stand-in as its server; returns its output. */
     private String macro(int exitCode, String body) throws Exception {
-        Path macro = dir.resolve("Scenes.java");
-        Files.writeString(macro, "import star.common.*;\nimport star.vis.*;\nimport star.base.neo.DoubleVector;\n"
-                + "public class Scenes extends StarMacro {\n  public void execute() {\n    Simulation sim = getActiveSimulation();\n"
-                + body + "\n  }\n}\n");
-        File out = dir.resolve("batch-output.txt").toFile();
-        Process p = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
-                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
-                "-Dstar.serverCmd=" + JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName(),
-                "-cp", CLASSPATH, "star.common.StarBatch", "-batch", macro.toString()))
-                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
-        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
-        p.destroyForcibly();
-        String output = Files.readString(out.toPath());
-        assertTrue(ended, output);
-        assertEquals(exitCode, p.exitValue(), output);
-        return output;
+        return StandInBatch.run(dir, exitCode, "-batch", StandInBatch.macro(dir, "Scenes",
+                "import star.vis.*;\nimport star.base.neo.DoubleVector;\n", body));
     }
 
     @Test

@@ -1,16 +1,11 @@
 package star.common;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import starserver.StandInServer;
 
 /**
  * Macros run through StarBatch (in a child JVM) against the stand-in server: what a filter's and a
@@ -19,37 +14,17 @@ import starserver.StandInServer;
  */
 class StandInSelectionsMacroTest {
 
-    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-    private static final String CLASSPATH = System.getProperty("java.class.path");
-
     @TempDir
     Path dir;
 
     /** Runs the macro body on a new simulation (or on the given file); returns the output. */
     private String run(int exitCode, String body, Path file) throws Exception {
-        Path macro = dir.resolve("M.java");
-        Files.writeString(macro, "import java.util.*;\nimport star.common.*;\nimport star.base.query.*;\n"
-                + "import star.coremodule.objectselector.*;\nimport star.summary.*;\nimport star.automation.*;\n"
-                + "public class M extends StarMacro {\n  public void execute() {\n    Simulation sim = getActiveSimulation();\n"
-                + "    for (String n : new String[] {\"Inlet\", \"Outlet\", \"Inner\"}) {\n"
+        String macro = StandInBatch.macro(dir, "M", "import java.util.*;\nimport star.base.query.*;\n"
+                + "import star.coremodule.objectselector.*;\nimport star.summary.*;\nimport star.automation.*;\n",
+                "    for (String n : new String[] {\"Inlet\", \"Outlet\", \"Inner\"}) {\n"
                 + "      sim.getRegionManager().createEmptyRegion().setPresentationName(n);\n    }\n"
-                + "    RegionManager regions = sim.getRegionManager();\n" + body + "\n  }\n}\n");
-        File out = dir.resolve("out.txt").toFile();
-        ProcessBuilder pb = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
-                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
-                "-Dstar.serverCmd=" + JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName(), "-cp", CLASSPATH,
-                "star.common.StarBatch", "-batch", macro.toString(),
-                (file != null ? file : Files.writeString(dir.resolve("case.sim"), "session\n")).toString()))
-                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out);
-        // the summary's logo (ReportGenerator.getDefaultLogoFile)
-        pb.environment().put("STAR_HOME", new File("home").getAbsolutePath());
-        Process p = pb.start();
-        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
-        p.destroyForcibly();
-        String output = Files.readString(out.toPath());
-        assertTrue(ended, output);
-        assertEquals(exitCode, p.exitValue(), output);
-        return output;
+                + "    RegionManager regions = sim.getRegionManager();\n" + body);
+        return StandInBatch.run(dir, exitCode, "-batch", macro, file != null ? file.toString() : StandInBatch.newSim(dir));
     }
 
     @Test

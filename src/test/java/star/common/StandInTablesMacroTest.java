@@ -3,14 +3,11 @@ package star.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import starserver.StandInServer;
 
 /**
  * Tables, reports and the solution's state through macros run by StarBatch (in a child JVM, as it
@@ -18,30 +15,12 @@ import starserver.StandInServer;
  */
 class StandInTablesMacroTest {
 
-    private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-    private static final String CLASSPATH = System.getProperty("java.class.path");
-
     @TempDir
     Path dir;
 
     /** Runs the macro body with StarBatch in dir; returns its output after checking its exit code. */
     private String macro(int exitCode, String body) throws Exception {
-        Path macro = dir.resolve("M.java");
-        Files.writeString(macro, "import star.common.*;\nimport star.base.report.*;\n"
-                + "public class M extends StarMacro {\n  public void execute() {\n    Simulation sim = getActiveSimulation();\n"
-                + body + "\n  }\n}\n");
-        File out = dir.resolve("batch-output.txt").toFile();
-        Process p = new ProcessBuilder(List.of(JAVA, "-Djava.awt.headless=true",
-                "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
-                "-Dstar.serverCmd=" + JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName(),
-                "-cp", CLASSPATH, "star.common.StarBatch", "-batch", macro.toString()))
-                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
-        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
-        p.destroyForcibly();
-        String output = Files.readString(out.toPath());
-        assertTrue(ended, output);
-        assertEquals(exitCode, p.exitValue(), output);
-        return output;
+        return StandInBatch.run(dir, exitCode, "-batch", StandInBatch.macro(dir, "M", "import star.base.report.*;\n", body));
     }
 
     @Test
