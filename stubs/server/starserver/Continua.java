@@ -90,7 +90,7 @@ final class Continua {
                 break;
             }
             case "IsCompatibleWithEnabledModels":
-                return map("isCompatible", takes(continuum, ObjectStore.clientClass(String.valueOf(params.get("Model")))));
+                return StandInServer.map("isCompatible", takes(continuum, ObjectStore.clientClass(String.valueOf(params.get("Model")))));
             case "EnableModel":
                 return enable(continuum, modelManager, String.valueOf(params.get("Model")));
             case "DisableModel":
@@ -109,7 +109,7 @@ final class Continua {
             default:
                 break;
         }
-        return map("models", models);
+        return StandInServer.map("models", models);
     }
 
     /**
@@ -178,14 +178,8 @@ final class Continua {
                 held.addAll(members);
             }
             if (changed) {
-                _server.objectNotify(c, "firePropertyChange", map("property", list));
+                _server.objectNotify(c, "firePropertyChange", StandInServer.map("property", list));
             }
         }
-    }
-
-    private static Map<String, Object> map(String key, Object value) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
-        return m;
     }
 }

@@ -159,6 +159,11 @@ final class ObjectStore {
         return Long.parseLong(key.substring(key.lastIndexOf('_') + 1));
     }
 
+    /** The client class of an object's key. */
+    static Class<?> classOf(Object key) {
+        return clientClass(className(String.valueOf(key)));
+    }
+
     /**
      * The client class of that name, not initialized; null where there is none on the class path.
      */

@@ -11,7 +11,6 @@ package starserver;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -38,14 +37,14 @@ final class Selections {
     Map<String, Object> available(Map<String, Object> params) {
         List<Object> data = new ArrayList<>();
         for (String key : admitted(params)) {
-            Map<String, Object> info = map("ObjectKey", key);
+            Map<String, Object> info = StandInServer.map("ObjectKey", key);
             info.put("Name", _store.get(key).get("PresentationName"));
             info.put("Parent", _store.root);
             data.add(Wire.format(info));
         }
-        Map<String, Object> reply = map("TotalAvailable", (long) data.size());
+        Map<String, Object> reply = StandInServer.map("TotalAvailable", (long) data.size());
         reply.put("Count", data.size());
-        Map<String, Object> root = map("ObjectKey", _store.root);
+        Map<String, Object> root = StandInServer.map("ObjectKey", _store.root);
         root.put("Name", _store.get(_store.root).get("name"));
         root.put("Selectable", false);
         data.add(Wire.format(root));
@@ -67,14 +66,14 @@ final class Selections {
         List<String> admitted = admitted(params);
         List<Object> matching = new ArrayList<>(source);
         matching.retainAll(admitted);
-        return command.equals("MatchByModel") ? map("Match", matching.size() == source.size()) : map("MatchingKeys", matching);
+        return command.equals("MatchByModel") ? StandInServer.map("Match", matching.size() == source.size()) : StandInServer.map("MatchingKeys", matching);
     }
 
     /** GetQueryClientServerObjects: the objects the filter's query selects. */
     @SuppressWarnings("unchecked")
     Map<String, Object> queryObjects(String filter) {
         Map<String, Object> query = (Map<String, Object>) _store.get(filter).get("Query");
-        return map("QueryObjects", new ArrayList<Object>(selected(query)));
+        return StandInServer.map("QueryObjects", new ArrayList<Object>(selected(query)));
     }
 
     /**
@@ -98,7 +97,7 @@ final class Selections {
             found.addAll(selected((Map<String, Object>) query));
         } else if (model.equals("ObjectSummaryFilterModel")) {
             for (Object key : context.isEmpty() ? new ArrayList<Object>(members()) : context) {
-                if (_store.has(String.valueOf(key)) && NO_SUMMARY_TARGETS.stream().noneMatch(c -> ObjectStore.isA(classOf(key), c))) {
+                if (_store.has(String.valueOf(key)) && NO_SUMMARY_TARGETS.stream().noneMatch(c -> ObjectStore.isA(ObjectStore.classOf(key), c))) {
                     found.add((String) key);
                 }
             }
@@ -113,7 +112,7 @@ final class Selections {
         } else if (model.equals("ManagerObjectsFilterModel")) {
             Set<String> members = members();
             for (Object manager : context) {
-                Class<?> element = _store.has(String.valueOf(manager)) ? ObjectStore.elementClass(classOf(manager)) : null;
+                Class<?> element = _store.has(String.valueOf(manager)) ? ObjectStore.elementClass(ObjectStore.classOf(manager)) : null;
                 found.addAll(element == null ? List.of() : _store.keysOf(element.getName()));
             }
             found.retainAll(members);
@@ -189,9 +188,9 @@ final class Selections {
                 result |= query instanceof Map ? selected((Map<String, Object>) query).contains(key) : key.equals(o);
             }
         } else if (p.containsKey("Key")) {
-            result = ObjectStore.isA(classOf(key), String.valueOf(p.get("Type"))) && compare(op, props.get(p.get("Key")), p.get("Value"));
+            result = ObjectStore.isA(ObjectStore.classOf(key), String.valueOf(p.get("Type"))) && compare(op, props.get(p.get("Key")), p.get("Value"));
         } else if (p.containsKey("Type")) {
-            result = ObjectStore.isA(classOf(key), String.valueOf(p.get("Type")));
+            result = ObjectStore.isA(ObjectStore.classOf(key), String.valueOf(p.get("Type")));
         } else if (p.containsKey("Name")) {
             result = compare(op, props.get("PresentationName"), p.get("Name"));
         } else {
@@ -249,15 +248,5 @@ final class Selections {
             }
         }
         return "";
-    }
-
-    private static Class<?> classOf(Object key) {
-        return ObjectStore.clientClass(ObjectStore.className(String.valueOf(key)));
-    }
-
-    private static Map<String, Object> map(String key, Object value) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
-        return m;
     }
 }

@@ -1221,7 +1221,7 @@ public class StandInServer {
         return new LinkedHashMap<>();
     }
 
-    private static Map<String, Object> map(String key, Object value) {
+    static Map<String, Object> map(String key, Object value) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, value);
         return m;

@@ -26,12 +26,12 @@ final class Workflows {
     static Map<String, Object> validate(ObjectStore store, String workflow) {
         List<Object> problems = new ArrayList<>();
         for (Map.Entry<String, Map<String, Object>> e : store.objects().entrySet()) {
-            if (!ObjectStore.isA(classOf(e.getKey()), BLOCK_CLASS) || !owns(store, workflow, e.getKey())) {
+            if (!ObjectStore.isA(ObjectStore.classOf(e.getKey()), BLOCK_CLASS) || !owns(store, workflow, e.getKey())) {
                 continue;
             }
             for (Object value : e.getValue().values()) {
                 if (ObjectStore.isKey(value) && !value.equals(e.getValue().get("Parent")) && store.has((String) value)
-                        && ObjectStore.isA(classOf(value), SELECTOR_CLASS) && store.keys((String) value).isEmpty()) {
+                        && ObjectStore.isA(ObjectStore.classOf(value), SELECTOR_CLASS) && store.keys((String) value).isEmpty()) {
                     Map<String, Object> entry = new LinkedHashMap<>();
                     entry.put("source", e.getKey());
                     entry.put("message", e.getValue().get("PresentationName") + ": no "
@@ -52,9 +52,5 @@ final class Workflows {
             }
         }
         return false;
-    }
-
-    private static Class<?> classOf(Object key) {
-        return ObjectStore.clientClass(ObjectStore.className(String.valueOf(key)));
     }
 }

@@ -9,10 +9,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -68,7 +64,7 @@ class ClientJobsIT {
         ProcessBuilder pb = new ProcessBuilder(Path.of("bin/star-gui").toAbsolutePath().toString(), sim.toString());
         pb.environment().put("STAR_SERVER_CMD", Path.of("bin/star-server").toAbsolutePath() + " -server -record "
                 + dir.resolve("record.txt"));
-        pb.environment().put("STAR_JAVA_OPTS", "-javaagent:" + probeJar() + "=" + report + probeArg);
+        pb.environment().put("STAR_JAVA_OPTS", "-javaagent:" + GuiStartIT.probeJar(dir) + "=" + report + probeArg);
         pb.environment().remove("STAR_HOME");
         pb.environment().put("STAR_GUI_USERDIR", dir.resolve("user").toString());
         pb.redirectErrorStream(true).redirectOutput(dir.resolve("gui.log").toFile());
@@ -83,21 +79,5 @@ class ClientJobsIT {
 
     private String log() throws Exception {
         return Files.readString(dir.resolve("gui.log"));
-    }
-
-    /** A jar holding the agent GuiProbe. */
-    private Path probeJar() throws Exception {
-        Manifest mf = new Manifest();
-        mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        mf.getMainAttributes().put(new Attributes.Name("Premain-Class"), GuiProbe.class.getName());
-        Path jar = dir.resolve("probe.jar");
-        String entry = GuiProbe.class.getName().replace('.', '/') + ".class";
-        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), mf)) {
-            out.putNextEntry(new JarEntry(entry));
-            try (var in = GuiProbe.class.getClassLoader().getResourceAsStream(entry)) {
-                in.transferTo(out);
-            }
-        }
-        return jar;
     }
 }

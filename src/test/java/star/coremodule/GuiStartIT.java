@@ -189,7 +189,7 @@ class GuiStartIT {
         ProcessBuilder pb = new ProcessBuilder(Path.of("bin/star-gui").toAbsolutePath().toString(),
                 "-host", hostPort[0], "-port", hostPort[1]);
         pb.environment().put("STAR_JAVA_OPTS",
-                "-javaagent:" + probeJar() + "=" + report + probeArg + " -Dnetbeans.full.hack=true");
+                "-javaagent:" + probeJar(dir) + "=" + report + probeArg + " -Dnetbeans.full.hack=true");
         pb.environment().remove("STAR_HOME");
         pb.environment().put("STAR_GUI_USERDIR", dir.resolve("user").toString());
         pb.redirectErrorStream(true).redirectOutput(dir.resolve("gui.log").toFile());
@@ -204,8 +204,8 @@ class GuiStartIT {
         return Files.readString(dir.resolve("gui.log"));
     }
 
-    /** A jar holding the agent GuiProbe. */
-    private Path probeJar() throws Exception {
+    /** A jar in the folder holding the agent GuiProbe (ClientJobsIT's runs use it too). */
+    static Path probeJar(Path dir) throws Exception {
         Manifest mf = new Manifest();
         mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
         mf.getMainAttributes().put(new Attributes.Name("Premain-Class"), GuiProbe.class.getName());

@@ -18,6 +18,8 @@ import org.junit.jupiter.api.Test;
 import star.base.neo.ClientServerObject;
 import star.base.neo.NamedObject;
 import star.common.CommentManager;
+import star.common.GlobalParameterManager;
+import star.common.ScalarGlobalParameter;
 import star.common.Simulation;
 import star.common.TableManager;
 import star.common.TestStartupAndFinish;
@@ -27,12 +29,15 @@ import star.coremodule.comparetool.ComparisonResults.DifferenceType;
 /**
  * The compare tool's difference engine on the tables of two simulations, each on its own stand-in
  * server: tables are matched by name, a changed property marks its table, and a table on one side
- * only is added or removed.
+ * only is added or removed; two scalar parameters differ in their value, a property the value bean
+ * inherits from its annotated superclass.
  */
 class DifferenceEngineTest {
 
     private Process server1;
     private Process server2;
+    private Simulation sim1;
+    private Simulation sim2;
 
     @BeforeAll
     static void startClient() {
@@ -74,15 +79,37 @@ class DifferenceEngineTest {
         table.setExtractVertexData(vertexData);
     }
 
-    @Test
-    void tablesOfTwoSimulationsAreMatchedChangedOrMissing() throws Exception {
+    /** Two simulations, each on its own stand-in server. */
+    private void startSimulations() throws Exception {
         int port1 = freePort();
         server1 = startServer(port1);
         int port2 = freePort();
         server2 = startServer(port2);
-        Simulation sim1 = new Simulation("127.0.0.1", port1);
-        Simulation sim2 = new Simulation("127.0.0.1", port2);
+        sim1 = new Simulation("127.0.0.1", port1);
+        sim2 = new Simulation("127.0.0.1", port2);
+    }
 
+    /** The engine, each object's comments coming from the comment manager of its own simulation. */
+    private DifferenceEngine engine() {
+        return new DifferenceEngine() {
+            @Override
+            protected CommentManager findCommentManagerFor(ClientServerObject cso) {
+                Simulation sim = cso.getServer() == sim1.getServer() ? sim1 : sim2;
+                return sim.get(CommentManager.class);
+            }
+        };
+    }
+
+    private static ScalarGlobalParameter parameter(Simulation sim, double value) {
+        ScalarGlobalParameter p = (ScalarGlobalParameter) sim.get(GlobalParameterManager.class)
+                .createGlobalParameter(ScalarGlobalParameter.class, "Scalar");
+        p.getQuantity().setValue(value);
+        return p;
+    }
+
+    @Test
+    void tablesOfTwoSimulationsAreMatchedChangedOrMissing() throws Exception {
+        startSimulations();
         TableManager tables1 = sim1.getTableManager();
         TableManager tables2 = sim2.getTableManager();
         addTable(tables1, "Same", true);
@@ -92,15 +119,7 @@ class DifferenceEngineTest {
         addTable(tables1, "Only One", false);
         addTable(tables2, "Only Two", false);
 
-        // Each object's comments come from the comment manager of its own simulation.
-        DifferenceEngine engine = new DifferenceEngine() {
-            @Override
-            protected CommentManager findCommentManagerFor(ClientServerObject cso) {
-                Simulation sim = cso.getServer() == sim1.getServer() ? sim1 : sim2;
-                return sim.get(CommentManager.class);
-            }
-        };
-        ComparisonResults root = engine.compare(tables1, tables2);
+        ComparisonResults root = engine().compare(tables1, tables2);
 
         Map<String, ComparisonResults> byName = new HashMap<>();
         for (ComparisonResults pair : root.getDiffPairChildren()) {
@@ -114,5 +133,12 @@ class DifferenceEngineTest {
         assertEquals(DifferenceType.Removed, byName.get("Only One").getDifferenceType());
         assertEquals(DifferenceType.Added, byName.get("Only Two").getDifferenceType());
         assertTrue(root.hasDifferentPropertiesOrChildren());
+    }
+
+    @Test
+    void twoScalarParametersDifferInTheirValue() throws Exception {
+        startSimulations();
+        ComparisonResults pair = engine().compare(parameter(sim1, 12.5), parameter(sim2, 40));
+        assertEquals(DifferenceType.Value, pair.getKindOfDifferenceProperty("QuantityInput"));
     }
 }
