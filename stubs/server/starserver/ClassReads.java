@@ -244,6 +244,53 @@ final class ClassReads {
         }).collect(Collectors.toCollection(LinkedHashSet::new));
     }
 
+    /**
+     * Where an object of the class holds the value its setter of that name sets (setOrientation for
+     * "orientation", in the class or a superclass) in a sub-object: the tag the getter it calls on
+     * the object reads (getOrientationCoordinate: Normal), and the tag of the sub-object's setter
+     * it hands its value to (Coordinate.setValue: Value), as in PlaneSection.setOrientation and
+     * SphereSection.setRadius; null where the setter does not hand its value to a sub-object.
+     */
+    static List<String> heldIn(Class<?> cls, String name) {
+        String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (Class<?> c = cls; c != null && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS); c = c.getSuperclass()) {
+            ClassNode node = node(c.getName());
+            for (MethodNode m : node == null ? List.<MethodNode>of() : node.methods) {
+                for (AbstractInsnNode i = m.name.equals(setter) && Type.getArgumentTypes(m.desc).length == 1
+                        ? m.instructions.getFirst() : null; i != null; i = i.getNext()) {
+                    AbstractInsnNode value = previous(i);
+                    AbstractInsnNode getter = value == null ? null : previous(value);
+                    if (i instanceof MethodInsnNode && ((MethodInsnNode) i).name.startsWith("set") && value instanceof VarInsnNode
+                            && ((VarInsnNode) value).var == 1 && getter instanceof MethodInsnNode && isThis(previous(getter))
+                            && ((MethodInsnNode) getter).desc.startsWith("()")) {
+                        String tag = readBy((MethodInsnNode) getter);
+                        if (tag != null && of(cls).get(tag) instanceof Class) {
+                            return List.of(tag, ((MethodInsnNode) i).name.substring(3));
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The tag that a getter of the object reads a sub-object under (getClientServerObject("Normal")). */
+    private static String readBy(MethodInsnNode getter) {
+        for (Class<?> c = ObjectStore.clientClass(getter.owner.replace('/', '.')); c != null; c = c.getSuperclass()) {
+            ClassNode node = node(c.getName());
+            for (MethodNode m : node == null ? List.<MethodNode>of() : node.methods) {
+                for (AbstractInsnNode i = m.name.equals(getter.name) && m.desc.equals(getter.desc) ? m.instructions.getFirst() : null;
+                        i != null; i = i.getNext()) {
+                    if (i instanceof MethodInsnNode && ((MethodInsnNode) i).name.equals(GET_OBJECT) && previous(i) instanceof LdcInsnNode
+                            && isThis(previous(previous(i)))) {
+                        return String.valueOf(((LdcInsnNode) previous(i)).cst);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     private static boolean isThis(AbstractInsnNode i) {
         return i instanceof VarInsnNode && i.getOpcode() == Opcodes.ALOAD && ((VarInsnNode) i).var == 0;
     }

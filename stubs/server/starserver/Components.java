@@ -5,10 +5,12 @@
  * (GeometryPart.getColor: c[0], c[1], c[2]), handed to a method or constructor that reads its
  * parameter so (new Vector3(double[]), Vector3.java:56), or returned by a getter of the object
  * whose calls are read so (CartesianCoordinateSystem.getBasis0); a vector value starts with that
- * many zeros.
+ * many zeros. Also the dimensions of a component in a coordinate system, as its class gives them
+ * (CoordinateSystem.getComponentDimensions).
  */
 package starserver;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -18,9 +20,11 @@ import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.InsnNode;
 import org.objectweb.asm.tree.IntInsnNode;
+import org.objectweb.asm.tree.JumpInsnNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
 import org.objectweb.asm.tree.VarInsnNode;
+import star.common.Dimensions;
 
 final class Components {
 
@@ -110,6 +114,52 @@ final class Components {
             }
         }
         return 0;
+    }
+
+    /**
+     * The dimensions vector of the component at that index in a coordinate system of the class:
+     * its getComponentDimensions (or a superclass's) followed for that index, its comparisons of
+     * the index with constants decided, each Dimensions setter it calls with a constant applied
+     * (CylindricalCoordinateSystem: Length for 0 and 2, else Angle); dimensionless where it has none.
+     */
+    static List<Integer> dimensions(Class<?> system, int index) {
+        Dimensions dimensions = new Dimensions();
+        MethodNode m = null;
+        for (Class<?> c = system; m == null && c != null; c = c.getSuperclass()) {
+            ClassNode node = ClassReads.node(c.getName());
+            m = node == null ? null : node.methods.stream().filter(x -> x.name.equals("getComponentDimensions")
+                    && x.desc.equals("(I)L" + Type.getInternalName(Dimensions.class) + ";") && x.instructions.size() > 0).findFirst().orElse(null);
+        }
+        List<Integer> ints = new ArrayList<>();
+        for (AbstractInsnNode i = m == null ? null : m.instructions.getFirst(); i != null && i.getOpcode() != Opcodes.ARETURN; i = i.getNext()) {
+            int op = i.getOpcode();
+            boolean jump = false;
+            if (op == Opcodes.ILOAD && ((VarInsnNode) i).var == 1) {
+                ints.add(index);
+            } else if (constant(i) != null) {
+                ints.add(constant(i));
+            } else if (op >= Opcodes.IFEQ && op <= Opcodes.IFLE) {
+                int v = ints.remove(ints.size() - 1);
+                jump = compare(op - Opcodes.IFEQ, Integer.compare(v, 0));
+            } else if (op >= Opcodes.IF_ICMPEQ && op <= Opcodes.IF_ICMPLE) {
+                int b = ints.remove(ints.size() - 1);
+                jump = compare(op - Opcodes.IF_ICMPEQ, Integer.compare(ints.remove(ints.size() - 1), b));
+            } else if (op == Opcodes.INVOKEVIRTUAL && ((MethodInsnNode) i).owner.equals(Type.getInternalName(Dimensions.class))
+                    && ((MethodInsnNode) i).desc.equals("(I)V") && !ints.isEmpty()) {
+                try {
+                    Dimensions.class.getMethod(((MethodInsnNode) i).name, int.class).invoke(dimensions, ints.remove(ints.size() - 1));
+                } catch (ReflectiveOperationException e) {
+                    // not a setter of one dimension: left as it is
+                }
+            }
+            i = jump || op == Opcodes.GOTO ? ((JumpInsnNode) i).label : i;
+        }
+        return new ArrayList<>(dimensions.getDimensions());
+    }
+
+    /** Whether a comparison (EQ, NE, LT, GE, GT, LE in the order of their opcodes) holds for that sign. */
+    private static boolean compare(int kind, int sign) {
+        return new boolean[] {sign == 0, sign != 0, sign < 0, sign >= 0, sign > 0, sign <= 0}[kind];
     }
 
     private static Integer constant(AbstractInsnNode i) {

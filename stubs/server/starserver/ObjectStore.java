@@ -308,7 +308,8 @@ final class ObjectStore {
      * class holds (a coordinate's system: the lab system), else to its nearest owner of that class
      * (a displayer manager's scene);
      * a reference to units is to the units manager's preferred units of its
-     * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149).
+     * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149), of
+     * a component's dimensions in its coordinate system for a coordinate (PreferredUnits.ofComponents).
      */
     String create(String className, String parent) {
         String key = className + "_" + _nextId++;
@@ -424,6 +425,7 @@ final class ObjectStore {
                         && dimensions.equals(get((String) u).get("DimensionsVector"))).findFirst().ifPresent(u -> props.put(e.getKey(), u));
             }
         }
+        PreferredUnits.ofComponents(this, key);
         return key;
     }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): the
  * preferred units of any dimensions, built from the units manager's units of one dimension (the SI
- * base units and the angle units, Defaults.UNITS), and the units a quantity takes when its
- * dimensions are set.
+ * base units and the angle units, Defaults.UNITS), the units a quantity takes when its
+ * dimensions are set, and those a coordinate takes from its coordinate system.
  */
 package starserver;
 
@@ -11,6 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 final class PreferredUnits {
+
+    private static final String UNITS = "star.common.Units";
+    private static final String UNITS_MANAGER = "star.common.UnitsManager";
+    private static final String COORDINATE_SYSTEM = "star.common.CoordinateSystem";
 
     private PreferredUnits() {
     }
@@ -72,5 +76,25 @@ final class PreferredUnits {
                 }
             }
         }
+    }
+
+    /**
+     * A new object that reads units under a tag ending in a component's index (a coordinate's
+     * Units0, Coordinate.getUnits(int)) and refers to a coordinate system (its CoordinateSystem)
+     * holds there the units manager's preferred units of that component's dimensions in the system
+     * (Components.dimensions): a Cartesian system's coordinate reads m, m, m.
+     */
+    static void ofComponents(ObjectStore store, String key) {
+        Map<String, Object> o = store.get(key);
+        Class<?> system = o.entrySet().stream().filter(e -> !e.getKey().equals("Parent") && ObjectStore.isKey(e.getValue()))
+                .map(e -> ObjectStore.classOf(e.getValue())).filter(c -> ObjectStore.isA(c, COORDINATE_SYSTEM)).findFirst().orElse(null);
+        ClassReads.of(ObjectStore.classOf(key)).forEach((tag, read) -> {
+            if (system != null && read instanceof Class && ObjectStore.isA((Class<?>) read, UNITS) && tag.matches(".*\\d")) {
+                List<Integer> dimensions = Components.dimensions(system, tag.charAt(tag.length() - 1) - '0');
+                store.keysOf(UNITS_MANAGER).stream().flatMap(m -> store.keys(m).stream())
+                        .filter(u -> Boolean.TRUE.equals(store.get((String) u).get("Preferred")) && dimensions.equals(store.get((String) u).get("DimensionsVector")))
+                        .findFirst().ifPresent(u -> o.put(tag, u));
+            }
+        });
     }
 }

@@ -975,7 +975,9 @@ public class StandInServer {
      * made unique among the members, and takes the other arguments as its properties (a region's
      * Topology, a report monitor's Report, a layout object's ClientServerObject where that is not
      * the target; an object under the tag its class reads for it, Parts.tag; and its sides,
-     * Parts.sides); an argument that names its manager is only its Parent.
+     * Parts.sides), or sets them in the sub-objects that its class's setters of their names set
+     * (ClassReads.heldIn: a plane section's orientation as its Normal's Value, a sphere section's
+     * radius as its Radius's Value); an argument that names its manager is only its Parent.
      * The reply names it as Created, under the simple names of its class and superclasses up to
      * ClientServerObject and each of their trailing parts (ScalarGlobalParameter: GlobalParameter,
      * Parameter; BoundaryInterface: Interface) and under the command's last words, which is what the clients read, and
@@ -1039,7 +1041,12 @@ public class StandInServer {
             } else if ((!CONTROL_KEYS.contains(k) && !TARGET_NAMES.contains(k) || k.equals("ClientServerObject") && !target.equals(e.getValue()))
                     && !k.equals(selfName)
                     && !k.equals(classArgument) && !(target.equals(manager) && target.equals(e.getValue()))) {
-                props.put(Parts.tag(cls, k, e.getValue()), e.getValue());
+                List<String> held = ClassReads.heldIn(cls, k);
+                if (held != null && ObjectStore.isKey(props.get(held.get(0)))) {
+                    _store.get((String) props.get(held.get(0))).put(held.get(1), e.getValue());
+                } else {
+                    props.put(Parts.tag(cls, k, e.getValue()), e.getValue());
+                }
             }
         }
         String baseName = name != null ? name.toString() : ObjectStore.displayName(cls);

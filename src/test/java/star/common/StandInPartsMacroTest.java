@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Macros run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
- * server: parts grouped into a composite part, a plane section, a volume mesh import and an
+ * server: parts grouped into a composite part, plane and sphere sections, a volume mesh import and an
  * imported model's menu flags, an interface removed with its region; then the errors these rest
  * on.
  */
@@ -31,7 +31,10 @@ class StandInPartsMacroTest {
                 + "        + \" in \" + c.getChildParts().getParts().iterator().next().getParentPart());\n"
                 + "    star.vis.ImplicitPart plane = sim.getPartManager().createImplicitPart(new java.util.Vector(),\n"
                 + "        new star.base.neo.DoubleVector(new double[] {0, 0, 1}), new star.base.neo.DoubleVector(new double[] {0, 0, 0}));\n"
-                + "    sim.println(\"section: \" + plane.getClass().getSimpleName());\n"
+                + "    star.vis.SphereSection sphere = (star.vis.SphereSection) sim.getPartManager().createImplicitPart(new java.util.Vector(),\n"
+                + "        1.5, new star.base.neo.DoubleVector(new double[] {1, 2, 3}));\n"
+                + "    sim.println(\"section: \" + plane.getClass().getSimpleName() + \" normal \" + ((star.vis.PlaneSection) plane).getOrientationCoordinate()\n"
+                + "        + \" radius \" + sphere.getRadius().getRawValue() + \" at \" + sphere.getOrigin());\n"
                 + "    imports.importMeshFiles(resolvePath(\"mesh.ccm\"));\n"
                 + "    FvRepresentation mesh = (FvRepresentation) sim.getRepresentationManager().getDefaultFvRepresentation();\n"
                 + "    sim.println(\"mesh: \" + mesh + \" \" + mesh.getFvRegionManager().getObjects());\n"
@@ -45,7 +48,7 @@ class StandInPartsMacroTest {
                 + "    sim.println(\"interfaces: \" + sim.getInterfaceManager().getObjects().size()\n"
                 + "        + \" boundaries: \" + other.getBoundaryManager().getBoundaries());\n");
         assertTrue(output.contains("parts: [Composite Part] holds [Composite Part.a, Composite Part.b] in Composite Part"), output);
-        assertTrue(output.contains("section: PlaneSection"), output);
+        assertTrue(output.contains("section: PlaneSection normal [0.0, 0.0, 1.0] m, m, m radius 1.5 at [1.0, 2.0, 3.0] m, m, m"), output);
         // with its regions' manager, which an interface's menu reads (BoundaryInterface.isIntersected)
         assertTrue(output.contains("mesh: Volume Mesh []"), output);
         // no imported surfaces or volumes are read from the file: nothing to import data into

@@ -52,16 +52,18 @@ class StandInScenesMacroTest {
         Files.writeString(dir.resolve("wing.stl"), "solid wing\nendsolid wing\n");
         String output = macro(1, "    CartesianCoordinateSystem local = sim.getCoordinateSystemManager().getLabCoordinateSystem()\n"
                 + "        .getLocalCoordinateSystemManager().createLocalCoordinateSystem(CartesianCoordinateSystem.class, \"Local\");\n"
-                + "    Units m = sim.getUnitsManager().getUnits(\"m\");\n"
-                + "    local.getOrigin().setCoordinate(m, m, m, new DoubleVector(new double[] {1, 2, 3}));\n"
-                + "    sim.println(\"origin: \" + local.getOriginVector() + \", x axis: \" + local.getBasis0());\n"
+                + "    CoordinateInput typed = local.getOriginInput();\n"
+                + "    typed.setDefinition(\"[1, 2, 3]\");\n"
+                + "    local.setOriginInput(typed);\n"
+                + "    sim.println(\"origin: \" + local.getOrigin() + \", x axis: \" + local.getBasis0());\n"
                 + "    sim.getImportManager().importFile(\"" + dir.resolve("wing.stl") + "\");\n"
                 + "    sim.println(\"color: \" + sim.getGeometryPartManager().getPart(\"wing\").getColor().getRGB());\n"
-                + "    Units deg = sim.getUnitsManager().getUnits(\"deg\");\n"
-                + "    local.getOrigin().setCoordinate(deg, m, m, new DoubleVector(new double[] {1, 2, 3}));");
+                + "    Units m = sim.getUnitsManager().getUnits(\"m\");\n"
+                + "    local.getOrigin().setCoordinate(sim.getUnitsManager().getUnits(\"deg\"), m, m, new DoubleVector(new double[] {1, 2, 3}));");
 
-        assertTrue(output.contains("origin: [1.0, 2.0, 3.0], x axis: [0.0, 0.0, 0.0]"), output);
+        // typed with no units: the origin's own, the lab system's lengths
+        assertTrue(output.contains("origin: [1.0, 2.0, 3.0] m, m, m, x axis: [0.0, 0.0, 0.0]"), output);
         assertTrue(output.contains("color: -16777216"), output);
-        assertTrue(output.contains("Wrong argument for dimension 0"), output);
+        assertTrue(output.contains("Wrong argument for dimension 0: Angle does not match Length"), output);
     }
 }
