@@ -16,6 +16,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldInsnNode;
+import org.objectweb.asm.tree.MethodNode;
 
 final class Selections {
 
@@ -81,9 +86,10 @@ final class Selections {
      * selects. ObjectSummaryFilterModel: those of its context (else of the store) a summary can
      * target. Selected...FilterModel: what the context's objects hold under the rest of its name
      * (SelectedTagsFilterModel: their Tags). ManagerObjectsFilterModel: the objects of the class
-     * its context's managers manage, among the members of the simulation's managers. Any other:
-     * the objects of the class its name ends with, without FilterModel (AddTagsFilterModel: Tag),
-     * else without Model.
+     * its context's managers manage, among the members of the simulation's managers. A model
+     * named ...For&lt;Context&gt; with its context object: the objects of the class that object
+     * takes through the selector that reads the model (taken). Any other: the objects of the class
+     * its name ends with, without FilterModel (AddTagsFilterModel: Tag), else without Model.
      */
     @SuppressWarnings("unchecked")
     private List<String> admitted(Map<String, Object> params) {
@@ -117,7 +123,7 @@ final class Selections {
             }
             found.retainAll(members);
         } else {
-            Class<?> cls = null;
+            Class<?> cls = taken(model, context);
             for (String words : List.of(model.replaceAll("FilterModel$", "").replaceAll("s$", ""), model.replaceAll("Model$", ""))) {
                 for (int i = 0; cls == null && i < words.length(); i++) {
                     for (Class<?> c : ObjectStore.clientClasses()) {
@@ -130,6 +136,38 @@ final class Selections {
         }
         found.removeIf(key -> !_store.has(key));
         return new ArrayList<>(found);
+    }
+
+    /**
+     * The class a model named ...For&lt;Context&gt; offers with its context object (of that
+     * class or a subclass): the class that the object's getter of the selector's property returns,
+     * where the property's selector getter (get&lt;X&gt;Input) reads the model
+     * (ContinuaForRegionFilterModel: Region.getPhysicsContinuumInput, so getPhysicsContinuum's
+     * PhysicsContinuum; MeshContinuaForRegionFilterModel: MeshContinuum); else null.
+     */
+    private static Class<?> taken(String model, List<Object> context) {
+        Class<?> cls = context.size() == 1 ? ObjectStore.classOf(context.get(0)) : null;
+        Class<?> named = cls;
+        while (ObjectStore.isA(named, ObjectStore.OBJECT_CLASS) && !model.endsWith("For" + named.getSimpleName() + "FilterModel")) {
+            named = named.getSuperclass();
+        }
+        for (Class<?> c = cls; ObjectStore.isA(named, ObjectStore.OBJECT_CLASS) && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS);
+                c = c.getSuperclass()) {
+            ClassNode node = ClassReads.node(c.getName());
+            for (MethodNode m : node == null ? List.<MethodNode>of() : node.methods) {
+                for (AbstractInsnNode i = m.instructions.getFirst(); m.name.matches("get.+Input") && i != null; i = i.getNext()) {
+                    if (i.getOpcode() == Opcodes.GETSTATIC && ((FieldInsnNode) i).name.equals(model)) {
+                        try {
+                            Class<?> taken = cls.getMethod(m.name.substring(0, m.name.length() - "Input".length())).getReturnType();
+                            return ObjectStore.isA(taken, ObjectStore.OBJECT_CLASS) ? taken : null;
+                        } catch (NoSuchMethodException e) {
+                            return null;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The objects of the simulation a query is evaluated on: the members of its managers but the sub-modules. */

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Macros run through StarBatch (in a child JVM) against the stand-in server: what a filter's and a
- * summary's selectors offer and a summary writes, an object's tags, a layout object's plot, a
+ * summary's selectors offer and a summary writes, a region's continuum choosers, an object's tags, a layout object's plot, a
  * workflow's validation and block selectors, and the load of a missing file.
  */
 class StandInSelectionsMacroTest {
@@ -47,6 +47,22 @@ class StandInSelectionsMacroTest {
         assertTrue(output.contains("result: Inlet\n") && output.contains("result: Inner\n") && !output.contains("result: Outlet"), output);
         String page = Files.readString(html);
         assertTrue(page.contains("Inlet") && page.contains("Inner") && !page.contains("Outlet"), page);
+    }
+
+    @Test
+    void regionsContinuumChoosersOfferTheirContinuaAndSetTheLink() throws Exception {
+        String output = run(0, "    PhysicsContinuum physics = sim.getContinuumManager().createContinuum(PhysicsContinuum.class);\n"
+                + "    sim.getContinuumManager().createContinuum(MeshContinuum.class);\n"
+                + "    Region r = regions.getRegion(\"Inlet\");\n"
+                + "    for (ObjectSelectorInput in : List.of(r.getPhysicsContinuumInput(), r.getMeshContinuumInput()))\n"
+                + "      for (SelectorItem i : FilterModelSupport.getAvailableForModel(in.getModelDescriptor()).getAvailable())\n"
+                + "        sim.println(in.getModelDescriptor().getModel() + \" offers: \" + i.getName());\n"
+                + "    r.setPhysicsContinuumInput(new ObjectSelectorInput(new SelectorDescriptor.Builder(r.getPhysicsContinuumInput()\n"
+                + "        .getModelDescriptor()).selected(physics).build()));\n"
+                + "    sim.println(\"continuum: \" + r.getPhysicsContinuum());", null);
+
+        assertTrue(output.contains("ContinuaForRegionFilterModel offers: Physics\nMeshContinuaForRegionFilterModel offers: Mesh\n"), output);
+        assertTrue(output.contains("continuum: Physics"), output);
     }
 
     @Test
