@@ -33,7 +33,10 @@ final class Defaults {
             // a criterion is enabled when made (SolverStoppingCriterion.getIsUsed)
             "star.common.SolverStoppingCriterion", Map.of("IsUsed", true),
             // the range an integer value reads once when made (IntegerValue.java:44)
-            "star.common.IntegerValue", Map.of("Floor", 1, "Ceiling", Integer.MAX_VALUE));
+            "star.common.IntegerValue", Map.of("Floor", 1, "Ceiling", Integer.MAX_VALUE),
+            // a scene's animation rate, which Play's ticks and Step divide by (AnimationDirectorBase.java:500,
+            // 470; its setter refuses 0, line 227): the rate its movie dialog starts with (line 851)
+            "star.common.AnimationDirectorBase", Map.of("FramesPerSecond", 25.0));
 
     /**
      * Tags read as a plain value by any class, then the value other than zero they hold: a

@@ -37,12 +37,17 @@ class StandInScenesMacroTest {
                 + "    Scene used = sim.getSceneManager().createScene();\n"
                 + "    used.getCurrentView().getFocalPointCoordinate().setCoordinateSystem(local);\n"
                 + "    try { systems.remove(local); } catch (RuntimeException e) { sim.println(e.getMessage()); }\n"
+                // a step of a new director is one frame at its rate; a rate of 0 is refused
+                + "    used.getAnimationDirector().setFramesPerSecond(0);\n"
+                + "    used.getAnimationDirector().step(1);\n"
+                + "    sim.println(\"time: \" + used.getAnimationDirector().getTime());\n"
                 + "    sim.getSceneManager().deleteScene(scene);\n"
                 + "    sim.getSceneManager().deleteScene(used);\n"
                 + "    sim.println(\"scenes: \" + sim.getSceneManager().getObjects().size());");
 
         assertTrue(output.contains("focal point: [0.0, 0.0, 0.0]"), output);
         assertTrue(output.contains("playing: true"), output);
+        assertTrue(output.contains("time: 0.04"), output);
         assertTrue(output.contains("scenes: 0"), output);
         assertTrue(output.contains("Local is being used by Coordinate"), output);
     }
