@@ -1,15 +1,18 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): the
- * commands that group geometry parts (CompositeParts), the class of the object a create command
- * names by its base name (a plane section among the implicit parts) and the tags a new object
- * keeps the objects it is made from under (an interface's boundaries).
+ * commands that group geometry parts (CompositeParts) and tell what a composite part holds
+ * (CompositePart.GetAssemblyInfo) and what surfaces parts have, the class of the object a create
+ * command names by its base name (a plane section among the implicit parts) and the tags a new
+ * object keeps the objects it is made from under (an interface's boundaries).
  */
 package starserver;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Parts {
 
@@ -54,6 +57,39 @@ final class Parts {
         _server.keysChanged(manager);
         _server.keysChanged(children);
         return new LinkedHashMap<>(Map.of("CompositePart", composite));
+    }
+
+    /**
+     * CompositePart.GetAssemblyInfo (CompositePart.getAssemblyInfo, which a part's menu reads):
+     * Types, the classes of the parts the composite holds in its ChildParts, at any depth (none for
+     * a part holding none); Dummy false and AllPartsAreDetached true, as the stand-in makes no dummy
+     * part (GeometryPart.isDummy) and no part that an operation keeps attached.
+     */
+    Map<String, Object> assemblyInfo(String composite) {
+        Set<String> types = new LinkedHashSet<>();
+        List<String> parts = new ArrayList<>(List.of(composite));
+        for (int i = 0; i < parts.size(); i++) {
+            Object children = _store.get(parts.get(i)).get("ChildParts");
+            for (Object part : ObjectStore.isKey(children) && _store.has((String) children) ? _store.keys((String) children) : List.of()) {
+                types.add(ObjectStore.className((String) part));
+                parts.add((String) part);
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>(Map.of("AllPartsAreDetached", true, "Dummy", false));
+        info.put("Types", new ArrayList<>(types));
+        return info;
+    }
+
+    /**
+     * What a composite part's menu asks of the surfaces of the given parts: whether their leaf
+     * parts are shells or volumes (CheckLeafGeometryPartTopology: HasShell, HasVolume) and whether
+     * one of their surfaces is tagged for 2D meshing (IsOnePartTaggedFor2DMeshing: TaggedFor2D).
+     * The client's only part class holds no surface of its own (CompositePart.getPartSurfaces: its
+     * children's), so no part has one: each is false.
+     */
+    static Map<String, Object> surfaces(String command) {
+        return new LinkedHashMap<>(command.equals("IsOnePartTaggedFor2DMeshing") ? Map.of("TaggedFor2D", false)
+                : Map.of("HasShell", false, "HasVolume", false));
     }
 
     /**

@@ -618,6 +618,11 @@ public class StandInServer {
                 return map("hasMultipleServersRunning", false);
             case "CompositeParts":
                 return _parts.compositeParts(target, params);
+            case "CompositePart.GetAssemblyInfo":
+                return _parts.assemblyInfo(target);
+            case "CheckLeafGeometryPartTopology":
+            case "IsOnePartTaggedFor2DMeshing":
+                return Parts.surfaces(command);
             case "SynthesizeFieldFunction":
                 return _members.synthesize(target, params);
             case "GetModelActions":
@@ -971,7 +976,8 @@ public class StandInServer {
      * The new object is a member of the target if the target manages its class, else of the root's
      * sub-module that manages it by name (a report's ReportMonitor: the MonitorManager of Monitors),
      * else the target owns it. It is
-     * named after the PresentationName, BaseName, RequestedName or Name argument (or its class),
+     * named after the PresentationName, BaseName, RequestedName or Name argument (or, where that is
+     * empty or missing, its class),
      * made unique among the members, and takes the other arguments as its properties (a region's
      * Topology, a report monitor's Report, a layout object's ClientServerObject where that is not
      * the target; an object under the tag its class reads for it, Parts.tag; and its sides,
@@ -1035,7 +1041,8 @@ public class StandInServer {
         for (Map.Entry<String, Object> e : params.entrySet()) {
             String k = e.getKey();
             if (NAME_ARGUMENTS.contains(k)) {
-                name = name == null ? e.getValue() : name;
+                // an empty name (Boundaries > New's RequestedName '') names it as none does
+                name = name == null && !"".equals(e.getValue()) ? e.getValue() : name;
             } else if ((!CONTROL_KEYS.contains(k) && !TARGET_NAMES.contains(k) || k.equals("ClientServerObject") && !target.equals(e.getValue()))
                     && !k.equals(selfName)
                     && !k.equals(classArgument) && !(target.equals(manager) && target.equals(e.getValue()))) {

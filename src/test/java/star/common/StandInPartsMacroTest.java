@@ -10,9 +10,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Macros run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
- * server: parts grouped into a composite part, a plane section, a volume mesh import and an
- * imported model's menu flags, an interface removed with its region; then the errors these rest
- * on.
+ * server: parts grouped into a composite part (what its menu reads of it), a plane section, a
+ * volume mesh import and an imported model's menu flags, an interface removed with its region,
+ * boundaries made without a name; then the errors these rest on.
  */
 class StandInPartsMacroTest {
 
@@ -29,6 +29,9 @@ class StandInPartsMacroTest {
                 + "    CompositePart c = (CompositePart) parts.getPart(\"Composite Part\");\n"
                 + "    sim.println(\"parts: \" + parts.getParts() + \" holds \" + c.getChildParts().getParts()\n"
                 + "        + \" in \" + c.getChildParts().getParts().iterator().next().getParentPart());\n"
+                // what a part's menu reads: its parts' classes, none for a part of none
+                + "    sim.println(\"assembly: \" + c.getAssemblyInfo().types + \" \" + c.getAssemblyInfo().areAllPartsDetached() + \" \"\n"
+                + "        + ((CompositePart) c.getChildParts().getParts().iterator().next()).getAssemblyInfo().types);\n"
                 + "    star.vis.ImplicitPart plane = sim.getPartManager().createImplicitPart(new java.util.Vector(),\n"
                 + "        new star.base.neo.DoubleVector(new double[] {0, 0, 1}), new star.base.neo.DoubleVector(new double[] {0, 0, 0}));\n"
                 + "    sim.println(\"section: \" + plane.getClass().getSimpleName());\n"
@@ -42,15 +45,19 @@ class StandInPartsMacroTest {
                 + "    Boundary wall = other.getBoundaryManager().createEmptyBoundary(\"wall\");\n"
                 + "    sim.getInterfaceManager().createBoundaryInterface(r.getBoundaryManager().createEmptyBoundary(\"inlet\"), wall, \"I\");\n"
                 + "    sim.getRegionManager().removeRegions(new java.util.Vector<>(List.of(r)));\n"
+                // Boundaries > New's empty name, as no name
+                + "    other.getBoundaryManager().createEmptyBoundary(\"\");\n"
+                + "    other.getBoundaryManager().createEmptyBoundary();\n"
                 + "    sim.println(\"interfaces: \" + sim.getInterfaceManager().getObjects().size()\n"
                 + "        + \" boundaries: \" + other.getBoundaryManager().getBoundaries());\n");
         assertTrue(output.contains("parts: [Composite Part] holds [Composite Part.a, Composite Part.b] in Composite Part"), output);
+        assertTrue(output.contains("assembly: [class star.common.CompositePart] true []"), output);
         assertTrue(output.contains("section: PlaneSection"), output);
         // with its regions' manager, which an interface's menu reads (BoundaryInterface.isIntersected)
         assertTrue(output.contains("mesh: Volume Mesh []"), output);
         // no imported surfaces or volumes are read from the file: nothing to import data into
         assertTrue(output.contains("import: false"), output);
-        assertTrue(output.contains("interfaces: 0 boundaries: [Region 2: wall]"), output);
+        assertTrue(output.contains("interfaces: 0 boundaries: [Region 2: wall, Region 2: Boundary, Region 2: Boundary 2]"), output);
     }
 
     @Test
