@@ -138,6 +138,11 @@ public class StarBeanNode
         // This is the only place the observer is registered, and only finish() releases it. A node
         // built from a manager keeps receiving updates until finish() is called.
         _managerRef.get().getChangedObservable().addObserver(_objectsChangedObserver);
+        // A change notified between the emptiness read above and this registration reached no
+        // observer: the node catches up once built.
+        if (manager.isEmpty() != (getChildren() == Children.LEAF)) {
+            EdtUtils.invokeLater(this::updateChildrenNodes);
+        }
 
         // Indicate that this node represents a "folder"
         setIconBaseWithExtension(DEFAULT_FOLDER_ICON_PATH);
