@@ -5,6 +5,7 @@ import java.beans.BeanInfo;
 import java.beans.FeatureDescriptor;
 import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +23,7 @@ import org.openide.nodes.Children;
 import org.openide.nodes.Node;
 import org.openide.nodes.PropertySupport;
 import org.openide.nodes.Sheet;
+import org.openide.util.WeakListeners;
 import org.openide.util.lookup.AbstractLookup;
 import org.openide.util.lookup.InstanceContent;
 
@@ -62,6 +64,13 @@ public class BaseBeanNode<T> extends BeanNode<T> {
      */
     private String beanDisplayName;
     private String plainDisplayName;
+
+    /**
+     * Refires the bean's change of a property the sheet shows: the served BeanNode refires only
+     * those named as in the plain info ("isSatisfied"), the sheet's are named as in the
+     * StarBeanInfo ("IsSatisfied"). Set while the BeanNode is built, so it has no initializer.
+     */
+    private PropertyChangeListener sheetListener;
     
     /**
      * Create a node with specified bean and no children.
@@ -202,6 +211,18 @@ public class BaseBeanNode<T> extends BeanNode<T> {
         }
         Descriptor d = computeProperties(bean, info);
         updateSheet(d, info);
+        sheetListener = e -> {
+            if (Arrays.stream(getPropertySets()).flatMap(s -> Arrays.stream(s.getProperties()))
+                    .anyMatch(p -> p.getName().equals(e.getPropertyName()))) {
+                firePropertyChange(e.getPropertyName(), e.getOldValue(), e.getNewValue());
+            }
+        };
+        try {
+            bean.getClass().getMethod("addPropertyChangeListener", PropertyChangeListener.class)
+                    .invoke(bean, WeakListeners.propertyChange(sheetListener, bean));
+        } catch (ReflectiveOperationException e) {
+            // a bean without property change listeners
+        }
     }
 
     // Returns true if the bean is from a RootObject that is readOnly.

@@ -57,7 +57,8 @@ public class PlaneSection extends ImplicitPart implements ScreenplayComponentNam
   @StarBeanProperty(display = "Origin",
                     hint = "Origin",
                     editor = CoordinateInputEditor.class,
-                    index = 0)
+                    index = 0,
+                    link = "Origin")
   @StarBeanAnimationProperty(screenplayProperty = ScreenplayProperty.PlaneSection_Origin)
   public CoordinateInput getOriginInput()
   {

@@ -8,7 +8,9 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.Action;
 
@@ -17,15 +19,19 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import star.base.neo.DoubleVector;
+import star.common.CartesianCoordinateSystem;
 import star.common.PartContactManager;
 import star.common.Simulation;
 import star.common.SimulationPartManager;
+import star.common.Units;
 import star.coremodule.StarCoreErrorManager;
 import star.coremodule.actions.RefreshAction;
 
 /**
- * The context menus of the part nodes that name meshing actions by string, against the stand-in
- * server: the menu is built without an action class this build lacks.
+ * Nodes against the stand-in server: the context menus of the part nodes that name meshing actions
+ * by string are built without an action class this build lacks; a node tells its sheet of a
+ * changed row.
  */
 class PartMenusServerTest {
 
@@ -75,5 +81,21 @@ class PartMenusServerTest {
 
         node.getActions(true);
         assertEquals(0, node.getNewTypes().length);
+    }
+
+    @Test
+    void localSystemsNodeTellsItsSheetOfAnOriginSetOnItsCoordinate() throws Exception {
+        CartesianCoordinateSystem cs = sim.getCoordinateSystemManager().getLabCoordinateSystem()
+                .getLocalCoordinateSystemManager().createLocalCoordinateSystem(CartesianCoordinateSystem.class, "Local");
+        LocalCoordinateSystemNode node = new LocalCoordinateSystemNode(cs);
+        List<String> told = new ArrayList<>();
+        node.addPropertyChangeListener(e -> told.add(e.getPropertyName()));
+        // the sheet shows the row's value, then a macro sets the origin (CoordinateSetAll)
+        node.getProperty("Origin").getValue();
+        Units m = sim.getUnitsManager().getUnits("m");
+        cs.getOrigin().setCoordinate(m, m, m, new DoubleVector(new double[] {1, 2, 3}));
+
+        assertTrue(told.contains("Origin"), told.toString());
+        assertEquals("[1.0, 2.0, 3.0] m,m,m", node.getProperty("Origin").getValue().toString());
     }
 }
