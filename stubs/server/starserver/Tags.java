@@ -2,7 +2,8 @@
  * Stand-in for the simulation server (a host program that is not part of this project): the tag
  * manager's commands on the tags of objects (TagManager.GetTagsForObject, SetTagsForObjects,
  * AddTagsForObjects, RemoveTagsForObject(s)). Each object keeps its tags' keys in its Tags
- * property, which the client reads and whose change rebuilds its Tags menu.
+ * property, which the client reads and whose change rebuilds its Tags menu; its TagsChanged
+ * change refreshes its icon and its Tags row (ClientServerObject's TagsChangeListener).
  */
 package starserver;
 
@@ -23,8 +24,8 @@ final class Tags {
 
     /**
      * Get answers the object's Tags; Set replaces the objects' tags with the given ones, Add adds
-     * those they lack, Remove takes them out; each changed object fires its Tags change. The
-     * objects are ClientServerObjects, or the one ClientServerObject.
+     * those they lack, Remove takes them out; each changed object fires its Tags and TagsChanged
+     * changes. The objects are ClientServerObjects, or the one ClientServerObject.
      */
     @SuppressWarnings("unchecked")
     Map<String, Object> change(String command, Map<String, Object> params) {
@@ -55,9 +56,9 @@ final class Tags {
             }
             props.put("Tags", held);
             if (!held.equals(before)) {
-                Map<String, Object> args = new LinkedHashMap<>();
-                args.put("property", "Tags");
-                _server.objectNotify((String) key, "firePropertyChange", args);
+                for (String property : List.of("Tags", "TagsChanged")) {
+                    _server.objectNotify((String) key, "firePropertyChange", Map.of("property", property));
+                }
             }
         }
         return reply;

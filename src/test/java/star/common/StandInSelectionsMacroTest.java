@@ -54,13 +54,15 @@ class StandInSelectionsMacroTest {
         String output = run(0, "    TagManager tm = sim.getTagManager();\n"
                 + "    Tag hot = tm.createNewUserTag(\"Hot\");\n    Tag cold = tm.createNewUserTag(\"Cold\");\n"
                 + "    tm.addTags(regions.getRegion(\"Inlet\"), Arrays.asList(hot, cold));\n"
+                // the Tags row of its sheet hears the removal
+                + "    regions.getRegion(\"Inlet\").addPropertyChangeListener(\"TagGroup\", e -> sim.println(\"heard: TagGroup\"));\n"
                 + "    tm.removeTags(regions.getRegion(\"Inlet\"), Arrays.asList(cold));\n"
                 + "    sim.println(\"tags: \" + tm.getTags(regions.getRegion(\"Inlet\")) + \" \" + tm.getTags(regions.getRegion(\"Inner\")));\n"
                 + "    star.coremodule.ui.layout.Mode mode = sim.get(star.coremodule.ui.layout.LayoutManager.class).createLayout(\"Saved\")\n"
                 + "        .createMode(\"editor\", new star.base.neo.DoubleVector(), new star.base.neo.DoubleVector(), 0, false);\n"
                 + "    sim.println(\"layout: \" + mode.createLayoutObject(sim.getPlotManager().createXYPlot(\"Residuals\")).getClientServerObject());", null);
 
-        assertTrue(output.contains("tags: [Hot] []"), output);
+        assertTrue(output.contains("heard: TagGroup\ntags: [Hot] []"), output);
         assertTrue(output.contains("layout: Residuals"), output);
     }
 
