@@ -190,7 +190,7 @@ public abstract class LocalCoordinateSystem extends CoordinateSystem {
     }
 
     @StarBeanProperty(index = 5, display = "Origin", hint = "Coordinate system origin",
-                      editor = CoordinateInputEditor.class, link = "Origin")
+                      editor = CoordinateInputEditor.class)
     public CoordinateInput getOriginInput() {
         return getOrigin().getInput();
     }

@@ -57,8 +57,7 @@ public class PlaneSection extends ImplicitPart implements ScreenplayComponentNam
   @StarBeanProperty(display = "Origin",
                     hint = "Origin",
                     editor = CoordinateInputEditor.class,
-                    index = 0,
-                    link = "Origin")
+                    index = 0)
   @StarBeanAnimationProperty(screenplayProperty = ScreenplayProperty.PlaneSection_Origin)
   public CoordinateInput getOriginInput()
   {

@@ -30,7 +30,7 @@ public @interface StarBeanProperty {
 
     boolean bulk() default false;
 
-    boolean autolink() default false;
+    boolean autolink() default true;
 
     BooleanValue[] booleanValues() default {};
 

@@ -139,6 +139,6 @@ class DifferenceEngineTest {
     void twoScalarParametersDifferInTheirValue() throws Exception {
         startSimulations();
         ComparisonResults pair = engine().compare(parameter(sim1, 12.5), parameter(sim2, 40));
-        assertEquals(DifferenceType.Value, pair.getKindOfDifferenceProperty("QuantityInput"));
+        assertEquals(DifferenceType.Value, pair.getKindOfDifferenceProperty("Quantity"));
     }
 }
