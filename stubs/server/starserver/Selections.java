@@ -1,8 +1,9 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): the
  * objects a selector's filter model offers (GetAvailableForModel, GetAvailableCountForModel), the
- * objects a filter's query selects (GetQueryClientServerObjects) and which objects a model admits
- * (FilterByModel, MatchByModel). A query is read in the form the client's query editor sends it
+ * objects a filter's query selects (GetQueryClientServerObjects), which objects a model admits
+ * (FilterByModel, MatchByModel), whether a filter's predicate is circular (QueryFilter.ValidatePredicate)
+ * and the query editor's dynamic queries. A query is read in the form the client's query editor sends it
  * (star.base.query: name, type, property, compound and filter predicates, each with its class name
  * and its operator's code) and evaluated on the store's objects.
  */
@@ -11,6 +12,8 @@ package starserver;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +28,10 @@ final class Selections {
             "star.base.neo.ClientServerObjectGroup");
 
     private final ObjectStore _store;
+
+    /** The query of each dynamic query (a query editor's preview) by its id, and the last id given. */
+    private final Map<Object, Object> _dynamicQueries = new HashMap<>();
+    private long _lastDynamicQuery;
 
     Selections(ObjectStore store) {
         _store = store;
@@ -76,9 +83,43 @@ final class Selections {
         return StandInServer.map("QueryObjects", new ArrayList<Object>(selected(query)));
     }
 
+    /** CreateDynamicQuery gives a new id, UpdateDynamicQuery keeps the query under its id, DeleteDynamicQuery drops it. */
+    Map<String, Object> dynamicQuery(String command, Map<String, Object> params) {
+        if (command.startsWith("Create")) {
+            _dynamicQueries.put(++_lastDynamicQuery, null);
+            return StandInServer.map("DynamicQueryId", _lastDynamicQuery);
+        }
+        if (command.startsWith("Update")) {
+            _dynamicQueries.put(params.get("DynamicQueryId"), params.get("Query"));
+        } else {
+            _dynamicQueries.remove(params.get("DynamicQueryId"));
+        }
+        return new HashMap<>();
+    }
+
+    /** QueryFilter.ValidatePredicate: IsCircular, whether the predicate would make the filter take part in its own query. */
+    Map<String, Object> validate(Map<String, Object> params) {
+        return StandInServer.map("IsCircular", reaches(params.get("Predicate"), params.get("QueryFilter"), new HashSet<>()));
+    }
+
+    /** Whether a predicate names the filter, itself or through the queries of the filters it names. */
+    @SuppressWarnings("unchecked")
+    private boolean reaches(Object predicate, Object filter, Set<Object> seen) {
+        Map<String, Object> p = predicate instanceof Map ? (Map<String, Object>) predicate : Map.of();
+        List<Object> named = new ArrayList<>(p.get("Predicates") instanceof List ? (List<Object>) p.get("Predicates") : List.of());
+        named.addAll(p.get("Object") instanceof List ? (List<Object>) p.get("Object") : List.of());
+        for (Object o : named) {
+            Object query = _store.has(String.valueOf(o)) && seen.add(o) ? _store.get((String) o).get("Query") : null;
+            if (o.equals(filter) || reaches(o, filter, seen) || query instanceof Map && reaches(((Map<String, Object>) query).get("Predicate"), filter, seen)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The objects a model admits. FromQueryFilterModel: those its query (or its filter's query)
-     * selects. ObjectSummaryFilterModel: those of its context (else of the store) a summary can
+     * selects; DynamicQueryFilterModel: those its dynamic query's query selects. ObjectSummaryFilterModel: those of its context (else of the store) a summary can
      * target. Selected...FilterModel: what the context's objects hold under the rest of its name
      * (SelectedTagsFilterModel: their Tags). ManagerObjectsFilterModel: the objects of the class
      * its context's managers manage, among the members of the simulation's managers. Any other:
@@ -91,9 +132,9 @@ final class Selections {
         Map<String, Object> contextMap = params.get("ContextMap") instanceof Map ? (Map<String, Object>) params.get("ContextMap") : Map.of();
         List<Object> context = params.get("Context") instanceof List ? (List<Object>) params.get("Context") : List.of();
         Set<String> found = new LinkedHashSet<>();
-        if (model.equals("FromQueryFilterModel")) {
-            Object query = ObjectStore.isKey(contextMap.get("QueryFilter"))
-                    ? _store.get((String) contextMap.get("QueryFilter")).get("Query") : contextMap.get("Query");
+        if (model.equals("FromQueryFilterModel") || model.equals("DynamicQueryFilterModel")) {
+            Object query = ObjectStore.isKey(contextMap.get("QueryFilter")) ? _store.get((String) contextMap.get("QueryFilter")).get("Query")
+                    : contextMap.containsKey("DynamicQueryId") ? _dynamicQueries.get(contextMap.get("DynamicQueryId")) : contextMap.get("Query");
             found.addAll(selected((Map<String, Object>) query));
         } else if (model.equals("ObjectSummaryFilterModel")) {
             for (Object key : context.isEmpty() ? new ArrayList<Object>(members()) : context) {

@@ -593,6 +593,18 @@ public class StandInServer {
                 return _selections.filter(command, params);
             case "GetQueryClientServerObjects":
                 return _selections.queryObjects(target);
+            case "QueryFilter.ValidatePredicate":
+                return _selections.validate(params);
+            case "CreateDynamicQuery":
+            case "UpdateDynamicQuery":
+            case "DeleteDynamicQuery": {
+                // a query editor's preview: an updated query's result is read again once the client hears it is dirty
+                Map<String, Object> reply = _selections.dynamicQuery(command, params);
+                if (command.startsWith("Update")) {
+                    objectNotify(target, "notifyDynamicQueryResultIsDirty", map("DynamicQueryId", params.get("DynamicQueryId")));
+                }
+                return reply;
+            }
             case "TagManager.GetTagsForObject":
             case "TagManager.SetTagsForObjects":
             case "TagManager.AddTagsForObjects":

@@ -17,12 +17,14 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
@@ -196,15 +198,17 @@ public class GuiProbe {
      * Delete where it offers them);
      * "assistant" loads the simulation assistant file of the value through Load Simulation
      * Assistant ("task=" each task view's name and page text);
-     * "selectResults" makes a filter through the Filters node's New and chooses Select Results... in
-     * its menu, then Select All and OK in its dialog, then clicks a top node's row in the tree
-     * ("selected=" the node then selected);
+     * "selectResults" plays the macro of the value, makes a filter through the Filters node's New,
+     * writes its query in its Query editor (see writeQuery) and chooses Select Results... in its
+     * menu, then Select All and OK in its dialog ("results=" the nodes then selected), then clicks a
+     * top node's row in the tree ("selected=" the node then selected);
      * "sheet" clicks the tree's second row, then its root's ("sheet=" the property sheet's mode, then
      * for each the node's name "=" the properties the sheet then shows).
      * "boundaries" plays the macro of the value, then lists the first region's boundaries in the
      * tree ("boundaries="), those whose menus offer Rename and Delete ("editable="), renames the
-     * first of those and deletes the second through their nodes ("boundaries=" again) and gives
-     * the class of the first interface's node ("interface=").
+     * first of those through its node and deletes the second through its menu's Delete and the
+     * confirm's Yes ("boundaries=" again) and gives the class of the first interface's node
+     * ("interface=").
      * "importSurface" imports the STL file of the value through File > Import > Import Surface Mesh...
      * ("parts=" the nodes under Geometry > Parts), then a file that does not exist ("missing=" the message).
      * "delete" plays the macro of the value as playMacro does, then deletes the scene it makes
@@ -391,7 +395,7 @@ public class GuiProbe {
             lines.add("editable=" + editable.stream().map(Node::getDisplayName).collect(Collectors.joining(",")));
             String deleted = editable.get(1).getDisplayName();
             editable.get(0).setName("renamed");
-            editable.get(1).destroy();
+            deleteInMenu(((StarBeanNode) regions).getRootObjectView(), editable.get(1));
             lines.add("boundaries=" + await(() -> names.get().contains("renamed") && !names.get().contains(deleted) ? names.get() : null));
             Node interfaces = await(() -> top.getChildren().findChild("InterfaceManager"));
             lines.add("interface=" + await(() -> interfaces.getChildren().getNodesCount(true) > 0
@@ -444,19 +448,7 @@ public class GuiProbe {
                     .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();
             StarBeanNode scenes = await(() -> (StarBeanNode) rpo.getRootProcessNode().getChildren().findChild("SceneManager"));
             Node scene = await(() -> scenes.getChildren().getNodesCount() > 0 ? scenes.getChildren().getNodes()[0] : null);
-            RootObjectView view = scenes.getRootObjectView();
-            EventQueue.invokeAndWait(() -> {
-                view.requestActive();
-                view.selectNode(scene);
-            });
-            // Delete in the scene's menu, as a right click builds it, once the selection enables it
-            JMenuItem delete = await(() -> (JMenuItem) Arrays.stream(Utilities.actionsToPopup(scene.getActions(true),
-                    view.getDefaultComponent()).getComponents()).filter(c -> c instanceof JMenuItem
-                            && "Delete".equals(((JMenuItem) c).getText()) && c.isEnabled()).findFirst().orElse(null));
-            EventQueue.invokeLater(delete::doClick);
-            JButton yes = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(JButton.class, w).stream())
-                    .filter(b -> "Yes".equals(b.getText())).findFirst().orElse(null));
-            EventQueue.invokeAndWait(yes::doClick);
+            deleteInMenu(scenes.getRootObjectView(), scene);
             return List.of("left=" + await(() -> scenes.getChildren().getNodesCount() == 0 ? 0 : null));
         }
         default: {
@@ -469,14 +461,17 @@ public class GuiProbe {
                     .anyMatch(PowerOnCloudTopComponent.class::isInstance));
         }
         case "selectResults": {
-            // a filter made through the Filters node's New; Select Results... in its node's menu, then OK
+            // the macro of the value played; a filter made through the Filters node's New, its query written in
+            // its Query editor; Select Results... in its node's menu, then OK
             RootProcessObject rpo = closeReport();
+            run("playMacro", value);
             RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
             Node tools = await(() -> rpo.getRootProcessNode().getChildren().findChild("SimulationTools"));
             Node filters = await(() -> Arrays.stream(tools.getChildren().getNodes())
                     .filter(QueryFilterManagerNode.class::isInstance).findFirst().orElse(null));
             EventQueue.invokeAndWait(() -> create(filters.getNewTypes()[0]));
             Node filter = await(() -> Arrays.stream(filters.getChildren().getNodes()).findFirst().orElse(null));
+            writeQuery(view, filter);
             EventQueue.invokeLater(() -> {
                 view.selectNode(filter);
                 Arrays.stream(Utilities.actionsToPopup(filter.getActions(true), view.getDefaultComponent()).getComponents())
@@ -493,8 +488,9 @@ public class GuiProbe {
                 all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
             });
             await(() -> dialog.isShowing() ? null : true);
-            // then a top node's row, clicked in the tree
-            return List.of("selected=" + click(view, 1));
+            // the nodes it selects, then a top node's row, clicked in the tree
+            String results = Arrays.stream(view.getSelectedNodes()).map(Node::getDisplayName).sorted().collect(Collectors.joining(","));
+            return List.of("results=" + results, "selected=" + click(view, 1));
         }
         case "sheet": {
             // the property sheet's mode, then the properties it shows as the tree's rows are clicked
@@ -518,6 +514,73 @@ public class GuiProbe {
             return lines;
         }
         }
+    }
+
+    /** Selects the node in the view, then Delete in its menu (as a right click builds it, once the selection enables it) and Yes in its confirm. */
+    private static void deleteInMenu(RootObjectView view, Node node) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            view.requestActive();
+            view.selectNode(node);
+        });
+        JMenuItem delete = await(() -> (JMenuItem) Arrays.stream(Utilities.actionsToPopup(node.getActions(true),
+                view.getDefaultComponent()).getComponents()).filter(c -> c instanceof JMenuItem
+                        && "Delete".equals(((JMenuItem) c).getText()) && c.isEnabled()).findFirst().orElse(null));
+        EventQueue.invokeLater(delete::doClick);
+        JButton yes = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(JButton.class, w).stream())
+                .filter(b -> "Yes".equals(b.getText())).findFirst().orElse(null));
+        EventQueue.invokeAndWait(yes::doClick);
+    }
+
+    /**
+     * Opens the filter's Query editor through its "..." in the property sheet (a mouse click) and writes
+     * "Type is Region AND Name contains fluid" in it, as a user picks each item, then OK.
+     */
+    private static void writeQuery(RootObjectView view, Node filter) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            view.requestActive();
+            view.selectNode(filter);
+        });
+        StarSheet sheet = StarSheet.findDefault();
+        java.awt.Point at = await(() -> all(JTable.class, sheet).stream().flatMap(t -> java.util.stream.IntStream.range(0, t.getRowCount())
+                .filter(r -> t.getValueAt(r, 0) instanceof Node.Property && "Query".equals(((Node.Property<?>) t.getValueAt(r, 0)).getDisplayName()))
+                .mapToObj(r -> {
+                    java.awt.Rectangle c = t.getCellRect(r, 1, true);
+                    java.awt.Point p = new java.awt.Point(c.x + c.width - 6, c.y + c.height / 2);
+                    SwingUtilities.convertPointToScreen(p, t);
+                    return p;
+                })).findFirst().orElse(null));
+        Robot robot = new Robot();
+        robot.mouseMove(at.x, at.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        Window dialog = await(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof Dialog
+                && ((Dialog) w).getTitle().endsWith("Query")).findFirst().orElse(null));
+        // an item of the row's lists, a button's hint ("+"), or the value typed and entered ("=")
+        for (String step : List.of("Compound", "+Add", "Type", "Region", "+Commit", "+Add", "Name", "=fluid", "+Commit", "+OK")) {
+            await(() -> {
+                if (step.startsWith("=")) {
+                    JTextField field = all(JTextField.class, dialog).stream().filter(f -> f.getClass().getSimpleName().equals("FireOnFocusLostField"))
+                            .findFirst().orElse(null);
+                    Optional.ofNullable(field).ifPresent(f -> {
+                        f.setText(step.substring(1));
+                        f.postActionEvent();
+                    });
+                    return field;
+                }
+                if (step.startsWith("+")) {
+                    JButton button = all(JButton.class, dialog).stream().filter(b -> b.isEnabled() && (step.substring(1).equals(b.getText())
+                            || String.valueOf(b.getToolTipText()).startsWith(step.substring(1)))).findFirst().orElse(null);
+                    Optional.ofNullable(button).ifPresent(JButton::doClick);
+                    return button;
+                }
+                JComboBox<?> list = all(JComboBox.class, dialog).stream().filter(c -> java.util.stream.IntStream.range(0, c.getItemCount())
+                        .anyMatch(k -> step.equals(String.valueOf(c.getItemAt(k))))).findFirst().orElse(null);
+                Optional.ofNullable(list).ifPresent(c -> java.util.stream.IntStream.range(0, c.getItemCount())
+                        .filter(k -> step.equals(String.valueOf(c.getItemAt(k)))).forEach(c::setSelectedIndex));
+                return list;
+            });
+        }
+        await(() -> dialog.isShowing() ? null : true);
     }
 
     /** Closes the connect's modal report of the absent native library as a user clicks its OK; gives the simulation. */

@@ -63,7 +63,11 @@ class GuiStartIT {
         assertTrue(shown.get(2).matches("tree=.+:.*\\bRegions\\b.*"), shown.get(2));
         // one report (the absent native library), one dialog
         assertEquals("dialogs=1", shown.get(3));
-        // the log holds no warning or exception but these, allowed by name
+        assertEquals(List.of(), faults());
+    }
+
+    /** The warnings and exceptions of the program's log but those allowed by name. */
+    private List<String> faults() throws Exception {
         List<String> allowed = List.of(
                 // the served platform's image loader: no SVG loader module is served with it; the icons are PNG
                 "SVGLoader",
@@ -72,10 +76,9 @@ class GuiStartIT {
                 "SimulationMultiviewDesc is not serializable", "Last record repeated",
                 // the native scene-graph library (a renderer) is absent: reported once, vis stays off
                 "StarSceneGraphJava");
-        List<String> faults = Files.readAllLines(dir.resolve("user/var/log/messages.log")).stream()
+        return Files.readAllLines(dir.resolve("user/var/log/messages.log")).stream()
                 .filter(l -> l.matches("(WARNING|SEVERE).*|(Caused(?: by)?: )?[\\w.$]+(Exception|Error)\\b.*"))
                 .filter(l -> allowed.stream().noneMatch(l::contains)).collect(Collectors.toList());
-        assertEquals(List.of(), faults);
     }
 
     @Test
@@ -148,6 +151,8 @@ class GuiStartIT {
         // the interface's boundary is listed with the region's; it is neither renamed nor deleted by hand
         assertEquals(List.of("locked=false", "boundaries=Contact,inlet,outlet", "editable=inlet,outlet",
                 "boundaries=Contact,renamed", "interface=BoundaryInterfaceNode"), runGui(";boundaries;" + macro), log());
+        // no fault is logged: the deleted boundary's node is not asked whether it can be copied or deleted
+        assertEquals(List.of(), faults());
     }
 
     @Test
@@ -166,7 +171,22 @@ class GuiStartIT {
 
     @Test
     void treeStillSelectsAfterAFiltersSelectResults() throws Exception {
-        assertEquals(List.of("selected=Geometry"), runGui(";selectResults"), log());
+        Path macro = dir.resolve("ProbeRegions.java");
+        Files.writeString(macro, "import star.common.*;\n"
+                + "public class ProbeRegions extends StarMacro {\n"
+                + "  public void execute() {\n"
+                + "    RegionManager regions = getActiveSimulation().getRegionManager();\n"
+                + "    regions.createEmptyRegion().setPresentationName(\"fluid\");\n"
+                + "    regions.createEmptyRegion().setPresentationName(\"fluid 2\");\n"
+                + "    Region solid = regions.createEmptyRegion();\n"
+                + "    solid.setPresentationName(\"solid\");\n"
+                + "    solid.getBoundaryManager().createEmptyBoundary(\"fluid inlet\");\n"
+                + "  }\n"
+                + "}\n");
+        // the query written in its editor, Type is Region and Name contains fluid, selects the two regions (not the
+        // boundary, the other region or the filter), and the program logs no fault meanwhile
+        assertEquals(List.of("results=fluid,fluid 2", "selected=Geometry"), runGui(";selectResults;" + macro), log());
+        assertEquals(List.of(), faults());
     }
 
     @Test

@@ -8,12 +8,14 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import javax.swing.ActionMap;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.JXTreeTable;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.Lookups;
 import org.openide.windows.RetainLocation;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -149,10 +151,11 @@ public class ModelessEditorContainer
             return container;
         }
 
-        // The root object view's lookup is used when one exists.
+        // The root object view's lookup is used when one exists, without the view's action map: the
+        // editor's own map would delegate to it, and it searches the focused editor's maps again.
         final RootObjectView rootObjectView = node.getRootObjectView();
         if (rootObjectView != null) {
-            return new ModelessEditorContainer(node, id, rootObjectView.getLookup());
+            return new ModelessEditorContainer(node, id, Lookups.exclude(rootObjectView.getLookup(), ActionMap.class));
         }
 
         return new ModelessEditorContainer(node, id);

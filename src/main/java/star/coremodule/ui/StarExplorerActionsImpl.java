@@ -205,7 +205,8 @@ public class StarExplorerActionsImpl extends ExplorerActionsImpl implements Exte
 	/**
 	 * The explorer's Delete (the platform asks its ExtendedDelete services first): a selection of
 	 * simulation objects is refused while busy or in use (with the in-use dialog), else deleted
-	 * once confirmed; any other selection is left to the platform.
+	 * once confirmed, after it has left the selection as in the platform's own Delete; any other
+	 * selection is left to the platform.
 	 */
 	@Override
 	public boolean delete(Node[] sel) {
@@ -216,6 +217,7 @@ public class StarExplorerActionsImpl extends ExplorerActionsImpl implements Exte
 				: JobManagerSubmissionNodeDeleteUtils.MULTIPLE_DELETE_TITLE, sel.length == 1
 				? String.format(JobManagerSubmissionNodeDeleteUtils.SINGLE_DELETE_MESSAGE, sel[0].getDisplayName())
 				: String.format(JobManagerSubmissionNodeDeleteUtils.MULTIPLE_DELETE_MESSAGE, sel.length), null)) {
+			StarExplorerUtils.clearSelection(sel);
 			deleteNodes(sel);
 		}
 		return true;

@@ -1,5 +1,8 @@
 package star.coremodule.ui;
 
+import java.beans.PropertyVetoException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -7,6 +10,7 @@ import javax.swing.Action;
 
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
+import org.openide.nodes.Node;
 
 import star.annotation.Internal;
 
@@ -34,6 +38,24 @@ public class StarExplorerUtils extends ExplorerUtils
       explorerActions.put(em, eai);
     }
     return eai;
+  }
+
+  /**
+   * Empties the selection of each manager that selects the nodes, as the platform's Delete does
+   * before it destroys them, so that no deleted node is asked for the actions' state.
+   */
+  static synchronized void clearSelection(Node[] nodes)
+  {
+    // a copy: a selection's listeners may look up (and so change) the map
+    for (ExplorerManager em : new ArrayList<>(explorerActions.keySet())) {
+      if (Arrays.equals(em.getSelectedNodes(), nodes)) {
+        try {
+          em.setSelectedNodes(new Node[0]);
+        } catch (PropertyVetoException e) {
+          // an empty selection is never vetoed
+        }
+      }
+    }
   }
 
   public static Action actionCopy(ExplorerManager em)
