@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.MissingResourceException;
 import java.util.Set;
 import java.util.TreeSet;
@@ -421,12 +422,17 @@ final class ObjectStore {
             }
             if (e.getValue() instanceof Class && !props.containsKey(e.getKey()) && isA((Class<?>) e.getValue(), UNITS_CLASS)) {
                 Object dimensions = props.getOrDefault("DimensionsVector", Defaults.units(-1, 1.0).get("DimensionsVector"));
-                keysOf(UNITS_MANAGER_CLASS).stream().flatMap(m -> keys(m).stream()).filter(u -> Boolean.TRUE.equals(get((String) u).get("Preferred"))
-                        && dimensions.equals(get((String) u).get("DimensionsVector"))).findFirst().ifPresent(u -> props.put(e.getKey(), u));
+                preferredUnits(dimensions).ifPresent(u -> props.put(e.getKey(), u));
             }
         }
         PreferredUnits.ofComponents(this, key);
         return key;
+    }
+
+    /** The units managers' preferred units of those dimensions (a DimensionsVector), if any. */
+    Optional<Object> preferredUnits(Object dimensions) {
+        return keysOf(UNITS_MANAGER_CLASS).stream().flatMap(m -> keys(m).stream()).filter(u -> Boolean.TRUE.equals(get((String) u).get("Preferred"))
+                && dimensions.equals(get((String) u).get("DimensionsVector"))).findFirst();
     }
 
     /**

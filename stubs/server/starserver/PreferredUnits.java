@@ -13,7 +13,6 @@ import java.util.Map;
 final class PreferredUnits {
 
     private static final String UNITS = "star.common.Units";
-    private static final String UNITS_MANAGER = "star.common.UnitsManager";
     private static final String COORDINATE_SYSTEM = "star.common.CoordinateSystem";
 
     private PreferredUnits() {
@@ -91,9 +90,7 @@ final class PreferredUnits {
         ClassReads.of(ObjectStore.classOf(key)).forEach((tag, read) -> {
             if (system != null && read instanceof Class && ObjectStore.isA((Class<?>) read, UNITS) && tag.matches(".*\\d")) {
                 List<Integer> dimensions = Components.dimensions(system, tag.charAt(tag.length() - 1) - '0');
-                store.keysOf(UNITS_MANAGER).stream().flatMap(m -> store.keys(m).stream())
-                        .filter(u -> Boolean.TRUE.equals(store.get((String) u).get("Preferred")) && dimensions.equals(store.get((String) u).get("DimensionsVector")))
-                        .findFirst().ifPresent(u -> o.put(tag, u));
+                store.preferredUnits(dimensions).ifPresent(u -> o.put(tag, u));
             }
         });
     }
