@@ -13,8 +13,9 @@
  *   -np N         a parallel simulation of N ranks (threads of the stand-in) for the MPI stress test
  *   -serveroption "-verify N"  a licence feature check: prints "no licence" and exits with 1
  * Everything else the client puts on the server command line is accepted and ignored, except
- * the session file (a bare argument or -xencoded-session) and -xclientaddr host:port (the
- * client's -noconnect mode, where the server connects to the client).
+ * the session file (a bare argument or -xencoded-session), -new (the session file names a new
+ * simulation) and -xclientaddr host:port (the client's -noconnect mode, where the server connects
+ * to the client).
  */
 package starserver;
 
@@ -86,6 +87,8 @@ public class StandInServer {
     private final PrintStream _record;
     private final String _sessionPath;
     private final int _ranks;
+    /** Started with -new: the client's first load of the session file makes a new simulation of it. */
+    private boolean _newSession;
     private long _nextClientId = 1;
     private long _nextTaskId = 1;
     private int _nextSequence = 1;
@@ -125,8 +128,9 @@ public class StandInServer {
         }
     }
 
-    StandInServer(String sessionPath, PrintStream record, int ranks) {
+    StandInServer(String sessionPath, boolean newSession, PrintStream record, int ranks) {
         _sessionPath = sessionPath;
+        _newSession = newSession;
         _record = record;
         _ranks = ranks;
         _store.get(_store.root).put("parallel", ranks > 1);
@@ -137,6 +141,7 @@ public class StandInServer {
         String record = null;
         String clientAddress = null;
         String session = "";
+        boolean newSession = false;
         int ranks = 1;
         for (int i = 0; i < args.length; i++) {
             String a = args[i];
@@ -151,6 +156,8 @@ public class StandInServer {
                 clientAddress = args[++i];
             } else if (a.equals("-xencoded-session")) {
                 session = new String(Base64.getDecoder().decode(args[++i]), StandardCharsets.UTF_8);
+            } else if (a.equals("-new")) {
+                newSession = true;
             } else if (a.equals("-np")) {
                 ranks = Integer.parseInt(args[++i]);
             } else if (a.equals("-serveroption")) {
@@ -169,7 +176,7 @@ public class StandInServer {
         }
         PrintStream out = record == null ? System.out
                 : new PrintStream(new FileOutputStream(record, true), true, StandardCharsets.UTF_8);
-        new StandInServer(session, out, ranks).run(port, clientAddress);
+        new StandInServer(session, newSession, out, ranks).run(port, clientAddress);
     }
 
     private void run(int port, String clientAddress) throws IOException {
@@ -1149,7 +1156,8 @@ public class StandInServer {
 
     /**
      * SaveState writes the store to the session file, RestoreState brings back the objects of a
-     * stand-in session file (any other file or none leaves the simulation as it is; SessionFile.java).
+     * stand-in session file (any other file or none leaves the simulation as it is; SessionFile.java),
+     * except the session file of a server started with -new, which is not read.
      * The file's path and name become the root's and the root is no longer modified (not for a save
      * to a template); RestoreComplete or SaveComplete follows, with the error if the file could not
      * be written or read.
@@ -1160,7 +1168,11 @@ public class StandInServer {
         Map<String, Object> done = map("command", restore ? "RestoreComplete" : "SaveComplete");
         try {
             if (restore) {
-                SessionFile.restore(_store, new File(file), this::objectNotify);
+                if (_newSession && file.equals(_sessionPath)) {
+                    _newSession = false;
+                } else {
+                    SessionFile.restore(_store, new File(file), this::objectNotify);
+                }
                 _store.get(_store.root).put("parallel", _ranks > 1);
             } else {
                 SessionFile.write(_store, new File(file));

@@ -42,6 +42,17 @@ final class StandInBatch {
                 "-Dstar.serverCmd=" + JAVA + " -cp " + CLASSPATH + " " + StandInServer.class.getName() + " -record "
                         + dir.resolve("record.txt"), "-cp", CLASSPATH, "star.common.StarBatch"));
         cmd.addAll(List.of(args));
+        return exec(dir, exitCode, cmd);
+    }
+
+    /** Runs StarBatch as run does, but through its launcher bin/star-batch (its server bin/star-server). */
+    static String script(Path dir, int exitCode, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(new File("bin/star-batch").getAbsolutePath()));
+        cmd.addAll(List.of(args));
+        return exec(dir, exitCode, cmd);
+    }
+
+    private static String exec(Path dir, int exitCode, List<String> cmd) throws Exception {
         File out = dir.resolve("batch-output.txt").toFile();
         ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out);
         // the summary's logo (ReportGenerator.getDefaultLogoFile)

@@ -1,5 +1,6 @@
 package star.common;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -8,8 +9,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Session jobs of StarBatch (save and load, mdxrun, imports) against the stand-in server of
- * stubs/server, each StarBatch in a child JVM as in StarBatchTest.
+ * Session jobs of StarBatch (save and load, a new simulation, mdxrun, imports) against the stand-in
+ * server of stubs/server, each StarBatch in a child JVM as in StarBatchTest.
  */
 class StandInSessionMacroTest {
 
@@ -29,6 +30,18 @@ class StandInSessionMacroTest {
         String output = StandInBatch.run(dir, 0, "-batch", load, dir.resolve("saved.sim").toString());
 
         assertTrue(output.contains("loaded saved: Inlet"), output);
+    }
+
+    @Test
+    void newSimulationIsSavedUnderItsNameAndNotMadeOverThatFileAgain() throws Exception {
+        String save = StandInBatch.macro(dir, "SaveNew", "", "    sim.saveState(sim.getSessionPath());");
+
+        StandInBatch.script(dir, 0, "-batch", save, "-new", "new.sim");
+        String saved = Files.readString(dir.resolve("new.sim"));
+        String output = StandInBatch.script(dir, 0, "-batch", save, "-new", "new.sim");
+
+        assertTrue(output.contains("unable to create a new file new.sim"), output);
+        assertEquals(saved, Files.readString(dir.resolve("new.sim")));
     }
 
     @Test
