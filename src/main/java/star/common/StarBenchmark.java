@@ -1307,7 +1307,7 @@ public class StarBenchmark extends NeoBatch {
         attrBandwidth.put(_unitsXmlTag, _bandwidthUnitsXmlTag);
         attrSecs.put(_unitsXmlTag, _secsUnitsXmlTag);
         for (int i = 0; i < msgLens.size(); i++) {
-            result.createHashWithAttributes(_messageLengthXmlTag, Integer
+            result.createHashWithAttributes(_messageLengthXmlTag, i, Integer
                     .toString(msgLens.get(i)), attrBytes);
         }
         for (int i = 0; i < testResults.size(); i++) {
@@ -1335,11 +1335,11 @@ public class StarBenchmark extends NeoBatch {
                     attrRank.put(_fromRankXmlTag, Integer.toString(fromRank));
                     indTest.put(XmlProperty._attrXmlTag, attrRank);
                     for (int k = 0; k < bandwidths.size(); k++) {
-                        indTest.createHashWithAttributes(_bandwidthXmlTag, Double
+                        indTest.createHashWithAttributes(_bandwidthXmlTag, k, Double
                                 .toString(bandwidths.get(k)), attrBandwidth);
                     }
                     for (int k = 0; k < elapsedTimes.size(); k++) {
-                        indTest.createHashWithAttributes(_elapsedTimeXmlTag, Double
+                        indTest.createHashWithAttributes(_elapsedTimeXmlTag, k, Double
                                 .toString(elapsedTimes.get(k)), attrSecs);
                     }
                     test.put(_mpiTestSampleXmlTag, j, indTest);
@@ -1356,11 +1356,11 @@ public class StarBenchmark extends NeoBatch {
                 attrName.put("NumberOfSamples", Integer.toString(msgLens.size()));
                 indTest.put(XmlProperty._attrXmlTag, attrName);
                 for (int j = 0; j < bandwidths.size(); j++) {
-                    indTest.createHashWithAttributes(_bandwidthXmlTag, Double
+                    indTest.createHashWithAttributes(_bandwidthXmlTag, j, Double
                             .toString(bandwidths.get(j)), attrBandwidth);
                 }
                 for (int j = 0; j < elapsedTimes.size(); j++) {
-                    indTest.createHashWithAttributes(_elapsedTimeXmlTag, Double
+                    indTest.createHashWithAttributes(_elapsedTimeXmlTag, j, Double
                             .toString(elapsedTimes.get(j)), attrSecs);
                 }
                 result.put(_mpiTestXmlTag, i, indTest);

@@ -188,6 +188,17 @@ public class XmlProperty {
     }
 
     /**
+     * Same as the method above, for repeated names: the entry is stored under the name with its id.
+     * @param name
+     * @param id
+     * @param val
+     * @param attributes
+     */
+    public void createHashWithAttributes(String name, int id, String val, XmlProperty attributes) {
+        createHashWithAttributes(mangleName(name, id), val, attributes);
+    }
+
+    /**
      * Appends the id to the name
      * @param val
      * @param id

@@ -46,8 +46,8 @@ class StarBenchmarkTest {
     }
 
     @Test
-    void benchmarkWritesTheServersVersionHostAndSampleToItsXml() throws Exception {
-        String output = run("", "star.common.StarBenchmark", "-nits", "2");
+    void benchmarkWritesTheServersVersionHostSampleAndMpiTestsToItsXml() throws Exception {
+        String output = run("", "star.common.StarBenchmark", "-nits", "2", "-nps", "2", "-runmpitests");
 
         Path xml;
         try (Stream<Path> files = Files.list(dir)) {
@@ -60,6 +60,9 @@ class StarBenchmarkTest {
         assertFalse(output.contains("This sample will be ignored"), output);
         assertTrue(written.contains("<NumberOfSamples>1</NumberOfSamples>"), written);
         assertTrue(written.contains("<NumberOfSampleSteps>2</NumberOfSampleSteps>"), written);
+        // 12 message lengths; 12 bandwidths each for Pt2Pt's two rank pairs, Broadcast and AllToAll
+        assertEquals(12, written.split("<MessageLength ").length - 1, written);
+        assertEquals(48, written.split("<Bandwidth ").length - 1, written);
     }
 
     @Test

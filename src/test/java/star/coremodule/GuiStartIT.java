@@ -105,6 +105,8 @@ class GuiStartIT {
                 + "  public class Geometry extends Task {}\n"
                 + "}\n");
         assertEquals(List.of("task=Import Geometry: Import the pipe."), runGui(";assistant;" + assistant), log());
+        // its window, still open at the exit, closes with the simulation without a fault
+        assertEquals(List.of(), faults());
     }
 
     @Test

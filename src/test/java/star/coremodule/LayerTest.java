@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.jar.Manifest;
 
 import javax.swing.Action;
 import javax.swing.JSeparator;
@@ -28,14 +31,26 @@ class LayerTest {
 
     @Test
     void everyLayerEntryGivesWhatItNames() throws Exception {
-        List<URL> layers = new ArrayList<>(Collections.list(getClass().getClassLoader().getResources("META-INF/generated-layer.xml")));
-        layers.add(getClass().getResource("/star/coremodule/resources/layer.xml"));
+        // the platform's generated layers and those its modules' manifests name, with the client's on top
+        ClassLoader loader = getClass().getClassLoader();
+        List<URL> layers = new ArrayList<>(Collections.list(loader.getResources("META-INF/generated-layer.xml")));
+        for (URL manifest : Collections.list(loader.getResources("META-INF/MANIFEST.MF"))) {
+            String layer = new Manifest(manifest.openStream()).getMainAttributes().getValue("OpenIDE-Module-Layer");
+            if (layer != null) {
+                layers.add(loader.getResource(layer));
+            }
+        }
+        layers.add(0, getClass().getResource("/star/coremodule/resources/layer.xml"));
         XMLFileSystem fs = new XMLFileSystem();
         fs.setXmlUrls(layers.toArray(URL[]::new));
 
         List<String> made = new ArrayList<>();
+        Set<String> positions = new HashSet<>();
         for (String folder : List.of("Menu", "Simulation", "Toolbars", "UI/Services", "Windows2/Components")) {
             for (FileObject fo : Collections.list(fs.findResource(folder).getData(true))) {
+                // no two entries of a folder take one position (the platform logs "Found same position")
+                Object at = fo.getAttribute("position");
+                assertTrue(at == null || positions.add(fo.getParent().getPath() + "@" + at), fo.getPath() + " takes a taken position");
                 if (fo.getExt().equals("instance") || fo.getExt().equals("shadow") || fo.getExt().equals("settings")) {
                     InstanceCookie ic = DataObject.find(fo).getLookup().lookup(InstanceCookie.class);
                     // a window is only named here: the window system makes it

@@ -13,6 +13,7 @@ import org.openide.windows.WindowManager;
 
 import star.assistant.SimulationAssistant;
 import star.assistant.SimulationAssistantLoader;
+import star.base.neo.ServerConnection;
 import star.coremodule.SimulationProcessObject;
 
 /**
@@ -24,6 +25,8 @@ public class AssistantTopComponent extends TopComponent {
 
   private SimulationAssistantView saPane;
   private SimulationProcessObject simObj;
+  /** The server observed: a closing simulation's process object no longer gives its simulation. */
+  private ServerConnection server;
 
   private SimCloseObserver simCloseObserver;
 
@@ -33,7 +36,8 @@ public class AssistantTopComponent extends TopComponent {
     simCloseObserver = new SimCloseObserver();
     // Registers for server close so this window closes with the simulation. componentClosed
     // removes the observer again.
-    simObj.getSimulation().getServer().addCloseObserver(simCloseObserver);
+    server = simObj.getSimulation().getServer();
+    server.addCloseObserver(simCloseObserver);
 
     setLayout(new BorderLayout());
     saPane = new SimulationAssistantView(simObj.getSimulationProcessNode().getSimulationView().getLookup());
@@ -80,7 +84,7 @@ public class AssistantTopComponent extends TopComponent {
   public void componentClosed() {
     // simObj is cleared after removal, so a repeated close does not remove the observer twice.
     if (simObj != null) {
-      simObj.getSimulation().getServer().removeCloseObserver(simCloseObserver);
+      server.removeCloseObserver(simCloseObserver);
       simObj = null;
     }
     super.componentClosed();
