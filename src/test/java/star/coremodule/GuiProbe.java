@@ -213,6 +213,9 @@ public class GuiProbe {
      * ("parts=" the nodes under Geometry > Parts), then a file that does not exist ("missing=" the message).
      * "delete" plays the macro of the value as playMacro does, then deletes the scene it makes
      * through Delete and its confirm's Yes ("left=" how many scenes the Scenes node then shows).
+     * "meshModels" plays the macro of the value, then selects the first continuum's node, then the first
+     * region's, in the tree and opens the main menu's Mesh (the node's name "=" whether Select Meshing
+     * Models... is enabled there and, where it is, the title of the dialog that choosing it opens).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -438,6 +441,41 @@ public class GuiProbe {
                         chooser.cancelSelection();
                     });
                 }
+            }
+            return lines;
+        }
+        case "meshModels": {
+            RootProcessObject rpo = closeReport();
+            run("playMacro", value);
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            List<String> lines = new ArrayList<>();
+            for (String manager : List.of("ContinuumManager", "RegionManager")) {
+                Node parent = await(() -> rpo.getRootProcessNode().getChildren().findChild(manager));
+                Node node = await(() -> parent.getChildren().getNodesCount(true) > 0 ? parent.getChildren().getNodes(true)[0] : null);
+                EventQueue.invokeAndWait(() -> {
+                    view.requestActive();
+                    view.selectNode(node);
+                });
+                // once the global context, which the main menu's actions follow, holds the node
+                await(() -> Utilities.actionsGlobalContext().lookup(Node.class) == node ? true : null);
+                JMenu mesh = await(() -> Arrays.stream(mainFrame().getJMenuBar().getComponents())
+                        .filter(c -> c instanceof JMenu && "Mesh".equals(((JMenu) c).getText())).map(JMenu.class::cast).findFirst().orElse(null));
+                EventQueue.invokeAndWait(mesh::doClick);
+                JMenuItem entry = await(() -> Arrays.stream(mesh.getMenuComponents()).filter(c -> c instanceof JMenuItem
+                        && "Select Meshing Models...".equals(((JMenuItem) c).getText())).map(JMenuItem.class::cast).findFirst().orElse(null));
+                boolean enabled = entry.isEnabled();
+                EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+                String title = "";
+                if (enabled) {
+                    EventQueue.invokeLater(entry::doClick);
+                    Dialog dialog = await(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof Dialog
+                            && ((Dialog) w).getTitle().endsWith("Model Selection")).map(Dialog.class::cast).findFirst().orElse(null));
+                    title = "," + dialog.getTitle();
+                    EventQueue.invokeAndWait(() -> all(JButton.class, dialog).stream().filter(b -> "Close".equals(b.getText()))
+                            .findFirst().get().doClick());
+                    await(() -> dialog.isShowing() ? null : true);
+                }
+                lines.add(node.getDisplayName() + "=" + enabled + title);
             }
             return lines;
         }

@@ -165,6 +165,17 @@ class GuiStartIT {
     }
 
     @Test
+    void selectMeshingModelsFollowsTheTreesSelection() throws Exception {
+        Path macro = dir.resolve("MeshMacro.java");
+        Files.writeString(macro, "public class MeshMacro extends star.common.StarMacro {\n  public void execute() {\n"
+                + "    getActiveSimulation().getContinuumManager().createContinuum(star.common.MeshContinuum.class);\n"
+                + "    getActiveSimulation().getRegionManager().createEmptyRegion();\n  }\n}\n");
+        // enabled with the mesh continuum selected, opening its dialog; grey with the region selected
+        assertEquals(List.of("Mesh=true,Mesh Model Selection", "Region=false"), runGui(";meshModels;" + macro), log());
+        assertEquals(List.of(), faults());
+    }
+
+    @Test
     void cloudWindowOpensWithTheScriptsInstallationFolder() throws Exception {
         assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
     }

@@ -49,6 +49,7 @@ public abstract class RootAction extends LocalizedCallableSystemAction  implemen
 
     private Lookup context;
     private Lookup.Result<RootProcessObject> lkpInfo;
+    private Lookup.Result<Node> lkpNodes;
     /**
      * Held weakly so a closed process object can still be collected while this action lives on. It
      * lets the action keep its last process object when the context no longer holds one.
@@ -256,6 +257,10 @@ public abstract class RootAction extends LocalizedCallableSystemAction  implemen
         lkpInfo = context.lookup(tpl);
         // A weak listener, so the lookup result does not keep this action alive.
         lkpInfo.addLookupListener(WeakListeners.create(LookupListener.class, this, lkpInfo));
+        // The selected nodes too, so the rule is re-run when the selection changes: selecting
+        // another node of the same process object leaves the result above unchanged.
+        lkpNodes = context.lookupResult(Node.class);
+        lkpNodes.addLookupListener(WeakListeners.create(LookupListener.class, this, lkpNodes));
         // Computes the initial enabled state without waiting for a first lookup change.
         resultChanged(null);
     }
