@@ -81,7 +81,10 @@ final class Members {
             String name = new File(f).getName();
             String extension = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
             name = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
-            if (kind.startsWith("Cae")) {
+            if (kind.endsWith("Surface") || kind.endsWith("Surfaces")
+                    || kind.equals("File") && SURFACE_EXTENSIONS.contains(extension)) {
+                made.add(add(PART_MANAGER, name));
+            } else if (kind.startsWith("Cae")) {
                 if (!Boolean.FALSE.equals(options.get("CreateImportedModel"))) {
                     made.add(add(MODEL_MANAGER, name));
                 }
@@ -89,9 +92,6 @@ final class Members {
                     made.add(add(REGION_MANAGER, name));
                     volumeMesh();
                 }
-            } else if (kind.endsWith("Surface") || kind.endsWith("Surfaces")
-                    || kind.equals("File") && SURFACE_EXTENSIONS.contains(extension)) {
-                made.add(add(PART_MANAGER, name));
             } else {
                 made.add(add(REGION_MANAGER, name));
                 volumeMesh();

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): report
- * values. An expression report's value is its definition evaluated, where it holds only numbers,
- * operators and scalar parameters, parsed with the client's own expression grammar
- * (star.common.expression.ExpressionParser); ExecuteReport puts a report's value in its
- * ReportValueManager, where the client reads it.
+ * values. An expression report's value (and an expression quantity's) is its definition evaluated,
+ * where it holds only numbers, operators and scalar parameters, parsed with the client's own
+ * expression grammar (star.common.expression.ExpressionParser); ExecuteReport puts a report's value
+ * in its ReportValueManager, where the client reads it.
  */
 package starserver;
 
@@ -40,6 +40,14 @@ final class Reports {
      */
     static double expression(ObjectStore store, String report) {
         return evaluate(store, String.valueOf(store.get(report).get("Definition")), new ArrayList<>());
+    }
+
+    /**
+     * GetScalarPhysicalQuantityValue: the value in SI of a quantity, its Definition evaluated as an
+     * expression report's is; an IllegalArgumentException tells why there is none.
+     */
+    static double quantity(ObjectStore store, String quantity) {
+        return quantity(store, quantity, quantity, new ArrayList<>());
     }
 
     /**

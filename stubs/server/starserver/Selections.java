@@ -130,7 +130,10 @@ final class Selections {
      * its context's managers manage, among the members of the simulation's managers. A model
      * named ...For&lt;Context&gt; with its context object: the objects of the class that object
      * takes through the selector that reads the model (taken). Any other: the objects of the class
-     * its name ends with, without FilterModel (AddTagsFilterModel: Tag), else without Model.
+     * its name ends with, without FilterModel (AddTagsFilterModel: Tag), else without Model; a model
+     * named All...: also the members of the simulation's managers of every class whose name ends
+     * with that class's (AllPartsFilterModel: Part, ModelPart, GeometryPart: derived parts, regions,
+     * boundaries, interfaces, geometry parts).
      */
     @SuppressWarnings("unchecked")
     private List<String> admitted(Map<String, Object> params) {
@@ -174,6 +177,12 @@ final class Selections {
                 }
             }
             found.addAll(cls == null ? List.of() : _store.keysOf(cls.getName()));
+            Set<String> members = cls != null && model.startsWith("All") ? members() : Set.of();
+            for (Class<?> c : members.isEmpty() ? List.<Class<?>>of() : ObjectStore.clientClasses()) {
+                if (ObjectStore.isA(c, ObjectStore.OBJECT_CLASS) && c.getSimpleName().endsWith(cls.getSimpleName())) {
+                    _store.keysOf(c.getName()).stream().filter(members::contains).forEach(found::add);
+                }
+            }
         }
         found.removeIf(key -> !_store.has(key));
         return new ArrayList<>(found);

@@ -431,6 +431,13 @@ public class StandInServer {
                 value.put("Definition", "");
                 return execute(client, "SetProperties", target, value);
             }
+            case "GetScalarPhysicalQuantityValue":
+                // its value in SI (ScalarPhysicalQuantity.getSIValue reads an expression's), or why it has none
+                try {
+                    return map("value", Reports.quantity(_store, (String) params.get("ScalarPhysicalQuantity")));
+                } catch (IllegalArgumentException e) {
+                    return error("Unable to evaluate", e.getMessage());
+                }
             case "IntegerValue.GetIntegerValue": {
                 // an integer value's quantity's Value (IntegerValue.getValue: a step criterion's maximum)
                 Object quantity = _store.get((String) params.get("IntegerValue")).get("Quantity");

@@ -9,7 +9,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A macro run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
  * server reads what the objects it makes hold from their making: a step criterion's maximum, a
- * units conversion, a parameter's quantity, a region's conditions and a new scene's displayer.
+ * units conversion, a parameter's quantity and its expression's value, a region's conditions and a
+ * new scene's displayer.
  */
 class StandInObjectsMacroTest {
 
@@ -36,11 +37,18 @@ class StandInObjectsMacroTest {
                 + "      try { Thread.sleep(100); } catch (InterruptedException e) { }\n"
                 + "    }\n"
                 + "    ScalarGlobalParameter speed = (ScalarGlobalParameter) params.getObject(\"Speed\");\n"
-                + "    sim.println(\"quantity: \" + speed.getQuantity().getDefinition());"), StandInBatch.newSim(dir));
+                + "    sim.println(\"quantity: \" + speed.getQuantity().getDefinition());\n"
+                // an expression's value (its sheet's Value row), or why it has none
+                + "    speed.getQuantity().setDefinition(\"2 * 3 + 1\");\n"
+                + "    sim.println(\"expression: \" + speed.getQuantity().getSIValue());\n"
+                + "    speed.getQuantity().setDefinition(\"2 * (3\");\n"
+                + "    try { speed.getQuantity().getSIValue(); } catch (RuntimeException e) { sim.println(\"invalid: \" + e.getMessage()); }"),
+                StandInBatch.newSim(dir));
 
         assertTrue(output.contains("max steps: 4"), output);
         assertTrue(output.contains("m: 1.0"), output);
         assertTrue(output.contains("quantity: 0.0"), output);
+        assertTrue(output.contains("expression: 7.0") && output.contains("invalid: Invalid expression \"2 * (3\""), output);
         assertTrue(output.contains("conditions: 0"), output);
         assertTrue(output.contains("displayers: 1"), output);
     }

@@ -8,8 +8,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Macros run through StarBatch (in a child JVM) against the stand-in server: what a filter's and a
- * summary's selectors offer and a summary writes, a region's continuum choosers, an object's tags, a layout object's plot, a
+ * Macros run through StarBatch (in a child JVM) against the stand-in server: what a filter's, a
+ * summary's and a report's parts selectors offer and a summary writes, a region's continuum choosers, an object's tags, a layout object's plot, a
  * workflow's validation and block selectors, and the load of a missing file.
  */
 class StandInSelectionsMacroTest {
@@ -63,6 +63,22 @@ class StandInSelectionsMacroTest {
 
         assertTrue(output.contains("ContinuaForRegionFilterModel offers: Physics\nMeshContinuaForRegionFilterModel offers: Mesh\n"), output);
         assertTrue(output.contains("continuum: Physics"), output);
+    }
+
+    @Test
+    void reportsPartsChooserOffersTheRegionsBoundariesAndDerivedParts() throws Exception {
+        String output = run(0, "    regions.getRegion(\"Inlet\").getBoundaryManager().createEmptyBoundary(\"wall\");\n"
+                + "    sim.getPartManager().createImplicitPart(new Vector(), new star.base.neo.DoubleVector(new double[] {0, 0, 1}),\n"
+                + "        new star.base.neo.DoubleVector(new double[] {0, 0, 0}));\n"
+                + "    star.base.report.VolumeAverageReport r = sim.getReportManager().createReport(star.base.report.VolumeAverageReport.class);\n"
+                + "    for (SelectorDescriptor d : List.of(new SelectorDescriptor.Builder(r.getParts()).build(),\n"
+                + "        new SelectorDescriptor.Builder(sim, FilterModel.AllRegionsFilterModel).build()))\n"
+                + "      sim.println(d.getModel() + \" offers: \" + FilterModelSupport.getAvailableForModel(d).getAvailable().stream()\n"
+                + "          .map(SelectorItem::getName).collect(java.util.stream.Collectors.toList()));", null);
+
+        // all the parts, but the regions' types (Fluid Region): no region's type is a region
+        assertTrue(output.contains("AllPartsFilterModel offers: [Inlet, Inner, Outlet, Plane Section, wall]\n"
+                + "AllRegionsFilterModel offers: [Inlet, Inner, Outlet]\n"), output);
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Jobs in the desktop client started on a simulation file (bin/star-gui FILE, a new stand-in server
  * started by the client), run through the agent GuiProbe: Exit shuts the server down, and an STL
- * file imports through File > Import > Import Surface Mesh....
+ * and a Nastran file import through File > Import > Import Surface Mesh... as parts.
  */
 class ClientJobsIT {
 
@@ -45,12 +45,14 @@ class ClientJobsIT {
     }
 
     @Test
-    void anStlFileImportsThroughImportSurfaceMeshAsAPart() throws Exception {
+    void stlAndNastranFilesImportThroughImportSurfaceMeshAsParts() throws Exception {
         Path stl = dir.resolve("box.stl");
         Files.writeString(stl, "solid box\nendsolid box\n");
-        assertEquals(List.of("parts=box", "missing=The selected file does not exist, please try again"),
-                gui(";importSurface;" + stl), log());
-        assertTrue(Files.readString(dir.resolve("record.txt")).contains("ImportStlSurface"), log());
+        Path nas = Files.writeString(dir.resolve("panel.nas"), "BEGIN BULK\nENDDATA\n");
+        assertEquals(List.of("parts=box", "parts=box,panel", "missing=The selected file does not exist, please try again"),
+                gui(";importSurface;" + stl + "," + nas), log());
+        String record = Files.readString(dir.resolve("record.txt"));
+        assertTrue(record.contains("ImportStlSurface") && record.contains("ImportCaeSurface"), log());
     }
 
     /**

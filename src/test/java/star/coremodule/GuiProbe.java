@@ -78,7 +78,7 @@ import star.coremodule.ui.SessionLocatorView;
 import star.coremodule.ui.StarSheet;
 import star.coremodule.ui.SubmitJobManagerAction;
 import star.meshing.actions.ImportSurfaceAction;
-import star.meshing.ui.ImportStlSurfacePanel;
+import star.meshing.ui.ImportSurfacePanel;
 
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
@@ -209,8 +209,9 @@ public class GuiProbe {
      * first of those through its node and deletes the second through its menu's Delete and the
      * confirm's Yes ("boundaries=" again) and gives the class of the first interface's node
      * ("interface=").
-     * "importSurface" imports the STL file of the value through File > Import > Import Surface Mesh...
-     * ("parts=" the nodes under Geometry > Parts), then a file that does not exist ("missing=" the message).
+     * "importSurface" imports each surface file of the value (a comma-separated list) through File >
+     * Import > Import Surface Mesh... ("parts=" the nodes then under Geometry > Parts), then a file
+     * that does not exist ("missing=" the message).
      * "delete" plays the macro of the value as playMacro does, then deletes the scene it makes
      * through Delete and its confirm's Yes ("left=" how many scenes the Scenes node then shows).
      */
@@ -413,22 +414,25 @@ public class GuiProbe {
             // the action acts on the simulation in the global context, there once its window is active
             await(() -> Utilities.actionsGlobalContext().lookup(RootProcessObject.class));
             List<String> lines = new ArrayList<>();
-            for (String file : List.of(value, value + ".missing")) {
+            List<String> files = new ArrayList<>(List.of(value.split(",")));
+            files.add(files.get(0) + ".missing");
+            for (String file : files) {
                 EventQueue.invokeLater(() -> SystemAction.get(ImportSurfaceAction.class).performAction());
                 JFileChooser chooser = await(() -> find(JFileChooser.class, null));
                 EventQueue.invokeLater(() -> {
                     chooser.setSelectedFiles(new File[] { new File(file) });
                     chooser.approveSelection();
                 });
-                if (file.equals(value)) {
-                    ImportStlSurfacePanel options = await(() -> find(ImportStlSurfacePanel.class, null));
+                if (!file.endsWith(".missing")) {
+                    int parted = lines.size() + 1;
+                    ImportSurfacePanel options = await(() -> find(ImportSurfacePanel.class, null));
                     EventQueue.invokeLater(() -> all(JButton.class, SwingUtilities.getWindowAncestor(options)).stream()
                             .filter(b -> "OK".equals(b.getText())).findFirst().get().doClick());
                     // the part's node under Geometry > Parts
                     Node parts = await(() -> Arrays.stream(rpo.getRootProcessNode().getChildren().getNodes(true))
                             .flatMap(n -> Arrays.stream(n.getChildren().getNodes(true)))
                             .filter(n -> n.getLookup().lookup(SimulationPartManager.class) != null).findFirst().orElse(null));
-                    lines.add("parts=" + await(() -> parts.getChildren().getNodesCount(true) == 0 ? null
+                    lines.add("parts=" + await(() -> parts.getChildren().getNodesCount(true) < parted ? null
                             : Arrays.stream(parts.getChildren().getNodes(true)).map(Node::getDisplayName).collect(Collectors.joining(","))));
                 } else {
                     JOptionPane message = await(() -> find(JOptionPane.class, null));
