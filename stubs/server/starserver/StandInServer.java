@@ -656,7 +656,7 @@ public class StandInServer {
                     return _continua.execute(command, params);
                 }
                 if (target != null && CREATE_COMMAND.matcher(command).matches()) {
-                    return create(command, target, params);
+                    return Scenes.made(this, client, _store, create(command, target, params), params, NAME_ARGUMENTS);
                 }
                 return map();
         }
@@ -1207,11 +1207,16 @@ public class StandInServer {
     }
 
     void objectNotify(String key, String method, Map<String, Object> args) {
+        notifyAll(objectNotice(key, method, args));
+    }
+
+    /** An ObjectNotify: the client calls the object's method with the arguments. */
+    static Map<String, Object> objectNotice(String key, String method, Map<String, Object> args) {
         Map<String, Object> message = map("command", "ObjectNotify");
         message.put("object", key);
         message.put("message", method);
         message.put("args", args);
-        notifyAll(message);
+        return message;
     }
 
     void notifyAll(Map<String, Object> message) {

@@ -42,11 +42,13 @@ import javax.swing.text.JTextComponent;
 
 import org.openide.LifecycleManager;
 import org.openide.actions.DeleteAction;
+import org.openide.cookies.OpenCookie;
 import org.openide.explorer.view.Visualizer;
 import org.openide.modules.ModuleInfo;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
+import org.openide.util.actions.CallableSystemAction;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.NewType;
 import org.openide.windows.Mode;
@@ -79,6 +81,8 @@ import star.coremodule.ui.StarSheet;
 import star.coremodule.ui.SubmitJobManagerAction;
 import star.meshing.actions.ImportSurfaceAction;
 import star.meshing.ui.ImportStlSurfacePanel;
+import star.vis.Displayer;
+import star.vis.Scene;
 
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
@@ -213,6 +217,9 @@ public class GuiProbe {
      * ("parts=" the nodes under Geometry > Parts), then a file that does not exist ("missing=" the message).
      * "delete" plays the macro of the value as playMacro does, then deletes the scene it makes
      * through Delete and its confirm's Yes ("left=" how many scenes the Scenes node then shows).
+     * "newScene" runs New Scene's entry of each kind of the value ("kind=" the scene whose window
+     * opens ":" its displayers, which the tree lists only with the scene-graph library), then closes
+     * the first one's window and opens it again through its node's Open ("reopened=" the scene).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -439,6 +446,34 @@ public class GuiProbe {
                     });
                 }
             }
+            return lines;
+        }
+        case "newScene": {
+            RootProcessObject rpo = closeReport();
+            Simulation sim = (Simulation) rpo.getRootObject();
+            await(() -> Utilities.actionsGlobalContext().lookup(RootProcessObject.class));
+            List<String> lines = new ArrayList<>();
+            for (String kind : value.split(",")) {
+                List<Scene> before = new ArrayList<>(sim.getSceneManager().getScenes());
+                CallableSystemAction action = (CallableSystemAction) SystemAction.get(
+                        Class.forName("star.coremodule.actions.CreateScene" + kind).asSubclass(SystemAction.class));
+                EventQueue.invokeLater(action::performAction);
+                // the new scene, once its window is open
+                Scene scene = await(() -> sim.getSceneManager().getScenes().stream().filter(s -> !before.contains(s)
+                        && s.getViewObjectView() != null && s.getViewObjectView().getTC().isOpened()).findFirst().orElse(null));
+                lines.add(kind + "=" + scene.getPresentationName() + ":" + scene.getDisplayerManager().getObjects().stream()
+                        .map(Displayer::getPresentationName).collect(Collectors.joining(",")));
+            }
+            // the first one's window closed, then its node's Open
+            Scene first = sim.getSceneManager().getScenes().iterator().next();
+            EventQueue.invokeAndWait(() -> first.getViewObjectView().getTC().close());
+            await(() -> first.isOpen() ? null : true);
+            Node scenes = await(() -> rpo.getRootProcessNode().getChildren().findChild("SceneManager"));
+            Node node = await(() -> Arrays.stream(scenes.getChildren().getNodes(true))
+                    .filter(n -> n.getDisplayName().equals(first.getPresentationName())).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> node.getLookup().lookup(OpenCookie.class).open());
+            lines.add("reopened=" + await(() -> first.isOpen() && first.getViewObjectView().getTC().isOpened()
+                    ? first.getPresentationName() : null));
             return lines;
         }
         case "delete": {

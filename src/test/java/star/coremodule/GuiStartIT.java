@@ -165,6 +165,13 @@ class GuiStartIT {
     }
 
     @Test
+    void newSceneOpensItsWindowWithItsDisplayersAndAClosedSceneOpensAgain() throws Exception {
+        assertEquals(List.of("Scalar=Scalar Scene:Outline,Scalar", "Geometry=Geometry Scene:Outline,Surface",
+                "Mesh=Mesh Scene:Outline,Mesh", "reopened=Scalar Scene"), runGui(";newScene;Scalar,Geometry,Mesh"), log());
+        assertEquals(List.of(), faults());
+    }
+
+    @Test
     void cloudWindowOpensWithTheScriptsInstallationFolder() throws Exception {
         assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
     }
