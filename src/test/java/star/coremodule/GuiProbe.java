@@ -42,11 +42,13 @@ import javax.swing.text.JTextComponent;
 
 import org.openide.LifecycleManager;
 import org.openide.actions.DeleteAction;
+import org.openide.cookies.OpenCookie;
 import org.openide.explorer.view.Visualizer;
 import org.openide.modules.ModuleInfo;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
+import org.openide.util.actions.CallableSystemAction;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.NewType;
 import org.openide.windows.Mode;
@@ -79,6 +81,8 @@ import star.coremodule.ui.StarSheet;
 import star.coremodule.ui.SubmitJobManagerAction;
 import star.meshing.actions.ImportSurfaceAction;
 import star.meshing.ui.ImportSurfacePanel;
+import star.vis.Displayer;
+import star.vis.Scene;
 
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
@@ -217,6 +221,9 @@ public class GuiProbe {
      * "meshModels" plays the macro of the value, then selects the first continuum's node, then the first
      * region's, in the tree and opens the main menu's Mesh (the node's name "=" whether Select Meshing
      * Models... is enabled there and, where it is, the title of the dialog that choosing it opens).
+     * "newScene" runs New Scene's entry of each kind of the value ("kind=" the scene whose window
+     * opens ":" its displayers, which the tree lists only with the scene-graph library), then closes
+     * the first one's window and opens it again through its node's Open ("reopened=" the scene).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -481,6 +488,34 @@ public class GuiProbe {
                 }
                 lines.add(node.getDisplayName() + "=" + enabled + title);
             }
+            return lines;
+        }
+        case "newScene": {
+            RootProcessObject rpo = closeReport();
+            Simulation sim = (Simulation) rpo.getRootObject();
+            await(() -> Utilities.actionsGlobalContext().lookup(RootProcessObject.class));
+            List<String> lines = new ArrayList<>();
+            for (String kind : value.split(",")) {
+                List<Scene> before = new ArrayList<>(sim.getSceneManager().getScenes());
+                CallableSystemAction action = (CallableSystemAction) SystemAction.get(
+                        Class.forName("star.coremodule.actions.CreateScene" + kind).asSubclass(SystemAction.class));
+                EventQueue.invokeLater(action::performAction);
+                // the new scene, once its window is open
+                Scene scene = await(() -> sim.getSceneManager().getScenes().stream().filter(s -> !before.contains(s)
+                        && s.getViewObjectView() != null && s.getViewObjectView().getTC().isOpened()).findFirst().orElse(null));
+                lines.add(kind + "=" + scene.getPresentationName() + ":" + scene.getDisplayerManager().getObjects().stream()
+                        .map(Displayer::getPresentationName).collect(Collectors.joining(",")));
+            }
+            // the first one's window closed, then its node's Open
+            Scene first = sim.getSceneManager().getScenes().iterator().next();
+            EventQueue.invokeAndWait(() -> first.getViewObjectView().getTC().close());
+            await(() -> first.isOpen() ? null : true);
+            Node scenes = await(() -> rpo.getRootProcessNode().getChildren().findChild("SceneManager"));
+            Node node = await(() -> Arrays.stream(scenes.getChildren().getNodes(true))
+                    .filter(n -> n.getDisplayName().equals(first.getPresentationName())).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> node.getLookup().lookup(OpenCookie.class).open());
+            lines.add("reopened=" + await(() -> first.isOpen() && first.getViewObjectView().getTC().isOpened()
+                    ? first.getPresentationName() : null));
             return lines;
         }
         case "delete": {
