@@ -1,7 +1,8 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): what an
  * object of a client class holds from its making beyond what its class reads of it (ClassReads:
- * sub-objects and zero values): values other than zero, members, and the units looked up by name.
+ * sub-objects and zero values): values other than zero (its sub-objects' too), the dimensions of
+ * the quantities read under some tags, members, and the units looked up by name.
  * An entry for a class applies to its subclasses too. Each line names where the client reads it.
  */
 package starserver;
@@ -17,26 +18,61 @@ final class Defaults {
     }
 
     /** Client class, then property, then its value. */
-    static final Map<String, Map<String, Object>> PROPERTIES = Map.of(
+    static final Map<String, Map<String, Object>> PROPERTIES = Map.ofEntries(
             // SceneManager.getFreeResources (the inverse)
-            "star.vis.SceneManager", Map.of("CacheRendererState", true),
+            Map.entry("star.vis.SceneManager", Map.of("CacheRendererState", true)),
             // SimulationIterator.getNumberOfSteps: steps of one Step
-            "star.common.SimulationIterator", Map.of("NumberOfSteps", 1),
+            Map.entry("star.common.SimulationIterator", Map.of("NumberOfSteps", 1)),
             // MeshPipelineController.java:139
-            "star.meshing.MeshPipelineController", Map.of("ClearGeneratedMesh", true),
+            Map.entry("star.meshing.MeshPipelineController", Map.of("ClearGeneratedMesh", true)),
             // a point's three components (Coordinate.getValue: a local system's origin)
-            "star.common.Coordinate", Map.of("Value", List.of(0.0, 0.0, 0.0)),
+            Map.entry("star.common.Coordinate", Map.of("Value", List.of(0.0, 0.0, 0.0))),
             // the filter models the groups' selectors name (ManagerWithFilterModel.java:40: a region's
             // parts, an analysis report's parts)
-            "star.common.GeometryPartGroup", Map.of("FilterModel", "GeometryPartsFilterModel"),
-            "star.common.PartGroup", Map.of("FilterModel", "AllPartsFilterModel"),
+            Map.entry("star.common.GeometryPartGroup", Map.of("FilterModel", "GeometryPartsFilterModel")),
+            Map.entry("star.common.PartGroup", Map.of("FilterModel", "AllPartsFilterModel")),
             // a criterion is enabled when made (SolverStoppingCriterion.getIsUsed)
-            "star.common.SolverStoppingCriterion", Map.of("IsUsed", true),
+            Map.entry("star.common.SolverStoppingCriterion", Map.of("IsUsed", true)),
             // the range an integer value reads once when made (IntegerValue.java:44)
-            "star.common.IntegerValue", Map.of("Floor", 1, "Ceiling", Integer.MAX_VALUE),
+            Map.entry("star.common.IntegerValue", Map.of("Floor", 1, "Ceiling", Integer.MAX_VALUE)),
             // a scene's animation rate, which Play's ticks and Step divide by (AnimationDirectorBase.java:500,
             // 470; its setter refuses 0, line 227): the rate its movie dialog starts with (line 851)
-            "star.common.AnimationDirectorBase", Map.of("FramesPerSecond", 25.0));
+            Map.entry("star.common.AnimationDirectorBase", Map.of("FramesPerSecond", 25.0)),
+            // a new local system's axes, which its transform reads (CartesianCoordinateSystem.java:156):
+            // those of the system it is placed in (LabCoordinateSystem.java:40), the frame its
+            // transforms start from (LocalCoordinateSystem.java:174; the third the cross product, line 187)
+            Map.entry("star.common.LocalCoordinateSystem", Map.of("Basis0", List.of(1.0, 0.0, 0.0),
+                    "Basis1", List.of(0.0, 1.0, 0.0), "Basis2", List.of(0.0, 0.0, 1.0))),
+            // a monitor's value types: the total value, which a new one selects (Selected 0:
+            // ReportMonitorValueType.java:43), among those its option offers (FlexibleEnumeratedOption.java:67)
+            Map.entry("star.base.report.ReportMonitorValueType", Map.of("AvailableOptionsVector", List.of(0))),
+            // the samples a monitor plots: no fewer than its samples (its bound has no maximum,
+            // PlotableMonitor.java:109; the stand-in's plots show every sample kept)
+            Map.entry("star.base.report.PlotableMonitor", Map.of("PlotLimit", Integer.MAX_VALUE)));
+
+    /** Client class, then the tag of a sub-object it reads, then the sub-object's properties. */
+    static final Map<String, Map<String, Map<String, Object>>> SUB_OBJECT_PROPERTIES = Map.of(
+            // a monitor's update is enabled (Monitor.java:91): it samples at each step, as do the
+            // monitors without one (IterationMonitor.java:60, PhysicalTimeMonitor.java:64)
+            "star.base.report.Monitor", Map.of("StarUpdate", Map.of("Enabled", true)),
+            // the inputs a local system's axes are calculated from, which its X and Y axes set
+            // (LocalCoordinateSystem.setBasis0 and setBasis1, lines 240 and 246): those of its axes,
+            // of three components (validateBasis, line 251)
+            "star.common.LocalCoordinateSystem", Map.of("XVector", Map.of("Vector", List.of(1.0, 0.0, 0.0), "3D", true),
+                    "XyPlane", Map.of("Vector", List.of(0.0, 1.0, 0.0), "3D", true)));
+
+    /** The dimensions of a length (those of m). */
+    private static final Object LENGTH = units(1, 1.0).get("DimensionsVector");
+
+    /**
+     * Tags of the quantities (sub-objects with units) any class reads, then their dimensions: a
+     * radius is a length, as the editors' fields of the shapes, sections and
+     * seeds take it (ShapeGeneralizedPanel.java:103, used by SphereGeneralizedPanel.java:70,
+     * CylinderGeneralizedPanel.java:139 and ConeGeneralizedPanel.java:158;
+     * SphereSectionEditorPanel.java:115, CylinderSectionEditorPanel.java:51,
+     * BasicStreamlineEditorPanel.java:312).
+     */
+    static final Map<String, Object> TAG_DIMENSIONS = Map.of("Radius", LENGTH, "StartRadius", LENGTH, "EndRadius", LENGTH);
 
     /**
      * Tags read as a plain value by any class, then the value other than zero they hold: a

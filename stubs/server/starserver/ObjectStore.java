@@ -302,15 +302,16 @@ final class ObjectStore {
      * value at its zero value.
      * An object with a typed object manager (a region's Objects, a continuum's ObjectsManager) holds
      * in it one of each class it looks up there (ClassReads.typedMembers), owned by the object, whose parent the client reads as their owner
-     * (a region's part subgroupings, PartGroupingManager.getModelPart). The property values and
-     * members of Defaults come with it, and a reference its
+     * (a region's part subgroupings, PartGroupingManager.getModelPart). The property values (its
+     * sub-objects' too) and members of Defaults come with it, and a reference its
      * class reads is to its own member or sub-object of that class where it has one (the lab
      * coordinate system), else to the member of Defaults.MEMBERS that the manager named after that
      * class holds (a coordinate's system: the lab system), else to its nearest owner of that class
      * (a displayer manager's scene);
      * a reference to units is to the units manager's preferred units of its
      * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149), of
-     * a component's dimensions in its coordinate system for a coordinate (PreferredUnits.ofComponents).
+     * a component's dimensions in its coordinate system for a coordinate (PreferredUnits.ofComponents),
+     * of the dimensions of the tag its owner reads it under for a quantity (PreferredUnits.ofQuantities).
      */
     String create(String className, String parent) {
         String key = className + "_" + _nextId++;
@@ -381,6 +382,11 @@ final class ObjectStore {
                 props.putAll(e.getValue());
             }
         }
+        for (Map.Entry<String, Map<String, Map<String, Object>>> e : Defaults.SUB_OBJECT_PROPERTIES.entrySet()) {
+            if (isA(cls, e.getKey())) {
+                e.getValue().forEach((tag, values) -> get((String) props.get(tag)).putAll(values));
+            }
+        }
         for (Map.Entry<String, List<String>> e : Defaults.MEMBERS.entrySet()) {
             if (isA(cls, e.getKey())) {
                 for (String member : e.getValue()) {
@@ -426,6 +432,7 @@ final class ObjectStore {
             }
         }
         PreferredUnits.ofComponents(this, key);
+        PreferredUnits.ofQuantities(this, key);
         return key;
     }
 

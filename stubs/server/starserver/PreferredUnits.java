@@ -2,7 +2,8 @@
  * Stand-in for the simulation server (a host program that is not part of this project): the
  * preferred units of any dimensions, built from the units manager's units of one dimension (the SI
  * base units and the angle units, Defaults.UNITS), the units a quantity takes when its
- * dimensions are set, and those a coordinate takes from its coordinate system.
+ * dimensions are set, those a coordinate takes from its coordinate system and those a quantity
+ * takes from the tag it is read under.
  */
 package starserver;
 
@@ -91,6 +92,24 @@ final class PreferredUnits {
             if (system != null && read instanceof Class && ObjectStore.isA((Class<?>) read, UNITS) && tag.matches(".*\\d")) {
                 List<Integer> dimensions = Components.dimensions(system, tag.charAt(tag.length() - 1) - '0');
                 store.preferredUnits(dimensions).ifPresent(u -> o.put(tag, u));
+            }
+        });
+    }
+
+    /**
+     * A new object's quantities read under a tag of Defaults.TAG_DIMENSIONS (a sphere's Radius)
+     * hold, under the tags their class reads units under, the units manager's preferred units of
+     * those dimensions: a radius reads m.
+     */
+    static void ofQuantities(ObjectStore store, String key) {
+        store.get(key).forEach((tag, quantity) -> {
+            Object dimensions = Defaults.TAG_DIMENSIONS.get(tag);
+            if (dimensions != null && ObjectStore.isKey(quantity) && store.has((String) quantity)) {
+                ClassReads.of(ObjectStore.classOf(quantity)).forEach((t, read) -> {
+                    if (read instanceof Class && ObjectStore.isA((Class<?>) read, UNITS)) {
+                        store.preferredUnits(dimensions).ifPresent(u -> store.get((String) quantity).put(t, u));
+                    }
+                });
             }
         });
     }

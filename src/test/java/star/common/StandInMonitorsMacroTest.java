@@ -32,12 +32,15 @@ class StandInMonitorsMacroTest {
         String output = run("FromReport", "    star.base.report.Report r = sim.getReportManager()"
                 + ".createReport(star.base.report.ExpressionReport.class);\n"
                 + "    sim.getMonitorManager().createMonitorAndPlot(java.util.List.of(r), true, \"%s Plot\");\n"
-                + "    sim.println(\"monitor: \" + r.createMonitor().getReport().getPresentationName());\n"
+                + "    star.base.report.ReportMonitor m = r.createMonitor();\n"
+                + "    sim.println(\"monitor: \" + m.getReport().getPresentationName() + \" \" + m.getEnabled()\n"
+                + "        + \" \" + m.getValueType().getElements() + \" \" + m.getPlotLimit());\n"
                 + "    sim.getSimulationIterator().step(3);\n"
                 + "    MonitorPlot plot = (MonitorPlot) sim.getPlotManager().getPlot(r.getPresentationName() + \" Plot\");\n"
                 + "    sim.println(\"series: \" + plot.getDataSetCollection().size());\n"
                 + "    plot.export(resolvePath(\"plot.csv\"));\n");
-        assertTrue(output.contains("monitor: Expression"), output);
+        // enabled, of the total value, plotting every sample
+        assertTrue(output.contains("monitor: Expression true [TotalValue] " + Integer.MAX_VALUE), output);
         assertTrue(output.contains("series: 1"), output);
         assertEquals(List.of("Iteration,Expression", "1.0,0.0", "2.0,0.0", "3.0,0.0"), Files.readAllLines(dir.resolve("plot.csv")));
     }

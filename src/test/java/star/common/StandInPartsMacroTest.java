@@ -37,7 +37,7 @@ class StandInPartsMacroTest {
                 + "    star.vis.SphereSection sphere = (star.vis.SphereSection) sim.getPartManager().createImplicitPart(new java.util.Vector(),\n"
                 + "        1.5, new star.base.neo.DoubleVector(new double[] {1, 2, 3}));\n"
                 + "    sim.println(\"section: \" + plane.getClass().getSimpleName() + \" normal \" + ((star.vis.PlaneSection) plane).getOrientationCoordinate()\n"
-                + "        + \" radius \" + sphere.getRadius().getRawValue() + \" at \" + sphere.getOrigin());\n"
+                + "        + \" radius \" + sphere.getRadiusInput() + \" at \" + sphere.getOrigin());\n"
                 + "    imports.importMeshFiles(resolvePath(\"mesh.ccm\"));\n"
                 + "    FvRepresentation mesh = (FvRepresentation) sim.getRepresentationManager().getDefaultFvRepresentation();\n"
                 + "    sim.println(\"mesh: \" + mesh + \" \" + mesh.getFvRegionManager().getObjects());\n"
@@ -55,7 +55,7 @@ class StandInPartsMacroTest {
                 + "        + \" boundaries: \" + other.getBoundaryManager().getBoundaries());\n");
         assertTrue(output.contains("parts: [Composite Part] holds [Composite Part.a, Composite Part.b] in Composite Part"), output);
         assertTrue(output.contains("assembly: [class star.common.CompositePart] true []"), output);
-        assertTrue(output.contains("section: PlaneSection normal [0.0, 0.0, 1.0] m, m, m radius 1.5 at [1.0, 2.0, 3.0] m, m, m"), output);
+        assertTrue(output.contains("section: PlaneSection normal [0.0, 0.0, 1.0] m, m, m radius 1.5 m at [1.0, 2.0, 3.0] m, m, m"), output);
         // with its regions' manager, which an interface's menu reads (BoundaryInterface.isIntersected)
         assertTrue(output.contains("mesh: Volume Mesh []"), output);
         // no imported surfaces or volumes are read from the file: nothing to import data into

@@ -60,14 +60,14 @@ class StandInScenesMacroTest {
                 + "    CoordinateInput typed = local.getOriginInput();\n"
                 + "    typed.setDefinition(\"[1, 2, 3]\");\n"
                 + "    local.setOriginInput(typed);\n"
-                + "    sim.println(\"origin: \" + local.getOrigin() + \", x axis: \" + local.getBasis0());\n"
+                + "    sim.println(\"origin: \" + local.getOrigin() + \", axes: \" + local.getXVectorInput() + local.getBasis0() + local.getBasis2());\n"
                 + "    sim.getImportManager().importFile(\"" + dir.resolve("wing.stl") + "\");\n"
                 + "    sim.println(\"color: \" + sim.getGeometryPartManager().getPart(\"wing\").getColor().getRGB());\n"
                 + "    Units m = sim.getUnitsManager().getUnits(\"m\");\n"
                 + "    local.getOrigin().setCoordinate(sim.getUnitsManager().getUnits(\"deg\"), m, m, new DoubleVector(new double[] {1, 2, 3}));");
 
-        // typed with no units: the origin's own, the lab system's lengths
-        assertTrue(output.contains("origin: [1.0, 2.0, 3.0] m, m, m, x axis: [0.0, 0.0, 0.0]"), output);
+        // typed with no units: the origin's own, the lab system's lengths; the axes of its X input
+        assertTrue(output.contains("origin: [1.0, 2.0, 3.0] m, m, m, axes: [1.0, 0.0, 0.0][1.0, 0.0, 0.0][0.0, 0.0, 1.0]"), output);
         assertTrue(output.contains("color: -16777216"), output);
         assertTrue(output.contains("Wrong argument for dimension 0: Angle does not match Length"), output);
     }
