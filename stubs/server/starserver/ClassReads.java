@@ -11,6 +11,8 @@ package starserver;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -67,6 +69,8 @@ final class ClassReads {
             "getObjectIgnoreCase", "hasObjectIgnoreCase");
 
     private static final Map<Class<?>, Map<String, Object>> CACHE = new ConcurrentHashMap<>();
+
+    private static final Map<Class<?>, Map<String, List<Class<?>>>> LISTS = new ConcurrentHashMap<>();
 
     private ClassReads() {
     }
@@ -194,6 +198,51 @@ final class ClassReads {
             }
         }
         return reads;
+    }
+
+    /**
+     * The lists the class (or a superclass) reads with getObjectVector("X") in a getter that gives
+     * a list of a client object class and has no setter for, which the server derives from the
+     * objects that name it: each tag with that class and the class whose getter it is
+     * (Boundary.getDependentInterfaces: dependentInterfaces, of BoundaryInterface, by Boundary).
+     */
+    static Map<String, List<Class<?>>> derivedLists(Class<?> cls) {
+        return cls == null ? Map.of() : LISTS.computeIfAbsent(cls, k -> {
+            Map<String, List<Class<?>>> lists = new LinkedHashMap<>();
+            for (Class<?> c = cls; c != null && ObjectStore.isA(c, ObjectStore.OBJECT_CLASS); c = c.getSuperclass()) {
+                ClassNode node = node(c.getName());
+                for (MethodNode m : node == null ? List.<MethodNode>of() : node.methods) {
+                    for (AbstractInsnNode i = m.instructions.getFirst(); i != null; i = i.getNext()) {
+                        String tag = i instanceof MethodInsnNode && ((MethodInsnNode) i).name.equals("getObjectVector")
+                                && previous(i) instanceof LdcInsnNode && isThis(previous(previous(i)))
+                                ? String.valueOf(((LdcInsnNode) previous(i)).cst) : null;
+                        Class<?> element = tag == null ? null : listElement(c, m);
+                        if (element != null && !ObjectStore.hasMethod(cls, "set" + Character.toUpperCase(tag.charAt(0)) + tag.substring(1))) {
+                            lists.putIfAbsent(tag, List.of(element, c));
+                        }
+                    }
+                }
+            }
+            return lists;
+        });
+    }
+
+    /** The client object class of the list that the class's method gives (Vector&lt;BoundaryInterface&gt;), else null. */
+    private static Class<?> listElement(Class<?> cls, MethodNode m) {
+        try {
+            for (Method method : cls.getDeclaredMethods()) {
+                java.lang.reflect.Type type = method.getGenericReturnType();
+                if (method.getName().equals(m.name) && Type.getMethodDescriptor(method).equals(m.desc)
+                        && List.class.isAssignableFrom(method.getReturnType()) && type instanceof ParameterizedType
+                        && ((ParameterizedType) type).getActualTypeArguments()[0] instanceof Class
+                        && ObjectStore.isA((Class<?>) ((ParameterizedType) type).getActualTypeArguments()[0], ObjectStore.OBJECT_CLASS)) {
+                    return (Class<?>) ((ParameterizedType) type).getActualTypeArguments()[0];
+                }
+            }
+        } catch (LinkageError e) {
+            // a class whose methods name a class that does not load
+        }
+        return null;
     }
 
     /**

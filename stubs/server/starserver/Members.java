@@ -182,10 +182,14 @@ final class Members {
         if (!_store.has(key)) {
             return List.of();
         }
+        Map<String, Map<String, Object>> held = new LinkedHashMap<>(_store.objects());
         List<String> deleted = _store.delete(key);
         for (String k : deleted) {
             _server.objectNotify(k, "notifyDeleted", new LinkedHashMap<>());
         }
+        // the objects they referred to may be in use no longer
+        _server.inUseChanged(deleted.stream().flatMap(k -> held.get(k).entrySet().stream())
+                .filter(e -> !e.getKey().equals("Parent")).map(Map.Entry::getValue));
         for (String manager : new ArrayList<>(_store.objects().keySet())) {
             if (_store.get(manager).get("Keys") instanceof List && _store.keys(manager).remove(key)) {
                 _server.keysChanged(manager);

@@ -137,7 +137,7 @@ final class ObjectStore {
         }
     }
 
-    private static boolean hasMethod(Class<?> cls, String name) {
+    static boolean hasMethod(Class<?> cls, String name) {
         return Arrays.stream(cls.getMethods()).anyMatch(m -> m.getName().equals(name));
     }
 
@@ -564,28 +564,47 @@ final class ObjectStore {
     }
 
     /**
-     * The stored properties, plus InUse: whether another object refers to this one, and licensed:
-     * false, as the stand-in holds no licence for anything (Model.isLicensed reads it).
+     * The stored properties, plus InUse: whether another object refers to this one, licensed:
+     * false, as the stand-in holds no licence for anything (Model.isLicensed reads it), and each
+     * list its class derives (ClassReads.derivedLists) with the objects of the list's class, but
+     * its owners, that name it under a tag their class reads as the class of its getter (a
+     * boundary's dependentInterfaces: the interfaces whose ParentBoundary0 or ParentBoundary1 it
+     * is; not those whose InterfaceBoundary0 it is, read as an InterfaceBoundary).
      */
     Map<String, Object> properties(String key) {
         Map<String, Object> props = new LinkedHashMap<>(_objects.get(key));
         props.put("InUse", !references(key).isEmpty());
         props.put("licensed", false);
+        ClassReads.derivedLists(classOf(key)).forEach((tag, of) -> {
+            List<Object> list = new ArrayList<>(props.get(tag) instanceof List ? (List<?>) props.get(tag) : List.of());
+            _objects.forEach((other, p) -> {
+                if (isA(classOf(other), of.get(0).getName()) && !list.contains(other) && !ownedBy(key, other)
+                        && ClassReads.of(classOf(other)).entrySet().stream().anyMatch(r -> r.getValue() instanceof Class
+                                && ((Class<?>) r.getValue()).isAssignableFrom(of.get(1)) && key.equals(p.get(r.getKey())))) {
+                    list.add(other);
+                }
+            });
+            props.put(tag, list);
+        });
         return props;
     }
 
     /**
-     * Objects that hold the key in a property. Ownership (Parent) and membership (a manager's
-     * Keys) are not references, nor are those of the object's own sub-objects back to it (a
-     * scene's displayer manager).
+     * Objects that hold the key in a property. Ownership (Parent) and membership of its owning
+     * manager (the Keys of its owner, or of a manager its owner holds: the manager manager's
+     * sub-modules of the root, a region's typed objects) are not references, nor are those of the
+     * object's own sub-objects back to it (a scene's displayer manager); a group's membership (a
+     * region's or displayer's parts) is.
      */
     List<Object> references(String key) {
         List<Object> refs = new ArrayList<>();
+        Object owner = _objects.containsKey(key) ? _objects.get(key).get("Parent") : null;
         for (Map.Entry<String, Map<String, Object>> o : _objects.entrySet()) {
+            boolean owning = o.getKey().equals(owner) || owner != null && owner.equals(o.getValue().get("Parent"));
             for (Map.Entry<String, Object> p : o.getValue().entrySet()) {
                 Object v = p.getValue();
                 boolean refers = key.equals(v) || (v instanceof List && ((List<?>) v).contains(key));
-                if (refers && !p.getKey().equals("Parent") && !p.getKey().equals("Keys") && !ownedBy(o.getKey(), key)) {
+                if (refers && !p.getKey().equals("Parent") && !(p.getKey().equals("Keys") && owning) && !ownedBy(o.getKey(), key)) {
                     refs.add(o.getKey());
                     break;
                 }

@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -413,10 +414,7 @@ public class StandInServer {
                         Object old = _store.get(target).put(e.getKey(), e.getValue());
                         objectNotify(target, "firePropertyChange", map("property", e.getKey()));
                         // the objects it refers to (or did) are in use (or may be no longer)
-                        for (Object k : Stream.of(old, e.getValue()).flatMap(v -> v instanceof List ? ((List<?>) v).stream() : Stream.of(v))
-                                .filter(k -> ObjectStore.isKey(k) && _store.has((String) k)).toArray()) {
-                            objectNotify((String) k, "firePropertyChange", map("property", "InUse"));
-                        }
+                        inUseChanged(Stream.of(old, e.getValue()));
                     }
                 }
                 if (params.get("DimensionsVector") instanceof List) {
@@ -866,6 +864,7 @@ public class StandInServer {
             }
         }
         List<Object> keys = _store.keys(manager);
+        Set<Object> members = new LinkedHashSet<>(keys);
         switch (operation) {
             case "add":
                 for (Object key : changed) {
@@ -900,6 +899,9 @@ public class StandInServer {
                 return error("Invalid operation", "Unknown manager operation " + operation);
         }
         keysChanged(manager);
+        // the objects a group lists now (or did) are in use (or may be no longer)
+        keys.stream().filter(k -> !members.remove(k)).forEach(members::add);
+        inUseChanged(members.stream());
         return map();
     }
 
@@ -1071,6 +1073,8 @@ public class StandInServer {
         String baseName = name != null ? name.toString() : ObjectStore.displayName(cls);
         props.put("PresentationName", manager != null ? _store.uniqueName(manager, baseName) : baseName);
         _parts.sides(key);
+        // the objects it refers to are in use
+        inUseChanged(props.entrySet().stream().filter(e -> !e.getKey().equals("Parent")).map(Map.Entry::getValue));
         if (manager != null) {
             _store.keys(manager).add(key);
             keysChanged(manager);
@@ -1204,6 +1208,17 @@ public class StandInServer {
     void keysChanged(String manager) {
         objectNotify(manager, "firePropertyChange", map("property", "Keys"));
         objectNotify(manager, "notifyObjectsChanged", map());
+    }
+
+    /**
+     * The objects that the values (or lists of them) name hear that they may be in use, or no
+     * longer, as an object that refers to them (or a group that lists them) was set, made or
+     * deleted; so the client reads them anew, with what they derive from it (a boundary's
+     * interfaces, ObjectStore.properties).
+     */
+    void inUseChanged(Stream<?> values) {
+        values.flatMap(v -> v instanceof List ? ((List<?>) v).stream() : Stream.of(v)).filter(k -> ObjectStore.isKey(k) && _store.has((String) k))
+                .distinct().forEach(k -> objectNotify((String) k, "firePropertyChange", map("property", "InUse")));
     }
 
     void objectNotify(String key, String method, Map<String, Object> args) {

@@ -11,8 +11,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Macros run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
  * server: parts grouped into a composite part (what its menu reads of it), plane and sphere
- * sections, a volume mesh import and an imported model's menu flags, an interface removed with its
- * region, boundaries made without a name; then the errors these rest on.
+ * sections, a volume mesh import and an imported model's menu flags, a part in a region's Parts in
+ * use, an interface its boundary names removed with its region, boundaries made without a name;
+ * then the errors these rest on.
  */
 class StandInPartsMacroTest {
 
@@ -47,11 +48,14 @@ class StandInPartsMacroTest {
                 + "    Region other = sim.getRegionManager().createEmptyRegion();\n"
                 + "    Boundary wall = other.getBoundaryManager().createEmptyBoundary(\"wall\");\n"
                 + "    sim.getInterfaceManager().createBoundaryInterface(r.getBoundaryManager().createEmptyBoundary(\"inlet\"), wall, \"I\");\n"
+                // a part in a region's Parts is in use; the boundary names its interface until it goes with its region
+                + "    other.getPartGroup().setObjects(c);\n"
+                + "    sim.println(\"used: \" + c.inUse() + \" interfaces: \" + wall.getDependentInterfacesAsString());\n"
                 + "    sim.getRegionManager().removeRegions(new java.util.Vector<>(List.of(r)));\n"
                 // Boundaries > New's empty name, as no name
                 + "    other.getBoundaryManager().createEmptyBoundary(\"\");\n"
                 + "    other.getBoundaryManager().createEmptyBoundary();\n"
-                + "    sim.println(\"interfaces: \" + sim.getInterfaceManager().getObjects().size()\n"
+                + "    sim.println(\"interfaces: \" + sim.getInterfaceManager().getObjects().size() + wall.getDependentInterfaces()\n"
                 + "        + \" boundaries: \" + other.getBoundaryManager().getBoundaries());\n");
         assertTrue(output.contains("parts: [Composite Part] holds [Composite Part.a, Composite Part.b] in Composite Part"), output);
         assertTrue(output.contains("assembly: [class star.common.CompositePart] true []"), output);
@@ -60,7 +64,8 @@ class StandInPartsMacroTest {
         assertTrue(output.contains("mesh: Volume Mesh []"), output);
         // no imported surfaces or volumes are read from the file: nothing to import data into
         assertTrue(output.contains("import: false"), output);
-        assertTrue(output.contains("interfaces: 0 boundaries: [Region 2: wall, Region 2: Boundary, Region 2: Boundary 2]"), output);
+        assertTrue(output.contains("used: true interfaces: I"), output);
+        assertTrue(output.contains("interfaces: 0[] boundaries: [Region 2: wall, Region 2: Boundary, Region 2: Boundary 2]"), output);
     }
 
     @Test

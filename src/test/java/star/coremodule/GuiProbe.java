@@ -205,14 +205,17 @@ public class GuiProbe {
      * "sheet" clicks the tree's second row, then its root's ("sheet=" the property sheet's mode, then
      * for each the node's name "=" the properties the sheet then shows).
      * "boundaries" plays the macro of the value, then lists the first region's boundaries in the
-     * tree ("boundaries="), those whose menus offer Rename and Delete ("editable="), renames the
-     * first of those through its node and deletes the second through its menu's Delete and the
+     * tree ("boundaries="), those whose menus offer Rename and Delete ("editable="), the sheet's
+     * Interfaces row of the second boundary, selected ("name="), renames the first of those
+     * editable through its node and deletes the second through its menu's Delete and the
      * confirm's Yes ("boundaries=" again) and gives the class of the first interface's node
      * ("interface=").
      * "importSurface" imports the STL file of the value through File > Import > Import Surface Mesh...
      * ("parts=" the nodes under Geometry > Parts), then a file that does not exist ("missing=" the message).
      * "delete" plays the macro of the value as playMacro does, then deletes the scene it makes
-     * through Delete and its confirm's Yes ("left=" how many scenes the Scenes node then shows).
+     * through Delete and its confirm's Yes ("left=" how many scenes the Scenes node then shows);
+     * of its two parts the first, selected after the second, offers no Delete ("undeletable="),
+     * the second is deleted as the scene ("parts=" the part left).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -393,6 +396,21 @@ public class GuiProbe {
                     && Arrays.asList(n.getActions(true)).containsAll(List.of(SystemAction.get(RenameObjectAction.class),
                             SystemAction.get(DeleteAction.class)))).collect(Collectors.toList());
             lines.add("editable=" + editable.stream().map(Node::getDisplayName).collect(Collectors.joining(",")));
+            // the Interfaces row that the sheet shows for the second boundary, selected
+            Node second = boundaries.getChildren().getNodes(true)[1];
+            EventQueue.invokeAndWait(() -> {
+                ((StarBeanNode) regions).getRootObjectView().requestActive();
+                ((StarBeanNode) regions).getRootObjectView().selectNode(second);
+            });
+            lines.add(second.getDisplayName() + "=" + await(() -> all(JTable.class, StarSheet.findDefault()).stream()
+                    .flatMap(t -> java.util.stream.IntStream.range(0, t.getRowCount()).mapToObj(r -> t.getValueAt(r, 0)))
+                    .filter(p -> p instanceof Node.Property && "Interfaces".equals(((Node.Property<?>) p).getDisplayName())).map(p -> {
+                        try {
+                            return ((Node.Property<?>) p).getValue();
+                        } catch (ReflectiveOperationException e) {
+                            return e;
+                        }
+                    }).findFirst().orElse(null)));
             String deleted = editable.get(1).getDisplayName();
             editable.get(0).setName("renamed");
             deleteInMenu(((StarBeanNode) regions).getRootObjectView(), editable.get(1));
@@ -425,9 +443,7 @@ public class GuiProbe {
                     EventQueue.invokeLater(() -> all(JButton.class, SwingUtilities.getWindowAncestor(options)).stream()
                             .filter(b -> "OK".equals(b.getText())).findFirst().get().doClick());
                     // the part's node under Geometry > Parts
-                    Node parts = await(() -> Arrays.stream(rpo.getRootProcessNode().getChildren().getNodes(true))
-                            .flatMap(n -> Arrays.stream(n.getChildren().getNodes(true)))
-                            .filter(n -> n.getLookup().lookup(SimulationPartManager.class) != null).findFirst().orElse(null));
+                    Node parts = await(() -> partsNode(rpo));
                     lines.add("parts=" + await(() -> parts.getChildren().getNodesCount(true) == 0 ? null
                             : Arrays.stream(parts.getChildren().getNodes(true)).map(Node::getDisplayName).collect(Collectors.joining(","))));
                 } else {
@@ -449,7 +465,16 @@ public class GuiProbe {
             StarBeanNode scenes = await(() -> (StarBeanNode) rpo.getRootProcessNode().getChildren().findChild("SceneManager"));
             Node scene = await(() -> scenes.getChildren().getNodesCount() > 0 ? scenes.getChildren().getNodes()[0] : null);
             deleteInMenu(scenes.getRootObjectView(), scene);
-            return List.of("left=" + await(() -> scenes.getChildren().getNodesCount() == 0 ? 0 : null));
+            List<String> lines = new ArrayList<>(List.of("left=" + await(() -> scenes.getChildren().getNodesCount() == 0 ? 0 : null)));
+            // its two parts: the first, which it puts in use, offers no Delete once selected after the second
+            Node parts = await(() -> partsNode(rpo));
+            Node[] both = await(() -> parts.getChildren().getNodesCount(true) == 2 ? parts.getChildren().getNodes(true) : null);
+            deleteItem(scenes.getRootObjectView(), both[1], true);
+            deleteItem(scenes.getRootObjectView(), both[0], false);
+            lines.add("undeletable=" + both[0].getDisplayName());
+            deleteInMenu(scenes.getRootObjectView(), both[1]);
+            lines.add("parts=" + await(() -> parts.getChildren().getNodesCount(true) == 1 ? parts.getChildren().getNodes(true)[0].getDisplayName() : null));
+            return lines;
         }
         default: {
             try {
@@ -516,19 +541,30 @@ public class GuiProbe {
         }
     }
 
+    /** The Geometry > Parts node of the simulation, or null. */
+    private static Node partsNode(RootProcessObject rpo) {
+        return Arrays.stream(rpo.getRootProcessNode().getChildren().getNodes(true)).flatMap(n -> Arrays.stream(n.getChildren().getNodes(true)))
+                .filter(n -> n.getLookup().lookup(SimulationPartManager.class) != null).findFirst().orElse(null);
+    }
+
     /** Selects the node in the view, then Delete in its menu (as a right click builds it, once the selection enables it) and Yes in its confirm. */
     private static void deleteInMenu(RootObjectView view, Node node) throws Exception {
-        EventQueue.invokeAndWait(() -> {
-            view.requestActive();
-            view.selectNode(node);
-        });
-        JMenuItem delete = await(() -> (JMenuItem) Arrays.stream(Utilities.actionsToPopup(node.getActions(true),
-                view.getDefaultComponent()).getComponents()).filter(c -> c instanceof JMenuItem
-                        && "Delete".equals(((JMenuItem) c).getText()) && c.isEnabled()).findFirst().orElse(null));
+        JMenuItem delete = deleteItem(view, node, true);
         EventQueue.invokeLater(delete::doClick);
         JButton yes = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(JButton.class, w).stream())
                 .filter(b -> "Yes".equals(b.getText())).findFirst().orElse(null));
         EventQueue.invokeAndWait(yes::doClick);
+    }
+
+    /** Selects the node in the view and gives Delete in its menu, as a right click builds it, once the selection enables it (or not). */
+    private static JMenuItem deleteItem(RootObjectView view, Node node, boolean enabled) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            view.requestActive();
+            view.selectNode(node);
+        });
+        return await(() -> (JMenuItem) Arrays.stream(Utilities.actionsToPopup(node.getActions(true),
+                view.getDefaultComponent()).getComponents()).filter(c -> c instanceof JMenuItem
+                        && "Delete".equals(((JMenuItem) c).getText()) && c.isEnabled() == enabled).findFirst().orElse(null));
     }
 
     /**

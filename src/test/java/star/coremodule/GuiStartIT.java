@@ -144,23 +144,40 @@ class GuiStartIT {
                 + "    Region r = sim.getRegionManager().createEmptyRegion();\n"
                 + "    Boundary inlet = r.getBoundaryManager().createEmptyBoundary(\"inlet\");\n"
                 + "    r.getBoundaryManager().createEmptyBoundary(\"outlet\");\n"
+                + "    r.getBoundaryManager().createEmptyBoundary(\"side\");\n"
                 + "    Boundary wall = sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary(\"wall\");\n"
+                // read before, as its node reads it
+                + "    inlet.getDependentInterfaces();\n"
                 + "    sim.getInterfaceManager().createBoundaryInterface(inlet, wall, \"Contact\");\n"
                 + "  }\n"
                 + "}\n");
-        // the interface's boundary is listed with the region's; it is neither renamed nor deleted by hand
-        assertEquals(List.of("locked=false", "boundaries=Contact,inlet,outlet", "editable=inlet,outlet",
-                "boundaries=Contact,renamed", "interface=BoundaryInterfaceNode"), runGui(";boundaries;" + macro), log());
+        // the interface's boundary is listed with the region's; it and the boundary the interface is made from are
+        // neither renamed nor deleted by hand, and that boundary's Interfaces row names it
+        assertEquals(List.of("locked=false", "boundaries=Contact,inlet,outlet,side", "editable=outlet,side", "inlet=Contact",
+                "boundaries=Contact,inlet,renamed", "interface=BoundaryInterfaceNode"),
+                runGui(";boundaries;" + macro), log());
         // no fault is logged: the deleted boundary's node is not asked whether it can be copied or deleted
         assertEquals(List.of(), faults());
     }
 
     @Test
-    void deleteInTheTreeDeletesASceneOnceConfirmed() throws Exception {
+    void deleteInTheTreeDeletesASceneOnceConfirmedNotAPartInUse() throws Exception {
         Path macro = dir.resolve("SceneMacro.java");
-        Files.writeString(macro, "public class SceneMacro extends star.common.StarMacro {\n"
-                + "  public void execute() { getActiveSimulation().getSceneManager().createScene(); }\n}\n");
-        assertEquals(List.of("left=0"), runGui(";delete;" + macro), log());
+        Files.writeString(dir.resolve("a.stl"), "a");
+        Files.writeString(dir.resolve("b.stl"), "b");
+        Files.writeString(macro, "import star.common.*;\n"
+                + "public class SceneMacro extends StarMacro {\n  public void execute() {\n"
+                + "    Simulation sim = getActiveSimulation();\n"
+                + "    sim.getSceneManager().createScene();\n"
+                + "    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
+                + "    sim.getImportManager().importFile(resolvePath(\"b.stl\"));\n"
+                // a region's Parts: the part, read before as its node reads it
+                + "    GeometryPart a = sim.get(SimulationPartManager.class).getPart(\"a\");\n"
+                + "    a.inUse();\n"
+                + "    sim.getRegionManager().createEmptyRegion().getPartGroup().setObjects(a);\n  }\n}\n");
+        // the part in use offers no Delete (GeometryPartNode.canDestroy), the other is deleted
+        assertEquals(List.of("left=0", "undeletable=a", "parts=a"),
+                runGui(";delete;" + macro), log());
         assertTrue(Files.readString(dir.resolve("record.txt")).contains("'Operation': 'remove'"), log());
     }
 
