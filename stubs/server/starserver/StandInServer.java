@@ -110,7 +110,7 @@ public class StandInServer {
     /** Composite parts, a create command's class by name, a new object's given objects (Parts.java). */
     private final Parts _parts = new Parts(this, _store);
     private final Selections _selections = new Selections(_store);
-    private final Tags _tags = new Tags(this, _store);
+    private final Tags _tags = new Tags(this, _store, _selections);
 
     /**
      * A connected client: its id, user@host, once attached its notification channel, whether it
@@ -623,6 +623,10 @@ public class StandInServer {
             case "TagManager.RemoveTagsForObject":
             case "TagManager.RemoveTagsForObjects":
                 return _tags.change(command, params);
+            case "TagManager.AddTagsToFilterResult":
+                return _tags.addToResults(params);
+            case "ObjectViews.CreateObjectTreeView":
+                return _tags.treeView(create(command, target, params), params);
             case "AutomationCommands.AutomationWorkflowManager.Validate":
                 return Workflows.validate(_store, target);
             // A server started with -np N runs N ranks, threads of its own.

@@ -3,7 +3,9 @@
  * manager's commands on the tags of objects (TagManager.GetTagsForObject, SetTagsForObjects,
  * AddTagsForObjects, RemoveTagsForObject(s)). Each object keeps its tags' keys in its Tags
  * property, which the client reads and whose change rebuilds its Tags menu; its TagsChanged
- * change refreshes its icon and its Tags row (ClientServerObject's TagsChangeListener).
+ * change refreshes its icon and its Tags row (ClientServerObject's TagsChangeListener). A filter's
+ * results (the objects its query selects, Selections.java) take tags (TagManager.AddTagsToFilterResult)
+ * and fill a tree view made from filters (ObjectViews.CreateObjectTreeView with QueryFilter).
  */
 package starserver;
 
@@ -16,10 +18,37 @@ final class Tags {
 
     private final StandInServer _server;
     private final ObjectStore _store;
+    private final Selections _selections;
 
-    Tags(StandInServer server, ObjectStore store) {
+    Tags(StandInServer server, ObjectStore store, Selections selections) {
         _server = server;
         _store = store;
+        _selections = selections;
+    }
+
+    /** AddTagsToFilterResult: the QueryFilter's results take the Tags, as AddTagsForObjects. */
+    Map<String, Object> addToResults(Map<String, Object> params) {
+        Map<String, Object> add = new LinkedHashMap<>(params);
+        add.put("ClientServerObjects", _selections.queryObjects((String) params.get("QueryFilter")).get("QueryObjects"));
+        return change("TagManager.AddTagsForObjects", add);
+    }
+
+    /**
+     * A tree view made (the reply of its create) from the QueryFilter list (ObjectViewFromFilterCreator):
+     * its ObjectGroup, what the view shows (ObjectTreeView.getObjects), lists the filters' results, which
+     * are then in use as a group's members are.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> treeView(Map<String, Object> reply, Map<String, Object> params) {
+        if (reply.get("Created") != null && params.get("QueryFilter") instanceof List) {
+            List<Object> keys = _store.keys((String) _store.get((String) reply.get("Created")).get("ObjectGroup"));
+            for (Object filter : (List<Object>) params.get("QueryFilter")) {
+                ((List<Object>) _selections.queryObjects((String) filter).get("QueryObjects")).stream()
+                        .filter(k -> !keys.contains(k)).forEach(keys::add);
+            }
+            _server.inUseChanged(keys.stream());
+        }
+        return reply;
     }
 
     /**

@@ -98,6 +98,30 @@ class StandInSelectionsMacroTest {
         assertTrue(output.contains("layout: Residuals"), output);
     }
 
+    /** A filter of the regions named In...; then the body. */
+    private String runFilter(String body) throws Exception {
+        return run(0, "    QueryFilter f = sim.get(QueryFilterManager.class).createQueryFilter(\"Filter\", new Query(\n"
+                + "        new NamePredicate(NameOperator.StartsWith, \"In\"), Query.STANDARD_MODIFIERS));\n" + body, null);
+    }
+
+    @Test
+    void tagResultsOfAFilterTagsItsResultsOnly() throws Exception {
+        String output = runFilter("    TagManager tm = sim.getTagManager();\n"
+                + "    tm.addTagsToFilterResult(f, Arrays.asList(tm.createNewUserTag(\"Hot\")));\n"
+                + "    for (Region r : regions.getRegions()) sim.println(r + \": \" + tm.getTags(r));");
+
+        assertTrue(output.contains("Inlet: [Hot]\nOutlet: []\nInner: [Hot]\n"), output);
+    }
+
+    @Test
+    void treeViewFromAFilterHoldsItsResults() throws Exception {
+        String output = runFilter("    star.common.objectview.ObjectTreeView v = sim.get(star.common.objectview.ObjectViewManager.class)\n"
+                + "        .createObjectTreeView(new star.common.objectview.ObjectViewFromFilterCreator(List.of(f)));\n"
+                + "    sim.println(\"view: \" + v + \" \" + v.getObjects());");
+
+        assertTrue(output.contains("view: Filter [Inlet, Inner]\n"), output);
+    }
+
     @Test
     void workflowValidatesItsBlocksAndARefusedBlockLeavesNothing() throws Exception {
         String output = run(1, "    SimDriverWorkflow w = sim.get(SimDriverWorkflowManager.class).createSimDriverWorkflow(\"W\");\n"
