@@ -40,7 +40,8 @@ final class Defaults {
             Map.entry("star.common.AnimationDirectorBase", Map.of("FramesPerSecond", 25.0)),
             // a new local system's axes, which its transform reads (CartesianCoordinateSystem.java:156):
             // those of the system it is placed in (LabCoordinateSystem.java:40), the frame its
-            // transforms start from (LocalCoordinateSystem.java:174; the third the cross product, line 187)
+            // transforms start from (LocalCoordinateSystem.java:174; the third the cross product, line 187),
+            // as derived from its axis inputs below until these are set (StandInServer.axesChanged)
             Map.entry("star.common.LocalCoordinateSystem", Map.of("Basis0", List.of(1.0, 0.0, 0.0),
                     "Basis1", List.of(0.0, 1.0, 0.0), "Basis2", List.of(0.0, 0.0, 1.0))),
             // a monitor's value types: the total value, which a new one selects (Selected 0:

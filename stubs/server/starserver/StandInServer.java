@@ -34,6 +34,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -429,12 +430,17 @@ public class StandInServer {
                             (String) query("GetPreferredUnits", map("Dimensions", params.get("DimensionsVector"))).get("Units"));
                 }
                 reportChanged(target);
+                dependentsChanged(target, new LinkedHashSet<>());
                 return map();
             case "SetPhysicalQuantityValue": {
-                // a constant value (ScalarPhysicalQuantity.setValue), as the quantity's Value
-                Map<String, Object> value = map("Value", params.get("Value"));
+                // a constant (ScalarPhysicalQuantity.setValue, VectorPhysicalQuantity.setVector), as
+                // the quantity's Value or Vector, in the Units sent with it
+                Map<String, Object> value = map();
+                Stream.of("Value", "Vector", "Units").filter(params::containsKey).forEach(k -> value.put(k, params.get(k)));
                 value.put("Definition", "");
-                return execute(client, "SetProperties", target, value);
+                Map<String, Object> reply = execute(client, "SetProperties", target, value);
+                axesChanged(target);
+                return reply;
             }
             case "GetScalarPhysicalQuantityValue":
                 // its value in SI (ScalarPhysicalQuantity.getSIValue reads an expression's), or why it has none
@@ -793,6 +799,86 @@ public class StandInServer {
                 objectNotify(k, "firePropertyChange", map("property", "ReportDataUpdateTimeCard"));
             }
         }
+    }
+
+    /**
+     * A parameter's quantity changed: each quantity whose Definition names the parameter (${Name}
+     * or $Name, as Reports evaluates it) has a new value, so the object that holds it hears that
+     * property changed (a parameter's Quantity, where GlobalParameterBase.firePropertyChange drops
+     * the value the client evaluated), and so on for the parameters defined by those.
+     */
+    private void dependentsChanged(String quantity, Set<String> notified) {
+        Object parameter = _store.get(quantity).get("Parent");
+        if (!ObjectStore.isKey(parameter) || !_store.has((String) parameter)
+                || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) parameter)), "star.common.GlobalParameterBase")
+                || !quantity.equals(_store.get((String) parameter).get("Quantity"))) {
+            return;
+        }
+        String name = Pattern.quote(String.valueOf(_store.get((String) parameter).get("PresentationName")));
+        Pattern named = Pattern.compile("\\$(\\{" + name + "\\}|" + name + "(?!\\w))");
+        for (Map.Entry<String, Map<String, Object>> e : new ArrayList<>(_store.objects().entrySet())) {
+            Object holder = e.getValue().get("Parent");
+            if (e.getValue().get("Definition") instanceof String && named.matcher((String) e.getValue().get("Definition")).find()
+                    && ObjectStore.isKey(holder) && _store.has((String) holder) && notified.add(e.getKey())) {
+                _store.get((String) holder).entrySet().stream().filter(h -> e.getKey().equals(h.getValue())).forEach(
+                        h -> objectNotify((String) holder, "firePropertyChange", map("property", h.getKey())));
+                dependentsChanged(e.getKey(), notified);
+            }
+        }
+    }
+
+    /**
+     * A local system's X axis or X-Y plane vector was set (LocalCoordinateSystem.setBasis0 and
+     * setBasis1, its X Axis Input): its axes are derived from them as the client's create panel
+     * renormalizes them (CreateCoordinateSystemPanel.renormalize): X along the X axis vector, Z
+     * normal to it and the X-Y plane vector, Y = Z x X, each of unit length. A vector of zero length,
+     * or a plane vector parallel to the X axis, is its input's error code
+     * (LocalCoordinateSystem.AxisInputErrorCode) and leaves the axes as they were.
+     */
+    private void axesChanged(String quantity) {
+        Object system = _store.get(quantity).get("Parent");
+        if (!ObjectStore.isKey(system) || !_store.has((String) system)
+                || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) system)), "star.common.LocalCoordinateSystem")) {
+            return;
+        }
+        Map<String, Object> s = _store.get((String) system);
+        if (!quantity.equals(s.get("XVector")) && !quantity.equals(s.get("XyPlane"))) {
+            return;
+        }
+        double[] x = vector(s.get("XVector"));
+        double[] plane = vector(s.get("XyPlane"));
+        double[] z = cross(x, plane);
+        Map<String, Object> derived = map("XVectorErrorCode", length(x) == 0 ? 1 : 0);
+        derived.put("XyPlaneErrorCode", length(plane) == 0 ? 1 : length(x) != 0 && length(z) == 0 ? 3 : 0);
+        if (derived.values().stream().allMatch(v -> v.equals(0))) {
+            List<double[]> axes = List.of(x, cross(z, x), z);
+            for (int i = 0; i < 3; i++) {
+                double l = length(axes.get(i));
+                derived.put("Basis" + i, Arrays.stream(axes.get(i)).map(c -> c / l + 0.0).boxed().collect(Collectors.toList()));
+            }
+        }
+        derived.forEach((k, v) -> {
+            s.put(k, v);
+            objectNotify((String) system, "firePropertyChange", map("property", k));
+        });
+    }
+
+    /** A vector quantity's Vector, three components (none set: zero). */
+    private double[] vector(Object quantity) {
+        Object v = ObjectStore.isKey(quantity) && _store.has((String) quantity) ? _store.get((String) quantity).get("Vector") : null;
+        double[] c = new double[3];
+        for (int i = 0; v instanceof List && i < Math.min(3, ((List<?>) v).size()); i++) {
+            c[i] = ((Number) ((List<?>) v).get(i)).doubleValue();
+        }
+        return c;
+    }
+
+    private static double[] cross(double[] a, double[] b) {
+        return new double[] {a[1] * b[2] - a[2] * b[1], a[2] * b[0] - a[0] * b[2], a[0] * b[1] - a[1] * b[0]};
+    }
+
+    private static double length(double[] a) {
+        return Math.sqrt(a[0] * a[0] + a[1] * a[1] + a[2] * a[2]);
     }
 
     /**
