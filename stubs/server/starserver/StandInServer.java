@@ -77,6 +77,7 @@ public class StandInServer {
     static final String NO_OBJECT = "0L";
 
     private static final String REPORT_CLASS = "star.base.report.Report";
+    private static final String PARAMETER_CLASS = "star.common.GlobalParameterBase";
 
     private static final ThreadMXBean THREADS = ManagementFactory.getThreadMXBean();
 
@@ -802,27 +803,25 @@ public class StandInServer {
     }
 
     /**
-     * A parameter's quantity changed: each quantity whose Definition names the parameter (${Name}
-     * or $Name, as Reports evaluates it) has a new value, so the object that holds it hears that
-     * property changed (a parameter's Quantity, where GlobalParameterBase.firePropertyChange drops
-     * the value the client evaluated), and so on for the parameters defined by those.
+     * A parameter's quantity changed: each parameter whose quantity's Definition names it (${Name}
+     * or $Name, as Reports evaluates it) has a new value, so it hears its Quantity changed (where
+     * GlobalParameterBase.firePropertyChange drops the value the client evaluated), and so on for
+     * the parameters defined by those.
      */
     private void dependentsChanged(String quantity, Set<String> notified) {
         Object parameter = _store.get(quantity).get("Parent");
-        if (!ObjectStore.isKey(parameter) || !_store.has((String) parameter)
-                || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) parameter)), "star.common.GlobalParameterBase")
-                || !quantity.equals(_store.get((String) parameter).get("Quantity"))) {
+        if (!ObjectStore.isKey(parameter) || !_store.has((String) parameter) || !quantity.equals(_store.get((String) parameter).get("Quantity"))
+                || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) parameter)), PARAMETER_CLASS)) {
             return;
         }
         String name = Pattern.quote(String.valueOf(_store.get((String) parameter).get("PresentationName")));
         Pattern named = Pattern.compile("\\$(\\{" + name + "\\}|" + name + "(?!\\w))");
-        for (Map.Entry<String, Map<String, Object>> e : new ArrayList<>(_store.objects().entrySet())) {
-            Object holder = e.getValue().get("Parent");
-            if (e.getValue().get("Definition") instanceof String && named.matcher((String) e.getValue().get("Definition")).find()
-                    && ObjectStore.isKey(holder) && _store.has((String) holder) && notified.add(e.getKey())) {
-                _store.get((String) holder).entrySet().stream().filter(h -> e.getKey().equals(h.getValue())).forEach(
-                        h -> objectNotify((String) holder, "firePropertyChange", map("property", h.getKey())));
-                dependentsChanged(e.getKey(), notified);
+        for (String p : _store.keysOf(PARAMETER_CLASS)) {
+            Object q = _store.get(p).get("Quantity");
+            if (ObjectStore.isKey(q) && _store.has((String) q) && _store.get((String) q).get("Definition") instanceof String
+                    && named.matcher((String) _store.get((String) q).get("Definition")).find() && notified.add(p)) {
+                objectNotify(p, "firePropertyChange", map("property", "Quantity"));
+                dependentsChanged((String) q, notified);
             }
         }
     }
@@ -833,7 +832,8 @@ public class StandInServer {
      * renormalizes them (CreateCoordinateSystemPanel.renormalize): X along the X axis vector, Z
      * normal to it and the X-Y plane vector, Y = Z x X, each of unit length. A vector of zero length,
      * or a plane vector parallel to the X axis, is its input's error code
-     * (LocalCoordinateSystem.AxisInputErrorCode) and leaves the axes as they were.
+     * (LocalCoordinateSystem.AxisInputErrorCode) and leaves the axes as they were. The system hears
+     * of each that changed.
      */
     private void axesChanged(String quantity) {
         Object system = _store.get(quantity).get("Parent");
@@ -858,8 +858,10 @@ public class StandInServer {
             }
         }
         derived.forEach((k, v) -> {
-            s.put(k, v);
-            objectNotify((String) system, "firePropertyChange", map("property", k));
+            if (!v.equals(s.getOrDefault(k, 0))) {
+                s.put(k, v);
+                objectNotify((String) system, "firePropertyChange", map("property", k));
+            }
         });
     }
 
