@@ -34,6 +34,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -76,6 +77,7 @@ public class StandInServer {
     static final String NO_OBJECT = "0L";
 
     private static final String REPORT_CLASS = "star.base.report.Report";
+    private static final String PARAMETER_CLASS = "star.common.GlobalParameterBase";
 
     private static final ThreadMXBean THREADS = ManagementFactory.getThreadMXBean();
 
@@ -429,12 +431,17 @@ public class StandInServer {
                             (String) query("GetPreferredUnits", map("Dimensions", params.get("DimensionsVector"))).get("Units"));
                 }
                 reportChanged(target);
+                dependentsChanged(target, new LinkedHashSet<>());
                 return map();
             case "SetPhysicalQuantityValue": {
-                // a constant value (ScalarPhysicalQuantity.setValue), as the quantity's Value
-                Map<String, Object> value = map("Value", params.get("Value"));
+                // a constant (ScalarPhysicalQuantity.setValue, VectorPhysicalQuantity.setVector), as
+                // the quantity's Value or Vector, in the Units sent with it
+                Map<String, Object> value = map();
+                Stream.of("Value", "Vector", "Units").filter(params::containsKey).forEach(k -> value.put(k, params.get(k)));
                 value.put("Definition", "");
-                return execute(client, "SetProperties", target, value);
+                Map<String, Object> reply = execute(client, "SetProperties", target, value);
+                axesChanged(target);
+                return reply;
             }
             case "GetScalarPhysicalQuantityValue":
                 // its value in SI (ScalarPhysicalQuantity.getSIValue reads an expression's), or why it has none
@@ -797,6 +804,87 @@ public class StandInServer {
                 objectNotify(k, "firePropertyChange", map("property", "ReportDataUpdateTimeCard"));
             }
         }
+    }
+
+    /**
+     * A parameter's quantity changed: each parameter whose quantity's Definition names it (${Name}
+     * or $Name, as Reports evaluates it) has a new value, so it hears its Quantity changed (where
+     * GlobalParameterBase.firePropertyChange drops the value the client evaluated), and so on for
+     * the parameters defined by those.
+     */
+    private void dependentsChanged(String quantity, Set<String> notified) {
+        Object parameter = _store.get(quantity).get("Parent");
+        if (!ObjectStore.isKey(parameter) || !_store.has((String) parameter) || !quantity.equals(_store.get((String) parameter).get("Quantity"))
+                || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) parameter)), PARAMETER_CLASS)) {
+            return;
+        }
+        String name = Pattern.quote(String.valueOf(_store.get((String) parameter).get("PresentationName")));
+        Pattern named = Pattern.compile("\\$(\\{" + name + "\\}|" + name + "(?!\\w))");
+        for (String p : _store.keysOf(PARAMETER_CLASS)) {
+            Object q = _store.get(p).get("Quantity");
+            if (ObjectStore.isKey(q) && _store.has((String) q) && _store.get((String) q).get("Definition") instanceof String
+                    && named.matcher((String) _store.get((String) q).get("Definition")).find() && notified.add(p)) {
+                objectNotify(p, "firePropertyChange", map("property", "Quantity"));
+                dependentsChanged((String) q, notified);
+            }
+        }
+    }
+
+    /**
+     * A local system's X axis or X-Y plane vector was set (LocalCoordinateSystem.setBasis0 and
+     * setBasis1, its X Axis Input): its axes are derived from them as the client's create panel
+     * renormalizes them (CreateCoordinateSystemPanel.renormalize): X along the X axis vector, Z
+     * normal to it and the X-Y plane vector, Y = Z x X, each of unit length. A vector of zero length,
+     * or a plane vector parallel to the X axis, is its input's error code
+     * (LocalCoordinateSystem.AxisInputErrorCode) and leaves the axes as they were. The system hears
+     * of each that changed.
+     */
+    private void axesChanged(String quantity) {
+        Object system = _store.get(quantity).get("Parent");
+        if (!ObjectStore.isKey(system) || !_store.has((String) system)
+                || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) system)), "star.common.LocalCoordinateSystem")) {
+            return;
+        }
+        Map<String, Object> s = _store.get((String) system);
+        if (!quantity.equals(s.get("XVector")) && !quantity.equals(s.get("XyPlane"))) {
+            return;
+        }
+        double[] x = vector(s.get("XVector"));
+        double[] plane = vector(s.get("XyPlane"));
+        double[] z = cross(x, plane);
+        Map<String, Object> derived = map("XVectorErrorCode", length(x) == 0 ? 1 : 0);
+        derived.put("XyPlaneErrorCode", length(plane) == 0 ? 1 : length(x) != 0 && length(z) == 0 ? 3 : 0);
+        if (derived.values().stream().allMatch(v -> v.equals(0))) {
+            List<double[]> axes = List.of(x, cross(z, x), z);
+            for (int i = 0; i < 3; i++) {
+                double l = length(axes.get(i));
+                derived.put("Basis" + i, Arrays.stream(axes.get(i)).map(c -> c / l + 0.0).boxed().collect(Collectors.toList()));
+            }
+        }
+        derived.forEach((k, v) -> {
+            if (!v.equals(s.getOrDefault(k, 0))) {
+                s.put(k, v);
+                objectNotify((String) system, "firePropertyChange", map("property", k));
+            }
+        });
+    }
+
+    /** A vector quantity's Vector, three components (none set: zero). */
+    private double[] vector(Object quantity) {
+        Object v = ObjectStore.isKey(quantity) && _store.has((String) quantity) ? _store.get((String) quantity).get("Vector") : null;
+        double[] c = new double[3];
+        for (int i = 0; v instanceof List && i < Math.min(3, ((List<?>) v).size()); i++) {
+            c[i] = ((Number) ((List<?>) v).get(i)).doubleValue();
+        }
+        return c;
+    }
+
+    private static double[] cross(double[] a, double[] b) {
+        return new double[] {a[1] * b[2] - a[2] * b[1], a[2] * b[0] - a[0] * b[2], a[0] * b[1] - a[1] * b[0]};
+    }
+
+    private static double length(double[] a) {
+        return Math.sqrt(a[0] * a[0] + a[1] * a[1] + a[2] * a[2]);
     }
 
     /**
