@@ -175,8 +175,9 @@ final class Members {
     }
 
     /**
-     * Deletes the object and what it owns, takes it out of the managers that list it and tells the
-     * client; the deleted keys (none if it is gone already).
+     * Deletes the object and what it owns, takes them out of the managers and groups that list them
+     * (a composite part's child in a region's Parts) and tells the client; the deleted keys (none if
+     * it is gone already).
      */
     private List<String> delete(String key) {
         if (!_store.has(key)) {
@@ -191,7 +192,7 @@ final class Members {
         _server.inUseChanged(deleted.stream().flatMap(k -> held.get(k).entrySet().stream())
                 .filter(e -> !e.getKey().equals("Parent")).map(Map.Entry::getValue));
         for (String manager : new ArrayList<>(_store.objects().keySet())) {
-            if (_store.get(manager).get("Keys") instanceof List && _store.keys(manager).remove(key)) {
+            if (_store.get(manager).get("Keys") instanceof List && _store.keys(manager).removeAll(deleted)) {
                 _server.keysChanged(manager);
             }
         }

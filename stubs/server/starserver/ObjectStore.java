@@ -600,18 +600,22 @@ final class ObjectStore {
      * Objects that hold the key in a property. Ownership (Parent) and membership of its owning
      * manager (the Keys of its owner, or of a manager its owner holds: the manager manager's
      * sub-modules of the root, a region's typed objects) are not references, nor are those of the
-     * object's own sub-objects back to it (a scene's displayer manager); a group's membership (a
-     * region's or displayer's parts) is.
+     * object's own sub-objects back to it (a scene's displayer manager), nor those of the objects it
+     * holds itself back to it (a boundary interface's sides, its InterfaceBoundary0 and 1 in its
+     * boundaries' regions, whose Interface it is); a group's membership (a region's or displayer's
+     * parts) is.
      */
     List<Object> references(String key) {
         List<Object> refs = new ArrayList<>();
-        Object owner = _objects.containsKey(key) ? _objects.get(key).get("Parent") : null;
+        Map<String, Object> own = _objects.getOrDefault(key, Map.of());
+        Object owner = own.get("Parent");
         for (Map.Entry<String, Map<String, Object>> o : _objects.entrySet()) {
             boolean owning = o.getKey().equals(owner) || owner != null && owner.equals(o.getValue().get("Parent"));
+            boolean side = own.entrySet().stream().anyMatch(h -> !h.getKey().equals("Parent") && o.getKey().equals(h.getValue()));
             for (Map.Entry<String, Object> p : o.getValue().entrySet()) {
                 Object v = p.getValue();
                 boolean refers = key.equals(v) || (v instanceof List && ((List<?>) v).contains(key));
-                if (refers && !p.getKey().equals("Parent") && !(p.getKey().equals("Keys") && owning) && !ownedBy(o.getKey(), key)) {
+                if (refers && !p.getKey().equals("Parent") && !(p.getKey().equals("Keys") && owning) && !ownedBy(o.getKey(), key) && !side) {
                     refs.add(o.getKey());
                     break;
                 }

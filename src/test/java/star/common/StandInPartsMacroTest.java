@@ -13,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
  * server: parts grouped into a composite part (what its menu reads of it), plane and sphere
  * sections, a volume mesh import and an imported model's menu flags, a part in a region's Parts in
  * use, an interface its boundary names removed with its region, boundaries made without a name;
+ * a boundary interface and a composite part deleted (with its sides, out of a region's Parts);
  * then the errors these rest on.
  */
 class StandInPartsMacroTest {
@@ -66,6 +67,27 @@ class StandInPartsMacroTest {
         assertTrue(output.contains("import: false"), output);
         assertTrue(output.contains("used: true interfaces: I"), output);
         assertTrue(output.contains("interfaces: 0[] boundaries: [Region 2: wall, Region 2: Boundary, Region 2: Boundary 2]"), output);
+    }
+
+    @Test
+    void aBoundaryInterfaceAndACompositePartDeleteWithWhatListsThem() throws Exception {
+        String output = run("    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    Boundary wall = r.getBoundaryManager().createEmptyBoundary(\"wall\");\n"
+                + "    BoundaryInterface i = sim.getInterfaceManager().createBoundaryInterface(\n"
+                + "        sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary(\"inlet\"), wall, \"I\");\n"
+                // its own sides, which read it back, do not use it
+                + "    sim.println(\"in use: \" + i.inUse() + i.getReferences());\n"
+                + "    sim.getInterfaceManager().deleteInterfaces(i);\n"
+                + "    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
+                + "    SimulationPartManager parts = sim.get(SimulationPartManager.class);\n"
+                + "    parts.compositeParts(new java.util.ArrayList<>(parts.getParts()));\n"
+                + "    CompositePart c = (CompositePart) parts.getPart(\"Composite Part\");\n"
+                + "    r.getPartGroup().setObjects(c.getChildParts().getParts());\n"
+                + "    parts.removeParts(List.of(c));\n"
+                + "    sim.println(\"deleted: \" + sim.getInterfaceManager().getObjects() + wall.getDependentInterfaces()\n"
+                + "        + r.getBoundaryManager().getBoundaries() + \" parts \" + r.getPartGroup().getChildrenCount());\n");
+        assertTrue(output.contains("in use: false[]"), output);
+        assertTrue(output.contains("deleted: [][][Region: wall] parts 0"), output);
     }
 
     @Test
