@@ -227,6 +227,13 @@ public class GuiProbe {
      * "newScene" runs New Scene's entry of each kind of the value ("kind=" the scene whose window
      * opens ":" its displayers, which the tree lists only with the scene-graph library), then closes
      * the first one's window and opens it again through its node's Open ("reopened=" the scene).
+     * "deleteUsed" closes the connect's report, plays the macro of the value (two regions, each
+     * with a boundary, and an interface between these), gives the sheet's Interfaces row of each of
+     * these boundaries ("boundary ="), then deletes the first interface through its menu's Delete
+     * ("asked=" the dialog that shows: Yes, answered, or the text of the one refusing it, closed,
+     * which ends the job) and gives these rows again, then the first region's Parts row ("region
+     * ="); it deletes the first part under Geometry > Parts as the interface ("asked=") and gives
+     * that Parts row again.
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -553,6 +560,39 @@ public class GuiProbe {
             lines.add("parts=" + await(() -> parts.getChildren().getNodesCount(true) == 1 ? parts.getChildren().getNodes(true)[0].getDisplayName() : null));
             return lines;
         }
+        case "deleteUsed": {
+            RootProcessObject rpo = closeReport();
+            run("playMacro", value);
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            Node regions = await(() -> rpo.getRootProcessNode().getChildren().findChild("RegionManager"));
+            // the boundary of each region that the interface is made from: the last, after the interface's own
+            List<Node> boundaries = new ArrayList<>();
+            for (Node region : await(() -> regions.getChildren().getNodesCount(true) == 2 ? regions.getChildren().getNodes(true) : null)) {
+                boundaries.add(await(() -> Arrays.stream(region.getChildren().getNodes(true)).filter(n -> "Boundaries".equals(n.getDisplayName()))
+                        .map(n -> n.getChildren().getNodes(true)).filter(b -> b.length == 2).map(b -> b[1]).findFirst().orElse(null)));
+            }
+            List<String> lines = new ArrayList<>();
+            for (Node boundary : boundaries) {
+                lines.add(boundary.getDisplayName() + "=" + row(view, boundary, "Interfaces"));
+            }
+            Node interfaces = rpo.getRootProcessNode().getChildren().findChild("InterfaceManager");
+            lines.add("asked=" + deleteAsked(view, await(() -> interfaces.getChildren().getNodesCount(true) > 0
+                    ? interfaces.getChildren().getNodes(true)[0] : null)));
+            if (!lines.get(2).equals("asked=Yes")) {
+                return lines;
+            }
+            await(() -> interfaces.getChildren().getNodesCount(true) == 0 ? true : null);
+            for (Node boundary : boundaries) {
+                lines.add(boundary.getDisplayName() + "=" + row(view, boundary, "Interfaces"));
+            }
+            Node region = regions.getChildren().getNodes(true)[0];
+            lines.add(region.getDisplayName() + "=" + row(view, region, "Parts"));
+            Node parts = partsNode(rpo);
+            lines.add("asked=" + deleteAsked(view, parts.getChildren().getNodes(true)[0]));
+            await(() -> parts.getChildren().getNodesCount(true) == 0 ? true : null);
+            lines.add(region.getDisplayName() + "=" + row(view, region, "Parts"));
+            return lines;
+        }
         default: {
             try {
                 EventQueue.invokeAndWait(() -> SystemAction.get(PowerOnCloudAction.class).performAction());
@@ -631,6 +671,44 @@ public class GuiProbe {
         JButton yes = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(JButton.class, w).stream())
                 .filter(b -> "Yes".equals(b.getText())).findFirst().orElse(null));
         EventQueue.invokeAndWait(yes::doClick);
+    }
+
+    /**
+     * Selects the node in the view and clicks Delete in its menu; gives the dialog that then shows:
+     * Yes where it asks to confirm (answered Yes), else the text of its message (then closed).
+     */
+    private static String deleteAsked(RootObjectView view, Node node) throws Exception {
+        JMenuItem delete = deleteItem(view, node, true);
+        EventQueue.invokeLater(delete::doClick);
+        Dialog dialog = await(() -> (Dialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing())
+                .findFirst().orElse(null));
+        AtomicReference<String> asked = new AtomicReference<>();
+        EventQueue.invokeAndWait(() -> {
+            Optional<JButton> yes = all(JButton.class, dialog).stream().filter(b -> "Yes".equals(b.getText())).findFirst();
+            asked.set(yes.isPresent() ? "Yes" : all(Component.class, dialog).stream().map(c -> c instanceof JLabel ? ((JLabel) c).getText()
+                    : c instanceof JTextComponent ? ((JTextComponent) c).getText() : null).filter(t -> t != null && !t.isEmpty())
+                    .collect(Collectors.joining(" ")));
+            yes.ifPresentOrElse(JButton::doClick, dialog::dispose);
+        });
+        return asked.get();
+    }
+
+    /** Selects the node in the view and gives the value of the sheet's row of that name, once the sheet shows the node. */
+    private static Object row(RootObjectView view, Node node, String name) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            view.requestActive();
+            view.selectNode(node);
+        });
+        StarSheet sheet = StarSheet.findDefault();
+        return await(() -> !sheet.getName().startsWith(node.getDisplayName()) ? null : all(JTable.class, sheet).stream()
+                .flatMap(t -> java.util.stream.IntStream.range(0, t.getRowCount()).mapToObj(r -> t.getValueAt(r, 0)))
+                .filter(p -> p instanceof Node.Property && name.equals(((Node.Property<?>) p).getDisplayName())).map(p -> {
+                    try {
+                        return String.valueOf(((Node.Property<?>) p).getValue());
+                    } catch (ReflectiveOperationException e) {
+                        return e.toString();
+                    }
+                }).findFirst().orElse(null));
     }
 
     /** Selects the node in the view and gives Delete in its menu, as a right click builds it, once the selection enables it (or not). */

@@ -184,6 +184,26 @@ class GuiStartIT {
     }
 
     @Test
+    void aBoundaryInterfaceAndACompositePartDeleteFromTheirMenusAndLeaveTheSheetsRows() throws Exception {
+        Path macro = dir.resolve("UsedMacro.java");
+        Files.writeString(dir.resolve("a.stl"), "a");
+        Files.writeString(macro, "import star.common.*;\n"
+                + "public class UsedMacro extends StarMacro {\n  public void execute() {\n"
+                + "    Simulation sim = getActiveSimulation();\n"
+                + "    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    sim.getInterfaceManager().createBoundaryInterface(r.getBoundaryManager().createEmptyBoundary(\"inlet\"),\n"
+                + "        sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary(\"wall\"), \"Contact\");\n"
+                + "    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
+                + "    SimulationPartManager parts = sim.get(SimulationPartManager.class);\n"
+                + "    parts.compositeParts(new java.util.ArrayList<>(parts.getParts()));\n"
+                + "    r.getPartGroup().setObjects(((CompositePart) parts.getPart(\"Composite Part\")).getChildParts().getParts());\n  }\n}\n");
+        // the interface's own boundaries do not use it; its boundaries' rows, and the region's Parts row
+        // shown before the composite part goes, name what is left
+        assertEquals(List.of("inlet=Contact", "wall=Contact", "asked=Yes", "inlet=", "wall=", "Region=[Composite Part.a]",
+                "asked=Yes", "Region=[]"), runGui(";deleteUsed;" + macro), log());
+    }
+
+    @Test
     void selectMeshingModelsFollowsTheTreesSelection() throws Exception {
         Path macro = dir.resolve("MeshMacro.java");
         Files.writeString(macro, "public class MeshMacro extends star.common.StarMacro {\n  public void execute() {\n"
