@@ -13,12 +13,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 final class Continua {
 
     /** The model queries and changes of a continuum (Continuum.java) and the changes of its domain. */
     static final Pattern COMMAND = Pattern.compile(
-            "^(?:Get(?:Required|Optional|Enabled|Incompatible)Models|GetDefaultModelsToEnable|IsCompatibleWithEnabledModels"
+            "^(?:Get(?:Required|Optional|Enabled|Incompatible)Models|GetDefaultModelsToEnable|IsCompatibleWithEnabledModels|GetSubContinua"
             + "|(?:Enable|Disable|Replace)Model|Continuum(Add|Erase)(\\w+)|(Add|Erase)(?:To|From)Continuum)$");
 
     private static final String MODEL_CLASS = "star.common.Model";
@@ -41,6 +42,8 @@ final class Continua {
      * its ModelManager, the first enabled the most senior, none provided to another;
      * GetIncompatibleModels: nothing ({}, no reasons);</li>
      * <li>IsCompatibleWithEnabledModels: whether the continuum takes the model;</li>
+     * <li>GetSubContinua: the continua it holds, below it (a phase of one of its models:
+     * Phase.getPhysicsContinuum; ContinuumModelPanel lists its phases);</li>
      * <li>EnableModel makes a model of the class in the ModelManager (one of each class; a class the
      * continuum does not take is an error), DisableModel removes and deletes it, ReplaceModel both;</li>
      * <li>ContinuumAdd&lt;X&gt; and ContinuumErase&lt;X&gt; add the X to (take it from) the
@@ -106,6 +109,9 @@ final class Continua {
             }
             case "GetIncompatibleModels":
                 return models;
+            case "GetSubContinua":
+                return StandInServer.map("SubContinua", _store.keysOf(CONTINUUM_CLASS).stream().filter(c -> !c.equals(continuum)
+                        && below(c, continuum)).collect(Collectors.toList()));
             default:
                 break;
         }
@@ -130,6 +136,16 @@ final class Continua {
             }
         }
         return true;
+    }
+
+    /** Whether the object is owned by the other, or by an object it owns. */
+    private boolean below(String key, String owner) {
+        for (Object k = key; k != null; k = _store.get((String) k).get("Parent")) {
+            if (owner.equals(k)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The model of that class the manager holds; null if none. */

@@ -61,6 +61,23 @@ final class Defaults {
             "star.common.LocalCoordinateSystem", Map.of("XVector", Map.of("Vector", List.of(1.0, 0.0, 0.0), "3D", true),
                     "XyPlane", Map.of("Vector", List.of(0.0, 1.0, 0.0), "3D", true)));
 
+    /**
+     * Client class, then the tag of a sub-object it reads as one of its members' class (a reference
+     * to a member else) and the class it holds that sub-object of from its making (owned by it, not a
+     * member): the field function manager's null function, which stands for no function
+     * (FieldFunctionManager.getNullFunction; FieldFunctionEditor.java:207), and the placeholder of one
+     * being made (getPendingFunction; FieldFunctionEditor.java:148).
+     */
+    static final Map<String, Map<String, String>> SUB_OBJECT_CLASSES = Map.of("star.common.FieldFunctionManager",
+            Map.of("NullFunction", "star.common.NullFieldFunction", "PendingFunction", "star.common.PendingFieldFunction"));
+
+    /**
+     * Classes of the references that, where nothing else is read, are to the sub-object that the
+     * manager named after the class holds under that tag: a new report's function and weighting
+     * are the null function (ScalarReport.java:41, WeightedAverageReport.java:93).
+     */
+    static final Map<String, String> NULL_REFERENCES = Map.of("star.common.FieldFunction", "NullFunction");
+
     /** The dimensions of a length (those of m). */
     private static final Object LENGTH = units(1, 1.0).get("DimensionsVector");
 

@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.MissingResourceException;
 import java.util.Set;
@@ -297,7 +298,8 @@ final class ObjectStore {
      * its class (displayName). A manager gets its Keys; a groupable manager also gets the manager of
      * its groups, which GroupableObjectManager reads for its children; a creator manager its types.
      * It holds what its class and superclasses read of it (ClassReads): a sub-object of the class
-     * cast to (of its concrete subclass where abstract, madeClass(cls, owner)), made the same way,
+     * cast to (of its concrete subclass where abstract, madeClass(cls, owner); of the class
+     * Defaults.SUB_OBJECT_CLASSES names for its tag where it names one), made the same way,
      * unless that class is a reference (isReference) or is already being made above it; a plain
      * value at its zero value.
      * An object with a typed object manager (a region's Objects, a continuum's ObjectsManager) holds
@@ -307,7 +309,8 @@ final class ObjectStore {
      * class reads is to its own member or sub-object of that class where it has one (the lab
      * coordinate system), else to the member of Defaults.MEMBERS that the manager named after that
      * class holds (a coordinate's system: the lab system), else to its nearest owner of that class
-     * (a displayer manager's scene);
+     * (a displayer manager's scene), else to the object of Defaults.NULL_REFERENCES (a report's
+     * field function: the null function);
      * a reference to units is to the units manager's preferred units of its
      * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149), of
      * a component's dimensions in its coordinate system for a coordinate (PreferredUnits.ofComponents),
@@ -345,7 +348,9 @@ final class ObjectStore {
         Map<String, String> subObjects = new LinkedHashMap<>();
         _making.push(cls == null ? Object.class : cls);
         for (Map.Entry<String, Object> e : reads.entrySet()) {
-            Class<?> made = e.getValue() instanceof Class && !isReference((Class<?>) e.getValue(), cls, reads)
+            String own = Defaults.SUB_OBJECT_CLASSES.entrySet().stream().filter(d -> isA(cls, d.getKey()))
+                    .map(d -> d.getValue().get(e.getKey())).filter(Objects::nonNull).findFirst().orElse(null);
+            Class<?> made = own != null ? clientClass(own) : e.getValue() instanceof Class && !isReference((Class<?>) e.getValue(), cls, reads)
                     ? madeClass((Class<?>) e.getValue(), cls) : null;
             if (props.containsKey(e.getKey()) || e.getValue() == ClassReads.UNKNOWN_CLASS) {
                 continue;
@@ -425,6 +430,12 @@ final class ObjectStore {
                 if (isA(clientClass(className(owner)), ((Class<?>) e.getValue()).getName())) {
                     props.put(e.getKey(), owner);
                 }
+            }
+            if (e.getValue() instanceof Class && !props.containsKey(e.getKey()) && Defaults.NULL_REFERENCES.containsKey(((Class<?>) e.getValue()).getName())) {
+                // the null object that the manager named after its class holds (a new report's field function)
+                String ref = ((Class<?>) e.getValue()).getName();
+                keysOf(ref + "Manager").stream().map(m -> get(m).get(Defaults.NULL_REFERENCES.get(ref))).filter(ObjectStore::isKey)
+                        .findFirst().ifPresent(k -> props.put(e.getKey(), k));
             }
             if (e.getValue() instanceof Class && !props.containsKey(e.getKey()) && isA((Class<?>) e.getValue(), UNITS_CLASS)) {
                 Object dimensions = props.getOrDefault("DimensionsVector", Defaults.units(-1, 1.0).get("DimensionsVector"));

@@ -1227,6 +1227,23 @@ public class StandInServer {
     void keysChanged(String manager) {
         objectNotify(manager, "firePropertyChange", map("property", "Keys"));
         objectNotify(manager, "notifyObjectsChanged", map());
+        membersChanged(manager);
+    }
+
+    /**
+     * The manager's owner, which reads it under XManager, hears xChanged where its class has that
+     * method (SummaryElement.childElementsChanged: its node lists its child elements anew).
+     */
+    private void membersChanged(String manager) {
+        Object owner = _store.get(manager).get("Parent");
+        String tag = !ObjectStore.isKey(owner) || !_store.has((String) owner) ? null : _store.get((String) owner).entrySet().stream()
+                .filter(e -> manager.equals(e.getValue()) && e.getKey().endsWith("Manager")).map(Map.Entry::getKey).findFirst().orElse(null);
+        String method = tag == null || tag.equals("Manager") ? null
+                : Character.toLowerCase(tag.charAt(0)) + tag.substring(1, tag.length() - "Manager".length()) + "Changed";
+        Class<?> cls = method == null ? null : ObjectStore.clientClass(ObjectStore.className((String) owner));
+        if (cls != null && ObjectStore.hasMethod(cls, method)) {
+            objectNotify((String) owner, method, map());
+        }
     }
 
     /**

@@ -81,6 +81,8 @@ import star.coremodule.ui.StarSheet;
 import star.coremodule.ui.SubmitJobManagerAction;
 import star.meshing.actions.ImportSurfaceAction;
 import star.meshing.ui.ImportSurfacePanel;
+import star.summary.SimulationSummaryManager;
+import star.summary.SummaryElement;
 import star.vis.Displayer;
 import star.vis.Scene;
 
@@ -227,6 +229,9 @@ public class GuiProbe {
      * "newScene" runs New Scene's entry of each kind of the value ("kind=" the scene whose window
      * opens ":" its displayers, which the tree lists only with the scene-graph library), then closes
      * the first one's window and opens it again through its node's Open ("reopened=" the scene).
+     * "summary" makes a summary through the Summaries node's New, then chooses Select Descendants...
+     * in its menu, Select All and OK in its dialog ("elements=" the nodes under the summary's node,
+     * once they are its elements).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -505,6 +510,38 @@ public class GuiProbe {
                 lines.add(node.getDisplayName() + "=" + enabled + title);
             }
             return lines;
+        }
+        case "summary": {
+            RootProcessObject rpo = closeReport();
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            Node summaries = await(() -> Arrays.stream(rpo.getRootProcessNode().getChildren().getNodes(true))
+                    .filter(n -> n.getLookup().lookup(SimulationSummaryManager.class) != null).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> create(summaries.getNewTypes()[0]));
+            Node summary = await(() -> summaries.getChildren().getNodesCount(true) > 0 ? summaries.getChildren().getNodes(true)[0] : null);
+            EventQueue.invokeLater(() -> {
+                view.requestActive();
+                view.selectNode(summary);
+                Arrays.stream(Utilities.actionsToPopup(summary.getActions(true), view.getDefaultComponent()).getComponents())
+                        .filter(c -> c instanceof JMenuItem && "Select Descendants...".equals(((JMenuItem) c).getText()))
+                        .findFirst().ifPresent(c -> ((JMenuItem) c).doClick());
+            });
+            JButton all = await(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof Dialog)
+                    .flatMap(w -> all(JButton.class, w).stream()).filter(b -> String.valueOf(b.getName()).endsWith("SelectAllButton"))
+                    .findFirst().orElse(null));
+            Window dialog = SwingUtilities.getWindowAncestor(all);
+            EventQueue.invokeAndWait(() -> {
+                all.doClick();
+                all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+            });
+            await(() -> dialog.isShowing() ? null : true);
+            SummaryElement element = summary.getLookup().lookup(SummaryElement.class);
+            String elements = element.getChildElements().stream().map(SummaryElement::getPresentationName).sorted()
+                    .collect(Collectors.joining(","));
+            return List.of("elements=" + await(() -> {
+                String shown = Arrays.stream(summary.getChildren().getNodes(true)).map(Node::getDisplayName).sorted()
+                        .collect(Collectors.joining(","));
+                return !elements.isEmpty() && shown.equals(elements) ? shown : null;
+            }));
         }
         case "newScene": {
             RootProcessObject rpo = closeReport();

@@ -202,6 +202,14 @@ class GuiStartIT {
     }
 
     @Test
+    void summaryNodeListsTheElementsSelectDescendantsMakes() throws Exception {
+        // the summary's node lists them once they are made (the server's childElementsChanged)
+        List<String> shown = runGui(";summary");
+        assertEquals(1, shown.size(), log());
+        assertTrue(shown.get(0).matches("elements=.*\\bContinua\\b.*\\bRegions\\b.*"), shown.get(0));
+    }
+
+    @Test
     void cloudWindowOpensWithTheScriptsInstallationFolder() throws Exception {
         assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
     }
