@@ -46,6 +46,9 @@ final class Defaults {
             // a monitor's value types: the total value, which a new one selects (Selected 0:
             // ReportMonitorValueType.java:43), among those its option offers (FlexibleEnumeratedOption.java:67)
             Map.entry("star.base.report.ReportMonitorValueType", Map.of("AvailableOptionsVector", List.of(0))),
+            // the model of the field function selectors, which pass no context
+            // (FieldFunctionSelectorDescriptor.java:156): the field functions
+            Map.entry("star.common.FieldFunctionManager", Map.of("FilterModel", "FieldFunctionFilterModel")),
             // the samples a monitor plots: no fewer than its samples (its bound has no maximum,
             // PlotableMonitor.java:109; the stand-in's plots show every sample kept)
             Map.entry("star.base.report.PlotableMonitor", Map.of("PlotLimit", Integer.MAX_VALUE)));

@@ -184,7 +184,8 @@ final class Selections {
                 }
             }
         }
-        found.removeIf(key -> !_store.has(key));
+        // a manager's null and pending functions stand for none, no choice (Defaults.SUB_OBJECT_CLASSES)
+        found.removeIf(key -> !_store.has(key) || Defaults.SUB_OBJECT_CLASSES.values().stream().anyMatch(m -> m.containsValue(ObjectStore.className(key))));
         return new ArrayList<>(found);
     }
 
