@@ -221,9 +221,11 @@ public class GuiProbe {
      * through Delete and its confirm's Yes ("left=" how many scenes the Scenes node then shows);
      * of its two parts the first, selected after the second, offers no Delete ("undeletable="),
      * the second is deleted as the scene ("parts=" the part left).
-     * "meshModels" plays the macro of the value, then selects the first continuum's node, then the first
-     * region's, in the tree and opens the main menu's Mesh (the node's name "=" whether Select Meshing
-     * Models... is enabled there and, where it is, the title of the dialog that choosing it opens).
+     * "meshModels" makes, for each "Manager.Type" of the value, an object through the manager node's
+     * context menu New > Type, then clicks the first continuum's row, then the first region's, then the
+     * continuum's again, in the tree (no other window between) and opens the main menu's Mesh each time
+     * (the node's name "=" whether Select Meshing Models... and Report Connectivity are enabled there
+     * and, where the first is, the title of the dialog that choosing it opens).
      * "newScene" runs New Scene's entry of each kind of the value ("kind=" the scene whose window
      * opens ":" its displayers, which the tree lists only with the scene-graph library), then closes
      * the first one's window and opens it again through its node's Open ("reopened=" the scene).
@@ -473,23 +475,45 @@ public class GuiProbe {
         }
         case "meshModels": {
             RootProcessObject rpo = closeReport();
-            run("playMacro", value);
             RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
-            List<String> lines = new ArrayList<>();
-            for (String manager : List.of("ContinuumManager", "RegionManager")) {
-                Node parent = await(() -> rpo.getRootProcessNode().getChildren().findChild(manager));
-                Node node = await(() -> parent.getChildren().getNodesCount(true) > 0 ? parent.getChildren().getNodes(true)[0] : null);
+            JTree tree = all(JTree.class, view.getTreeView()).get(0);
+            // each made through its manager's menu (the tree's popup key), New, then the entry, as a user picks them
+            for (String pair : value.split(",")) {
+                String[] mt = pair.split("\\.");
+                Node manager = rpo.getRootProcessNode().getChildren().findChild(mt[0]);
+                click(view, row(view, manager));
+                EventQueue.invokeAndWait(() -> tree.getActionMap().get("org.openide.actions.PopupAction")
+                        .actionPerformed(new ActionEvent(tree, 0, "")));
+                String newName = SystemAction.get(NewObjectAction.class).getName();
+                JMenuItem entry = await(() -> Arrays.stream(MenuSelectionManager.defaultManager().getSelectedPath())
+                        .flatMap(m -> Arrays.stream(((Container) m.getComponent()).getComponents()))
+                        .filter(c -> c instanceof JMenu && ((JMenu) c).getText().equals(newName))
+                        .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents()))
+                        .filter(c -> ((JMenuItem) c).getText().replace(" ", "").equals(mt[1]))
+                        .map(JMenuItem.class::cast).findFirst().orElse(null));
                 EventQueue.invokeAndWait(() -> {
-                    view.requestActive();
-                    view.selectNode(node);
+                    MenuSelectionManager.defaultManager().clearSelectedPath();
+                    entry.doClick();
                 });
-                // once the global context, which the main menu's actions follow, holds the node
-                await(() -> Utilities.actionsGlobalContext().lookup(Node.class) == node ? true : null);
+                // the new object's node, selected by the New entry
+                await(() -> Arrays.stream(view.getSelectedNodes()).filter(n -> n.getParentNode() == manager).findFirst().orElse(null));
+            }
+            List<String> lines = new ArrayList<>();
+            for (String manager : List.of("ContinuumManager", "RegionManager", "ContinuumManager")) {
+                Node parent = rpo.getRootProcessNode().getChildren().findChild(manager);
+                Node node = await(() -> parent.getChildren().getNodesCount(true) > 0 ? parent.getChildren().getNodes(true)[0] : null);
+                // its row clicked in the tree, as a user does, with no other window between
+                click(view, row(view, node));
                 JMenu mesh = await(() -> Arrays.stream(mainFrame().getJMenuBar().getComponents())
                         .filter(c -> c instanceof JMenu && "Mesh".equals(((JMenu) c).getText())).map(JMenu.class::cast).findFirst().orElse(null));
                 EventQueue.invokeAndWait(mesh::doClick);
-                JMenuItem entry = await(() -> Arrays.stream(mesh.getMenuComponents()).filter(c -> c instanceof JMenuItem
-                        && "Select Meshing Models...".equals(((JMenuItem) c).getText())).map(JMenuItem.class::cast).findFirst().orElse(null));
+                List<JMenuItem> entries = await(() -> {
+                    List<JMenuItem> found = Arrays.stream(mesh.getMenuComponents()).filter(c -> c instanceof JMenuItem
+                            && List.of("Select Meshing Models...", "Report Connectivity").contains(((JMenuItem) c).getText()))
+                            .map(JMenuItem.class::cast).collect(Collectors.toList());
+                    return found.size() == 2 ? found : null;
+                });
+                JMenuItem entry = entries.get(0);
                 boolean enabled = entry.isEnabled();
                 EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
                 String title = "";
@@ -502,7 +526,7 @@ public class GuiProbe {
                             .findFirst().get().doClick());
                     await(() -> dialog.isShowing() ? null : true);
                 }
-                lines.add(node.getDisplayName() + "=" + enabled + title);
+                lines.add(node.getDisplayName() + "=" + enabled + "," + entries.get(1).isEnabled() + title);
             }
             return lines;
         }
@@ -616,6 +640,20 @@ public class GuiProbe {
             return lines;
         }
         }
+    }
+
+    /** The tree's row of the node, its parent expanded. */
+    private static int row(RootObjectView view, Node node) throws Exception {
+        JTree tree = all(JTree.class, view.getTreeView()).get(0);
+        EventQueue.invokeAndWait(() -> view.expandNode(node.getParentNode()));
+        return await(() -> {
+            List<Object> path = new ArrayList<>();
+            for (javax.swing.tree.TreeNode n = Visualizer.findVisualizer(node); n != null; n = n.getParent()) {
+                path.add(0, n);
+            }
+            int r = tree.getRowForPath(new javax.swing.tree.TreePath(path.toArray()));
+            return r < 0 ? null : r;
+        });
     }
 
     /** The Geometry > Parts node of the simulation, or null. */

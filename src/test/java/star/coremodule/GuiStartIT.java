@@ -185,12 +185,11 @@ class GuiStartIT {
 
     @Test
     void selectMeshingModelsFollowsTheTreesSelection() throws Exception {
-        Path macro = dir.resolve("MeshMacro.java");
-        Files.writeString(macro, "public class MeshMacro extends star.common.StarMacro {\n  public void execute() {\n"
-                + "    getActiveSimulation().getContinuumManager().createContinuum(star.common.MeshContinuum.class);\n"
-                + "    getActiveSimulation().getRegionManager().createEmptyRegion();\n  }\n}\n");
-        // enabled with the mesh continuum selected, opening its dialog; grey with the region selected
-        assertEquals(List.of("Mesh=true,Mesh Model Selection", "Region=false"), runGui(";meshModels;" + macro), log());
+        // made through the tree's New menus, as a user does; then only the tree's rows are clicked:
+        // Select Meshing Models... enabled with the mesh continuum selected, opening its dialog; grey with the
+        // region selected (Report Connectivity enabled); enabled again with the mesh continuum
+        assertEquals(List.of("Mesh=true,false,Mesh Model Selection", "Region=false,true", "Mesh=true,false,Mesh Model Selection"),
+                runGui(";meshModels;ContinuumManager.MeshContinuum,RegionManager.Region"), log());
         assertEquals(List.of(), faults());
     }
 

@@ -413,6 +413,9 @@ public abstract class RootAction extends LocalizedCallableSystemAction  implemen
 
         public DelegateAction(RootAction a, Lookup actionContext) {
             this.delegate = a;
+            // The shared action's own listeners go on its own context now, not on this one, which a
+            // presenter call swaps in: bound to it, they would re-run the rule on this context's changes.
+            a.init();
             setContext(actionContext);
         }
 
