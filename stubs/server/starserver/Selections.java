@@ -14,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -43,15 +44,22 @@ final class Selections {
     }
 
     /**
-     * The objects the request's model offers, as the ObjectInfo strings the selector reads, under
-     * the root object, which is the tree's root and not selectable, with their number.
+     * The objects the request's model offers, as the ObjectInfo strings the selector reads (Selected:
+     * whether its SelectedObjectKeys name it), under the root object, which is the tree's root and not
+     * selectable, with their number; DependenciesFilterModel's: those that use its object (dependencies).
      */
+    @SuppressWarnings("unchecked")
     Map<String, Object> available(Map<String, Object> params) {
+        if ("DependenciesFilterModel".equals(params.get("FilterModel"))) {
+            return dependencies((String) ((List<Object>) params.get("Context")).get(0));
+        }
+        List<Object> selected = params.get("SelectedObjectKeys") instanceof List ? (List<Object>) params.get("SelectedObjectKeys") : List.of();
         List<Object> data = new ArrayList<>();
         for (String key : admitted(params)) {
             Map<String, Object> info = StandInServer.map("ObjectKey", key);
             info.put("Name", _store.get(key).get("PresentationName"));
             info.put("Parent", _store.root);
+            info.put("Selected", selected.contains(key));
             data.add(Wire.format(info));
         }
         Map<String, Object> reply = StandInServer.map("TotalAvailable", (long) data.size());
@@ -62,6 +70,55 @@ final class Selections {
         data.add(Wire.format(root));
         reply.put("Data", data);
         return reply;
+    }
+
+    /**
+     * The tree of the objects that use the object, as the Dependencies view reads it
+     * (ReferenceItemCollection): the object is the root (no Parent), under each object those that
+     * refer to it (an object's own group that holds it among its members, a region's Parts, as that
+     * object), each listed once in Data, under the first object it uses, and in ExtendedData's
+     * AlternateBranches under the others but those it uses itself.
+     */
+    private Map<String, Object> dependencies(String object) {
+        Map<String, String> parents = new LinkedHashMap<>();
+        parents.put(object, null);
+        Map<String, List<Object>> branches = new LinkedHashMap<>();
+        List<String> listed = new ArrayList<>(List.of(object));
+        for (int i = 0; i < listed.size(); i++) {
+            String used = listed.get(i);
+            for (Object ref : _store.references(used)) {
+                Object owner = _store.get((String) ref).get("Parent");
+                String user = holds(ref, used) && _store.has(String.valueOf(owner)) && !holds(owner, ref) ? (String) owner : (String) ref;
+                boolean usedByIt = false;
+                for (String k = used; k != null; k = parents.get(k)) {
+                    usedByIt |= k.equals(user);
+                }
+                if (!parents.containsKey(user)) {
+                    parents.put(user, used);
+                    listed.add(user);
+                } else if (!usedByIt && !parents.get(user).equals(used) && !branches.computeIfAbsent(user, k -> new ArrayList<>()).contains(used)) {
+                    branches.get(user).add(used);
+                }
+            }
+        }
+        List<Object> data = new ArrayList<>();
+        for (String key : listed) {
+            Map<String, Object> info = StandInServer.map("ObjectKey", key);
+            info.put("Name", _store.get(key).get("PresentationName"));
+            if (parents.get(key) != null) {
+                info.put("Parent", parents.get(key));
+            }
+            data.add(Wire.format(info));
+        }
+        Map<String, Object> reply = StandInServer.map("Data", data);
+        reply.put("ExtendedData", StandInServer.map("AlternateBranches", branches));
+        return reply;
+    }
+
+    /** Whether the object holds the key among its members (Keys). */
+    private boolean holds(Object object, Object key) {
+        Object keys = _store.get((String) object).get("Keys");
+        return keys instanceof List && ((List<?>) keys).contains(key);
     }
 
     /** FilterByModel: the given objects (or the manager's) that the model admits; MatchByModel: whether all are. */

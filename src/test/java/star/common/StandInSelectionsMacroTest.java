@@ -9,7 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Macros run through StarBatch (in a child JVM) against the stand-in server: what a filter's, a
- * summary's and a report's parts selectors offer and a summary writes, a region's continuum choosers, an object's tags, a layout object's plot, a
+ * summary's and a report's parts selectors offer (and tick) and a summary writes, a region's continuum choosers, an object's tags, a layout object's plot, a
  * workflow's validation and block selectors, and the load of a missing file.
  */
 class StandInSelectionsMacroTest {
@@ -79,6 +79,16 @@ class StandInSelectionsMacroTest {
         // all the parts, but the regions' types (Fluid Region): no region's type is a region
         assertTrue(output.contains("AllPartsFilterModel offers: [Inlet, Inner, Outlet, Plane Section, wall]\n"
                 + "AllRegionsFilterModel offers: [Inlet, Inner, Outlet]\n"), output);
+    }
+
+    @Test
+    void partsChooserReopensWithTheReportsPartsTicked() throws Exception {
+        String output = run(0, "    star.base.report.VolumeAverageReport r = sim.getReportManager().createReport(star.base.report.VolumeAverageReport.class);\n"
+                + "    r.getParts().setObjects(regions.getRegion(\"Inner\"));\n"
+                + "    sim.println(\"ticked: \" + FilterModelSupport.getAvailableForModel(new SelectorDescriptor.Builder(r.getParts()).build())\n"
+                + "        .getAvailable().stream().filter(SelectorItem::isSelected).map(SelectorItem::getName).collect(java.util.stream.Collectors.toList()));", null);
+
+        assertTrue(output.contains("ticked: [Inner]\n"), output);
     }
 
     @Test

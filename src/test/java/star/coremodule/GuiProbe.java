@@ -227,6 +227,9 @@ public class GuiProbe {
      * "newScene" runs New Scene's entry of each kind of the value ("kind=" the scene whose window
      * opens ":" its displayers, which the tree lists only with the scene-graph library), then closes
      * the first one's window and opens it again through its node's Open ("reopened=" the scene).
+     * "dependencies" plays the macro of the value, then chooses Dependencies in the menu of the first
+     * part under Geometry > Parts ("dependencies=" the rows of the view it opens, a dot before a
+     * name for each level below the top).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -552,6 +555,38 @@ public class GuiProbe {
             deleteInMenu(scenes.getRootObjectView(), both[1]);
             lines.add("parts=" + await(() -> parts.getChildren().getNodesCount(true) == 1 ? parts.getChildren().getNodes(true)[0].getDisplayName() : null));
             return lines;
+        }
+        case "dependencies": {
+            RootProcessObject rpo = closeReport();
+            run("playMacro", value);
+            Node parts = await(() -> partsNode(rpo));
+            Node part = await(() -> parts.getChildren().getNodesCount(true) > 0 ? parts.getChildren().getNodes(true)[0] : null);
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            EventQueue.invokeAndWait(() -> {
+                view.requestActive();
+                view.selectNode(part);
+            });
+            // its menu, as a right click on its row shows it
+            JTree rows = all(JTree.class, view.getTreeView()).get(0);
+            java.awt.Point at = await(() -> {
+                java.awt.Rectangle r = rows.getPathBounds(rows.getSelectionPath());
+                java.awt.Point p = r == null ? null : new java.awt.Point(r.x + 10, r.y + r.height / 2);
+                Optional.ofNullable(p).ifPresent(q -> SwingUtilities.convertPointToScreen(q, rows));
+                return p;
+            });
+            Robot robot = new Robot();
+            robot.mouseMove(at.x, at.y);
+            robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+            JMenuItem item = await(() -> Arrays.stream(MenuSelectionManager.defaultManager().getSelectedPath())
+                    .flatMap(e -> all(JMenuItem.class, (Container) e.getComponent()).stream())
+                    .filter(c -> "Dependencies".equals(c.getText()) && c.isEnabled()).findFirst().orElse(null));
+            EventQueue.invokeLater(item::doClick);
+            JTree tree = await(() -> Optional.ofNullable(star.common.ui.ReferenceDependencyView.getInstance(rpo))
+                    .map(v -> all(JTree.class, v).stream().filter(t -> t.isShowing() && t.getRowCount() > 1).findFirst().orElse(null)).orElse(null));
+            return List.of("dependencies=" + await(() -> java.util.stream.IntStream.range(0, tree.getRowCount()).mapToObj(tree::getPathForRow)
+                    .map(t -> ".".repeat(t.getPathCount() - 1) + Visualizer.findNode(t.getLastPathComponent()).getDisplayName())
+                    .collect(Collectors.joining(","))));
         }
         default: {
             try {

@@ -184,6 +184,22 @@ class GuiStartIT {
     }
 
     @Test
+    void aPartsDependenciesListTheRegionThatHoldsItAndTheReportOfThatRegion() throws Exception {
+        Path macro = dir.resolve("DependenciesMacro.java");
+        Files.writeString(dir.resolve("plate.stl"), "plate");
+        Files.writeString(macro, "import star.common.*;\n"
+                + "public class DependenciesMacro extends StarMacro {\n  public void execute() {\n"
+                + "    Simulation sim = getActiveSimulation();\n"
+                + "    sim.getImportManager().importFile(resolvePath(\"plate.stl\"));\n"
+                + "    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    r.getPartGroup().setObjects(sim.get(SimulationPartManager.class).getPart(\"plate\"));\n"
+                + "    sim.getReportManager().createReport(star.base.report.VolumeAverageReport.class).getParts().setObjects(r);\n  }\n}\n");
+        // the region through its Parts, not its Parts group; the report through its Parts
+        assertEquals(List.of("dependencies=plate,.Region,..Volume Average"), runGui(";dependencies;" + macro), log());
+        assertEquals(List.of(), faults());
+    }
+
+    @Test
     void selectMeshingModelsFollowsTheTreesSelection() throws Exception {
         Path macro = dir.resolve("MeshMacro.java");
         Files.writeString(macro, "public class MeshMacro extends star.common.StarMacro {\n  public void execute() {\n"
