@@ -40,12 +40,16 @@ final class Defaults {
             Map.entry("star.common.AnimationDirectorBase", Map.of("FramesPerSecond", 25.0)),
             // a new local system's axes, which its transform reads (CartesianCoordinateSystem.java:156):
             // those of the system it is placed in (LabCoordinateSystem.java:40), the frame its
-            // transforms start from (LocalCoordinateSystem.java:174; the third the cross product, line 187)
+            // transforms start from (LocalCoordinateSystem.java:174; the third the cross product, line 187),
+            // as derived from its axis inputs below until these are set (StandInServer.axesChanged)
             Map.entry("star.common.LocalCoordinateSystem", Map.of("Basis0", List.of(1.0, 0.0, 0.0),
                     "Basis1", List.of(0.0, 1.0, 0.0), "Basis2", List.of(0.0, 0.0, 1.0))),
             // a monitor's value types: the total value, which a new one selects (Selected 0:
             // ReportMonitorValueType.java:43), among those its option offers (FlexibleEnumeratedOption.java:67)
             Map.entry("star.base.report.ReportMonitorValueType", Map.of("AvailableOptionsVector", List.of(0))),
+            // the model of the field function selectors, which pass no context
+            // (FieldFunctionSelectorDescriptor.java:156): the field functions
+            Map.entry("star.common.FieldFunctionManager", Map.of("FilterModel", "FieldFunctionFilterModel")),
             // the samples a monitor plots: no fewer than its samples (its bound has no maximum,
             // PlotableMonitor.java:109; the stand-in's plots show every sample kept)
             Map.entry("star.base.report.PlotableMonitor", Map.of("PlotLimit", Integer.MAX_VALUE)));
@@ -60,6 +64,23 @@ final class Defaults {
             // of three components (validateBasis, line 251)
             "star.common.LocalCoordinateSystem", Map.of("XVector", Map.of("Vector", List.of(1.0, 0.0, 0.0), "3D", true),
                     "XyPlane", Map.of("Vector", List.of(0.0, 1.0, 0.0), "3D", true)));
+
+    /**
+     * Client class, then the tag of a sub-object it reads as one of its members' class (a reference
+     * to a member else) and the class it holds that sub-object of from its making (owned by it, not a
+     * member): the field function manager's null function, which stands for no function
+     * (FieldFunctionManager.getNullFunction; FieldFunctionEditor.java:207), and the placeholder of one
+     * being made (getPendingFunction; FieldFunctionEditor.java:148).
+     */
+    static final Map<String, Map<String, String>> SUB_OBJECT_CLASSES = Map.of("star.common.FieldFunctionManager",
+            Map.of("NullFunction", "star.common.NullFieldFunction", "PendingFunction", "star.common.PendingFieldFunction"));
+
+    /**
+     * Classes of the references that, where nothing else is read, are to the sub-object that the
+     * manager named after the class holds under that tag: a new report's function and weighting
+     * are the null function (ScalarReport.java:41, WeightedAverageReport.java:93).
+     */
+    static final Map<String, String> NULL_REFERENCES = Map.of("star.common.FieldFunction", "NullFunction");
 
     /** The dimensions of a length (those of m). */
     private static final Object LENGTH = units(1, 1.0).get("DimensionsVector");
