@@ -74,12 +74,20 @@ public class StarCoreModuleInstaller extends ModuleInstall
 
     /**
      * Closes the open simulations as closing their windows does (a server that would exit on
-     * closing is shut down), then stops the session locator.
+     * closing is shut down), then stops the session locator. The main window is hidden by now, so
+     * its tree no longer takes a simulation's nodes out of the selection as they go (as it does
+     * when the simulation's window closes): each view's selection is cleared first.
      */
     @Override
     public void close()
     {
-        ApplicationManager.getSingleton().getAllRootProcessObjects().forEach(RootProcessObject::close);
+        ApplicationManager.getSingleton().getAllRootProcessObjects().forEach(rpo -> {
+            if (!rpo.isClosed())
+            {
+                rpo.getRootProcessNode().getRootObjectView().deselectAll();
+            }
+            rpo.close();
+        });
         try
         {
             NeoSessionLocator.getSingleton().finish();

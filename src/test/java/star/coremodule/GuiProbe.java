@@ -227,6 +227,8 @@ public class GuiProbe {
      * "newScene" runs New Scene's entry of each kind of the value ("kind=" the scene whose window
      * opens ":" its displayers, which the tree lists only with the scene-graph library), then closes
      * the first one's window and opens it again through its node's Open ("reopened=" the scene).
+     * "exitSelected" plays the macro of the value, then selects the first region's first boundary
+     * in the tree ("selected=" its name), and the program exits with it selected.
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -533,6 +535,22 @@ public class GuiProbe {
             lines.add("reopened=" + await(() -> first.isOpen() && first.getViewObjectView().getTC().isOpened()
                     ? first.getPresentationName() : null));
             return lines;
+        }
+        case "exitSelected": {
+            RootProcessObject rpo = closeReport();
+            run("playMacro", value);
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            Node regions = await(() -> rpo.getRootProcessNode().getChildren().findChild("RegionManager"));
+            Node boundaries = await(() -> regions.getChildren().getNodesCount(true) == 0 ? null : Arrays.stream(
+                    regions.getChildren().getNodes(true)[0].getChildren().getNodes(true)).filter(n -> "Boundaries".equals(n.getDisplayName()))
+                    .findFirst().orElse(null));
+            Node boundary = await(() -> boundaries.getChildren().getNodesCount(true) > 0 ? boundaries.getChildren().getNodes(true)[0] : null);
+            EventQueue.invokeAndWait(() -> {
+                view.requestActive();
+                view.selectNode(boundary);
+            });
+            await(() -> Utilities.actionsGlobalContext().lookup(Node.class) == boundary ? true : null);
+            return List.of("selected=" + boundary.getDisplayName());
         }
         case "delete": {
             // the scene the macro of the value makes, selected in the tree, then Delete and Yes in its confirm

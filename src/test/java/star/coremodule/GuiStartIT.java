@@ -202,6 +202,16 @@ class GuiStartIT {
     }
 
     @Test
+    void exitWithABoundarySelectedLogsNoFault() throws Exception {
+        Path macro = dir.resolve("BoundaryMacro.java");
+        Files.writeString(macro, "public class BoundaryMacro extends star.common.StarMacro {\n  public void execute() {\n"
+                + "    getActiveSimulation().getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary(\"inlet\");\n  }\n}\n");
+        assertEquals(List.of("selected=inlet"), runGui(";exitSelected;" + macro), log());
+        // the closed simulation's boundary is not asked whether it can be deleted
+        assertEquals(List.of(), faults());
+    }
+
+    @Test
     void cloudWindowOpensWithTheScriptsInstallationFolder() throws Exception {
         assertEquals(List.of("cloud=true"), runGui(";cloud"), log());
     }
