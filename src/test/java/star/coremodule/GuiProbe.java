@@ -83,6 +83,7 @@ import star.meshing.actions.ImportSurfaceAction;
 import star.meshing.ui.ImportSurfacePanel;
 import star.vis.Displayer;
 import star.vis.Scene;
+import star.vis.ui.SphereSectionEditorPanel;
 
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
@@ -227,6 +228,9 @@ public class GuiProbe {
      * "newScene" runs New Scene's entry of each kind of the value ("kind=" the scene whose window
      * opens ":" its displayers, which the tree lists only with the scene-graph library), then closes
      * the first one's window and opens it again through its node's Open ("reopened=" the scene).
+     * "sections" imports the surface file of the value as importSurface does (a Geometry Scene's
+     * window opens), then chooses Derived Parts > New Part > Section > Sphere... in the node's menu
+     * ("Sphere...=" the values of the editors of the panel that then shows in the scene).
      * "exitSelected" plays the macro of the value, then selects the first region's first boundary
      * in the tree ("selected=" its name), and the program exits with it selected.
      */
@@ -535,6 +539,34 @@ public class GuiProbe {
             lines.add("reopened=" + await(() -> first.isOpen() && first.getViewObjectView().getTC().isOpened()
                     ? first.getPresentationName() : null));
             return lines;
+        }
+        case "sections": {
+            // the surface file of the value imported as importSurface does, which opens a Geometry Scene
+            run("importSurface", value);
+            RootProcessObject rpo = ApplicationManager.getSingleton()
+                    .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();
+            Simulation sim = (Simulation) rpo.getRootObject();
+            await(() -> sim.getSceneManager().getScenes().stream().filter(s -> s.getViewObjectView() != null
+                    && s.getViewObjectView().getTC().isOpened()).findFirst().orElse(null));
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            Node parts = await(() -> Arrays.stream(rpo.getRootProcessNode().getChildren().getNodes(true))
+                    .flatMap(n -> java.util.stream.Stream.concat(java.util.stream.Stream.of(n), Arrays.stream(n.getChildren().getNodes(true))))
+                    .filter(n -> n.getLookup().lookup(star.common.PartManager.class) == sim.getPartManager()).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> {
+                view.requestActive();
+                view.selectNode(parts);
+            });
+            await(() -> Utilities.actionsGlobalContext().lookup(Node.class) == parts ? true : null);
+            EventQueue.invokeLater(() -> Arrays.stream(Utilities.actionsToPopup(parts.getActions(true), view.getDefaultComponent())
+                    .getComponents()).filter(c -> c instanceof JMenu && "New Part".equals(((JMenu) c).getText()))
+                    .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents())).filter(c -> c instanceof JMenu && "Section".equals(((JMenu) c).getText()))
+                    .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents())).filter(c -> c instanceof JMenuItem
+                            && "Sphere...".equals(((JMenuItem) c).getText())).findFirst().ifPresent(c -> ((JMenuItem) c).doClick()));
+            // the scene's panel for the new section, once it shows, with the values of its editors
+            Container panel = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(Container.class, w).stream())
+                    .filter(c -> c instanceof SphereSectionEditorPanel && c.isShowing()).findFirst().orElse(null));
+            return List.of("Sphere...=" + await(() -> all(JTextField.class, panel).stream().filter(Component::isShowing)
+                    .map(JTextField::getText).collect(Collectors.joining(","))));
         }
         case "exitSelected": {
             RootProcessObject rpo = closeReport();

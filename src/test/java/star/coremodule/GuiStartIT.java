@@ -202,6 +202,14 @@ class GuiStartIT {
     }
 
     @Test
+    void sphereSectionPanelOpensInASceneWithTheDefaultBoundsValues() throws Exception {
+        Files.writeString(dir.resolve("a.stl"), "a");
+        // without the scene-graph library the scene's bounds are the code's default, a unit cube around the origin:
+        // the sphere is at its centre, its radius a fifth of its size
+        assertEquals(List.of("Sphere...=0.0 m,0.0 m,0.0 m,0.2 m,0.0 m"), runGui(";sections;" + dir.resolve("a.stl")), log());
+    }
+
+    @Test
     void exitWithABoundarySelectedLogsNoFault() throws Exception {
         Path macro = dir.resolve("BoundaryMacro.java");
         Files.writeString(macro, "public class BoundaryMacro extends star.common.StarMacro {\n  public void execute() {\n"

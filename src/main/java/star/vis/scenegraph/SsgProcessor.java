@@ -2,6 +2,7 @@ package star.vis.scenegraph;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -16,6 +17,7 @@ import star.base.neo.UserException;
 import star.common.RootObject;
 import star.locale.Localizer;
 import star.locale.annotation.StarField;
+import star.vis.Bounds3D;
 import star.vis.EdtUtils;
 import star.vis.PostUpdateMediator;
 
@@ -454,7 +456,8 @@ public class SsgProcessor
                 return _returnValue;
             }
             // A native call without the native library gives no value: the zero of the result
-            // type declared by the subclass (0, false, an empty array or vector), else null.
+            // type declared by the subclass (0, false, an empty array or vector), else null; bounds
+            // (made in a method giving a Bounds3D) are the empty box, which reads as not initialized.
             if (!getSingleton()._isNativeLibLoaded)
             {
                 return zeroOfResultType();
@@ -465,6 +468,11 @@ public class SsgProcessor
         @SuppressWarnings("unchecked")
         private T zeroOfResultType()
         {
+            Method madeIn = getClass().getEnclosingMethod();
+            if (madeIn != null && madeIn.getReturnType() == Bounds3D.class)
+            {
+                return (T) new Bounds3D().toArray();
+            }
             Type type = getClass().getGenericSuperclass();
             type = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : null;
             if (type instanceof GenericArrayType || type instanceof Class && ((Class<?>) type).isArray())
