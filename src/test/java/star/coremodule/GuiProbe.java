@@ -85,6 +85,7 @@ import star.summary.SimulationSummaryManager;
 import star.summary.SummaryElement;
 import star.vis.Displayer;
 import star.vis.Scene;
+import star.vis.ui.SphereSectionEditorPanel;
 
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
@@ -244,6 +245,11 @@ public class GuiProbe {
      * "summary" makes a summary through the Summaries node's New, then chooses Select Descendants...
      * in its menu, Select All and OK in its dialog ("elements=" the nodes under the summary's node,
      * once they are its elements).
+     * "sections" imports the surface file of the value as importSurface does (a Geometry Scene's
+     * window opens), then chooses Derived Parts > New Part > Section > Sphere... in the node's menu
+     * ("Sphere...=" the values of the editors of the panel that then shows in the scene).
+     * "exitSelected" plays the macro of the value, then selects the first region's first boundary
+     * in the tree ("selected=" its name), and the program exits with it selected.
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -604,6 +610,50 @@ public class GuiProbe {
             lines.add("reopened=" + await(() -> first.isOpen() && first.getViewObjectView().getTC().isOpened()
                     ? first.getPresentationName() : null));
             return lines;
+        }
+        case "sections": {
+            // the surface file of the value imported as importSurface does, which opens a Geometry Scene
+            run("importSurface", value);
+            RootProcessObject rpo = ApplicationManager.getSingleton()
+                    .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();
+            Simulation sim = (Simulation) rpo.getRootObject();
+            await(() -> sim.getSceneManager().getScenes().stream().filter(s -> s.getViewObjectView() != null
+                    && s.getViewObjectView().getTC().isOpened()).findFirst().orElse(null));
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            Node parts = await(() -> Arrays.stream(rpo.getRootProcessNode().getChildren().getNodes(true))
+                    .flatMap(n -> java.util.stream.Stream.concat(java.util.stream.Stream.of(n), Arrays.stream(n.getChildren().getNodes(true))))
+                    .filter(n -> n.getLookup().lookup(star.common.PartManager.class) == sim.getPartManager()).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> {
+                view.requestActive();
+                view.selectNode(parts);
+            });
+            await(() -> Utilities.actionsGlobalContext().lookup(Node.class) == parts ? true : null);
+            EventQueue.invokeLater(() -> Arrays.stream(Utilities.actionsToPopup(parts.getActions(true), view.getDefaultComponent())
+                    .getComponents()).filter(c -> c instanceof JMenu && "New Part".equals(((JMenu) c).getText()))
+                    .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents())).filter(c -> c instanceof JMenu && "Section".equals(((JMenu) c).getText()))
+                    .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents())).filter(c -> c instanceof JMenuItem
+                            && "Sphere...".equals(((JMenuItem) c).getText())).findFirst().ifPresent(c -> ((JMenuItem) c).doClick()));
+            // the scene's panel for the new section, once it shows, with the values of its editors
+            Container panel = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(Container.class, w).stream())
+                    .filter(c -> c instanceof SphereSectionEditorPanel && c.isShowing()).findFirst().orElse(null));
+            return List.of("Sphere...=" + await(() -> all(JTextField.class, panel).stream().filter(Component::isShowing)
+                    .map(JTextField::getText).collect(Collectors.joining(","))));
+        }
+        case "exitSelected": {
+            RootProcessObject rpo = closeReport();
+            run("playMacro", value);
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            Node regions = await(() -> rpo.getRootProcessNode().getChildren().findChild("RegionManager"));
+            Node boundaries = await(() -> regions.getChildren().getNodesCount(true) == 0 ? null : Arrays.stream(
+                    regions.getChildren().getNodes(true)[0].getChildren().getNodes(true)).filter(n -> "Boundaries".equals(n.getDisplayName()))
+                    .findFirst().orElse(null));
+            Node boundary = await(() -> boundaries.getChildren().getNodesCount(true) > 0 ? boundaries.getChildren().getNodes(true)[0] : null);
+            EventQueue.invokeAndWait(() -> {
+                view.requestActive();
+                view.selectNode(boundary);
+            });
+            await(() -> Utilities.actionsGlobalContext().lookup(Node.class) == boundary ? true : null);
+            return List.of("selected=" + boundary.getDisplayName());
         }
         case "delete": {
             // the scene the macro of the value makes, selected in the tree, then Delete and Yes in its confirm
