@@ -4,8 +4,9 @@
  * AddTagsForObjects, RemoveTagsForObject(s)). Each object keeps its tags' keys in its Tags
  * property, which the client reads and whose change rebuilds its Tags menu; its TagsChanged
  * change refreshes its icon and its Tags row (ClientServerObject's TagsChangeListener). A filter's
- * results (the objects its query selects, Selections.java) take tags (TagManager.AddTagsToFilterResult)
- * and fill a tree view made from filters (ObjectViews.CreateObjectTreeView with QueryFilter).
+ * results (the objects its query selects, Selections.java) take tags (TagManager.AddTagsToFilterResult).
+ * A tree view (ObjectViews.CreateObjectTreeView) shows the results of the filters, the objects of
+ * the tags or the objects it is made from.
  */
 package starserver;
 
@@ -34,18 +35,27 @@ final class Tags {
     }
 
     /**
-     * A tree view made (the reply of its create) from the QueryFilter list (ObjectViewFromFilterCreator):
-     * its ObjectGroup, what the view shows (ObjectTreeView.getObjects), lists the filters' results, which
-     * are then in use as a group's members are.
+     * A tree view made (the reply of its create) from the QueryFilter list (ObjectViewFromFilterCreator),
+     * the Tag list (ObjectViewFromTagCreator) or the Objects (ObjectViewCreator): its ObjectGroup, what
+     * the view shows (ObjectTreeView.getObjects), lists the filters' results, the objects that hold
+     * one of the tags or the objects, which are then in use as a group's members are.
      */
     @SuppressWarnings("unchecked")
     Map<String, Object> treeView(Map<String, Object> reply, Map<String, Object> params) {
-        if (reply.get("Created") != null && params.get("QueryFilter") instanceof List) {
+        if (reply.get("Created") != null) {
             List<Object> keys = _store.keys((String) _store.get((String) reply.get("Created")).get("ObjectGroup"));
-            for (Object filter : (List<Object>) params.get("QueryFilter")) {
-                ((List<Object>) _selections.queryObjects((String) filter).get("QueryObjects")).stream()
-                        .filter(k -> !keys.contains(k)).forEach(keys::add);
+            List<Object> shown = new ArrayList<>(params.get("Objects") instanceof List ? (List<Object>) params.get("Objects") : List.of());
+            for (Object filter : params.get("QueryFilter") instanceof List ? (List<Object>) params.get("QueryFilter") : List.of()) {
+                shown.addAll((List<Object>) _selections.queryObjects((String) filter).get("QueryObjects"));
             }
+            for (Object tag : params.get("Tag") instanceof List ? (List<Object>) params.get("Tag") : List.of()) {
+                _store.objects().forEach((k, o) -> {
+                    if (o.get("Tags") instanceof List && ((List<?>) o.get("Tags")).contains(tag)) {
+                        shown.add(k);
+                    }
+                });
+            }
+            shown.stream().filter(k -> !keys.contains(k)).forEach(keys::add);
             _server.inUseChanged(keys.stream());
         }
         return reply;

@@ -124,12 +124,16 @@ class StandInSelectionsMacroTest {
     }
 
     @Test
-    void treeViewFromAFilterHoldsItsResults() throws Exception {
-        String output = runFilter("    star.common.objectview.ObjectTreeView v = sim.get(star.common.objectview.ObjectViewManager.class)\n"
-                + "        .createObjectTreeView(new star.common.objectview.ObjectViewFromFilterCreator(List.of(f)));\n"
+    void treeViewsFromAFilterAndATagHoldTheirObjects() throws Exception {
+        String output = runFilter("    star.common.objectview.ObjectViewManager views = sim.get(star.common.objectview.ObjectViewManager.class);\n"
+                + "    star.common.objectview.ObjectTreeView v = views.createObjectTreeView(new star.common.objectview.ObjectViewFromFilterCreator(List.of(f)));\n"
+                + "    sim.println(\"view: \" + v + \" \" + v.getObjects());\n"
+                + "    UserTag hot = sim.getTagManager().createNewUserTag(\"Hot\");\n"
+                + "    sim.getTagManager().addTags(regions.getRegion(\"Outlet\"), List.of(hot));\n"
+                + "    v = views.createObjectTreeView(new star.common.objectview.ObjectViewFromTagCreator(List.of(hot)));\n"
                 + "    sim.println(\"view: \" + v + \" \" + v.getObjects());");
 
-        assertTrue(output.contains("view: Filter [Inlet, Inner]\n"), output);
+        assertTrue(output.contains("view: Filter [Inlet, Inner]\nview: Hot [Outlet]\n"), output);
     }
 
     @Test
