@@ -63,7 +63,11 @@ final class Defaults {
             // (LocalCoordinateSystem.setBasis0 and setBasis1, lines 240 and 246): those of its axes,
             // of three components (validateBasis, line 251)
             "star.common.LocalCoordinateSystem", Map.of("XVector", Map.of("Vector", List.of(1.0, 0.0, 0.0), "3D", true),
-                    "XyPlane", Map.of("Vector", List.of(0.0, 1.0, 0.0), "3D", true)));
+                    "XyPlane", Map.of("Vector", List.of(0.0, 1.0, 0.0), "3D", true)),
+            // a section's arbitrary offsets, never none (MultiValue.setValues keeps them for none, its
+            // getOffsetRange reads the first, MultiValue.java:36, as a new section's parts change):
+            // one of 0, as its panel's list starts (MultiValuePanel.java:347)
+            "star.vis.MultiValue", Map.of("ValueQuantities", Map.of("Array", List.of(0.0))));
 
     /**
      * Client class, then the tag of a sub-object it reads as one of its members' class (a reference

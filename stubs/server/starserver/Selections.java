@@ -216,6 +216,22 @@ final class Selections {
                     found.add((String) value);
                 }
             }
+        } else if (model.equals("ExcludeSelfAndPartsFilterModel")) {
+            // a derived part's input parts: those AllPartsFilterModel admits but the context (the part
+            // itself) and the parts that use it, which would take it as their own input
+            Map<String, Object> all = new HashMap<>(params);
+            all.put("FilterModel", "AllPartsFilterModel");
+            found.addAll(admitted(all));
+            List<Object> users = new ArrayList<>(context);
+            for (int i = 0; i < users.size(); i++) {
+                for (Object ref : _store.has(String.valueOf(users.get(i))) ? _store.references((String) users.get(i)) : List.of()) {
+                    Object user = holds(ref, users.get(i)) ? _store.get((String) ref).get("Parent") : ref;
+                    if (user != null && !users.contains(user)) {
+                        users.add(user);
+                    }
+                }
+            }
+            found.removeAll(users);
         } else if (model.equals("ManagerObjectsFilterModel")) {
             Set<String> members = members();
             for (Object manager : context) {

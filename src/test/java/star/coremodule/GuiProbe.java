@@ -85,7 +85,9 @@ import star.summary.SimulationSummaryManager;
 import star.summary.SummaryElement;
 import star.vis.Displayer;
 import star.vis.Scene;
-import star.vis.ui.SphereSectionEditorPanel;
+import star.vis.ui.SectionEditorPanel;
+import star.coremodule.objectselector.ObjectSelector;
+import star.coremodule.objectselector.ObjectSelectorField;
 
 /**
  * A java agent for GuiStartIT, run inside the started GUI: once the main window shows the
@@ -246,8 +248,11 @@ public class GuiProbe {
      * in its menu, Select All and OK in its dialog ("elements=" the nodes under the summary's node,
      * once they are its elements).
      * "sections" imports the surface file of the value as importSurface does (a Geometry Scene's
-     * window opens), then chooses Derived Parts > New Part > Section > Sphere... in the node's menu
-     * ("Sphere...=" the values of the editors of the panel that then shows in the scene).
+     * window opens), then, for Plane... and Sphere..., chooses Derived Parts > New Part > Section >
+     * the entry in the node's menu (the entry "=" the values of the editors of the panel that then
+     * shows in the scene, or the message that shows instead, which ends the job), selects all parts
+     * as its input parts through its field's dialog, Create ("made=" the new node under Derived
+     * Parts, or the message that shows instead, which ends the job), then Close.
      * "exitSelected" plays the macro of the value, then selects the first region's first boundary
      * in the tree ("selected=" its name), and the program exits with it selected.
      */
@@ -628,16 +633,54 @@ public class GuiProbe {
                 view.selectNode(parts);
             });
             await(() -> Utilities.actionsGlobalContext().lookup(Node.class) == parts ? true : null);
-            EventQueue.invokeLater(() -> Arrays.stream(Utilities.actionsToPopup(parts.getActions(true), view.getDefaultComponent())
-                    .getComponents()).filter(c -> c instanceof JMenu && "New Part".equals(((JMenu) c).getText()))
-                    .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents())).filter(c -> c instanceof JMenu && "Section".equals(((JMenu) c).getText()))
-                    .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents())).filter(c -> c instanceof JMenuItem
-                            && "Sphere...".equals(((JMenuItem) c).getText())).findFirst().ifPresent(c -> ((JMenuItem) c).doClick()));
-            // the scene's panel for the new section, once it shows, with the values of its editors
-            Container panel = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(Container.class, w).stream())
-                    .filter(c -> c instanceof SphereSectionEditorPanel && c.isShowing()).findFirst().orElse(null));
-            return List.of("Sphere...=" + await(() -> all(JTextField.class, panel).stream().filter(Component::isShowing)
-                    .map(JTextField::getText).collect(Collectors.joining(","))));
+            List<String> lines = new ArrayList<>();
+            for (String entry : List.of("Plane...", "Sphere...")) {
+                EventQueue.invokeLater(() -> Arrays.stream(Utilities.actionsToPopup(parts.getActions(true), view.getDefaultComponent())
+                        .getComponents()).filter(c -> c instanceof JMenu && "New Part".equals(((JMenu) c).getText()))
+                        .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents())).filter(c -> c instanceof JMenu && "Section".equals(((JMenu) c).getText()))
+                        .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents())).filter(c -> c instanceof JMenuItem
+                                && entry.equals(((JMenuItem) c).getText())).findFirst().ifPresent(c -> ((JMenuItem) c).doClick()));
+                // the scene's panel for the new section once it shows, or a message that shows instead
+                Component shown = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(Component.class, w).stream())
+                        .filter(c -> c.isShowing() && (c instanceof SectionEditorPanel || c instanceof JOptionPane)).findFirst().orElse(null));
+                if (shown instanceof JOptionPane) {
+                    lines.add(entry + "=" + message((JOptionPane) shown));
+                    EventQueue.invokeAndWait(() -> SwingUtilities.getWindowAncestor(shown).dispose());
+                    return lines;
+                }
+                SectionEditorPanel panel = (SectionEditorPanel) shown;
+                lines.add(entry + "=" + await(() -> all(JTextField.class, panel).stream().filter(Component::isShowing)
+                        .map(JTextField::getText).collect(Collectors.joining(","))));
+                // the input parts: the field's Select..., Select All and OK in its dialog; then Create
+                EventQueue.invokeLater(() -> all(JButton.class, panel).stream().filter(b -> b.getParent() instanceof ObjectSelectorField)
+                        .findFirst().get().doClick());
+                Window dialog = await(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof Dialog
+                        && !all(ObjectSelector.class, w).isEmpty()).findFirst().orElse(null));
+                JButton all = await(() -> all(JButton.class, dialog).stream()
+                        .filter(b -> String.valueOf(b.getName()).endsWith("SelectAllButton")).findFirst().orElse(null));
+                EventQueue.invokeAndWait(() -> {
+                    all.doClick();
+                    all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+                });
+                await(() -> dialog.isShowing() ? null : true);
+                int before = parts.getChildren().getNodesCount(true);
+                EventQueue.invokeAndWait(() -> panel.getAcceptButton().doClick());
+                // the new part's node under Derived Parts, or a message that shows instead
+                Object made = await(() -> parts.getChildren().getNodesCount(true) > before ? parts.getChildren().getNodes(true)[before]
+                        : Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(JOptionPane.class, w).stream())
+                                .filter(Component::isShowing).findFirst().orElse(null));
+                if (made instanceof JOptionPane) {
+                    lines.add("made=" + message((JOptionPane) made));
+                    EventQueue.invokeAndWait(() -> SwingUtilities.getWindowAncestor((Component) made).dispose());
+                    return lines;
+                }
+                lines.add("made=" + ((Node) made).getDisplayName());
+                // Close, beside Create
+                EventQueue.invokeAndWait(() -> all(JButton.class, panel.getAcceptButton().getParent()).stream()
+                        .filter(b -> "Close".equals(b.getText())).findFirst().get().doClick());
+                await(() -> panel.isShowing() ? null : true);
+            }
+            return lines;
         }
         case "exitSelected": {
             RootProcessObject rpo = closeReport();
@@ -994,6 +1037,13 @@ public class GuiProbe {
         return w instanceof Dialog && w.isShowing()
                 && all(Component.class, w).stream().anyMatch(c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(text)
                         || c instanceof JTextComponent && ((JTextComponent) c).getText().contains(text));
+    }
+
+    /** A message dialog's text, also where it shows its message in a component. */
+    private static String message(JOptionPane pane) {
+        Object m = pane.getMessage();
+        return (m instanceof Container ? all(JTextComponent.class, (Container) m).stream().map(JTextComponent::getText)
+                .collect(Collectors.joining(" ")) : String.valueOf(m)).trim();
     }
 
     /** Waits up to 60 s for the supplier to give a value. */

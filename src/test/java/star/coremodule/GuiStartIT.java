@@ -245,11 +245,15 @@ class GuiStartIT {
     }
 
     @Test
-    void sphereSectionPanelOpensInASceneWithTheDefaultBoundsValues() throws Exception {
+    void sectionsAreMadeInASceneWithTheDefaultBoundsValues() throws Exception {
         Files.writeString(dir.resolve("a.stl"), "a");
         // without the scene-graph library the scene's bounds are the code's default, a unit cube around the origin:
-        // the sphere is at its centre, its radius a fifth of its size
-        assertEquals(List.of("Sphere...=0.0 m,0.0 m,0.0 m,0.2 m,0.0 m"), runGui(";sections;" + dir.resolve("a.stl")), log());
+        // the plane is at its centre, its normal along its first axis; the sphere is at its centre, its radius a
+        // fifth of its size; the widgets read back what the panels set on them
+        assertEquals(List.of("Plane...=0.0 m,0.0 m,0.0 m,1.0 m,0.0 m,0.0 m,0.0 m", "made=Plane Section",
+                "Sphere...=0.0 m,0.0 m,0.0 m,0.2 m,0.0 m", "made=Sphere Section"), runGui(";sections;" + dir.resolve("a.stl")), log());
+        // no fault but the report of the import job's file that does not exist
+        assertEquals(List.of(), faults().stream().filter(l -> !l.contains("The selected file does not exist")).collect(Collectors.toList()));
     }
 
     @Test

@@ -25,6 +25,9 @@ public class ClientSideSceneObject
     protected final ViewObjectRenderer _viewObjectRenderer;
     protected final long _handle;
     private Observable _propertyObservable = new NeoObservable();
+    // Without the native library, what its store would hold: the properties last set; a new
+    // object is not shown until they make it visible.
+    private volatile String _propertiesWithoutRenderer = "{'Visible': false}";
     
     /**
      * Blocks until the native side returns the serialized properties. A null result becomes "" so
@@ -32,6 +35,10 @@ public class ClientSideSceneObject
      */
     private String updateProperties()
     {
+        if (!SsgProcessor.getSingleton().isVisEnabled())
+        {
+            return _propertiesWithoutRenderer;
+        }
         String propString = SsgProcessor.invokeAndWait(new SsgProcessor.ResultRunnable<String>(){
 
             @Override
@@ -66,6 +73,7 @@ public class ClientSideSceneObject
     protected void setProperties(NeoProperty props)
     {
         String cachedPropertiesString = props.toString(); // serialized now, the native call runs later
+        _propertiesWithoutRenderer = cachedPropertiesString;
         // Queued without waiting, so this returns before the native side applies the properties.
         SsgProcessor.invoke(new Runnable() {
 
