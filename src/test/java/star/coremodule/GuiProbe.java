@@ -394,19 +394,7 @@ public class GuiProbe {
                 });
                 // the manager's context menu (the tree's popup key), New, then the entry, as a user picks them
                 JTree tree = all(JTree.class, view.getTreeView()).get(0);
-                EventQueue.invokeAndWait(() -> tree.getActionMap().get("org.openide.actions.PopupAction")
-                        .actionPerformed(new ActionEvent(tree, 0, "")));
-                String newName = SystemAction.get(NewObjectAction.class).getName();
-                JMenuItem entry = await(() -> Arrays.stream(MenuSelectionManager.defaultManager().getSelectedPath())
-                        .flatMap(m -> Arrays.stream(((Container) m.getComponent()).getComponents()))
-                        .filter(c -> c instanceof JMenu && ((JMenu) c).getText().equals(newName))
-                        .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents()))
-                        .filter(c -> ((JMenuItem) c).getText().replace(" ", "").equals(mt[1]))
-                        .map(JMenuItem.class::cast).findFirst().orElse(null));
-                EventQueue.invokeAndWait(() -> {
-                    MenuSelectionManager.defaultManager().clearSelectedPath();
-                    entry.doClick();
-                });
+                chooseNew(tree, mt[1]);
                 // the new object's node, selected by the New entry
                 Node node = await(() -> Arrays.stream(view.getSelectedNodes())
                         .filter(n -> n.getParentNode() == manager).findFirst().orElse(null));
@@ -508,19 +496,7 @@ public class GuiProbe {
                 String[] mt = pair.split("\\.");
                 Node manager = rpo.getRootProcessNode().getChildren().findChild(mt[0]);
                 click(view, row(view, manager));
-                EventQueue.invokeAndWait(() -> tree.getActionMap().get("org.openide.actions.PopupAction")
-                        .actionPerformed(new ActionEvent(tree, 0, "")));
-                String newName = SystemAction.get(NewObjectAction.class).getName();
-                JMenuItem entry = await(() -> Arrays.stream(MenuSelectionManager.defaultManager().getSelectedPath())
-                        .flatMap(m -> Arrays.stream(((Container) m.getComponent()).getComponents()))
-                        .filter(c -> c instanceof JMenu && ((JMenu) c).getText().equals(newName))
-                        .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents()))
-                        .filter(c -> ((JMenuItem) c).getText().replace(" ", "").equals(mt[1]))
-                        .map(JMenuItem.class::cast).findFirst().orElse(null));
-                EventQueue.invokeAndWait(() -> {
-                    MenuSelectionManager.defaultManager().clearSelectedPath();
-                    entry.doClick();
-                });
+                chooseNew(tree, mt[1]);
                 // the new object's node, selected by the New entry
                 await(() -> Arrays.stream(view.getSelectedNodes()).filter(n -> n.getParentNode() == manager).findFirst().orElse(null));
             }
@@ -862,6 +838,23 @@ public class GuiProbe {
     }
 
     /** The Geometry > Parts node of the simulation, or null. */
+    /** Opens the selected node's menu (the tree's popup key) and chooses New, then the entry, as a user picks them. */
+    private static void chooseNew(JTree tree, String name) throws Exception {
+        EventQueue.invokeAndWait(() -> tree.getActionMap().get("org.openide.actions.PopupAction")
+                .actionPerformed(new ActionEvent(tree, 0, "")));
+        String newName = SystemAction.get(NewObjectAction.class).getName();
+        JMenuItem entry = await(() -> Arrays.stream(MenuSelectionManager.defaultManager().getSelectedPath())
+                .flatMap(m -> Arrays.stream(((Container) m.getComponent()).getComponents()))
+                .filter(c -> c instanceof JMenu && ((JMenu) c).getText().equals(newName))
+                .flatMap(c -> Arrays.stream(((JMenu) c).getMenuComponents()))
+                .filter(c -> ((JMenuItem) c).getText().replace(" ", "").equals(name))
+                .map(JMenuItem.class::cast).findFirst().orElse(null));
+        EventQueue.invokeAndWait(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            entry.doClick();
+        });
+    }
+
     private static Node partsNode(RootProcessObject rpo) {
         return Arrays.stream(rpo.getRootProcessNode().getChildren().getNodes(true)).flatMap(n -> Arrays.stream(n.getChildren().getNodes(true)))
                 .filter(n -> n.getLookup().lookup(SimulationPartManager.class) != null).findFirst().orElse(null);
