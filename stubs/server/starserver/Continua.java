@@ -111,7 +111,7 @@ final class Continua {
                 return models;
             case "GetSubContinua":
                 return StandInServer.map("SubContinua", _store.keysOf(CONTINUUM_CLASS).stream().filter(c -> !c.equals(continuum)
-                        && below(c, continuum)).collect(Collectors.toList()));
+                        && _store.ownedBy(c, continuum)).collect(Collectors.toList()));
             default:
                 break;
         }
@@ -136,16 +136,6 @@ final class Continua {
             }
         }
         return true;
-    }
-
-    /** Whether the object is owned by the other, or by an object it owns. */
-    private boolean below(String key, String owner) {
-        for (Object k = key; k != null; k = _store.get((String) k).get("Parent")) {
-            if (owner.equals(k)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The model of that class the manager holds; null if none. */

@@ -620,9 +620,10 @@ final class ObjectStore {
         List<Object> refs = new ArrayList<>();
         Map<String, Object> own = _objects.getOrDefault(key, Map.of());
         Object owner = own.get("Parent");
+        Set<Object> held = own.entrySet().stream().filter(h -> !h.getKey().equals("Parent")).map(Map.Entry::getValue).collect(Collectors.toSet());
         for (Map.Entry<String, Map<String, Object>> o : _objects.entrySet()) {
             boolean owning = o.getKey().equals(owner) || owner != null && owner.equals(o.getValue().get("Parent"));
-            boolean side = own.entrySet().stream().anyMatch(h -> !h.getKey().equals("Parent") && o.getKey().equals(h.getValue()));
+            boolean side = held.contains(o.getKey());
             for (Map.Entry<String, Object> p : o.getValue().entrySet()) {
                 Object v = p.getValue();
                 boolean refers = key.equals(v) || (v instanceof List && ((List<?>) v).contains(key));
@@ -638,7 +639,7 @@ final class ObjectStore {
     /**
      * Whether the object is the owner or one of its sub-objects, at any depth.
      */
-    private boolean ownedBy(String key, String owner) {
+    boolean ownedBy(String key, String owner) {
         for (String k = key; k != null && _objects.containsKey(k); k = (String) _objects.get(k).get("Parent")) {
             if (k.equals(owner)) {
                 return true;

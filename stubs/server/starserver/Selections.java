@@ -87,8 +87,7 @@ final class Selections {
         for (int i = 0; i < listed.size(); i++) {
             String used = listed.get(i);
             for (Object ref : _store.references(used)) {
-                Object owner = _store.get((String) ref).get("Parent");
-                String user = holds(ref, used) && _store.has(String.valueOf(owner)) && !holds(owner, ref) ? (String) owner : (String) ref;
+                String user = user(ref, used);
                 boolean usedByIt = false;
                 for (String k = used; k != null; k = parents.get(k)) {
                     usedByIt |= k.equals(user);
@@ -113,6 +112,12 @@ final class Selections {
         Map<String, Object> reply = StandInServer.map("Data", data);
         reply.put("ExtendedData", StandInServer.map("AlternateBranches", branches));
         return reply;
+    }
+
+    /** The object that uses the key through the reference: the reference's owner where it is a group holding the key (a region's Parts), else the reference. */
+    private String user(Object ref, Object key) {
+        Object owner = _store.get((String) ref).get("Parent");
+        return holds(ref, key) && _store.has(String.valueOf(owner)) && !holds(owner, ref) ? (String) owner : (String) ref;
     }
 
     /** Whether the object holds the key among its members (Keys). */
@@ -225,8 +230,8 @@ final class Selections {
             List<Object> users = new ArrayList<>(context);
             for (int i = 0; i < users.size(); i++) {
                 for (Object ref : _store.has(String.valueOf(users.get(i))) ? _store.references((String) users.get(i)) : List.of()) {
-                    Object user = holds(ref, users.get(i)) ? _store.get((String) ref).get("Parent") : ref;
-                    if (user != null && !users.contains(user)) {
+                    String user = user(ref, users.get(i));
+                    if (!users.contains(user)) {
                         users.add(user);
                     }
                 }

@@ -815,7 +815,7 @@ public class StandInServer {
     private void dependentsChanged(String quantity, Set<String> notified) {
         Object parameter = _store.get(quantity).get("Parent");
         if (!ObjectStore.isKey(parameter) || !_store.has((String) parameter) || !quantity.equals(_store.get((String) parameter).get("Quantity"))
-                || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) parameter)), PARAMETER_CLASS)) {
+                || !ObjectStore.isA(ObjectStore.classOf(parameter), PARAMETER_CLASS)) {
             return;
         }
         String name = Pattern.quote(String.valueOf(_store.get((String) parameter).get("PresentationName")));
@@ -842,7 +842,7 @@ public class StandInServer {
     private void axesChanged(String quantity) {
         Object system = _store.get(quantity).get("Parent");
         if (!ObjectStore.isKey(system) || !_store.has((String) system)
-                || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className((String) system)), "star.common.LocalCoordinateSystem")) {
+                || !ObjectStore.isA(ObjectStore.classOf(system), "star.common.LocalCoordinateSystem")) {
             return;
         }
         Map<String, Object> s = _store.get((String) system);
@@ -1332,7 +1332,7 @@ public class StandInServer {
                 .filter(e -> manager.equals(e.getValue()) && e.getKey().endsWith("Manager")).map(Map.Entry::getKey).findFirst().orElse(null);
         String method = tag == null || tag.equals("Manager") ? null
                 : Character.toLowerCase(tag.charAt(0)) + tag.substring(1, tag.length() - "Manager".length()) + "Changed";
-        Class<?> cls = method == null ? null : ObjectStore.clientClass(ObjectStore.className((String) owner));
+        Class<?> cls = method == null ? null : ObjectStore.classOf(owner);
         if (cls != null && ObjectStore.hasMethod(cls, method)) {
             objectNotify((String) owner, method, map());
         }
