@@ -549,12 +549,7 @@ public class GuiProbe {
             JButton all = await(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof Dialog)
                     .flatMap(w -> all(JButton.class, w).stream()).filter(b -> String.valueOf(b.getName()).endsWith("SelectAllButton"))
                     .findFirst().orElse(null));
-            Window dialog = SwingUtilities.getWindowAncestor(all);
-            EventQueue.invokeAndWait(() -> {
-                all.doClick();
-                all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
-            });
-            await(() -> dialog.isShowing() ? null : true);
+            selectAllAndOk(SwingUtilities.getWindowAncestor(all));
             SummaryElement element = summary.getLookup().lookup(SummaryElement.class);
             String elements = element.getChildElements().stream().map(SummaryElement::getPresentationName).sorted()
                     .collect(Collectors.joining(","));
@@ -632,13 +627,7 @@ public class GuiProbe {
                         .findFirst().get().doClick());
                 Window dialog = await(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof Dialog
                         && !all(ObjectSelector.class, w).isEmpty()).findFirst().orElse(null));
-                JButton all = await(() -> all(JButton.class, dialog).stream()
-                        .filter(b -> String.valueOf(b.getName()).endsWith("SelectAllButton")).findFirst().orElse(null));
-                EventQueue.invokeAndWait(() -> {
-                    all.doClick();
-                    all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
-                });
-                await(() -> dialog.isShowing() ? null : true);
+                selectAllAndOk(dialog);
                 int before = parts.getChildren().getNodesCount(true);
                 EventQueue.invokeAndWait(() -> panel.getAcceptButton().doClick());
                 // the new part's node under Derived Parts, or a message that shows instead
@@ -788,13 +777,7 @@ public class GuiProbe {
             Window dialog = await(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof Dialog
                     && ((Dialog) w).getTitle().endsWith("Results")).findFirst().orElse(null));
             // all the results it lists (Select All), then OK
-            JButton all = await(() -> all(JButton.class, dialog).stream()
-                    .filter(b -> String.valueOf(b.getName()).endsWith("SelectAllButton")).findFirst().orElse(null));
-            EventQueue.invokeAndWait(() -> {
-                all.doClick();
-                all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
-            });
-            await(() -> dialog.isShowing() ? null : true);
+            selectAllAndOk(dialog);
             // the nodes it selects, then a top node's row, clicked in the tree
             String results = Arrays.stream(view.getSelectedNodes()).map(Node::getDisplayName).sorted().collect(Collectors.joining(","));
             return List.of("results=" + results, "selected=" + click(view, 1));
@@ -853,6 +836,17 @@ public class GuiProbe {
             MenuSelectionManager.defaultManager().clearSelectedPath();
             entry.doClick();
         });
+    }
+
+    /** Chooses Select All, then OK, in the dialog of a selector, and waits until it closes. */
+    private static void selectAllAndOk(Window dialog) throws Exception {
+        JButton all = await(() -> all(JButton.class, dialog).stream()
+                .filter(b -> String.valueOf(b.getName()).endsWith("SelectAllButton")).findFirst().orElse(null));
+        EventQueue.invokeAndWait(() -> {
+            all.doClick();
+            all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+        });
+        await(() -> dialog.isShowing() ? null : true);
     }
 
     private static Node partsNode(RootProcessObject rpo) {
