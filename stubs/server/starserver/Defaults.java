@@ -121,10 +121,34 @@ final class Defaults {
             // a part grouping's default group, one of its groups (PartGrouping.getDefaultGroup)
             "star.common.PartGrouping", List.of("star.common.NamedPartGroup"));
 
+    /** Opaque over the whole range: alpha 1 at positions 0 and 1 (ColorBarWidget.java:45). */
+    private static final List<Double> OPAQUE = List.of(0.0, 1.0, 1.0, 1.0);
+
     /** The class of a member of MEMBERS, then its properties. */
     static final Map<String, Map<String, Object>> MEMBER_PROPERTIES = Map.of(
             // LayoutManager.DEFAULT_LAYOUT_NAME, read as LayoutName (Layout.java:62)
-            "star.coremodule.ui.layout.Layout", Map.of("LayoutName", "default", "PresentationName", "default"));
+            "star.coremodule.ui.layout.Layout", Map.of("LayoutName", "default", "PresentationName", "default"),
+            // the default color maps' own (LookupTable.getColorMap, LookupTable.java:139), in the colors their
+            // names give (BlueRedLookupTable.java:6, ...): blue-red, the color bar's default, blue at 0 to red at 1
+            // in HSV (ColorBarWidget.java:40); grayscale, black to white; high-contrast, black through red and
+            // yellow to white; spectrum, violet through blue, green and yellow to red in HSV
+            "star.vis.BlueRedLookupTable", Map.of("ColorMap", colorMap(List.of(0.0, 0.0, 0.0, 1.0, 1.0, 1.0, 0.0, 0.0),
+                    OPAQUE, 1)),
+            "star.vis.BlackWhiteLookupTable", Map.of("ColorMap", colorMap(List.of(0.0, 0.0, 0.0, 0.0, 1.0, 1.0, 1.0, 1.0),
+                    OPAQUE, 0)),
+            "star.vis.HighContrastLookupTable", Map.of("ColorMap", colorMap(List.of(0.0, 0.0, 0.0, 0.0,
+                    1 / 3.0, 1.0, 0.0, 0.0, 2 / 3.0, 1.0, 1.0, 0.0, 1.0, 1.0, 1.0, 1.0), OPAQUE, 0)),
+            "star.vis.SpectrumLookupTable", Map.of("ColorMap", colorMap(List.of(0.0, 0.5, 0.0, 1.0, 1.0, 1.0, 0.0, 0.0),
+                    OPAQUE, 1)));
+
+    /**
+     * A lookup table's color map as ColorMap.toProperties writes it (ColorMap.java:50): its colors as
+     * records of position, red, green, blue; its alphas as records of position, alpha; its color space
+     * (LookupTable.RGB, HSV, ...).
+     */
+    static Map<String, Object> colorMap(List<Double> colorValues, List<Double> alphaValues, int colorSpace) {
+        return Map.of("ColorValues", colorValues, "AlphaValues", alphaValues, "ColorSpace", colorSpace);
+    }
 
     /**
      * Classes (or interfaces) of which the root holds one sub-module of each concrete class from its

@@ -71,4 +71,24 @@ class StandInScenesMacroTest {
         assertTrue(output.contains("color: -16777216"), output);
         assertTrue(output.contains("Wrong argument for dimension 0: Angle does not match Length"), output);
     }
+
+    @Test
+    void defaultColorMapsHoldTheirColorsAndKeepOneSetBack() throws Exception {
+        String output = macro(0, "    LookupTableManager luts = sim.get(LookupTableManager.class);\n"
+                + "    for (LookupTable t : new LookupTable[] {luts.getBlueRed(), luts.getBlackWhite(), luts.getHighContrast(), luts.getSpectrum()}) {\n"
+                + "      ColorMap c = t.getColorMap();\n"
+                + "      sim.println(t.getPresentationName() + \": \" + c.getColorValues() + \" \" + c.getAlphaValues() + \" \" + c.getColorSpace());\n"
+                + "    }\n"
+                + "    ColorMap gray = luts.getBlackWhite().getColorMap();\n"
+                + "    gray.setColorSpace(LookupTable.HSV);\n"
+                + "    luts.getBlackWhite().setColorMap(gray);\n"
+                + "    sim.println(\"set back: \" + luts.getBlackWhite().getColorMap().getColorSpace());");
+
+        assertTrue(output.contains("blue-red: [0.0, 0.0, 0.0, 1.0, 1.0, 1.0, 0.0, 0.0] [0.0, 1.0, 1.0, 1.0] 1"), output);
+        assertTrue(output.contains("grayscale: [0.0, 0.0, 0.0, 0.0, 1.0, 1.0, 1.0, 1.0] [0.0, 1.0, 1.0, 1.0] 0"), output);
+        assertTrue(output.contains("high-contrast: [0.0, 0.0, 0.0, 0.0, 0.3333333333333333, 1.0, 0.0, 0.0, "
+                + "0.6666666666666666, 1.0, 1.0, 0.0, 1.0, 1.0, 1.0, 1.0] [0.0, 1.0, 1.0, 1.0] 0"), output);
+        assertTrue(output.contains("spectrum: [0.0, 0.5, 0.0, 1.0, 1.0, 1.0, 0.0, 0.0] [0.0, 1.0, 1.0, 1.0] 1"), output);
+        assertTrue(output.contains("set back: 1"), output);
+    }
 }
