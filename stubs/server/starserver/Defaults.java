@@ -142,7 +142,7 @@ final class Defaults {
                     OPAQUE, 1)));
 
     /**
-     * A lookup table's color map as ColorMap.toProperties writes it (ColorMap.java:50): its colors as
+     * A lookup table's color map as ColorMap.toProperties writes it (ColorMap.java:49): its colors as
      * records of position, red, green, blue; its alphas as records of position, alpha; its color space
      * (LookupTable.RGB, HSV, ...).
      */
