@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import star.common.Dimensions;
+import star.vis.LookupTable;
 
 final class Defaults {
 
@@ -52,7 +53,12 @@ final class Defaults {
             Map.entry("star.common.FieldFunctionManager", Map.of("FilterModel", "FieldFunctionFilterModel")),
             // the samples a monitor plots: no fewer than its samples (its bound has no maximum,
             // PlotableMonitor.java:109; the stand-in's plots show every sample kept)
-            Map.entry("star.base.report.PlotableMonitor", Map.of("PlotLimit", Integer.MAX_VALUE)));
+            Map.entry("star.base.report.PlotableMonitor", Map.of("PlotLimit", Integer.MAX_VALUE)),
+            // a new user table's color map (LookupTable.getColorMap), blank as made (LookupTableManager.java:232):
+            // no control points, in the form ColorMap.toProperties writes; its editor starts a blank map
+            // with points of its own (ColorMapPanel.java:273)
+            Map.entry("star.vis.UserLookupTable", Map.of("ColorMap",
+                    Map.of("ColorValues", List.of(), "AlphaValues", List.of(), "ColorSpace", LookupTable.RGB))));
 
     /** Client class, then the tag of a sub-object it reads, then the sub-object's properties. */
     static final Map<String, Map<String, Map<String, Object>>> SUB_OBJECT_PROPERTIES = Map.of(

@@ -67,4 +67,24 @@ class StandInTablesMacroTest {
         assertTrue(output.contains("meshing: false"), output);
         assertTrue(output.contains("reference values: Reference Values"), output);
     }
+
+    @Test
+    void newColorMapKeepsItsMapAndExportedMapsImportBack() throws Exception {
+        String file = dir.resolve("maps.txt").toString();
+        String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "M", "import star.vis.*;\nimport star.base.neo.DoubleVector;\n",
+                "    LookupTableManager m = sim.get(LookupTableManager.class);\n"
+                + "    UserLookupTable t = m.createLookupTable();\n"
+                + "    t.setPresentationName(\"mine\");\n"
+                + "    sim.println(\"new: \" + t.getColorMap().getColorValues() + \" \" + t.getColorMap().getAlphaValues());\n"
+                + "    t.setColorMap(new ColorMap(new DoubleVector(new double[] {0, 1, 0, 0, 1, 0, 0, 1}),\n"
+                + "        new DoubleVector(new double[] {0, 1, 1, 0.5}), LookupTable.HSV));\n"
+                + "    m.exportLookupTables(\"" + file + "\", t);\n"
+                + "    m.deleteLookupTable(t);\n"
+                + "    m.importLookupTables(\"" + file + "\");\n"
+                + "    ColorMap back = ((LookupTable) m.getObject(\"mine\")).getColorMap();\n"
+                + "    sim.println(\"back: \" + back.getColorValues() + \" \" + back.getAlphaValues() + \" \" + back.getColorSpace());"));
+
+        assertTrue(output.contains("new: [] []"), output);
+        assertTrue(output.contains("back: [0.0, 1.0, 0.0, 0.0, 1.0, 0.0, 0.0, 1.0] [0.0, 1.0, 1.0, 0.5] 1"), output);
+    }
 }
