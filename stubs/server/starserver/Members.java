@@ -21,8 +21,11 @@ import star.common.FvRepresentation;
 
 final class Members {
 
-    /** A command that takes objects out: an optional "Prefix.", Remove or Delete, what it removes. */
-    static final Pattern REMOVE_COMMAND = Pattern.compile("^(?:\\w+\\.)?(?:Remove|Delete)(\\w+)$");
+    /**
+     * A command that takes objects out: an optional "Prefix.", Remove or Delete (delete after a
+     * prefix: a summary's SummaryElementManager.deleteObjectSummary), what it removes.
+     */
+    static final Pattern REMOVE_COMMAND = Pattern.compile("^(?:\\w+\\.)?(?:Remove|Delete|(?<=\\.)delete)(\\w+)$");
 
     /** A command that imports files: Import, what it makes, its kind of file. */
     static final Pattern IMPORT_COMMAND = Pattern.compile("^Import(File|Files|CaeFile|CaeFiles|\\w*Surface|\\w*Surfaces)$");
@@ -156,6 +159,30 @@ final class Members {
         }
         removeAll(keys);
         return new LinkedHashMap<>(Map.of("Removed", keys));
+    }
+
+    /**
+     * SummaryElement.setAutoCreateAllowed and isAutoCreateAllowed (SummaryElement.java:104-132):
+     * whether a summary that monitors its target may make a summary of a child object of the target
+     * anew (ObjectSummary.findItemsToCreate, ObjectSummary.java:551), kept per child object in the
+     * element's AutoCreateAllowed (the child's key to its Allowed) and answered as Allowed; a child
+     * it was never set for is allowed. SummaryElementManager.remove (SummaryElementManager.java:428-437)
+     * sets it false before it deletes a summary, so the summary is not made again.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> autoCreate(String command, Map<String, Object> params) {
+        String element = String.valueOf(params.get("SummaryElement"));
+        if (!_store.has(element)) {
+            return StandInServer.error("Object not found", "Object " + element + " does not exist");
+        }
+        Map<String, Object> props = _store.get(element);
+        String child = String.valueOf(params.get("ChildObject"));
+        if (command.endsWith(".setAutoCreateAllowed")) {
+            ((Map<String, Object>) props.computeIfAbsent("AutoCreateAllowed", k -> new LinkedHashMap<>())).put(child, params.get("Allowed"));
+            return new LinkedHashMap<>();
+        }
+        Object allowed = props.get("AutoCreateAllowed") instanceof Map ? ((Map<?, ?>) props.get("AutoCreateAllowed")).get(child) : null;
+        return new LinkedHashMap<>(Map.of("Allowed", !Boolean.FALSE.equals(allowed)));
     }
 
     /**

@@ -662,6 +662,9 @@ public class StandInServer {
                 return _members.synthesize(target, params);
             case "GetModelActions":
                 return _members.modelActions(target);
+            case "SummaryElement.isAutoCreateAllowed":
+            case "SummaryElement.setAutoCreateAllowed":
+                return _members.autoCreate(command, params);
             default:
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);

@@ -246,7 +246,10 @@ public class GuiProbe {
      * that Parts row again.
      * "summary" makes a summary through the Summaries node's New, then chooses Select Descendants...
      * in its menu, Select All and OK in its dialog ("elements=" the nodes under the summary's node,
-     * once they are its elements).
+     * once they are its elements); then makes two regions through the Regions node's New ("regions="
+     * each time the nodes under the summary's Regions once they list the new region, or "dialog="
+     * the text of a dialog that shows instead, which ends the job), deletes the first of these
+     * nodes through its menu ("deleted=" its name) and makes a third region ("regions=" again).
      * "sections" imports the surface file of the value as importSurface does (a Geometry Scene's
      * window opens), then, for Plane... and Sphere..., chooses Derived Parts > New Part > Section >
      * the entry in the node's menu (the entry "=" the values of the editors of the panel that then
@@ -553,11 +556,28 @@ public class GuiProbe {
             SummaryElement element = summary.getLookup().lookup(SummaryElement.class);
             String elements = element.getChildElements().stream().map(SummaryElement::getPresentationName).sorted()
                     .collect(Collectors.joining(","));
-            return List.of("elements=" + await(() -> {
+            List<String> lines = new ArrayList<>(List.of("elements=" + await(() -> {
                 String shown = Arrays.stream(summary.getChildren().getNodes(true)).map(Node::getDisplayName).sorted()
                         .collect(Collectors.joining(","));
                 return !elements.isEmpty() && shown.equals(elements) ? shown : null;
-            }));
+            })));
+            // two regions through the Regions node's New, each listed under the summary's Regions
+            Node regions = await(() -> rpo.getRootProcessNode().getChildren().findChild("RegionManager"));
+            Node listed = await(() -> Arrays.stream(summary.getChildren().getNodes(true))
+                    .filter(n -> "Regions".equals(n.getDisplayName())).findFirst().orElse(null));
+            for (int i = 0; i < 2; i++) {
+                lines.add(newRegion(view, regions, listed));
+                if (lines.get(lines.size() - 1).startsWith("dialog=")) {
+                    return lines;
+                }
+            }
+            // the first region's element deleted through its menu, then a third region
+            Node first = listed.getChildren().getNodes(true)[0];
+            deleteInMenu(view, first);
+            await(() -> listed.getChildren().getNodesCount(true) == 1 ? true : null);
+            lines.add("deleted=" + first.getDisplayName());
+            lines.add(newRegion(view, regions, listed));
+            return lines;
         }
         case "newScene": {
             RootProcessObject rpo = closeReport();
@@ -836,6 +856,33 @@ public class GuiProbe {
             MenuSelectionManager.defaultManager().clearSelectedPath();
             entry.doClick();
         });
+    }
+
+    /**
+     * Makes a region through the Regions node's New; gives "regions=" the names listed under the
+     * summary's element, once it lists the new region, or "dialog=" the text of a dialog that shows
+     * instead (then closed).
+     */
+    private static String newRegion(RootObjectView view, Node regions, Node listed) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            view.requestActive();
+            view.selectNode(regions);
+        });
+        chooseNew(all(JTree.class, view.getTreeView()).get(0), "Region");
+        Node region = await(() -> Arrays.stream(view.getSelectedNodes()).filter(n -> n.getParentNode() == regions).findFirst().orElse(null));
+        Supplier<String> names = () -> Arrays.stream(listed.getChildren().getNodes(true)).map(Node::getDisplayName).sorted()
+                .collect(Collectors.joining(","));
+        Object shown = await(() -> Arrays.asList(names.get().split(",")).contains(region.getDisplayName()) ? "regions=" + names.get()
+                : Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing()).findFirst().orElse(null));
+        if (shown instanceof String) {
+            return (String) shown;
+        }
+        Dialog dialog = (Dialog) shown;
+        String text = all(Component.class, dialog).stream().map(c -> c instanceof JLabel ? ((JLabel) c).getText()
+                : c instanceof JTextComponent ? ((JTextComponent) c).getText() : null).filter(t -> t != null && !t.isEmpty())
+                .collect(Collectors.joining(" "));
+        EventQueue.invokeAndWait(dialog::dispose);
+        return "dialog=" + text;
     }
 
     /** Chooses Select All, then OK, in the dialog of a selector, and waits until it closes. */
