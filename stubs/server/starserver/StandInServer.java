@@ -1103,7 +1103,9 @@ public class StandInServer {
      * the target; an object under the tag its class reads for it, Parts.tag; and its sides,
      * Parts.sides), or sets them in the sub-objects that its class's setters of their names set
      * (ClassReads.heldIn: a plane section's orientation as its Normal's Value, a sphere section's
-     * radius as its Radius's Value); an argument that names its manager is only its Parent.
+     * radius as its Radius's Value), or fills with the objects it lists the group its class reads
+     * for it (group: a derived part's Inputs, its InputParts); an argument that names its manager
+     * is only its Parent.
      * The reply names it as Created, under the simple names of its class and superclasses up to
      * ClientServerObject and each of their trailing parts (ScalarGlobalParameter: GlobalParameter,
      * Parameter; BoundaryInterface: Interface) and under the command's last words, which is what the clients read, and
@@ -1169,8 +1171,12 @@ public class StandInServer {
                     && !k.equals(selfName)
                     && !k.equals(classArgument) && !(target.equals(manager) && target.equals(e.getValue()))) {
                 List<String> held = ClassReads.heldIn(cls, k);
+                Object group = group(cls, props, k, e.getValue());
                 if (held != null && ObjectStore.isKey(props.get(held.get(0)))) {
                     _store.get((String) props.get(held.get(0))).put(held.get(1), e.getValue());
+                } else if (group != null) {
+                    _store.keys((String) group).addAll((List<?>) e.getValue());
+                    inUseChanged(Stream.of(e.getValue()));
                 } else {
                     props.put(Parts.tag(cls, k, e.getValue()), e.getValue());
                 }
@@ -1201,6 +1207,19 @@ public class StandInServer {
             reply.put(classArgument.substring(0, classArgument.length() - 3), key);
         }
         return reply;
+    }
+
+    /**
+     * The group that a create's list of objects fills: the group (a manager) the new object holds
+     * under a tag its class reads whose first word, with an s, is the argument's name (a derived
+     * part's Inputs: its InputParts, Part.getInputParts, Part.java:44, which PartManager.createIsoPart,
+     * PartManager.java:234, sends only so); null if it holds none.
+     */
+    private static Object group(Class<?> cls, Map<String, Object> props, String argument, Object value) {
+        return !(value instanceof List) || !((List<?>) value).stream().allMatch(ObjectStore::isKey) ? null
+                : ClassReads.of(cls).keySet().stream().filter(tag -> argument.equals(ObjectStore.words(tag).split(" ")[0] + "s")
+                        && ObjectStore.isKey(props.get(tag)) && ObjectStore.isA(ObjectStore.classOf(props.get(tag)), ObjectStore.MANAGER_CLASS))
+                        .map(props::get).findFirst().orElse(null);
     }
 
     /**

@@ -12,7 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Macros run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
  * server: parts grouped into a composite part (what its menu reads of it), plane and sphere
  * sections, a volume mesh import and an imported model's menu flags, a part in a region's Parts in
- * use, an interface its boundary names removed with its region, boundaries made without a name;
+ * use, an interface its boundary names removed with its region, boundaries made without a name,
+ * an isosurface's input parts from its create;
  * a boundary interface and a composite part deleted (with its sides, out of a region's Parts);
  * then the errors these rest on.
  */
@@ -88,6 +89,16 @@ class StandInPartsMacroTest {
                 + "        + r.getBoundaryManager().getBoundaries() + \" parts \" + r.getPartGroup().getChildrenCount());\n");
         assertTrue(output.contains("in use: false[]"), output);
         assertTrue(output.contains("deleted: [][][Region: wall] parts 0"), output);
+    }
+
+    @Test
+    void anIsosurfaceHoldsTheInputPartsItWasMadeWith() throws Exception {
+        String output = run("    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
+                + "    GeometryPart a = sim.get(SimulationPartManager.class).getPart(\"a\");\n"
+                + "    star.vis.IsoPart iso = sim.getPartManager().createIsoPart(new java.util.Vector<>(List.of(a)),\n"
+                + "        sim.getFieldFunctionManager().createFieldFunction());\n"
+                + "    sim.println(\"inputs: \" + iso.getInputParts().getObjects() + \" used \" + a.inUse());\n");
+        assertTrue(output.contains("inputs: [a] used true"), output);
     }
 
     @Test
