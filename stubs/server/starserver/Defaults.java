@@ -57,8 +57,7 @@ final class Defaults {
             // a new user table's color map (LookupTable.getColorMap), blank as made (LookupTableManager.java:232):
             // no control points, in the form ColorMap.toProperties writes; its editor starts a blank map
             // with points of its own (ColorMapPanel.java:273)
-            Map.entry("star.vis.UserLookupTable", Map.of("ColorMap",
-                    Map.of("ColorValues", List.of(), "AlphaValues", List.of(), "ColorSpace", LookupTable.RGB))));
+            Map.entry("star.vis.UserLookupTable", Map.of("ColorMap", colorMap(List.of(), List.of(), LookupTable.RGB))));
 
     /** Client class, then the tag of a sub-object it reads, then the sub-object's properties. */
     static final Map<String, Map<String, Map<String, Object>>> SUB_OBJECT_PROPERTIES = Map.of(
@@ -139,13 +138,13 @@ final class Defaults {
             // in HSV (ColorBarWidget.java:40); grayscale, black to white; high-contrast, black through red and
             // yellow to white; spectrum, violet through blue, green and yellow to red in HSV
             "star.vis.BlueRedLookupTable", Map.of("ColorMap", colorMap(List.of(0.0, 0.0, 0.0, 1.0, 1.0, 1.0, 0.0, 0.0),
-                    OPAQUE, 1)),
+                    OPAQUE, LookupTable.HSV)),
             "star.vis.BlackWhiteLookupTable", Map.of("ColorMap", colorMap(List.of(0.0, 0.0, 0.0, 0.0, 1.0, 1.0, 1.0, 1.0),
-                    OPAQUE, 0)),
+                    OPAQUE, LookupTable.RGB)),
             "star.vis.HighContrastLookupTable", Map.of("ColorMap", colorMap(List.of(0.0, 0.0, 0.0, 0.0,
-                    1 / 3.0, 1.0, 0.0, 0.0, 2 / 3.0, 1.0, 1.0, 0.0, 1.0, 1.0, 1.0, 1.0), OPAQUE, 0)),
+                    1 / 3.0, 1.0, 0.0, 0.0, 2 / 3.0, 1.0, 1.0, 0.0, 1.0, 1.0, 1.0, 1.0), OPAQUE, LookupTable.RGB)),
             "star.vis.SpectrumLookupTable", Map.of("ColorMap", colorMap(List.of(0.0, 0.5, 0.0, 1.0, 1.0, 1.0, 0.0, 0.0),
-                    OPAQUE, 1)));
+                    OPAQUE, LookupTable.HSV)));
 
     /**
      * A lookup table's color map as ColorMap.toProperties writes it (ColorMap.java:49): its colors as
