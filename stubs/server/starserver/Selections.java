@@ -25,6 +25,7 @@ import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
 import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.TypeInsnNode;
 
 final class Selections {
 
@@ -221,9 +222,10 @@ final class Selections {
                     found.add((String) value);
                 }
             }
-        } else if (model.equals("ExcludeSelfAndPartsFilterModel")) {
-            // a derived part's input parts: those AllPartsFilterModel admits but the context (the part
-            // itself) and the parts that use it, which would take it as their own input
+        } else if (model.equals("ExcludeSelfAndPartsFilterModel") || inputsModel(model)) {
+            // a derived part's input parts (a new one's too, by the model named after its class:
+            // inputsModel): those AllPartsFilterModel admits but the context (the part itself) and the
+            // parts that use it, which would take it as their own input
             Map<String, Object> all = new HashMap<>(params);
             all.put("FilterModel", "AllPartsFilterModel");
             found.addAll(admitted(all));
@@ -297,6 +299,40 @@ final class Selections {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the model is a new derived part's input parts model: it names a part class, without
+     * FilterModel, whose own editor (the panel its createEditor makes, or that panel's superclasses)
+     * reads it, as an existing part's InputParts group's model (DerivedPartEditorPanel.java:293-301;
+     * ThresholdPart.createEditor: ThresholdCreatePanel.java:198). The plane probe's editor reads no
+     * PlaneProbePartFilterModel: that model is the plane probes (CreateCaeModelFromPlaneProbeDialog.java:66).
+     */
+    private static boolean inputsModel(String model) {
+        for (Class<?> c : ObjectStore.clientClasses()) {
+            for (Class<?> p = c; model.equals(c.getSimpleName() + "FilterModel") && ObjectStore.isA(p, "star.common.Part"); p = p.getSuperclass()) {
+                for (AbstractInsnNode i : instructions(ClassReads.node(p.getName()), "createEditor")) {
+                    for (ClassNode panel = i.getOpcode() == Opcodes.NEW ? ClassReads.node(((TypeInsnNode) i).desc.replace('/', '.')) : null;
+                            panel != null && panel.name.startsWith("star/"); panel = ClassReads.node(panel.superName.replace('/', '.'))) {
+                        if (instructions(panel, null).stream().anyMatch(r -> r.getOpcode() == Opcodes.GETSTATIC && ((FieldInsnNode) r).name.equals(model))) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The instructions of the class's methods of that name (of all, for null); none without the class. */
+    private static List<AbstractInsnNode> instructions(ClassNode node, String method) {
+        List<AbstractInsnNode> found = new ArrayList<>();
+        for (MethodNode m : node == null ? List.<MethodNode>of() : node.methods) {
+            if (method == null || m.name.equals(method)) {
+                m.instructions.forEach(found::add);
+            }
+        }
+        return found;
     }
 
     /** The objects of the simulation a query is evaluated on: the members of its managers but the sub-modules. */

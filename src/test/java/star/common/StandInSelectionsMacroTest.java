@@ -82,6 +82,16 @@ class StandInSelectionsMacroTest {
     }
 
     @Test
+    void newDerivedPartsInputPartsChooserOffersTheParts() throws Exception {
+        String output = run(0, "    for (FilterModel m : List.of(FilterModel.ThresholdPartFilterModel, FilterModel.PlaneProbePartFilterModel))\n"
+                + "      sim.println(m + \" offers: \" + FilterModelSupport.getAvailableForModel(new SelectorDescriptor.Builder(sim, m)\n"
+                + "          .context((Part) null).build()).getAvailable().stream().map(SelectorItem::getName).collect(java.util.stream.Collectors.toList()));", null);
+
+        // a new threshold's Input Parts (ThresholdCreatePanel.java:198); the plane probe dialog's are plane probes
+        assertTrue(output.contains("ThresholdPartFilterModel offers: [Inlet, Inner, Outlet]\nPlaneProbePartFilterModel offers: []\n"), output);
+    }
+
+    @Test
     void partsChooserReopensWithTheReportsPartsTicked() throws Exception {
         String output = run(0, "    star.base.report.VolumeAverageReport r = sim.getReportManager().createReport(star.base.report.VolumeAverageReport.class);\n"
                 + "    r.getParts().setObjects(regions.getRegion(\"Inner\"));\n"
