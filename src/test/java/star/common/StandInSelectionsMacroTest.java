@@ -9,7 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Macros run through StarBatch (in a child JVM) against the stand-in server: what a filter's, a
- * summary's and a report's parts selectors offer (and tick) and a summary writes, a region's continuum choosers, an object's tags, a layout object's plot, a
+ * summary's, a report's and a new derived part's parts selectors offer (and tick) and a summary writes, a region's continuum choosers, an object's tags, a layout object's plot, a
  * workflow's validation and block selectors, and the load of a missing file.
  */
 class StandInSelectionsMacroTest {
@@ -79,6 +79,16 @@ class StandInSelectionsMacroTest {
         // all the parts, but the regions' types (Fluid Region): no region's type is a region
         assertTrue(output.contains("AllPartsFilterModel offers: [Inlet, Inner, Outlet, Plane Section, wall]\n"
                 + "AllRegionsFilterModel offers: [Inlet, Inner, Outlet]\n"), output);
+    }
+
+    @Test
+    void newDerivedPartsInputPartsChooserOffersTheParts() throws Exception {
+        String output = run(0, "    for (FilterModel m : List.of(FilterModel.ThresholdPartFilterModel, FilterModel.PlaneProbePartFilterModel))\n"
+                + "      sim.println(m + \" offers: \" + FilterModelSupport.getAvailableForModel(new SelectorDescriptor.Builder(sim, m)\n"
+                + "          .context((Part) null).build()).getAvailable().stream().map(SelectorItem::getName).collect(java.util.stream.Collectors.toList()));", null);
+
+        // a new threshold's Input Parts (ThresholdCreatePanel.java:198); the plane probe dialog's are plane probes
+        assertTrue(output.contains("ThresholdPartFilterModel offers: [Inlet, Inner, Outlet]\nPlaneProbePartFilterModel offers: []\n"), output);
     }
 
     @Test
