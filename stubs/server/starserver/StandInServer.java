@@ -474,6 +474,12 @@ public class StandInServer {
                 return map("References", _store.references(target));
             case "ChangeManagerObjects":
                 return changeManagerObjects(target, params);
+            // a derived part's Parts row (Part.setInputsBatch, Part.java:143-150) and a displayer's
+            // (ActorManager.setPartsInput, Displayer.setDisplayerParts, Displayer.java:1072-1081):
+            // the Inputs become the members of its InputParts group, as that group's set does
+            case "SetInputParts":
+            case "SetDisplayerParts":
+                return changeManagerObjects((String) _store.get(target).get("InputParts"), Map.of("Operation", "set", "Keys", params.get("Inputs")));
             case "LoadSubModuleObject":
                 return map("Object", loadSubModule(String.valueOf(params.get("ObjectName"))));
             case "ScreenplayManagerStub.LoadSharedObject": {

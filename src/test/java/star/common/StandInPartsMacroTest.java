@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
  * server: parts grouped into a composite part (what its menu reads of it), plane and sphere
  * sections, a volume mesh import and an imported model's menu flags, a part in a region's Parts in
  * use, an interface its boundary names removed with its region, boundaries made without a name,
- * an isosurface's input parts from its create;
+ * an isosurface's input parts from its create, and an isosurface's and a displayer's from their Parts rows;
  * a boundary interface and a composite part deleted (with its sides, out of a region's Parts);
  * then the errors these rest on.
  */
@@ -99,6 +99,26 @@ class StandInPartsMacroTest {
                 + "        sim.getFieldFunctionManager().createFieldFunction());\n"
                 + "    sim.println(\"inputs: \" + iso.getInputParts().getObjects() + \" used \" + a.inUse());\n");
         assertTrue(output.contains("inputs: [a] used true"), output);
+    }
+
+    @Test
+    void aPartsRowSetsTheInputPartsOfAnIsosurfaceAndADisplayer() throws Exception {
+        String output = run("    ImportManager imports = sim.getImportManager();\n"
+                + "    imports.importFile(resolvePath(\"a.stl\"));\n"
+                + "    imports.importFile(resolvePath(\"b.stl\"));\n"
+                + "    GeometryPart a = sim.get(SimulationPartManager.class).getPart(\"a\");\n"
+                + "    GeometryPart b = sim.get(SimulationPartManager.class).getPart(\"b\");\n"
+                + "    star.vis.IsoPart iso = sim.getPartManager().createIsoPart(new java.util.Vector<>(List.of(a)),\n"
+                + "        sim.getFieldFunctionManager().createFieldFunction());\n"
+                + "    DynamicQuerySelectorInput in = iso.getInputPartsInput();\n"
+                + "    iso.setInputPartsInput(DynamicQuerySelectorInput.builder(in).descriptor(\n"
+                + "        new star.coremodule.objectselector.SelectorDescriptor.Builder(in.getModelDescriptor()).selected(List.of(b)).build()).build());\n"
+                + "    sim.println(\"set: \" + iso.getInputParts().getObjects() + \" used \" + a.inUse() + b.inUse());\n"
+                + "    star.vis.PartDisplayer d = sim.getSceneManager().createScene().getDisplayerManager().createPartDisplayer(\"Outline\");\n"
+                + "    d.setDisplayerParts(List.of(a, b));\n"
+                + "    sim.println(\"displayer: \" + d.getInputParts().getObjects() + \" used \" + a.inUse());\n");
+        assertTrue(output.contains("set: [b] used falsetrue"), output);
+        assertTrue(output.contains("displayer: [a, b] used true"), output);
     }
 
     @Test
