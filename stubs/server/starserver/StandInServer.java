@@ -351,7 +351,7 @@ public class StandInServer {
         // A change of the simulation modifies it; the licence reservations the client fills in at
         // every connect (AddonLicenseReservation.initializeProperties) are the session's licence use.
         if (!reply.containsKey("Neo.Error") && (command.equals("SetProperties") || command.equals("SetPhysicalQuantityValue")
-                || command.equals("ChangeManagerObjects")
+                || command.equals("ChangeManagerObjects") || command.equals("SetInputParts") || command.equals("SetDisplayerParts")
                 || reply.containsKey("Created") || reply.containsKey("Removed"))
                 && (target == null || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className(target)),
                         "star.common.LicenseReservation"))) {
