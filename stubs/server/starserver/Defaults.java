@@ -73,17 +73,25 @@ final class Defaults {
             // a section's arbitrary offsets, never none (MultiValue.setValues keeps them for none, its
             // getOffsetRange reads the first, MultiValue.java:36, as a new section's parts change):
             // one of 0, as its panel's list starts (MultiValuePanel.java:347)
-            "star.vis.MultiValue", Map.of("ValueQuantities", Map.of("Array", List.of(0.0))));
+            "star.vis.MultiValue", Map.of("ValueQuantities", Map.of("Array", List.of(0.0))),
+            // the lookup table manager's temporary table, which a color map editor's Edit a Copy previews the
+            // copied map on (LookupTableEditor.java:385-387; setting a preview first reads the map it holds,
+            // LookupTable.java:168): blank as made, as a new user table's
+            "star.vis.LookupTableManager", Map.of("TemporaryLookupTable",
+                    Map.of("ColorMap", colorMap(List.of(), List.of(), LookupTable.RGB))));
 
     /**
      * Client class, then the tag of a sub-object it reads as one of its members' class (a reference
      * to a member else) and the class it holds that sub-object of from its making (owned by it, not a
      * member): the field function manager's null function, which stands for no function
      * (FieldFunctionManager.getNullFunction; FieldFunctionEditor.java:207), and the placeholder of one
-     * being made (getPendingFunction; FieldFunctionEditor.java:148).
+     * being made (getPendingFunction; FieldFunctionEditor.java:148); the lookup table manager's
+     * temporary table, which a color map editor's Edit a Copy edits (getTemporaryLookupTable;
+     * LookupTableEditor.java:385) and which is none of its tables (journalChild).
      */
     static final Map<String, Map<String, String>> SUB_OBJECT_CLASSES = Map.of("star.common.FieldFunctionManager",
-            Map.of("NullFunction", "star.common.NullFieldFunction", "PendingFunction", "star.common.PendingFieldFunction"));
+            Map.of("NullFunction", "star.common.NullFieldFunction", "PendingFunction", "star.common.PendingFieldFunction"),
+            "star.vis.LookupTableManager", Map.of("TemporaryLookupTable", "star.vis.TemporaryLookupTable"));
 
     /**
      * Classes of the references that, where nothing else is read, are to the sub-object that the

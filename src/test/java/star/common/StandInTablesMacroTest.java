@@ -87,4 +87,20 @@ class StandInTablesMacroTest {
         assertTrue(output.contains("new: [] []"), output);
         assertTrue(output.contains("back: [0.0, 1.0, 0.0, 0.0, 1.0, 0.0, 0.0, 1.0] [0.0, 1.0, 1.0, 0.5] 1"), output);
     }
+
+    @Test
+    void temporaryColorMapHoldsAPreviewAndKeepsAnEditedMap() throws Exception {
+        String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "M", "import star.vis.*;\nimport star.base.neo.DoubleVector;\n",
+                "    LookupTableManager m = sim.get(LookupTableManager.class);\n"
+                + "    TemporaryLookupTable t = m.getTemporaryLookupTable();\n"
+                + "    t.setColorMap(new PreviewColorMap(m.getBlueRed().getColorMap()));\n"
+                + "    sim.println(\"preview: \" + t.getColorMap().getColorValues());\n"
+                + "    t.setColorMap(new ColorMap(new DoubleVector(new double[] {0, 0, 1, 0, 1, 1, 0, 1}),\n"
+                + "        new DoubleVector(new double[] {0, 1, 1, 1}), LookupTable.RGB));\n"
+                + "    sim.println(\"kept: \" + t.getColorMap().getColorValues() + \" listed: \" + m.getLookupTables().contains(t));"));
+
+        assertTrue(output.contains("preview: [0.0, 0.0, 0.0, 1.0, 1.0, 1.0, 0.0, 0.0]"), output);
+        assertTrue(output.contains("kept: [0.0, 0.0, 1.0, 0.0, 1.0, 1.0, 0.0, 1.0] listed: false"), output);
+    }
+
 }
