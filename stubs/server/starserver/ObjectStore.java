@@ -49,6 +49,7 @@ final class ObjectStore {
     private static final String UNITS_MANAGER_CLASS = "star.common.UnitsManager";
     private static final String UNITS_CLASS = "star.common.Units";
     private static final String TYPED_CLASS = "star.common.TypedObjectManager";
+    static final String LOOKUP_TABLE_CLASS = "star.vis.LookupTable";
     private static Set<String> _unitNames;
 
     private static List<Class<?>> _clientClasses;
@@ -593,6 +594,10 @@ final class ObjectStore {
         Map<String, Object> props = new LinkedHashMap<>(_objects.get(key));
         props.put("InUse", !references(key).isEmpty());
         props.put("licensed", false);
+        if (isA(classOf(key), LOOKUP_TABLE_CLASS) && props.get("ColorMap") instanceof Map) {
+            // a lookup table's visual id is its color map, which its tree icon is drawn from (ObjectIconFactory.java:276)
+            props.put("VisualId", Wire.format(props.get("ColorMap")));
+        }
         ClassReads.derivedLists(classOf(key)).forEach((tag, of) -> {
             List<Object> list = new ArrayList<>(props.get(tag) instanceof List ? (List<?>) props.get(tag) : List.of());
             _objects.forEach((other, p) -> {

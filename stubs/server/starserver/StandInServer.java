@@ -430,6 +430,10 @@ public class StandInServer {
                     PreferredUnits.dimensionsSet(this, _store, target, params.get("DimensionsVector"),
                             (String) query("GetPreferredUnits", map("Dimensions", params.get("DimensionsVector"))).get("Units"));
                 }
+                if (params.containsKey("ColorMap") && ObjectStore.isA(ObjectStore.classOf(target), ObjectStore.LOOKUP_TABLE_CLASS)) {
+                    // its visual id, its color map (ObjectStore.properties): its node's icon follows it (ClientServerObjectNode.java:397)
+                    objectNotify(target, "firePropertyChange", map("property", "VisualId"));
+                }
                 reportChanged(target);
                 dependentsChanged(target, new LinkedHashSet<>());
                 return map();

@@ -103,4 +103,14 @@ class StandInTablesMacroTest {
         assertTrue(output.contains("kept: [0.0, 0.0, 1.0, 0.0, 1.0, 1.0, 0.0, 1.0] listed: false"), output);
     }
 
+    @Test
+    void colorMapsVisualIdIsTheirMapAsTheTreeIconReadsIt() throws Exception {
+        String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "M", "import star.vis.*;\nimport star.base.neo.NeoProperty;\n",
+                "    LookupTableManager m = sim.get(LookupTableManager.class);\n"
+                + "    for (LookupTable t : new LookupTable[] {m.getSpectrum(), m.createLookupTable()}) {\n"
+                + "      sim.println(\"icon: \" + new ColorMap(NeoProperty.fromString(t.getVisualId())).equals(t.getColorMap()));\n"
+                + "    }"));
+
+        assertEquals(2, output.split("icon: true", -1).length - 1, output);
+    }
 }
