@@ -264,7 +264,8 @@ final class Selections {
                 }
             }
         }
-        // a manager's null and pending functions stand for none, no choice (Defaults.SUB_OBJECT_CLASSES)
+        // a manager's own sub-objects (its null and pending functions, which stand for none; its
+        // temporary color map) are no choice (Defaults.SUB_OBJECT_CLASSES)
         found.removeIf(key -> !_store.has(key) || Defaults.SUB_OBJECT_CLASSES.values().stream().anyMatch(m -> m.containsValue(ObjectStore.className(key))));
         return new ArrayList<>(found);
     }
