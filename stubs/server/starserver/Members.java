@@ -203,8 +203,8 @@ final class Members {
 
     /**
      * Deletes the object and what it owns, takes them out of the managers and groups that list them
-     * (a composite part's child in a region's Parts) and tells the client; the deleted keys (none if
-     * it is gone already).
+     * (a composite part's child in a region's Parts) and out of the objects that only report them (a
+     * summary's target), and tells the client; the deleted keys (none if it is gone already).
      */
     private List<String> delete(String key) {
         if (!_store.has(key)) {
@@ -214,6 +214,15 @@ final class Members {
         List<String> deleted = _store.delete(key);
         for (String k : deleted) {
             _server.objectNotify(k, "notifyDeleted", new LinkedHashMap<>());
+        }
+        // the objects that only reported them name them no more (ObjectStore.reports)
+        for (String other : _store.objects().keySet()) {
+            for (String tag : new ArrayList<>(_store.get(other).keySet())) {
+                if (deleted.contains(_store.get(other).get(tag)) && ObjectStore.reports(other, tag)) {
+                    _store.get(other).remove(tag);
+                    _server.objectNotify(other, "firePropertyChange", new LinkedHashMap<>(Map.of("property", tag)));
+                }
+            }
         }
         // the objects they referred to may be in use no longer
         _server.inUseChanged(deleted.stream().flatMap(k -> held.get(k).entrySet().stream())

@@ -613,8 +613,8 @@ final class ObjectStore {
      * sub-modules of the root, a region's typed objects) are not references, nor are those of the
      * object's own sub-objects back to it (a scene's displayer manager), nor those of the objects it
      * holds itself back to it (a boundary interface's sides, its InterfaceBoundary0 and 1 in its
-     * boundaries' regions, whose Interface it is); a group's membership (a region's or displayer's
-     * parts) is.
+     * boundaries' regions, whose Interface it is), nor those that only report it (see reports); a
+     * group's membership (a region's or displayer's parts) is.
      */
     List<Object> references(String key) {
         List<Object> refs = new ArrayList<>();
@@ -627,13 +627,24 @@ final class ObjectStore {
             for (Map.Entry<String, Object> p : o.getValue().entrySet()) {
                 Object v = p.getValue();
                 boolean refers = key.equals(v) || (v instanceof List && ((List<?>) v).contains(key));
-                if (refers && !p.getKey().equals("Parent") && !(p.getKey().equals("Keys") && owning) && !ownedBy(o.getKey(), key) && !side) {
+                if (refers && !p.getKey().equals("Parent") && !(p.getKey().equals("Keys") && owning) && !ownedBy(o.getKey(), key) && !side
+                        && !reports(o.getKey(), p.getKey())) {
                     refs.add(o.getKey());
                     break;
                 }
             }
         }
         return refs;
+    }
+
+    /**
+     * Whether the object names another under the tag only to report it: a summary's target (a
+     * SummaryTargetProvider's TargetObject, what it writes out). The summary has none once the
+     * target goes (its path shows "(none)", ObjectSummary.java:155-178), and the summary that
+     * watches the target's parent then deletes it (ObjectSummary.java:511-529, 576-587).
+     */
+    static boolean reports(String key, String tag) {
+        return tag.equals("TargetObject") && isA(classOf(key), "star.summary.SummaryTargetProvider");
     }
 
     /**

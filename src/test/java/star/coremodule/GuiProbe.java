@@ -577,6 +577,18 @@ public class GuiProbe {
             await(() -> listed.getChildren().getNodesCount(true) == 1 ? true : null);
             lines.add("deleted=" + first.getDisplayName());
             lines.add(newRegion(view, regions, listed));
+            // the last region, which has an element, deleted through its menu: asked, then its element leaves
+            // Regions, or a dialog shows
+            Node[] made = regions.getChildren().getNodes(true);
+            lines.add("deleteRegion=" + deleteAsked(view, made[made.length - 1]));
+            if (!lines.get(lines.size() - 1).endsWith("=Yes")) {
+                return lines;
+            }
+            lines.add(String.valueOf(await(() -> listed.getChildren().getNodesCount(true) == 1 ? "regions=" + listed.getChildren().getNodes(true)[0]
+                    .getDisplayName() : Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing()).findFirst()
+                            .map(w -> "dialog=" + all(Component.class, w).stream().map(c -> c instanceof JLabel ? ((JLabel) c).getText()
+                                    : c instanceof JTextComponent ? ((JTextComponent) c).getText() : null).filter(t -> t != null && !t.isEmpty())
+                                    .collect(Collectors.joining(" "))).orElse(null))));
             return lines;
         }
         case "newScene": {

@@ -240,12 +240,13 @@ class GuiStartIT {
     void summaryNodeListsTheElementsSelectDescendantsMakes() throws Exception {
         // the summary's node lists them once they are made (the server's childElementsChanged)
         List<String> shown = runGui(";summary");
-        assertEquals(5, shown.size(), shown + log());
+        assertEquals(7, shown.size(), shown + log());
         assertTrue(shown.get(0).matches("elements=.*\\bContinua\\b.*\\bRegions\\b.*"), shown.get(0));
         // each new region gets its element under Regions with no dialog (the server's auto-create answer);
-        // a deleted element is not made again on the next change
-        assertEquals(List.of("regions=Region", "regions=Region,Region 2", "deleted=Region", "regions=Region 2,Region 3"),
-                shown.subList(1, 5));
+        // a deleted element is not made again on the next change; a region with an element is not in use by
+        // it: it deletes once confirmed, and its element goes with no dialog
+        assertEquals(List.of("regions=Region", "regions=Region,Region 2", "deleted=Region", "regions=Region 2,Region 3",
+                "deleteRegion=Yes", "regions=Region 2"), shown.subList(1, 7));
     }
 
     @Test
