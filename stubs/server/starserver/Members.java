@@ -186,6 +186,56 @@ final class Members {
     }
 
     /**
+     * SummaryElementManager.moveObjectSummary (SummaryElementManager.java:402-414, ObjectSummary.moveTo):
+     * a summary element pasted or dropped on another element (SummaryElementNode.java:100-109), or
+     * kept by Select Descendants where its parent element goes (DescendantsSelectionDialog.java:
+     * 696-704), leaves its manager for the DestinationManager with what it owns.
+     */
+    Map<String, Object> moveSummary(Map<String, Object> params) {
+        String summary = String.valueOf(params.get("ObjectSummary"));
+        String destination = String.valueOf(params.get("DestinationManager"));
+        for (String key : List.of(summary, destination)) {
+            if (!_store.has(key)) {
+                return StandInServer.error("Object not found", "Object " + key + " does not exist");
+            }
+        }
+        String from = (String) _store.get(summary).put("Parent", destination);
+        _store.keys(from).remove(summary);
+        _store.keys(destination).add(summary);
+        _server.objectNotify(summary, "firePropertyChange", new LinkedHashMap<>(Map.of("property", "Parent")));
+        _server.keysChanged(from);
+        _server.keysChanged(destination);
+        return new LinkedHashMap<>();
+    }
+
+    /**
+     * SummaryElementManager.copyObjectSummary (SummaryElementManager.java:341-370; a summary pasted on
+     * Summaries, SimulationSummaryManager.copySimulationSummary): a new summary of the CopySource's
+     * class in the SummaryElementManager, with its own sub-objects and the source's other
+     * properties (its target, its Show Properties and like flags, its name, made unique there),
+     * answered as CopyResult; the client copies the child elements into the copy's own manager.
+     */
+    Map<String, Object> copySummary(Map<String, Object> params) {
+        String source = String.valueOf(params.get("CopySource"));
+        String manager = String.valueOf(params.get("SummaryElementManager"));
+        for (String key : List.of(source, manager)) {
+            if (!_store.has(key)) {
+                return StandInServer.error("Object not found", "Object " + key + " does not exist");
+            }
+        }
+        String copy = _store.create(ObjectStore.className(source), manager);
+        _store.get(source).forEach((tag, value) -> {
+            if (!tag.equals("Parent") && !(ObjectStore.isKey(value) && _store.ownedBy(String.valueOf(value), source))) {
+                _store.get(copy).put(tag, ClassReads.copy(value));
+            }
+        });
+        _store.get(copy).put("PresentationName", _store.uniqueName(manager, String.valueOf(_store.get(source).get("PresentationName"))));
+        _store.keys(manager).add(copy);
+        _server.keysChanged(manager);
+        return new LinkedHashMap<>(Map.of("CopyResult", copy));
+    }
+
+    /**
      * Deletes the objects, what they own and the objects that cannot exist without them (see
      * remove), as remove and a manager's remove (ChangeManagerObjects) do.
      */

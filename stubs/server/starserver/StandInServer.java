@@ -665,6 +665,10 @@ public class StandInServer {
             case "SummaryElement.isAutoCreateAllowed":
             case "SummaryElement.setAutoCreateAllowed":
                 return _members.autoCreate(command, params);
+            case "SummaryElementManager.moveObjectSummary":
+                return _members.moveSummary(params);
+            case "SummaryElementManager.copyObjectSummary":
+                return _members.copySummary(params);
             default:
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Macros run through StarBatch (in a child JVM) against the stand-in server: what a filter's, a
- * summary's and a report's parts selectors offer (and tick) and a summary writes, a region's continuum choosers, an object's tags, a layout object's plot, a
+ * summary's and a report's parts selectors offer (and tick) and a summary writes, copies and moves, a region's continuum choosers, an object's tags, a layout object's plot, a
  * workflow's validation and block selectors, and the load of a missing file.
  */
 class StandInSelectionsMacroTest {
@@ -159,5 +159,23 @@ class StandInSelectionsMacroTest {
         String output = run(1, "", dir.resolve("missing.sim"));
 
         assertTrue(output.contains("missing.sim") && output.contains("No such file"), output);
+    }
+
+    @Test
+    void summaryCopiesWithItsElementsAndAnElementMoves() throws Exception {
+        String output = run(0, "    SimulationSummaryManager summaries = sim.get(SimulationSummaryManager.class);\n"
+                + "    SimulationSummary s = summaries.createSimulationSummary();\n"
+                + "    ObjectSummary of = s.getChildElementsManager().createObjectSummary(regions, true);\n"
+                + "    of.setPropertiesVisible(true);\n"
+                // Summaries' Paste of a summary; then an element pasted on the summary
+                + "    for (SummaryElement e : summaries.copySimulationSummary(s).getChildElements())\n"
+                + "      sim.println(\"copy: \" + ((ObjectSummary) e).getTargetObjectPath() + \" \" + ((ObjectSummary) e).getPropertiesVisible()\n"
+                + "          + \" \" + e.getChildElements().size());\n"
+                + "    ObjectSummary inlet = (ObjectSummary) of.getChildElements().iterator().next();\n"
+                + "    of.getChildElementsManager().moveObjectSummary(inlet, s.getChildElementsManager());\n"
+                + "    sim.println(\"moved: \" + s.getChildElements() + of.getChildElements() + \" in \" + inlet.getParentElement());", null);
+
+        assertTrue(output.contains("copy: Regions true 3\n"), output);
+        assertTrue(output.contains("moved: [Regions, Inlet][Outlet, Inner] in Summary"), output);
     }
 }
