@@ -9,7 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Macros run through StarBatch (in a child JVM) against the stand-in server: what a filter's, a
- * summary's and a report's parts selectors offer (and tick) and a summary writes, copies and moves, a region's continuum choosers, an object's tags, a layout object's plot, a
+ * summary's and a report's parts selectors offer (and tick) and a summary writes, a region's continuum choosers, an object's tags, a layout object's plot, a
  * workflow's validation and block selectors, and the load of a missing file.
  */
 class StandInSelectionsMacroTest {
