@@ -170,4 +170,22 @@ class StandInSelectionsMacroTest {
 
         assertTrue(output.contains("missing.sim") && output.contains("No such file"), output);
     }
+
+    @Test
+    void summaryCopiesWithItsElementsAndAnElementMoves() throws Exception {
+        String output = run(0, "    SimulationSummaryManager summaries = sim.get(SimulationSummaryManager.class);\n"
+                + "    SimulationSummary s = summaries.createSimulationSummary();\n"
+                + "    ObjectSummary of = s.getChildElementsManager().createObjectSummary(regions, true);\n"
+                + "    of.setPropertiesVisible(true);\n"
+                // Summaries' Paste of a summary; then an element pasted on the summary
+                + "    for (SummaryElement e : summaries.copySimulationSummary(s).getChildElements())\n"
+                + "      sim.println(\"copy: \" + ((ObjectSummary) e).getTargetObjectPath() + \" \" + ((ObjectSummary) e).getPropertiesVisible()\n"
+                + "          + \" \" + e.getChildElements().size());\n"
+                + "    ObjectSummary inlet = (ObjectSummary) of.getChildElements().iterator().next();\n"
+                + "    of.getChildElementsManager().moveObjectSummary(inlet, s.getChildElementsManager());\n"
+                + "    sim.println(\"moved: \" + s.getChildElements() + of.getChildElements() + \" in \" + inlet.getParentElement());", null);
+
+        assertTrue(output.contains("copy: Regions true 3\n"), output);
+        assertTrue(output.contains("moved: [Regions, Inlet][Outlet, Inner] in Summary"), output);
+    }
 }
