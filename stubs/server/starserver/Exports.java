@@ -39,7 +39,7 @@ final class Exports {
         for (int i = 0; i < monitors.size(); i++) {
             String monitor = String.valueOf(monitors.get(i));
             if (!store.has(monitor)) {
-                return StandInServer.error("Object not found", "Object " + monitor + " does not exist");
+                return StandInServer.notFound(monitor);
             }
             header.add(String.valueOf(store.get(monitor).get("PresentationName")));
             Map<String, Object> s = samples.getOrDefault(monitor, Map.of());

@@ -154,7 +154,7 @@ final class Members {
         }
         for (Object key : keys) {
             if (!_store.has(String.valueOf(key))) {
-                return StandInServer.error("Object not found", "Object " + key + " does not exist");
+                return StandInServer.notFound(key);
             }
         }
         removeAll(keys);
@@ -173,7 +173,7 @@ final class Members {
     Map<String, Object> autoCreate(String command, Map<String, Object> params) {
         String element = String.valueOf(params.get("SummaryElement"));
         if (!_store.has(element)) {
-            return StandInServer.error("Object not found", "Object " + element + " does not exist");
+            return StandInServer.notFound(element);
         }
         Map<String, Object> props = _store.get(element);
         String child = String.valueOf(params.get("ChildObject"));
@@ -196,7 +196,7 @@ final class Members {
         String destination = String.valueOf(params.get("DestinationManager"));
         for (String key : List.of(summary, destination)) {
             if (!_store.has(key)) {
-                return StandInServer.error("Object not found", "Object " + key + " does not exist");
+                return StandInServer.notFound(key);
             }
         }
         String from = (String) _store.get(summary).put("Parent", destination);
@@ -220,7 +220,7 @@ final class Members {
         String manager = String.valueOf(params.get("SummaryElementManager"));
         for (String key : List.of(source, manager)) {
             if (!_store.has(key)) {
-                return StandInServer.error("Object not found", "Object " + key + " does not exist");
+                return StandInServer.notFound(key);
             }
         }
         String copy = _store.create(ObjectStore.className(source), manager);

@@ -43,7 +43,7 @@ final class Monitors {
         List<Object> objects = named instanceof List ? (List<Object>) named : named == null ? List.of() : List.of(named);
         for (Object key : objects) {
             if (!_store.has(String.valueOf(key))) {
-                return StandInServer.error("Object not found", "Object " + key + " does not exist");
+                return StandInServer.notFound(key);
             }
         }
         Map<String, Object> reply = new LinkedHashMap<>();

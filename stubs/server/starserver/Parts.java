@@ -37,7 +37,7 @@ final class Parts {
         List<Object> parts = params.get("Parts") instanceof List ? (List<Object>) params.get("Parts") : List.of();
         for (Object part : parts) {
             if (!_store.has(String.valueOf(part))) {
-                return StandInServer.error("Object not found", "Object " + part + " does not exist");
+                return StandInServer.notFound(part);
             }
         }
         String composite = _store.create(COMPOSITE_PART, manager);

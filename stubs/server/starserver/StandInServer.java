@@ -345,7 +345,7 @@ public class StandInServer {
         String target = target(command, params);
         record(client, command, target, params);
         if (target != null && !_store.has(target)) {
-            return error("Object not found", "Object " + target + " does not exist");
+            return notFound(target);
         }
         Map<String, Object> reply = execute(client, command, target, params);
         // A change of the simulation modifies it; the licence reservations the client fills in at
@@ -983,7 +983,7 @@ public class StandInServer {
         List<Object> changed = (List<Object>) params.get("Keys");
         for (Object key : changed) {
             if (!_store.has(String.valueOf(key))) {
-                return error("Object not found", "Object " + key + " does not exist");
+                return notFound(key);
             }
         }
         List<Object> keys = _store.keys(manager);
@@ -1425,6 +1425,11 @@ public class StandInServer {
         reply.put("message", message);
         reply.put("severity", "ERROR");
         return reply;
+    }
+
+    /** The error answered for a key that names no object. */
+    static Map<String, Object> notFound(Object key) {
+        return error("Object not found", "Object " + key + " does not exist");
     }
 
     private static Map<String, Object> map() {

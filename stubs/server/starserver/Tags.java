@@ -73,7 +73,7 @@ final class Tags {
         List<Object> tags = params.get("Tags") instanceof List ? (List<Object>) params.get("Tags") : List.of();
         for (Object key : objects) {
             if (!_store.has(String.valueOf(key))) {
-                return StandInServer.error("Object not found", "Object " + key + " does not exist");
+                return StandInServer.notFound(key);
             }
         }
         Map<String, Object> reply = new LinkedHashMap<>();
