@@ -152,10 +152,9 @@ final class Members {
                 }
             }
         }
-        for (Object key : keys) {
-            if (!_store.has(String.valueOf(key))) {
-                return StandInServer.notFound(key);
-            }
+        Map<String, Object> missing = _store.notFound(keys);
+        if (missing != null) {
+            return missing;
         }
         removeAll(keys);
         return new LinkedHashMap<>(Map.of("Removed", keys));
@@ -194,10 +193,9 @@ final class Members {
     Map<String, Object> moveSummary(Map<String, Object> params) {
         String summary = String.valueOf(params.get("ObjectSummary"));
         String destination = String.valueOf(params.get("DestinationManager"));
-        for (String key : List.of(summary, destination)) {
-            if (!_store.has(key)) {
-                return StandInServer.notFound(key);
-            }
+        Map<String, Object> missing = _store.notFound(List.of(summary, destination));
+        if (missing != null) {
+            return missing;
         }
         String from = (String) _store.get(summary).put("Parent", destination);
         _store.keys(from).remove(summary);
@@ -218,10 +216,9 @@ final class Members {
     Map<String, Object> copySummary(Map<String, Object> params) {
         String source = String.valueOf(params.get("CopySource"));
         String manager = String.valueOf(params.get("SummaryElementManager"));
-        for (String key : List.of(source, manager)) {
-            if (!_store.has(key)) {
-                return StandInServer.notFound(key);
-            }
+        Map<String, Object> missing = _store.notFound(List.of(source, manager));
+        if (missing != null) {
+            return missing;
         }
         String copy = _store.create(ObjectStore.className(source), manager);
         _store.get(source).forEach((tag, value) -> {

@@ -41,10 +41,9 @@ final class Monitors {
         String made = command.replaceAll("NoResult$", "");
         Object named = params.get(made.equals("CreateReportMonitor") ? "Report" : made.equals("CreateMonitorPlot") ? "Monitors" : "Reports");
         List<Object> objects = named instanceof List ? (List<Object>) named : named == null ? List.of() : List.of(named);
-        for (Object key : objects) {
-            if (!_store.has(String.valueOf(key))) {
-                return StandInServer.notFound(key);
-            }
+        Map<String, Object> missing = _store.notFound(objects);
+        if (missing != null) {
+            return missing;
         }
         Map<String, Object> reply = new LinkedHashMap<>();
         String notification;

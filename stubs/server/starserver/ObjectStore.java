@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
@@ -555,6 +556,16 @@ final class ObjectStore {
 
     boolean has(String key) {
         return _objects.containsKey(key);
+    }
+
+    /** The answer to a command naming the first of the keys that names no object; null if all do. */
+    Map<String, Object> notFound(Collection<?> keys) {
+        for (Object key : keys) {
+            if (!has(String.valueOf(key))) {
+                return StandInServer.notFound(key);
+            }
+        }
+        return null;
     }
 
     Map<String, Object> get(String key) {

@@ -35,10 +35,9 @@ final class Parts {
     @SuppressWarnings("unchecked")
     Map<String, Object> compositeParts(String manager, Map<String, Object> params) {
         List<Object> parts = params.get("Parts") instanceof List ? (List<Object>) params.get("Parts") : List.of();
-        for (Object part : parts) {
-            if (!_store.has(String.valueOf(part))) {
-                return StandInServer.notFound(part);
-            }
+        Map<String, Object> missing = _store.notFound(parts);
+        if (missing != null) {
+            return missing;
         }
         String composite = _store.create(COMPOSITE_PART, manager);
         _store.get(composite).put("PresentationName",

@@ -981,10 +981,9 @@ public class StandInServer {
     private Map<String, Object> changeManagerObjects(String manager, Map<String, Object> params) {
         String operation = String.valueOf(params.get("Operation"));
         List<Object> changed = (List<Object>) params.get("Keys");
-        for (Object key : changed) {
-            if (!_store.has(String.valueOf(key))) {
-                return notFound(key);
-            }
+        Map<String, Object> missing = _store.notFound(changed);
+        if (missing != null) {
+            return missing;
         }
         List<Object> keys = _store.keys(manager);
         Set<Object> members = new LinkedHashSet<>(keys);

@@ -71,10 +71,9 @@ final class Tags {
         List<Object> objects = params.get("ClientServerObjects") instanceof List
                 ? (List<Object>) params.get("ClientServerObjects") : List.of(params.get("ClientServerObject"));
         List<Object> tags = params.get("Tags") instanceof List ? (List<Object>) params.get("Tags") : List.of();
-        for (Object key : objects) {
-            if (!_store.has(String.valueOf(key))) {
-                return StandInServer.notFound(key);
-            }
+        Map<String, Object> missing = _store.notFound(objects);
+        if (missing != null) {
+            return missing;
         }
         Map<String, Object> reply = new LinkedHashMap<>();
         for (Object key : objects) {
