@@ -209,9 +209,9 @@ final class Members {
     /**
      * SummaryElementManager.copyObjectSummary (SummaryElementManager.java:341-370; a summary pasted on
      * Summaries, SimulationSummaryManager.copySimulationSummary): a new summary of the CopySource's
-     * class in the SummaryElementManager, with its own sub-objects and the source's other
-     * properties (its target, its Show Properties and like flags, its name, made unique there),
-     * answered as CopyResult; the client copies the child elements into the copy's own manager.
+     * class in the SummaryElementManager, with its own sub-objects, taking the source's settings as
+     * CopyObject does (StandInServer.copyProperties: its target, its Show Properties and like
+     * flags) and its name, made unique there, answered as CopyResult; the client copies the child elements into the copy's own manager.
      */
     Map<String, Object> copySummary(Map<String, Object> params) {
         String source = String.valueOf(params.get("CopySource"));
@@ -221,11 +221,7 @@ final class Members {
             return missing;
         }
         String copy = _store.create(ObjectStore.className(source), manager);
-        _store.get(source).forEach((tag, value) -> {
-            if (!tag.equals("Parent") && !(ObjectStore.isKey(value) && _store.ownedBy(String.valueOf(value), source))) {
-                _store.get(copy).put(tag, ClassReads.copy(value));
-            }
-        });
+        _server.copyProperties(source, copy);
         _store.get(copy).put("PresentationName", _store.uniqueName(manager, String.valueOf(_store.get(source).get("PresentationName"))));
         _store.keys(manager).add(copy);
         _server.keysChanged(manager);

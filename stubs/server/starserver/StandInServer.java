@@ -351,7 +351,7 @@ public class StandInServer {
         // A change of the simulation modifies it; the licence reservations the client fills in at
         // every connect (AddonLicenseReservation.initializeProperties) are the session's licence use.
         if (!reply.containsKey("Neo.Error") && (command.equals("SetProperties") || command.equals("SetPhysicalQuantityValue")
-                || command.equals("ChangeManagerObjects") || command.equals("SetInputParts") || command.equals("SetDisplayerParts")
+                || command.equals("ChangeManagerObjects") || command.equals("CopyObject") || command.equals("SetInputParts") || command.equals("SetDisplayerParts")
                 || reply.containsKey("Created") || reply.containsKey("Removed"))
                 && (target == null || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className(target)),
                         "star.common.LicenseReservation"))) {
@@ -437,6 +437,13 @@ public class StandInServer {
                 reportChanged(target);
                 dependentsChanged(target, new LinkedHashSet<>());
                 return map();
+            case "CopyObject": {
+                Map<String, Object> missing = _store.notFound(List.of(String.valueOf(params.get("ObjectToCopy"))));
+                if (missing == null) {
+                    copyProperties((String) params.get("ObjectToCopy"), target);
+                }
+                return missing != null ? missing : map();
+            }
             case "SetPhysicalQuantityValue": {
                 // a constant (ScalarPhysicalQuantity.setValue, VectorPhysicalQuantity.setVector), as
                 // the quantity's Value or Vector, in the Units sent with it
@@ -808,6 +815,32 @@ public class StandInServer {
         for (String solution : _store.keysOf("star.common.Solution")) {
             _store.get(solution).put("isInitialized", initialized);
         }
+    }
+
+    /**
+     * CopyObject (ClientServerObject.copyProperties, ClientServerObject.java:788-800; a pasted report,
+     * field function, plot, summary, ...): the target takes the source's settings, as SetProperties
+     * sets them, where they differ. Not its identity: its owner (Parent), its members (Keys), its
+     * name (the paste names the copy, RenameableTypePasteType.createCopy after it,
+     * SimulationSummaryManager.copySimulationSummary before), nor the objects it owns: each of those
+     * gives its settings so to the target's own under the same tag (a stopping criterion's maximum
+     * steps value and its quantity).
+     */
+    void copyProperties(String source, String target) {
+        Map<String, Object> values = map();
+        Map<String, String> owned = new LinkedHashMap<>();
+        _store.get(source).forEach((tag, value) -> {
+            Object own = _store.get(target).get(tag);
+            if (ObjectStore.isKey(value) && _store.ownedBy((String) value, source)) {
+                if (!value.equals(source) && ObjectStore.isKey(own) && !own.equals(target) && _store.ownedBy((String) own, target)) {
+                    owned.put((String) value, (String) own);
+                }
+            } else if (!List.of("Parent", "Keys", "PresentationName").contains(tag) && !value.equals(own)) {
+                values.put(tag, ClassReads.copy(value));
+            }
+        });
+        execute(null, "SetProperties", target, values);
+        owned.forEach(this::copyProperties);
     }
 
     /**

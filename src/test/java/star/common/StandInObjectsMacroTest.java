@@ -52,4 +52,26 @@ class StandInObjectsMacroTest {
         assertTrue(output.contains("conditions: 0"), output);
         assertTrue(output.contains("displayers: 1"), output);
     }
+
+    @Test
+    void copiedObjectTakesTheSourcesSettings() throws Exception {
+        // a paste's copyProperties (ClientServerObject.java:794): the settings, those of the objects
+        // the source holds into the copy's own, but not the source's name
+        String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "Copies", "import star.base.report.*;\n",
+                "    ExpressionReport report = sim.getReportManager().createReport(ExpressionReport.class);\n"
+                + "    report.setDefinition(\"2 * 3\");\n"
+                + "    ExpressionReport copy = sim.getReportManager().createReport(ExpressionReport.class);\n"
+                + "    copy.copyProperties(report);\n"
+                + "    sim.println(\"copy: \" + copy.getDefinition() + \" named \" + copy.getPresentationName());\n"
+                + "    SolverStoppingCriterionManager criteria = sim.getSolverStoppingCriterionManager();\n"
+                + "    StepStoppingCriterion steps = criteria.createSolverStoppingCriterion(StepStoppingCriterion.class, \"Steps\");\n"
+                + "    steps.getMaximumNumberStepsObject().getQuantity().setValue(4);\n"
+                + "    StepStoppingCriterion other = criteria.createSolverStoppingCriterion(StepStoppingCriterion.class, \"Other\");\n"
+                + "    other.copyProperties(steps);\n"
+                + "    sim.println(\"max steps: \" + other.getMaximumNumberSteps());"),
+                StandInBatch.newSim(dir));
+
+        assertTrue(output.contains("copy: 2 * 3 named Expression 2"), output);
+        assertTrue(output.contains("max steps: 4"), output);
+    }
 }
