@@ -211,7 +211,8 @@ final class Members {
      * Summaries, SimulationSummaryManager.copySimulationSummary): a new summary of the CopySource's
      * class in the SummaryElementManager, with its own sub-objects, taking the source's settings as
      * CopyObject does (StandInServer.copyProperties: its target, its Show Properties and like
-     * flags) and its name, made unique there, answered as CopyResult; the client copies the child elements into the copy's own manager.
+     * flags) and its name, made unique there, answered as CopyResult; the client copies the child
+     * elements into the copy's own manager.
      */
     Map<String, Object> copySummary(Map<String, Object> params) {
         String source = String.valueOf(params.get("CopySource"));

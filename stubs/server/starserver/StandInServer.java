@@ -351,7 +351,8 @@ public class StandInServer {
         // A change of the simulation modifies it; the licence reservations the client fills in at
         // every connect (AddonLicenseReservation.initializeProperties) are the session's licence use.
         if (!reply.containsKey("Neo.Error") && (command.equals("SetProperties") || command.equals("SetPhysicalQuantityValue")
-                || command.equals("ChangeManagerObjects") || command.equals("CopyObject") || command.equals("SetInputParts") || command.equals("SetDisplayerParts")
+                || command.equals("ChangeManagerObjects") || command.equals("CopyObject") || command.equals("SetInputParts")
+                || command.equals("SetDisplayerParts")
                 || reply.containsKey("Created") || reply.containsKey("Removed"))
                 && (target == null || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className(target)),
                         "star.common.LicenseReservation"))) {
@@ -439,10 +440,11 @@ public class StandInServer {
                 return map();
             case "CopyObject": {
                 Map<String, Object> missing = _store.notFound(List.of(String.valueOf(params.get("ObjectToCopy"))));
-                if (missing == null) {
-                    copyProperties((String) params.get("ObjectToCopy"), target);
+                if (missing != null) {
+                    return missing;
                 }
-                return missing != null ? missing : map();
+                copyProperties((String) params.get("ObjectToCopy"), target);
+                return map();
             }
             case "SetPhysicalQuantityValue": {
                 // a constant (ScalarPhysicalQuantity.setValue, VectorPhysicalQuantity.setVector), as
