@@ -594,6 +594,15 @@ final class ObjectStore {
     }
 
     /**
+     * The object's visual id where the store gives one: a lookup table's is its color map, which its
+     * icon is drawn from (ObjectIconFactory.java:276); null else.
+     */
+    String visualId(String key) {
+        Object map = _objects.get(key).get("ColorMap");
+        return isA(classOf(key), LOOKUP_TABLE_CLASS) && map instanceof Map ? Wire.format(map) : null;
+    }
+
+    /**
      * The stored properties, plus InUse: whether another object refers to this one, licensed:
      * false, as the stand-in holds no licence for anything (Model.isLicensed reads it), and each
      * list its class derives (ClassReads.derivedLists) with the objects of the list's class, but
@@ -605,9 +614,8 @@ final class ObjectStore {
         Map<String, Object> props = new LinkedHashMap<>(_objects.get(key));
         props.put("InUse", !references(key).isEmpty());
         props.put("licensed", false);
-        if (isA(classOf(key), LOOKUP_TABLE_CLASS) && props.get("ColorMap") instanceof Map) {
-            // a lookup table's visual id is its color map, which its tree icon is drawn from (ObjectIconFactory.java:276)
-            props.put("VisualId", Wire.format(props.get("ColorMap")));
+        if (visualId(key) != null) {
+            props.put("VisualId", visualId(key));
         }
         ClassReads.derivedLists(classOf(key)).forEach((tag, of) -> {
             List<Object> list = new ArrayList<>(props.get(tag) instanceof List ? (List<?>) props.get(tag) : List.of());

@@ -57,8 +57,7 @@ final class Selections {
         List<Object> selected = params.get("SelectedObjectKeys") instanceof List ? (List<Object>) params.get("SelectedObjectKeys") : List.of();
         List<Object> data = new ArrayList<>();
         for (String key : admitted(params)) {
-            Map<String, Object> info = StandInServer.map("ObjectKey", key);
-            info.put("Name", _store.get(key).get("PresentationName"));
+            Map<String, Object> info = info(key);
             info.put("Parent", _store.root);
             info.put("Selected", selected.contains(key));
             data.add(Wire.format(info));
@@ -71,6 +70,19 @@ final class Selections {
         data.add(Wire.format(root));
         reply.put("Data", data);
         return reply;
+    }
+
+    /**
+     * An object as an ObjectInfo string names it: its key, its name and, where it has one, its visual
+     * id, which its icon is drawn from (a color map's: ObjectIconFactory.java:276).
+     */
+    private Map<String, Object> info(String key) {
+        Map<String, Object> info = StandInServer.map("ObjectKey", key);
+        info.put("Name", _store.get(key).get("PresentationName"));
+        if (_store.visualId(key) != null) {
+            info.put("VisualId", _store.visualId(key));
+        }
+        return info;
     }
 
     /**
@@ -103,8 +115,7 @@ final class Selections {
         }
         List<Object> data = new ArrayList<>();
         for (String key : listed) {
-            Map<String, Object> info = StandInServer.map("ObjectKey", key);
-            info.put("Name", _store.get(key).get("PresentationName"));
+            Map<String, Object> info = info(key);
             if (parents.get(key) != null) {
                 info.put("Parent", parents.get(key));
             }

@@ -105,12 +105,18 @@ class StandInTablesMacroTest {
 
     @Test
     void colorMapsVisualIdIsTheirMapAsTheTreeIconReadsIt() throws Exception {
-        String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "M", "import star.vis.*;\nimport star.base.neo.NeoProperty;\n",
+        String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "M", "import star.vis.*;\nimport star.base.neo.NeoProperty;\n"
+                + "import star.coremodule.objectselector.*;\n",
                 "    LookupTableManager m = sim.get(LookupTableManager.class);\n"
                 + "    for (LookupTable t : new LookupTable[] {m.getSpectrum(), m.createLookupTable()}) {\n"
                 + "      sim.println(\"icon: \" + new ColorMap(NeoProperty.fromString(t.getVisualId())).equals(t.getColorMap()));\n"
-                + "    }"));
+                + "    }\n"
+                // as a summary's Select Descendants lists it (DescendantsSelectionDialog.java:491)
+                + "    for (SelectorItem i : FilterModelSupport.getAvailableForModel(new SelectorDescriptor.Builder(sim,\n"
+                + "        FilterModel.ObjectSummaryFilterModel).context(star.summary.SummaryUtilities.listSelectableDescendantKeys(sim))\n"
+                + "        .build()).getAvailable()) if (i.getName().equals(\"spectrum\"))\n"
+                + "      sim.println(\"icon: \" + new ColorMap(NeoProperty.fromString(i.getVisualId())).equals(m.getSpectrum().getColorMap()));"));
 
-        assertEquals(2, output.split("icon: true", -1).length - 1, output);
+        assertEquals(3, output.split("icon: true", -1).length - 1, output);
     }
 }
