@@ -614,8 +614,9 @@ final class ObjectStore {
         Map<String, Object> props = new LinkedHashMap<>(_objects.get(key));
         props.put("InUse", !references(key).isEmpty());
         props.put("licensed", false);
-        if (visualId(key) != null) {
-            props.put("VisualId", visualId(key));
+        String visualId = visualId(key);
+        if (visualId != null) {
+            props.put("VisualId", visualId);
         }
         ClassReads.derivedLists(classOf(key)).forEach((tag, of) -> {
             List<Object> list = new ArrayList<>(props.get(tag) instanceof List ? (List<?>) props.get(tag) : List.of());

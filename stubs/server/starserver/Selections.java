@@ -79,8 +79,9 @@ final class Selections {
     private Map<String, Object> info(String key) {
         Map<String, Object> info = StandInServer.map("ObjectKey", key);
         info.put("Name", _store.get(key).get("PresentationName"));
-        if (_store.visualId(key) != null) {
-            info.put("VisualId", _store.visualId(key));
+        String visualId = _store.visualId(key);
+        if (visualId != null) {
+            info.put("VisualId", visualId);
         }
         return info;
     }
