@@ -197,11 +197,7 @@ final class Members {
         if (missing != null) {
             return missing;
         }
-        String from = (String) _store.get(summary).put("Parent", destination);
-        _store.keys(from).remove(summary);
-        _store.keys(destination).add(summary);
-        _server.objectNotify(summary, "firePropertyChange", new LinkedHashMap<>(Map.of("property", "Parent")));
-        _server.keysChanged(from);
+        _server.move(summary, destination);
         _server.keysChanged(destination);
         return new LinkedHashMap<>();
     }

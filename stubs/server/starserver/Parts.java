@@ -45,13 +45,7 @@ final class Parts {
         _store.keys(manager).add(composite);
         String children = (String) _store.get(composite).get("ChildParts");
         for (Object part : parts) {
-            String from = (String) _store.get((String) part).get("Parent");
-            if (from != null && _store.keys(from).remove(part)) {
-                _server.keysChanged(from);
-            }
-            _store.get((String) part).put("Parent", children);
-            _store.keys(children).add(part);
-            _server.objectNotify((String) part, "firePropertyChange", new LinkedHashMap<>(Map.of("property", "Parent")));
+            _server.move((String) part, children);
         }
         _server.keysChanged(manager);
         _server.keysChanged(children);

@@ -1384,6 +1384,19 @@ public class StandInServer {
     }
 
     /**
+     * Moves the object into another manager (its Parent) from the one that lists it, which tells the
+     * client, as does the object of its Parent; the caller tells of the manager it joined.
+     */
+    void move(String key, String destination) {
+        String from = (String) _store.get(key).put("Parent", destination);
+        if (from != null && _store.keys(from).remove(key)) {
+            keysChanged(from);
+        }
+        _store.keys(destination).add(key);
+        objectNotify(key, "firePropertyChange", map("property", "Parent"));
+    }
+
+    /**
      * A manager's members changed: its Keys property, then its objects.
      */
     void keysChanged(String manager) {
