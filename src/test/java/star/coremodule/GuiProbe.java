@@ -585,10 +585,7 @@ public class GuiProbe {
                 return lines;
             }
             lines.add(String.valueOf(await(() -> listed.getChildren().getNodesCount(true) == 1 ? "regions=" + listed.getChildren().getNodes(true)[0]
-                    .getDisplayName() : Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing()).findFirst()
-                            .map(w -> "dialog=" + all(Component.class, w).stream().map(c -> c instanceof JLabel ? ((JLabel) c).getText()
-                                    : c instanceof JTextComponent ? ((JTextComponent) c).getText() : null).filter(t -> t != null && !t.isEmpty())
-                                    .collect(Collectors.joining(" "))).orElse(null))));
+                    .getDisplayName() : showingDialog() == null ? null : "dialog=" + text(showingDialog()))));
             return lines;
         }
         case "newScene": {
@@ -885,14 +882,12 @@ public class GuiProbe {
         Supplier<String> names = () -> Arrays.stream(listed.getChildren().getNodes(true)).map(Node::getDisplayName).sorted()
                 .collect(Collectors.joining(","));
         Object shown = await(() -> Arrays.asList(names.get().split(",")).contains(region.getDisplayName()) ? "regions=" + names.get()
-                : Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing()).findFirst().orElse(null));
+                : showingDialog());
         if (shown instanceof String) {
             return (String) shown;
         }
         Dialog dialog = (Dialog) shown;
-        String text = all(Component.class, dialog).stream().map(c -> c instanceof JLabel ? ((JLabel) c).getText()
-                : c instanceof JTextComponent ? ((JTextComponent) c).getText() : null).filter(t -> t != null && !t.isEmpty())
-                .collect(Collectors.joining(" "));
+        String text = text(dialog);
         EventQueue.invokeAndWait(dialog::dispose);
         return "dialog=" + text;
     }
@@ -929,14 +924,11 @@ public class GuiProbe {
     private static String deleteAsked(RootObjectView view, Node node) throws Exception {
         JMenuItem delete = deleteItem(view, node, true);
         EventQueue.invokeLater(delete::doClick);
-        Dialog dialog = await(() -> (Dialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing())
-                .findFirst().orElse(null));
+        Dialog dialog = await(GuiProbe::showingDialog);
         AtomicReference<String> asked = new AtomicReference<>();
         EventQueue.invokeAndWait(() -> {
             Optional<JButton> yes = all(JButton.class, dialog).stream().filter(b -> "Yes".equals(b.getText())).findFirst();
-            asked.set(yes.isPresent() ? "Yes" : all(Component.class, dialog).stream().map(c -> c instanceof JLabel ? ((JLabel) c).getText()
-                    : c instanceof JTextComponent ? ((JTextComponent) c).getText() : null).filter(t -> t != null && !t.isEmpty())
-                    .collect(Collectors.joining(" ")));
+            asked.set(yes.isPresent() ? "Yes" : text(dialog));
             yes.ifPresentOrElse(JButton::doClick, dialog::dispose);
         });
         return asked.get();
@@ -1076,6 +1068,18 @@ public class GuiProbe {
         await(() -> count.get() > 0 ? true : null);
         Thread.sleep(3000);
         return await(count);
+    }
+
+    /** A dialog that shows, if any. */
+    private static Dialog showingDialog() {
+        return (Dialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing()).findFirst().orElse(null);
+    }
+
+    /** The text a dialog shows: that of its labels and text components, in order. */
+    private static String text(Window dialog) {
+        return all(Component.class, dialog).stream().map(c -> c instanceof JLabel ? ((JLabel) c).getText()
+                : c instanceof JTextComponent ? ((JTextComponent) c).getText() : null).filter(t -> t != null && !t.isEmpty())
+                .collect(Collectors.joining(" "));
     }
 
     /** Whether the window is a showing dialog holding the text. */
