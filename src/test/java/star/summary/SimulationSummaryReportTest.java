@@ -1,6 +1,7 @@
 package star.summary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -28,14 +29,40 @@ class SimulationSummaryReportTest {
 
     @Test
     void summaryOfASimulationIsWrittenAsHtml() throws Exception {
+        String html = report("    summary.setPresentationName(\"Nightly Run\");\n");
+
+        assertTrue(html.contains("<p class=\"summary-title\">Nightly Run</p>"), html);
+        assertTrue(Files.exists(dir.resolve("report/images/logo.png")), html);
+    }
+
+    /** An element's section lists its target's properties where Show Properties is on, read-only ones only with Include Read-Only. */
+    @Test
+    void elementsWithShowPropertiesListTheirTargetsProperties() throws Exception {
+        String html = report("    RegionManager regions = getActiveSimulation().getRegionManager();\n"
+                + "    regions.createEmptyRegion().setPresentationName(\"Inlet\");\n"
+                + "    summary.createChildObjectSummary(regions);\n"
+                + "    summary.createChildObjectSummary(regions.getRegion(\"Inlet\")).setPropertiesVisible(true);\n"
+                + "    ObjectSummary colors = summary.createChildObjectSummary(getActiveSimulation().getLookupTableManager().getLookupTables().iterator().next());\n"
+                + "    colors.setPropertiesVisible(true);\n    colors.setReadOnlyIncluded(true);\n");
+
+        assertTrue(html.contains(row("Physics Continuum")) && !html.contains(row("Topology")), html);
+        assertTrue(html.contains(row("Color Map")), html);
+        assertFalse(html.contains(row("Part Selection Priority")), html);
+    }
+
+    private static String row(String name) {
+        return "<td class=\"property-name\">" + name + "</td>";
+    }
+
+    /** Runs a batch macro that makes a summary, runs body on it and writes it to report.html; gives that file's text. */
+    private String report(String body) throws Exception {
         Path home = Files.createDirectories(dir.resolve("home/bin"));
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", home.resolve("logo.png").toFile());
         Path macro = dir.resolve("Summary.java");
         Files.writeString(macro, "import star.common.*;\nimport star.summary.*;\n"
                 + "public class Summary extends StarMacro {\n  public void execute() {\n"
                 + "    SimulationSummary summary = getActiveSimulation().getSimulationSummaryManager().createSimulationSummary();\n"
-                + "    summary.setPresentationName(\"Nightly Run\");\n"
-                + "    summary.printToFile(resolvePath(\"report.html\"));\n  }\n}\n");
+                + body + "    summary.printToFile(resolvePath(\"report.html\"));\n  }\n}\n");
         String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
         ProcessBuilder batch = new ProcessBuilder(java, "-Djava.awt.headless=true",
                 "-Dstar.platformDir=" + new File("src/main/resources/platform/lib").getAbsolutePath(),
@@ -50,8 +77,6 @@ class SimulationSummaryReportTest {
 
         assertTrue(ended, output);
         assertEquals(0, p.exitValue(), output);
-        String html = Files.readString(dir.resolve("report.html"));
-        assertTrue(html.contains("<p class=\"summary-title\">Nightly Run</p>"), html);
-        assertTrue(Files.exists(dir.resolve("report/images/logo.png")), output);
+        return Files.readString(dir.resolve("report.html"));
     }
 }

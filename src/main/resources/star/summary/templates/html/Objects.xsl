@@ -18,6 +18,20 @@
     </xsl:choose>
   </xsl:template>
 
+  <!-- A selection (ObjectSelectorInputWriter) shows the objects it selects. -->
+  <xsl:template match="*[@selection='true']" mode="value">
+    <xsl:apply-templates select="SelectedItems" mode="value"/>
+  </xsl:template>
+
+  <!-- A color map (ColorMapWriter) shows its captioned parts. -->
+  <xsl:template match="*[@colorMap='true']" mode="value">
+    <table class="object-properties">
+      <tbody>
+        <xsl:apply-templates select="*" mode="property-row"/>
+      </tbody>
+    </table>
+  </xsl:template>
+
   <!-- An object written in place shows its name and its properties. -->
   <xsl:template match="*[@objectKey and not(@reference)]" mode="value">
     <span class="object-name"><xsl:value-of select="@displayName"/></span>

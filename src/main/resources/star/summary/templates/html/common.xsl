@@ -26,7 +26,11 @@
       <xsl:if test="$report">
         <p class="summary-report"><a href="{$report}"><xsl:value-of select="$report"/></a></p>
       </xsl:if>
-      <xsl:variable name="properties" select="*[not(self::SummaryElements)]"/>
+      <!-- The element's settings steer what is shown of its target (found in the object model). -->
+      <xsl:variable name="target" select="key('locate-target-node', @targetObject)"/>
+      <xsl:variable name="properties" select="$target/Properties/*[current()/PropertiesVisible = 'true']
+          [not(@readOnly = 'true') or current()/ReadOnlyIncluded = 'true']
+          [not(@expert = 'true') or current()/ExpertIncluded = 'true']"/>
       <xsl:if test="$properties">
         <table class="summary-properties">
           <tbody>
@@ -34,16 +38,24 @@
           </tbody>
         </table>
       </xsl:if>
+      <xsl:if test="ListDependents = 'true' and $target/Dependents/*">
+        <ul class="collection">
+          <xsl:for-each select="$target/Dependents/*">
+            <li><xsl:apply-templates select="." mode="value"/></li>
+          </xsl:for-each>
+        </ul>
+      </xsl:if>
       <xsl:apply-templates select="SummaryElements/ObjectSummary" mode="summary"/>
     </div>
   </xsl:template>
 
-  <!-- A property: its display name (else its tag) and its value. -->
+  <!-- A property: its display name (else its caption, else its tag) and its value. -->
   <xsl:template match="*" mode="property-row">
     <tr>
       <td class="property-name">
         <xsl:choose>
           <xsl:when test="@displayName"><xsl:value-of select="@displayName"/></xsl:when>
+          <xsl:when test="@caption"><xsl:value-of select="@caption"/></xsl:when>
           <xsl:otherwise><xsl:value-of select="local-name()"/></xsl:otherwise>
         </xsl:choose>
       </td>
