@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Opcodes;
@@ -38,6 +39,7 @@ import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
 import org.objectweb.asm.tree.TypeInsnNode;
 import org.objectweb.asm.tree.VarInsnNode;
+import star.locale.annotation.StarBeanProperty;
 
 final class ClassReads {
 
@@ -72,6 +74,11 @@ final class ClassReads {
 
     private static final Map<Class<?>, Map<String, List<Class<?>>>> LISTS = new ConcurrentHashMap<>();
 
+    private static final Map<Class<?>, Set<String>> SHOWN = new ConcurrentHashMap<>();
+
+    /** The editor of a property row that shows objects by name and edits none. */
+    private static final String OBJECTS_EDITOR = "star.coremodule.objectselector.ReadOnlyObjectsEditorSupport";
+
     private ClassReads() {
     }
 
@@ -92,7 +99,7 @@ final class ClassReads {
             List<Class<?>> declaring = new ArrayList<>(interfaces(cls));
             declaring.add(cls);
             for (Class<?> c : declaring) {
-                for (Map.Entry<String, Object> e : declared(c).entrySet()) {
+                for (Map.Entry<String, Object> e : declared(c, m -> true).entrySet()) {
                     if (e.getValue() != UNKNOWN_CLASS || !reads.containsKey(e.getKey())) {
                         reads.put(e.getKey(), e.getValue());
                     }
@@ -118,9 +125,32 @@ final class ClassReads {
     }
 
     /**
-     * The reads in the class's (or interface's) own methods.
+     * The tags that the getters of the class's property rows shown in a read-only objects editor
+     * (StarBeanProperty editor ReadOnlyObjectsEditorSupport, which names objects held elsewhere)
+     * read: a workflow's Active Action (AutomationWorkflow.java:110).
      */
-    private static Map<String, Object> declared(Class<?> cls) {
+    static Set<String> shownAsObjects(Class<?> cls) {
+        return SHOWN.computeIfAbsent(cls, c -> {
+            Set<String> tags = new LinkedHashSet<>();
+            try {
+                for (Method getter : c.getMethods()) {
+                    StarBeanProperty row = getter.getAnnotation(StarBeanProperty.class);
+                    if (row != null && ObjectStore.isA(row.editor(), OBJECTS_EDITOR)) {
+                        tags.addAll(declared(getter.getDeclaringClass(), m -> m.name.equals(getter.getName())
+                                && m.desc.equals(Type.getMethodDescriptor(getter))).keySet());
+                    }
+                }
+            } catch (LinkageError e) {
+                // a class whose methods name a class that does not load
+            }
+            return tags;
+        });
+    }
+
+    /**
+     * The reads in the class's (or interface's) own methods that the filter takes.
+     */
+    private static Map<String, Object> declared(Class<?> cls, Predicate<MethodNode> methods) {
         Map<String, Object> reads = new LinkedHashMap<>();
         ClassNode node = node(cls.getName());
         if (node == null) {
@@ -142,7 +172,7 @@ final class ClassReads {
             }
         }
         for (MethodNode m : node.methods) {
-            if ((m.access & Opcodes.ACC_STATIC) != 0) {
+            if ((m.access & Opcodes.ACC_STATIC) != 0 || !methods.test(m)) {
                 continue;
             }
             for (AbstractInsnNode i = m.instructions.getFirst(); i != null; i = i.getNext()) {

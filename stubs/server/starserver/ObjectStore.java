@@ -352,7 +352,7 @@ final class ObjectStore {
         for (Map.Entry<String, Object> e : reads.entrySet()) {
             String own = Defaults.SUB_OBJECT_CLASSES.entrySet().stream().filter(d -> isA(cls, d.getKey()))
                     .map(d -> d.getValue().get(e.getKey())).filter(Objects::nonNull).findFirst().orElse(null);
-            Class<?> made = own != null ? clientClass(own) : e.getValue() instanceof Class && !isReference((Class<?>) e.getValue(), cls, reads)
+            Class<?> made = own != null ? clientClass(own) : e.getValue() instanceof Class && !isReference((Class<?>) e.getValue(), cls, e.getKey(), reads)
                     ? madeClass((Class<?>) e.getValue(), cls) : null;
             if (props.containsKey(e.getKey()) || e.getValue() == ClassReads.UNKNOWN_CLASS) {
                 continue;
@@ -504,18 +504,21 @@ final class ObjectStore {
      * manager named after it (Region of RegionManager, Units of UnitsManager: a boundary's region, a
      * quantity's units) or a subclass of one, and is no manager itself (a region's boundary manager
      * is its own); unless the reader also holds a manager of that class (a plot's x axis type
-     * beside the manager of its y axis types). A manager's read of its members' class or a
+     * beside the manager of its y axis types), except where the reader shows it in a row of objects
+     * held elsewhere (ClassReads.shownAsObjects: a workflow's active block, none of its own; none
+     * until a play names one of its blocks). A manager's read of its members' class or a
      * superclass of it (the workflow manager's selected workflow, an AutomationWorkflow; the view
      * manager's initial tree view, none until the user sets one) is one too.
      */
-    static boolean isReference(Class<?> cls, Class<?> reader, Map<String, Object> reads) {
+    static boolean isReference(Class<?> cls, Class<?> reader, String tag, Map<String, Object> reads) {
         Class<?> members = elementClass(reader);
         if (members != null && cls.isAssignableFrom(members)) {
             return true;
         }
         return !isA(cls, MANAGER_CLASS) && memberClasses().stream().anyMatch(m -> m.isAssignableFrom(cls))
-                && reads.values().stream().noneMatch(r -> r instanceof Class && isA((Class<?>) r, MANAGER_CLASS)
-                        && memberClasses().contains(elementClass((Class<?>) r)) && elementClass((Class<?>) r).isAssignableFrom(cls));
+                && (reads.values().stream().noneMatch(r -> r instanceof Class && isA((Class<?>) r, MANAGER_CLASS)
+                        && memberClasses().contains(elementClass((Class<?>) r)) && elementClass((Class<?>) r).isAssignableFrom(cls))
+                        || ClassReads.shownAsObjects(reader).contains(tag));
     }
 
     private static synchronized Set<Class<?>> memberClasses() {

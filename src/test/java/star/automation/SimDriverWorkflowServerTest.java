@@ -1,6 +1,7 @@
 package star.automation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,54 +32,89 @@ class SimDriverWorkflowServerTest {
     @TempDir
     Path dir;
 
-    @Test
-    void blocksOfAWorkflowArePlayedInTheirOrder() throws Exception {
+    private Process server;
+
+    private Simulation sim;
+
+    @BeforeEach
+    void connect() throws Exception {
         System.setProperty("java.awt.headless", "true");
         System.setProperty("star.platformDir", new File("src/main/resources/platform/lib").getAbsolutePath());
-        Path record = dir.resolve("record.txt");
-        Process server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+        server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
                 System.getProperty("java.class.path"), "starserver.StandInServer", "-port", "0", "-record",
-                record.toString()).start();
+                dir.resolve("record.txt").toString()).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         String[] hostPort = line.substring(line.indexOf("-host ") + 6).split(":");
-        Simulation sim = new Simulation(hostPort[0], Integer.parseInt(hostPort[1]));
-        try {
-            SimDriverWorkflowManager workflows = sim.get(SimDriverWorkflowManager.class);
-            SimDriverWorkflow workflow = workflows.createSimDriverWorkflow("Nightly");
-            AutomationBlockManager blocks = workflow.getBlocks();
+        sim = new Simulation(hostPort[0], Integer.parseInt(hostPort[1]));
+    }
 
-            AutomationBlock mesh = blocks.createBlock(MeshAutomationBlock.class.getName(), "Mesh");
-            AutomationBlock init = blocks.createBlock(InitializeSolutionAutomationBlock.class.getName(), "Initialize");
-            CountDownLatch completed = new CountDownLatch(1);
-            workflows.getWorkflowExecutionObservable().addObserver(new WorkflowNotifier.WorkflowReceiver() {
-                @Override
-                protected void workflowExecutionCompleted() {
-                    completed.countDown();
-                }
-            });
-            workflow.playTo(init);
-            // the manager's members reach the client with the server's change notification
-            for (int i = 0; i < 50 && blocks.getObjects().size() < 2; i++) {
-                Thread.sleep(100);
+    @AfterEach
+    void disconnect() {
+        sim.kill();
+        server.destroy();
+    }
+
+    @Test
+    void blocksOfAWorkflowArePlayedInTheirOrder() throws Exception {
+        Path record = dir.resolve("record.txt");
+        SimDriverWorkflowManager workflows = sim.get(SimDriverWorkflowManager.class);
+        SimDriverWorkflow workflow = workflows.createSimDriverWorkflow("Nightly");
+        AutomationBlockManager blocks = workflow.getBlocks();
+
+        AutomationBlock mesh = blocks.createBlock(MeshAutomationBlock.class.getName(), "Mesh");
+        AutomationBlock init = blocks.createBlock(InitializeSolutionAutomationBlock.class.getName(), "Initialize");
+        CountDownLatch completed = new CountDownLatch(1);
+        workflows.getWorkflowExecutionObservable().addObserver(new WorkflowNotifier.WorkflowReceiver() {
+            @Override
+            protected void workflowExecutionCompleted() {
+                completed.countDown();
             }
-
-            assertEquals(Arrays.asList(workflow), new ArrayList<>(workflows.getObjects()));
-            assertEquals("Nightly", workflow.getPresentationName());
-            assertTrue(mesh instanceof MeshAutomationBlock && init instanceof InitializeSolutionAutomationBlock);
-            assertEquals(Arrays.asList(mesh, init), new ArrayList<>(blocks.getObjects()));
-            assertEquals("Initialize", init.getPresentationName());
-            assertTrue(completed.await(10, TimeUnit.SECONDS));
-            assertEquals(null, workflow.getActiveBlock());
-            List<String> calls = Files.readAllLines(record);
-            String play = calls.stream().filter(l -> l.contains(".ExecuteWorkflow ")).findFirst().orElse("");
-            assertTrue(play.contains("'playTo': '" + init.getObjectKeyAsString() + "'")
-                    && play.contains("'workflow': '" + workflow.getObjectKeyAsString() + "'"), calls.toString());
-            String after = String.join("\n", calls.subList(calls.indexOf(play), calls.size()));
-            assertTrue(after.contains(": GenerateVolumeMesh ")
-                    && after.indexOf(": GenerateVolumeMesh ") < after.indexOf(": InitializeSolution "), after);
-        } finally {
-            sim.kill();
-            server.destroy();
+        });
+        workflow.playTo(init);
+        // the manager's members reach the client with the server's change notification
+        for (int i = 0; i < 50 && blocks.getObjects().size() < 2; i++) {
+            Thread.sleep(100);
         }
+
+        assertEquals(Arrays.asList(workflow), new ArrayList<>(workflows.getObjects()));
+        assertEquals("Nightly", workflow.getPresentationName());
+        assertTrue(mesh instanceof MeshAutomationBlock && init instanceof InitializeSolutionAutomationBlock);
+        assertEquals(Arrays.asList(mesh, init), new ArrayList<>(blocks.getObjects()));
+        assertEquals("Initialize", init.getPresentationName());
+        assertTrue(completed.await(10, TimeUnit.SECONDS));
+        assertEquals(null, workflow.getActiveBlock());
+        List<String> calls = Files.readAllLines(record);
+        String play = calls.stream().filter(l -> l.contains(".ExecuteWorkflow ")).findFirst().orElse("");
+        assertTrue(play.contains("'playTo': '" + init.getObjectKeyAsString() + "'")
+                && play.contains("'workflow': '" + workflow.getObjectKeyAsString() + "'"), calls.toString());
+        String after = String.join("\n", calls.subList(calls.indexOf(play), calls.size()));
+        assertTrue(after.contains(": GenerateVolumeMesh ")
+                && after.indexOf(": GenerateVolumeMesh ") < after.indexOf(": InitializeSolution "), after);
+    }
+
+    /**
+     * A new workflow has no active block (its Active Action row is empty); Play to Next Operation
+     * plays the first block and names the next one, where a resume starts; Reset empties it.
+     */
+    @Test
+    void theActiveBlockIsTheNextOperationOnlyWhileAPlayIsUnderWay() throws Exception {
+        SimDriverWorkflowManager workflows = sim.get(SimDriverWorkflowManager.class);
+        SimDriverWorkflow workflow = workflows.createSimDriverWorkflow("Steps");
+        assertNull(workflow.getActiveBlock());
+        workflow.getBlocks().createBlock(MeshAutomationBlock.class.getName(), "Mesh");
+        AutomationBlock init = workflow.getBlocks().createBlock(InitializeSolutionAutomationBlock.class.getName(), "Initialize");
+        CountDownLatch completed = new CountDownLatch(1);
+        workflows.getWorkflowExecutionObservable().addObserver(new WorkflowNotifier.WorkflowReceiver() {
+            @Override
+            protected void workflowExecutionCompleted() {
+                completed.countDown();
+            }
+        });
+
+        workflow.executeOneBlock();
+        assertTrue(completed.await(10, TimeUnit.SECONDS));
+        assertEquals(init, workflow.getActiveBlock());
+        workflow.reset();
+        assertNull(workflow.getActiveBlock());
     }
 }
