@@ -107,7 +107,10 @@ final class Parts {
      * (ParentBoundary0: Boundary0), of a subclass of that object's class that its manager holds
      * (InterfaceBoundary, a Boundary), is a new member of that manager (the given boundary's region's
      * boundaries) named after the object, which it reads back where its class reads the object's
-     * class (InterfaceBoundary.getInterface).
+     * class (InterfaceBoundary.getInterface). Where that manager holds no such member, the side is
+     * one of a manager the given object holds that does, of a subclass of that manager's class
+     * (an interface made from regions, region0: its InterfaceBoundary0 in the region's boundaries),
+     * under a tag ending with that class's name and the argument's last digits (Boundary0).
      */
     void sides(String key) {
         Map<String, Object> props = _store.get(key);
@@ -117,11 +120,22 @@ final class Parts {
                 String given = ObjectStore.isKey(held.getValue()) ? (String) held.getValue() : null;
                 Class<?> givenClass = given == null ? null : ObjectStore.clientClass(ObjectStore.className(given));
                 String manager = given == null || !_store.has(given) ? null : (String) _store.get(given).get("Parent");
+                String word = held.getKey().substring(lastWord(held.getKey()));
+                String digits = held.getKey().replaceFirst("^.*?(\\d*)$", "$1");
+                String own = read instanceof Class && !holds(manager, (Class<?>) read) && given != null && _store.has(given)
+                        ? _store.get(given).values().stream().filter(v -> ObjectStore.isKey(v) && _store.has((String) v)
+                                && given.equals(_store.get((String) v).get("Parent")) && holds((String) v, (Class<?>) read)
+                                && tag.endsWith(member((String) v).getSimpleName() + digits))
+                                .map(String.class::cast).findFirst().orElse(null) : null;
+                if (own != null) {
+                    manager = own;
+                    givenClass = member(own);
+                    word = givenClass.getSimpleName() + digits;
+                }
                 Class<?> element = manager == null ? null : ObjectStore.elementClass(ObjectStore.clientClass(ObjectStore.className(manager)));
                 if (read instanceof Class && !props.containsKey(tag) && element != null && givenClass != null && givenClass != read
                         && givenClass.isAssignableFrom((Class<?>) read) && element.isAssignableFrom((Class<?>) read)
-                        && ObjectStore.concreteClass(((Class<?>) read).getName()) != null
-                        && tag.endsWith(held.getKey().substring(lastWord(held.getKey())))) {
+                        && ObjectStore.concreteClass(((Class<?>) read).getName()) != null && tag.endsWith(word)) {
                     String side = _store.create(((Class<?>) read).getName(), manager);
                     ClassReads.of((Class<?>) read).forEach((t, r) -> {
                         if (r instanceof Class && ((Class<?>) r).isAssignableFrom(cls)) {
@@ -135,6 +149,17 @@ final class Parts {
                 }
             }
         });
+    }
+
+    /** Whether the manager's members may be of the class (a region's boundaries: an InterfaceBoundary). */
+    private boolean holds(String manager, Class<?> cls) {
+        Class<?> element = manager == null || !_store.has(manager) ? null : member(manager);
+        return element != null && element.isAssignableFrom(cls);
+    }
+
+    /** The class of a manager's members (a region's boundaries: Boundary). */
+    private static Class<?> member(String manager) {
+        return ObjectStore.elementClass(ObjectStore.clientClass(ObjectStore.className(manager)));
     }
 
     /** Where the last word of a tag begins (ParentBoundary0: at Boundary0). */

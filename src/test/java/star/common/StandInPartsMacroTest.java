@@ -14,7 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
  * sections, a volume mesh import and an imported model's menu flags, a part in a region's Parts in
  * use, an interface its boundary names removed with its region, boundaries made without a name,
  * an isosurface's input parts from its create, and an isosurface's and a displayer's from their Parts rows;
- * a boundary interface and a composite part deleted (with its sides, out of a region's Parts);
+ * a boundary interface and a composite part deleted (with its sides, out of a region's Parts), an
+ * interface made from regions (its sides in them);
  * then the errors these rest on.
  */
 class StandInPartsMacroTest {
@@ -89,6 +90,20 @@ class StandInPartsMacroTest {
                 + "        + r.getBoundaryManager().getBoundaries() + \" parts \" + r.getPartGroup().getChildrenCount());\n");
         assertTrue(output.contains("in use: false[]"), output);
         assertTrue(output.contains("deleted: [][][Region: wall] parts 0"), output);
+    }
+
+    @Test
+    void anInterfaceMadeFromRegionsHoldsItsSidesInThemAndDeletesThem() throws Exception {
+        String output = run("    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    Region other = sim.getRegionManager().createEmptyRegion();\n"
+                + "    BoundaryInterface one = sim.getInterfaceManager().createBoundaryInterface(r, r, \"One\");\n"
+                + "    BoundaryInterface two = sim.getInterfaceManager().createBoundaryInterface(r, other, \"Two\");\n"
+                + "    sim.println(\"sides: \" + one.getRegion0() + one.getRegion1() + two.getRegion0() + two.getRegion1()\n"
+                + "        + r.getBoundaryManager().getBoundaries() + other.getBoundaryManager().getBoundaries());\n"
+                + "    sim.getInterfaceManager().deleteInterfaces(one);\n"
+                + "    sim.println(\"deleted: \" + sim.getInterfaceManager().getObjects() + r.getBoundaryManager().getBoundaries());\n");
+        assertTrue(output.contains("sides: RegionRegionRegionRegion 2[Region: One, Region: One 2, Region: Two][Region 2: Two]"), output);
+        assertTrue(output.contains("deleted: [Two][Region: Two]"), output);
     }
 
     @Test
