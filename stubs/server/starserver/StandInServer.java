@@ -1236,8 +1236,9 @@ public class StandInServer {
         String baseName = name != null ? name.toString() : ObjectStore.displayName(cls);
         props.put("PresentationName", manager != null ? _store.uniqueName(manager, baseName) : baseName);
         _parts.sides(key);
-        // the objects it refers to are in use
-        inUseChanged(props.entrySet().stream().filter(e -> !e.getKey().equals("Parent")).map(Map.Entry::getValue));
+        // the objects it refers to are in use; those it only reports (a summary's target) are not
+        inUseChanged(props.entrySet().stream().filter(e -> !e.getKey().equals("Parent") && !ObjectStore.reports(key, e.getKey()))
+                .map(Map.Entry::getValue));
         if (manager != null) {
             _store.keys(manager).add(key);
             keysChanged(manager);

@@ -172,6 +172,19 @@ class StandInSelectionsMacroTest {
     }
 
     @Test
+    void aSummaryElementsCreateLeavesItsTargetAlone() throws Exception {
+        // a second summary's element of the plot's Update: the first's Update element, which watches
+        // its target (ObjectSummary.TargetChangeObserver), makes no element of its own
+        String output = run(0, "    PlotUpdate update = sim.getPlotManager().createXYPlot(\"Residuals\").getPlotUpdate();\n"
+                + "    SimulationSummaryManager summaries = sim.get(SimulationSummaryManager.class);\n"
+                + "    ObjectSummary u = summaries.createSimulationSummary().getChildElementsManager().createObjectSummary(update);\n"
+                + "    summaries.createSimulationSummary().getChildElementsManager().createObjectSummary(update);\n"
+                + "    sim.println(\"update: \" + u.getChildElements());", null);
+
+        assertTrue(output.contains("update: []\n"), output);
+    }
+
+    @Test
     void summaryCopiesWithItsElementsAndAnElementMoves() throws Exception {
         String output = run(0, "    SimulationSummaryManager summaries = sim.get(SimulationSummaryManager.class);\n"
                 + "    SimulationSummary s = summaries.createSimulationSummary();\n"
