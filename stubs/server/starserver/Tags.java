@@ -3,7 +3,9 @@
  * manager's commands on the tags of objects (TagManager.GetTagsForObject, SetTagsForObjects,
  * AddTagsForObjects, RemoveTagsForObject(s)). Each object keeps its tags' keys in its Tags
  * property, which the client reads and whose change rebuilds its Tags menu; its TagsChanged
- * change refreshes its icon and its Tags row (ClientServerObject's TagsChangeListener). A filter's
+ * change refreshes its icon and its Tags row (ClientServerObject's TagsChangeListener). Each tag
+ * lists the objects that carry it in its TaggedObjects group (its Objects row, Tag.java:230-241),
+ * which a deleted object leaves as any group. A filter's
  * results (the objects its query selects, Selections.java) take tags (TagManager.AddTagsToFilterResult).
  * A tree view (ObjectViews.CreateObjectTreeView) shows the results of the filters, the objects of
  * the tags or the objects it is made from.
@@ -12,8 +14,11 @@ package starserver;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
 
 final class Tags {
 
@@ -76,6 +81,7 @@ final class Tags {
             return missing;
         }
         Map<String, Object> reply = new LinkedHashMap<>();
+        Set<String> groups = new LinkedHashSet<>();
         for (Object key : objects) {
             Map<String, Object> props = _store.get((String) key);
             List<Object> held = new ArrayList<>(props.get("Tags") instanceof List ? (List<Object>) props.get("Tags") : List.of());
@@ -98,7 +104,15 @@ final class Tags {
                     _server.objectNotify((String) key, "firePropertyChange", Map.of("property", property));
                 }
             }
+            // a tag given lists the object in its TaggedObjects group (its Objects row), a tag taken no longer
+            for (Object tag : Stream.concat(before.stream(), held.stream()).filter(t -> before.contains(t) != held.contains(t)).toList()) {
+                Object group = _store.has((String) tag) ? _store.get((String) tag).get("TaggedObjects") : null;
+                if (ObjectStore.isKey(group) && (held.contains(tag) ? _store.keys((String) group).add(key) : _store.keys((String) group).remove(key))) {
+                    groups.add((String) group);
+                }
+            }
         }
+        groups.forEach(_server::keysChanged);
         return reply;
     }
 }

@@ -134,6 +134,23 @@ class StandInSelectionsMacroTest {
     }
 
     @Test
+    void tagsObjectsFollowItsResultsTagsRowAndADelete() throws Exception {
+        String output = runFilter("    TagManager tm = sim.getTagManager();\n"
+                + "    UserTag hot = tm.createNewUserTag(\"Hot\");\n"
+                + "    tm.addTagsToFilterResult(f, Arrays.asList(hot));\n"
+                + "    sim.println(\"objects: \" + hot.getTaggedObjects().getObjects());\n"
+                // the tag's Objects row hears its group
+                + "    hot.addPropertyChangeListener(\"TaggedObjects\", e -> sim.println(\"heard: Objects\"));\n"
+                + "    regions.getRegion(\"Inlet\").getTagGroup().setObjects();\n"
+                + "    sim.println(\"objects: \" + hot.getTaggedObjects().getObjects());\n"
+                + "    regions.removeRegion(regions.getRegion(\"Inner\"));\n"
+                + "    sim.println(\"objects: \" + hot.getTaggedObjects().getObjects());");
+
+        assertTrue(output.contains("objects: [Inlet, Inner]\nheard: Objects\n") && output.contains("heard: Objects\nobjects: [Inner]\n")
+                && output.contains("heard: Objects\nobjects: []\n"), output);
+    }
+
+    @Test
     void treeViewsFromAFilterAndATagHoldTheirObjects() throws Exception {
         String output = runFilter("    star.common.objectview.ObjectViewManager views = sim.get(star.common.objectview.ObjectViewManager.class);\n"
                 + "    star.common.objectview.ObjectTreeView v = views.createObjectTreeView(new star.common.objectview.ObjectViewFromFilterCreator(List.of(f)));\n"
