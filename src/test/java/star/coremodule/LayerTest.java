@@ -64,6 +64,12 @@ class LayerTest {
         assertTrue(made.contains("Simulation/Menu/File/Import/star-coremodule-actions-ImportVolumeMeshAction.instance=ImportVolumeMeshAction"), made::toString);
         assertTrue(made.contains("Simulation/Menu/Tools/star-coremodule-comparetool-OpenEmptyComparisonAction.instance=OpenEmptyComparisonAction"), made::toString);
         assertTrue(made.stream().anyMatch(s -> s.startsWith("Simulation/Menu/Tools/org-netbeans-modules-options-OptionsWindowAction.shadow=")), made::toString);
+        // the plot and scene buttons give only a toolbar presenter (a popup; performAction is empty): in no menu
+        for (String control : List.of("Plot/PlotControlAction", "Scene/SceneControlAction")) {
+            String name = control.substring(control.indexOf('/') + 1);
+            assertTrue(made.contains("Toolbars/" + control.replace("/", "/star-coremodule-actions-") + ".instance=" + name), made::toString);
+            assertTrue(made.stream().noneMatch(s -> s.startsWith("Simulation/Menu/") && s.endsWith("=" + name)), made::toString);
+        }
         assertEquals(StarSheet.class.getSimpleName(), made.stream().filter(s -> s.startsWith("Windows2/Components/properties.settings="))
                 .findFirst().orElse("=").split("=")[1]);
     }
