@@ -236,7 +236,8 @@ public class GuiProbe {
      * the first one's window and opens it again through its node's Open ("reopened=" the scene).
      * "dependencies" plays the macro of the value, then chooses Dependencies in the menu of the first
      * part under Geometry > Parts ("dependencies=" the rows of the view it opens, a dot before a
-     * name for each level below the top).
+     * name for each level below the top), then the view's Close and Delete in the first report's
+     * menu in the tree ("asked=" as deleteUsed gives it).
      * "deleteUsed" closes the connect's report, plays the macro of the value (two regions, each
      * with a boundary, and an interface between these), gives the sheet's Interfaces row of each of
      * these boundaries ("boundary ="), then deletes the first interface through its menu's Delete
@@ -739,9 +740,15 @@ public class GuiProbe {
             EventQueue.invokeLater(item::doClick);
             JTree tree = await(() -> Optional.ofNullable(star.common.ui.ReferenceDependencyView.getInstance(rpo))
                     .map(v -> all(JTree.class, v).stream().filter(t -> t.isShowing() && t.getRowCount() > 1).findFirst().orElse(null)).orElse(null));
-            return List.of("dependencies=" + await(() -> java.util.stream.IntStream.range(0, tree.getRowCount()).mapToObj(tree::getPathForRow)
-                    .map(t -> ".".repeat(t.getPathCount() - 1) + Visualizer.findNode(t.getLastPathComponent()).getDisplayName())
-                    .collect(Collectors.joining(","))));
+            List<String> lines = new ArrayList<>(List.of("dependencies=" + await(() -> java.util.stream.IntStream.range(0, tree.getRowCount())
+                    .mapToObj(tree::getPathForRow).map(t -> ".".repeat(t.getPathCount() - 1) + Visualizer.findNode(t.getLastPathComponent()).getDisplayName())
+                    .collect(Collectors.joining(",")))));
+            // its Close, then Delete of the report, which nothing uses, in the tree
+            EventQueue.invokeAndWait(() -> all(JButton.class, star.common.ui.ReferenceDependencyView.getInstance(rpo)).stream()
+                    .filter(b -> "Close".equals(b.getText())).findFirst().get().doClick());
+            Node reports = await(() -> rpo.getRootProcessNode().getChildren().findChild("ReportManager"));
+            lines.add("asked=" + deleteAsked(view, await(() -> reports.getChildren().getNodesCount(true) > 0 ? reports.getChildren().getNodes(true)[0] : null)));
+            return lines;
         }
         case "deleteUsed": {
             RootProcessObject rpo = closeReport();

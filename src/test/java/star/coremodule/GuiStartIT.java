@@ -184,7 +184,7 @@ class GuiStartIT {
     }
 
     @Test
-    void aPartsDependenciesListTheRegionThatHoldsItAndTheReportOfThatRegion() throws Exception {
+    void aPartsDependenciesListTheRegionThatHoldsItAndTheReportOfThatRegionAndAfterCloseTheTreeDeletes() throws Exception {
         Path macro = dir.resolve("DependenciesMacro.java");
         Files.writeString(dir.resolve("plate.stl"), "plate");
         Files.writeString(macro, "import star.common.*;\n"
@@ -194,8 +194,9 @@ class GuiStartIT {
                 + "    Region r = sim.getRegionManager().createEmptyRegion();\n"
                 + "    r.getPartGroup().setObjects(sim.get(SimulationPartManager.class).getPart(\"plate\"));\n"
                 + "    sim.getReportManager().createReport(star.base.report.VolumeAverageReport.class).getParts().setObjects(r);\n  }\n}\n");
-        // the region through its Parts, not its Parts group; the report through its Parts
-        assertEquals(List.of("dependencies=plate,.Region,..Volume Average"), runGui(";dependencies;" + macro), log());
+        // the region through its Parts, not its Parts group; the report through its Parts; once the view
+        // closes, the tree's Delete follows its selection again (the unused report: asked)
+        assertEquals(List.of("dependencies=plate,.Region,..Volume Average", "asked=Yes"), runGui(";dependencies;" + macro), log());
         assertEquals(List.of(), faults());
     }
 

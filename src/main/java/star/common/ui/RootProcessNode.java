@@ -325,6 +325,10 @@ public abstract class RootProcessNode extends StarBeanNode
         // The served multiview empties its view panel here and fills it only when the selected view
         // changes: the selected view (the shared tree, where it stays selected) is shown again.
         tc.peer.showCurrentElement();
+        // Nor does it activate that view: where a closed view leaves it selected in the active
+        // window, it is activated as its tab's button does, so its actions follow its selection.
+        if(!show && TopComponent.getRegistry().getActivated() == tc)
+            ds.createElement().componentActivated();
         if(d != null)
             if(activate)
                 realizeDescription(d);
