@@ -423,8 +423,10 @@ public class StandInServer {
                     if (!CONTROL_KEYS.contains(e.getKey())) {
                         Object old = _store.get(target).put(e.getKey(), e.getValue());
                         objectNotify(target, "firePropertyChange", map("property", e.getKey()));
-                        // the objects it refers to (or did) are in use (or may be no longer)
-                        inUseChanged(Stream.of(old, e.getValue()));
+                        // the objects it refers to (or did) are in use (or may be no longer), unless it only reports them
+                        if (!ObjectStore.reports(target, e.getKey())) {
+                            inUseChanged(Stream.of(old, e.getValue()));
+                        }
                     }
                 }
                 if (params.get("DimensionsVector") instanceof List) {
