@@ -132,7 +132,7 @@ final class Parts {
                     givenClass = member(own);
                     word = givenClass.getSimpleName() + digits;
                 }
-                Class<?> element = manager == null ? null : ObjectStore.elementClass(ObjectStore.clientClass(ObjectStore.className(manager)));
+                Class<?> element = manager == null ? null : member(manager);
                 if (read instanceof Class && !props.containsKey(tag) && element != null && givenClass != null && givenClass != read
                         && givenClass.isAssignableFrom((Class<?>) read) && element.isAssignableFrom((Class<?>) read)
                         && ObjectStore.concreteClass(((Class<?>) read).getName()) != null && tag.endsWith(word)) {
