@@ -265,8 +265,8 @@ final class Members {
             }
         }
         // the objects they referred to may be in use no longer; those they only reported never were
-        _server.inUseChanged(deleted.stream().flatMap(k -> held.get(k).entrySet().stream()
-                .filter(e -> !e.getKey().equals("Parent") && !ObjectStore.reports(k, e.getKey()))).map(Map.Entry::getValue));
+        _server.inUseChanged(deleted.stream().flatMap(k -> held.get(k).entrySet().stream().filter(e -> ObjectStore.uses(k, e.getKey())))
+                .map(Map.Entry::getValue));
         for (String manager : new ArrayList<>(_store.objects().keySet())) {
             if (_store.get(manager).get("Keys") instanceof List && _store.keys(manager).removeAll(deleted)) {
                 _server.keysChanged(manager);

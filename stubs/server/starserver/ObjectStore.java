@@ -655,14 +655,18 @@ final class ObjectStore {
             for (Map.Entry<String, Object> p : o.getValue().entrySet()) {
                 Object v = p.getValue();
                 boolean refers = key.equals(v) || (v instanceof List && ((List<?>) v).contains(key));
-                if (refers && !p.getKey().equals("Parent") && !(p.getKey().equals("Keys") && owning) && !ownedBy(o.getKey(), key) && !side
-                        && !reports(o.getKey(), p.getKey())) {
+                if (refers && uses(o.getKey(), p.getKey()) && !(p.getKey().equals("Keys") && owning) && !ownedBy(o.getKey(), key) && !side) {
                     refs.add(o.getKey());
                     break;
                 }
             }
         }
         return refs;
+    }
+
+    /** Whether what the object names under the tag is of use to it: not its owner (Parent), nor what it only reports. */
+    static boolean uses(String key, String tag) {
+        return !tag.equals("Parent") && !reports(key, tag);
     }
 
     /**

@@ -1239,8 +1239,7 @@ public class StandInServer {
         props.put("PresentationName", manager != null ? _store.uniqueName(manager, baseName) : baseName);
         _parts.sides(key);
         // the objects it refers to are in use; those it only reports (a summary's target) are not
-        inUseChanged(props.entrySet().stream().filter(e -> !e.getKey().equals("Parent") && !ObjectStore.reports(key, e.getKey()))
-                .map(Map.Entry::getValue));
+        inUseChanged(props.entrySet().stream().filter(e -> ObjectStore.uses(key, e.getKey())).map(Map.Entry::getValue));
         if (manager != null) {
             _store.keys(manager).add(key);
             keysChanged(manager);
