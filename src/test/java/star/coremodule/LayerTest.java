@@ -70,6 +70,9 @@ class LayerTest {
             assertTrue(made.contains("Toolbars/" + control.replace("/", "/star-coremodule-actions-") + ".instance=" + name), made::toString);
             assertTrue(made.stream().noneMatch(s -> s.startsWith("Simulation/Menu/") && s.endsWith("=" + name)), made::toString);
         }
+        // Tools > Macro plays a macro through Play Macro; Execute Macro plays only one given to setMacro: in no menu
+        assertTrue(made.contains("Simulation/Menu/Tools/Macro/star-coremodule-actions-MacroPlayAction.instance=MacroPlayAction"), made::toString);
+        assertTrue(made.stream().noneMatch(s -> s.endsWith("=MacroExecuteAction")), made::toString);
         assertEquals(StarSheet.class.getSimpleName(), made.stream().filter(s -> s.startsWith("Windows2/Components/properties.settings="))
                 .findFirst().orElse("=").split("=")[1]);
     }
