@@ -34,6 +34,8 @@ final class Defaults {
             Map.entry("star.common.PartGroup", Map.of("FilterModel", "AllPartsFilterModel")),
             // a criterion is enabled when made (SolverStoppingCriterion.getIsUsed)
             Map.entry("star.common.SolverStoppingCriterion", Map.of("IsUsed", true)),
+            // a shell region's topology, Shell (Region.isShellRegion, Region.java:465; Topology.SHELL's value, line 385)
+            Map.entry("star.common.ShellRegion", Map.of("Topology", 1)),
             // the range an integer value reads once when made (IntegerValue.java:44)
             Map.entry("star.common.IntegerValue", Map.of("Floor", 1, "Ceiling", Integer.MAX_VALUE)),
             // a scene's animation rate, which Play's ticks and Step divide by (AnimationDirectorBase.java:500,

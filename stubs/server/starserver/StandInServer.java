@@ -113,6 +113,8 @@ public class StandInServer {
     private final Parts _parts = new Parts(this, _store);
     private final Selections _selections = new Selections(_store);
     private final Tags _tags = new Tags(this, _store, _selections);
+    /** Groups, shell regions, interfaces' sides, region copies, cell queries (Regions.java). */
+    private final Regions _regions = new Regions(this, _store, _members);
 
     /**
      * A connected client: its id, user@host, once attached its notification channel, whether it
@@ -690,6 +692,22 @@ public class StandInServer {
                 return _members.moveSummary(params);
             case "SummaryElementManager.copyObjectSummary":
                 return _members.copySummary(params);
+            case "CreateGroup":
+            case "GroupObjects":
+            case "ReleaseGroupObjects":
+                return _regions.group(command, target, params);
+            case "createShellRegion":
+            case "insertShellRegion":
+                return _regions.shellRegion(target, params);
+            case "SwapInterfaceBoundaries":
+                return _regions.swap((String) params.get("Interface"));
+            case "DuplicateRegion":
+                return _regions.duplicate((String) params.get("Region"));
+            case "GetMeshReport":
+                return _regions.meshReport(client, params);
+            case "RegionAllowsConvertTo2d":
+                // the stand-in meshes nothing: no region has cells to convert
+                return map("canConvert", false);
             default:
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);

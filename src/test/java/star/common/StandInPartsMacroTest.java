@@ -107,6 +107,65 @@ class StandInPartsMacroTest {
     }
 
     @Test
+    void aGroupsManagerGroupsItsOwnersObjectsAndReleasesThem() throws Exception {
+        String output = run("    RegionManager regions = sim.getRegionManager();\n"
+                + "    Region r = regions.createEmptyRegion();\n"
+                + "    regions.createEmptyRegion();\n"
+                + "    regions.createGroup();\n"
+                + "    regions.getGroupsManager().groupObjects(\"G\", List.of(r));\n"
+                + "    sim.println(\"grouped: \" + regions.getChildren() + regions.getGroupsManager().getObjects().iterator().next().getObjects()\n"
+                + "        + ((star.base.neo.ClientServerObjectGroup) regions.getChildren().toArray()[1]).getObjects() + r.inUse());\n"
+                + "    regions.getGroupsManager().releaseGroupObjects();\n"
+                + "    sim.println(\"released: \" + regions.getChildren());\n");
+        assertTrue(output.contains("grouped: [New Group, G, Region 2][][Region]false"), output);
+        assertTrue(output.contains("released: [Region, Region 2]"), output);
+    }
+
+    @Test
+    void aShellRegionIsMadeFromBoundariesOrInsertedBetweenThem() throws Exception {
+        String output = run("    Boundary inlet = sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary(\"inlet\");\n"
+                + "    Boundary wall = sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary(\"wall\");\n"
+                + "    ShellRegion made = sim.getMeshManager().createShellRegion(new java.util.Vector<>(List.of(inlet)));\n"
+                + "    ShellRegion inserted = sim.getMeshManager().insertShellRegion(inlet, wall);\n"
+                + "    sim.println(\"shells: \" + made.getSourceBoundaries() + made.isShellRegion() + inserted.getSourceBoundaries());\n"
+                + "    for (BoundaryInterface i : sim.getInterfaceManager().getObjectsOf(BoundaryInterface.class)) {\n"
+                + "      sim.println(\"joins: \" + i.getParentBoundary0() + \" | \" + i.getParentBoundary1());\n"
+                + "    }\n");
+        assertTrue(output.contains("shells: [Region: inlet]true[Region: inlet, Region 2: wall]"), output);
+        assertTrue(output.contains("joins: Region: inlet | Shell Region 2: inlet") && output.contains("joins: Region 2: wall | Shell Region 2: wall"), output);
+    }
+
+    @Test
+    void anInterfacesSidesSwap() throws Exception {
+        String output = run("    BoundaryInterface i = sim.getInterfaceManager().createBoundaryInterface(\n"
+                + "        sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary(\"inlet\"),\n"
+                + "        sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary(\"wall\"), \"I\");\n"
+                + "    i.swapBoundaries();\n"
+                + "    sim.println(\"swapped: \" + i.getParentBoundary0() + \" | \" + i.getParentBoundary1() + \" \" + i.getRegion0());\n");
+        assertTrue(output.contains("swapped: Region 2: wall | Region: inlet Region 2"), output);
+    }
+
+    @Test
+    void aDuplicatedRegionHasItsBoundariesButNotItsInterfaces() throws Exception {
+        String output = run("    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    sim.getInterfaceManager().createBoundaryInterface(r.getBoundaryManager().createEmptyBoundary(\"inlet\"),\n"
+                + "        sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary(\"wall\"), \"I\");\n"
+                + "    Region copy = sim.getRepresentationManager().duplicateRegion(r);\n"
+                + "    sim.println(\"copy: \" + copy + copy.getBoundaryManager().getBoundaries() + \" of \" + r.getBoundaryManager().getBoundaries());\n");
+        assertTrue(output.contains("copy: Region 3[Region 3: inlet] of [Region: inlet, Region: I]"), output);
+    }
+
+    @Test
+    void aRegionWithoutCellsHasNoCellToReportNorConvertTo2d() throws Exception {
+        String output = run("    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    star.base.neo.NeoProperty report = sim.getMeshManager().getCellInfoById(r, new java.util.Vector<>(List.of(7)));\n"
+                + "    sim.println(\"report: \" + report.getBoolean(\"success\") + \" \" + report.getString(\"message\"));\n"
+                + "    sim.println(\"convert: \" + r.canConvertTo2d());\n");
+        assertTrue(output.contains("report: false Cell id [7] is not in region Region: it holds no cells"), output);
+        assertTrue(output.contains("convert: false"), output);
+    }
+
+    @Test
     void anIsosurfaceHoldsTheInputPartsItWasMadeWith() throws Exception {
         String output = run("    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
                 + "    GeometryPart a = sim.get(SimulationPartManager.class).getPart(\"a\");\n"

@@ -1,0 +1,176 @@
+/*
+ * Stand-in for the simulation server (a host program that is not part of this project): the groups
+ * a groups manager holds of its owner's objects (a region manager's, a boundary manager's), shell
+ * regions made from boundaries, the sides of an interface swapped, a region copied, and what the
+ * Mesh menu asks of a region's cells, of which the stand-in, meshing nothing, has none.
+ */
+package starserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Regions {
+
+    private static final String GROUP_CLASS = "star.base.neo.ClientServerObjectGroup";
+
+    private final StandInServer _server;
+    private final ObjectStore _store;
+    private final Members _members;
+
+    Regions(StandInServer server, ObjectStore store, Members members) {
+        _server = server;
+        _store = store;
+        _members = members;
+    }
+
+    /**
+     * The groups manager's commands (ClientServerObjectGroupManager.java:40, 85, 91). CreateGroup:
+     * a new empty group named Name, made unique among its groups. GroupObjects: the objects (Keys)
+     * leave the groups that hold them and join the group named Name, made if there is none; an empty
+     * Name leaves them in none (GroupableObjectManager.removeFromGroups). ReleaseGroupObjects: the
+     * groups go, their objects stay in the owner alone. The owner's objects read anew, as its children
+     * are its groups and the objects in none (GroupableObjectManager.getChildren). A group only shows
+     * its objects: they are not in use for it (ObjectStore.reports).
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> group(String command, String manager, Map<String, Object> params) {
+        String name = String.valueOf(params.get("Name"));
+        if (command.equals("ReleaseGroupObjects")) {
+            _members.removeAll(new ArrayList<>(_store.keys(manager)));
+        } else if (command.equals("CreateGroup")) {
+            group(manager, _store.uniqueName(manager, name));
+        } else {
+            List<Object> objects = (List<Object>) params.get("Keys");
+            Map<String, Object> missing = _store.notFound(objects);
+            if (missing != null) {
+                return missing;
+            }
+            for (Object group : _store.keys(manager)) {
+                if (_store.keys((String) group).removeAll(objects)) {
+                    _server.keysChanged((String) group);
+                }
+            }
+            if (!name.isEmpty()) {
+                String group = _store.keys(manager).stream().map(String.class::cast)
+                        .filter(g -> name.equals(_store.get(g).get("PresentationName"))).findFirst().orElseGet(() -> group(manager, name));
+                _store.keys(group).addAll(objects);
+                _server.keysChanged(group);
+            }
+        }
+        _server.objectNotify((String) _store.get(manager).get("Parent"), "notifyObjectsChanged", new LinkedHashMap<>());
+        return new LinkedHashMap<>();
+    }
+
+    private String group(String manager, String name) {
+        String group = _store.create(GROUP_CLASS, manager);
+        _store.get(group).put("PresentationName", name);
+        _store.keys(manager).add(group);
+        _server.keysChanged(manager);
+        return group;
+    }
+
+    /**
+     * createShellRegion and insertShellRegion (MeshManager.java:933-965): a shell region in the
+     * regions, made as a create command makes one (StandInServer.create), whose Source Boundaries
+     * are the given boundaries, or boundary0 and boundary1 it lies between; answered as ShellRegion.
+     * Inserted between two boundaries (in place of their interface, InsertShellRegionInterfaceAction
+     * .java:121-145, which then shows the interfaces), it has a boundary facing each, named and set
+     * as it is, and an interface joins the two.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> shellRegion(String meshManager, Map<String, Object> params) {
+        List<Object> boundaries = params.containsKey("Boundaries") ? (List<Object>) params.get("Boundaries")
+                : List.of(params.get("boundary0"), params.get("boundary1"));
+        Map<String, Object> missing = _store.notFound(boundaries);
+        if (missing != null) {
+            return missing;
+        }
+        Map<String, Object> reply = _server.create("CreateShellRegion", meshManager, new LinkedHashMap<>(Map.of("SourceBoundaries", boundaries)));
+        String shell = (String) reply.get("ShellRegion");
+        String sides = (String) _store.get(shell).get("BoundaryManager");
+        for (Object boundary : params.containsKey("Boundaries") ? List.of() : boundaries) {
+            String side = copy((String) boundary, sides, String.valueOf(_store.get((String) boundary).get("PresentationName")));
+            Map<String, Object> args = new LinkedHashMap<>(Map.of("boundary0", boundary, "boundary1", side));
+            _server.create("CreateBoundaryInterface", _server.loadSubModule("star.common.InterfaceManager"), args);
+        }
+        return reply;
+    }
+
+    /**
+     * SwapInterfaceBoundaries (BoundaryInterface.swapBoundaries): the interface's sides trade places,
+     * each pair of what it holds under a tag ending in 0 and the same tag ending in 1 (its parent
+     * boundaries, its interface boundaries), and the client hears of each.
+     */
+    Map<String, Object> swap(String boundaryInterface) {
+        Map<String, Object> missing = _store.notFound(List.of(String.valueOf(boundaryInterface)));
+        if (missing != null) {
+            return missing;
+        }
+        Map<String, Object> props = _store.get(boundaryInterface);
+        for (String tag : new ArrayList<>(props.keySet())) {
+            String other = tag.substring(0, tag.length() - 1) + "1";
+            if (tag.endsWith("0") && props.containsKey(other)) {
+                props.put(other, props.put(tag, props.get(other)));
+                _server.objectNotify(boundaryInterface, "firePropertyChange", new LinkedHashMap<>(Map.of("property", tag)));
+                _server.objectNotify(boundaryInterface, "firePropertyChange", new LinkedHashMap<>(Map.of("property", other)));
+            }
+        }
+        return new LinkedHashMap<>();
+    }
+
+    /**
+     * DuplicateRegion (RepresentationManager.duplicateRegion, a region pasted on Regions): a region of
+     * the same class in its manager with its settings (StandInServer.copyProperties) and a copy of
+     * each of its boundaries, named as they are; not of those that are an interface's side, as the
+     * copy is in no interface. Its name is made unique there; the client names it after. Answered as
+     * Result.
+     */
+    Map<String, Object> duplicate(String region) {
+        Map<String, Object> missing = _store.notFound(List.of(String.valueOf(region)));
+        if (missing != null) {
+            return missing;
+        }
+        String manager = (String) _store.get(region).get("Parent");
+        String copy = copy(region, manager, _store.uniqueName(manager, String.valueOf(_store.get(region).get("PresentationName"))));
+        String boundaries = (String) _store.get(copy).get("BoundaryManager");
+        for (Object boundary : _store.keys((String) _store.get(region).get("BoundaryManager"))) {
+            if (!ObjectStore.isA(ObjectStore.classOf(boundary), "star.common.InterfaceBoundary")) {
+                copy((String) boundary, boundaries, String.valueOf(_store.get((String) boundary).get("PresentationName")));
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>(Map.of("Result", copy));
+        reply.put("Created", copy);
+        return reply;
+    }
+
+    private String copy(String source, String manager, String name) {
+        String copy = _store.create(ObjectStore.className(source), manager);
+        _server.copyProperties(source, copy);
+        _store.get(copy).put("PresentationName", name);
+        _store.keys(manager).add(copy);
+        _server.keysChanged(manager);
+        return copy;
+    }
+
+    /**
+     * GetMeshReport of cells (MeshManager.getCellInfo, getCellInfoById; the Cell Editor's Apply): the
+     * region holds no cells, so it is not a success, with an error naming the cell asked for, which
+     * the client's output also shows. A report of regions or boundaries is not answered here.
+     */
+    Map<String, Object> meshReport(StandInServer.Client client, Map<String, Object> params) {
+        Object ids = params.containsKey("ProstarIds") ? params.get("ProstarIds") : params.get("LocalCellIndices");
+        if (ids == null) {
+            return new LinkedHashMap<>();
+        }
+        Object region = params.get("Region");
+        String message = "Cell " + (params.containsKey("ProstarIds") ? "id " : "index ") + ids + " is not in region "
+                + (ObjectStore.isKey(region) && _store.has((String) region) ? _store.get((String) region).get("PresentationName") : region)
+                + ": it holds no cells\n";
+        Map<String, Object> reply = new LinkedHashMap<>(Map.of("success", false, "message", message));
+        Map<String, Object> console = new LinkedHashMap<>(Map.of("command", "ConsoleMessage", "message", message, "severity", "ERROR"));
+        _server.notify(client, console);
+        return reply;
+    }
+}
