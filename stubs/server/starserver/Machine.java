@@ -96,6 +96,23 @@ final class Machine {
         return 1024.0 * Long.parseLong(procField("/proc/self/status", field, "0").replaceAll("\\D", ""));
     }
 
+    /**
+     * ReportStorage (MeshManager.reportStorage, "Reports the memory storage usage"): the report of
+     * what the store holds (its objects, the managers among them, their properties) and of this
+     * process's memory (memory), a line each.
+     */
+    static String storageReport(ObjectStore store) {
+        long managers = store.objects().values().stream().filter(p -> p.get("Keys") instanceof List).count();
+        long properties = store.objects().values().stream().mapToLong(Map::size).sum();
+        Runtime java = Runtime.getRuntime();
+        return String.format("Storage Report%n  Objects:     %d (%d managers)%n  Properties:  %d%n"
+                + "  Memory:      %.1f MB resident (peak %.1f MB), %.1f MB virtual%n  Java heap:   %.1f MB used of %.1f MB%n",
+                store.objects().size(), managers, properties, memory(1) / MB, memory(3) / MB, memory(0) / MB,
+                (java.totalMemory() - java.freeMemory()) / MB, java.totalMemory() / MB);
+    }
+
+    private static final double MB = 1024.0 * 1024.0;
+
     private static String cpuInfo(String field, String otherwise) {
         return procField("/proc/cpuinfo", field, otherwise);
     }

@@ -185,6 +185,16 @@ final class Members {
     }
 
     /**
+     * SummaryElementManager.createObjectSummary of a target of which the manager holds an element
+     * already (one element per target under a parent, DescendantsSelectionDialog.java:698-701): that
+     * element as ObjectSummary, and none is made; null where it holds none.
+     */
+    Map<String, Object> heldSummary(String manager, Map<String, Object> params) {
+        return _store.keys(manager).stream().filter(k -> String.valueOf(params.get("TargetObject")).equals(_store.get((String) k).get("TargetObject")))
+                .findFirst().map(k -> new LinkedHashMap<String, Object>(Map.of("ObjectSummary", k))).orElse(null);
+    }
+
+    /**
      * SummaryElementManager.moveObjectSummary (SummaryElementManager.java:402-414, ObjectSummary.moveTo):
      * a summary element pasted or dropped on another element (SummaryElementNode.java:100-109), or
      * kept by Select Descendants where its parent element goes (DescendantsSelectionDialog.java:

@@ -690,6 +690,28 @@ public class StandInServer {
                 return _members.moveSummary(params);
             case "SummaryElementManager.copyObjectSummary":
                 return _members.copySummary(params);
+            case "SummaryElementManager.createObjectSummary": {
+                Map<String, Object> held = _members.heldSummary(target, params);
+                return held != null ? held : Scenes.made(this, client, _store, create(command, target, params), params, NAME_ARGUMENTS);
+            }
+            // a server that holds no licence: no vendor, no project (Simulation.getLicenseVendorInfo, getLmProject)
+            case "GetLicenseVendorInfo":
+                return map("VendorInfo", "");
+            case "GetLicenseLmProject":
+                return map("LM_PROJECT", "");
+            case "ReportStorage": {
+                // printed in the simulation's output (ClientNotifyHandler's ConsoleMessage)
+                Map<String, Object> report = map("command", "ConsoleMessage");
+                report.put("message", Machine.storageReport(_store));
+                notifyAll(report);
+                return map();
+            }
+            case "AutoSaveBatch": {
+                // AutoSave.autoSave (Force) or Autosave Batch Runs on: a save to the simulation's file, as SaveState's
+                Object file = _store.get(_store.root).get("path");
+                return (Boolean.TRUE.equals(params.get("Force")) || Boolean.TRUE.equals(_store.get(target).get("AutoSaveBatch")))
+                        && !"".equals(file) ? restoreOrSave("SaveState", map("filename", file)) : map();
+            }
             default:
                 if (command.contains("Licen")) {
                     return map("licenseFound", 0);

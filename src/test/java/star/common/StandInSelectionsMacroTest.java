@@ -202,6 +202,14 @@ class StandInSelectionsMacroTest {
     }
 
     @Test
+    void aSummaryOfATargetItHoldsAnElementOfIsThatElement() throws Exception {
+        String output = run(0, "    SummaryElementManager m = sim.get(SimulationSummaryManager.class).createSimulationSummary().getChildElementsManager();\n"
+                + "    sim.println(\"same: \" + (m.createObjectSummary(regions) == m.createObjectSummary(regions)) + \" \" + m.getObjects().size());", null);
+
+        assertTrue(output.contains("same: true 1\n"), output);
+    }
+
+    @Test
     void summaryCopiesWithItsElementsAndAnElementMoves() throws Exception {
         String output = run(0, "    SimulationSummaryManager summaries = sim.get(SimulationSummaryManager.class);\n"
                 + "    SimulationSummary s = summaries.createSimulationSummary();\n"

@@ -9,8 +9,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Session jobs of StarBatch (save and load, a new simulation, mdxrun, imports) against the stand-in
- * server of stubs/server, each StarBatch in a child JVM as in StarBatchTest.
+ * Session jobs of StarBatch (save and load, auto save, a new simulation, mdxrun, imports, the storage
+ * and xml summary reports) against the stand-in server of stubs/server, each StarBatch in a child JVM
+ * as in StarBatchTest.
  */
 class StandInSessionMacroTest {
 
@@ -30,6 +31,33 @@ class StandInSessionMacroTest {
         String output = StandInBatch.run(dir, 0, "-batch", load, dir.resolve("saved.sim").toString());
 
         assertTrue(output.contains("loaded saved: Inlet"), output);
+    }
+
+    @Test
+    void batchRunIsAutoSavedWhereAutosaveBatchRunsIsOn() throws Exception {
+        String x = dir.resolve("x.sim").toString();
+        StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "Prep", "",
+                "    sim.getSimulationIterator().getAutoSave().setAutoSaveBatch(true);\n"
+                + "    ((StepStoppingCriterion) sim.getSolverStoppingCriterionManager().getSolverStoppingCriterion(\"Maximum Steps\"))\n"
+                + "        .getMaximumNumberStepsObject().getQuantity().setValue(3);\n"
+                + "    sim.saveState(\"" + x + "\");"), StandInBatch.newSim(dir));
+        StandInBatch.run(dir, 0, "-batch", "run", x);
+        String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "Read", "",
+                "    sim.println(\"iteration: \" + sim.getSimulationIterator().getCurrentIteration());"), x);
+
+        assertTrue(output.contains("iteration: 3"), output);
+    }
+
+    @Test
+    void storageReportIsPrintedAndTheXmlSummaryWritten() throws Exception {
+        Path xml = dir.resolve("x.xml");
+        String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "Reports", "",
+                "    sim.getMeshManager().reportStorage();\n"
+                + "    try { new SimulationFingerprintXmlReporter().report(sim, new java.io.File(\"" + xml + "\")); }\n"
+                + "    catch (Exception e) { sim.println(\"xml: \" + e); }"), StandInBatch.newSim(dir));
+
+        assertTrue(output.contains("Storage Report") && output.contains("Objects:"), output);
+        assertTrue(Files.readString(xml).contains("<License PresentationName=\"License\""), output);
     }
 
     @Test
