@@ -2,7 +2,7 @@
  * Stand-in for the simulation server (a host program that is not part of this project): what a
  * client class reads of its own server object, told from its class file (read with ASM, once per
  * class). A read is a call on the object itself with a string constant (or a static field of the
- * class that holds one), "this.getX("Tag")":
+ * class that holds one, or an enum constant's name()), "this.getX("Tag")":
  * getClientServerObject (or getObjectKey then getObject) gives a sub-object of the class of the cast that follows it, the plain
  * getters (getInt, getDouble, getBoolean, getString, getDoubleVector, ...) and getProperty cast to
  * a wire type a value of that type.
@@ -192,8 +192,13 @@ final class ClassReads {
                         && ((MethodInsnNode) arg).desc.equals("()Ljava/lang/Class;") && isThis(previous(arg))) {
                     arg = previous(previous(arg));
                 }
+                // an enum constant's name() (HistogramBase.getNumberOfBin: HistogramBaseKey.NumberOfBin.name())
+                String named = arg instanceof MethodInsnNode && ((MethodInsnNode) arg).name.equals("name")
+                        && ((MethodInsnNode) arg).desc.equals("()Ljava/lang/String;") && previous(arg) != null
+                        && previous(arg).getOpcode() == Opcodes.GETSTATIC ? ((FieldInsnNode) previous(arg)).name : null;
+                arg = named != null ? previous(arg) : arg;
                 AbstractInsnNode receiver = arg == null ? null : previous(arg);
-                String tag = arg instanceof LdcInsnNode && ((LdcInsnNode) arg).cst instanceof String ? (String) ((LdcInsnNode) arg).cst
+                String tag = named != null ? named : arg instanceof LdcInsnNode && ((LdcInsnNode) arg).cst instanceof String ? (String) ((LdcInsnNode) arg).cst
                         : arg != null && arg.getOpcode() == Opcodes.GETSTATIC && ((FieldInsnNode) arg).owner.equals(node.name)
                         ? constants.get(((FieldInsnNode) arg).name) : null;
                 Class<?> owner = ObjectStore.clientClass(call.owner.replace('/', '.'));

@@ -99,6 +99,13 @@ final class Defaults {
      */
     static final Map<String, String> NULL_REFERENCES = Map.of("star.common.FieldFunction", "NullFunction");
 
+    /**
+     * Client class, then the tag of a sub-object it reads that is a reference, unset until the client
+     * sets one: an image annotation's view object, read as the abstract ViewObject
+     * (ViewObjectAnnotation.java:37), which its Scene or Plot row chooses (SceneImage.java:34, PlotImage.java:32).
+     */
+    static final Map<String, String> REFERENCES = Map.of("star.vis.ViewObjectAnnotation", "ViewObject");
+
     /** The dimensions of a length (those of m). */
     private static final Object LENGTH = units(1, 1.0).get("DimensionsVector");
 

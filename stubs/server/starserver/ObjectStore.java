@@ -508,11 +508,13 @@ final class ObjectStore {
      * held elsewhere (ClassReads.shownAsObjects: a workflow's active block, none of its own; none
      * until a play names one of its blocks). A manager's read of its members' class or a
      * superclass of it (the workflow manager's selected workflow, an AutomationWorkflow; the view
-     * manager's initial tree view, none until the user sets one) is one too.
+     * manager's initial tree view, none until the user sets one) is one too, as is a tag of
+     * Defaults.REFERENCES (an image annotation's view object).
      */
     static boolean isReference(Class<?> cls, Class<?> reader, String tag, Map<String, Object> reads) {
         Class<?> members = elementClass(reader);
-        if (members != null && cls.isAssignableFrom(members)) {
+        if (members != null && cls.isAssignableFrom(members)
+                || Defaults.REFERENCES.entrySet().stream().anyMatch(d -> isA(reader, d.getKey()) && d.getValue().equals(tag))) {
             return true;
         }
         return !isA(cls, MANAGER_CLASS) && memberClasses().stream().anyMatch(m -> m.isAssignableFrom(cls))

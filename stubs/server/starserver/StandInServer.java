@@ -100,7 +100,7 @@ public class StandInServer {
     private long _timeCard;
     private double _cpuSeconds;
     private double _elapsedSeconds;
-    /** The samples of each report monitor: XAxisData (iterations) and YAxisData (values). */
+    /** The samples of each report monitor: XAxisData (iterations), YAxisData (values) and its report's ReportValues. */
     private final Map<String, Map<String, Object>> _samples = new LinkedHashMap<>();
     /** Imports, removals, field function and imported model queries (Members.java). */
     private final Members _members = new Members(this, _store);
@@ -548,7 +548,42 @@ public class StandInServer {
             case "CreateReportMonitorsNoResult":
             case "CreateMonitorPlot":
             case "CreateMonitorPlotNoResult":
+            case "CreateStatisticsReportMonitors":
+            case "CreateStatisticsReportMonitorsNoResult":
+            case "CreateStatisticsMonitorPlots":
+            case "CreateStatisticsMonitorPlotsNoResult":
                 return _monitors.execute(command, target, params);
+            // a monitor's stopping criterion (SolverStoppingCriterionManager.java:90-100)
+            case "CreateMonitorCriterion":
+                return create("CreateMonitorIterationStoppingCriterion", target, params);
+            // each criterion of the manager used or not, as its Enabled row sets it
+            case "EnableAllCriteria":
+            case "DisableAllCriteria":
+                for (Object criterion : _store.keys(target)) {
+                    execute(client, "SetProperties", (String) criterion, map("IsUsed", command.startsWith("Enable")));
+                }
+                return map();
+            // an annotation of the prefix's class (AnnotationManager.java:268-308, 382, 402) showing the
+            // SourceView sent (ViewObjectAnnotation.setViewObject); NoResult tells the manager
+            // notifyAnnotationCreated with it and its Report
+            case "ReportAnnotation.createInstance":
+            case "ReportAnnotation.createInstanceNoResult":
+            case "ReportAnnotation3D.createInstance":
+            case "ReportAnnotation3D.createInstanceNoResult":
+            case "PlotImage.createInstance":
+            case "SceneImage.createInstance": {
+                Map<String, Object> args = new LinkedHashMap<>(params);
+                if (args.containsKey("SourceView")) {
+                    args.put("ViewObject", args.remove("SourceView"));
+                }
+                Map<String, Object> reply = create(command.replace("NoResult", ""), target, args);
+                if (command.endsWith("NoResult")) {
+                    reply.put("Report", params.get("Report"));
+                    objectNotify(target, "notifyAnnotationCreated", reply);
+                    return map();
+                }
+                return reply;
+            }
             case "NotifyBatchComplete":
                 for (Client c : _clients.values()) {
                     if (c != client) {
@@ -728,7 +763,7 @@ public class StandInServer {
      * One iteration of the stand-in's solver, which solves nothing: the iterator's CurrentIteration
      * advances and every report's data gets a new time card; the CPU time of this thread and the
      * elapsed time this takes add to the solver's times. Then each report monitor takes a sample of
-     * its report.
+     * its report (a statistics monitor's of the report's values so far, ReportValues: Monitors.sample).
      */
     @SuppressWarnings("unchecked")
     void iterate(String iterator) {
@@ -746,8 +781,10 @@ public class StandInServer {
         for (String monitor : _store.keysOf("star.base.report.ReportMonitor")) {
             Map<String, Object> samples = _samples.computeIfAbsent(monitor, k -> map("XAxisData", new ArrayList<>()));
             samples.computeIfAbsent("YAxisData", k -> new ArrayList<>());
+            List<Double> values = (List<Double>) samples.computeIfAbsent("ReportValues", k -> new ArrayList<>());
+            values.add(reportValue((String) _store.get(monitor).get("Report")));
             ((List<Object>) samples.get("XAxisData")).add((double) iteration);
-            ((List<Object>) samples.get("YAxisData")).add(reportValue((String) _store.get(monitor).get("Report")));
+            ((List<Object>) samples.get("YAxisData")).add(Monitors.sample(_store.get(monitor).get("StatisticOption"), values));
         }
         objectNotify(iterator, "firePropertyChange", map("property", "CurrentIteration"));
         for (String report : reports) {
@@ -1138,7 +1175,7 @@ public class StandInServer {
      * <li>else the class that the command's last words name, in the package of the target's class
      * or of one of its superclasses, else in any package (CreateEmptyRegion: Region,
      * AddSimDriverWorkflow: SimDriverWorkflow, CreateReportMonitor: ReportMonitor, CreateIsoPart:
-     * star.vis.IsoPart; DataFocus.Create: DataFocus), of its concrete subclass where it is
+     * star.vis.IsoPart; DataFocus.Create and SceneImage.createInstance: the prefix), of its concrete subclass where it is
      * abstract;</li>
      * <li>else, for a manager, the class of its members if its name ends or begins the words
      * (SimulationSummaryManager.CreateSummary: SimulationSummary; CreateSceneScalar: Scene);</li>
@@ -1156,7 +1193,8 @@ public class StandInServer {
      * the target; an object under the tag its class reads for it, Parts.tag; and its sides,
      * Parts.sides), or sets them in the sub-objects that its class's setters of their names set
      * (ClassReads.heldIn: a plane section's orientation as its Normal's Value, a sphere section's
-     * radius as its Radius's Value), or fills with the objects it lists the group its class reads
+     * radius as its Radius's Value), or starts the list its class reads under the argument's name
+     * with an s (a field history's FieldFunctions), or fills with the objects it lists the group its class reads
      * for it (group: a derived part's Inputs, its InputParts); an argument that names its manager
      * is only its Parent.
      * The reply names it as Created, under the simple names of its class and superclasses up to
@@ -1168,7 +1206,7 @@ public class StandInServer {
     Map<String, Object> create(String command, String target, Map<String, Object> params) {
         Matcher m = CREATE_COMMAND.matcher(command);
         m.matches();
-        String words = !m.group(2).isEmpty() ? m.group(2) : m.group(1) == null ? "" : m.group(1);
+        String words = !m.group(2).isEmpty() && !m.group(2).equals("Instance") ? m.group(2) : m.group(1) == null ? "" : m.group(1);
         Class<?> targetClass = ObjectStore.clientClass(ObjectStore.className(target));
         Class<?> element = ObjectStore.elementClass(targetClass);
         Class<?> cls = null;
@@ -1230,6 +1268,10 @@ public class StandInServer {
                 } else if (group != null) {
                     _store.keys((String) group).addAll((List<?>) e.getValue());
                     inUseChanged(Stream.of(e.getValue()));
+                } else if (ObjectStore.isKey(e.getValue()) && props.get(k + "s") instanceof List && !ClassReads.of(cls).containsKey(k)) {
+                    // the first of the list its class reads under the argument's name with an s (a
+                    // field history's FieldFunctions, FieldMonitor.java:169)
+                    props.put(k + "s", new ArrayList<>(List.of(e.getValue())));
                 } else {
                     props.put(Parts.tag(cls, k, e.getValue()), e.getValue());
                 }

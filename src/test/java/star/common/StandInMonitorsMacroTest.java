@@ -13,7 +13,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Macros run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
  * server: the solver's residual plot is a plot of the plot manager; monitors and plots made from
  * reports, whose plot lists its monitor as data series and exports its samples; monitors of a
- * report that is gone are refused.
+ * report that is gone are refused; statistics monitors of a report and their plot; a field
+ * history's function; a monitor's stopping criterion and all criteria disabled.
  */
 class StandInMonitorsMacroTest {
 
@@ -53,6 +54,46 @@ class StandInMonitorsMacroTest {
                 + "    try { sim.getMonitorManager().createMonitorAndPlot(java.util.List.of(r), true, \"%s Plot\"); }"
                 + " catch (RuntimeException e) { sim.println(\"refused: \" + e.getMessage()); }\n");
         assertTrue(output.contains("refused: ") && output.contains("does not exist"), output);
+    }
+
+    @Test
+    void statisticsMonitorsAndTheirPlotFromReport() throws Exception {
+        String output = run("Statistics", "    star.base.report.ExpressionReport r = sim.getReportManager()"
+                + ".createReport(star.base.report.ExpressionReport.class);\n"
+                + "    r.setDefinition(\"2\");\n"
+                + "    sim.getMonitorManager().createStatisticsMonitor(java.util.List.of(r), \"Mean \", star.base.report.StatisticOption.Mean);\n"
+                + "    sim.getMonitorManager().createStatisticsMonitorAndPlot(java.util.List.of(r), \"Cumulative \",\n"
+                + "        star.base.report.StatisticOption.Sum, true, \" Plot\");\n"
+                + "    sim.println(\"mean: \" + sim.getMonitorManager().getMonitor(\"Mean Expression\").getPresentationName());\n"
+                + "    sim.getSimulationIterator().step(3);\n"
+                + "    MonitorPlot plot = (MonitorPlot) sim.getPlotManager().getPlot(\"Cumulative Expression Plot\");\n"
+                + "    sim.println(\"series: \" + ((star.common.graph.DataSet) plot.getDataSetCollection().iterator().next()).getSeriesName());\n"
+                + "    plot.export(resolvePath(\"plot.csv\"));\n");
+        assertTrue(output.contains("mean: Mean Expression"), output);
+        assertTrue(output.contains("series: Cumulative Expression"), output);
+        // the sum of the report's values so far
+        assertEquals(List.of("Iteration,Cumulative Expression", "1.0,2.0", "2.0,4.0", "3.0,6.0"), Files.readAllLines(dir.resolve("plot.csv")));
+    }
+
+    @Test
+    void fieldHistoryListsItsFieldFunction() throws Exception {
+        String output = run("History", "    UserFieldFunction f = sim.getFieldFunctionManager().createFieldFunction();\n"
+                + "    sim.println(\"function: \" + sim.getMonitorManager().createFieldHistory(f).getFieldFunction().getPresentationName());\n");
+        assertTrue(output.contains("function: User Field Function"), output);
+    }
+
+    @Test
+    void criterionOfMonitorIsMadeAndAllCriteriaDisabled() throws Exception {
+        String output = run("Criteria", "    star.base.report.Report r = sim.getReportManager()"
+                + ".createReport(star.base.report.ExpressionReport.class);\n"
+                + "    SolverStoppingCriterionManager criteria = sim.getSolverStoppingCriterionManager();\n"
+                + "    MonitorIterationStoppingCriterion c = criteria.createIterationStoppingCriterion(r.createMonitor());\n"
+                + "    sim.println(\"criterion: \" + c.getMonitor().getPresentationName());\n"
+                + "    criteria.disableAllCriteria();\n"
+                + "    for (SolverStoppingCriterion s : criteria.getObjects()) { sim.println(\"used: \" + s.getIsUsed()); }\n");
+        assertTrue(output.contains("criterion: Expression"), output);
+        assertEquals(2, output.split("used: false", -1).length - 1, output);
+        assertTrue(!output.contains("used: true"), output);
     }
 
     private String run(String name, String body) throws Exception {

@@ -9,8 +9,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A macro run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
  * server reads what the objects it makes hold from their making: a step criterion's maximum, a
- * units conversion, a parameter's quantity and its expression's value, a region's conditions and a
- * new scene's displayer.
+ * units conversion, a parameter's quantity and its expression's value, a region's conditions, a
+ * new scene's displayer and a histogram's.
  */
 class StandInObjectsMacroTest {
 
@@ -29,6 +29,9 @@ class StandInObjectsMacroTest {
                 + "    scene.getDisplayerManager().createPartDisplayer(\"Surface\");\n"
                 + "    sim.println(\"displayers: \" + scene.getDisplayerManager().getObjects().size());\n"
                 + "    sim.println(\"m: \" + sim.getUnitsManager().getUnits(\"m\").getConversion());\n"
+                // sub-objects and values read under an enum constant's name() (HistogramPlot.java:140, HistogramBase.java:77)
+                + "    sim.println(\"histogram: \" + sim.getPlotManager().createPlot(HistogramPlot.class).getXAxisType().getPresentationName()\n"
+                + "        + \" \" + sim.getTableManager().createTable(HistogramTable.class).getHistogram().getNumberOfBin());\n"
                 + "    GlobalParameterManager params = sim.get(GlobalParameterManager.class);\n"
                 // the reply to the create does not name the parameter as the client reads it yet
                 // (issue 21, point 4): it is looked up by name once the manager lists it
@@ -47,6 +50,7 @@ class StandInObjectsMacroTest {
 
         assertTrue(output.contains("max steps: 4"), output);
         assertTrue(output.contains("m: 1.0"), output);
+        assertTrue(output.contains("histogram: Axis Type 0"), output);
         assertTrue(output.contains("quantity: 0.0"), output);
         assertTrue(output.contains("expression: 7.0") && output.contains("invalid: Invalid expression \"2 * (3\""), output);
         assertTrue(output.contains("conditions: 0"), output);

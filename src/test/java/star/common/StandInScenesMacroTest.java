@@ -53,6 +53,22 @@ class StandInScenesMacroTest {
     }
 
     @Test
+    void annotationsOfReportPlotAndSceneAreMade() throws Exception {
+        String output = macro(0, "    star.base.report.Report r = sim.getReportManager().createReport(star.base.report.ExpressionReport.class);\n"
+                + "    AnnotationManager annotations = sim.getAnnotationManager();\n"
+                + "    sim.println(\"report: \" + annotations.createReportAnnotation(r).getReport().getPresentationName());\n"
+                + "    StarPlot plot = sim.getPlotManager().createMonitorPlot();\n"
+                + "    sim.println(\"plot: \" + (annotations.createPlotImage(plot).getViewObject() == plot));\n"
+                // a view object is none until one is chosen
+                + "    sim.println(\"scene: \" + annotations.createSceneImage().getViewObject());\n"
+                + "    sim.println(\"annotations: \" + annotations.getObjects().size());");
+        assertTrue(output.contains("report: Expression"), output);
+        assertTrue(output.contains("plot: true"), output);
+        assertTrue(output.contains("scene: null"), output);
+        assertTrue(output.contains("annotations: 3"), output);
+    }
+
+    @Test
     void localOriginReadsBackAndVectorsHoldTheirComponents() throws Exception {
         Files.writeString(dir.resolve("wing.stl"), "solid wing\nendsolid wing\n");
         String output = macro(1, "    CartesianCoordinateSystem local = sim.getCoordinateSystemManager().getLabCoordinateSystem()\n"
