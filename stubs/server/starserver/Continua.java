@@ -138,6 +138,20 @@ final class Continua {
         return true;
     }
 
+    /**
+     * A continuum copied onto another (CopyObject, a pasted continuum): the target has the models of
+     * the source enabled, each with the settings of the source's (StandInServer.copyProperties).
+     * Nothing for objects that hold no model manager.
+     */
+    void copyModels(String source, String target) {
+        Object from = _store.get(source).get("ModelManager");
+        Object to = _store.get(target).get("ModelManager");
+        for (Object model : ObjectStore.isKey(from) && ObjectStore.isKey(to) ? _store.keys((String) from) : List.of()) {
+            enable(target, (String) to, ObjectStore.className((String) model));
+            _server.copyProperties((String) model, enabled((String) to, ObjectStore.className((String) model)));
+        }
+    }
+
     /** The model of that class the manager holds; null if none. */
     private String enabled(String modelManager, String modelClass) {
         for (Object key : _store.keys(modelManager)) {

@@ -1,16 +1,19 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): the
  * commands that write files and folders on the client's request. MdxCreateDirectory makes the
- * folder; AlignedMonitorsExport writes the monitors' samples, one row per iteration (a table's
+ * folder; ExportDataSourceSTL writes a part as STL; AlignedMonitorsExport writes the monitors' samples, one row per iteration (a table's
  * TableExport: Tables.java).
  */
 package starserver;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -23,6 +26,23 @@ final class Exports {
     static Map<String, Object> createDirectory(Map<String, Object> params) {
         new File(String.valueOf(params.get("path"))).mkdirs();
         return new TreeMap<>();
+    }
+
+    /**
+     * ExportDataSourceSTL (Part.exportDataSourceSTL): the part written to the File as STL, as text
+     * (Ascii) or binary, with what the stand-in holds of it: a solid named after the part (in the
+     * binary header), of no facets, as it holds no surface. ReturnStatus 1, or 0 where the file
+     * cannot be written.
+     */
+    static Map<String, Object> stl(ObjectStore store, String part, Map<String, Object> params) {
+        String name = String.valueOf(store.get(part).get("PresentationName"));
+        try (OutputStream out = new FileOutputStream(String.valueOf(params.get("File")))) {
+            out.write(Boolean.FALSE.equals(params.get("Ascii")) ? Arrays.copyOf(Arrays.copyOf(name.getBytes(StandardCharsets.UTF_8), 80), 84)
+                    : ("solid " + name + "\nendsolid " + name + "\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return new TreeMap<>(Map.of("ReturnStatus", 0));
+        }
+        return new TreeMap<>(Map.of("ReturnStatus", 1));
     }
 
     /**

@@ -103,6 +103,26 @@ final class Members {
         return new LinkedHashMap<>(Map.of("Created", made));
     }
 
+    /**
+     * CreateGeometryPartsFromDerivedParts (PartManager.newGeometryPartsFromDerivedParts, a derived
+     * part's Extract Geometry Part): a geometry part in the part manager for each derived part of the
+     * Inputs, named after it, answered as GeometryParts. A part the store does not hold is an error,
+     * and nothing is made.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> geometryParts(Map<String, Object> params) {
+        List<Object> parts = (List<Object>) params.getOrDefault("Inputs", List.of());
+        Map<String, Object> missing = _store.notFound(parts);
+        if (missing != null) {
+            return missing;
+        }
+        List<Object> made = new ArrayList<>();
+        for (Object part : parts) {
+            made.add(add(PART_MANAGER, String.valueOf(_store.get((String) part).get("PresentationName"))));
+        }
+        return new LinkedHashMap<>(Map.of("GeometryParts", made));
+    }
+
     /** The volume mesh representation of the imported regions, made once (see importFiles). */
     private void volumeMesh() {
         String manager = _server.loadSubModule(REPRESENTATION_MANAGER);

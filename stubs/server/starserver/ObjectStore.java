@@ -417,7 +417,7 @@ final class ObjectStore {
             if (e.getValue() instanceof Class && !props.containsKey(e.getKey())) {
                 List<Object> own = new ArrayList<>(props.containsKey("Keys") ? keys(key) : List.of());
                 own.addAll(props.values());
-                own.stream().filter(k -> isKey(k) && !k.equals(parent) && isA(clientClass(className((String) k)), ((Class<?>) e.getValue()).getName()))
+                own.stream().filter(k -> isKey(k) && key.equals(get((String) k).get("Parent")) && isA(clientClass(className((String) k)), ((Class<?>) e.getValue()).getName()))
                         .findFirst().ifPresent(k -> props.put(e.getKey(), k));
             }
             if (e.getValue() instanceof Class && !props.containsKey(e.getKey())) {

@@ -73,12 +73,14 @@ final class Selections {
     }
 
     /**
-     * An object as an ObjectInfo string names it: its key, its name and, where it has one, its visual
+     * An object as an ObjectInfo string names it: its key, its name (the root's: its name, else the
+     * name of its class, as an object without one of its own) and, where it has one, its visual
      * id, which its icon is drawn from (a color map's: ObjectIconFactory.java:276).
      */
     private Map<String, Object> info(String key) {
         Map<String, Object> info = StandInServer.map("ObjectKey", key);
-        info.put("Name", _store.get(key).get("PresentationName"));
+        Object name = _store.get(key).getOrDefault("PresentationName", _store.get(key).get("name"));
+        info.put("Name", name == null || "".equals(name) ? ObjectStore.displayName(ObjectStore.classOf(key)) : name);
         String visualId = _store.visualId(key);
         if (visualId != null) {
             info.put("VisualId", visualId);
@@ -91,7 +93,10 @@ final class Selections {
      * (ReferenceItemCollection): the object is the root (no Parent), under each object those that
      * refer to it (an object's own group that holds it among its members, a region's Parts, as that
      * object), each listed once in Data, under the first object it uses, and in ExtendedData's
-     * AlternateBranches under the others but those it uses itself.
+     * AlternateBranches under the others but those it uses itself. An object is no user of its own
+     * sub-objects (a section of its origin), but for the object asked about (the lab system of its
+     * local systems): the view shows a sub-object as its owner (ReferenceItemCollection.substituteVisibility),
+     * which under it would be its own child.
      */
     private Map<String, Object> dependencies(String object) {
         Map<String, String> parents = new LinkedHashMap<>();
@@ -102,6 +107,9 @@ final class Selections {
             String used = listed.get(i);
             for (Object ref : _store.references(used)) {
                 String user = user(ref, used);
+                if (!used.equals(object) && _store.ownedBy(used, user)) {
+                    continue;
+                }
                 boolean usedByIt = false;
                 for (String k = used; k != null; k = parents.get(k)) {
                     usedByIt |= k.equals(user);

@@ -113,6 +113,10 @@ public class StandInServer {
     private final Parts _parts = new Parts(this, _store);
     private final Selections _selections = new Selections(_store);
     private final Tags _tags = new Tags(this, _store, _selections);
+    /** Local coordinate systems moved and copied (Systems.java). */
+    private final Systems _systems = new Systems(this, _store);
+    /** The root's ServerHost and ServerPort, this server's address (RootObject.getServerHost). */
+    private Map<String, Object> _address = Map.of();
 
     /**
      * A connected client: its id, user@host, once attached its notification channel, whether it
@@ -186,6 +190,8 @@ public class StandInServer {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         try (ServerSocket listener = new ServerSocket(port, 50, loopback)) {
             System.out.println("Server::start -host " + loopback.getHostAddress() + ":" + listener.getLocalPort());
+            _address = Map.of("ServerHost", loopback.getHostName(), "ServerPort", listener.getLocalPort());
+            _store.get(_store.root).putAll(_address);
             System.out.flush();
             if (clientAddress != null) {
                 // -noconnect: the client listens; the first connection is for calls, the second
@@ -396,7 +402,7 @@ public class StandInServer {
         return null;
     }
 
-    private Map<String, Object> execute(Client client, String command, String target, Map<String, Object> params) {
+    Map<String, Object> execute(Client client, String command, String target, Map<String, Object> params) {
         switch (command) {
             case "Ping":
                 return map("pong", "ok");
@@ -446,6 +452,7 @@ public class StandInServer {
                     return missing;
                 }
                 copyProperties((String) params.get("ObjectToCopy"), target);
+                _continua.copyModels((String) params.get("ObjectToCopy"), target);
                 return map();
             }
             case "SetPhysicalQuantityValue": {
@@ -672,6 +679,19 @@ public class StandInServer {
                 return map("isOverSubscribedByThisServer", Machine.overSubscribed(_ranks));
             case "HasAnyHostMultipleServersRunning":
                 return map("hasMultipleServersRunning", false);
+            case "ExportDataSourceSTL":
+                return Exports.stl(_store, target, params);
+            case "CreateGeometryPartsFromDerivedParts":
+                return _members.geometryParts(params);
+            case "TranslateLocalCoordinateSystems":
+            case "RotateLocalCoordinateSystems":
+                return _systems.transform(command, params);
+            case "DuplicateCoordinateSystemTo":
+                return _systems.duplicate(params);
+            case "TriggerPartUpdate":
+                return Scenes.partUpdate(this, _store, (String) params.get("Displayer"), params);
+            case "ClientServerObjectLinkCommands.UpdateCurrentViewLink":
+                return Scenes.viewLink(this, _store, target, params);
             case "CompositeParts":
                 return _parts.compositeParts(target, params);
             case "CompositePart.GetAssemblyInfo":
@@ -1349,6 +1369,7 @@ public class StandInServer {
                     SessionFile.restore(_store, new File(file), this::objectNotify);
                 }
                 _store.get(_store.root).put("parallel", _ranks > 1);
+                _store.get(_store.root).putAll(_address);
             } else {
                 SessionFile.write(_store, new File(file));
             }
@@ -1405,6 +1426,7 @@ public class StandInServer {
         objectNotify(manager, "firePropertyChange", map("property", "Keys"));
         objectNotify(manager, "notifyObjectsChanged", map());
         membersChanged(manager);
+        Scenes.shown(this, _store, manager);
     }
 
     /**

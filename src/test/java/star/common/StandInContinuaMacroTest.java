@@ -40,6 +40,16 @@ class StandInContinuaMacroTest {
     }
 
     @Test
+    void aCopiedContinuumHasTheModelsOfItsSource() throws Exception {
+        String output = play("    PhysicsContinuum c = sim.getContinuumManager().createContinuum(PhysicsContinuum.class);\n"
+                + "    c.enable(SteadyModel.class);\n"
+                + "    PhysicsContinuum copy = sim.getContinuumManager().createContinuum(PhysicsContinuum.class);\n"
+                + "    copy.copyProperties(c);\n"
+                + "    sim.println(\"copied: \" + copy.getEnabledModels().getKeys());\n");
+        assertTrue(output.contains("copied: [star.common.SteadyModel]"), output);
+    }
+
+    @Test
     void parameterTakesUnitsOfItsDimensions() throws Exception {
         String output = play("    GlobalParameterManager params = sim.get(GlobalParameterManager.class);\n"
                 // the reply to the create does not name the parameter as the client reads it yet

@@ -137,6 +137,27 @@ class StandInPartsMacroTest {
     }
 
     @Test
+    void aDerivedPartExportsAsStlOrSaysItCannot() throws Exception {
+        String output = run("    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
+                + "    Part plane = sim.getPartManager().createImplicitPart(new java.util.Vector<>(sim.get(SimulationPartManager.class).getParts()),\n"
+                + "        new star.base.neo.DoubleVector(new double[] {0, 0, 1}), new star.base.neo.DoubleVector(new double[] {0, 0, 0}));\n"
+                + "    plane.exportDataSourceSTL(null, true, resolvePath(\"plane.stl\"));\n"
+                + "    try { plane.exportDataSourceSTL(null, true, resolvePath(\"none/plane.stl\")); } catch (RuntimeException e) { }\n");
+        assertTrue(Files.readString(dir.resolve("plane.stl")).equals("solid Plane Section\nendsolid Plane Section\n"), output);
+        assertTrue(output.contains("Could not write \"Plane Section\" to file " + dir.resolve("none/plane.stl")), output);
+    }
+
+    @Test
+    void aDerivedPartsGeometryPartIsNamedAfterIt() throws Exception {
+        String output = run("    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
+                + "    SimulationPartManager parts = sim.get(SimulationPartManager.class);\n"
+                + "    Part plane = sim.getPartManager().createImplicitPart(new java.util.Vector<>(parts.getParts()),\n"
+                + "        new star.base.neo.DoubleVector(new double[] {0, 0, 1}), new star.base.neo.DoubleVector(new double[] {0, 0, 0}));\n"
+                + "    sim.println(\"extracted: \" + sim.getPartManager().newGeometryPartsFromDerivedParts(List.of(plane)) + \" of \" + parts.getParts());\n");
+        assertTrue(output.contains("extracted: [Plane Section] of [a, Plane Section]"), output);
+    }
+
+    @Test
     void anUnknownFunctionAndAMissingPartAreTheServersErrors() throws Exception {
         String output = run("    try {\n"
                 + "      sim.getFieldFunctionManager().getFunction(\"nosuch\");\n"

@@ -73,6 +73,54 @@ class StandInScenesMacroTest {
     }
 
     @Test
+    void localSystemsTranslateRotateAndDuplicate() throws Exception {
+        String output = macro(0, "    LabCoordinateSystem lab = sim.getCoordinateSystemManager().getLabCoordinateSystem();\n"
+                + "    LocalCoordinateSystemManager systems = lab.getLocalCoordinateSystemManager();\n"
+                + "    CartesianCoordinateSystem local = systems.createLocalCoordinateSystem(CartesianCoordinateSystem.class, \"Local\");\n"
+                + "    Units m = sim.getUnitsManager().getUnits(\"m\");\n"
+                + "    java.util.Vector<Units> u = new java.util.Vector<>(java.util.List.of(m, m, m));\n"
+                + "    systems.translateLocalCoordinateSystems(java.util.List.of(local), new DoubleVector(new double[] {1, 2, 3}), u, lab);\n"
+                + "    sim.println(\"rotated: \" + systems.rotateLocalCoordinateSystems(java.util.List.of(local), new DoubleVector(new double[] {0, 0, 1}), u, Math.PI / 2, lab)\n"
+                + "        + local.getOrigin() + local.getBasis0() + local.getBasis1());\n"
+                + "    local.getLocalCoordinateSystemManager().createLocalCoordinateSystem(CartesianCoordinateSystem.class, \"Inner\");\n"
+                + "    CartesianCoordinateSystem copy = (CartesianCoordinateSystem) systems.duplicateCoordinateSystemTo(local, lab, true);\n"
+                + "    sim.println(\"copy: \" + systems.getObjects() + copy.getOrigin() + copy.getBasis0() + copy.getLocalCoordinateSystemManager().getObjects().size());");
+
+        assertTrue(output.contains("rotated: [Laboratory Coordinate System->Local][1.0, 2.0, 3.0] m, m, m[0.0, 1.0, 0.0][-1.0, 0.0, 0.0]"), output);
+        assertTrue(output.contains("copy: [Laboratory Coordinate System->Local, Laboratory Coordinate System->Local 2][1.0, 2.0, 3.0] m, m, m[0.0, 1.0, 0.0]1"), output);
+    }
+
+    @Test
+    void displayersPartsHideAndRestore() throws Exception {
+        Files.writeString(dir.resolve("a.stl"), "solid a\nendsolid a\n");
+        String output = macro(0, "    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
+                + "    Scene scene = sim.getSceneManager().createScene();\n"
+                + "    PartDisplayer d = scene.getDisplayerManager().createPartDisplayer(\"Outline\");\n"
+                + "    d.setDisplayerParts(java.util.List.of(sim.get(SimulationPartManager.class).getPart(\"a\")));\n"
+                + "    sim.println(\"shown: \" + d.getVisibleParts().getObjects());\n"
+                + "    scene.hideAllParts();\n"
+                + "    sim.println(\"hidden: \" + d.getVisibleParts().getObjects() + d.getHiddenParts().getObjects());\n"
+                + "    scene.restoreHiddenParts();\n"
+                + "    sim.println(\"restored: \" + d.getVisibleParts().getObjects() + d.getHiddenParts().getObjects());");
+
+        assertTrue(output.contains("shown: [a]"), output);
+        assertTrue(output.contains("hidden: [][a]"), output);
+        assertTrue(output.contains("restored: [a][]"), output);
+    }
+
+    @Test
+    void aLinkedViewStaysLinkedUntilUnlinked() throws Exception {
+        String output = macro(0, "    Scene scene = sim.getSceneManager().createScene();\n"
+                + "    scene.setViewLink(true);\n"
+                + "    sim.println(\"linked: \" + scene.getViewLink());\n"
+                + "    scene.setViewLink(false);\n"
+                + "    sim.println(\"unlinked: \" + scene.getViewLink());");
+
+        assertTrue(output.contains("linked: true"), output);
+        assertTrue(output.contains("unlinked: false"), output);
+    }
+
+    @Test
     void defaultColorMapsHoldTheirColorsAndKeepOneSetBack() throws Exception {
         String output = macro(0, "    LookupTableManager luts = sim.get(LookupTableManager.class);\n"
                 + "    for (LookupTable t : new LookupTable[] {luts.getBlueRed(), luts.getBlackWhite(), luts.getHighContrast(), luts.getSpectrum()}) {\n"

@@ -189,6 +189,25 @@ class StandInSelectionsMacroTest {
     }
 
     @Test
+    void theDependenciesOfTheLocalSystemsNameEachObjectAndListASectionUnderTheLabNotUnderItsOrigin() throws Exception {
+        // as ReferenceItemCollection.getReferencesForObject asks for them
+        String output = run(0, "    sim.getPartManager().createImplicitPart(new Vector(), new star.base.neo.DoubleVector(new double[] {0, 0, 1}),\n"
+                + "        new star.base.neo.DoubleVector(new double[] {0, 0, 0}));\n"
+                + "    star.base.neo.NeoProperty args = new star.base.neo.NeoProperty();\n"
+                + "    args.put(\"RootObject\", sim);\n"
+                + "    args.put(\"FilterModel\", \"DependenciesFilterModel\");\n"
+                + "    args.put(\"Context\", new Vector<>(List.of(sim.getCoordinateSystemManager().getLabCoordinateSystem()\n"
+                + "        .getLocalCoordinateSystemManager().getObjectKeyAsString())));\n"
+                + "    star.base.neo.NeoProperty reply = sim.execute(\"GetAvailableForModel\", args);\n"
+                + "    for (Object d : reply.getVector(\"Data\")) sim.println(\"item: \" + new ReferenceItem((String) d).getName()\n"
+                + "        + \" in \" + new ReferenceItem((String) d).getParentObjectKey());\n"
+                + "    sim.println(\"branches: \" + reply.getNeoProperty(\"ExtendedData\"));", null);
+
+        assertTrue(output.contains("item: Local Coordinate Systems in null\nitem: Laboratory Coordinate System in star.common.LocalCoordinateSystemManager_"), output);
+        assertTrue(output.matches("(?s).*item: Plane Section in star\\.common\\.LabCoordinateSystem_.*branches: \\{'AlternateBranches': \\{\\}\\}.*"), output);
+    }
+
+    @Test
     void aSummaryElementsCreateLeavesItsTargetAlone() throws Exception {
         // a second summary's element of the plot's Update: the first's Update element, which watches
         // its target (ObjectSummary.TargetChangeObserver), makes no element of its own
