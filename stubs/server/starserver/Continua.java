@@ -171,7 +171,7 @@ final class Continua {
 
     /**
      * Adds the members to the continuum's list (taking them from the lists of the other continua of
-     * its class), or takes them from it, with a change of each list that changed.
+     * its class), or takes them from it, with a change of each list that changed, which its members hear.
      */
     @SuppressWarnings("unchecked")
     private void change(String continuum, String list, List<Object> members, boolean add) {
@@ -185,6 +185,9 @@ final class Continua {
             }
             if (changed) {
                 _server.objectNotify(c, "firePropertyChange", StandInServer.map("property", list));
+                // its members hear it too: a region's children follow its continua (Region.getChildren)
+                members.stream().filter(m -> ObjectStore.hasMethod(ObjectStore.classOf(m), "ChildrenChanged"))
+                        .forEach(m -> _server.objectNotify((String) m, "ChildrenChanged", new LinkedHashMap<>()));
             }
         }
     }

@@ -113,6 +113,13 @@ final class Defaults {
     static final Map<String, Object> TAG_DIMENSIONS = Map.of("Radius", LENGTH, "StartRadius", LENGTH, "EndRadius", LENGTH);
 
     /**
+     * Client class, then the dimensions of the units it reads (under Units) where they are not
+     * dimensionless: a scene grid's are a length, whose units its Units row offers
+     * (SceneGridUnitsEditor.java:27).
+     */
+    static final Map<String, Object> UNITS_DIMENSIONS = Map.of("star.vis.SceneGrid", LENGTH);
+
+    /**
      * Tags read as a plain value by any class, then the value other than zero they hold: a
      * Dimensions vector has all its components (none: dimensionless; FieldFunction.java:175).
      */
@@ -165,9 +172,17 @@ final class Defaults {
 
     /**
      * Classes (or interfaces) of which the root holds one sub-module of each concrete class from its
-     * making: the geometry managers whose rule shows Geometry (SimulationGeometry.isEmpty).
+     * making: the geometry managers whose rule shows Geometry (SimulationGeometry.isEmpty); the
+     * condition types, which every new model part takes its type from.
      */
-    static final List<String> MODULES = List.of("star.common.GeometryManager");
+    static final List<String> MODULES = List.of("star.common.GeometryManager", ConditionTypes.MANAGER_CLASS);
+
+    /**
+     * Model part class, then the class of its type from its making (ConditionTypes): a new boundary
+     * is a wall, a new region a fluid region.
+     */
+    static final Map<String, String> PART_TYPES = Map.of("star.common.Boundary", "star.common.WallBoundary",
+            "star.common.Region", "star.common.FluidRegion");
 
     /**
      * The units the client looks up by name (UnitsManager.getUnits("m"), hasUnits("deg")) and the SI
@@ -183,14 +198,15 @@ final class Defaults {
 
     /**
      * Units of the given dimension (an index of Dimensions' vector, power 1; -1 for none) and
-     * conversion factor; SI units (factor 1) are the preferred ones.
+     * conversion factor; SI units (factor 1) are the preferred ones. Their Fundamental are those
+     * dimensions (Units.compatible compares them).
      */
     static Map<String, Object> units(int dimension, double conversion) {
         List<Integer> dimensions = new ArrayList<>();
         for (int i = 0; i < Dimensions.N_DIMENSIONS; i++) {
             dimensions.add(i == dimension ? 1 : 0);
         }
-        return Map.of("DimensionsVector", dimensions, "Conversion", conversion, "Offset", 0.0,
+        return Map.of("DimensionsVector", dimensions, "Fundamental", dimensions, "Conversion", conversion, "Offset", 0.0,
                 "Preferred", conversion == 1.0);
     }
 

@@ -317,6 +317,7 @@ final class ObjectStore {
      * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149), of
      * a component's dimensions in its coordinate system for a coordinate (PreferredUnits.ofComponents),
      * of the dimensions of the tag its owner reads it under for a quantity (PreferredUnits.ofQuantities).
+     * A model part's type is one of the condition type manager's (ConditionTypes).
      */
     String create(String className, String parent) {
         String key = className + "_" + _nextId++;
@@ -354,7 +355,7 @@ final class ObjectStore {
                     .map(d -> d.getValue().get(e.getKey())).filter(Objects::nonNull).findFirst().orElse(null);
             Class<?> made = own != null ? clientClass(own) : e.getValue() instanceof Class && !isReference((Class<?>) e.getValue(), cls, e.getKey(), reads)
                     ? madeClass((Class<?>) e.getValue(), cls) : null;
-            if (props.containsKey(e.getKey()) || e.getValue() == ClassReads.UNKNOWN_CLASS) {
+            if (props.containsKey(e.getKey()) || e.getValue() == ClassReads.UNKNOWN_CLASS || ConditionTypes.isType(cls, e.getKey(), e.getValue())) {
                 continue;
             } else if (!(e.getValue() instanceof Class)) {
                 props.put(e.getKey(), ClassReads.copy(Defaults.TAG_VALUES.getOrDefault(e.getKey(), e.getValue())));
@@ -440,12 +441,14 @@ final class ObjectStore {
                         .findFirst().ifPresent(k -> props.put(e.getKey(), k));
             }
             if (e.getValue() instanceof Class && !props.containsKey(e.getKey()) && isA((Class<?>) e.getValue(), UNITS_CLASS)) {
-                Object dimensions = props.getOrDefault("DimensionsVector", Defaults.units(-1, 1.0).get("DimensionsVector"));
+                Object dimensions = props.getOrDefault("DimensionsVector", Defaults.UNITS_DIMENSIONS.entrySet().stream().filter(d -> isA(cls, d.getKey()))
+                        .map(Map.Entry::getValue).findFirst().orElse(Defaults.units(-1, 1.0).get("DimensionsVector")));
                 preferredUnits(dimensions).ifPresent(u -> props.put(e.getKey(), u));
             }
         }
         PreferredUnits.ofComponents(this, key);
         PreferredUnits.ofQuantities(this, key);
+        ConditionTypes.made(this, key, cls);
         return key;
     }
 

@@ -348,13 +348,16 @@ final class Selections {
         return found;
     }
 
-    /** The objects of the simulation a query is evaluated on: the members of its managers but the sub-modules. */
+    /**
+     * The objects of the simulation a query is evaluated on: the members of its managers but the
+     * sub-modules and the condition types, which are the kinds of its parts (ConditionTypes).
+     */
     private Set<String> members() {
         Set<String> members = new LinkedHashSet<>();
         for (Map.Entry<String, Map<String, Object>> e : _store.objects().entrySet()) {
             if (!e.getKey().equals(_store.managerManager) && e.getValue().get("Keys") instanceof List) {
                 for (Object key : (List<?>) e.getValue().get("Keys")) {
-                    if (_store.has(String.valueOf(key))) {
+                    if (_store.has(String.valueOf(key)) && !ObjectStore.isA(ObjectStore.classOf(key), ConditionTypes.TYPE_CLASS)) {
                         members.add((String) key);
                     }
                 }

@@ -497,6 +497,11 @@ public class StandInServer {
                 return changeManagerObjects((String) _store.get(target).get("InputParts"), Map.of("Operation", "set", "Keys", params.get("Inputs")));
             case "LoadSubModuleObject":
                 return map("Object", loadSubModule(String.valueOf(params.get("ObjectName"))));
+            case "RootObject.AddLogEntry": {
+                // the Entry, a line added to the simulation's log (StarLog.getLog, which View Log shows)
+                String log = loadSubModule("star.common.StarLog");
+                return execute(client, "SetProperties", log, map("Log", _store.get(log).getOrDefault("Log", "") + String.valueOf(params.get("Entry")) + "\n"));
+            }
             case "ScreenplayManagerStub.LoadSharedObject": {
                 // the sub-module of the client's class named as the stub, none (0L) if it has no such class
                 String name = command.substring(0, command.indexOf("Stub."));
@@ -1117,6 +1122,7 @@ public class StandInServer {
             Map<String, Object> u = _store.get(found);
             u.put("PresentationName", PreferredUnits.name(_store, manager, (List<?>) dimensions));
             u.put("DimensionsVector", dimensions);
+            u.put("Fundamental", dimensions);
             u.put("Conversion", 1.0);
             u.put("Offset", 0.0);
             u.put("Preferred", true);

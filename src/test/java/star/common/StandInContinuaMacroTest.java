@@ -40,6 +40,18 @@ class StandInContinuaMacroTest {
     }
 
     @Test
+    void aRegionHearsThatAMeshContinuumTakesIt() throws Exception {
+        String output = play("    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    int[] heard = {0};\n"
+                + "    r.getChangedObservable().addObserver(new star.base.neo.NeoObserver() {\n"
+                + "      public void update(star.base.neo.NeoSubject s, Object arg) { heard[0]++; }\n"
+                + "    });\n"
+                + "    r.setMeshContinuum(sim.getContinuumManager().createContinuum(MeshContinuum.class));\n"
+                + "    sim.println(\"meshing: \" + r.isMeshing() + \" heard: \" + (heard[0] > 0));\n");
+        assertTrue(output.contains("meshing: true heard: true"), output);
+    }
+
+    @Test
     void parameterTakesUnitsOfItsDimensions() throws Exception {
         String output = play("    GlobalParameterManager params = sim.get(GlobalParameterManager.class);\n"
                 // the reply to the create does not name the parameter as the client reads it yet

@@ -152,6 +152,22 @@ class StandInPartsMacroTest {
         assertTrue(output.matches("(?s).*composite: Object star\\.common\\.\\w+_\\d+ does not exist.*"), output);
     }
 
+    @Test
+    void aBoundaryAndARegionTakeTheTypesOfTheirKindFromTheConditionTypes() throws Exception {
+        String output = run("    ConditionTypeManager types = sim.get(ConditionTypeManager.class);\n"
+                + "    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    Boundary b = r.getBoundaryManager().createEmptyBoundary(\"in\");\n"
+                + "    sim.println(\"made: \" + r.getRegionType() + \", \" + b.getBoundaryType());\n"
+                + "    sim.println(\"offered: \" + r.getAvailableTypes().contains(types.get(PorousRegion.class))\n"
+                + "        + b.getAvailableTypes().contains(types.get(InletBoundary.class)) + b.getAvailableTypes().contains(types.get(InternalBoundary.class)));\n"
+                + "    r.setRegionType(PorousRegion.class);\n"
+                + "    b.setBoundaryType(InletBoundary.class);\n"
+                + "    sim.println(\"set: \" + r.getRegionType() + \", \" + b.getBoundaryType());\n");
+        assertTrue(output.contains("made: Fluid Region, Wall"), output);
+        assertTrue(output.contains("offered: truetruefalse"), output);
+        assertTrue(output.contains("set: Porous Region, Velocity Inlet"), output);
+    }
+
     /** Runs a macro whose execute holds the lines, with sim and here the files they import. */
     private String run(String lines) throws Exception {
         for (String name : List.of("a.stl", "b.stl", "mesh.ccm", "model.inp")) {

@@ -73,6 +73,14 @@ class StandInScenesMacroTest {
     }
 
     @Test
+    void aSceneGridIsInALengthUnitThatOnlyLengthsAreCompatibleWith() throws Exception {
+        String output = macro(0, "    Units u = sim.getAnnotationManager().createSceneGrid().getUnits();\n"
+                + "    sim.println(\"grid: \" + u + \" \" + sim.getUnitsManager().getCompatibleUnits(u));");
+
+        assertTrue(output.contains("grid: m [m]"), output);
+    }
+
+    @Test
     void defaultColorMapsHoldTheirColorsAndKeepOneSetBack() throws Exception {
         String output = macro(0, "    LookupTableManager luts = sim.get(LookupTableManager.class);\n"
                 + "    for (LookupTable t : new LookupTable[] {luts.getBlueRed(), luts.getBlackWhite(), luts.getHighContrast(), luts.getSpectrum()}) {\n"

@@ -33,6 +33,14 @@ class StandInSessionMacroTest {
     }
 
     @Test
+    void aLogEntryIsAddedToTheSimulationsLog() throws Exception {
+        String entry = StandInBatch.macro(dir, "Entry", "",
+                "    sim.addLogEntry(\"note 1\");\n    sim.println(\"log: \" + sim.getStarLog().getLog());");
+
+        assertTrue(StandInBatch.run(dir, 0, "-batch", entry, StandInBatch.newSim(dir)).contains("log: note 1"));
+    }
+
+    @Test
     void newSimulationIsSavedUnderItsNameAndNotMadeOverThatFileAgain() throws Exception {
         String save = StandInBatch.macro(dir, "SaveNew", "", "    sim.saveState(sim.getSessionPath());");
 
