@@ -1,7 +1,8 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): the
- * commands that group geometry parts (CompositeParts) and tell what a composite part holds
- * (CompositePart.GetAssemblyInfo) and what surfaces parts have, the class of the object a create
+ * commands that group geometry parts (CompositeParts), copy, transform and explode them, tell what
+ * a composite part holds (CompositePart.GetAssemblyInfo) and what surfaces parts have, what a part
+ * holds (its child parts, its part surfaces) and which parts hold nothing, the class of the object a create
  * command names by its base name (a plane section among the implicit parts) and the tags a new
  * object keeps the objects it is made from under (an interface's boundaries).
  */
@@ -13,10 +14,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 final class Parts {
 
     private static final String COMPOSITE_PART = "star.common.CompositePart";
+    private static final String GEOMETRY_PART = "star.common.GeometryPart";
+    private static final String PART_SURFACE = "star.common.PartSurface";
 
     private final StandInServer _server;
     private final ObjectStore _store;
@@ -71,6 +76,110 @@ final class Parts {
         Map<String, Object> info = new LinkedHashMap<>(Map.of("AllPartsAreDetached", true, "Dummy", false));
         info.put("Types", new ArrayList<>(types));
         return info;
+    }
+
+    /**
+     * DuplicatePart: a copy of the Part, of its class and with its settings, in the given manager
+     * under a unique name, holding copies of what the part holds (holders: a composite's children,
+     * at any depth), answered as PartClone.
+     */
+    Map<String, Object> duplicate(Map<String, Object> params) {
+        String manager = String.valueOf(params.get("GeometryPartManager"));
+        Map<String, Object> missing = _store.notFound(List.of(String.valueOf(params.get("Part")), manager));
+        if (missing != null) {
+            return missing;
+        }
+        String part = (String) params.get("Part");
+        return new LinkedHashMap<>(Map.of("PartClone", copy(part, manager, _store.uniqueName(manager, String.valueOf(_store.get(part).get("PresentationName"))))));
+    }
+
+    private String copy(String part, String manager, String name) {
+        String clone = _store.create(ObjectStore.className(part), manager);
+        // what the part holds, no reference its place gives a new part (the composite it is made in)
+        _store.get(clone).keySet().removeIf(tag -> !_store.get(part).containsKey(tag));
+        _store.get(clone).put("PresentationName", name);
+        _store.keys(manager).add(clone);
+        _server.copyProperties(part, clone);
+        // the tags it carries as the part's list it (TaggedObjects, Tags.java)
+        for (Object tag : (List<?>) _store.get(clone).getOrDefault("Tags", List.of())) {
+            Object group = _store.has(String.valueOf(tag)) ? _store.get((String) tag).get("TaggedObjects") : null;
+            if (ObjectStore.isKey(group) && _store.keys((String) group).add(clone)) {
+                _server.keysChanged((String) group);
+            }
+        }
+        List<String> holders = holders(_store, part);
+        _store.get(part).forEach((tag, holder) -> {
+            for (Object member : holders.contains(holder) ? List.copyOf(_store.keys((String) holder)) : List.of()) {
+                copy((String) member, (String) _store.get(clone).get(tag), String.valueOf(_store.get((String) member).get("PresentationName")));
+            }
+        });
+        _server.keysChanged(manager);
+        return clone;
+    }
+
+    /**
+     * TranslateParts, ScaleParts, RotateParts, ReflectParts: the Parts, which hold no geometry here
+     * to move, are the transformed parts (Parts).
+     */
+    Map<String, Object> transformed(Map<String, Object> params) {
+        List<?> parts = params.get("Parts") instanceof List ? (List<?>) params.get("Parts") : List.of();
+        Map<String, Object> missing = _store.notFound(parts);
+        return missing != null ? missing : new LinkedHashMap<>(Map.of("Parts", parts));
+    }
+
+    /**
+     * ExplodeCompositeParts (the Parts) or ExplodeCompositePart (the CompositePart): the children
+     * of each composite move to its manager under unique names, which tells the client; the
+     * composites, to be deleted by the caller.
+     */
+    List<Object> explode(Map<String, Object> params) {
+        List<Object> composites = new ArrayList<>(params.get("Parts") instanceof List ? (List<?>) params.get("Parts") : List.of(params.get("CompositePart")));
+        composites.removeIf(c -> !_store.has(String.valueOf(c)) || !ObjectStore.isA(ObjectStore.classOf(c), COMPOSITE_PART));
+        for (Object composite : composites) {
+            String manager = (String) _store.get((String) composite).get("Parent");
+            for (Object child : List.copyOf(_store.keys((String) _store.get((String) composite).get("ChildParts")))) {
+                // under a name the manager's parts do not have yet
+                String name = _store.uniqueName(manager, String.valueOf(_store.get((String) child).get("PresentationName")));
+                _server.move((String) child, manager);
+                if (!name.equals(_store.get((String) child).put("PresentationName", name))) {
+                    _server.objectNotify((String) child, "firePropertyChange", new LinkedHashMap<>(Map.of("property", "PresentationName")));
+                }
+            }
+            _server.keysChanged(manager);
+        }
+        return composites;
+    }
+
+    /**
+     * What a part holds: the managers of parts (a composite's ChildParts) or of part surfaces it
+     * owns; a manager holds its own members.
+     */
+    static List<String> holders(ObjectStore store, String key) {
+        return ObjectStore.isA(ObjectStore.classOf(key), ObjectStore.MANAGER_CLASS) ? List.of(key) : store.get(key).values().stream()
+                .filter(v -> ObjectStore.isKey(v) && store.has((String) v) && key.equals(store.get((String) v).get("Parent"))
+                        && Stream.of(GEOMETRY_PART, PART_SURFACE).anyMatch(c -> ObjectStore.isA(member((String) v), c)))
+                .map(String.class::cast).distinct().collect(Collectors.toList());
+    }
+
+    /** The parts under the objects (what they hold, holders), at any depth. */
+    static List<String> under(ObjectStore store, List<?> objects) {
+        List<String> from = objects.stream().map(String::valueOf).filter(store::has).collect(Collectors.toList());
+        List<String> parts = new ArrayList<>();
+        for (int i = 0; i < from.size(); i++) {
+            for (String holder : holders(store, from.get(i))) {
+                store.keys(holder).stream().map(String.class::cast).filter(k -> ObjectStore.isA(ObjectStore.classOf(k), GEOMETRY_PART)
+                        && !parts.contains(k)).forEach(k -> {
+                            parts.add(k);
+                            from.add(k);
+                        });
+            }
+        }
+        return parts;
+    }
+
+    /** Whether the part holds nothing (holders): no child part, no part surface. */
+    static boolean empty(ObjectStore store, String part) {
+        return ObjectStore.isA(ObjectStore.classOf(part), GEOMETRY_PART) && holders(store, part).stream().allMatch(h -> store.keys(h).isEmpty());
     }
 
     /**

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
@@ -251,6 +252,10 @@ final class Selections {
                 }
             }
             found.removeAll(users);
+        } else if (model.equals("EmptyPartsFilterModel")) {
+            // the parts under the context, and its parts, that hold nothing
+            Stream.concat(context.stream(), Parts.under(_store, context).stream()).map(String::valueOf)
+                    .filter(k -> _store.has(k) && Parts.empty(_store, k)).forEach(found::add);
         } else if (model.equals("ManagerObjectsFilterModel")) {
             Set<String> members = members();
             for (Object manager : context) {

@@ -651,6 +651,9 @@ public class StandInServer {
             case "TagManager.RemoveTagsForObject":
             case "TagManager.RemoveTagsForObjects":
                 return _tags.change(command, params);
+            case "TagManager.GetTagStatsForAssemblies":
+            case "TagManager.SetTagsOnAssemblies":
+                return _tags.assemblies(command, target, params);
             case "TagManager.AddTagsToFilterResult":
                 return _tags.addToResults(params);
             case "ObjectViews.CreateObjectTreeView":
@@ -676,6 +679,22 @@ public class StandInServer {
                 return _parts.compositeParts(target, params);
             case "CompositePart.GetAssemblyInfo":
                 return _parts.assemblyInfo(target);
+            case "DuplicatePart":
+                return _parts.duplicate(params);
+            case "TranslateParts":
+            case "ScaleParts":
+            case "RotateParts":
+            case "ReflectParts":
+                return _parts.transformed(params);
+            case "ExplodeCompositePart":
+            case "ExplodeCompositeParts": {
+                // the composites, their children moved out, go
+                List<Object> composites = _parts.explode(params);
+                _members.removeAll(composites);
+                return map("Removed", composites);
+            }
+            case "EnablePartPoints":
+                return execute(client, "SetProperties", target, map("EnablePartPoints", true));
             case "CheckLeafGeometryPartTopology":
             case "IsOnePartTaggedFor2DMeshing":
                 return Parts.surfaces(command);

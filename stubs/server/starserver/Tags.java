@@ -7,6 +7,8 @@
  * lists the objects that carry it in its TaggedObjects group (its Objects row, Tag.java:230-241),
  * which a deleted object leaves as any group. A filter's
  * results (the objects its query selects, Selections.java) take tags (TagManager.AddTagsToFilterResult).
+ * The parts under assemblies show and take tags together (TagManager.GetTagStatsForAssemblies,
+ * SetTagsOnAssemblies).
  * A tree view (ObjectViews.CreateObjectTreeView) shows the results of the filters, the objects of
  * the tags or the objects it is made from.
  */
@@ -63,6 +65,28 @@ final class Tags {
             shown.stream().filter(k -> !keys.contains(k)).forEach(keys::add);
             _server.inUseChanged(keys.stream());
         }
+        return reply;
+    }
+
+    /**
+     * GetTagStatsForAssemblies: each tag of the manager (Tags) and how the parts under the
+     * ClientServerObjects (Parts.under) carry it (Counts, as TagManager.TagStat: 0 none, 1 some,
+     * 2 all); SetTagsOnAssemblies: those parts lose the Remove tags and take the Add tags.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> assemblies(String command, String manager, Map<String, Object> params) {
+        List<String> parts = Parts.under(_store, params.get("ClientServerObjects") instanceof List ? (List<?>) params.get("ClientServerObjects") : List.of());
+        if (command.endsWith("SetTagsOnAssemblies")) {
+            change("TagManager.RemoveTagsForObjects", Map.of("ClientServerObjects", parts, "Tags", params.getOrDefault("Remove", List.of())));
+            return change("TagManager.AddTagsForObjects", Map.of("ClientServerObjects", parts, "Tags", params.getOrDefault("Add", List.of())));
+        }
+        List<Object> counts = new ArrayList<>();
+        for (Object tag : _store.keys(manager)) {
+            long carry = parts.stream().filter(p -> ((List<Object>) _store.get(p).getOrDefault("Tags", List.of())).contains(tag)).count();
+            counts.add(carry == 0 ? 0 : carry < parts.size() ? 1 : 2);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>(Map.of("Tags", _store.keys(manager)));
+        reply.put("Counts", counts);
         return reply;
     }
 

@@ -15,7 +15,8 @@ import org.junit.jupiter.api.io.TempDir;
  * use, an interface its boundary names removed with its region, boundaries made without a name,
  * an isosurface's input parts from its create, and an isosurface's and a displayer's from their Parts rows;
  * a boundary interface and a composite part deleted (with its sides, out of a region's Parts), an
- * interface made from regions (its sides in them);
+ * interface made from regions (its sides in them); a part duplicated, transformed and exploded, the
+ * tags of an assembly's children, the empty parts and part points turned on;
  * then the errors these rest on.
  */
 class StandInPartsMacroTest {
@@ -152,9 +153,74 @@ class StandInPartsMacroTest {
         assertTrue(output.matches("(?s).*composite: Object star\\.common\\.\\w+_\\d+ does not exist.*"), output);
     }
 
+    /** Parts a and b in a composite, and c, as parts() makes them, then the lines. */
+    private String parts(String lines) throws Exception {
+        return run("    ImportManager imports = sim.getImportManager();\n"
+                + "    for (String f : List.of(\"a.stl\", \"b.stl\", \"c.stl\")) imports.importFile(resolvePath(f));\n"
+                + "    SimulationPartManager parts = sim.get(SimulationPartManager.class);\n"
+                + "    parts.compositeParts(List.of(parts.getPart(\"a\"), parts.getPart(\"b\")));\n"
+                + "    CompositePart c = (CompositePart) parts.getPart(\"Composite Part\");\n" + lines);
+    }
+
+    @Test
+    void aDuplicatePartHoldsCopiesOfItsChildren() throws Exception {
+        String output = parts("    CompositePart d = (CompositePart) c.duplicatePart(parts);\n"
+                + "    sim.println(\"copy: \" + d + d.getChildParts().getParts() + parts.getParts() + c.getChildParts().getParts());\n");
+        assertTrue(output.contains("copy: Composite Part 2[Composite Part 2.a, Composite Part 2.b][c, Composite Part, Composite Part 2]"
+                + "[Composite Part.a, Composite Part.b]"), output);
+    }
+
+    @Test
+    void transformedPartsAreAnswered() throws Exception {
+        String output = parts("    sim.println(\"scaled: \" + parts.scaleParts(List.of(c, parts.getPart(\"c\")), List.of(2.0, 2.0, 2.0),\n"
+                + "        sim.getCoordinateSystemManager().getLabCoordinateSystem()));\n");
+        assertTrue(output.contains("scaled: [Composite Part, c]"), output);
+    }
+
+    @Test
+    void tagsOnAssembliesAreThoseOfTheirChildren() throws Exception {
+        String output = parts("    TagManager tm = sim.getTagManager();\n"
+                + "    Tag red = tm.createNewUserTag(\"Red\");\n"
+                + "    Tag blue = tm.createNewUserTag(\"Blue\");\n"
+                + "    tm.addTags(c.getChildParts().getPart(\"a\"), List.of(red));\n"
+                + "    java.util.Map<Tag, TagManager.TagStat> stats = tm.getTagStatsForAssemblies(new java.util.Vector<>(List.of(c)));\n"
+                + "    sim.println(\"stats: \" + stats.get(red) + stats.get(blue));\n"
+                + "    tm.setTagsOnAssemblies(new java.util.Vector<>(List.of(c)), new java.util.Vector<>(List.of(red)), new java.util.Vector<>(List.of(blue)));\n"
+                + "    for (GeometryPart p : c.getChildParts().getParts()) sim.println(p + \": \" + tm.getTags(p));\n");
+        assertTrue(output.contains("stats: SomeNone"), output);
+        assertTrue(output.contains("Composite Part.a: [Blue]\nComposite Part.b: [Blue]\n"), output);
+    }
+
+    @Test
+    void theEmptyPartsAreThoseHoldingNothing() throws Exception {
+        String output = parts("    parts.compositeParts(List.of());\n"
+                + "    sim.println(\"empty: \" + star.coremodule.objectselector.FilterModelSupport.getAvailableForModel(\n"
+                + "        new star.coremodule.objectselector.SelectorDescriptor.Builder(sim, FilterModel.EmptyPartsFilterModel).context(parts).build())\n"
+                + "        .getAvailable().stream().map(star.coremodule.objectselector.SelectorItem::getName).collect(java.util.stream.Collectors.toList()));\n");
+        // an imported part here holds nothing, nor does the new composite of none
+        assertTrue(output.contains("empty: [a, b, c, Composite Part 2]"), output);
+    }
+
+    @Test
+    void anExplodedCompositeLeavesItsChildrenInItsManager() throws Exception {
+        String output = parts("    CompositePart d = (CompositePart) c.duplicatePart(parts);\n"
+                + "    c.explode(List.of(c, d));\n"
+                + "    sim.println(\"exploded: \" + parts.getParts());\n");
+        // a copy's children too, under names of their own
+        assertTrue(output.contains("exploded: [c, a, b, a 2, b 2]"), output);
+    }
+
+    @Test
+    void enablePartPointsTurnsThemOn() throws Exception {
+        String output = run("    SimulationPartManager parts = sim.get(SimulationPartManager.class);\n"
+                + "    parts.enablePartPoints();\n"
+                + "    sim.println(\"points: \" + parts.getEnablePartPoints());\n");
+        assertTrue(output.contains("points: true"), output);
+    }
+
     /** Runs a macro whose execute holds the lines, with sim and here the files they import. */
     private String run(String lines) throws Exception {
-        for (String name : List.of("a.stl", "b.stl", "mesh.ccm", "model.inp")) {
+        for (String name : List.of("a.stl", "b.stl", "c.stl", "mesh.ccm", "model.inp")) {
             Files.writeString(dir.resolve(name), name);
         }
         return StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "Parts", "import java.util.List;\n", lines),
