@@ -86,11 +86,13 @@ final class Defaults {
      * (FieldFunctionManager.getNullFunction; FieldFunctionEditor.java:207), and the placeholder of one
      * being made (getPendingFunction; FieldFunctionEditor.java:148); the lookup table manager's
      * temporary table, which a color map editor's Edit a Copy edits (getTemporaryLookupTable;
-     * LookupTableEditor.java:385) and which is none of its tables (journalChild).
+     * LookupTableEditor.java:385) and which is none of its tables (journalChild); a boundary's group
+     * of part surfaces, which it reads as a boundary's (Boundary.getPartSurfaceGroup).
      */
     static final Map<String, Map<String, String>> SUB_OBJECT_CLASSES = Map.of("star.common.FieldFunctionManager",
             Map.of("NullFunction", "star.common.NullFieldFunction", "PendingFunction", "star.common.PendingFieldFunction"),
-            "star.vis.LookupTableManager", Map.of("TemporaryLookupTable", "star.vis.TemporaryLookupTable"));
+            "star.vis.LookupTableManager", Map.of("TemporaryLookupTable", "star.vis.TemporaryLookupTable"),
+            "star.common.Boundary", Map.of("PartSurfaces", "star.common.BoundaryGeometryPartEntityGroup"));
 
     /**
      * Classes of the references that, where nothing else is read, are to the sub-object that the

@@ -3,15 +3,20 @@
  * commands that add objects to the simulation's managers from files (imports) and take them out
  * (remove and delete commands), and the queries of what a manager or an imported model holds. It
  * reads no mesh or geometry: an import makes the object that the file stands for, named after the
- * file.
+ * file; of a surface file it reads only the names of its surfaces.
  */
 package starserver;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -42,6 +47,12 @@ final class Members {
     private static final String MODEL_MANAGER = "star.common.ImportedModelManager";
     private static final String REPRESENTATION_MANAGER = "star.common.RepresentationManager";
     private static final String FV_REPRESENTATION = "star.common.FvRepresentation";
+    private static final String MESH_PART = "star.common.MeshPart";
+    private static final String PART_SURFACE = "star.common.PartSurface";
+    /** An ASCII STL file's solid line and the solid's name. */
+    private static final Pattern STL_SOLID = Pattern.compile("^\\s*solid\\b\\s*(.*)$", Pattern.CASE_INSENSITIVE);
+    /** The Nastran files among the surface files (SurfaceImporter: nas, bdf, dat). */
+    private static final Set<String> NASTRAN_EXTENSIONS = Set.of("nas", "bdf", "dat");
 
     private final StandInServer _server;
     private final ObjectStore _store;
@@ -53,8 +64,8 @@ final class Members {
 
     /**
      * An import: each file named (filename, or filecount and filename0, filename1, ...) makes a part
-     * in the geometry part manager (a surface file: Import...Surface(s), or ImportFile of a surface
-     * file), an imported model in the imported model manager (ImportCaeFile(s); a region too with
+     * in the geometry part manager (meshPart: a surface file, Import...Surface(s), or ImportFile of
+     * a surface file), an imported model in the imported model manager (ImportCaeFile(s); a region too with
      * its CreateRegion option) or a region in the region manager (ImportFiles, ImportFile of a
      * volume mesh). A region comes with the volume mesh representation the client reads by name
      * (FvRepresentation.DEFAULT_NAME: RepresentationManager.getDefaultFvRepresentation), made in the
@@ -86,7 +97,7 @@ final class Members {
             name = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
             if (kind.endsWith("Surface") || kind.endsWith("Surfaces")
                     || kind.equals("File") && SURFACE_EXTENSIONS.contains(extension)) {
-                made.add(add(PART_MANAGER, name));
+                made.add(meshPart(f, name, extension, params.get("boundaryMode")));
             } else if (kind.startsWith("Cae")) {
                 if (!Boolean.FALSE.equals(options.get("CreateImportedModel"))) {
                     made.add(add(MODEL_MANAGER, name));
@@ -127,6 +138,44 @@ final class Members {
         _store.keys(manager).add(key);
         _server.keysChanged(manager);
         return key;
+    }
+
+    /**
+     * A surface file's part: a MeshPart in the geometry part manager holding the part surfaces read
+     * from the file, in its PartSurfaceManager: one per solid an ASCII STL file names (one named
+     * after the file where a solid has no name), one per shell property id (PSHELL) of a Nastran
+     * file; one for the whole file, named after the file, where the boundary mode asks for one for
+     * all (the import dialog's OneBoundaryForAllPatches, a macro's Single) or the file names none.
+     */
+    private String meshPart(String file, String name, String extension, Object boundaryMode) {
+        String manager = _server.loadSubModule(PART_MANAGER);
+        String part = _store.create(MESH_PART, manager);
+        _store.get(part).put("PresentationName", _store.uniqueName(manager, name));
+        String surfaces = (String) _store.get(part).get("PartSurfaceManager");
+        Set<String> names = new LinkedHashSet<>();
+        if (!"OneBoundaryForAllPatches".equals(boundaryMode) && !"Single".equals(boundaryMode)) {
+            try {
+                for (String line : Files.readAllLines(Path.of(file), StandardCharsets.ISO_8859_1)) {
+                    Matcher solid = STL_SOLID.matcher(line);
+                    String[] card = line.contains(",") ? line.split(",") : line.split("(?<=\\G.{8})");
+                    if (extension.equals("stl") && solid.matches()) {
+                        names.add(solid.group(1).isBlank() ? name : solid.group(1).trim());
+                    } else if (NASTRAN_EXTENSIONS.contains(extension) && card.length > 1 && card[0].trim().equals("PSHELL")) {
+                        names.add("Property " + card[1].trim());
+                    }
+                }
+            } catch (IOException e) {
+                // a binary file: none named
+            }
+        }
+        for (String surfaceName : names.isEmpty() ? Set.of(name) : names) {
+            String surface = _store.create(PART_SURFACE, surfaces);
+            _store.get(surface).put("PresentationName", surfaceName);
+            _store.keys(surfaces).add(surface);
+        }
+        _store.keys(manager).add(part);
+        _server.keysChanged(manager);
+        return part;
     }
 
     /**

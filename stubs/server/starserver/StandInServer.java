@@ -111,6 +111,8 @@ public class StandInServer {
     private final Monitors _monitors = new Monitors(this, _store);
     /** Composite parts, a create command's class by name, a new object's given objects (Parts.java). */
     private final Parts _parts = new Parts(this, _store);
+    /** Parts assigned to regions (Regions.java). */
+    private final Regions _regions = new Regions(this, _store);
     private final Selections _selections = new Selections(_store);
     private final Tags _tags = new Tags(this, _store, _selections);
 
@@ -674,6 +676,8 @@ public class StandInServer {
                 return map("hasMultipleServersRunning", false);
             case "CompositeParts":
                 return _parts.compositeParts(target, params);
+            case "NewRegionsFromParts":
+                return _regions.newRegionsFromParts(params);
             case "CompositePart.GetAssemblyInfo":
                 return _parts.assemblyInfo(target);
             case "CheckLeafGeometryPartTopology":
@@ -1012,7 +1016,8 @@ public class StandInServer {
     /**
      * add appends the keys, set and reorder replace the list (reorder keeps members it does not
      * name at the end), remove and erase take the keys out; remove also deletes the objects the
-     * manager owns, with those that cannot exist without them (Members.removeAll).
+     * manager owns, with those that cannot exist without them (Members.removeAll). The parts a
+     * region's Parts gains get boundaries in the region (Regions.partsAdded).
      */
     @SuppressWarnings("unchecked")
     private Map<String, Object> changeManagerObjects(String manager, Map<String, Object> params) {
@@ -1058,6 +1063,7 @@ public class StandInServer {
                 return error("Invalid operation", "Unknown manager operation " + operation);
         }
         keysChanged(manager);
+        _regions.partsAdded(manager, keys.stream().filter(k -> !members.contains(k)).collect(Collectors.toList()));
         // the objects a group lists now (or did) are in use (or may be no longer)
         keys.stream().filter(k -> !members.remove(k)).forEach(members::add);
         inUseChanged(members.stream());

@@ -15,7 +15,8 @@ import org.junit.jupiter.api.io.TempDir;
  * use, an interface its boundary names removed with its region, boundaries made without a name,
  * an isosurface's input parts from its create, and an isosurface's and a displayer's from their Parts rows;
  * a boundary interface and a composite part deleted (with its sides, out of a region's Parts), an
- * interface made from regions (its sides in them);
+ * interface made from regions (its sides in them); imported surfaces as leaf mesh parts holding
+ * the surfaces their files name, parts assigned to regions (their boundaries, the counts told);
  * then the errors these rest on.
  */
 class StandInPartsMacroTest {
@@ -34,8 +35,9 @@ class StandInPartsMacroTest {
                 + "    sim.println(\"parts: \" + parts.getParts() + \" holds \" + c.getChildParts().getParts()\n"
                 + "        + \" in \" + c.getChildParts().getParts().iterator().next().getParentPart());\n"
                 // what a part's menu reads: its parts' classes, none for a part of none
+                + "    parts.compositeParts(new java.util.ArrayList<>());\n"
                 + "    sim.println(\"assembly: \" + c.getAssemblyInfo().types + \" \" + c.getAssemblyInfo().areAllPartsDetached() + \" \"\n"
-                + "        + ((CompositePart) c.getChildParts().getParts().iterator().next()).getAssemblyInfo().types);\n"
+                + "        + ((CompositePart) parts.getPart(\"Composite Part 2\")).getAssemblyInfo().types);\n"
                 + "    star.vis.ImplicitPart plane = sim.getPartManager().createImplicitPart(new java.util.Vector(),\n"
                 + "        new star.base.neo.DoubleVector(new double[] {0, 0, 1}), new star.base.neo.DoubleVector(new double[] {0, 0, 0}));\n"
                 + "    star.vis.SphereSection sphere = (star.vis.SphereSection) sim.getPartManager().createImplicitPart(new java.util.Vector(),\n"
@@ -61,7 +63,7 @@ class StandInPartsMacroTest {
                 + "    sim.println(\"interfaces: \" + sim.getInterfaceManager().getObjects().size() + wall.getDependentInterfaces()\n"
                 + "        + \" boundaries: \" + other.getBoundaryManager().getBoundaries());\n");
         assertTrue(output.contains("parts: [Composite Part] holds [Composite Part.a, Composite Part.b] in Composite Part"), output);
-        assertTrue(output.contains("assembly: [class star.common.CompositePart] true []"), output);
+        assertTrue(output.contains("assembly: [class star.common.MeshPart] true []"), output);
         assertTrue(output.contains("section: PlaneSection normal [0.0, 0.0, 1.0] m, m, m radius 1.5 m at [1.0, 2.0, 3.0] m, m, m"), output);
         // with its regions' manager, which an interface's menu reads (BoundaryInterface.isIntersected)
         assertTrue(output.contains("mesh: Volume Mesh []"), output);
@@ -89,7 +91,7 @@ class StandInPartsMacroTest {
                 + "    sim.println(\"deleted: \" + sim.getInterfaceManager().getObjects() + wall.getDependentInterfaces()\n"
                 + "        + r.getBoundaryManager().getBoundaries() + \" parts \" + r.getPartGroup().getChildrenCount());\n");
         assertTrue(output.contains("in use: false[]"), output);
-        assertTrue(output.contains("deleted: [][][Region: wall] parts 0"), output);
+        assertTrue(output.contains("deleted: [][][Region: wall, Region: a.a] parts 0"), output);
     }
 
     @Test
@@ -134,6 +136,56 @@ class StandInPartsMacroTest {
                 + "    sim.println(\"displayer: \" + d.getInputParts().getObjects() + \" used \" + a.inUse());\n");
         assertTrue(output.contains("set: [b] used falsetrue"), output);
         assertTrue(output.contains("displayer: [a, b] used true"), output);
+    }
+
+    @Test
+    void anImportedSurfaceIsALeafMeshPartHoldingTheSurfacesItsFileNames() throws Exception {
+        Files.writeString(dir.resolve("two.stl"), "solid inlet\nendsolid inlet\nsolid wall\nendsolid wall\n");
+        Files.writeString(dir.resolve("shells.nas"), "PSHELL         1       1      .1\nPSHELL,2,1,0.1\nCTRIA3         1       1       1       2       3\n");
+        String output = run("    ImportManager imports = sim.getImportManager();\n"
+                + "    Units m = sim.getUnitsManager().getUnits(\"m\");\n"
+                + "    imports.importStlSurface(resolvePath(\"two.stl\"), \"OneBoundaryPerPatch\", m, true, 0);\n"
+                + "    imports.importStlSurface(resolvePath(\"two.stl\"), \"OneBoundaryForAllPatches\", m, true, 0);\n"
+                + "    imports.importNastranSurface(resolvePath(\"shells.nas\"), \"OneBoundaryPerPatch\", false, m);\n"
+                + "    for (GeometryPart p : sim.get(SimulationPartManager.class).getParts()) {\n"
+                + "      sim.println(\"part: \" + p.getClass().getSimpleName() + \" \" + p + \" \" + p.isLeaf() + p.getPartSurfaces());\n"
+                + "    }\n");
+        assertTrue(output.contains("part: MeshPart two true[inlet, wall]"), output);
+        assertTrue(output.contains("part: MeshPart two 2 true[two]"), output);
+        assertTrue(output.contains("part: MeshPart shells true[Property 1, Property 2]"), output);
+    }
+
+    @Test
+    void partsGoToRegionsWithABoundaryPerModeAndTheOutputCountsThem() throws Exception {
+        Files.writeString(dir.resolve("two.stl"), "solid inlet\nendsolid inlet\nsolid wall\nendsolid wall\n");
+        String output = run("    ImportManager imports = sim.getImportManager();\n"
+                + "    Units m = sim.getUnitsManager().getUnits(\"m\");\n"
+                + "    imports.importStlSurface(resolvePath(\"two.stl\"), \"OneBoundaryPerPatch\", m, true, 0);\n"
+                + "    imports.importFile(resolvePath(\"a.stl\"));\n"
+                + "    imports.importFile(resolvePath(\"b.stl\"));\n"
+                + "    SimulationPartManager parts = sim.get(SimulationPartManager.class);\n"
+                + "    RegionManager regions = sim.getRegionManager();\n"
+                + "    regions.newRegionsFromParts(List.of(parts.getPart(\"two\"), parts.getPart(\"a\")), \"OneRegionPerPart\", null,\n"
+                + "        \"OneBoundaryPerPartSurface\", null, \"OneFeatureCurvePerPartCurve\", null, RegionManager.CreateInterfaceMode.BOUNDARY);\n"
+                + "    Region r = regions.createEmptyRegion();\n"
+                + "    regions.newRegionsFromParts(List.of(parts.getPart(\"two\")), \"OneRegion\", r,\n"
+                + "        \"OneBoundary\", null, \"OneFeatureCurvePerPartCurve\", null, RegionManager.CreateInterfaceMode.BOUNDARY);\n"
+                // Set Part Region > New Region: the region's Parts gain a part
+                + "    Region n = regions.createEmptyRegion();\n"
+                + "    n.getPartGroup().addObjects(parts.getPart(\"b\"));\n"
+                + "    for (Region region : regions.getRegions()) {\n"
+                + "      sim.println(\"region: \" + region + region.getPartGroup().getObjects() + region.getBoundaryManager().getBoundaries());\n"
+                + "    }\n"
+                + "    sim.println(\"surfaces: \" + n.getBoundaryManager().getBoundaries().iterator().next().getPartSurfaceGroup().getObjects()\n"
+                + "        + \" used \" + parts.getPart(\"b\").inUse());\n");
+        assertTrue(output.contains("2 parts were assigned to 2 regions"), output);
+        assertTrue(output.contains("3 part surfaces were assigned to 3 boundaries"), output);
+        assertTrue(output.contains("2 part surfaces were assigned to a boundary"), output);
+        assertTrue(output.contains("region: two[two][two: two.inlet, two: two.wall]"), output);
+        assertTrue(output.contains("region: a[a][a: a.a]"), output);
+        assertTrue(output.contains("region: Region[two][Region: Boundary]"), output);
+        assertTrue(output.contains("region: Region 2[b][Region 2: b.b]"), output);
+        assertTrue(output.contains("surfaces: [b] used true"), output);
     }
 
     @Test

@@ -205,7 +205,7 @@ public class AssignPartsToRegionsDialog extends ApplyCloseSimulationDialog {
 
 		// Shell mode follows one arbitrary leaf part from the set, and it decides whether the edge
 		// boundary or the feature curve row is shown.
-		if (!parts.isEmpty())
+		if (!_parts.isEmpty())
 		  _shellMode = _parts.iterator().next().isShell();
 	}
 
