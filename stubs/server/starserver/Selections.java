@@ -208,11 +208,12 @@ final class Selections {
      * its name ends with, without FilterModel (AddTagsFilterModel: Tag), else without Model; a model
      * named All...: also the members of the simulation's managers of every class whose name ends
      * with that class's (AllPartsFilterModel: Part, ModelPart, GeometryPart: derived parts, regions,
-     * boundaries, interfaces, geometry parts).
+     * boundaries, interfaces, geometry parts). The stand-in makes no dummy part (GeometryPart.isDummy):
+     * a model of those that are none (GeometryPartsNoDummyFilterModel) admits what it would without.
      */
     @SuppressWarnings("unchecked")
     private List<String> admitted(Map<String, Object> params) {
-        String model = String.valueOf(params.get("FilterModel"));
+        String model = String.valueOf(params.get("FilterModel")).replace("NoDummy", "");
         Map<String, Object> contextMap = params.get("ContextMap") instanceof Map ? (Map<String, Object>) params.get("ContextMap") : Map.of();
         List<Object> context = params.get("Context") instanceof List ? (List<Object>) params.get("Context") : List.of();
         Set<String> found = new LinkedHashSet<>();

@@ -165,6 +165,10 @@ class StandInPartsMacroTest {
                 + "    imports.importFile(resolvePath(\"b.stl\"));\n"
                 + "    SimulationPartManager parts = sim.get(SimulationPartManager.class);\n"
                 + "    RegionManager regions = sim.getRegionManager();\n"
+                // what the dialog lists to pick from
+                + "    sim.println(\"offers: \" + star.coremodule.objectselector.FilterModelSupport.getAvailableForModel(\n"
+                + "        new star.coremodule.objectselector.SelectorDescriptor.Builder(sim, FilterModel.GeometryPartsNoDummyFilterModel).build())\n"
+                + "        .getAvailable().stream().map(i -> i.getName()).sorted().collect(java.util.stream.Collectors.toList()));\n"
                 + "    regions.newRegionsFromParts(List.of(parts.getPart(\"two\"), parts.getPart(\"a\")), \"OneRegionPerPart\", null,\n"
                 + "        \"OneBoundaryPerPartSurface\", null, \"OneFeatureCurvePerPartCurve\", null, RegionManager.CreateInterfaceMode.BOUNDARY);\n"
                 + "    Region r = regions.createEmptyRegion();\n"
@@ -178,6 +182,7 @@ class StandInPartsMacroTest {
                 + "    }\n"
                 + "    sim.println(\"surfaces: \" + n.getBoundaryManager().getBoundaries().iterator().next().getPartSurfaceGroup().getObjects()\n"
                 + "        + \" used \" + parts.getPart(\"b\").inUse());\n");
+        assertTrue(output.contains("offers: [a, b, two]"), output);
         assertTrue(output.contains("2 parts were assigned to 2 regions"), output);
         assertTrue(output.contains("3 part surfaces were assigned to 3 boundaries"), output);
         assertTrue(output.contains("2 part surfaces were assigned to a boundary"), output);
