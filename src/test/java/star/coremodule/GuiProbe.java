@@ -756,10 +756,11 @@ public class GuiProbe {
             RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
             Node regions = await(() -> rpo.getRootProcessNode().getChildren().findChild("RegionManager"));
             // the boundary of each region that the interface is made from: the last, after the interface's own
+            // (and the first region's part's)
             List<Node> boundaries = new ArrayList<>();
             for (Node region : await(() -> regions.getChildren().getNodesCount(true) == 2 ? regions.getChildren().getNodes(true) : null)) {
                 boundaries.add(await(() -> Arrays.stream(region.getChildren().getNodes(true)).filter(n -> "Boundaries".equals(n.getDisplayName()))
-                        .map(n -> n.getChildren().getNodes(true)).filter(b -> b.length == 2).map(b -> b[1]).findFirst().orElse(null)));
+                        .map(n -> n.getChildren().getNodes(true)).filter(b -> b.length >= 2).map(b -> b[b.length - 1]).findFirst().orElse(null)));
             }
             List<String> lines = new ArrayList<>();
             for (Node boundary : boundaries) {
