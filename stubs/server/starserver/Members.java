@@ -155,10 +155,13 @@ final class Members {
         Set<String> names = new LinkedHashSet<>();
         if (!"OneBoundaryForAllPatches".equals(boundaryMode) && !"Single".equals(boundaryMode)) {
             try {
-                for (String line : Files.readAllLines(Path.of(file), StandardCharsets.ISO_8859_1)) {
+                List<String> lines = Files.readAllLines(Path.of(file), StandardCharsets.ISO_8859_1);
+                // a binary STL file's header may begin with solid too: an ASCII one ends its solids
+                boolean ascii = lines.stream().anyMatch(l -> l.trim().toLowerCase().startsWith("endsolid"));
+                for (String line : lines) {
                     Matcher solid = STL_SOLID.matcher(line);
                     String[] card = line.contains(",") ? line.split(",") : line.split("(?<=\\G.{8})");
-                    if (extension.equals("stl") && solid.matches()) {
+                    if (extension.equals("stl") && ascii && solid.matches()) {
                         names.add(solid.group(1).isBlank() ? name : solid.group(1).trim());
                     } else if (NASTRAN_EXTENSIONS.contains(extension) && card.length > 1 && card[0].trim().equals("PSHELL")) {
                         names.add("Property " + card[1].trim());
