@@ -113,7 +113,7 @@ public class StandInServer {
     private final Parts _parts = new Parts(this, _store);
     private final Selections _selections = new Selections(_store);
     private final Tags _tags = new Tags(this, _store, _selections);
-    /** Groups, shell regions, interfaces' sides, region copies, cell queries (Regions.java). */
+    /** Groups, shell regions, interfaces' sides, region copies, cell queries, parts assigned to regions (Regions.java). */
     private final Regions _regions = new Regions(this, _store, _members);
     /** Local coordinate systems moved and copied (Systems.java). */
     private final Systems _systems = new Systems(this, _store);
@@ -739,6 +739,8 @@ public class StandInServer {
                 return Scenes.viewLink(this, _store, target, params);
             case "CompositeParts":
                 return _parts.compositeParts(target, params);
+            case "NewRegionsFromParts":
+                return _regions.newRegionsFromParts(params);
             case "CompositePart.GetAssemblyInfo":
                 return _parts.assemblyInfo(target);
             case "DuplicatePart":
@@ -1133,7 +1135,8 @@ public class StandInServer {
     /**
      * add appends the keys, set and reorder replace the list (reorder keeps members it does not
      * name at the end), remove and erase take the keys out; remove also deletes the objects the
-     * manager owns, with those that cannot exist without them (Members.removeAll).
+     * manager owns, with those that cannot exist without them (Members.removeAll). The parts a
+     * region's Parts gains get boundaries in the region (Regions.partsAdded).
      */
     @SuppressWarnings("unchecked")
     private Map<String, Object> changeManagerObjects(String manager, Map<String, Object> params) {
@@ -1179,6 +1182,7 @@ public class StandInServer {
                 return error("Invalid operation", "Unknown manager operation " + operation);
         }
         keysChanged(manager);
+        _regions.partsAdded(manager, keys.stream().filter(k -> !members.contains(k)).collect(Collectors.toList()));
         // the objects a group lists now (or did) are in use (or may be no longer)
         keys.stream().filter(k -> !members.remove(k)).forEach(members::add);
         inUseChanged(members.stream());
