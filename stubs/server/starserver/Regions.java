@@ -35,15 +35,16 @@ final class Regions {
      * The groups manager's commands (ClientServerObjectGroupManager.java:40, 85, 91). CreateGroup:
      * a new empty group named Name, made unique among its groups. GroupObjects: the objects (Keys)
      * leave the groups that hold them and join the group named Name, made if there is none; an empty
-     * Name leaves them in none (GroupableObjectManager.removeFromGroups). ReleaseGroupObjects: the
-     * groups go, their objects stay in the owner alone. The owner's objects read anew, as its children
-     * are its groups and the objects in none (GroupableObjectManager.getChildren). A group only shows
-     * its objects: they are not in use for it (ObjectStore.reports).
+     * Name leaves them in none (GroupableObjectManager.removeFromGroups). ReleaseGroupObjects and
+     * UnGroupObjects (the manager's UnGroup): the groups go, their objects stay in the owner alone.
+     * The owner's objects read anew, as its children are its groups and the objects in none
+     * (GroupableObjectManager.getChildren). A group only shows its objects: they are not in use for
+     * it (ObjectStore.reports).
      */
     @SuppressWarnings("unchecked")
     Map<String, Object> group(String command, String manager, Map<String, Object> params) {
         String name = String.valueOf(params.get("Name"));
-        if (command.equals("ReleaseGroupObjects")) {
+        if (command.endsWith("GroupObjects") && !command.equals("GroupObjects")) {
             _members.removeAll(new ArrayList<>(_store.keys(manager)));
         } else if (command.equals("CreateGroup")) {
             group(manager, _store.uniqueName(manager, name));

@@ -776,6 +776,7 @@ public class StandInServer {
             case "CreateGroup":
             case "GroupObjects":
             case "ReleaseGroupObjects":
+            case "UnGroupObjects":
                 return _regions.group(command, target, params);
             case "createShellRegion":
             case "insertShellRegion":

@@ -120,9 +120,12 @@ class StandInPartsMacroTest {
                 + "    sim.println(\"grouped: \" + regions.getChildren() + regions.getGroupsManager().getObjects().iterator().next().getObjects()\n"
                 + "        + ((star.base.neo.ClientServerObjectGroup) regions.getChildren().toArray()[1]).getObjects() + r.inUse());\n"
                 + "    regions.getGroupsManager().releaseGroupObjects();\n"
-                + "    sim.println(\"released: \" + regions.getChildren());\n");
+                + "    sim.println(\"released: \" + regions.getChildren());\n"
+                + "    regions.getGroupsManager().groupObjects(\"H\", List.of(r));\n"
+                + "    regions.getGroupsManager().unGroupObjects();\n"
+                + "    sim.println(\"ungrouped: \" + regions.getChildren());\n");
         assertTrue(output.contains("grouped: [New Group, G, Region 2][][Region]false"), output);
-        assertTrue(output.contains("released: [Region, Region 2]"), output);
+        assertTrue(output.contains("released: [Region, Region 2]") && output.contains("ungrouped: [Region, Region 2]"), output);
     }
 
     @Test
