@@ -949,7 +949,8 @@ public class StandInServer {
      * field function, plot, summary, ...): the target takes the source's settings, as SetProperties
      * sets them, where they differ. Not its identity: its owner (Parent), its members (Keys), its
      * name (the paste names the copy, RenameableTypePasteType.createCopy after it,
-     * SimulationSummaryManager.copySimulationSummary before), nor the objects it owns: each of those
+     * SimulationSummaryManager.copySimulationSummary before), nor what holds it (a part surface's
+     * DerivedFrom, its part: the target's own, from its place), nor the objects it owns: each of those
      * gives its settings so to the target's own under the same tag (a stopping criterion's maximum
      * steps value and its quantity).
      */
@@ -962,7 +963,8 @@ public class StandInServer {
                 if (!value.equals(source) && ObjectStore.isKey(own) && !own.equals(target) && _store.ownedBy((String) own, target)) {
                     owned.put((String) value, (String) own);
                 }
-            } else if (!List.of("Parent", "Keys", "PresentationName").contains(tag) && !value.equals(own)) {
+            } else if (!List.of("Parent", "Keys", "PresentationName").contains(tag) && !value.equals(own)
+                    && !(ObjectStore.isKey(value) && _store.ownedBy(source, (String) value))) {
                 values.put(tag, ClassReads.copy(value));
             }
         });

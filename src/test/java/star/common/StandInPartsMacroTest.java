@@ -319,9 +319,11 @@ class StandInPartsMacroTest {
     @Test
     void aDuplicatePartHoldsCopiesOfItsChildren() throws Exception {
         String output = parts("    CompositePart d = (CompositePart) c.duplicatePart(parts);\n"
-                + "    sim.println(\"copy: \" + d + d.getChildParts().getParts() + parts.getParts() + c.getChildParts().getParts());\n");
+                + "    sim.println(\"copy: \" + d + d.getChildParts().getParts() + parts.getParts() + c.getChildParts().getParts()\n"
+                + "        + c.getChildParts().getPart(\"a\").inUse());\n");
+        // the copies' surfaces are of the copies: the originals stay free
         assertTrue(output.contains("copy: Composite Part 2[Composite Part 2.a, Composite Part 2.b][c, Composite Part, Composite Part 2]"
-                + "[Composite Part.a, Composite Part.b]"), output);
+                + "[Composite Part.a, Composite Part.b]false"), output);
     }
 
     @Test
