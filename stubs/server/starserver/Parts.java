@@ -186,8 +186,8 @@ final class Parts {
      * What a composite part's menu asks of the surfaces of the given parts: whether their leaf
      * parts are shells or volumes (CheckLeafGeometryPartTopology: HasShell, HasVolume) and whether
      * one of their surfaces is tagged for 2D meshing (IsOnePartTaggedFor2DMeshing: TaggedFor2D).
-     * The client's only part class holds no surface of its own (CompositePart.getPartSurfaces: its
-     * children's), so no part has one: each is false.
+     * The part surfaces the stand-in holds (a mesh part's, read from its file's names) carry no
+     * faces and no 2D tag, so each is false.
      */
     static Map<String, Object> surfaces(String command) {
         return new LinkedHashMap<>(command.equals("IsOnePartTaggedFor2DMeshing") ? Map.of("TaggedFor2D", false)

@@ -265,6 +265,14 @@ final class Selections {
             // the parts under the context, and its parts, that hold nothing
             Stream.concat(context.stream(), Parts.under(_store, context).stream()).map(String::valueOf)
                     .filter(k -> _store.has(k) && Parts.empty(_store, k)).forEach(found::add);
+        } else if (model.equals("RegionPartsAvailableForStaticAssignementFilterModel")) {
+            // the regions parts may join (Set Part Region > Existing Region, Assign Parts to Regions'
+            // region): of the topology the context names (SetExistingPartRegionAction), else all
+            boolean shell = context.contains("REGION_TOPOLOGY_SHELL");
+            boolean any = !shell && !context.contains("REGION_TOPOLOGY_VOLUME");
+            Set<String> members = members();
+            _store.keysOf("star.common.Region").stream().filter(k -> members.contains(k)
+                    && (any || shell == (_store.get(k).get("Topology") instanceof Number n && n.intValue() == 1))).forEach(found::add);
         } else if (model.equals("ManagerObjectsFilterModel")) {
             Set<String> members = members();
             for (Object manager : context) {

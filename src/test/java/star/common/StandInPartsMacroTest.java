@@ -266,7 +266,11 @@ class StandInPartsMacroTest {
                 + "      sim.println(\"region: \" + region + region.getPartGroup().getObjects() + region.getBoundaryManager().getBoundaries());\n"
                 + "    }\n"
                 + "    sim.println(\"surfaces: \" + n.getBoundaryManager().getBoundaries().iterator().next().getPartSurfaceGroup().getObjects()\n"
-                + "        + \" used \" + parts.getPart(\"b\").inUse());\n");
+                + "        + \" used \" + parts.getPart(\"b\").inUse());\n"
+                // Set Part Region > Existing Region: the volume regions
+                + "    sim.println(\"existing: \" + star.coremodule.objectselector.FilterModelSupport.getAvailableForModel(\n"
+                + "        new star.coremodule.objectselector.SelectorDescriptor.Builder(sim, FilterModel.RegionPartsAvailableForStaticAssignementFilterModel)\n"
+                + "        .context(List.of(\"REGION_TOPOLOGY_VOLUME\")).build()).getAvailable().stream().map(i -> i.getName()).sorted().collect(java.util.stream.Collectors.toList()));\n");
         assertTrue(output.contains("offers: [a, b, two]"), output);
         assertTrue(output.contains("2 parts were assigned to 2 regions"), output);
         assertTrue(output.contains("3 part surfaces were assigned to 3 boundaries"), output);
@@ -276,6 +280,7 @@ class StandInPartsMacroTest {
         assertTrue(output.contains("region: Region[two][Region: Boundary]"), output);
         assertTrue(output.contains("region: Region 2[b][Region 2: b.b]"), output);
         assertTrue(output.contains("surfaces: [b] used true"), output);
+        assertTrue(output.contains("existing: [Region, Region 2, a, two]"), output);
     }
 
     @Test
