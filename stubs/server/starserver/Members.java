@@ -117,7 +117,8 @@ final class Members {
     /**
      * CreateGeometryPartsFromDerivedParts (PartManager.newGeometryPartsFromDerivedParts, a derived
      * part's Extract Geometry Part): a geometry part in the part manager for each derived part of the
-     * Inputs, named after it, answered as GeometryParts. A part the store does not hold is an error,
+     * Inputs, a leaf mesh part holding a part surface as an imported surface does, named after it,
+     * answered as GeometryParts. A part the store does not hold is an error,
      * and nothing is made.
      */
     @SuppressWarnings("unchecked")
@@ -129,7 +130,7 @@ final class Members {
         }
         List<Object> made = new ArrayList<>();
         for (Object part : parts) {
-            made.add(add(PART_MANAGER, String.valueOf(_store.get((String) part).get("PresentationName"))));
+            made.add(meshPart(null, String.valueOf(_store.get((String) part).get("PresentationName")), "", "Single"));
         }
         return new LinkedHashMap<>(Map.of("GeometryParts", made));
     }

@@ -210,7 +210,8 @@ final class Selections {
      * The objects a model admits. FromQueryFilterModel: those its query (or its filter's query)
      * selects; DynamicQueryFilterModel: those its dynamic query's query selects. ObjectSummaryFilterModel: those of its context (else of the store) a summary can
      * target. Selected...FilterModel: what the context's objects hold under the rest of its name
-     * (SelectedTagsFilterModel: their Tags). ManagerObjectsFilterModel: the objects of the class
+     * (SelectedTagsFilterModel: their Tags). HiddenSourceFilterModel: the parts its context's
+     * displayers hide. ManagerObjectsFilterModel: the objects of the class
      * its context's managers manage, among the members of the simulation's managers. A model
      * named ...For&lt;Context&gt; with its context object: the objects of the class that object
      * takes through the selector that reads the model (taken). Any other: the objects of the class
@@ -265,6 +266,10 @@ final class Selections {
             // the parts under the context, and its parts, that hold nothing
             Stream.concat(context.stream(), Parts.under(_store, context).stream()).map(String::valueOf)
                     .filter(k -> _store.has(k) && Parts.empty(_store, k)).forEach(found::add);
+        } else if (model.equals("HiddenSourceFilterModel")) {
+            // Restore Hidden Parts...: the parts hidden by the context's displayers (a scene's, or the displayer's own)
+            _store.keysOf("star.vis.Displayer").stream().filter(d -> context.stream().anyMatch(c -> _store.ownedBy(d, String.valueOf(c))))
+                    .map(d -> _store.get(d).get("HiddenSources")).filter(ObjectStore::isKey).forEach(g -> _store.keys((String) g).forEach(k -> found.add((String) k)));
         } else if (model.equals("ManagerObjectsFilterModel")) {
             Set<String> members = members();
             for (Object manager : context) {

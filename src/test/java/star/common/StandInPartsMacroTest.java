@@ -216,8 +216,9 @@ class StandInPartsMacroTest {
                 + "    SimulationPartManager parts = sim.get(SimulationPartManager.class);\n"
                 + "    Part plane = sim.getPartManager().createImplicitPart(new java.util.Vector<>(parts.getParts()),\n"
                 + "        new star.base.neo.DoubleVector(new double[] {0, 0, 1}), new star.base.neo.DoubleVector(new double[] {0, 0, 0}));\n"
-                + "    sim.println(\"extracted: \" + sim.getPartManager().newGeometryPartsFromDerivedParts(List.of(plane)) + \" of \" + parts.getParts());\n");
-        assertTrue(output.contains("extracted: [Plane Section] of [a, Plane Section]"), output);
+                + "    GeometryPart made = sim.getPartManager().newGeometryPartsFromDerivedParts(List.of(plane)).iterator().next();\n"
+                + "    sim.println(\"extracted: \" + made + made.isLeaf() + made.getPartSurfaces() + \" of \" + parts.getParts());\n");
+        assertTrue(output.contains("extracted: Plane Sectiontrue[Plane Section] of [a, Plane Section]"), output);
     }
 
     @Test

@@ -115,12 +115,15 @@ class StandInScenesMacroTest {
                 + "    d.setDisplayerParts(java.util.List.of(sim.get(SimulationPartManager.class).getPart(\"a\")));\n"
                 + "    sim.println(\"shown: \" + d.getVisibleParts().getObjects());\n"
                 + "    scene.hideAllParts();\n"
-                + "    sim.println(\"hidden: \" + d.getVisibleParts().getObjects() + d.getHiddenParts().getObjects());\n"
+                + "    sim.println(\"hidden: \" + d.getVisibleParts().getObjects() + d.getHiddenParts().getObjects() + star.coremodule.objectselector.FilterModelSupport.getAvailableForModel(\n"
+                // what Restore Hidden Parts... offers
+                + "        new star.coremodule.objectselector.SelectorDescriptor.Builder(sim, FilterModel.HiddenSourceFilterModel).context(scene).build())\n"
+                + "        .getAvailable().stream().map(i -> i.getName()).collect(java.util.stream.Collectors.toList()));\n"
                 + "    scene.restoreHiddenParts();\n"
                 + "    sim.println(\"restored: \" + d.getVisibleParts().getObjects() + d.getHiddenParts().getObjects());");
 
         assertTrue(output.contains("shown: [a]"), output);
-        assertTrue(output.contains("hidden: [][a]"), output);
+        assertTrue(output.contains("hidden: [][a][a]"), output);
         assertTrue(output.contains("restored: [a][]"), output);
     }
 
