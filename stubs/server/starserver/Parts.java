@@ -100,13 +100,6 @@ final class Parts {
         _store.get(clone).put("PresentationName", name);
         _store.keys(manager).add(clone);
         _server.copyProperties(part, clone);
-        // the tags it carries as the part's list it (TaggedObjects, Tags.java)
-        for (Object tag : (List<?>) _store.get(clone).getOrDefault("Tags", List.of())) {
-            Object group = _store.has(String.valueOf(tag)) ? _store.get((String) tag).get("TaggedObjects") : null;
-            if (ObjectStore.isKey(group) && _store.keys((String) group).add(clone)) {
-                _server.keysChanged((String) group);
-            }
-        }
         List<String> holders = holders(_store, part);
         _store.get(part).forEach((tag, holder) -> {
             for (Object member : holders.contains(holder) ? List.copyOf(_store.keys((String) holder)) : List.of()) {

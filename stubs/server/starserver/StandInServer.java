@@ -953,7 +953,8 @@ public class StandInServer {
      * SimulationSummaryManager.copySimulationSummary before), nor what holds it (a part surface's
      * DerivedFrom, its part: the target's own, from its place), nor the objects it owns: each of those
      * gives its settings so to the target's own under the same tag (a stopping criterion's maximum
-     * steps value and its quantity).
+     * steps value and its quantity). Its tags are set as the tag manager sets them, so each tag's
+     * Objects list the target (Tags.change).
      */
     void copyProperties(String source, String target) {
         Map<String, Object> values = map();
@@ -969,7 +970,11 @@ public class StandInServer {
                 values.put(tag, ClassReads.copy(value));
             }
         });
+        Object tags = values.get("Tags") instanceof List ? values.remove("Tags") : null;
         execute(null, "SetProperties", target, values);
+        if (tags != null) {
+            _tags.change("TagManager.SetTagsForObjects", Map.of("ClientServerObjects", List.of(target), "Tags", tags));
+        }
         owned.forEach(this::copyProperties);
     }
 
