@@ -152,10 +152,14 @@ final class Members {
      * (its concrete subclass where that is abstract), named after the file.
      */
     private String add(String managerClass, String name) {
-        String manager = _server.loadSubModule(managerClass);
-        Class<?> cls = _store.madeClass(ObjectStore.elementClass(ObjectStore.clientClass(ObjectStore.className(manager))));
+        return member(_server.loadSubModule(managerClass), name);
+    }
+
+    /** A new member of the manager, of its member class, named (else after its class), uniquely. */
+    String member(String manager, String name) {
+        Class<?> cls = _store.madeClass(ObjectStore.elementClass(ObjectStore.classOf(manager)));
         String key = _store.create(cls.getName(), manager);
-        _store.get(key).put("PresentationName", _store.uniqueName(manager, name));
+        _store.get(key).put("PresentationName", _store.uniqueName(manager, name != null ? name : ObjectStore.displayName(cls)));
         _store.keys(manager).add(key);
         _server.keysChanged(manager);
         return key;
@@ -300,12 +304,17 @@ final class Members {
         if (missing != null) {
             return missing;
         }
+        return new LinkedHashMap<>(Map.of("CopyResult", copy(source, manager, _store.uniqueName(manager, String.valueOf(_store.get(source).get("PresentationName"))))));
+    }
+
+    /** A new object of the source's class in the manager, with its settings (StandInServer.copyProperties), so named. */
+    String copy(String source, String manager, String name) {
         String copy = _store.create(ObjectStore.className(source), manager);
         _server.copyProperties(source, copy);
-        _store.get(copy).put("PresentationName", _store.uniqueName(manager, String.valueOf(_store.get(source).get("PresentationName"))));
+        _store.get(copy).put("PresentationName", name);
         _store.keys(manager).add(copy);
         _server.keysChanged(manager);
-        return new LinkedHashMap<>(Map.of("CopyResult", copy));
+        return copy;
     }
 
     /**

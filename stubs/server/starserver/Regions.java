@@ -98,7 +98,7 @@ final class Regions {
         String shell = (String) reply.get("ShellRegion");
         String sides = (String) _store.get(shell).get("BoundaryManager");
         for (Object boundary : params.containsKey("Boundaries") ? List.of() : boundaries) {
-            String side = copy((String) boundary, sides, String.valueOf(_store.get((String) boundary).get("PresentationName")));
+            String side = _members.copy((String) boundary, sides, String.valueOf(_store.get((String) boundary).get("PresentationName")));
             Map<String, Object> args = new LinkedHashMap<>(Map.of("boundary0", boundary, "boundary1", side));
             _server.create("CreateBoundaryInterface", _server.loadSubModule("star.common.InterfaceManager"), args);
         }
@@ -140,25 +140,16 @@ final class Regions {
             return missing;
         }
         String manager = (String) _store.get(region).get("Parent");
-        String copy = copy(region, manager, _store.uniqueName(manager, String.valueOf(_store.get(region).get("PresentationName"))));
+        String copy = _members.copy(region, manager, _store.uniqueName(manager, String.valueOf(_store.get(region).get("PresentationName"))));
         String boundaries = (String) _store.get(copy).get("BoundaryManager");
         for (Object boundary : _store.keys((String) _store.get(region).get("BoundaryManager"))) {
             if (!ObjectStore.isA(ObjectStore.classOf(boundary), "star.common.InterfaceBoundary")) {
-                copy((String) boundary, boundaries, String.valueOf(_store.get((String) boundary).get("PresentationName")));
+                _members.copy((String) boundary, boundaries, String.valueOf(_store.get((String) boundary).get("PresentationName")));
             }
         }
         Map<String, Object> reply = new LinkedHashMap<>(Map.of("Result", copy));
         reply.put("Created", copy);
         return reply;
-    }
-
-    private String copy(String source, String manager, String name) {
-        String copy = _store.create(ObjectStore.className(source), manager);
-        _server.copyProperties(source, copy);
-        _store.get(copy).put("PresentationName", name);
-        _store.keys(manager).add(copy);
-        _server.keysChanged(manager);
-        return copy;
     }
 
     /**
@@ -208,7 +199,7 @@ final class Regions {
             String region = shared;
             if (region == null) {
                 String manager = _server.loadSubModule(REGION_MANAGER);
-                region = add(manager, "OneRegionPerPart".equals(params.get("RegionMode"))
+                region = _members.member(manager, "OneRegionPerPart".equals(params.get("RegionMode"))
                         ? String.valueOf(_store.get((String) part).get("PresentationName")) : null);
                 shared = "OneRegionPerPart".equals(params.get("RegionMode")) ? null : region;
             }
@@ -220,7 +211,7 @@ final class Regions {
             }
             String mode = String.valueOf(params.get("BoundaryMode"));
             String boundary = params.containsKey("Boundary") || !mode.equals("OneBoundary") ? (String) params.get("Boundary")
-                    : oneForAll.computeIfAbsent(region, r -> add((String) _store.get(r).get("BoundaryManager"), null));
+                    : oneForAll.computeIfAbsent(region, r -> _members.member((String) _store.get(r).get("BoundaryManager"), null));
             List<String> assigned = assign(region, (String) part, mode, boundary);
             surfaces += assigned.size();
             boundaries.addAll(assigned);
@@ -258,7 +249,7 @@ final class Regions {
         String manager = (String) _store.get(region).get("BoundaryManager");
         List<String> assigned = new ArrayList<>();
         for (Object surface : ObjectStore.isKey(surfaces) ? _store.keys((String) surfaces) : List.of()) {
-            String b = boundary != null ? boundary : add(manager, mode.equals("OneBoundaryPerPart") ? partName
+            String b = boundary != null ? boundary : _members.member(manager, mode.equals("OneBoundaryPerPart") ? partName
                     : partName + "." + _store.get((String) surface).get("PresentationName"));
             boundary = mode.equals("OneBoundaryPerPart") ? b : boundary;
             String group = (String) _store.get(b).get("PartSurfaces");
@@ -268,15 +259,5 @@ final class Regions {
         }
         _server.inUseChanged(assigned.stream().map(b -> (String) _store.get(b).get("PartSurfaces")).flatMap(g -> _store.keys(g).stream()));
         return assigned;
-    }
-
-    /** A new member of the manager, of its member class, named (else after its class), uniquely. */
-    private String add(String manager, String name) {
-        Class<?> cls = _store.madeClass(ObjectStore.elementClass(ObjectStore.classOf(manager)));
-        String key = _store.create(cls.getName(), manager);
-        _store.get(key).put("PresentationName", _store.uniqueName(manager, name != null ? name : ObjectStore.displayName(cls)));
-        _store.keys(manager).add(key);
-        _server.keysChanged(manager);
-        return key;
     }
 }
