@@ -17,9 +17,9 @@ import java.util.stream.Collectors;
 
 final class Continua {
 
-    /** The model queries and changes of a continuum (Continuum.java) and the changes of its domain. */
+    /** The model queries and changes of a continuum (Continuum.java, PhysicsContinuum.java) and the changes of its domain. */
     static final Pattern COMMAND = Pattern.compile(
-            "^(?:Get(?:Required|Optional|Enabled|Incompatible)Models|GetDefaultModelsToEnable|IsCompatibleWithEnabledModels|GetSubContinua"
+            "^(?:Get(?:Required|Optional|Enabled|Incompatible)Models|GetDefaultModelsToEnable|IsCompatibleWithEnabledModels|GetSubContinua|IsChimeraGridEnabled"
             + "|(?:Enable|Disable|Replace)Model|Continuum(Add|Erase)(\\w+)|(Add|Erase)(?:To|From)Continuum)$");
 
     private static final String MODEL_CLASS = "star.common.Model";
@@ -42,6 +42,8 @@ final class Continua {
      * its ModelManager, the first enabled the most senior, none provided to another;
      * GetIncompatibleModels: nothing ({}, no reasons);</li>
      * <li>IsCompatibleWithEnabledModels: whether the continuum takes the model;</li>
+     * <li>IsChimeraGridEnabled: whether the continuum has overset grids on, which a model of its
+     * would turn on; none of the client's model classes does, so false;</li>
      * <li>GetSubContinua: the continua it holds, below it (a phase of one of its models:
      * Phase.getPhysicsContinuum; ContinuumModelPanel lists its phases);</li>
      * <li>EnableModel makes a model of the class in the ModelManager (one of each class; a class the
@@ -109,6 +111,8 @@ final class Continua {
             }
             case "GetIncompatibleModels":
                 return models;
+            case "IsChimeraGridEnabled":
+                return StandInServer.map("isChimeraGridEnabled", false);
             case "GetSubContinua":
                 return StandInServer.map("SubContinua", _store.keysOf(CONTINUUM_CLASS).stream().filter(c -> !c.equals(continuum)
                         && _store.ownedBy(c, continuum)).collect(Collectors.toList()));

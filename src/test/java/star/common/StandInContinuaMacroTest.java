@@ -9,7 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Macros run through StarBatch (in a child JVM, as it ends with System.exit) against the stand-in
  * server: a physics continuum's models as the model selection dialog asks for them and a region
- * given the continuum; a parameter given dimensions and its units.
+ * given the continuum, its overset grids off; a parameter given dimensions and its units.
  */
 class StandInContinuaMacroTest {
 
@@ -23,7 +23,7 @@ class StandInContinuaMacroTest {
                 + "    Region r = sim.getRegionManager().createEmptyRegion();\n"
                 + "    r.setPhysicsContinuum(c);\n"
                 + "    sim.println(\"region in: \" + r.getPhysicsContinuum().getPresentationName());\n"
-                + "    sim.println(\"defaults: \" + c.getDefaultModelsToEnable().getKeys().size());\n"
+                + "    sim.println(\"defaults: \" + c.getDefaultModelsToEnable().getKeys().size() + \" overset: \" + c.isChimeraGridEnabled());\n"
                 + "    sim.println(\"optional: \" + c.getOptionalModels().getKeys().contains(SteadyModel.class.getName()));\n"
                 + "    c.enable(SteadyModel.class);\n"
                 + "    sim.println(\"enabled: \" + c.getEnabledModels().getKeys() + \" \" + c.getModelManager().getModel(SteadyModel.class));\n"
@@ -32,7 +32,8 @@ class StandInContinuaMacroTest {
                 + "    sim.println(\"disabled: \" + c.getEnabledModels().getKeys() + \" \" + c.getInitialConditions().getClass().getSimpleName());\n"
                 + "    try { mesh.enable(ImplicitUnsteadyModel.class); } catch (RuntimeException e) { sim.println(\"refused: \" + e.getMessage()); }\n");
         assertTrue(output.contains("region in: Physics"), output);
-        assertTrue(output.contains("defaults: 0"), output);
+        // no model of the client turns overset grids on
+        assertTrue(output.contains("defaults: 0 overset: false"), output);
         assertTrue(output.contains("optional: true"), output);
         assertTrue(output.contains("enabled: [star.common.SteadyModel] Steady"), output);
         assertTrue(output.contains("disabled: [] InitialConditionManager"), output);
