@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the simulation server (stubs/server): the machine it runs on, as
- * GetSystemInformation answers it (the form star.common.SystemInformation reads). One host; its
- * processors, memory and system come from the Java runtime and, where there is one, /proc/cpuinfo;
- * every rank is a thread of this one process.
+ * GetSystemInformation answers it (the form star.common.SystemInformation reads) and GetHosts. One
+ * host; its processors, memory and system come from the Java runtime and, where there is one,
+ * /proc/cpuinfo; every rank is a thread of this one process.
  */
 package starserver;
 
@@ -69,6 +69,14 @@ final class Machine {
         info.put("DoublePrecision", false);
         info.put("Number of GPGPUs", 0);
         return info;
+    }
+
+    /**
+     * GetHosts (Simulation.getHosts): each host the server runs on with its process count, as a
+     * machine file names them (host:np); the summary reports print it as "host: np".
+     */
+    static Map<String, Object> hosts(int ranks) {
+        return StandInServer.map(hostName(), ranks);
     }
 
     /** More ranks than processors. */

@@ -720,6 +720,8 @@ public class StandInServer {
                 return map("NumberOfGpgpus", 0);
             case "GetSystemInformation":
                 return Machine.systemInformation(_ranks);
+            case "GetHosts":
+                return Machine.hosts(_ranks);
             case "IsAnyHostOverSubscribedByThisServer":
                 return map("isOverSubscribedByThisServer", Machine.overSubscribed(_ranks));
             case "HasAnyHostMultipleServersRunning":

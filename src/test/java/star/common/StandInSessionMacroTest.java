@@ -58,6 +58,9 @@ class StandInSessionMacroTest {
 
         assertTrue(output.contains("Storage Report") && output.contains("Objects:"), output);
         assertTrue(Files.readString(xml).contains("<License PresentationName=\"License\""), output);
+        // the host the server runs on, with its one process
+        assertTrue(Files.readString(xml).contains("<Hosts PresentationName=\"Hosts\" PresentationValue=\""
+                + java.net.InetAddress.getLocalHost().getHostName() + ": 1\""), output);
     }
 
     @Test
