@@ -178,7 +178,7 @@ final class Solver {
      * whose Quantity holds the Value; 0 where the store holds none) is reached by the iterator's
      * CurrentIteration. Unless only asked, each criterion's IsSatisfied is set to match.
      */
-    private boolean satisfied(String iterator, boolean ask) {
+    boolean satisfied(String iterator, boolean ask) {
         int iteration = ((Number) _store.get(iterator).get("CurrentIteration")).intValue();
         boolean any = false;
         for (String criterion : _store.keysOf("star.common.StepStoppingCriterion")) {

@@ -918,7 +918,8 @@ public class StandInServer {
     /**
      * ClearSolution (or a clear block, whose options are the same properties): with ClearHistory
      * the iterator's CurrentIteration goes back to 0, the solver's times to 0 and the report
-     * monitors' samples are dropped, with the notifications an iteration sends; with ClearFields
+     * monitors' samples are dropped, with the notifications an iteration sends, and each step
+     * criterion's IsSatisfied follows the iteration as at the end of a run; with ClearFields
      * the solution is no longer initialized.
      */
     void clearSolution(Map<String, Object> options) {
@@ -932,6 +933,7 @@ public class StandInServer {
             for (String iterator : _store.keysOf("star.common.SimulationIterator")) {
                 _store.get(iterator).put("CurrentIteration", 0);
                 objectNotify(iterator, "firePropertyChange", map("property", "CurrentIteration"));
+                _solver.satisfied(iterator, false);
             }
             _store.keysOf(REPORT_CLASS).forEach(this::reportChanged);
         }

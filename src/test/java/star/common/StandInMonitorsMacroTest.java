@@ -14,7 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
  * server: the solver's residual plot is a plot of the plot manager; monitors and plots made from
  * reports, whose plot lists its monitor as data series and exports its samples; monitors of a
  * report that is gone are refused; statistics monitors of a report and their plot; a field
- * history's function; a monitor's stopping criterion and all criteria disabled.
+ * history's function; a monitor's stopping criterion and all criteria disabled; a step criterion
+ * a run satisfied, no longer satisfied after a clear of the history.
  */
 class StandInMonitorsMacroTest {
 
@@ -94,6 +95,18 @@ class StandInMonitorsMacroTest {
         assertTrue(output.contains("criterion: Expression"), output);
         assertEquals(2, output.split("used: false", -1).length - 1, output);
         assertTrue(!output.contains("used: true"), output);
+    }
+
+    @Test
+    void clearSolutionUnsatisfiesTheStepCriterionItsRunSatisfied() throws Exception {
+        String output = run("Clear", "    StepStoppingCriterion c = (StepStoppingCriterion) sim.getSolverStoppingCriterionManager()"
+                + ".getSolverStoppingCriterion(\"Maximum Steps\");\n"
+                + "    c.getMaximumNumberStepsObject().getQuantity().setValue(2);\n"
+                + "    sim.getSimulationIterator().run();\n"
+                + "    sim.println(\"run: \" + c.getIsSatisfied());\n"
+                + "    sim.getSolution().clearSolution(Solution.Clear.History);\n"
+                + "    sim.println(\"cleared: \" + c.getIsSatisfied());\n");
+        assertTrue(output.contains("run: true") && output.contains("cleared: false"), output);
     }
 
     private String run(String name, String body) throws Exception {
