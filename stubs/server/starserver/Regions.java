@@ -34,17 +34,26 @@ final class Regions {
     /**
      * The groups manager's commands (ClientServerObjectGroupManager.java:40, 85, 91). CreateGroup:
      * a new empty group named Name, made unique among its groups. GroupObjects: the objects (Keys)
-     * leave the groups that hold them and join the group named Name, made if there is none; an empty
-     * Name leaves them in none (GroupableObjectManager.removeFromGroups). ReleaseGroupObjects and
-     * UnGroupObjects (the manager's UnGroup): the groups go, their objects stay in the owner alone.
-     * The owner's objects read anew, as its children are its groups and the objects in none
-     * (GroupableObjectManager.getChildren). A group only shows its objects: they are not in use for
-     * it (ObjectStore.reports).
+     * leave the groups that hold them, at any depth, and join the group named Name, made if there
+     * is none; an empty Name leaves them in none (GroupableObjectManager.removeFromGroups). The
+     * name of a group's own groups manager's group (objects dropped on the group,
+     * GroupableObjectManagerNode.java:604-616) puts them in that group and the groups holding it:
+     * they leave every other group of its owner, and so the owner's top level. ReleaseGroupObjects
+     * and UnGroupObjects (the manager's UnGroup): the groups go, their objects stay in the owner
+     * alone; UnGroupObjects of a group's own groups manager (the group's UnGroup) dissolves the
+     * group, its objects staying where it was. The owner's objects read anew, as its children are
+     * its groups and the objects in none (GroupableObjectManager.getChildren). A group only shows
+     * its objects: they are not in use for it (ObjectStore.reports).
      */
     @SuppressWarnings("unchecked")
     Map<String, Object> group(String command, String manager, Map<String, Object> params) {
         String name = String.valueOf(params.get("Name"));
-        if (command.endsWith("GroupObjects") && !command.equals("GroupObjects")) {
+        String owner = (String) _store.get(manager).get("Parent");
+        String top = manager;
+        if (command.equals("UnGroupObjects") && ObjectStore.className(owner).equals(GROUP_CLASS)) {
+            top = (String) _store.get(owner).get("Parent");
+            _members.removeAll(List.of(owner));
+        } else if (command.endsWith("GroupObjects") && !command.equals("GroupObjects")) {
             _members.removeAll(new ArrayList<>(_store.keys(manager)));
         } else if (command.equals("CreateGroup")) {
             group(manager, _store.uniqueName(manager, name));
@@ -54,20 +63,34 @@ final class Regions {
             if (missing != null) {
                 return missing;
             }
-            for (Object group : _store.keys(manager)) {
-                if (_store.keys((String) group).removeAll(objects)) {
-                    _server.keysChanged((String) group);
-                }
+            List<String> into = new ArrayList<>();
+            for (String g = owner; ObjectStore.className(g).equals(GROUP_CLASS) && name.equals(_store.get(owner).get("PresentationName"));
+                    g = (String) _store.get(top).get("Parent")) {
+                into.add(g);
+                top = (String) _store.get(g).get("Parent");
             }
-            if (!name.isEmpty()) {
-                String group = _store.keys(manager).stream().map(String.class::cast)
-                        .filter(g -> name.equals(_store.get(g).get("PresentationName"))).findFirst().orElseGet(() -> group(manager, name));
+            leave(top, objects);
+            if (into.isEmpty() && !name.isEmpty()) {
+                into.add(_store.keys(manager).stream().map(String.class::cast)
+                        .filter(g -> name.equals(_store.get(g).get("PresentationName"))).findFirst().orElseGet(() -> group(manager, name)));
+            }
+            for (String group : into) {
                 _store.keys(group).addAll(objects);
                 _server.keysChanged(group);
             }
         }
-        _server.objectNotify((String) _store.get(manager).get("Parent"), "notifyObjectsChanged", new LinkedHashMap<>());
+        _server.objectNotify((String) _store.get(top).get("Parent"), "notifyObjectsChanged", new LinkedHashMap<>());
         return new LinkedHashMap<>();
+    }
+
+    /** The objects leave the groups of the groups manager and of their own groups managers. */
+    private void leave(String manager, List<Object> objects) {
+        for (Object group : _store.keys(manager)) {
+            if (_store.keys((String) group).removeAll(objects)) {
+                _server.keysChanged((String) group);
+            }
+            leave((String) _store.get((String) group).get("ClientServerObjectGroupManager"), objects);
+        }
     }
 
     private String group(String manager, String name) {

@@ -123,9 +123,18 @@ class StandInPartsMacroTest {
                 + "    sim.println(\"released: \" + regions.getChildren());\n"
                 + "    regions.getGroupsManager().groupObjects(\"H\", List.of(r));\n"
                 + "    regions.getGroupsManager().unGroupObjects();\n"
-                + "    sim.println(\"ungrouped: \" + regions.getChildren());\n");
+                + "    sim.println(\"ungrouped: \" + regions.getChildren());\n"
+                // dropped on a group: in it alone, out of the top level; the group's UnGroup dissolves it
+                + "    regions.getGroupsManager().groupObjects(\"H\", regions.getObjects());\n"
+                + "    regions.createGroup();\n"
+                + "    star.base.neo.ClientServerObjectGroup g = (star.base.neo.ClientServerObjectGroup) regions.getGroupsManager().getObject(\"New Group\");\n"
+                + "    g.getGroupsManager().groupObjects(\"New Group\", List.of(r));\n"
+                + "    sim.println(\"dropped: \" + regions.getChildren() + g.getChildren() + regions.getGroupsManager().getObject(\"H\").getObjects());\n"
+                + "    g.getGroupsManager().unGroupObjects();\n"
+                + "    sim.println(\"dissolved: \" + regions.getChildren());\n");
         assertTrue(output.contains("grouped: [New Group, G, Region 2][][Region]false"), output);
         assertTrue(output.contains("released: [Region, Region 2]") && output.contains("ungrouped: [Region, Region 2]"), output);
+        assertTrue(output.contains("dropped: [H, New Group][Region][Region 2]") && output.contains("dissolved: [H, Region]"), output);
     }
 
     @Test
