@@ -678,14 +678,16 @@ final class ObjectStore {
      * Whether the object names another under the tag only to report it: a summary's target (a
      * SummaryTargetProvider's TargetObject, what it writes out), a tag's objects (a
      * TaggedObjectsGroup's Keys, the objects that carry the tag, Tags.java), a tree's group's objects
-     * (a ClientServerObjectGroup's Keys, which only shows them in a folder, Regions.group). The summary has none
-     * once the target goes (its path shows "(none)", ObjectSummary.java:155-178), and the summary
+     * (a ClientServerObjectGroup's Keys, which only shows them in a folder, Regions.group), a layout
+     * entry's scene or plot (a LayoutObject's ClientServerObject, which may be null, LayoutObject.java:12-15).
+     * The summary has none once the target goes (its path shows "(none)", ObjectSummary.java:155-178), and the summary
      * that watches the target's parent then deletes it (ObjectSummary.java:511-529, 576-587).
      */
     static boolean reports(String key, String tag) {
         return tag.equals("TargetObject") && isA(classOf(key), "star.summary.SummaryTargetProvider")
                 || tag.equals("Keys") && (isA(classOf(key), "star.common.TaggedObjectsGroup")
-                        || isA(classOf(key), "star.base.neo.ClientServerObjectGroup"));
+                        || isA(classOf(key), "star.base.neo.ClientServerObjectGroup"))
+                || tag.equals("ClientServerObject") && isA(classOf(key), "star.coremodule.ui.layout.LayoutObject");
     }
 
     /**

@@ -5,9 +5,10 @@
  * the coordinate (a view's focal point, a local system's origin); PrepareAnimation answers whether
  * the animation director is prepared (AnimationDirectorBase.prepareAnimation reads Result): it is,
  * where the store holds it. A create that names displayers and asks to open what it makes (a new
- * scene) makes them and tells the client to open it. A displayer's visible parts follow its parts and
- * hidden parts (TriggerPartUpdate restores hidden ones); a link manager keeps the main view link of
- * the linked views (ClientServerObjectLinkCommands.UpdateCurrentViewLink).
+ * scene) makes them (a geometry scene's part displayers holding the simulation's geometry) and
+ * tells the client to open it. A displayer's visible parts follow its parts and hidden parts
+ * (TriggerPartUpdate restores hidden ones); a link manager keeps the main view link of the linked
+ * views (ClientServerObjectLinkCommands.UpdateCurrentViewLink).
  */
 package starserver;
 
@@ -52,8 +53,9 @@ final class Scenes {
      * What a create names beside the object it makes (SceneManager.createScalarScene,
      * createGeometryScene): each &lt;X&gt;Name argument but the object's own name makes a member of
      * that name in the object's own manager of a class that X names (memberClass: OutlineName and
-     * GeometryName a PartDisplayer, ScalarName a ScalarDisplayer). Open, true where the client has a
-     * display, then tells that client its manager's notifyCreated with it, by which the client holds
+     * GeometryName a PartDisplayer, ScalarName a ScalarDisplayer); a geometry scene's (GeometryName)
+     * part displayers hold the simulation's geometry in their Parts (geometry). Open, true where the
+     * client has a display, then tells that client its manager's notifyCreated with it, by which the client holds
      * the object (it calls no method of an object it does not hold, ObjectRegistry), and the object's
      * notifyOpen (ViewObject.notifyOpen), on which it opens the object's window. The reply is the
      * create's.
@@ -67,8 +69,10 @@ final class Scenes {
                 Class<?> element = ObjectStore.isKey(manager) && key.equals(store.get((String) manager).get("Parent"))
                         ? ObjectStore.elementClass(ObjectStore.classOf(manager)) : null;
                 Class<?> cls = element == null ? null : memberClass(element, x);
-                if (cls != null) {
-                    server.create("Create" + cls.getSimpleName(), (String) manager, new LinkedHashMap<>(Map.of("baseName", e.getValue())));
+                Object made = cls == null ? null
+                        : server.create("Create" + cls.getSimpleName(), (String) manager, new LinkedHashMap<>(Map.of("baseName", e.getValue()))).get("Created");
+                if (made != null && params.containsKey("GeometryName") && ObjectStore.isA(cls, "star.vis.PartDisplayer")) {
+                    server.execute(client, "SetDisplayerParts", (String) made, StandInServer.map("Inputs", geometry(store)));
                 }
             }
         }
@@ -78,6 +82,18 @@ final class Scenes {
             server.notify(client, StandInServer.objectNotice((String) key, "notifyOpen", new LinkedHashMap<>()));
         }
         return reply;
+    }
+
+    /**
+     * The simulation's geometry a part displayer's Parts take: the regions' boundaries, then the
+     * geometry parts (those of its part manager, Simulation.getGeometryPartManager).
+     */
+    private static List<Object> geometry(ObjectStore store) {
+        List<Object> geometry = new ArrayList<>();
+        store.keysOf("star.common.Region").forEach(r -> geometry.addAll(store.keys((String) store.get(r).get("BoundaryManager"))));
+        store.keys(store.managerManager).stream().filter(m -> ObjectStore.isA(ObjectStore.classOf(m), "star.common.GeometryPartManager"))
+                .forEach(m -> geometry.addAll(store.keys((String) m)));
+        return geometry;
     }
 
     /**

@@ -41,14 +41,17 @@ class StandInScenesMacroTest {
                 + "    used.getAnimationDirector().setFramesPerSecond(0);\n"
                 + "    used.getAnimationDirector().step(1);\n"
                 + "    sim.println(\"time: \" + used.getAnimationDirector().getTime());\n"
+                // a saved layout's entry does not keep its scene: it has none once the scene goes
+                + "    star.coremodule.ui.layout.LayoutObject tab = sim.get(star.coremodule.ui.layout.LayoutManager.class).createLayout(\"Saved\")\n"
+                + "        .createMode(\"editor\", new DoubleVector(), new DoubleVector(), 0, false).createLayoutObject(scene);\n"
                 + "    sim.getSceneManager().deleteScene(scene);\n"
                 + "    sim.getSceneManager().deleteScene(used);\n"
-                + "    sim.println(\"scenes: \" + sim.getSceneManager().getObjects().size());");
+                + "    sim.println(\"scenes: \" + sim.getSceneManager().getObjects().size() + \", tab: \" + tab.getClientServerObject());");
 
         assertTrue(output.contains("focal point: [0.0, 0.0, 0.0]"), output);
         assertTrue(output.contains("playing: true"), output);
         assertTrue(output.contains("time: 0.04"), output);
-        assertTrue(output.contains("scenes: 0"), output);
+        assertTrue(output.contains("scenes: 0, tab: null"), output);
         assertTrue(output.contains("Local is being used by Coordinate"), output);
     }
 
@@ -125,6 +128,21 @@ class StandInScenesMacroTest {
         assertTrue(output.contains("shown: [a]"), output);
         assertTrue(output.contains("hidden: [][a][a]"), output);
         assertTrue(output.contains("restored: [a][]"), output);
+    }
+
+    @Test
+    void aGeometrySceneShowsTheRegionsBoundariesAndTheParts() throws Exception {
+        Files.writeString(dir.resolve("a.stl"), "solid a\nendsolid a\n");
+        String output = macro(0, "    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
+                + "    sim.getRegionManager().newRegionsFromParts(java.util.List.of(sim.get(SimulationPartManager.class).getPart(\"a\")), \"OneRegionPerPart\", null,\n"
+                + "        \"OneBoundaryPerPartSurface\", null, \"OneFeatureCurvePerPartCurve\", null, RegionManager.CreateInterfaceMode.BOUNDARY);\n"
+                + "    sim.getSceneManager().createGeometryScene();\n"
+                + "    for (Displayer d : sim.getSceneManager().getScene(\"Geometry Scene\").getDisplayerManager().getObjects()) {\n"
+                + "      sim.println(\"displayer: \" + d + d.getInputParts().getObjects() + d.getVisibleParts().getObjects());\n"
+                + "    }");
+
+        assertTrue(output.contains("displayer: Outline[a: a.a, a][a: a.a, a]"), output);
+        assertTrue(output.contains("displayer: Surface[a: a.a, a][a: a.a, a]"), output);
     }
 
     @Test
