@@ -106,9 +106,12 @@ final class Defaults {
     /**
      * Client class, then the tag of a sub-object it reads that is a reference, unset until the client
      * sets one: an image annotation's view object, read as the abstract ViewObject
-     * (ViewObjectAnnotation.java:37), which its Scene or Plot row chooses (SceneImage.java:34, PlotImage.java:32).
+     * (ViewObjectAnnotation.java:37), which its Scene or Plot row chooses (SceneImage.java:34, PlotImage.java:32);
+     * a geometry object's reference object, what it is derived from (GeometryObject.hasReferenceObject),
+     * not its owner: an imported part's surface has none (PartSurfaceNode.isDownstreamPartSurface).
      */
-    static final Map<String, String> REFERENCES = Map.of("star.vis.ViewObjectAnnotation", "ViewObject");
+    static final Map<String, String> REFERENCES = Map.of("star.vis.ViewObjectAnnotation", "ViewObject",
+            "star.common.GeometryObject", "ReferenceObject");
 
     /** The dimensions of a length (those of m). */
     private static final Object LENGTH = units(1, 1.0).get("DimensionsVector");

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import star.common.FvRepresentation;
 
 final class Members {
@@ -364,6 +365,10 @@ final class Members {
                 _server.keysChanged(manager);
             }
         }
+        // what a deleted region's Parts, a boundary's PartSurfaces listed is held by it no more (Regions.held)
+        deleted.stream().flatMap(k -> held.get(k).get("Keys") instanceof List ? ((List<?>) held.get(k).get("Keys")).stream() : Stream.empty())
+                .filter(k -> _store.has((String) k)).forEach(k -> Regions.held(_store, (String) k).keySet()
+                        .forEach(tag -> _server.objectNotify((String) k, "firePropertyChange", new LinkedHashMap<>(Map.of("property", tag)))));
         return deleted;
     }
 

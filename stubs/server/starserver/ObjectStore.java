@@ -311,7 +311,7 @@ final class ObjectStore {
      * class reads is to its own member or sub-object of that class where it has one (the lab
      * coordinate system), else to the member of Defaults.MEMBERS that the manager named after that
      * class holds (a coordinate's system: the lab system), else to its nearest owner of that class
-     * (a displayer manager's scene), else to the object of Defaults.NULL_REFERENCES (a report's
+     * (a displayer manager's scene; not for a tag of Defaults.REFERENCES), else to the object of Defaults.NULL_REFERENCES (a report's
      * field function: the null function);
      * a reference to units is to the units manager's preferred units of its
      * dimensions (none: dimensionless; a quantity's units, CompiledValueFunctionInput.java:149), of
@@ -428,7 +428,8 @@ final class ObjectStore {
                         .flatMap(d -> d.getValue().stream()).filter(m -> isA(clientClass(m), ref.getName()))
                         .flatMap(m -> keysOf(m).stream()).findFirst().ifPresent(k -> props.put(e.getKey(), k));
             }
-            for (String owner = parent; e.getValue() instanceof Class && !props.containsKey(e.getKey()) && owner != null;
+            for (String owner = parent; e.getValue() instanceof Class && !props.containsKey(e.getKey()) && owner != null
+                    && Defaults.REFERENCES.entrySet().stream().noneMatch(d -> isA(cls, d.getKey()) && d.getValue().equals(e.getKey()));
                     owner = (String) get(owner).get("Parent")) {
                 if (isA(clientClass(className(owner)), ((Class<?>) e.getValue()).getName())) {
                     props.put(e.getKey(), owner);
@@ -616,10 +617,12 @@ final class ObjectStore {
      * list its class derives (ClassReads.derivedLists) with the objects of the list's class, but
      * its owners, that name it under a tag their class reads as the class of its getter (a
      * boundary's dependentInterfaces: the interfaces whose ParentBoundary0 or ParentBoundary1 it
-     * is; not those whose InterfaceBoundary0 it is, read as an InterfaceBoundary).
+     * is; not those whose InterfaceBoundary0 it is, read as an InterfaceBoundary), and a part's
+     * Region, a part surface's Boundary: the one whose group lists it (Regions.held).
      */
     Map<String, Object> properties(String key) {
         Map<String, Object> props = new LinkedHashMap<>(_objects.get(key));
+        Regions.held(this, key).forEach((tag, holder) -> props.compute(tag, (t, v) -> holder));
         props.put("InUse", !references(key).isEmpty());
         props.put("licensed", false);
         String visualId = visualId(key);

@@ -4,7 +4,9 @@
  * regions made from boundaries, the sides of an interface swapped, a region copied, and what the
  * Mesh menu asks of a region's cells, of which the stand-in, meshing nothing, has none; parts
  * assigned to regions (RegionManager.newRegionsFromParts, a region's Parts gaining parts), the
- * regions holding them in their Parts and their part surfaces in the regions' boundaries.
+ * regions holding them in their Parts and their part surfaces in the regions' boundaries, a part
+ * in one region at most and a part surface in one boundary, which each names, and the region
+ * parts share (GetCommonRegion).
  */
 package starserver;
 
@@ -14,12 +16,23 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 final class Regions {
 
     private static final String REGION_MANAGER = "star.common.RegionManager";
     private static final String GROUP_CLASS = "star.base.neo.ClientServerObjectGroup";
+    private static final String COMPOSITE_PART = "star.common.CompositePart";
+
+    /**
+     * What is held by one holder at most, its class first: a part by the region whose Parts list it,
+     * a part surface by the boundary whose PartSurfaces list it; then the tag it names its holder
+     * under (GeometryPart.hasRegion, PartSurface.hasBoundary), the holder's class and the tag of the
+     * holder's group.
+     */
+    private static final List<List<String>> HELD = List.of(List.of("star.common.GeometryPart", "Region", "star.common.Region", "Parts"),
+            List.of("star.common.PartSurface", "Boundary", "star.common.Boundary", "PartSurfaces"));
 
     private final StandInServer _server;
     private final ObjectStore _store;
@@ -204,11 +217,7 @@ final class Regions {
                 shared = "OneRegionPerPart".equals(params.get("RegionMode")) ? null : region;
             }
             regions.add(region);
-            String group = (String) _store.get(region).get("Parts");
-            if (!_store.keys(group).contains(part)) {
-                _store.keys(group).add(part);
-                _server.keysChanged(group);
-            }
+            hold((String) part, region);
             String mode = String.valueOf(params.get("BoundaryMode"));
             String boundary = params.containsKey("Boundary") || !mode.equals("OneBoundary") ? (String) params.get("Boundary")
                     : oneForAll.computeIfAbsent(region, r -> _members.member((String) _store.get(r).get("BoundaryManager"), null));
@@ -224,24 +233,130 @@ final class Regions {
     }
 
     /**
-     * A region's Parts gaining parts (Set Part Region, a region's Parts row: ChangeManagerObjects):
-     * each part surface of the parts added gets a boundary of its own in the region, as
-     * NewRegionsFromParts's first boundary mode gives.
+     * A region's Parts or a boundary's PartSurfaces changed (ChangeManagerObjects: Set Part Region,
+     * the parts dialog, a region's Parts row; Set Boundary, a boundary's Part Surfaces row; members,
+     * what they held before): what it gained leaves any other region or boundary (hold), and each
+     * part surface of a part a region gained gets a boundary of its own in the region, as
+     * NewRegionsFromParts's first boundary mode gives; a part a region lost takes its part surfaces
+     * out of the region's boundaries.
      */
-    void partsAdded(String group, List<Object> added) {
-        Object region = _store.get(group).get("Parent");
-        if (ObjectStore.isKey(region) && _store.has((String) region) && group.equals(_store.get((String) region).get("Parts"))
-                && ObjectStore.isA(ObjectStore.classOf((String) region), "star.common.Region")) {
-            added.forEach(part -> assign((String) region, (String) part, "OneBoundaryPerPartSurface", null));
+    void changed(String group, Set<Object> members) {
+        Object holder = _store.get(group).get("Parent");
+        List<String> held = ObjectStore.isKey(holder) && _store.has((String) holder) ? kind(holder, 2) : null;
+        if (held == null || !group.equals(_store.get((String) holder).get(held.get(3)))) {
+            return;
         }
+        for (Object key : List.copyOf(_store.keys(group))) {
+            if (!members.contains(key) && kind(key, 0) == held) {
+                hold((String) key, (String) holder);
+                if (held == HELD.get(0)) {
+                    assign((String) holder, (String) key, "OneBoundaryPerPartSurface", null);
+                }
+            }
+        }
+        members.stream().filter(k -> !_store.keys(group).contains(k) && _store.has((String) k) && kind(k, 0) == held)
+                .forEach(k -> leave((String) holder, (String) k));
+    }
+
+    /**
+     * A part's Region, a part surface's Boundary set (PartSurface.setBoundary, its Boundary row): it
+     * is held by that one alone, else by none (hold). Whether the tag is such.
+     */
+    boolean set(String key, String tag, Object value) {
+        List<String> held = kind(key, 0);
+        if (held == null || !held.get(1).equals(tag)) {
+            return false;
+        }
+        hold(key, ObjectStore.isKey(value) && _store.has((String) value) ? (String) value : null);
+        return true;
+    }
+
+    /**
+     * GetCommonRegion (GeometryPart.getCommonRegion; the Existing... region chooser's choice): the
+     * Region that holds all the given Parts (of a composite, its leaf parts), none where they have
+     * none in common.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> commonRegion(Map<String, Object> params) {
+        List<Object> given = params.get("Parts") instanceof List ? (List<Object>) params.get("Parts") : List.of();
+        Map<String, Object> missing = _store.notFound(given);
+        if (missing != null) {
+            return missing;
+        }
+        Set<Object> regions = Stream.concat(given.stream().map(String.class::cast), Parts.under(_store, given).stream())
+                .filter(p -> !ObjectStore.isA(ObjectStore.classOf(p), COMPOSITE_PART)).map(p -> held(_store, p).get("Region"))
+                .collect(Collectors.toSet());
+        return regions.size() == 1 && !regions.contains(null) ? new LinkedHashMap<>(Map.of("Region", regions.iterator().next())) : new LinkedHashMap<>();
+    }
+
+    /**
+     * What a part or part surface names as its holder: its region, its boundary (see HELD), null
+     * where none holds it; read with its properties (ObjectStore.properties).
+     */
+    static Map<String, Object> held(ObjectStore store, String key) {
+        Map<String, Object> held = new LinkedHashMap<>();
+        List<String> kind = kind(key, 0);
+        if (kind != null) {
+            held.put(kind.get(1), holders(store, kind, key).stream().findFirst().orElse(null));
+        }
+        return held;
+    }
+
+    /** The kind of holding (HELD) whose class at that place (0: what is held, 2: the holder) the object is of; null if none. */
+    private static List<String> kind(Object key, int place) {
+        return HELD.stream().filter(h -> ObjectStore.isA(ObjectStore.classOf(key), h.get(place))).findFirst().orElse(null);
+    }
+
+    /** The holders of that kind whose group lists the object. */
+    private static List<String> holders(ObjectStore store, List<String> kind, String key) {
+        return store.keysOf(kind.get(2)).stream().filter(h -> ObjectStore.isKey(store.get(h).get(kind.get(3)))
+                && store.keys((String) store.get(h).get(kind.get(3))).contains(key)).collect(Collectors.toList());
+    }
+
+    /**
+     * The part or part surface is held by the holder alone (null: by none): it joins the holder's
+     * group and leaves that of any other (leave); the client hears what it names as its holder and
+     * that it is in use or no longer.
+     */
+    private void hold(String key, String holder) {
+        List<String> kind = kind(key, 0);
+        holders(_store, kind, key).stream().filter(h -> !h.equals(holder)).forEach(h -> leave(h, key));
+        String group = holder == null ? null : (String) _store.get(holder).get(kind.get(3));
+        if (group != null && !_store.keys(group).contains(key)) {
+            _store.keys(group).add(key);
+            _server.keysChanged(group);
+        }
+        _server.objectNotify(key, "firePropertyChange", new LinkedHashMap<>(Map.of("property", kind.get(1))));
+        _server.inUseChanged(Stream.of(key));
+    }
+
+    /**
+     * The part or part surface leaves the holder's group (where it is still in it); a part leaving
+     * a region takes its part surfaces out of the region's boundaries. The client hears what it
+     * names as its holder.
+     */
+    private void leave(String holder, String key) {
+        List<String> kind = kind(key, 0);
+        String group = (String) _store.get(holder).get(kind.get(3));
+        if (_store.keys(group).remove(key)) {
+            _server.keysChanged(group);
+        }
+        Object surfaces = _store.get(key).get("PartSurfaceManager");
+        for (Object surface : kind == HELD.get(0) && ObjectStore.isKey(surfaces) ? _store.keys((String) surfaces) : List.of()) {
+            Object boundary = held(_store, (String) surface).get("Boundary");
+            if (boundary != null && _store.ownedBy((String) boundary, holder)) {
+                hold((String) surface, null);
+            }
+        }
+        _server.objectNotify(key, "firePropertyChange", new LinkedHashMap<>(Map.of("property", kind.get(1))));
     }
 
     /**
      * The part's part surfaces go to boundaries of the region: to the given one (OneBoundary: the
      * Boundary given, else the region's one boundary for all, made once), else as the mode asks,
      * each to a new one named part.surface (OneBoundaryPerPartSurface) or all to a new one named
-     * after the part (OneBoundaryPerPart); each boundary lists them in its PartSurfaces. Returns the
-     * boundary of each part surface.
+     * after the part (OneBoundaryPerPart); each boundary lists them in its PartSurfaces, which they
+     * leave any other boundary for (hold). Returns the boundary of each part surface.
      */
     private List<String> assign(String region, String part, String mode, String boundary) {
         String partName = String.valueOf(_store.get(part).get("PresentationName"));
@@ -252,12 +367,9 @@ final class Regions {
             String b = boundary != null ? boundary : _members.member(manager, mode.equals("OneBoundaryPerPart") ? partName
                     : partName + "." + _store.get((String) surface).get("PresentationName"));
             boundary = mode.equals("OneBoundaryPerPart") ? b : boundary;
-            String group = (String) _store.get(b).get("PartSurfaces");
-            _store.keys(group).add(surface);
-            _server.keysChanged(group);
+            hold((String) surface, b);
             assigned.add(b);
         }
-        _server.inUseChanged(assigned.stream().map(b -> (String) _store.get(b).get("PartSurfaces")).flatMap(g -> _store.keys(g).stream()));
         return assigned;
     }
 }

@@ -274,6 +274,11 @@ final class Selections {
             Set<String> members = members();
             _store.keysOf("star.common.Region").stream().filter(k -> members.contains(k)
                     && (any || shell == (_store.get(k).get("Topology") instanceof Number n && n.intValue() == 1))).forEach(found::add);
+        } else if (model.equals("BoundaryPartEntitiesAvailableForStaticAssignementFilterModel")) {
+            // the boundaries part surfaces may join (Set Boundary > Existing..., a surface's Boundary
+            // row): those of the region the context names (PartSurface.getBoundaryInput)
+            context.stream().map(r -> _store.has(String.valueOf(r)) ? _store.get((String) r).get("BoundaryManager") : null).filter(ObjectStore::isKey)
+                    .forEach(m -> _store.keys((String) m).forEach(b -> found.add((String) b)));
         } else if (model.equals("HiddenSourceFilterModel")) {
             // Restore Hidden Parts...: the parts hidden by the context's displayers (a scene's, or the displayer's own)
             _store.keysOf("star.vis.Displayer").stream().filter(d -> context.stream().anyMatch(c -> _store.ownedBy(d, String.valueOf(c))))

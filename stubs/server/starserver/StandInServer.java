@@ -428,7 +428,8 @@ public class StandInServer {
                 return _store.properties(target);
             case "SetProperties":
                 for (Map.Entry<String, Object> e : params.entrySet()) {
-                    if (!CONTROL_KEYS.contains(e.getKey())) {
+                    // a part surface's Boundary: the boundary holding it (Regions.set)
+                    if (!CONTROL_KEYS.contains(e.getKey()) && !_regions.set(target, e.getKey(), e.getValue())) {
                         Object old = _store.get(target).put(e.getKey(), e.getValue());
                         objectNotify(target, "firePropertyChange", map("property", e.getKey()));
                         // the objects it refers to (or did) are in use (or may be no longer), unless it only reports them
@@ -741,6 +742,8 @@ public class StandInServer {
                 return _parts.compositeParts(target, params);
             case "NewRegionsFromParts":
                 return _regions.newRegionsFromParts(params);
+            case "GetCommonRegion":
+                return _regions.commonRegion(params);
             case "CompositePart.GetAssemblyInfo":
                 return _parts.assemblyInfo(target);
             case "DuplicatePart":
@@ -1143,8 +1146,9 @@ public class StandInServer {
     /**
      * add appends the keys, set and reorder replace the list (reorder keeps members it does not
      * name at the end), remove and erase take the keys out; remove also deletes the objects the
-     * manager owns, with those that cannot exist without them (Members.removeAll). The parts a
-     * region's Parts gains get boundaries in the region (Regions.partsAdded).
+     * manager owns, with those that cannot exist without them (Members.removeAll). A region's
+     * Parts, a boundary's PartSurfaces changed: what they gain leaves any other, a part gets
+     * boundaries in the region (Regions.changed).
      */
     @SuppressWarnings("unchecked")
     private Map<String, Object> changeManagerObjects(String manager, Map<String, Object> params) {
@@ -1190,7 +1194,7 @@ public class StandInServer {
                 return error("Invalid operation", "Unknown manager operation " + operation);
         }
         keysChanged(manager);
-        _regions.partsAdded(manager, keys.stream().filter(k -> !members.contains(k)).collect(Collectors.toList()));
+        _regions.changed(manager, members);
         // the objects a group lists now (or did) are in use (or may be no longer)
         keys.stream().filter(k -> !members.remove(k)).forEach(members::add);
         inUseChanged(members.stream());

@@ -1,8 +1,11 @@
 package star.common;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
+import star.base.neo.ClientServerObject;
 import star.base.neo.ClientServerObjectKey;
+import star.base.neo.ClientServerObjectManager;
 import star.locale.annotation.StarBean;
 
 /**
@@ -25,6 +28,37 @@ public class MeshPart extends GeometryPart {
 
   public boolean isLeaf() {
     return true;
+  }
+
+  /**
+   * Its part surface, part curve and part point managers that hold members.
+   */
+  public Collection<Object> getChildren() {
+    Collection<Object> children = new ArrayList<>();
+    for (String manager : new String[] {"PartSurfaceManager", "PartCurveManager", "PartPointManager"}) {
+      ClientServerObjectManager<?> objects = (ClientServerObjectManager<?>) getClientServerObject(manager);
+      if (objects != null && !objects.isEmpty()) {
+        children.add(objects);
+      }
+    }
+    return children;
+  }
+
+  public boolean isEmpty() {
+    return getChildren().isEmpty();
+  }
+
+  @Override
+  public PartSurfaceManager hasPartSurfaceManager() {
+    return (PartSurfaceManager) getClientServerObject("PartSurfaceManager");
+  }
+
+  /**
+   * Its part surface manager journals as hasPartSurfaceManager() (a part surface set to a boundary).
+   */
+  @Override
+  public String journalChild(ClientServerObject child) {
+    return child == hasPartSurfaceManager() ? asJournalSymbol() + ".hasPartSurfaceManager()" : super.journalChild(child);
   }
 
   public Collection<PartSurface> getPartSurfaces() {

@@ -18,7 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
  * interface made from regions (its sides in them); a part duplicated, transformed and exploded, the
  * tags of an assembly's children, the empty parts and part points turned on; imported surfaces as
  * leaf mesh parts holding the surfaces their files name, parts assigned to regions (their
- * boundaries, the counts told);
+ * boundaries, the counts told), a part in one region and a part surface in one boundary, which each
+ * names, a mesh part's surfaces as its children;
  * then the errors these rest on.
  */
 class StandInPartsMacroTest {
@@ -268,6 +269,16 @@ class StandInPartsMacroTest {
                 + "    }\n"
                 + "    sim.println(\"surfaces: \" + n.getBoundaryManager().getBoundaries().iterator().next().getPartSurfaceGroup().getObjects()\n"
                 + "        + \" used \" + parts.getPart(\"b\").inUse());\n"
+                // a part in one region at most, which it names, its surfaces in that region's boundaries alone
+                + "    sim.println(\"held: \" + parts.getPart(\"two\").hasRegion() + regions.getRegion(\"two\").getBoundaryManager().getBoundaries().stream()\n"
+                + "        .map(x -> x.getPartSurfaceGroup().getObjects()).collect(java.util.stream.Collectors.toList())\n"
+                + "        + parts.getPart(\"two\").getPartSurfaces().stream().map(x -> x.hasBoundary()).collect(java.util.stream.Collectors.toList()));\n"
+                + "    regions.getRegion(\"a\").getPartGroup().addObjects(parts.getPart(\"b\"));\n"
+                + "    sim.println(\"moved: \" + n.getPartGroup().getObjects() + n.getBoundaryManager().getBoundaries().iterator().next().getPartSurfaceGroup().getObjects()\n"
+                + "        + parts.getPart(\"b\").hasRegion() + parts.getPart(\"b\").getCommonRegion(List.of(parts.getPart(\"a\"), parts.getPart(\"b\")))\n"
+                + "        + parts.getPart(\"b\").getCommonRegion(List.of(parts.getPart(\"a\"), parts.getPart(\"two\"))));\n"
+                + "    regions.getRegion(\"a\").getPartGroup().eraseObjects(parts.getPart(\"b\"));\n"
+                + "    sim.println(\"erased: \" + parts.getPart(\"b\").hasRegion() + parts.getPart(\"b\").getPartSurfaces().iterator().next().hasBoundary());\n"
                 // Set Part Region > Existing Region: the volume regions
                 + "    sim.println(\"existing: \" + star.coremodule.objectselector.FilterModelSupport.getAvailableForModel(\n"
                 + "        new star.coremodule.objectselector.SelectorDescriptor.Builder(sim, FilterModel.RegionPartsAvailableForStaticAssignementFilterModel)\n"
@@ -276,12 +287,40 @@ class StandInPartsMacroTest {
         assertTrue(output.contains("2 parts were assigned to 2 regions"), output);
         assertTrue(output.contains("3 part surfaces were assigned to 3 boundaries"), output);
         assertTrue(output.contains("2 part surfaces were assigned to a boundary"), output);
-        assertTrue(output.contains("region: two[two][two: two.inlet, two: two.wall]"), output);
+        assertTrue(output.contains("region: two[][two: two.inlet, two: two.wall]"), output);
         assertTrue(output.contains("region: a[a][a: a.a]"), output);
         assertTrue(output.contains("region: Region[two][Region: Boundary]"), output);
         assertTrue(output.contains("region: Region 2[b][Region 2: b.b]"), output);
         assertTrue(output.contains("surfaces: [b] used true"), output);
         assertTrue(output.contains("existing: [Region, Region 2, a, two]"), output);
+        assertTrue(output.contains("held: Region[[], []][Region: Boundary, Region: Boundary]"), output);
+        assertTrue(output.contains("moved: [][]aanull"), output);
+        assertTrue(output.contains("erased: nullnull"), output);
+    }
+
+    @Test
+    void aMeshPartListsItsSurfacesAndASurfaceIsInOneBoundary() throws Exception {
+        Files.writeString(dir.resolve("two.stl"), "solid inlet\nendsolid inlet\nsolid wall\nendsolid wall\n");
+        String output = run("    sim.getImportManager().importStlSurface(resolvePath(\"two.stl\"), \"OneBoundaryPerPatch\", sim.getUnitsManager().getUnits(\"m\"), true, 0);\n"
+                + "    MeshPart two = (MeshPart) sim.get(SimulationPartManager.class).getPart(\"two\");\n"
+                + "    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    r.getPartGroup().addObjects(two);\n"
+                + "    PartSurface inlet = two.getPartSurfaces().iterator().next();\n"
+                + "    Boundary first = inlet.hasBoundary();\n"
+                // Set Boundary > New..., then the surface's Boundary row
+                + "    Boundary moved = r.getBoundaryManager().createEmptyBoundary(\"moved\");\n"
+                + "    moved.getPartSurfaceGroup().addObjects(inlet);\n"
+                + "    sim.println(\"children: \" + two.getChildren() + inlet.hasReferenceObject() + inlet.asJournal() + \" new: \" + first + first.getPartSurfaceGroup().getObjects() + inlet.hasBoundary());\n"
+                // Set Boundary > Existing...: the region's boundaries
+                + "    sim.println(\"offers: \" + star.coremodule.objectselector.FilterModelSupport.getAvailableForModel(new star.coremodule.objectselector.SelectorDescriptor\n"
+                + "        .Builder(sim, inlet.getBoundariesInRegionFilterModel()).context(r).build()).getAvailable().stream().map(i -> i.getName()).sorted().collect(java.util.stream.Collectors.toList()));\n"
+                + "    inlet.setBoundary(first);\n"
+                + "    sim.println(\"back: \" + moved.getPartSurfaceGroup().getObjects() + first.getPartSurfaceGroup().getObjects() + inlet.hasBoundary());\n");
+        // its surfaces reachable, not derived from the part, journaled through it (a journal's symbol none here)
+        assertTrue(output.contains("children: [Surfaces]null((PartSurface) null.hasPartSurfaceManager().getPartSurface(\"inlet\"))"
+                + " new: Region: two.inlet[]Region: moved"), output);
+        assertTrue(output.contains("offers: [moved, two.inlet, two.wall]"), output);
+        assertTrue(output.contains("back: [][inlet]Region: two.inlet"), output);
     }
 
     @Test
