@@ -82,7 +82,7 @@ final class Regions {
                 into.add(g);
                 top = (String) _store.get(g).get("Parent");
             }
-            leave(top, objects);
+            leaveGroups(top, objects);
             if (into.isEmpty() && !name.isEmpty()) {
                 into.add(_store.keys(manager).stream().map(String.class::cast)
                         .filter(g -> name.equals(_store.get(g).get("PresentationName"))).findFirst().orElseGet(() -> group(manager, name)));
@@ -97,12 +97,12 @@ final class Regions {
     }
 
     /** The objects leave the groups of the groups manager and of their own groups managers. */
-    private void leave(String manager, List<Object> objects) {
+    private void leaveGroups(String manager, List<Object> objects) {
         for (Object group : _store.keys(manager)) {
             if (_store.keys((String) group).removeAll(objects)) {
                 _server.keysChanged((String) group);
             }
-            leave((String) _store.get((String) group).get("ClientServerObjectGroupManager"), objects);
+            leaveGroups((String) _store.get((String) group).get("ClientServerObjectGroupManager"), objects);
         }
     }
 
