@@ -62,7 +62,7 @@ public class MeshPart extends GeometryPart {
   }
 
   public Collection<PartSurface> getPartSurfaces() {
-    return ((PartSurfaceManager) getClientServerObject("PartSurfaceManager")).getPartSurfaces();
+    return hasPartSurfaceManager().getPartSurfaces();
   }
 
   public Collection<PartCurve> getPartCurves() {
