@@ -4,7 +4,7 @@
  * objects a filter's query selects (GetQueryClientServerObjects), which objects a model admits
  * (FilterByModel, MatchByModel), whether a filter's predicate is circular (QueryFilter.ValidatePredicate)
  * and the query editor's dynamic queries. A query is read in the form the client's query editor sends it
- * (star.base.query: name, type, property, compound and filter predicates, each with its class name
+ * (star.base.query: name, type, property, compound, filter and tag predicates, each with its class name
  * and its operator's code) and evaluated on the store's objects.
  */
 package starserver;
@@ -432,11 +432,14 @@ final class Selections {
                 result = and ? result && matches((Map<String, Object>) child, key) : result || matches((Map<String, Object>) child, key);
             }
         } else if (p.get("Object") instanceof List) {
-            // a filter predicate: the filters' queries; any other object predicate: the objects themselves
+            // a filter predicate: the filters' queries; a tag predicate: the objects that carry the tag
+            // (their Tags, Tags.java); any other object predicate: the objects themselves
+            boolean tag = "star.base.query.TagPredicate".equals(p.get("ClassName"));
             result = false;
             for (Object o : (List<Object>) p.get("Object")) {
                 Object query = _store.has(String.valueOf(o)) ? _store.get((String) o).get("Query") : null;
-                result |= query instanceof Map ? selected((Map<String, Object>) query).contains(key) : key.equals(o);
+                result |= query instanceof Map ? selected((Map<String, Object>) query).contains(key)
+                        : tag ? props.get("Tags") instanceof List && ((List<?>) props.get("Tags")).contains(o) : key.equals(o);
             }
         } else if (p.containsKey("Key")) {
             result = ObjectStore.isA(ObjectStore.classOf(key), String.valueOf(p.get("Type"))) && compare(op, props.get(p.get("Key")), p.get("Value"));

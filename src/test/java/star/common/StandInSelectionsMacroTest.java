@@ -151,6 +151,17 @@ class StandInSelectionsMacroTest {
     }
 
     @Test
+    void aTagFilterSelectsTheObjectsThatCarryTheTagOrTheOthers() throws Exception {
+        String output = run(0, "    UserTag hot = sim.getTagManager().createNewUserTag(\"Hot\");\n"
+                + "    sim.getTagManager().addTags(regions.getRegion(\"Outlet\"), List.of(hot));\n"
+                + "    for (TagOperator o : TagOperator.values()) sim.println(o + \": \" + sim.get(QueryFilterManager.class)\n"
+                + "        .createQueryFilter(o.name(), new Query(new TagPredicate(o, hot), Query.STANDARD_MODIFIERS)).getObjects());", null);
+
+        String others = output.substring(output.indexOf("DoesNotContain: "));
+        assertTrue(output.contains("Contains: [Outlet]\n") && others.contains("Inlet, ") && !others.contains("Outlet"), output);
+    }
+
+    @Test
     void treeViewsFromAFilterAndATagHoldTheirObjects() throws Exception {
         String output = runFilter("    star.common.objectview.ObjectViewManager views = sim.get(star.common.objectview.ObjectViewManager.class);\n"
                 + "    star.common.objectview.ObjectTreeView v = views.createObjectTreeView(new star.common.objectview.ObjectViewFromFilterCreator(List.of(f)));\n"
