@@ -1477,7 +1477,8 @@ public class StandInServer {
     }
 
     /**
-     * SaveState writes the store to the session file, RestoreState brings back the objects of a
+     * SaveState writes the store and the monitors' samples to the session file, RestoreState brings
+     * back the objects and samples of a
      * stand-in session file (any other file or none leaves the simulation as it is; SessionFile.java),
      * except the session file of a server started with -new, which is not read.
      * The file's path and name become the root's and the root is no longer modified (not for a save
@@ -1493,12 +1494,12 @@ public class StandInServer {
                 if (_newSession && file.equals(_sessionPath)) {
                     _newSession = false;
                 } else {
-                    SessionFile.restore(_store, new File(file), this::objectNotify);
+                    SessionFile.restore(_store, _samples, new File(file), this::objectNotify);
                 }
                 _store.get(_store.root).put("parallel", _ranks > 1);
                 _store.get(_store.root).putAll(_address);
             } else {
-                SessionFile.write(_store, new File(file));
+                SessionFile.write(_store, _samples, new File(file));
             }
         } catch (IOException | RuntimeException e) {
             Map<String, Object> reply = error(restore ? "Unable to read file" : "Unable to write file", file + ": " + e);

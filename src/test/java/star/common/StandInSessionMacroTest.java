@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -46,6 +47,27 @@ class StandInSessionMacroTest {
                 "    sim.println(\"iteration: \" + sim.getSimulationIterator().getCurrentIteration());"), x);
 
         assertTrue(output.contains("iteration: 3"), output);
+    }
+
+    @Test
+    void loadedMonitorKeepsItsSamplesAndARunAddsToThem() throws Exception {
+        String x = dir.resolve("x.sim").toString();
+        StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "Prep", "",
+                "    star.base.report.ExpressionReport r = sim.getReportManager().createReport(star.base.report.ExpressionReport.class);\n"
+                + "    r.setDefinition(\"2\");\n"
+                + "    sim.getMonitorManager().createStatisticsMonitorAndPlot(java.util.List.of(r), \"Sum \",\n"
+                + "        star.base.report.StatisticOption.Sum, true, \" Plot\");\n"
+                + "    sim.getSimulationIterator().step(2);\n"
+                + "    sim.saveState(\"" + x + "\");"), StandInBatch.newSim(dir));
+        StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "More", "",
+                "    MonitorPlot plot = (MonitorPlot) sim.getPlotManager().getPlot(\"Sum Expression Plot\");\n"
+                + "    plot.export(resolvePath(\"loaded.csv\"));\n"
+                + "    sim.getSimulationIterator().step(1);\n"
+                + "    plot.export(resolvePath(\"more.csv\"));"), x);
+
+        assertEquals(List.of("Iteration,Sum Expression", "1.0,2.0", "2.0,4.0"), Files.readAllLines(dir.resolve("loaded.csv")));
+        // the sum goes on from the loaded report values
+        assertEquals(List.of("Iteration,Sum Expression", "1.0,2.0", "2.0,4.0", "3.0,6.0"), Files.readAllLines(dir.resolve("more.csv")));
     }
 
     @Test
