@@ -3,7 +3,8 @@
  * values. An expression report's value (and an expression quantity's) is its definition evaluated,
  * where it holds only numbers, operators and scalar parameters, parsed with the client's own
  * expression grammar (star.common.expression.ExpressionParser); ExecuteReport puts a report's value
- * in its ReportValueManager, where the client reads it.
+ * in its ReportValueManager, where the client reads it; an expression editor's Preview is its
+ * definition evaluated so.
  */
 package starserver;
 
@@ -16,6 +17,7 @@ import org.antlr.v4.runtime.CommonTokenStream;
 import org.antlr.v4.runtime.RecognitionException;
 import org.antlr.v4.runtime.Recognizer;
 import org.antlr.v4.runtime.tree.ParseTree;
+import star.common.FieldFunctionTypeOption;
 import star.common.expression.ExpressionLexer;
 import star.common.expression.ExpressionParser;
 import star.common.expression.ExpressionParserBaseVisitor;
@@ -48,6 +50,22 @@ final class Reports {
      */
     static double quantity(ObjectStore store, String quantity) {
         return quantity(store, quantity, quantity, new ArrayList<>());
+    }
+
+    /**
+     * EvaluateFieldFunction (an expression editor's Preview, FunctionUtils.evaluate): the Definition
+     * evaluated as an expression report's is, as its Value; else why it has none, as its Error (a
+     * Type other than scalar is not evaluated).
+     */
+    static Map<String, Object> preview(ObjectStore store, Map<String, Object> params) {
+        try {
+            if (((Number) params.get("Type")).intValue() != FieldFunctionTypeOption.SCALAR) {
+                throw new IllegalArgumentException("The stand-in evaluates scalar definitions only");
+            }
+            return StandInServer.map("Value", evaluate(store, String.valueOf(params.get("Definition")), new ArrayList<>()));
+        } catch (IllegalArgumentException e) {
+            return StandInServer.map("Error", e.getMessage());
+        }
     }
 
     /**

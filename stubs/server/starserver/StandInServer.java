@@ -475,6 +475,8 @@ public class StandInServer {
                 } catch (IllegalArgumentException e) {
                     return error("Unable to evaluate", e.getMessage());
                 }
+            case "EvaluateFieldFunction":
+                return Reports.preview(_store, params);
             case "IntegerValue.GetIntegerValue": {
                 // an integer value's quantity's Value (IntegerValue.getValue: a step criterion's maximum)
                 Object quantity = _store.get((String) params.get("IntegerValue")).get("Quantity");

@@ -8,8 +8,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Quantities set by a macro run through StarBatch (in a child JVM, as it ends with System.exit)
- * against the stand-in server: a local system's axes from its axis vectors, and a parameter defined
- * by another's value.
+ * against the stand-in server: a local system's axes from its axis vectors, a parameter defined
+ * by another's value, and an expression editor's Preview of a definition.
  */
 class StandInQuantitiesMacroTest {
 
@@ -42,6 +42,18 @@ class StandInQuantitiesMacroTest {
                 + "    sim.println(\"L2: \" + l2.getQuantity().getSIValue());");
 
         assertTrue(output.contains("L2 heard Quantity\nL2: 8.0"), output);
+    }
+
+    @Test
+    void previewEvaluatesDefinitionOrTellsWhyNot() throws Exception {
+        String output = play("    ScalarGlobalParameter lref = (ScalarGlobalParameter) sim.get(GlobalParameterManager.class)\n"
+                + "        .createGlobalParameter(ScalarGlobalParameter.class, \"Lref\");\n"
+                + "    lref.getQuantity().setValue(2.5);\n"
+                + "    FieldFunctionManager functions = sim.getFieldFunctionManager();\n"
+                + "    sim.println(\"preview: \" + functions.evaluate(\"${Lref} * 2\", FieldFunctionTypeOption.Type.SCALAR)\n"
+                + "        + functions.evaluate(\"2*(3\", FieldFunctionTypeOption.Type.SCALAR));");
+
+        assertTrue(output.contains("preview: {Value=5.0}{Error=Invalid expression \"2*(3\""), output);
     }
 
     /** Plays a macro of those statements (on the simulation sim) and gives its output. */
