@@ -4,11 +4,13 @@
  * where it holds only numbers, operators and scalar parameters, parsed with the client's own
  * expression grammar (star.common.expression.ExpressionParser); ExecuteReport puts a report's value
  * in its ReportValueManager, where the client reads it; an expression editor's Preview is its
- * definition evaluated so.
+ * definition evaluated so, and its plot the definition evaluated so at each value of its dependent
+ * variable.
  */
 package starserver;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.antlr.v4.runtime.BaseErrorListener;
@@ -41,7 +43,7 @@ final class Reports {
      * scalar parameters).
      */
     static double expression(ObjectStore store, String report) {
-        return evaluate(store, String.valueOf(store.get(report).get("Definition")), new ArrayList<>());
+        return evaluate(store, String.valueOf(store.get(report).get("Definition")), new ArrayList<>(), Map.of());
     }
 
     /**
@@ -62,10 +64,42 @@ final class Reports {
             if (((Number) params.get("Type")).intValue() != FieldFunctionTypeOption.SCALAR) {
                 throw new IllegalArgumentException("The stand-in evaluates scalar definitions only");
             }
-            return StandInServer.map("Value", evaluate(store, String.valueOf(params.get("Definition")), new ArrayList<>()));
+            return StandInServer.map("Value", evaluate(store, String.valueOf(params.get("Definition")), new ArrayList<>(), Map.of()));
         } catch (IllegalArgumentException e) {
             return StandInServer.map("Error", e.getMessage());
         }
+    }
+
+    /**
+     * TabulatePlotData (an expression editor's plot over its dependent variable's range,
+     * PlotPreviewEditor.tabulatePlotData): the Definition evaluated as an expression report's is,
+     * with the Dependent standing for each value of XData in turn; the values as Value and their
+     * positions in XData as ValueIndex, and why the others have none as Error (each key only where
+     * it has entries, as the client reads the first of each).
+     */
+    static Map<String, Object> tabulate(ObjectStore store, Map<String, Object> params) {
+        List<?> xData = (List<?>) params.get("XData");
+        List<Double> values = new ArrayList<>();
+        List<Integer> indices = new ArrayList<>();
+        List<String> errors = new ArrayList<>();
+        for (int i = 0; i < xData.size(); i++) {
+            try {
+                values.add(evaluate(store, String.valueOf(params.get("Definition")), new ArrayList<>(),
+                        Map.of(String.valueOf(params.get("Dependent")), ((Number) xData.get(i)).doubleValue())));
+                indices.add(i);
+            } catch (IllegalArgumentException e) {
+                errors.add(e.getMessage());
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        if (!values.isEmpty()) {
+            reply.put("Value", values);
+            reply.put("ValueIndex", indices);
+        }
+        if (!errors.isEmpty()) {
+            reply.put("Error", errors);
+        }
+        return reply;
     }
 
     /**
@@ -94,10 +128,11 @@ final class Reports {
     }
 
     /**
-     * The definition's value; a parameter in it is its quantity's Value in SI (its units'
-     * conversion), or its quantity's own Definition evaluated (not one being evaluated already).
+     * The definition's value; a variable given a value (by its reference as written) is that value,
+     * a parameter in it is its quantity's Value in SI (its units' conversion), or its quantity's own
+     * Definition evaluated (not one being evaluated already).
      */
-    private static double evaluate(ObjectStore store, String definition, List<String> evaluating) {
+    private static double evaluate(ObjectStore store, String definition, List<String> evaluating, Map<String, Double> given) {
         ExpressionParser parser = new ExpressionParser(new CommonTokenStream(new ExpressionLexer(CharStreams.fromString(definition))));
         parser.removeErrorListeners();
         parser.addErrorListener(new BaseErrorListener() {
@@ -135,6 +170,9 @@ final class Reports {
 
             @Override
             public Double visitPrimitive(ExpressionParser.PrimitiveContext ctx) {
+                if (given.containsKey(ctx.getText())) {
+                    return given.get(ctx.getText());
+                }
                 return ctx.variable() instanceof ExpressionParser.ScalarVarContext ? parameter(ctx.getText().substring(1)) : visitChildren(ctx);
             }
 
@@ -196,7 +234,7 @@ final class Reports {
         Map<String, Object> q = store.get(quantity);
         if (!String.valueOf(q.getOrDefault("Definition", "")).isEmpty()) {
             evaluating.add(parameter);
-            double v = evaluate(store, String.valueOf(q.get("Definition")), evaluating);
+            double v = evaluate(store, String.valueOf(q.get("Definition")), evaluating, Map.of());
             evaluating.remove(parameter);
             return v;
         }

@@ -477,6 +477,8 @@ public class StandInServer {
                 }
             case "EvaluateFieldFunction":
                 return Reports.preview(_store, params);
+            case "TabulatePlotData":
+                return Reports.tabulate(_store, params);
             case "IntegerValue.GetIntegerValue": {
                 // an integer value's quantity's Value (IntegerValue.getValue: a step criterion's maximum)
                 Object quantity = _store.get((String) params.get("IntegerValue")).get("Quantity");

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Quantities set by a macro run through StarBatch (in a child JVM, as it ends with System.exit)
  * against the stand-in server: a local system's axes from its axis vectors, a parameter defined
- * by another's value, and an expression editor's Preview of a definition.
+ * by another's value, and an expression editor's Preview and plot of a definition.
  */
 class StandInQuantitiesMacroTest {
 
@@ -51,9 +51,14 @@ class StandInQuantitiesMacroTest {
                 + "    lref.getQuantity().setValue(2.5);\n"
                 + "    FieldFunctionManager functions = sim.getFieldFunctionManager();\n"
                 + "    sim.println(\"preview: \" + functions.evaluate(\"${Lref} * 2\", FieldFunctionTypeOption.Type.SCALAR)\n"
-                + "        + functions.evaluate(\"2*(3\", FieldFunctionTypeOption.Type.SCALAR));");
+                + "        + functions.evaluate(\"2*(3\", FieldFunctionTypeOption.Type.SCALAR));\n"
+                + "    star.common.expression.PlotPreviewEditor editor = new star.common.expression.PlotPreviewEditor(\n"
+                + "        new org.fife.ui.rsyntaxtextarea.RSyntaxTextArea(\"${Lref} * 2\"), FieldFunctionTypeOption.Type.SCALAR, sim);\n"
+                + "    sim.println(\"plot: \" + editor.tabulatePlotData(java.util.List.of(2.5, 5.0), \"${Lref} * 2\", \"${Lref}\")\n"
+                + "        + editor.tabulatePlotData(java.util.List.of(2.5), \"sin(${Lref})\", \"${Lref}\"));");
 
         assertTrue(output.contains("preview: {Value=5.0}{Error=Invalid expression \"2*(3\""), output);
+        assertTrue(output.contains("plot: {ValueIndex=[0, 1], Value=[5.0, 10.0]}{Error=[The stand-in evaluates"), output);
     }
 
     /** Plays a macro of those statements (on the simulation sim) and gives its output. */
