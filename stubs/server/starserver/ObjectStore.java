@@ -649,8 +649,10 @@ final class ObjectStore {
      * sub-modules of the root, a region's typed objects) are not references, nor are those of the
      * object's own sub-objects back to it (a scene's displayer manager), nor those of the objects it
      * holds itself back to it (a boundary interface's sides, its InterfaceBoundary0 and 1 in its
-     * boundaries' regions, whose Interface it is), nor those that only report it (see reports); a
-     * group's membership (a region's or displayer's parts) is.
+     * boundaries' regions, whose Interface it is), nor those that only report it (see reports), nor
+     * a displayer's part groups' (its Parts, visible and hidden parts, Displayer.java:228-241), which
+     * only show it and which it leaves when deleted; a group's membership (a region's Parts, a
+     * boundary's Part Surfaces, a derived part's Inputs) is.
      */
     List<Object> references(String key) {
         List<Object> refs = new ArrayList<>();
@@ -660,10 +662,11 @@ final class ObjectStore {
         for (Map.Entry<String, Map<String, Object>> o : _objects.entrySet()) {
             boolean owning = o.getKey().equals(owner) || owner != null && owner.equals(o.getValue().get("Parent"));
             boolean side = held.contains(o.getKey());
+            boolean shows = isA(classOf(o.getKey()), "star.common.PartGroup") && isA(classOf(o.getValue().get("Parent")), "star.vis.Displayer");
             for (Map.Entry<String, Object> p : o.getValue().entrySet()) {
                 Object v = p.getValue();
                 boolean refers = key.equals(v) || (v instanceof List && ((List<?>) v).contains(key));
-                if (refers && uses(o.getKey(), p.getKey()) && !(p.getKey().equals("Keys") && owning) && !ownedBy(o.getKey(), key) && !side) {
+                if (refers && uses(o.getKey(), p.getKey()) && !(p.getKey().equals("Keys") && (owning || shows)) && !ownedBy(o.getKey(), key) && !side) {
                     refs.add(o.getKey());
                     break;
                 }

@@ -209,7 +209,7 @@ class StandInPartsMacroTest {
                 + "    d.setDisplayerParts(List.of(a, b));\n"
                 + "    sim.println(\"displayer: \" + d.getInputParts().getObjects() + \" used \" + a.inUse());\n");
         assertTrue(output.contains("set: [b] used falsetrue"), output);
-        assertTrue(output.contains("displayer: [a, b] used true"), output);
+        assertTrue(output.contains("displayer: [a, b] used false"), output);
     }
 
     @Test

@@ -133,16 +133,28 @@ class StandInScenesMacroTest {
     @Test
     void aGeometrySceneShowsTheRegionsBoundariesAndTheParts() throws Exception {
         Files.writeString(dir.resolve("a.stl"), "solid a\nendsolid a\n");
+        Files.writeString(dir.resolve("b.stl"), "solid b\nendsolid b\n");
         String output = macro(0, "    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
-                + "    sim.getRegionManager().newRegionsFromParts(java.util.List.of(sim.get(SimulationPartManager.class).getPart(\"a\")), \"OneRegionPerPart\", null,\n"
+                + "    sim.getImportManager().importFile(resolvePath(\"b.stl\"));\n"
+                + "    SimulationPartManager parts = sim.get(SimulationPartManager.class);\n"
+                + "    sim.getRegionManager().newRegionsFromParts(java.util.List.of(parts.getPart(\"a\")), \"OneRegionPerPart\", null,\n"
                 + "        \"OneBoundaryPerPartSurface\", null, \"OneFeatureCurvePerPartCurve\", null, RegionManager.CreateInterfaceMode.BOUNDARY);\n"
                 + "    sim.getSceneManager().createGeometryScene();\n"
                 + "    for (Displayer d : sim.getSceneManager().getScene(\"Geometry Scene\").getDisplayerManager().getObjects()) {\n"
                 + "      sim.println(\"displayer: \" + d + d.getInputParts().getObjects() + d.getVisibleParts().getObjects());\n"
-                + "    }");
+                + "    }\n"
+                // the scene only shows its parts: those in a region's Parts alone are in use, and the others delete
+                + "    Boundary boundary = sim.getRegionManager().getRegion(\"a\").getBoundaryManager().getBoundary(\"a.a\");\n"
+                + "    sim.println(\"in use: \" + parts.getPart(\"a\").inUse() + parts.getPart(\"b\").inUse() + boundary.inUse());\n"
+                + "    parts.removeParts(java.util.List.of(parts.getPart(\"b\")));\n"
+                + "    sim.getRegionManager().getRegion(\"a\").getBoundaryManager().removeBoundaries(new java.util.Vector<>(java.util.List.of(boundary)));\n"
+                + "    Displayer d = sim.getSceneManager().getScene(\"Geometry Scene\").getDisplayerManager().getObjects().iterator().next();\n"
+                + "    sim.println(\"left: \" + d.getInputParts().getObjects() + d.getVisibleParts().getObjects());");
 
-        assertTrue(output.contains("displayer: Outline[a: a.a, a][a: a.a, a]"), output);
-        assertTrue(output.contains("displayer: Surface[a: a.a, a][a: a.a, a]"), output);
+        assertTrue(output.contains("displayer: Outline[a: a.a, a, b][a: a.a, a, b]"), output);
+        assertTrue(output.contains("displayer: Surface[a: a.a, a, b][a: a.a, a, b]"), output);
+        assertTrue(output.contains("in use: truefalsefalse"), output);
+        assertTrue(output.contains("left: [a][a]"), output);
     }
 
     @Test
