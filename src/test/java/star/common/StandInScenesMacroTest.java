@@ -131,7 +131,7 @@ class StandInScenesMacroTest {
     }
 
     @Test
-    void aGeometrySceneShowsTheRegionsBoundariesAndTheParts() throws Exception {
+    void aGeometrySceneShowsTheRegionsBoundariesAndThePartsWithoutUsingThem() throws Exception {
         Files.writeString(dir.resolve("a.stl"), "solid a\nendsolid a\n");
         Files.writeString(dir.resolve("b.stl"), "solid b\nendsolid b\n");
         String output = macro(0, "    sim.getImportManager().importFile(resolvePath(\"a.stl\"));\n"
