@@ -52,7 +52,7 @@ final class Scenes {
     /**
      * What a create names beside the object it makes (SceneManager.createScalarScene,
      * createGeometryScene): each &lt;X&gt;Name argument but the object's own name makes a member of
-     * that name in the object's own manager of a class that X names (memberClass: OutlineName and
+     * that name in the object's own manager (not a group a filter fills, a scene's Parts) of a class that X names (memberClass: OutlineName and
      * GeometryName a PartDisplayer, ScalarName a ScalarDisplayer); a geometry scene's (GeometryName)
      * part displayers hold the simulation's geometry in their Parts (geometry). Open, true where the
      * client has a display, then tells that client its manager's notifyCreated with it, by which the client holds
@@ -67,6 +67,7 @@ final class Scenes {
             String x = e.getKey().endsWith("Name") ? e.getKey().substring(0, e.getKey().length() - 4) : "";
             for (Object manager : x.isEmpty() || nameArguments.contains(e.getKey()) ? List.of() : store.get((String) key).values()) {
                 Class<?> element = ObjectStore.isKey(manager) && key.equals(store.get((String) manager).get("Parent"))
+                        && !ObjectStore.isA(ObjectStore.classOf(manager), "star.common.ManagerWithFilterModel")
                         ? ObjectStore.elementClass(ObjectStore.classOf(manager)) : null;
                 Class<?> cls = element == null ? null : memberClass(element, x);
                 Object made = cls == null ? null

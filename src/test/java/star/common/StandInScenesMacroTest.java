@@ -143,6 +143,7 @@ class StandInScenesMacroTest {
                 + "    for (Displayer d : sim.getSceneManager().getScene(\"Geometry Scene\").getDisplayerManager().getObjects()) {\n"
                 + "      sim.println(\"displayer: \" + d + d.getInputParts().getObjects() + d.getVisibleParts().getObjects());\n"
                 + "    }\n"
+                + "    sim.println(\"scene parts: \" + sim.getSceneManager().getScene(\"Geometry Scene\").getCreatorGroup().getObjects());\n"
                 // the scene only shows its parts: those in a region's Parts alone are in use, and the others delete
                 + "    Boundary boundary = sim.getRegionManager().getRegion(\"a\").getBoundaryManager().getBoundary(\"a.a\");\n"
                 + "    sim.println(\"in use: \" + parts.getPart(\"a\").inUse() + parts.getPart(\"b\").inUse() + boundary.inUse());\n"
@@ -153,6 +154,7 @@ class StandInScenesMacroTest {
 
         assertTrue(output.contains("displayer: Outline[a: a.a, a, b][a: a.a, a, b]"), output);
         assertTrue(output.contains("displayer: Surface[a: a.a, a, b][a: a.a, a, b]"), output);
+        assertTrue(output.contains("scene parts: []"), output);
         assertTrue(output.contains("in use: truefalsefalse"), output);
         assertTrue(output.contains("left: [a][a]"), output);
     }
