@@ -2,7 +2,7 @@
  * Stand-in for the simulation server (a host program that is not part of this project): its
  * store of server objects. Each object has a key "<client class>_<id>" (ids are never reused)
  * and a dictionary of properties; managers list their members in "Keys", and every object but
- * the root names its owner in "Parent".
+ * the root names its owner in "Parent" (the client reads the root's as the root itself).
  */
 package starserver;
 
@@ -622,6 +622,10 @@ final class ObjectStore {
      */
     Map<String, Object> properties(String key) {
         Map<String, Object> props = new LinkedHashMap<>(_objects.get(key));
+        if (key.equals(root)) {
+            // the client reads the root as its own parent (ProxyProfile.getSourceProfile, ReferenceDependencyItemPath.getPath)
+            props.put("Parent", root);
+        }
         Regions.held(this, key).forEach((tag, holder) -> props.compute(tag, (t, v) -> holder));
         props.put("InUse", !references(key).isEmpty());
         props.put("licensed", false);

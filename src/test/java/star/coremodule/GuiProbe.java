@@ -236,7 +236,8 @@ public class GuiProbe {
      * the first one's window and opens it again through its node's Open ("reopened=" the scene).
      * "dependencies" plays the macro of the value, then chooses Dependencies in the menu of the first
      * part under Geometry > Parts ("dependencies=" the rows of the view it opens, a dot before a
-     * name for each level below the top), then the view's Close and Delete in the first report's
+     * name for each level below the top), the path the view shows with the pointer on its last row
+     * ("path="), then the view's Close and Delete in the first report's
      * menu in the tree ("asked=" as deleteUsed gives it).
      * "deleteUsed" closes the connect's report, plays the macro of the value (two regions, each
      * with a boundary, and an interface between these), gives the sheet's Interfaces row of each of
@@ -743,6 +744,13 @@ public class GuiProbe {
             List<String> lines = new ArrayList<>(List.of("dependencies=" + await(() -> java.util.stream.IntStream.range(0, tree.getRowCount())
                     .mapToObj(tree::getPathForRow).map(t -> ".".repeat(t.getPathCount() - 1) + Visualizer.findNode(t.getLastPathComponent()).getDisplayName())
                     .collect(Collectors.joining(",")))));
+            // the pointer on the last row shows that object's path under the tree
+            java.awt.Rectangle last = tree.getRowBounds(tree.getRowCount() - 1);
+            java.awt.Point on = new java.awt.Point(last.x + 10, last.y + last.height / 2);
+            SwingUtilities.convertPointToScreen(on, tree);
+            robot.mouseMove(on.x, on.y);
+            lines.add("path=" + await(() -> all(JTextField.class, star.common.ui.ReferenceDependencyView.getInstance(rpo)).stream()
+                    .map(JTextField::getText).filter(t -> !t.isEmpty()).findFirst().orElse(null)));
             // its Close, then Delete of the report, which nothing uses, in the tree
             EventQueue.invokeAndWait(() -> all(JButton.class, star.common.ui.ReferenceDependencyView.getInstance(rpo)).stream()
                     .filter(b -> "Close".equals(b.getText())).findFirst().get().doClick());

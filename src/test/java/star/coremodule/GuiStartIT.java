@@ -196,7 +196,7 @@ class GuiStartIT {
                 + "    sim.getReportManager().createReport(star.base.report.VolumeAverageReport.class).getParts().setObjects(r);\n  }\n}\n");
         // the region through its Parts, not its Parts group; the report through its Parts; once the view
         // closes, the tree's Delete follows its selection again (the unused report: asked)
-        assertEquals(List.of("dependencies=plate,.Region,..Volume Average", "asked=Yes"), runGui(";dependencies;" + macro), log());
+        assertEquals(List.of("dependencies=plate,.Region,..Volume Average", "path=Reports > Volume Average", "asked=Yes"), runGui(";dependencies;" + macro), log());
         assertEquals(List.of(), faults());
     }
 
