@@ -73,7 +73,7 @@ final class Scenes {
                 Object made = cls == null ? null
                         : server.create("Create" + cls.getSimpleName(), (String) manager, new LinkedHashMap<>(Map.of("baseName", e.getValue()))).get("Created");
                 if (made != null && params.containsKey("GeometryName") && ObjectStore.isA(cls, "star.vis.PartDisplayer")) {
-                    server.execute(client, "SetDisplayerParts", (String) made, StandInServer.map("Inputs", geometry(store)));
+                    server.execute(client, "SetDisplayerParts", (String) made, StandInServer.map("Inputs", geometry(server, store)));
                 }
             }
         }
@@ -89,11 +89,10 @@ final class Scenes {
      * The simulation's geometry a part displayer's Parts take: the regions' boundaries, then the
      * geometry parts (those of its part manager, Simulation.getGeometryPartManager).
      */
-    private static List<Object> geometry(ObjectStore store) {
+    private static List<Object> geometry(StandInServer server, ObjectStore store) {
         List<Object> geometry = new ArrayList<>();
         store.keysOf("star.common.Region").forEach(r -> geometry.addAll(store.keys((String) store.get(r).get("BoundaryManager"))));
-        store.keys(store.managerManager).stream().filter(m -> ObjectStore.isA(ObjectStore.classOf(m), "star.common.GeometryPartManager"))
-                .forEach(m -> geometry.addAll(store.keys((String) m)));
+        geometry.addAll(store.keys(server.loadSubModule("star.common.GeometryPartManager")));
         return geometry;
     }
 
