@@ -1,6 +1,7 @@
 package star.locale;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -41,7 +42,8 @@ public final class Localizer {
 
     /**
      * The text of the {@link StarField} on the field of that name in the class, its enclosing
-     * classes or its superclasses; the name itself where there is none.
+     * classes or its superclasses, else of the field the class's static initializer sets with it;
+     * the name itself where there is none.
      */
     public static String getField(Class<?> c, String name) {
         for (Class<?> k = c; k != null; k = k.getEnclosingClass()) {
@@ -53,6 +55,22 @@ public final class Localizer {
                         return sf.value();
                     }
                 } catch (NoSuchFieldException | SecurityException e) {
+                    // look further
+                }
+            }
+        }
+        // a key that is not its field's name, passed by the class's static initializer: the text of
+        // the field being initialized, the first static one still unset
+        StackWalker.StackFrame caller = WALKER.walk(s -> s
+            .filter(f -> f.getDeclaringClass() != Localizer.class).findFirst().orElseThrow());
+        if (caller.getDeclaringClass() == c && caller.getMethodName().equals("<clinit>")) {
+            for (Field f : c.getDeclaredFields()) {
+                try {
+                    if (Modifier.isStatic(f.getModifiers()) && f.isAnnotationPresent(StarField.class)
+                        && f.trySetAccessible() && f.get(null) == null) {
+                        return f.getAnnotation(StarField.class).value();
+                    }
+                } catch (IllegalAccessException e) {
                     // look further
                 }
             }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.util.MissingResourceException;
 import org.junit.jupiter.api.Test;
 import star.base.query.BooleanOperator;
+import star.meshing.ui.SurfaceMeshWidgetMergeImprintPanelBase;
 
 class LocalizerTest {
 
@@ -13,6 +14,12 @@ class LocalizerTest {
     void enumConstantGetsItsStarFieldText() {
         assertEquals("is true", BooleanOperator.True.getPresentationName());
         assertEquals("is false", BooleanOperator.False.getPresentationName());
+    }
+
+    @Test
+    void keyThatIsNotTheFieldsNameGetsTheFieldsText() {
+        assertEquals("Reset view to current part pair",
+            SurfaceMeshWidgetMergeImprintPanelBase.RESET_VIEW_TO_PART_PAIR_MO);
     }
 
     @Test
