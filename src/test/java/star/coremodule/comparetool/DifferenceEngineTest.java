@@ -25,12 +25,15 @@ import star.common.TableManager;
 import star.common.TestStartupAndFinish;
 import star.common.XyzInternalTable;
 import star.coremodule.comparetool.ComparisonResults.DifferenceType;
+import star.coremodule.comparetool.ComparisonResults.Side;
+import star.coremodule.comparetool.ui.DiffTreeProxyNode;
 
 /**
  * The compare tool's difference engine on the tables of two simulations, each on its own stand-in
  * server: tables are matched by name, a changed property marks its table, and a table on one side
  * only is added or removed; two scalar parameters differ in their value, a property the value bean
- * inherits from its annotated superclass.
+ * inherits from its annotated superclass; the compare view's row opposite a table on one side only
+ * has no name.
  */
 class DifferenceEngineTest {
 
@@ -140,5 +143,14 @@ class DifferenceEngineTest {
         startSimulations();
         ComparisonResults pair = engine().compare(parameter(sim1, 12.5), parameter(sim2, 40));
         assertEquals(DifferenceType.Value, pair.getKindOfDifferenceProperty("Quantity"));
+    }
+
+    @Test
+    void aTableOnOneSideOnlyHasANamelessRowOnTheOther() throws Exception {
+        startSimulations();
+        addTable(sim1.getTableManager(), "Only One", false);
+        ComparisonResults root = engine().compare(sim1.getTableManager(), sim2.getTableManager());
+        ComparisonResults pair = root.getDiffPairChildren().iterator().next();
+        assertEquals("", new DiffTreeProxyNode(pair, Side.Two).getDisplayName());
     }
 }
