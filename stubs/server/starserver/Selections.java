@@ -212,7 +212,8 @@ final class Selections {
      * target. Selected...FilterModel: what the context's objects hold under the rest of its name
      * (SelectedTagsFilterModel: their Tags). HiddenSourceFilterModel: the parts its context's
      * displayers hide. ManagerObjectsFilterModel: the objects of the class
-     * its context's managers manage, among the members of the simulation's managers. A model
+     * its context's managers manage (of a context that manages nothing, a view: the class the groups
+     * of its managers of that model manage), among the members of the simulation's managers. A model
      * named ...For&lt;Context&gt; with its context object: the objects of the class that object
      * takes through the selector that reads the model (taken). Any other: the objects of the class
      * its name ends with, without FilterModel (AddTagsFilterModel: Tag), else without Model; a model
@@ -288,6 +289,12 @@ final class Selections {
             for (Object manager : context) {
                 Class<?> element = _store.has(String.valueOf(manager)) ? ObjectStore.elementClass(ObjectStore.classOf(manager)) : null;
                 found.addAll(element == null ? List.of() : _store.keysOf(element.getName()));
+                // a view's Annotations row (AnnotationPropManager.getAnnotationsInput): what its annotation prop manager's AnnotationGroup manages
+                for (String group : element == null && _store.has(String.valueOf(manager)) ? owned(owned((String) manager).stream()
+                        .filter(m -> model.equals(_store.get(m).get("FilterModel"))).toArray(String[]::new)) : List.<String>of()) {
+                    Class<?> held = ObjectStore.elementClass(ObjectStore.classOf(group));
+                    found.addAll(held == null ? List.of() : _store.keysOf(held.getName()));
+                }
             }
             found.retainAll(members);
         } else {
@@ -312,6 +319,16 @@ final class Selections {
         // temporary color map) are no choice (Defaults.SUB_OBJECT_CLASSES)
         found.removeIf(key -> !_store.has(key) || Defaults.SUB_OBJECT_CLASSES.values().stream().anyMatch(m -> m.containsValue(ObjectStore.className(key))));
         return new ArrayList<>(found);
+    }
+
+    /** The sub-objects the objects hold (those they read and own). */
+    private List<String> owned(String... owners) {
+        List<String> owned = new ArrayList<>();
+        for (String owner : owners) {
+            _store.get(owner).values().stream().filter(v -> ObjectStore.isKey(v) && _store.has((String) v) && owner.equals(_store.get((String) v).get("Parent")))
+                    .forEach(v -> owned.add((String) v));
+        }
+        return owned;
     }
 
     /**

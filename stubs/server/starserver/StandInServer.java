@@ -115,6 +115,8 @@ public class StandInServer {
     private final Tags _tags = new Tags(this, _store, _selections);
     /** Groups, shell regions, interfaces' sides, region copies, cell queries, parts assigned to regions (Regions.java). */
     private final Regions _regions = new Regions(this, _store, _members);
+    /** The props of the annotations a view shows (Annotations.java). */
+    private final Annotations _annotations = new Annotations(this, _store, _members);
     /** Local coordinate systems moved and copied (Systems.java). */
     private final Systems _systems = new Systems(this, _store);
     /** The root's ServerHost and ServerPort, this server's address (RootObject.getServerHost). */
@@ -603,6 +605,8 @@ public class StandInServer {
                 }
                 return reply;
             }
+            case "AnnotationPropManager.createAnnotationProp":
+                return _annotations.createProp(target, params);
             case "NotifyBatchComplete":
                 for (Client c : _clients.values()) {
                     if (c != client) {
@@ -1203,6 +1207,7 @@ public class StandInServer {
         }
         keysChanged(manager);
         _regions.changed(manager, members);
+        _annotations.changed(manager);
         // the objects a group lists now (or did) are in use (or may be no longer)
         keys.stream().filter(k -> !members.remove(k)).forEach(members::add);
         inUseChanged(members.stream());

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Scene, animation and coordinate jobs of a macro run through StarBatch (in a child JVM, as it ends
  * with System.exit) against the stand-in server: a scene's view, scalar displayer, animation and
- * deletion, and a local coordinate system's origin; then the errors they rest on.
+ * deletion, a view's annotations, and a local coordinate system's origin; then the errors they rest on.
  */
 class StandInScenesMacroTest {
 
@@ -69,6 +69,24 @@ class StandInScenesMacroTest {
         assertTrue(output.contains("plot: true"), output);
         assertTrue(output.contains("scene: null"), output);
         assertTrue(output.contains("annotations: 3"), output);
+    }
+
+    @Test
+    void aViewHoldsAPropOfEachAnnotationItsGroupHolds() throws Exception {
+        String output = macro(0, "    ReportAnnotation a = sim.getAnnotationManager().createReportAnnotation(\n"
+                + "        sim.getReportManager().createReport(star.base.report.ExpressionReport.class));\n"
+                + "    AnnotationPropManager props = sim.getPlotManager().createMonitorPlot().getAnnotationPropManager();\n"
+                + "    for (Object i : star.coremodule.objectselector.FilterModelSupport.getAvailableForModel(props.getAnnotationsInput()\n"
+                + "        .getModelDescriptor()).getAvailable()) { sim.println(\"offered: \" + i); }\n"
+                + "    props.createAnnotationProp(a);\n"
+                + "    sim.println(\"prop: \" + props.getAnnotationProp(a).getClass().getSimpleName() + \" \" + props.getAnnotations());\n"
+                + "    props.getAnnotationGroup().setObjects();\n"
+                + "    sim.println(\"left: \" + props.getObjects().size());\n"
+                + "    sim.println(\"made: \" + props.createPropForAnnotation(a) + \" \" + props.getAnnotationGroup().getObjects().size());");
+        assertTrue(output.contains("offered: Report Annotation"), output);
+        assertTrue(output.contains("prop: ReportAnnotationProp [Report Annotation]"), output);
+        assertTrue(output.contains("left: 0"), output);
+        assertTrue(output.contains("made: Report Annotation 1"), output);
     }
 
     @Test
