@@ -186,6 +186,11 @@ final class Selections {
         return new HashMap<>();
     }
 
+    /** The ids of the live dynamic queries that hold a query. */
+    List<Object> dynamicQueryIds() {
+        return _dynamicQueries.entrySet().stream().filter(e -> e.getValue() != null).map(Map.Entry::getKey).toList();
+    }
+
     /** QueryFilter.ValidatePredicate: IsCircular, whether the predicate would make the filter take part in its own query. */
     Map<String, Object> validate(Map<String, Object> params) {
         return StandInServer.map("IsCircular", reaches(params.get("Predicate"), params.get("QueryFilter"), new HashSet<>()));

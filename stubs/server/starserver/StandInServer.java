@@ -78,6 +78,7 @@ public class StandInServer {
 
     private static final String REPORT_CLASS = "star.base.report.Report";
     private static final String PARAMETER_CLASS = "star.common.GlobalParameterBase";
+    private static final String DYNAMIC_QUERY_SUPPORT_CLASS = "star.base.query.DynamicQuerySupport";
 
     private static final ThreadMXBean THREADS = ManagementFactory.getThreadMXBean();
 
@@ -358,13 +359,19 @@ public class StandInServer {
         Map<String, Object> reply = execute(client, command, target, params);
         // A change of the simulation modifies it; the licence reservations the client fills in at
         // every connect (AddonLicenseReservation.initializeProperties) are the session's licence use.
-        if (!reply.containsKey("Neo.Error") && (command.equals("SetProperties") || command.equals("SetPhysicalQuantityValue")
+        boolean changed = !reply.containsKey("Neo.Error") && (command.equals("SetProperties") || command.equals("SetPhysicalQuantityValue")
                 || command.equals("ChangeManagerObjects") || command.equals("CopyObject") || command.equals("SetInputParts")
                 || command.equals("SetDisplayerParts")
-                || reply.containsKey("Created") || reply.containsKey("Removed"))
-                && (target == null || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className(target)),
+                || reply.containsKey("Created") || reply.containsKey("Removed"));
+        if (changed && (target == null || !ObjectStore.isA(ObjectStore.clientClass(ObjectStore.className(target)),
                         "star.common.LicenseReservation"))) {
             setModified(true);
+        }
+        // such a change, or one of tags, may change what a live dynamic query selects: its client reads it again
+        if (changed || !reply.containsKey("Neo.Error") && command.startsWith("TagManager.") && !command.contains(".Get")) {
+            for (Object id : _selections.dynamicQueryIds()) {
+                _store.keysOf(DYNAMIC_QUERY_SUPPORT_CLASS).forEach(k -> objectNotify(k, "notifyDynamicQueryResultIsDirty", map("DynamicQueryId", id)));
+            }
         }
         return reply;
     }

@@ -162,6 +162,25 @@ class StandInSelectionsMacroTest {
     }
 
     @Test
+    void aFilterWindowsResultsFollowTheTagsAndADelete() throws Exception {
+        // the preview of a filter's window (QueryFilterNode); each step waits for the count it should show
+        String output = run(0, "    TagManager tm = sim.getTagManager();\n"
+                + "    UserTag hot = tm.createNewUserTag(\"Hot\");\n"
+                + "    tm.addTags(regions.getRegion(\"Inlet\"), List.of(hot));\n"
+                + "    DynamicQueryPreview p = new DynamicQueryPreview();\n"
+                + "    java.util.function.IntConsumer shows = n -> { for (int i = 0; i < 100 && p.getNumberOfMatches() != n; i++)\n"
+                + "      try { Thread.sleep(50); } catch (InterruptedException e) { } sim.println(\"matches: \" + p.getNumberOfMatches()); };\n"
+                + "    p.update(new Query(new TagPredicate(TagOperator.Contains, hot), Query.STANDARD_MODIFIERS), sim);\n"
+                + "    shows.accept(1);\n"
+                + "    tm.addTags(regions.getRegion(\"Outlet\"), List.of(hot));\n"
+                + "    shows.accept(2);\n"
+                + "    regions.removeRegion(regions.getRegion(\"Inlet\"));\n"
+                + "    shows.accept(1);", null);
+
+        assertTrue(output.contains("matches: 1\nmatches: 2\nmatches: 1\n"), output);
+    }
+
+    @Test
     void treeViewsFromAFilterAndATagHoldTheirObjects() throws Exception {
         String output = runFilter("    star.common.objectview.ObjectViewManager views = sim.get(star.common.objectview.ObjectViewManager.class);\n"
                 + "    star.common.objectview.ObjectTreeView v = views.createObjectTreeView(new star.common.objectview.ObjectViewFromFilterCreator(List.of(f)));\n"
