@@ -3,9 +3,9 @@
  * annotations a view (a plot, a scene) shows. What its annotation prop manager's AnnotationGroup
  * holds (AnnotationPropManager.setAnnotationsInput, createPropsForAnnotations, createAnnotationProp,
  * removePropsForAnnotations: the group's set, add and erase) the manager holds a prop for, of the
- * client's prop class for that annotation, naming it as its Annotation; an annotation that leaves
- * the group leaves its prop (one deleted takes its prop with it, Members.removeAll, as the prop
- * cannot exist without it).
+ * client's prop class for that annotation, naming it as its Annotation and taking its name; an
+ * annotation that leaves the group leaves its prop (one deleted takes its prop with it,
+ * Members.removeAll, as the prop cannot exist without it).
  */
 package starserver;
 
@@ -76,6 +76,7 @@ final class Annotations {
             if (cls != null) {
                 String prop = _store.create(cls.getName(), (String) manager);
                 _store.get(prop).put(ANNOTATION, annotation);
+                _store.get(prop).put("PresentationName", _store.get((String) annotation).get("PresentationName"));
                 _store.keys((String) manager).add(prop);
                 made = true;
             }

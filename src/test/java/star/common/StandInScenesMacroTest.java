@@ -78,15 +78,18 @@ class StandInScenesMacroTest {
                 + "    AnnotationPropManager props = sim.getPlotManager().createMonitorPlot().getAnnotationPropManager();\n"
                 + "    for (Object i : star.coremodule.objectselector.FilterModelSupport.getAvailableForModel(props.getAnnotationsInput()\n"
                 + "        .getModelDescriptor()).getAvailable()) { sim.println(\"offered: \" + i); }\n"
-                + "    props.createAnnotationProp(a);\n"
+                + "    a.setPresentationName(\"Speed\");\n    props.createAnnotationProp(a);\n"
+                + "    for (Object i : star.coremodule.objectselector.FilterModelSupport.getAvailableForModel(new star.base.query.FromQuerySelectorDescriptor.Builder(sim,\n"
+                + "        new star.base.query.Query(new star.base.query.TypePredicate(star.base.query.TypeOperator.Is, AnnotationProp.class),\n"
+                + "        star.base.query.Query.STANDARD_MODIFIERS)).build()).getAvailable()) { sim.println(\"named: \" + i); }\n"
                 + "    sim.println(\"prop: \" + props.getAnnotationProp(a).getClass().getSimpleName() + \" \" + props.getAnnotations());\n"
                 + "    props.getAnnotationGroup().setObjects();\n"
                 + "    sim.println(\"left: \" + props.getObjects().size());\n"
                 + "    sim.println(\"made: \" + props.createPropForAnnotation(a) + \" \" + props.getAnnotationGroup().getObjects().size());");
         assertTrue(output.contains("offered: Report Annotation"), output);
-        assertTrue(output.contains("prop: ReportAnnotationProp [Report Annotation]"), output);
+        assertTrue(output.contains("prop: ReportAnnotationProp [Speed]\n") && output.contains("named: Speed\n"), output);
         assertTrue(output.contains("left: 0"), output);
-        assertTrue(output.contains("made: Report Annotation 1"), output);
+        assertTrue(output.contains("made: Speed 1"), output);
     }
 
     @Test
