@@ -371,8 +371,9 @@ public class StandInServer {
         }
         // such a change, or one of tags, may change what a live dynamic query selects: its client reads it again
         if (changed || !reply.containsKey("Neo.Error") && command.startsWith("TagManager.") && !command.contains(".Get")) {
-            for (Object id : _selections.dynamicQueryIds()) {
-                _store.keysOf(DYNAMIC_QUERY_SUPPORT_CLASS).forEach(k -> objectNotify(k, "notifyDynamicQueryResultIsDirty", map("DynamicQueryId", id)));
+            List<Object> ids = _selections.dynamicQueryIds();
+            for (String support : ids.isEmpty() ? List.<String>of() : _store.keysOf(DYNAMIC_QUERY_SUPPORT_CLASS)) {
+                ids.forEach(id -> objectNotify(support, "notifyDynamicQueryResultIsDirty", map("DynamicQueryId", id)));
             }
         }
         return reply;
