@@ -1,9 +1,14 @@
 package star.coremodule.comparetool.ui;
 
+import java.beans.PropertyVetoException;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
 import javax.swing.tree.TreePath;
 
 import org.openide.explorer.view.Visualizer;
@@ -12,10 +17,12 @@ import org.openide.nodes.Node;
 import star.annotation.Internal;
 import star.coremodule.StarBeanTreeView;
 import star.coremodule.comparetool.DiffBasicTreeUI;
+import star.coremodule.comparetool.DiffTreeUtils;
 
 /**
  * The tree of one side of a comparison: rows with differences are coloured, and actions select the
- * previous and next difference.
+ * previous and next difference. Expanding, collapsing or selecting a row does the same to its
+ * counterpart row in the other side's tree, so the rows of both sides stay opposite each other.
  */
 @Internal
 public class ComparisonResultsTreeView extends StarBeanTreeView {
@@ -27,6 +34,84 @@ public class ComparisonResultsTreeView extends StarBeanTreeView {
 		tree.setUI(new DiffBasicTreeUI());
 		selectLastDiffAction = new SelectLastDiffAction(tree);
 		selectNextDiffAction = new SelectNextDiffAction(tree);
+		tree.addTreeExpansionListener(new TreeExpansionListener() {
+			@Override
+			public void treeExpanded(TreeExpansionEvent e) {
+				follow(e.getPath(), true);
+			}
+
+			@Override
+			public void treeCollapsed(TreeExpansionEvent e) {
+				follow(e.getPath(), false);
+			}
+		});
+		tree.addTreeSelectionListener(e -> followSelection());
+	}
+
+	/**
+	 * The row's counterpart on the other side, or null.
+	 */
+	private static DiffTreeProxyNode getCounterpart(Node node) {
+		return node instanceof DiffTreeProxyNode ? ((DiffTreeProxyNode) node).getDiffPairNode() : null;
+	}
+
+	/**
+	 * The other side's tree view, when it shows the tree the counterpart is in.
+	 */
+	private ComparisonResultsTreeView getOtherSide(DiffTreeProxyNode counterpart) {
+		ComparisonResultsTreeView other = DiffTreeUtils.getInstance().getOtherComparisonResultsTreeView(this);
+		return counterpart != null && other != null && counterpart.getResultsView() == other.getTopComponent() ? other : null;
+	}
+
+	/**
+	 * Expands or collapses the counterpart of the row, unless it already is so; the other side's
+	 * event then stops there.
+	 */
+	private void follow(TreePath path, boolean expanded) {
+		DiffTreeProxyNode counterpart = getCounterpart(Visualizer.findNode(path.getLastPathComponent()));
+		ComparisonResultsTreeView other = getOtherSide(counterpart);
+		if (other != null && other.isExpanded(counterpart) != expanded) {
+			if (expanded) {
+				other.expandNode(counterpart);
+			} else {
+				other.collapseNode(counterpart);
+			}
+		}
+	}
+
+	/**
+	 * Selects the counterparts of the selected rows in the other side's tree, unless they are
+	 * selected there already; the other side's event then stops there.
+	 */
+	private void followSelection() {
+		Set<Node> counterparts = new LinkedHashSet<>();
+		ComparisonResultsTreeView other = null;
+		for (Node node : getSelectedNodes()) {
+			DiffTreeProxyNode counterpart = getCounterpart(node);
+			if (getOtherSide(counterpart) != null) {
+				other = getOtherSide(counterpart);
+				counterparts.add(counterpart);
+			}
+		}
+		if (other != null && !counterparts.equals(other.getSelectedNodes())) {
+			try {
+				other.getTopComponent().getExplorerManager().setSelectedNodes(counterparts.toArray(new Node[0]));
+			} catch (PropertyVetoException e) {
+				Logger.getLogger(ComparisonResultsTreeView.class.getName()).log(Level.WARNING, null, e);
+			}
+		}
+	}
+
+	/**
+	 * The nodes of the selected rows.
+	 */
+	private Set<Node> getSelectedNodes() {
+		Set<Node> nodes = new LinkedHashSet<>();
+		TreePath[] paths = tree.getSelectionPaths();
+		for (TreePath path : paths == null ? new TreePath[0] : paths) {
+			nodes.add(Visualizer.findNode(path.getLastPathComponent()));
+		}
+		return nodes;
 	}
 
 	@Override
