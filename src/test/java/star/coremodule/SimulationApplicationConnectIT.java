@@ -29,6 +29,8 @@ import org.openide.explorer.propertysheet.SheetTable;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 
+import star.common.Boundary;
+import star.common.Region;
 import star.common.Simulation;
 import star.common.TableManager;
 import star.common.XyzInternalTable;
@@ -37,12 +39,15 @@ import star.coremodule.comparetool.DiffModelessViewContainer;
 import star.coremodule.comparetool.DifferenceEngine;
 import star.coremodule.comparetool.OpenEmptyComparisonAction;
 import star.coremodule.comparetool.ui.ComparisonResultsPanel;
+import star.coremodule.comparetool.ui.ComparisonResultsView;
+import star.coremodule.comparetool.ui.DiffTreeProxyNode;
 
 /**
  * The GUI's simulation application (registered through RegisteredApplications.txt) connects to the
  * stand-in server of stubs/server, started on a free loopback port, and shows the simulation root
  * with its managers in its tree; two of its objects compared show the row of the property that
- * differs coloured in both property sheets. The tree is shown in a window, so this runs as an
+ * differs coloured in both property sheets, and a row expanded, collapsed or selected on one side
+ * of a comparison is so on the other side too. The tree is shown in a window, so this runs as an
  * integration test (in its own JVM) under a display: `xvfb-run -a mvn -B verify`.
  */
 class SimulationApplicationConnectIT {
@@ -151,6 +156,54 @@ class SimulationApplicationConnectIT {
                 assertEquals(DiffBasicTreeUI.DIFFCOLOR, colors[0]);
                 assertEquals(table.getBackground(), colors[1]);
             }
+            SwingUtilities.invokeAndWait(frame::dispose);
+        } finally {
+            sim.kill();
+        }
+    }
+
+    @Test
+    void comparedRegionsExpandCollapseAndSelectTheCounterpartRowOnTheOtherSide() throws Exception {
+        Simulation sim = connectAndShow();
+        try {
+            Region one = sim.getRegionManager().createEmptyRegion();
+            Region two = sim.getRegionManager().createEmptyRegion();
+            Boundary boundary = two.getBoundaryManager().createEmptyBoundary();
+            var results = new DifferenceEngine().compare(one, two);
+            JFrame frame = new JFrame();
+            ComparisonResultsPanel[] panel = new ComparisonResultsPanel[1];
+            SwingUtilities.invokeAndWait(() -> {
+                panel[0] = new ComparisonResultsPanel(results, one, two);
+                frame.add(panel[0]);
+                frame.setSize(900, 700);
+                frame.setVisible(true);
+            });
+            ComparisonResultsView left = panel[0].getOriginalComparisonResultsView();
+            ComparisonResultsView right = panel[0].getComparisonResultsView();
+            // Boundaries on both sides; on the left a blank row opposite the boundary of region two
+            DiffTreeProxyNode boundaries = (DiffTreeProxyNode) left.getRootNode().getChildren().getNodes(true)[0];
+            DiffTreeProxyNode blank = (DiffTreeProxyNode) boundaries.getChildren().getNodes(true)[0];
+            boolean[] state = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> left.getTreeView().expandNode(boundaries));
+            for (int i = 0; i < 100 && !state[0]; i++) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> state[0] = right.getTreeView().isExpanded(boundaries.getDiffPairNode()));
+            }
+            assertTrue(state[0], "expanded on the right");
+            SwingUtilities.invokeAndWait(() -> right.getTreeView().collapseNode(boundaries.getDiffPairNode()));
+            for (int i = 0; i < 100 && state[0]; i++) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> state[0] = left.getTreeView().isExpanded(boundaries));
+            }
+            assertFalse(state[0], "collapsed on the left");
+            SwingUtilities.invokeAndWait(() -> left.selectNode(blank));
+            DiffTreeProxyNode[] selected = new DiffTreeProxyNode[1];
+            for (int i = 0; i < 100 && selected[0] != blank.getDiffPairNode(); i++) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> selected[0] = right.getSelectedNode());
+            }
+            assertEquals(blank.getDiffPairNode(), selected[0]);
+            assertEquals(boundary, selected[0].getComparisonResultsObject());
             SwingUtilities.invokeAndWait(frame::dispose);
         } finally {
             sim.kill();
