@@ -132,6 +132,8 @@ public class StandInServer {
         final String name;
         Writer notify;
         volatile boolean notified;
+        /** It hears when a transaction changed the simulation (RootObject.SetTransactionUpdates). */
+        volatile boolean transactionUpdates;
         final Semaphore acks = new Semaphore(0);
 
         Client(long id, String name) {
@@ -369,6 +371,13 @@ public class StandInServer {
                         "star.common.LicenseReservation"))) {
             setModified(true);
         }
+        if (changed) {
+            for (Client c : _clients.values()) {
+                if (c.transactionUpdates) {
+                    notify(c, objectNotice(_store.root, "transactionUpdate", map("StateChanged", true)));
+                }
+            }
+        }
         // such a change, or one of tags, may change what a live dynamic query selects: its client reads it again
         if (changed || !reply.containsKey("Neo.Error") && command.startsWith("TagManager.") && !command.contains(".Get")) {
             List<Object> ids = _selections.dynamicQueryIds();
@@ -434,6 +443,9 @@ public class StandInServer {
                 return map("RootObject", _store.root);
             case "GetSessionPath":
                 return map("path", _sessionPath);
+            case "RootObject.SetTransactionUpdates":
+                client.transactionUpdates = Boolean.TRUE.equals(params.get("Enable"));
+                return map();
             case "GetProperties":
                 return _store.properties(target);
             case "SetProperties":

@@ -18,6 +18,7 @@ import star.annotation.Internal;
 import star.coremodule.StarBeanTreeView;
 import star.coremodule.comparetool.DiffBasicTreeUI;
 import star.coremodule.comparetool.DiffTreeUtils;
+import star.vis.EdtUtils;
 
 /**
  * The tree of one side of a comparison: rows with differences are coloured, and actions select the
@@ -34,18 +35,21 @@ public class ComparisonResultsTreeView extends StarBeanTreeView {
 		tree.setUI(new DiffBasicTreeUI());
 		selectLastDiffAction = new SelectLastDiffAction(tree);
 		selectNextDiffAction = new SelectNextDiffAction(tree);
+		// The tree view expands and selects what the explorer manager selects while it reads
+		// Children.MUTEX, when the other side's new child rows can't be made yet; so the other side
+		// follows after the event.
 		tree.addTreeExpansionListener(new TreeExpansionListener() {
 			@Override
 			public void treeExpanded(TreeExpansionEvent e) {
-				follow(e.getPath(), true);
+				EdtUtils.invokeLater(() -> follow(e.getPath(), true));
 			}
 
 			@Override
 			public void treeCollapsed(TreeExpansionEvent e) {
-				follow(e.getPath(), false);
+				EdtUtils.invokeLater(() -> follow(e.getPath(), false));
 			}
 		});
-		tree.addTreeSelectionListener(e -> followSelection());
+		tree.addTreeSelectionListener(e -> EdtUtils.invokeLater(this::followSelection));
 	}
 
 	/**
@@ -85,14 +89,13 @@ public class ComparisonResultsTreeView extends StarBeanTreeView {
 	 */
 	private void followSelection() {
 		Set<Node> counterparts = new LinkedHashSet<>();
-		ComparisonResultsTreeView other = null;
 		for (Node node : getSelectedNodes()) {
 			DiffTreeProxyNode counterpart = getCounterpart(node);
-			if (getOtherSide(counterpart) != null) {
-				other = getOtherSide(counterpart);
+			if (counterpart != null) {
 				counterparts.add(counterpart);
 			}
 		}
+		ComparisonResultsTreeView other = getOtherSide(getCounterpart(getTopComponent().getRootNode()));
 		if (other != null && !counterparts.equals(other.getSelectedNodes())) {
 			try {
 				other.getTopComponent().getExplorerManager().setSelectedNodes(counterparts.toArray(new Node[0]));
