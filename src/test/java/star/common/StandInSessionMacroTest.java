@@ -11,8 +11,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Session jobs of StarBatch (save and load, auto save, a new simulation, mdxrun, imports, the storage
- * and xml summary reports) against the stand-in server of stubs/server, each StarBatch in a child JVM
- * as in StarBatchTest.
+ * and xml summary reports, the simulation's transaction updates) against the stand-in server of
+ * stubs/server, each StarBatch in a child JVM as in StarBatchTest.
  */
 class StandInSessionMacroTest {
 
@@ -32,6 +32,24 @@ class StandInSessionMacroTest {
         String output = StandInBatch.run(dir, 0, "-batch", load, dir.resolve("saved.sim").toString());
 
         assertTrue(output.contains("loaded saved: Inlet"), output);
+    }
+
+    @Test
+    void transactionListenerHearsThatAChangeChangedTheSimulation() throws Exception {
+        // as the compare view (DiffModelessViewContainer) hears a change of its simulations
+        String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "Transactions", "",
+                "    Region r = sim.getRegionManager().createEmptyRegion();\n"
+                + "    java.util.List<Boolean> heard = new java.util.concurrent.CopyOnWriteArrayList<>();\n"
+                + "    TransactionListener l = e -> heard.add(e.stateChanged());\n"
+                + "    sim.addTransactionListener(l);\n"
+                + "    r.setPresentationName(\"Inlet\");\n"
+                + "    for (int i = 0; i < 100 && heard.isEmpty(); i++) {\n"
+                + "      try { Thread.sleep(50); } catch (InterruptedException e) { }\n"
+                + "    }\n"
+                + "    sim.removeTransactionListener(l);\n"
+                + "    sim.println(\"heard: \" + heard);"), StandInBatch.newSim(dir));
+
+        assertTrue(output.contains("heard: [true]"), output);
     }
 
     @Test
