@@ -93,6 +93,9 @@ public class StandInServer {
     private final int _ranks;
     /** Started with -new: the client's first load of the session file makes a new simulation of it. */
     private boolean _newSession;
+    /** Transactions are cached (TransactionObservable.EnableCacheTransaction), and one changed the simulation. */
+    private boolean _cachingTransactions;
+    private boolean _cachedChange;
     private long _nextClientId = 1;
     private long _nextTaskId = 1;
     private int _nextSequence = 1;
@@ -372,11 +375,7 @@ public class StandInServer {
             setModified(true);
         }
         if (changed) {
-            for (Client c : _clients.values()) {
-                if (c.transactionUpdates) {
-                    notify(c, objectNotice(_store.root, "transactionUpdate", map("StateChanged", true)));
-                }
-            }
+            transactionChanged();
         }
         // such a change, or one of tags, may change what a live dynamic query selects: its client reads it again
         if (changed || !reply.containsKey("Neo.Error") && command.startsWith("TagManager.") && !command.contains(".Get")) {
@@ -386,6 +385,22 @@ public class StandInServer {
             }
         }
         return reply;
+    }
+
+    /**
+     * A transaction changed the simulation: each client that turned transaction updates on hears it,
+     * at once or, while transactions are cached, once caching ends.
+     */
+    private void transactionChanged() {
+        if (_cachingTransactions) {
+            _cachedChange = true;
+            return;
+        }
+        for (Client c : _clients.values()) {
+            if (c.transactionUpdates) {
+                notify(c, objectNotice(_store.root, "transactionUpdate", map("StateChanged", true)));
+            }
+        }
     }
 
     /**
@@ -445,6 +460,13 @@ public class StandInServer {
                 return map("path", _sessionPath);
             case "RootObject.SetTransactionUpdates":
                 client.transactionUpdates = Boolean.TRUE.equals(params.get("Enable"));
+                return map();
+            case "TransactionObservable.EnableCacheTransaction":
+                _cachingTransactions = Boolean.TRUE.equals(params.get("Value"));
+                if (!_cachingTransactions && _cachedChange) {
+                    _cachedChange = false;
+                    transactionChanged();
+                }
                 return map();
             case "GetProperties":
                 return _store.properties(target);

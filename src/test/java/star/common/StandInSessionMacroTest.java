@@ -35,20 +35,25 @@ class StandInSessionMacroTest {
     }
 
     @Test
-    void transactionListenerHearsThatAChangeChangedTheSimulation() throws Exception {
-        // as the compare view (DiffModelessViewContainer) hears a change of its simulations
+    void transactionListenerHearsThatAChangeChangedTheSimulationOnceCachingEnds() throws Exception {
+        // as the compare view (DiffModelessViewContainer) hears a change of its simulations; a
+        // delete in the tree (StarDelete) caches its transactions
         String output = StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "Transactions", "",
                 "    Region r = sim.getRegionManager().createEmptyRegion();\n"
                 + "    java.util.List<Boolean> heard = new java.util.concurrent.CopyOnWriteArrayList<>();\n"
                 + "    TransactionListener l = e -> heard.add(e.stateChanged());\n"
                 + "    sim.addTransactionListener(l);\n"
-                + "    r.setPresentationName(\"Inlet\");\n"
+                + "    sim.cacheTransactions(() -> {\n"
+                + "      r.setPresentationName(\"Inlet\");\n"
+                + "      sim.println(\"cached: \" + heard);\n"
+                + "    });\n"
                 + "    for (int i = 0; i < 100 && heard.isEmpty(); i++) {\n"
                 + "      try { Thread.sleep(50); } catch (InterruptedException e) { }\n"
                 + "    }\n"
                 + "    sim.removeTransactionListener(l);\n"
                 + "    sim.println(\"heard: \" + heard);"), StandInBatch.newSim(dir));
 
+        assertTrue(output.contains("cached: []"), output);
         assertTrue(output.contains("heard: [true]"), output);
     }
 

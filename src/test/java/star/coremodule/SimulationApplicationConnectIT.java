@@ -183,19 +183,7 @@ class SimulationApplicationConnectIT {
             // Boundaries on both sides; on the left a blank row opposite the boundary of region two
             DiffTreeProxyNode boundaries = (DiffTreeProxyNode) left.getRootNode().getChildren().getNodes(true)[0];
             DiffTreeProxyNode blank = (DiffTreeProxyNode) boundaries.getChildren().getNodes(true)[0];
-            boolean[] state = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> left.getTreeView().expandNode(boundaries));
-            for (int i = 0; i < 100 && !state[0]; i++) {
-                Thread.sleep(100);
-                SwingUtilities.invokeAndWait(() -> state[0] = right.getTreeView().isExpanded(boundaries.getDiffPairNode()));
-            }
-            assertTrue(state[0], "expanded on the right");
-            SwingUtilities.invokeAndWait(() -> right.getTreeView().collapseNode(boundaries.getDiffPairNode()));
-            for (int i = 0; i < 100 && state[0]; i++) {
-                Thread.sleep(100);
-                SwingUtilities.invokeAndWait(() -> state[0] = left.getTreeView().isExpanded(boundaries));
-            }
-            assertFalse(state[0], "collapsed on the left");
+            // selected before any row is expanded: the tree expands the path to it on both sides
             SwingUtilities.invokeAndWait(() -> left.selectNode(blank));
             DiffTreeProxyNode[] selected = new DiffTreeProxyNode[1];
             for (int i = 0; i < 100 && selected[0] != blank.getDiffPairNode(); i++) {
@@ -204,6 +192,15 @@ class SimulationApplicationConnectIT {
             }
             assertEquals(blank.getDiffPairNode(), selected[0]);
             assertEquals(boundary, selected[0].getComparisonResultsObject());
+            boolean[] state = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> state[0] = right.getTreeView().isExpanded(boundaries.getDiffPairNode()));
+            assertTrue(state[0], "expanded on the right");
+            SwingUtilities.invokeAndWait(() -> right.getTreeView().collapseNode(boundaries.getDiffPairNode()));
+            for (int i = 0; i < 100 && state[0]; i++) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> state[0] = left.getTreeView().isExpanded(boundaries));
+            }
+            assertFalse(state[0], "collapsed on the left");
             SwingUtilities.invokeAndWait(frame::dispose);
         } finally {
             sim.kill();
