@@ -93,6 +93,9 @@ public class StandInServer {
     private final int _ranks;
     /** Started with -new: the client's first load of the session file makes a new simulation of it. */
     private boolean _newSession;
+    /** Transactions are cached (TransactionObservable.EnableCacheTransaction), and one changed the simulation. */
+    private boolean _cachingTransactions;
+    private boolean _cachedChange;
     private long _nextClientId = 1;
     private long _nextTaskId = 1;
     private int _nextSequence = 1;
@@ -132,6 +135,8 @@ public class StandInServer {
         final String name;
         Writer notify;
         volatile boolean notified;
+        /** It hears when a transaction changed the simulation (RootObject.SetTransactionUpdates). */
+        volatile boolean transactionUpdates;
         final Semaphore acks = new Semaphore(0);
 
         Client(long id, String name) {
@@ -369,6 +374,9 @@ public class StandInServer {
                         "star.common.LicenseReservation"))) {
             setModified(true);
         }
+        if (changed) {
+            transactionChanged();
+        }
         // such a change, or one of tags, may change what a live dynamic query selects: its client reads it again
         if (changed || !reply.containsKey("Neo.Error") && command.startsWith("TagManager.") && !command.contains(".Get")) {
             List<Object> ids = _selections.dynamicQueryIds();
@@ -377,6 +385,22 @@ public class StandInServer {
             }
         }
         return reply;
+    }
+
+    /**
+     * A transaction changed the simulation: each client that turned transaction updates on hears it,
+     * at once or, while transactions are cached, once caching ends.
+     */
+    private void transactionChanged() {
+        if (_cachingTransactions) {
+            _cachedChange = true;
+            return;
+        }
+        for (Client c : _clients.values()) {
+            if (c.transactionUpdates) {
+                notify(c, objectNotice(_store.root, "transactionUpdate", map("StateChanged", true)));
+            }
+        }
     }
 
     /**
@@ -434,6 +458,16 @@ public class StandInServer {
                 return map("RootObject", _store.root);
             case "GetSessionPath":
                 return map("path", _sessionPath);
+            case "RootObject.SetTransactionUpdates":
+                client.transactionUpdates = Boolean.TRUE.equals(params.get("Enable"));
+                return map();
+            case "TransactionObservable.EnableCacheTransaction":
+                _cachingTransactions = Boolean.TRUE.equals(params.get("Value"));
+                if (!_cachingTransactions && _cachedChange) {
+                    _cachedChange = false;
+                    transactionChanged();
+                }
+                return map();
             case "GetProperties":
                 return _store.properties(target);
             case "SetProperties":
