@@ -50,6 +50,7 @@ import org.jdesktop.swingx.VerticalLayout;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.util.Mutex;
 import org.openide.windows.WindowManager;
 
 import star.coremodule.ui.BasicDialog;
@@ -756,11 +757,12 @@ public class NeoGui
   public static boolean showYesNoDialog(String title, String message, Component parent)
   {
     // With no parent, the dialog is centred on the application's main window.
-    if ( parent == null )
-      {parent = WindowManager.getDefault().getMainWindow();}
+    Component owner = parent == null ? WindowManager.getDefault().getMainWindow() : parent;
 
-    // Closing the dialog without choosing returns CLOSED_OPTION, which counts as No.
-    int yes = JOptionPane.showConfirmDialog(parent,message,title,JOptionPane.YES_NO_OPTION);
+    // Closing the dialog without choosing returns CLOSED_OPTION, which counts as No. Shown on the event
+    // thread (the platform's Delete calls in from its own): shown off it, the dialog's own shown event can
+    // come after an answer and clear it.
+    int yes = Mutex.EVENT.readAccess((Mutex.Action<Integer>) () -> JOptionPane.showConfirmDialog(owner,message,title,JOptionPane.YES_NO_OPTION));
     return (JOptionPane.YES_OPTION == yes);
   }
 
