@@ -9,6 +9,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
@@ -260,6 +261,9 @@ public class GuiProbe {
      * Parts, or the message that shows instead, which ends the job), then Close.
      * "exitSelected" plays the macro of the value, then selects the first region's first boundary
      * in the tree ("selected=" its name), and the program exits with it selected.
+     * "keys" makes a region through the Regions node's New, then presses the keys on the tree's rows,
+     * each clicked as a user does: Ctrl+C on the region, Ctrl+V on Regions ("pasted=" the regions once
+     * there are two), Delete on the region ("asked=" the text of the dialog that shows, answered Yes; "regions=" those left).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -678,6 +682,28 @@ public class GuiProbe {
             }
             return lines;
         }
+        case "keys": {
+            RootProcessObject rpo = closeReport();
+            RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
+            Node regions = await(() -> rpo.getRootProcessNode().getChildren().findChild("RegionManager"));
+            click(view, row(view, regions));
+            chooseNew(all(JTree.class, view.getTreeView()).get(0), "Region");
+            Node region = await(() -> regions.getChildren().getNodesCount(true) > 0 ? regions.getChildren().getNodes(true)[0] : null);
+            Supplier<String> names = () -> Arrays.stream(regions.getChildren().getNodes(true)).map(Node::getDisplayName)
+                    .collect(Collectors.joining(","));
+            click(view, row(view, region));
+            press(KeyEvent.VK_CONTROL, KeyEvent.VK_C);
+            click(view, row(view, regions));
+            press(KeyEvent.VK_CONTROL, KeyEvent.VK_V);
+            List<String> lines = new ArrayList<>(List.of("pasted=" + await(() -> regions.getChildren().getNodesCount(true) == 2 ? names.get() : null)));
+            click(view, row(view, region));
+            press(KeyEvent.VK_DELETE);
+            Dialog dialog = await(GuiProbe::showingDialog);
+            lines.add("asked=" + await(() -> text(dialog)));
+            EventQueue.invokeAndWait(() -> all(JButton.class, dialog).stream().filter(b -> "Yes".equals(b.getText())).findFirst().get().doClick());
+            lines.add("regions=" + await(() -> regions.getChildren().getNodesCount(true) == 1 ? names.get() : null));
+            return lines;
+        }
         case "exitSelected": {
             RootProcessObject rpo = closeReport();
             run("playMacro", value);
@@ -1038,6 +1064,15 @@ public class GuiProbe {
                 .findFirst().get().doClick());
         return ApplicationManager.getSingleton().getApplication(SimulationApplication.APPLICATION_TYPE)
                 .getAllRootProcessObjects().iterator().next();
+    }
+
+    /** Presses the keys, in order, and releases them, in reverse, as a user does. */
+    private static void press(int... keys) throws Exception {
+        Robot robot = new Robot();
+        Arrays.stream(keys).forEach(robot::keyPress);
+        for (int i = keys.length - 1; i >= 0; i--) {
+            robot.keyRelease(keys[i]);
+        }
     }
 
     /**

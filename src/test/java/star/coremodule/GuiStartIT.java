@@ -184,6 +184,13 @@ class GuiStartIT {
     }
 
     @Test
+    void ctrlCCtrlVAndDeleteKeysInTheTreePasteARegionsCopyAndDeleteTheRegionOnceConfirmed() throws Exception {
+        // the module layer's shortcuts run the platform's Copy, Paste and Delete through the tree's action map
+        assertEquals(List.of("pasted=Region,Region copy", "asked=Are you sure you want to delete Region", "regions=Region copy"), runGui(";keys"), log());
+        assertTrue(Files.readString(dir.resolve("record.txt")).contains("RemoveRegions"), log());
+    }
+
+    @Test
     void aPartsDependenciesListTheRegionThatHoldsItAndTheReportOfThatRegionAndAfterCloseTheTreeDeletes() throws Exception {
         Path macro = dir.resolve("DependenciesMacro.java");
         Files.writeString(dir.resolve("plate.stl"), "plate");
