@@ -263,7 +263,8 @@ public class GuiProbe {
      * in the tree ("selected=" its name), and the program exits with it selected.
      * "keys" makes a region through the Regions node's New, then presses the keys on the tree's rows,
      * each clicked as a user does: Ctrl+C on the region, Ctrl+V on Regions ("pasted=" the regions once
-     * there are two), Delete on the region ("asked=" the text of the dialog that shows, answered Yes; "regions=" those left).
+     * one is named a copy: the paste makes it, then names it), Delete on the region ("asked=" the text
+     * of the dialog that shows, answered Yes; "regions=" those left).
      */
     private static List<String> run(String job, String value) throws Exception {
         switch (job) {
@@ -695,7 +696,7 @@ public class GuiProbe {
             press(KeyEvent.VK_CONTROL, KeyEvent.VK_C);
             click(view, row(view, regions));
             press(KeyEvent.VK_CONTROL, KeyEvent.VK_V);
-            List<String> lines = new ArrayList<>(List.of("pasted=" + await(() -> regions.getChildren().getNodesCount(true) == 2 ? names.get() : null)));
+            List<String> lines = new ArrayList<>(List.of("pasted=" + await(() -> names.get().contains(" copy") ? names.get() : null)));
             click(view, row(view, region));
             press(KeyEvent.VK_DELETE);
             Dialog dialog = await(GuiProbe::showingDialog);
