@@ -46,7 +46,7 @@ class LayerTest {
 
         List<String> made = new ArrayList<>();
         Set<String> positions = new HashSet<>();
-        for (String folder : List.of("Menu", "Simulation", "Toolbars", "UI/Services", "Windows2/Components")) {
+        for (String folder : List.of("Menu", "Simulation", "Toolbars", "UI/Services", "Windows2/Components", "Shortcuts")) {
             for (FileObject fo : Collections.list(fs.findResource(folder).getData(true))) {
                 // no two entries of a folder take one position (the platform logs "Found same position")
                 Object at = fo.getAttribute("position");
