@@ -32,7 +32,7 @@ public class JCLineStyleEditor extends PropertyEditorSupport
 		// Nothing is painted while no style is set.
 		if (lineStyle != null) {
 			Color color = lineStyle.getColor ();
-			lineStyle.draw (g, x, y + h, w - 4, y + h, color);
+			lineStyle.draw (g, x, y + h, x + w - 4, y + h, color);
 		}
 	}
 
