@@ -31,9 +31,9 @@ class ClassResolver {
       ParameterizedType paramType = (ParameterizedType)generic;
       
       // Take the first type param
-      return getClass(paramType.getActualTypeArguments()[0], target);
+      return getClass(paramType.getActualTypeArguments()[0], initial);
     } else if (generic instanceof TypeVariable) {
-      return getClass(generic, target);
+      return getClass(generic, initial);
     } else {
       return UnknownClass.class;
     }
