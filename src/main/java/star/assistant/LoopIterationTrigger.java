@@ -230,6 +230,7 @@ public class LoopIterationTrigger<T extends ClientServerObject> extends Conditio
             
             @SuppressWarnings("unchecked")
 			public void run() {
+              synchronized (LoopIterationTrigger.this) {
                 T o = evt_final.getObject();
                 if(o == null) {
                 	for(CSOWatcher<T> watcher : csoWatchers.values()) {
@@ -246,6 +247,7 @@ public class LoopIterationTrigger<T extends ClientServerObject> extends Conditio
                         removeObject(o);
                     }
                 }
+              }
             }
         };
 
