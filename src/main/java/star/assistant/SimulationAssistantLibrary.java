@@ -17,7 +17,7 @@ import org.jdesktop.beans.AbstractBean;
  * and tasks.
  */
 @XmlRootElement
-@XmlType(propOrder={"assistant", "tasks"})
+@XmlType(propOrder={"simulationAssistant", "tasks"})
 public class SimulationAssistantLibrary extends AbstractBean {
     
     // Used as the XML ID of the library, so it must be unique among IDs in the same document.
