@@ -10,6 +10,7 @@ import java.net.JarURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -170,7 +171,7 @@ private static final Logger logger = Logger.getLogger(SimulationAssistantLoader.
 	    			// with an exception.
 	    			if(!name.equals(SimulationAssistant.class.getName())) {
 			    		Class<?> c = cl.loadClass(name);
-			    		if (SimulationAssistant.class.isAssignableFrom(c)) {
+			    		if (SimulationAssistant.class.isAssignableFrom(c) && !Modifier.isAbstract(c.getModifiers())) {
 			    			return (SimulationAssistant) c.newInstance();
 						}
 	    			}
@@ -268,9 +269,9 @@ private static final Logger logger = Logger.getLogger(SimulationAssistantLoader.
                 BufferedReader reader = new BufferedReader(stream);
                 String line = reader.readLine();
                 while (line != null) {
-                    if (line.contains("package")) {
+                    if (line.trim().startsWith("package")) {
                         reader.close();
-                        // Uses the first line containing "package", taking the text after the 8
+                        // Uses the first line starting with "package", taking the text after the 8
                         // characters of "package " up to the first ';'. For example, "package
                         // pkg.sub;" gives "pkg.sub".
                         return line.substring(line.indexOf("package")+8, line.indexOf(";")).trim();
@@ -285,6 +286,14 @@ private static final Logger logger = Logger.getLogger(SimulationAssistantLoader.
 
             } catch (Exception e) {
                 throw new NeoException(e);
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        // ignore
+                    }
+                }
             }
         }
         
