@@ -61,12 +61,12 @@ public abstract class StarAssistantAnnotationProcessor {
                     if (taskClass.isMemberClass() && 
                             !Modifier.isStatic(taskClass.getModifiers())) {
                         // An inner Task needs the assistant as enclosing instance; the constructor
-                        // lookup below matches the assistant's runtime class exactly.
-                        if (!assistant.getClass().isAssignableFrom(taskClass.getEnclosingClass())) {
+                        // lookup below matches the Task's enclosing class.
+                        if (!taskClass.getEnclosingClass().isAssignableFrom(assistant.getClass())) {
                             throw new IllegalArgumentException(String.format(BAD_TASK_CLASS_INNER, taskClass));
                         }
                         try {
-                            final Constructor<? extends Task> constructor = taskClass.getDeclaredConstructor(assistant.getClass());
+                            final Constructor<? extends Task> constructor = taskClass.getDeclaredConstructor(taskClass.getEnclosingClass());
                             outline.add(constructor.newInstance(assistant));
                         } catch (Exception e) {
                             throw new IllegalArgumentException(String.format(BAD_TASK_CLASS_CONSTRUCTOR, taskClass));
