@@ -100,6 +100,7 @@ public abstract class AbstractTaskController implements TaskController {
     private PropertyChangeListener taskPropertyListener;
     private ConditionPropertyChangeListener conditionPCL;
     private Map<Condition<?>, Object> conditionObjectMap;
+    private final Map<Condition<?>, PropertyChangeListener> conditionWeakListeners = new HashMap<>();
 
     /**
      * {@inheritDoc}
@@ -389,7 +390,10 @@ public abstract class AbstractTaskController implements TaskController {
                 // initialized.
                 if (newConditions == null || !newConditions.contains(condition)) {
                     uninitializeCondition(condition);
-                    condition.removePropertyChangeListener(listener);
+                    PropertyChangeListener weak = conditionWeakListeners.remove(condition);
+                    if (weak != null) {
+                        condition.removePropertyChangeListener(weak);
+                    }
                 }
             }
         }
@@ -397,8 +401,10 @@ public abstract class AbstractTaskController implements TaskController {
             for (Condition<?> condition : newConditions) {
                 if (oldConditions == null || !oldConditions.contains(condition)) {
                     // Use a weak listener to guard against memory leaks
-                    condition.addPropertyChangeListener(WeakListeners
-                            .propertyChange(listener, condition));
+                    PropertyChangeListener weak = WeakListeners
+                            .propertyChange(listener, condition);
+                    conditionWeakListeners.put(condition, weak);
+                    condition.addPropertyChangeListener(weak);
                     initializeCondition(condition);
                 }
             }
@@ -534,7 +540,7 @@ public abstract class AbstractTaskController implements TaskController {
         // Resolves the task's class file through this controller's class loader; the result is
         // null if that loader cannot see it.
         return getClass().getClassLoader().getResource(
-                getTask().getClass().getName() + ".class");
+                getTask().getClass().getName().replace('.', '/') + ".class");
     }
 
     /**
@@ -892,8 +898,9 @@ public abstract class AbstractTaskController implements TaskController {
 
     public String resolvePath(String path) {
         File f = new File(path);
-        if (!f.isAbsolute()) {
-            f = new File(getRelativeURL().toString(), path);
+        URL url = getRelativeURL();
+        if (!f.isAbsolute() && url != null) {
+            f = new File(new File(url.getPath()).getParentFile(), path);
         }
         try {
             // The canonical path is preferred; if canonicalization throws an IOException, the
