@@ -33,6 +33,6 @@ public final class BasicTaskController extends AbstractTaskController {
 
   @Override
   public final URL getRelativeURL() {
-    return this.getTask().getClass().getClassLoader().getResource(this.getTask().getClass().getName() + ".class");
+    return this.getTask().getClass().getClassLoader().getResource(this.getTask().getClass().getName().replace('.', '/') + ".class");
   }
 }
