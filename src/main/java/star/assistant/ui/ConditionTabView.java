@@ -802,7 +802,7 @@ public class ConditionTabView extends JPanel {
 
             // Columns are counted in widths of "m", less a margin of three. With a width of 300
             // pixels and an "m" 10 pixels wide this gives 27.
-            int maxColumns = (textAreaWidth / columnWidth) - FUDGE_FACTOR;
+            int maxColumns = Math.max(0, (textAreaWidth / columnWidth) - FUDGE_FACTOR);
 
             // Shorter text keeps its own length, so a 20 character text gives 20 rather than 27
             // and the area is not widened beyond the text.
