@@ -305,7 +305,7 @@ public abstract class HTMLContentView<T extends Content< ? >> extends JPanel
 
 				Properties p = null;
 
-				String frag = uri.getFragment();
+				String frag = uri.getRawFragment();
 				if ( frag != null ) {
 					p = new Properties();
 
@@ -313,13 +313,13 @@ public abstract class HTMLContentView<T extends Content< ? >> extends JPanel
 					for ( int i = 0; i < s.length; ++i ) {
 						// The text before the first "=" is the key and the text after it is the
 						// value. Both are URL-decoded as UTF-8.
-						String[] nv = s[i].split( "=" );
+						String[] nv = s[i].split( "=", 2 );
 						try {
 							// Un-escape keys and values
 							String name = URLDecoder.decode( nv[0], ENCODING );
 							String val = nv.length > 1
 									? URLDecoder.decode( nv[1], ENCODING )
-									: null;
+									: "";
 							p.put( name, val );
 						} catch ( UnsupportedEncodingException e ) {
 							// Should never happen as we require UTF-8
