@@ -531,12 +531,13 @@ public class HTMLViewPane extends JPanel {
 	    }
 	    
 	    try{
-	      // Load failures are logged rather than rethrown, and tag initialisation still runs on
-	      // whatever document the panel then holds.
+	      // Load failures are logged and rethrown, so tag initialisation only runs on a
+	      // document that loaded.
 	      xPanel.setDocument(file);
 	    }
 	    catch(Exception e){
 	      logger.log( NeoErrorManager.WARNING, ERROR_SET_DOC, e );
+	      throw e;
 	    }
 	    
       // If present pull up the body class and embed the font size 
@@ -560,6 +561,7 @@ public class HTMLViewPane extends JPanel {
       }
       catch(Exception e){
         logger.log( NeoErrorManager.WARNING, ERROR_SET_DOC, e );
+        return;
       }
     
 	    // If present pull up the body class and embed the font size 
@@ -906,8 +908,8 @@ public class HTMLViewPane extends JPanel {
         }
 
         if(toAdd){
-          // Add a space followed by the new claas
-          attributeNode.setNodeValue(origFlags + " " + flagName);
+          // Add a separator followed by the new claas
+          attributeNode.setNodeValue(origFlags + ("style".equals(attribute) ? ";" : " ") + flagName);
         }
         else{  
             String revisedFlags = removeAllSubStrings(origFlags, flagName);
@@ -1120,9 +1122,8 @@ public class HTMLViewPane extends JPanel {
                  for(Node n : nodeList){
                      parent.setNodeClassInfo(n, "visited", true);
 
-                     // With false, this only invalidates the layout and does not reload the
-                     // document.
-                     updateContent(false);
+                     // Reloads so the visited class is rendered.
+                     updateContent(true);
                  }
 
                 // Remember the listener callback parts are internal to this class
@@ -1164,7 +1165,7 @@ public class HTMLViewPane extends JPanel {
           return(realURI);
         }
       
-        return(FILE_PROTOCOL+realURI);
+        return(FILE_PROTOCOL+(realURI.startsWith("/") ? realURI.substring(1) : realURI));
       }
       
       @Override
