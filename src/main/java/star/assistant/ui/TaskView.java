@@ -409,6 +409,7 @@ public class TaskView extends JPanel {
       task.removePropertyChangeListener(taskPropertyListener);
     }
     task = t;
+    conditionTabs = null;
 
     // A null task resets the view to an empty, enabled, visible state with no content or subtasks.
     if (t == null) {
@@ -428,8 +429,8 @@ public class TaskView extends JPanel {
     setTitle(task.getDisplayName());
     setState(task.getState());
     setComplete(task.getComplete());
-    // Content must be set before subtasks. setContent calls removeAll on the content pane, which
-    // would also drop a subtask pane that had already been added.
+    // Content must be set before subtasks. setContent calls removeAll on the content pane and adds
+    // any existing subtask pane back after the content.
     setContent(task.getContent());
     setSubtasks(task.getSubtasks());
     // The listener is attached only after the view matches the new task, so no property event can
@@ -528,7 +529,7 @@ public class TaskView extends JPanel {
    * @return the completion icon, or null
    */
   protected JLabel getIcon(boolean isComplete) {
-    if (task.getComplete()) {
+    if (isComplete) {
       return completeIcon;
     }
     return null;
@@ -580,7 +581,7 @@ public class TaskView extends JPanel {
       return;
     }
 
-    // The tabbed pane is built once per view and reused on later setContent calls. Its controllers
+    // The tabbed pane is built once per task and reused on later setContent calls. Its controllers
     // therefore keep the conditions of the task that was current when it was built.
     if (conditionTabs == null) {
       // Create condition tab controllers for tabs
@@ -629,8 +630,8 @@ public class TaskView extends JPanel {
    * @param content the task content for this TaskView
    */
   public void setContent(Content<?> content) {
-    // This drops the old content view, the condition tabs and any subtask pane. A null content
-    // leaves the pane empty.
+    // This drops the old content view and the condition tabs. Any subtask pane is added back after
+    // them, so a null content leaves only the subtask pane, if any.
     contentPane.removeAll();
 
     // Non-null content requires both a task and its controller, or a NullPointerException is
@@ -672,6 +673,9 @@ public class TaskView extends JPanel {
         logger.log(NeoErrorManager.WARNING,
                 "Failed to create view for task: " + task.getDisplayName(), e);
       }
+    }
+    if (subTaskPane != null) {
+      contentPane.add(subTaskPane);
     }
   }
 
@@ -764,7 +768,7 @@ public class TaskView extends JPanel {
               t))) {
         subTaskPane.remove(comp);
         if (subTaskPane.getComponentCount() == 0) {
-          remove(subTaskPane);
+          contentPane.remove(subTaskPane);
           subTaskPane = null;
         }
         break;
@@ -774,7 +778,7 @@ public class TaskView extends JPanel {
 
   private void clearSubTasks() {
     if (subTaskPane != null) {
-      remove(subTaskPane);
+      contentPane.remove(subTaskPane);
       subTaskPane = null;
     }
   }
@@ -848,7 +852,7 @@ public class TaskView extends JPanel {
    * Returns true when the panel is in extra information mode.
    */
   public boolean getExtraInformationMode() {
-    return contentView.getExtraInformationMode();
+    return (contentView != null) && contentView.getExtraInformationMode();
   }
 
   /**
