@@ -55,19 +55,19 @@ public class CSOWatcher<T extends ClientServerObject>
             /*
              * Auto-detach if the object we are tracking is removed.
              */
-            synchronized (this) {
+            synchronized (CSOWatcher.this) {
                 // arg must be non-null here.
-                if (arg.equals(getObject())) {
-                    // Detach before firing, so listeners see this watcher already reset.
-                    CSOWatcher.this.detach();
-                    
-                    // Reported as the object property going from the removed object to null, with
-                    // a null object.
-                    fireObjectChangeEvent(
-                        new ObjectChangeEvent<T>
-                            (null, CSOWatcher.this, PROPERTY_OBJECT, arg, null));
+                if (!arg.equals(getObject())) {
+                    return;
                 }
+                // Detach before firing, so listeners see this watcher already reset.
+                CSOWatcher.this.detach();
             }
+            // Fired outside the lock, as in propertyChange. Reported as the object property going
+            // from the removed object to null, with a null object.
+            fireObjectChangeEvent(
+                new ObjectChangeEvent<T>
+                    (null, CSOWatcher.this, PROPERTY_OBJECT, arg, null));
         }
     };
     
@@ -241,7 +241,9 @@ public class CSOWatcher<T extends ClientServerObject>
                     newChildren.removeAll(watchedChildren);
 
                     for (Object newChild : newChildren) {
-                        attachChild(newChild);
+                        if (maxChildDepth != 0) {
+                            attachChild(newChild);
+                        }
                     }
                 }
             }
