@@ -74,7 +74,7 @@ public class ObjectWatcher<T>
     @StarField("Provided object does not have a" +
         " removePropertyChangeListener(PropertyChangeListener) method.")
     private static final String ERROR_PCL_REMOVE_METHOD =
-        Localizer.getField("ERROR_INVALID_SEQUENCE_PARAM");
+        Localizer.getField("ERROR_PCL_REMOVE_METHOD");
 
     private static Logger logger =
         Logger.getLogger(ObjectWatcher.class.getName());
@@ -197,7 +197,7 @@ public class ObjectWatcher<T>
             } catch (Exception e) {
                 // Gracefully handle objects that might not be monitored
                 logger.log(NeoErrorManager.EXCEPTION_WITH_DETAILS,
-                    String.format(ERROR_OBJECT_MONITORING, object), e);
+                    ERROR_OBJECT_MONITORING + object, e);
                 // Object stays null, so a failed attach can be retried.
                 return false;
             }
@@ -226,7 +226,9 @@ public class ObjectWatcher<T>
             } catch (Exception e) {
                 // Gracefully handle objects that might not be monitored
                 logger.log(NeoErrorManager.EXCEPTION_WITH_DETAILS,
-                    String.format(ERROR_MONITOR_STOP, localObj), e);
+                    ERROR_MONITOR_STOP + localObj, e);
+                // The object is no longer attached, so no later stop can retry the removal.
+                listening = false;
             }
         }
     }
