@@ -38,6 +38,11 @@ public class ClearSolutionAutomationBlock extends AutomationBlock
     return getBoolean(CLEAR_HISTORY_TAG);
   }
 
+  public void setClearHistory(boolean b)
+  {
+    set(CLEAR_HISTORY_TAG, b);
+  }
+
   @StarBeanProperty(display = "Clear Fields", hint = "Clear fields")
   public boolean getClearFields()
   {
