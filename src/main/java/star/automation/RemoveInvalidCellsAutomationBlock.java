@@ -208,7 +208,7 @@ public class RemoveInvalidCellsAutomationBlock extends AutomationBlock
 
     public void setMinDiscontiguousCells(int v)
     {
-        if (v < 0)
+        if (v < 1 || v > 1000000)
         {
             final ErrorDialog errorDialog = new ErrorDialog(CELLS_NUMBER);
             errorDialog.show();
