@@ -222,7 +222,7 @@ public abstract class  BlocksReorderDialogBase extends OkCancelSimulationDialog 
           int row = (Integer) data;
           // Dropping below the source shifts the target up by one after removal. Example: in
           // [A,B,C,D,E], dragging B (1) to gap 4 gives moveRow(1, 3) and [A,C,D,B,E].
-          if (row > index) {
+          if (row >= index) {
             moveRow(row, index);
           } else {
             moveRow(row, index - 1);
