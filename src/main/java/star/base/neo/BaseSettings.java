@@ -615,12 +615,12 @@ public abstract class BaseSettings {
   private void saveSettings() {
     final File f = getFile(getConfigDir(), getFileName());
     synchronized (this) {
-      // The whole property set is written each time. A failed write is dropped, and the in-memory
+      // The whole property set is written each time. A failed write is reported, and the in-memory
       // value stays changed.
       try (OutputStream os = createOutputStream(f)) {
         _props.store(os, getComment());
       } catch (IOException e) {
-        /** empty */
+        NeoErrorManager.getSingleton().notify(e);
       }
     }
   }
@@ -685,7 +685,9 @@ public abstract class BaseSettings {
         copyFile(oldSettingsFile, settingsFile);
 
         // Parse version
-        oldVersion = versionInfoFromPath(oldSettingsFile.toPath());
+        if (settingsFile.exists()) {
+          oldVersion = versionInfoFromPath(oldSettingsFile.toPath());
+        }
       }
     }
     return oldVersion != null;
@@ -758,11 +760,10 @@ public abstract class BaseSettings {
          FileChannel ic = new FileInputStream(src).getChannel();
          FileChannel oc = new FileOutputStream(dst).getChannel()
     ) {
-      // IO errors are ignored, which can leave a partial or missing copy. checkFirstRun still
-      // records the version.
+      // On an IO error the partial copy is deleted, so checkFirstRun records no version.
       ic.transferTo(0, ic.size(), oc);
     } catch (IOException e) { // NOPMD
-      // ignored
+      dst.delete();
     }
   }
 
