@@ -42,6 +42,7 @@ public class BlockCopyManager {
     try {
       // Blocks move one at a time. The block returned together with IsEnd = true is still appended
       // before the loop stops.
+      _isEnd = false;
       while (!_isEnd) {
         append(next());
       }
