@@ -44,6 +44,7 @@ public class ClientNotifyHandler implements Runnable
      * queue until FinishedServerCallObserver flushes them.
      */
     private Integer _inServerCall = new Integer(0);
+    private final Object _inServerCallLock = new Object();
     private Observer _startedServerCallObserver = new StartedServerCallObserver();
     private Observer _finishedServerCallObserver = new FinishedServerCallObserver();
     private EventListenerList _listeners = new EventListenerList();
@@ -58,6 +59,8 @@ public class ClientNotifyHandler implements Runnable
         _serverConnection = serverConnection;
         _serverConnection.getServerProxy().addStartedServerCallObserver(_startedServerCallObserver);
         _serverConnection.getServerProxy().addFinishedServerCallObserver(_finishedServerCallObserver);
+        // Console messages sent by the server are shown in the connection's console.
+        addObserver("ConsoleMessage", new ConsoleMessageObserver(_serverConnection));
         connect();
     }
 
@@ -69,8 +72,6 @@ public class ClientNotifyHandler implements Runnable
             // reader thread is stopped before the new socket is taken.
             finishThread();
 
-            // Console messages sent by the server are shown in the connection's console.
-            addObserver("ConsoleMessage", new ConsoleMessageObserver(_serverConnection));
             _notifySocket = _serverConnection.getServerProxy().getNotifySocket();
             _handlerThread = new Thread(this, "Notify Handler");
             _handlerThread.start();
@@ -109,6 +110,16 @@ public class ClientNotifyHandler implements Runnable
             Thread t = _handlerThread;
 
             t.interrupt();
+            // Closing the socket ends a read that the interrupt cannot stop.
+            try
+            {
+                if (_notifySocket != null)
+                    _notifySocket.close();
+            }
+            catch (IOException ioe)
+            {
+                // ignore
+            }
 
             // Wait for the thread to die
             int MAX_TRIES = 10;
@@ -220,10 +231,10 @@ public class ClientNotifyHandler implements Runnable
                 }
                 else
                 {
-                    addCommandToQueue(args);
                     boolean inServer;
-                    synchronized (_inServerCall)
+                    synchronized (_inServerCallLock)
                     {
+                        addCommandToQueue(args);
                         inServer = (_inServerCall > 0);
                     }
                     if (!inServer)
@@ -345,7 +356,7 @@ public class ClientNotifyHandler implements Runnable
                 if (!((Boolean) arg).booleanValue())
                     return; // error in server call
             }
-            synchronized (_inServerCall)
+            synchronized (_inServerCallLock)
             {
                 _inServerCall++;
             }
@@ -363,12 +374,22 @@ public class ClientNotifyHandler implements Runnable
             }
             // The queue is flushed while the counter is still raised. Commands arriving meanwhile
             // are therefore only queued by the reader thread, and this loop picks them up. The
-            // counter never drops below zero.
-            processCommandQueue(true);
-            synchronized (_inServerCall)
+            // counter is lowered only once the queue is found empty under the lock held while
+            // queuing. The counter never drops below zero.
+            while (true)
             {
-                if (_inServerCall > 0)
-                    _inServerCall--;
+                processCommandQueue(true);
+                synchronized (_inServerCallLock)
+                {
+                    synchronized (ClientNotifyHandler.this)
+                    {
+                        if (_commandQueue != null && !_commandQueue.isEmpty())
+                            continue;
+                    }
+                    if (_inServerCall > 0)
+                        _inServerCall--;
+                    break;
+                }
             }
         }
     }
@@ -477,7 +498,8 @@ public class ClientNotifyHandler implements Runnable
             }
             catch (SocketException se)
             {
-                reportError(se);
+                if (!Thread.currentThread().isInterrupted())
+                    reportError(se);
                 break;
             }
             catch (IOException ioe)
@@ -517,9 +539,9 @@ public class ClientNotifyHandler implements Runnable
         // Clearing this lets finishThread() stop waiting.
         _handlerThread = null;
 
-        // Reached only when the loop stopped without finish(), for example at end of stream or on
-        // a socket error.
-        if (_serverConnection != null)
+        // Reached only when the loop stopped without finish() or connect() stopping it, for
+        // example at end of stream or on a socket error.
+        if (_serverConnection != null && !Thread.currentThread().isInterrupted())
             _serverConnection.connectionFailed();
     }
 
