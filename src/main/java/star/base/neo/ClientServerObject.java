@@ -911,7 +911,14 @@ abstract public class ClientServerObject extends NeoJournalObject
 
     public NeoProperty executeAndWait(String command, NeoProperty args) {
         CommandCompleteObserver cco = new CommandCompleteObserver(getServer());
-        return cco.waitFor(executeImpl(command, args));
+        NeoProperty props;
+        try {
+            props = executeImpl(command, args);
+        } catch (RuntimeException | Error e) {
+            cco.finish();
+            throw e;
+        }
+        return cco.waitFor(props);
     }
 
     public NeoProperty executeAndWait(String command) {
