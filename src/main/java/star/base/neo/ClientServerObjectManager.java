@@ -210,10 +210,12 @@ public abstract class ClientServerObjectManager<T extends ClientServerObject> ex
     }
 
     public Map<String, String> getNewToOldNames() {
-        if (newToOldNames == null) {
-            buildMap();
+        synchronized (ClientServerObjectManager.class) {
+            if (newToOldNames == null) {
+                buildMap();
+            }
+            return newToOldNames;
         }
-        return newToOldNames;
     }
 
     private void buildMap() {
