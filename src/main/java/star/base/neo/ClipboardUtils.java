@@ -97,7 +97,7 @@ class ClipboardUtils {
             for (final DataFlavor flavor : allFlavors) {
                 try {
                     // Each matcher is tested against the data of every flavor.
-                    if (matcher.evaluate(t.getTransferData(flavor))) {
+                    if (matcher.evaluate(t.getTransferData(flavor)) && !flavorsToRemove.contains(flavor)) {
                         flavorsToRemove.add(flavor);
                     }
                 } catch (UnsupportedFlavorException ufe) {
@@ -119,7 +119,7 @@ class ClipboardUtils {
             if (newT.getTransferDataFlavors().length == 0) {
                 // With no flavors left, the clipboard is emptied instead of being given an empty
                 // wrapper.
-                c.setContents(null, null);
+                c.setContents(ExTransferable.EMPTY, null);
 
                 // We will not be able to match anything on an empty clipboard
                 matchers.clear();
