@@ -739,7 +739,12 @@ public class ForwardSshTunnel implements Runnable {
      */
     @Override
     public void run() {
-        makeConnection();
+        try {
+            makeConnection();
+        } catch (RuntimeException e) {
+            notifyError(String.valueOf(e.getMessage()));
+            throw e;
+        }
     }
 
     /**
@@ -756,6 +761,10 @@ public class ForwardSshTunnel implements Runnable {
         try {
             debugPrintln("Connecting ssh tunnel thread");
             setTunnelTimeout(20.0);
+            synchronized (this) {
+                _errorPosted = false;
+                _exceptionMessage = null;
+            }
             // The wait loop below has no limit of its own. Every 0.5 s it checks whether the
             // tunnel thread has set the connected flag or posted an error.
             _tunnel = new Thread(this, "SSH Tunnel");
