@@ -131,7 +131,12 @@ public class FullStringNumberFormatter<T extends Number> extends NumberFormatter
             reportInvalid(EMPTY_STRING, 0);
         }
 
-        T value = convertToValueClass(stringToNumber(text.trim()));
+        Number number = stringToNumber(text.trim());
+        T value = convertToValueClass(number);
+        if ((value instanceof Integer || value instanceof Short || value instanceof Byte)
+                && Math.abs(value.doubleValue() - number.doubleValue()) >= 1) {
+            reportInvalid(String.format(INVALID_NUMBER_FORMAT, text), 0);
+        }
         // A null value, from a missing format, skips the range check.
         if (value != null && hasRange() && !getRange().contains(value)) {
             reportInvalid(String.format(OUT_OF_RANGE_FORMAT, text, getRange()), 0);
@@ -197,12 +202,12 @@ public class FullStringNumberFormatter<T extends Number> extends NumberFormatter
         Class<?> valueClass = getValueClass();
         if (valueClass != null && value != null) {
             if (valueClass == Integer.class) {
-                // Integer rounds via float: 2.5 becomes 3 and -2.5 becomes -2. Byte and Short
-                // narrow without rounding, so 200 becomes -56 as a Byte, and the range is checked
-                // on that result.
-                return (T) Integer.valueOf(Math.round(value.floatValue()));
+                // Integer rounds via double: 2.5 becomes 3 and -2.5 becomes -2. Byte and Short
+                // narrow without rounding; stringToValue rejects a value that does not fit the type.
+                return (T) Integer.valueOf((int) Math.max(Integer.MIN_VALUE,
+                        Math.min(Integer.MAX_VALUE, Math.round(value.doubleValue()))));
             } else if (valueClass == Long.class) {
-                return (T) Long.valueOf(Math.round(value.doubleValue()));
+                return (T) Long.valueOf(value instanceof Long ? value.longValue() : Math.round(value.doubleValue()));
             } else if (valueClass == Float.class) {
                 return (T) Float.valueOf(value.floatValue());
             } else if (valueClass == Double.class) {
