@@ -92,7 +92,7 @@ public abstract class HtmlSummaryReport
      */
     public void beginSection(String section) {
         if (_depth == 0) {
-            _out.println(HEADER1+_name+HEADER2);
+            _out.println(HEADER1+htmlize(_name)+HEADER2);
 
             // Produce some style directives
             _out.println("<STYLE TYPE=\"text/css\">");
@@ -167,7 +167,7 @@ public abstract class HtmlSummaryReport
             // set indent to 0 to avoid indenting HTML
             // set indent > 0 to indent the top-level
             _out.println("<BODY indent=40>");
-            _out.println("<H2>"+section+": "+_name+"</H2>");
+            _out.println("<H2>"+section+": "+htmlize(_name)+"</H2>");
         } else {
             _out.println("<H"+(_depth+2)+">"+section+"</H"+(_depth+2)+">");
         }
@@ -281,7 +281,7 @@ public abstract class HtmlSummaryReport
         pad += String.valueOf(_nodeCounter[_nodeDepth-1])+"&nbsp;</tt>";
         _out.println(
             "<tr class=\""+(_odd ? "odd" : "even")+"\">"+
-            "<td class=\"node\">"+pad+(bold ? "<b>" : "")+name+(bold ? "</b>" : "")+
+            "<td class=\"node\">"+pad+(bold ? "<b>" : "")+htmlize(name)+(bold ? "</b>" : "")+
             "</td>"                                       
         );
         _emptyProperty = true;
