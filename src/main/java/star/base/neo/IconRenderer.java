@@ -25,12 +25,12 @@ class IconRenderer extends BasicComboBoxRenderer {
 	public Component getListCellRendererComponent(final JList<? extends Object> list, final Object value, final int index,
 			final boolean isSelected, final boolean cellHasFocus) {
 		// Every combo item must implement Localizable, otherwise this cast throws.
-		String displayValue = ((Localizable) value).getPresentationName();
+		String displayValue = value == null ? null : ((Localizable) value).getPresentationName();
 		
 		// BasicComboBoxRenderer returns a JLabel, so the cast below holds. The icon is looked up
 		// from the original value, not from its display name.
 		final Component comp = super.getListCellRendererComponent	(list, displayValue, index, isSelected, cellHasFocus);
-		((JLabel)comp).setIcon(iconProvider.apply(value));	
+		((JLabel)comp).setIcon(value == null ? null : iconProvider.apply(value));	
 	
 		return comp;
 	}
