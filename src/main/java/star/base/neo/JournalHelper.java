@@ -151,6 +151,7 @@ public class JournalHelper {
                     }
                     NeoProperty prop = new NeoProperty((Hashtable)hashTable);
                     Object instance  = instantiateViaProp(prop, csoRegistry);
+                    if (instance == null) return null;
 
                     if (instanceClass == null) instanceClass = instance.getClass();
                     else if (instanceClass != instance.getClass()) {
@@ -265,6 +266,8 @@ public class JournalHelper {
                                  .boxed()
                                  .map(i-> fConverters.get(i).apply(sortedArgs.get(i)))
                                  .collect(Collectors.toList());
+        if (neoArgs.contains(null))
+            return false;
 
         // Only this flag picks the journaling call. The method lookup above does not check whether
         // the matched method is static.
