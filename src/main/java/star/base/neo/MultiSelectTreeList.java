@@ -374,9 +374,10 @@ public abstract class MultiSelectTreeList<T extends MultiSelectTreeNode>
             // Kept so the tree selection returns to the first selected row after its nodes are
             // removed.
             int firstRow = _sourceTree.getSelectionRows()[0];
-            for (Integer row : _sourceTree.getSelectionRows()) {
-                TreePath selectedPath = _sourceTree.getPathForRow(row);
-                selectItem((T)selectedPath.getLastPathComponent());
+            for (TreePath selectedPath : _sourceTree.getSelectionPaths()) {
+                if (_sourceTree.getRowForPath(selectedPath) >= 0) {
+                    selectItem((T)selectedPath.getLastPathComponent());
+                }
             }
             updateView();
             _sourceTree.setSelectionRow(firstRow);
@@ -410,7 +411,7 @@ public abstract class MultiSelectTreeList<T extends MultiSelectTreeNode>
             // numbering.
             int noChildren = getTreeModel().getChildCount(getTreeModel().getRoot());
             for (int i = 0; i < noChildren; i++) {
-                TreePath selectedPath = _sourceTree.getPathForRow(i);
+                TreePath selectedPath = _sourceTree.getPathForRow(0);
                 _sourceTree.collapsePath(selectedPath);
                 selectPathComponent((T)selectedPath.getLastPathComponent());
                 removePathComponentFromSourceTree((T)selectedPath.getLastPathComponent());
@@ -474,7 +475,7 @@ public abstract class MultiSelectTreeList<T extends MultiSelectTreeNode>
             }
         }
         else if (node.getChildCount() > 0) {
-            Enumeration e = node.children();
+            Enumeration e = Collections.enumeration(Collections.list(node.children()));
             while (e.hasMoreElements()) {
                 T childNode = (T) e.nextElement();
                 removePathComponentFromSourceTree(childNode);
@@ -659,16 +660,18 @@ public abstract class MultiSelectTreeList<T extends MultiSelectTreeNode>
                         positionOffset = -vd._position + objectNumber;
                         break;
                     case BOTTOM:
-                        positionOffset = allSelected.size() - objectNumber - 1;
+                        positionOffset = allSelected.size() - objectNumber - 1 - vd._position;
                         break;
                 }
-                // A move whose target falls outside 0..size-1 is skipped and does not count toward
-                // objectNumber, so UP on the first entry leaves it in place.
-                if (vd._position + positionOffset >= 0 && vd._position + positionOffset < allSelected.size()) {
+                // A move whose target falls outside 0..size-1, or onto an entry held at the edge
+                // before it, is skipped, so UP on the first entries leaves them in place.
+                int lowest = moveDirection == MoveDirection.UP ? objectNumber : 0;
+                int limit = allSelected.size() - (moveDirection == MoveDirection.DOWN ? objectNumber : 0);
+                if (vd._position + positionOffset >= lowest && vd._position + positionOffset < limit) {
                     allSelected.remove(vd);
                     allSelected.insertElementAt(vd, vd._position + positionOffset);
-                    objectNumber++;
                 }
+                objectNumber++;
             }
             // Renumbers from the new order so positions are again contiguous from 0.
             int pos = 0;
