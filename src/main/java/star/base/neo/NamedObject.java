@@ -48,7 +48,7 @@ public abstract class NamedObject
     {
         // Renaming is allowed unless the root's access control policy marks this object read-only.
         RootObject root = ApplicationManager.getSingleton().getRootObject(this);
-        return !root.getAccessControlPolicy().isReadOnly(this);
+        return root == null || !root.getAccessControlPolicy().isReadOnly(this);
     }
 
     public boolean canBulkRename()
