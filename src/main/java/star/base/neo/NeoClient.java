@@ -409,8 +409,8 @@ public class NeoClient {
 		if (_verbose) {
 			_serverConnection.println("NeoClient.getNotifySocket");
 		}
+		boolean hasNotifySocket = true;
 		try {
-			boolean hasNotifySocket = true;
 			if (_serverConnection.getServerProcess() != null) {
 				s = _serverConnection.getServerProcess().getNotifySocket();
 			}
@@ -441,6 +441,12 @@ public class NeoClient {
 			printError(ne);
 			throw ne;
 		} catch (Exception e) {
+			if (!hasNotifySocket && s != null) {
+				try {
+					s.close();
+				} catch (IOException ioe) {
+				}
+			}
 
 			//build neoException
 			NeoException ne = new NeoException(e);
@@ -546,8 +552,10 @@ public class NeoClient {
 				response.input(_input);
 			}
 		} catch (Error er) {
-			// Log critical errors without rethrowing
+			// Log critical errors and rethrow them
 			logger.log(Level.SEVERE, "Critical Error", er);
+			_finishedServerCallObservable.notifyObservers(doCallbacks ? Boolean.TRUE : Boolean.FALSE);
+			throw er;
 		} catch (Exception e) {
 			try {
 				if (!(_exiting || _serverConnection.isClosing())) {
