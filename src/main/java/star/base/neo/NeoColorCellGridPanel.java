@@ -47,6 +47,7 @@ public class NeoColorCellGridPanel extends JPanel {
   public void setNumRows( int rows ) {
     GridLayout layout = (GridLayout) getLayout();
     layout.setRows(rows);
+    this.numRows = rows;
   }
 
   /**
