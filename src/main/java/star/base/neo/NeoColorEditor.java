@@ -74,8 +74,8 @@ public class NeoColorEditor extends InplaceCustomNodePropertyEditorSupport {
       for (String rgbString : rgbStrings) {
         try {
           int rgbInt = Integer.parseInt(rgbString);
-          // new Color(int) ignores the alpha byte, so reloaded entries are always opaque.
-          _customHistory.add(new Color(rgbInt));
+          // The alpha byte is kept, so translucent entries reload with their opacity.
+          _customHistory.add(new Color(rgbInt, true));
         }
         catch (NumberFormatException e) {
           badFormat = true;
