@@ -33,7 +33,7 @@ public class NeoEnumSetArg<E extends Enum<E>> extends NeoCollectionArg<E> {
    */
   @Override
   protected String asJournalItem(E item, NeoJournal journal) {
-    return new NeoEnumArg(item).asJournal();
+    return new NeoEnumArg(item).asJournal(journal);
   }
 
   /**
