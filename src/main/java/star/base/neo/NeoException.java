@@ -105,6 +105,7 @@ public class NeoException extends RuntimeException implements Callable<LogRecord
         message += _properties.getString(MESSAGE_TAG);
       }
       if (message.trim().endsWith(":")) {
+        message = message.trim();
         message = message.substring(0, message.length() - 1);
       }
       if (!message.endsWith(".")) {
