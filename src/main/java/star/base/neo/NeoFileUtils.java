@@ -498,7 +498,8 @@ public class NeoFileUtils
             File f = files[i];
             if (f.isDirectory()) {
                 // Contents go first because File.delete fails on a non-empty directory.
-                worked = deleteFiles(f.listFiles());
+                File[] children = f.listFiles();
+                worked = children != null && deleteFiles(children);
             }
             if (worked) {
                 worked = f.delete();
@@ -553,6 +554,9 @@ public class NeoFileUtils
                 String prefix = m.group(1);
                 String last = m.group(2);
                 String suffix = m.group(3);
+                if (last != null && prefix.endsWith(" ")) {
+                    prefix = prefix.substring(0, prefix.length() - 1);
+                }
 
                 if (suffix == null) {
                     suffix = "";
