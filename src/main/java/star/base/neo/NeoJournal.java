@@ -203,7 +203,7 @@ public class NeoJournal
 
   private void requireCadExportJournal(Object cadExportJournal)
   {
-    if (cadExportJournal.getClass().getName() != "star.cadmodeler.CadExportJournal")
+    if (!cadExportJournal.getClass().getName().equals("star.cadmodeler.CadExportJournal"))
       throw new IllegalArgumentException(
         "This method is only valid when called from CadExportJournal");
   }
