@@ -371,7 +371,13 @@ public class NeoJournalFile
         className.equals("interface") ||
         className.equals("implements") ||
         className.equals("package") ||
-        className.equals("import"))
+        className.equals("import") ||
+        className.equals("static") ||
+        className.equals("enum") ||
+        className.equals("assert") ||
+        className.equals("const") ||
+        className.equals("goto") ||
+        className.equals("strictfp"))
       return false;
     // Must start with an ASCII letter, followed by letters, digits or '_': "My_Macro2" passes,
     // while "2run" and "a-b" fail.
@@ -380,7 +386,7 @@ public class NeoJournalFile
 
   private void requireCadExportJournal(Object cadExportJournal)
   {
-    if (cadExportJournal.getClass().getName() != "star.cadmodeler.CadExportJournal")
+    if (!cadExportJournal.getClass().getName().equals("star.cadmodeler.CadExportJournal"))
       throw new IllegalArgumentException(
         "This method is only valid when called from CadExportJournal");
   }
