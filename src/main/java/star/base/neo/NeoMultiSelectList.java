@@ -136,15 +136,17 @@ public class NeoMultiSelectList extends MultiSelectComponentBase
      * Matches by equals() against every main-list entry.
      */
     public void setSelected(Collection selected) {
-        int[] selectedIndex = new int[selected.size()];
-        int indx = 0;
+        Vector matches = new Vector();
         for (Object o : selected) {
             for (int i = 0; i < mainList.getModel().getSize(); i++) {
                 if (o.equals(mainList.getModel().getElementAt(i))) {
-                    selectedIndex[indx++] = i;
+                    matches.add(Integer.valueOf(i));
                 }
             }
         }
+        int[] selectedIndex = new int[matches.size()];
+        for (int indx = 0; indx < selectedIndex.length; indx++)
+            selectedIndex[indx] = ((Integer) matches.get(indx)).intValue();
         setSelectedIndices(selectedIndex);
     }
 
