@@ -34,7 +34,7 @@ public class NeoOpenFileValidator extends NeoFileValidator
    * Matches versioned names ending in prt or asm plus a dot and digits, for example "part.prt.1"
    * or "a.ASM.12".
    */
-  private static final Pattern patternProEExtension = Pattern.compile(".*\\.*(prt|asm)\\.\\d+$", Pattern.CASE_INSENSITIVE);
+  private static final Pattern patternProEExtension = Pattern.compile(".*\\.(prt|asm)\\.\\d+$", Pattern.CASE_INSENSITIVE);
 
   public NeoOpenFileValidator(NeoFileChooser chooser)
   {
@@ -125,8 +125,8 @@ public class NeoOpenFileValidator extends NeoFileValidator
   private boolean approveSingle()
   {
     File f = _chooser.getSelectedFile();
-    // A null file or a bad extension is reported as an extension error, not as file-not-found.
-    if (f == null || !isValidExtension(f)) {
+    // A null file, or a resolved file with a bad extension, is reported as an extension error.
+    if (f == null) {
       reportErrorBadFile(FILE_EXTENSION_INVALID);
       return false;
     }
@@ -141,6 +141,10 @@ public class NeoOpenFileValidator extends NeoFileValidator
       ext = nff.getExtensions();
     }
     File nf = getExistingFile(ext, f);
+    if (nf != null && !isValidExtension(nf)) {
+      reportErrorBadFile(FILE_EXTENSION_INVALID);
+      return false;
+    }
     if (nf != null) {
       // The chooser's selection is replaced by the resolved file, which may differ from what was
       // typed.
