@@ -142,7 +142,8 @@ public class NeoProcessReporter
             }
             catch (InterruptedException e1)
             {
-                // Don't really care...
+                // Keep the interrupt visible to the caller.
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -154,7 +155,7 @@ public class NeoProcessReporter
         private String _pattern = null;
         private HashSet<String> _filters = new HashSet<String>();
         private ProcessOutputObserver _cb = null;
-        private boolean _kill = false;
+        private volatile boolean _kill = false;
 
         public ReporterThread(String name, InputStream anInputStream, boolean keepLog)
         {
