@@ -319,7 +319,7 @@ public class NeoProperty implements Cloneable {
       otherKeyIt.hasMoreElements();) {
       String otherKey = (String) otherKeyIt.nextElement();
       Object otherValue = otherValueIt.nextElement();
-      if (otherValue instanceof Hashtable && containsKey(otherKey)) {
+      if (otherValue instanceof Hashtable && _hashTable.get(otherKey) instanceof Hashtable) {
         NeoProperty thisValue = getNeoProperty(otherKey);
         thisValue.merge(new NeoProperty((Hashtable)otherValue));
       }
@@ -913,10 +913,10 @@ public class NeoProperty implements Cloneable {
     // rewind sb one character position. We can then assume that the
     // next valid character is read next.
     sb.setLength(sb.length() - 1);
-    // Text with no number characters, or a '#' inside it, is consumed up to the next whitespace,
-    // ',', '}' or ']' and always read as NaN, whatever the token says.
-    if (buf.length() == 0 || gotHash) {
-      // Must be a token for NaN. The above code only reads
+    // Text with no digits, '.' or exponent, or a '#' inside it, is consumed up to the next whitespace,
+    // ',', '}' or ']' and read as NaN unless the token is a signed or unsigned Infinity.
+    if (buf.length() == 0 || gotHash || (ndigits == 0 && !gotDot && !gotExp)) {
+      // Must be a token for NaN or Infinity. The above code only reads
       // the characters present in a number so need to consume
       // NaN separately.
       first = true;
@@ -941,6 +941,10 @@ public class NeoProperty implements Cloneable {
       }
       r.reset();
       sb.setLength(sb.length() - 1);
+      String token = buf.toString();
+      if (token.equals("Infinity") || token.equals("+Infinity") || token.equals("-Infinity")) {
+        return Double.valueOf(token);
+      }
       return Double.NaN;
     }
     else if (gotDot || gotExp) {
