@@ -99,7 +99,7 @@ public class NeoSaveFileValidator extends NeoFileValidator
      */
     public boolean isOkToOverwrite(File f) {
         boolean canOverwrite = canWriteTo(f);
-        if (canOverwrite && promptForOverwrite) {
+        if (canOverwrite && promptForOverwrite && f != null) {
             canOverwrite = overwriteConfirmed(f);
         }
         return canOverwrite;
