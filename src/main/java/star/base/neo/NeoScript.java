@@ -149,8 +149,8 @@ public class NeoScript {
         // Cleared first, so an exception anywhere below leaves the flag false.
         _compileSuccess = false;
         
-        // The compiler, collector and file manager are created once per object and reused by later
-        // calls.
+        // The compiler and file manager are created once per object and reused by later calls. The
+        // compile task gets a fresh collector on every call.
         if(compiler == null) {
             compiler = ToolProvider.getSystemJavaCompiler();
             if (compiler == null) {
@@ -160,6 +160,7 @@ public class NeoScript {
             diagnostics = new DiagnosticCollector<JavaFileObject>();
             fileManager = compiler.getStandardFileManager(diagnostics,null,null);
         }
+        diagnostics = new DiagnosticCollector<JavaFileObject>();
         
         if(!_scriptFile.getFile().exists()) {
             throw new NeoException(NO_FILE_MSG + _scriptFile.getFile(),256);
