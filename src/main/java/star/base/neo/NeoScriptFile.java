@@ -285,7 +285,8 @@ public class NeoScriptFile {
             String tmpString = path + File.separator + tokenString + appendName;
 
             File tmpFile = new File(tmpString);
-            if (tmpFile.isFile()) {
+            if (tmpFile.isFile() && !baseClassFileNames.contains(tmpString)
+                    && !tmpFile.getAbsoluteFile().equals(_javaFile.getAbsoluteFile())) {
                 packageNames.add(tokenString);
                 baseClassFileNames.add(tmpString);
                 tokenFile = tmpFile;
