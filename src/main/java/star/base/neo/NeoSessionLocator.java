@@ -319,7 +319,13 @@ public class NeoSessionLocator extends Observable implements Runnable {
   private synchronized void initialize() throws IOException, UnknownHostException {
     _multicastSocket = new MulticastSocket();
     InetAddress group = InetAddress.getByName(SESSION_LOCATOR_IP_ADDR);
-    _multicastSocket.joinGroup(group);
+    try {
+      _multicastSocket.joinGroup(group);
+    } catch (IOException e) {
+      _multicastSocket.close();
+      _multicastSocket = null;
+      throw e;
+    }
 
     _pingSocket = new DatagramSocket();
 
@@ -380,7 +386,7 @@ public class NeoSessionLocator extends Observable implements Runnable {
     // Each new listener thread starts polling at the configured interval again.
     _currentRefreshTime = _refreshTime;
     // Ends on pause or finish, or when sendQuery fails, which also sets _stopped.
-    while (!_stopped && sendQuery()) {
+    while (!_stopped && isCurrentListener() && sendQuery()) {
       listenForServers();
       removeOldServers();
       // slowly ramp down the frequency of updates
@@ -422,6 +428,7 @@ public class NeoSessionLocator extends Observable implements Runnable {
     }
     // A separate socket keeps these replies apart from the background listener's ping socket.
     DatagramSocket pingSocket = new DatagramSocket();
+    try {
     byte[] queryBytes = getQuery();
     DatagramPacket pingQuery = new DatagramPacket(queryBytes, queryBytes.length);
     pingQuery.setAddress(iaddr);
@@ -458,8 +465,10 @@ public class NeoSessionLocator extends Observable implements Runnable {
         }
       }
     }
-    pingSocket.close();
     return new Vector<NeoSessionDescriptor>(sessions.values());
+    } finally {
+      pingSocket.close();
+    }
   }
 
   /**
@@ -469,6 +478,7 @@ public class NeoSessionLocator extends Observable implements Runnable {
     try {
       // Only packet update and multicast send are under the lock; pinging known hosts happens
       // outside it.
+      HashSet<String> knownHosts;
       synchronized (this) {
         if (_multicastQuery == null) {
           return false;
@@ -486,11 +496,12 @@ public class NeoSessionLocator extends Observable implements Runnable {
         }
         _multicastSocket.setTimeToLive(_ttl);
         _multicastSocket.send(_multicastQuery);
+        knownHosts = _knownHosts;
       }
       // ping any known hosts
       HashSet<String> validHosts = new HashSet<String>();
 
-      for (String h : _knownHosts) {
+      for (String h : knownHosts) {
         if (_debug) {
           NeoSystemOut.println("SessionLocator client: ping host " + h);
         }
@@ -510,7 +521,11 @@ public class NeoSessionLocator extends Observable implements Runnable {
           }
         }
       }
-      _knownHosts = validHosts;
+      synchronized (this) {
+        if (_knownHosts == knownHosts) {
+          _knownHosts = validHosts;
+        }
+      }
       return true;
     } catch (IOException ex) {
       if (_debug) {
@@ -531,7 +546,7 @@ public class NeoSessionLocator extends Observable implements Runnable {
     try {
       long startTime = System.currentTimeMillis();
       boolean updated = false;
-      while (!_stopped) {
+      while (!_stopped && isCurrentListener()) {
         // E.g. with 2000 ms, the first pass waits up to 1000 ms on each socket; because of ||, the
         // ping socket is not polled in a pass where the multicast socket produced a session.
         int timeLeft = _currentRefreshTime - (int) (System.currentTimeMillis() - startTime);
@@ -624,6 +639,10 @@ public class NeoSessionLocator extends Observable implements Runnable {
     } catch (UnsupportedEncodingException e) {
       return null;
     }
+  }
+
+  private synchronized boolean isCurrentListener() {
+    return _listener == Thread.currentThread();
   }
 
   private synchronized void addSession(NeoSessionDescriptor session) {
