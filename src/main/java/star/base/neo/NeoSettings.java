@@ -69,14 +69,15 @@ public abstract class NeoSettings extends BaseSettings {
   }
 
   /**
-   * Rebuilds the path, skipping any entry whose text is already contained in what has been kept so
-   * far, and always ends with a separator. On Unix "a:b:a" is stored as "a:b:".
+   * Rebuilds the path, skipping empty entries and any entry already kept so far, and always ends
+   * with a separator. On Unix "a:b:a" is stored as "a:b:".
    */
   public void setUserClassPath(String p) {
     StringBuffer s = new StringBuffer();
     String[] usersClassPath = p.split(File.pathSeparator);
     for (int i = 0; i < usersClassPath.length; i++) {
-      if (!s.toString().contains(usersClassPath[i])) {
+      if (usersClassPath[i].length() > 0 && !(File.pathSeparator + s.toString())
+          .contains(File.pathSeparator + usersClassPath[i] + File.pathSeparator)) {
         s.append(usersClassPath[i]);
         s.append(File.pathSeparator);
       }
@@ -93,13 +94,15 @@ public abstract class NeoSettings extends BaseSettings {
     String[] usersClassPath = p.split(File.pathSeparator);
     String[] curClassPath = getUserClassPath().split(File.pathSeparator);
     for (int i = 0; i < curClassPath.length; i++) {
-      if (!s.toString().contains(curClassPath[i])) {
+      if (curClassPath[i].length() > 0 && !(File.pathSeparator + s.toString())
+          .contains(File.pathSeparator + curClassPath[i] + File.pathSeparator)) {
         s.append(curClassPath[i]);
         s.append(File.pathSeparator);
       }
     }
     for (int i = 0; i < usersClassPath.length; i++) {
-      if (!s.toString().contains(usersClassPath[i])) {
+      if (usersClassPath[i].length() > 0 && !(File.pathSeparator + s.toString())
+          .contains(File.pathSeparator + usersClassPath[i] + File.pathSeparator)) {
         s.append(usersClassPath[i]);
         s.append(File.pathSeparator);
       }
