@@ -313,7 +313,11 @@ public final class NeoStaticColorChooser implements PropertyEditor
             NeoStaticColorChooser.NbPreview.this.selectedColor = model.getSelectedColor();
             // Repaints at once through getGraphics. Before the component is displayable this gives
             // null, and paint then returns without drawing.
-            NeoStaticColorChooser.NbPreview.this.paint(NeoStaticColorChooser.NbPreview.this.getGraphics());
+            Graphics g = NeoStaticColorChooser.NbPreview.this.getGraphics();
+            NeoStaticColorChooser.NbPreview.this.paint(g);
+            if (g != null) {
+              g.dispose();
+            }
           }
         });
       } catch (Exception e) {
