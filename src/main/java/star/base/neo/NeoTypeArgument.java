@@ -46,7 +46,10 @@ public class NeoTypeArgument implements NeoJournableArgument, NeoDeclaringArgume
     protected String getPackageRelativeCanonicalName() {
         // Drops the package name and the dot after it. Example: a nested class a.b.Outer.Inner in
         // package a.b gives "Outer.Inner".
-        return getType().getCanonicalName().substring(getDeclaringPackage().getName().length() + 1);
+        Package declaringPackage = getDeclaringPackage();
+        if (declaringPackage == null)
+            return getType().getCanonicalName();
+        return getType().getCanonicalName().substring(declaringPackage.getName().length() + 1);
     }
 
     /**
