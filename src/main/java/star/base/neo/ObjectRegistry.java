@@ -252,7 +252,7 @@ public class ObjectRegistry {
    */
   public ClientServerObject hasObject(ClientServerObjectKey key) {
     // Only looks the object up. Unlike getObject, it never creates one.
-    return (ClientServerObject) _objects.get(key.toString());
+    return (_objects == null) ? null : (ClientServerObject) _objects.get(key.toString());
   }
 
   /**
@@ -274,11 +274,11 @@ public class ObjectRegistry {
   @SuppressWarnings("unchecked")
   public synchronized <T extends ClientServerObject> T getObject(ClientServerObjectKey key) {
     String keyString = key.toString();
-    Object object = _objects.get(keyString);
+    Object object = (_objects == null) ? null : _objects.get(keyString);
 
     // A recently deleted key yields null, not a recreated object, until the command listener
-    // clears the set.
-    if ((object == null) && (!_recentlyDeleted.contains(keyString))) {
+    // clears the set. After finish every key yields null.
+    if ((object == null) && (_objects != null) && (!_recentlyDeleted.contains(keyString))) {
       object = createObject(key);
     }
 
@@ -306,7 +306,7 @@ public class ObjectRegistry {
     for (String key : keys) {
       // Registered objects are added straight away; the rest are fetched from the server in one
       // query.
-      Object object = _objects.get(key);
+      Object object = (_objects == null) ? null : _objects.get(key);
       if (object == null)
         keysToGet.add(key);
       else {
