@@ -85,9 +85,8 @@ public class OverwriteAppendSceneFileValidator extends NeoSaveFileValidator {
      * false, so the dialog then offers only Overwrite and Cancel.
      */
     private boolean canAppendTo(File f) {
-        try {
+        try (InputStream is = new FileInputStream(f)) {
             byte[] buffer = new byte[1];
-            InputStream is = new FileInputStream(f);
 
             if (is.read(buffer) != buffer.length) {
                 is.close();
