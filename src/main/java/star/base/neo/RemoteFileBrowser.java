@@ -260,12 +260,14 @@ public class RemoteFileBrowser {
  
         // Obtain the directory listing
 
-        if (null == listDir(parent)) {
-          return false;
-        }
-        else {
-          // Only the directory set is checked, so a file of the same name gives false.
-          return _dirCache.get(parent)._dirs.contains(name);
+        synchronized (this) {
+          if (null == listDir(parent)) {
+            return false;
+          }
+          else {
+            // Only the directory set is checked, so a file of the same name gives false.
+            return _dirCache.get(parent)._dirs.contains(name);
+          }
         }
       }
     }
@@ -301,11 +303,13 @@ public class RemoteFileBrowser {
 
     // Get the directory listing
     
-    if (null == listDir(parent) ) {
-      return false;
-    }
-    else {
-      return _dirCache.get(parent)._files.contains(name);
+    synchronized (this) {
+      if (null == listDir(parent) ) {
+        return false;
+      }
+      else {
+        return _dirCache.get(parent)._files.contains(name);
+      }
     }
   }
 
