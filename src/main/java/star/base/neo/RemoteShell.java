@@ -3,6 +3,7 @@ package star.base.neo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -229,10 +230,11 @@ public abstract class RemoteShell {
 
 	@Internal
 	public OSType getRemoteOS(String remoteHost, String remoteUser) {
+		ProcessHandle proc = null;
 		try {
 			// The probe is run as WINDOWS so no PID echo is prepended, and so exec does not call
 			// back into getRemoteOS.
-			ProcessHandle proc = exec(_windowsEchoCommand, remoteHost, remoteUser, OSType.WINDOWS);
+			proc = exec(_windowsEchoCommand, remoteHost, remoteUser, OSType.WINDOWS);
 			proc.getProcess().waitFor();
 			if (proc.getProcess().exitValue() == 0) {
 				try {
@@ -258,6 +260,27 @@ public abstract class RemoteShell {
 		catch (Exception e) {
 			return OSType.UNKNOWN;
 		}
+		finally {
+			if (proc != null)
+				closeStreams(proc.getProcess());
+		}
+	}
+
+	private static void closeStreams(Process p) {
+		try { p.getInputStream().close(); } catch (IOException e) { }
+		try { p.getOutputStream().close(); } catch (IOException e) { }
+		try { p.getErrorStream().close(); } catch (IOException e) { }
+	}
+
+	// Reads one line byte by byte so no output past the line is taken from the stream.
+	private static String readLineUnbuffered(InputStream in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		int c;
+		while ((c = in.read()) != -1 && c != '\n')
+			sb.append((char) c);
+		if (c == -1 && sb.length() == 0)
+			return null;
+		return sb.toString();
 	}
 
 	// Construction.
@@ -513,15 +536,15 @@ public abstract class RemoteShell {
 
 	// Returns the remote pid on the remote server from the parent process's output
 	private int getRemotePIDFromOutput(Process proc) {
-		BufferedReader input = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+		InputStream input = proc.getInputStream();
 		String line;
 		try {
 			// Output lines up to and including the marker line are consumed here, so they are not
 			// available to the caller.
-			while ((line = input.readLine()) != null) {
+			while ((line = readLineUnbuffered(input)) != null) {
 				if (line.contains(_remotePID)) {
 					try {
-						return Integer.parseInt(line.substring(line.trim().indexOf(_remotePID) + _remotePID.length()));
+						return Integer.parseInt(line.substring(line.indexOf(_remotePID) + _remotePID.length()).trim());
 					}
 					catch (NumberFormatException e) {
 						// keep reading for a parsable line
