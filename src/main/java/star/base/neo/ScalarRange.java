@@ -161,6 +161,7 @@ public class ScalarRange extends DoubleVectorWithUnits
     public ScalarRange(ScalarRange v)
     {
         this(v.getRawValues().get(0), v.getRawValues().get(1), v.isMinIncluded(), v.isMaxIncluded(), v.getUnits());
+        isIntegral = v.isIntegral();
     }
 
     public ScalarRange(DoubleVectorWithUnits v)
@@ -236,6 +237,7 @@ public class ScalarRange extends DoubleVectorWithUnits
 
         includeMin = range.isMinIncluded();
         includeMax = range.isMaxIncluded();
+        isIntegral = range.isIntegral();
     }
 
     @Override
