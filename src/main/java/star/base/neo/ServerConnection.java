@@ -234,6 +234,7 @@ public class ServerConnection {
                 // retry with the host name cut at the first dot
                 final int dot = _serverHost.indexOf('.');
                 if (dot == -1) {
+                    closeConnection(CloseOption.Close);
                     throw e;
                 }
 
@@ -241,6 +242,7 @@ public class ServerConnection {
                 try {
                     _serverProxy.connect();
                 } catch (final NeoException e2) {
+                    closeConnection(CloseOption.Close);
                     throw e; // reraise the original one
                 }
             }
