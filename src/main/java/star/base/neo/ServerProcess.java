@@ -341,10 +341,16 @@ public class ServerProcess
 
     // A remote start happens only for a non-empty host other than "localhost", and never for an
     // HPC submission. Everything else is started locally.
-    if ((null != host) && !host.isEmpty() && !host.equals("localhost") && !isWindowsHpcServerSubmission()) {
-      setProcess(startRemote(parser, host, user, outputName));
-    } else {
-      setProcess(startLocal(parser, outputName));
+    try {
+      if ((null != host) && !host.isEmpty() && !host.equals("localhost") && !isWindowsHpcServerSubmission()) {
+        setProcess(startRemote(parser, host, user, outputName));
+      } else {
+        setProcess(startLocal(parser, outputName));
+      }
+    } catch (RuntimeException e) {
+      closeQuietly(_listener);
+      _listener = null;
+      throw e;
     }
     
     // For an HPC submission the port is never learned and stays ILLEGAL_PORT; the output is only
@@ -967,6 +973,17 @@ public class ServerProcess
      return parser.hasOption("-noconnect");
   }
   
+  private static void closeQuietly(Closeable c) {
+    if (c == null) {
+      return;
+    }
+    try {
+      c.close();
+    } catch (IOException e) {
+      // Ignore this
+    }
+  }
+  
   private String startListener(String cmd) {
     if (getVerbose()) {
       NeoSystemOut.println("Starting listener socket in client");
@@ -1024,7 +1041,14 @@ public class ServerProcess
       }
       // If the process has already completed, no connection can be made
       if (proc.getProcessCompleted()) {
-        processCompletedWithNoConnection(proc, serverOutputObs);
+        try {
+          processCompletedWithNoConnection(proc, serverOutputObs);
+        } finally {
+          closeQuietly(_listener);
+          _listener = null;
+          closeQuietly(s[0]);
+          closeQuietly(s[1]);
+        }
       }
       
       try {
