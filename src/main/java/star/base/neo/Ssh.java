@@ -63,7 +63,7 @@ public class Ssh extends SecureShell {
             while(i.hasNext()) {
                 RemoteShell.Option o = i.next();
                 if (o.getOption().compareTo(option.getOption()) == 0) {
-                    if (o.getValue().substring(0, o.getValue().indexOf("=")).compareTo(key) == 0) {
+                    if (o.getValue().trim().substring(0, o.getValue().trim().indexOf("=")).compareTo(key) == 0) {
                         i.remove();
                     }
                 }
