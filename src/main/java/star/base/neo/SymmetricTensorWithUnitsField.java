@@ -42,8 +42,8 @@ public class SymmetricTensorWithUnitsField extends NeoFormattedTextField <Symmet
 		// The value is set before the listener is added, so the initial value notifies no
 		// observers.
 		setValue (initialValue);
-		// The set, setUnits, setRawValues and setSIValues methods change this object in place and
-		// then set it as the value again.
+		// The set, setUnits, setRawValues and setSIValues methods change a copy of the current
+		// value, or of this object when the value is null, and then set that copy as the value.
 		fieldValue = initialValue;
 
 		// The edited observable is told of every value change. The units observable is told only
@@ -121,8 +121,19 @@ public class SymmetricTensorWithUnitsField extends NeoFormattedTextField <Symmet
 	 */
 	public void set (SymmetricTensor tensor, Units units)
 	{
+		fieldValue = copyOfValue ();
 		(fieldValue).set (tensor, units);
 		setValue (fieldValue);
+	}
+
+	private SymmetricTensorWithUnits copyOfValue ()
+	{
+		SymmetricTensorWithUnits current = getValue ();
+		if (current == null)
+		{
+			current = fieldValue;
+		}
+		return new SymmetricTensorWithUnits (new SymmetricTensor (current.getRawValues ()), current.getUnits ());
 	}
 
 	/**
@@ -131,6 +142,7 @@ public class SymmetricTensorWithUnitsField extends NeoFormattedTextField <Symmet
 	public void setUnits (Units units)
 	{
 		// The formatter passes false here when only units are typed.
+		fieldValue = copyOfValue ();
 		fieldValue.setUnits (units, true);
 		setValue (fieldValue);
 	}
@@ -140,6 +152,7 @@ public class SymmetricTensorWithUnitsField extends NeoFormattedTextField <Symmet
 	 */
 	public void setRawValues (SymmetricTensor tensor)
 	{
+		fieldValue = copyOfValue ();
 		(fieldValue).setRawValues (tensor);
 		setValue (fieldValue);
 	}
@@ -149,6 +162,7 @@ public class SymmetricTensorWithUnitsField extends NeoFormattedTextField <Symmet
 	 */
 	public void setSIValues (SymmetricTensor tensor)
 	{
+		fieldValue = copyOfValue ();
 		(fieldValue).setSIValues (tensor);
 		setValue (fieldValue);
 	}
