@@ -102,6 +102,9 @@ implements CsoProvider
         // superclass finishes.
         getClientServerObject().removePropertyChangeListener( _inUseListener );
         getClientServerObject().removePropertyChangeListener( _visualIdListener );
+        if( getClientServerObject().getIconChangedObservable() != null ) {
+            getClientServerObject().getIconChangedObservable().deleteObserver( _iconChangeListener );
+        }
         super.finish();
     }
     
