@@ -99,7 +99,7 @@ public class GroupableObjectManagerNode extends ClientServerObjectManagerNode {
 			// node alive. Because of that, _nameChangeListener must stay a field to remain
 			// reachable.
 			_groupObjectManager.addPropertyChangeListener((PropertyChangeListener) WeakListeners.create(
-					PropertyChangeListener.class, _nameChangeListener, this));
+					PropertyChangeListener.class, _nameChangeListener, _groupObjectManager));
 		}
 	}
 
