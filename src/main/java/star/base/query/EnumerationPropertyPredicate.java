@@ -28,7 +28,7 @@ public class EnumerationPropertyPredicate<T extends Enum<T> & Localizable & Seri
         @Override
         public void addTo(T value, NeoProperty properties) {
             // getFrom reads this key back to find the class.
-            properties.put(KEY_ENUMERATION_CLASS_NAME, value.getClass().getName());
+            properties.put(KEY_ENUMERATION_CLASS_NAME, value.getDeclaringClass().getName());
             properties.put("Value", value);
         }
 
