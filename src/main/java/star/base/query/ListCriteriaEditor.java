@@ -96,7 +96,9 @@ class ListCriteriaEditor<T> extends JComboBox<ListValueWrapper<T>> implements Cr
     while ((nullIndex = values.indexOf(null)) >= 0) {
       values.remove(nullIndex);
       wrappedValues.remove(nullIndex);
-      leadGroupItems.add(wrappedValues.get(nullIndex));
+      if (nullIndex < wrappedValues.size()) {
+        leadGroupItems.add(wrappedValues.get(nullIndex));
+      }
     }
 
     // The "other" entry is always appended last and also starts a group.
