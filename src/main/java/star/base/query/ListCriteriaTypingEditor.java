@@ -318,7 +318,7 @@ class ListCriteriaTypingEditor<T> extends ListCriteriaEditor<T> {
             for(int i = 0, n = model.getSize(); i < n; i++) {
                 validItem = model.getElementAt(i);
 
-                if(validItem != null) {
+                if(validItem != null && validItem.isSelectable()) {
                     // current item starts with the pattern?
                     if(startsWithIgnoreCase(validItem.getPresentationName(), pattern)) {
                         return validItem;
