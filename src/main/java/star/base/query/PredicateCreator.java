@@ -35,7 +35,7 @@ public interface PredicateCreator<T extends Predicate> {
 				return (T)constructor.newInstance(this, properties);
 			}
 			catch (NoSuchMethodException | InstantiationException e) {
-				Method create = type.getDeclaredMethod(CREATE_METHOD_NAME, QueryPredicateCreator.class, NeoProperty.class);
+				Method create = type.getDeclaredMethod(CREATE_METHOD_NAME, getCreatorType(), NeoProperty.class);
 				return (T)create.invoke(null, this, properties);
 			}
 		}
