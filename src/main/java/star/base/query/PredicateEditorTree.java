@@ -135,6 +135,7 @@ public abstract class PredicateEditorTree<T extends Predicate, O extends Compoun
     private PlaceholderTextOverlay rolloverHelpText;
     private CellEditorListener cellEditorListener;
     private int previousToolTipRow = NO_ROW;
+    private final PredicateTreeListener treeListener = this::onPredicateTreeChanged;
     /**
      * Create an instance for the given tree model and cell editor.
      *
@@ -169,7 +170,7 @@ public abstract class PredicateEditorTree<T extends Predicate, O extends Compoun
         // Make one taller than the default combo height so editors aren't
         // cropped.
         setRowHeight(tempCombo.getPreferredSize().height + 1);
-        this.treeModel.addPredicateTreeListener(this::onPredicateTreeChanged);
+        this.treeModel.addPredicateTreeListener(treeListener);
         getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         selectionHandler = new HoverSelectionHandler();
         addMouseMotionListener(selectionHandler);
@@ -554,7 +555,13 @@ public abstract class PredicateEditorTree<T extends Predicate, O extends Compoun
         super.setModel(model);
         // The field is updated after super.setModel, so anything fired during that call still sees
         // the previous model.
+        PredicateTreeModel<T, O> oldModel = treeModel;
         treeModel = (PredicateTreeModel<T, O>) model;
+        // The listener is still null while JTree's constructor calls this; the constructor adds it.
+        if (treeListener != null) {
+            oldModel.removePredicateTreeListener(treeListener);
+            treeModel.addPredicateTreeListener(treeListener);
+        }
     }
 
     @Override
