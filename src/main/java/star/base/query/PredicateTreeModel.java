@@ -130,7 +130,7 @@ public abstract class PredicateTreeModel<
       }
     }
     PredicateTreeNode<T> newNode = createNodeTreeFor(newPredicate);
-    if (node.isRoot()) {
+    if (node == null || node.isRoot()) {
       setRoot(newNode);
     } else {
       removeNodeFromParent(node);
