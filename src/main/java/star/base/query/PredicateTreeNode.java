@@ -156,6 +156,10 @@ public class PredicateTreeNode<T extends Predicate> extends DefaultMutableTreeNo
       // An index after the end node inserts just before it
       childIndex--;
     }
+    if (newChild.getParent() == this && childIndex == super.getChildCount()) {
+      // The inherited insert detaches an existing child first, leaving one fewer real child
+      childIndex--;
+    }
     super.insert(newChild, childIndex);
   }
 
