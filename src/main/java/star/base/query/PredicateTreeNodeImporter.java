@@ -62,13 +62,14 @@ class PredicateTreeNodeImporter<T extends Predicate, O extends CompoundOperatorB
         TreeNode[] pathNodes = treeModel.getPathToRoot(node);
         paths.add(new TreePath(pathNodes));
       }
+      int offset = 0;
       for (PredicateTreeNode<T> node : nodes) {
-        // Copies of the dragged subtrees are added at the drop index. The source nodes are not
+        // Copies of the dragged subtrees are added in order from the drop index. The source nodes are not
         // removed here.
         treeModel.addPredicate(
             treeModel.createPredicateFromNodeTree(node),
             destNode,
-            index);
+            index + offset++);
       }
       // Select the newly added predicates
       TreePath[] selectedPaths = new TreePath[paths.size()];
