@@ -497,10 +497,10 @@ public class QueryEditor extends JComponent implements HintProvider, ViewModeSet
         if (allowHiddenPreview() && splitPane.getDividerSize() > 0)
         {
             dividerSize = splitPane.getDividerSize();
-            // The preview is removed from whichever slot it occupies. A divider location of 1.0
-            // then gives all the space to the left or top component.
+            // The preview is removed from whichever slot it occupies. The divider then moves to
+            // that emptied slot's side, giving all the space to the tree.
             splitPaneComponent.setSecondaryComponent(null);
-            splitPane.setDividerLocation(1.0);
+            splitPane.setDividerLocation(splitPane.getLeftComponent() == null ? 0.0 : 1.0);
             splitPane.setDividerSize(0);
             preview.enableActions(false);
         }
