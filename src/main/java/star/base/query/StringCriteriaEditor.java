@@ -36,7 +36,7 @@ class StringCriteriaEditor extends AbstractCriteriaEditor<String, CriteriaDescri
     }
 
     /**
-     * The last text sent to listeners. Edits that return to this text fire nothing.
+     * The last text sent to listeners or set through setValue. Edits that return to this text fire nothing.
      */
     private String lastFiredValue = "";
 
@@ -107,6 +107,7 @@ class StringCriteriaEditor extends AbstractCriteriaEditor<String, CriteriaDescri
         // setText notifies the document listener and starts the timer. Stopping the timer below
         // keeps a programmatic set from also firing a change.
         field.setText((String) value);
+        lastFiredValue = (String) value;
 
         // Stop the timer, if necessary, to prevent a double-fire.
         documentAdapter.getUpdateTimer().stop();
