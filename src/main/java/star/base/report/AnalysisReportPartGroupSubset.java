@@ -43,8 +43,8 @@ public class AnalysisReportPartGroupSubset extends ClientServerObject {
         NeoProperty context = new NeoProperty();
         context.put(_partGroupSubsetTag, this);
 
-        // The selector starts with the current parts preselected and allows a single selection.
-        ModelDescriptor descriptor = new SelectorDescriptor.Builder(root, FilterModel.PartGroupSubsetFilterModel).selected(this.getParts().getObjects()).selectionType(ModelDescriptor.SelectionType.Single).contextMap(context).build();
+        // The selector starts with the current parts preselected and allows multiple selections.
+        ModelDescriptor descriptor = new SelectorDescriptor.Builder(root, FilterModel.PartGroupSubsetFilterModel).selected(this.getParts().getObjects()).selectionType(ModelDescriptor.SelectionType.Multiple).contextMap(context).build();
 
 
         return (new ObjectSelectorInput(descriptor));
