@@ -162,7 +162,7 @@ public class ExpressionReport extends Report
   @Override
   public double getReportMonitorValue()
   {
-    return getConvertedDouble(this);
+    return getValue(this);
   }
 
   /**
