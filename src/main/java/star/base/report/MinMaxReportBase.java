@@ -199,7 +199,7 @@ public abstract class MinMaxReportBase extends ScalarReport
             DoubleVector partCollValues = getCollocatedFieldFunctionValues(part);
             // Entry iColl of the part's collocated vector goes into column iColl + 1. Every column
             // gets exactly one entry per row.
-            dataColumns.get(iColl + 1).add(partCollValues.get(iColl));
+            dataColumns.get(iColl + 1).add(partCollValues != null ? partCollValues.get(iColl) : null);
           }
         }
 
@@ -230,9 +230,19 @@ public abstract class MinMaxReportBase extends ScalarReport
 
         DoubleVector totalCollValues = getCollocatedFieldFunctionValues(MinMaxReportBase.this);
 
-        for (Double collValue : totalCollValues)
+        if (totalCollValues != null)
         {
-          summaryValues.add(collValue);
+          for (Double collValue : totalCollValues)
+          {
+            summaryValues.add(collValue);
+          }
+        }
+        else
+        {
+          for (int iColl = 0; iColl < numCollFFs; ++iColl)
+          {
+            summaryValues.add(null);
+          }
         }
 
         for (int i = 0; i < summaryValues.size(); ++i)
