@@ -86,7 +86,13 @@ public class MonitorData {
     @Override
     public boolean equals(Object compareWith) {
         // Compares x lengths and then each x and y pair by exact value. Validity is not compared.
+        if (!(compareWith instanceof MonitorData)) {
+            return false;
+        }
         MonitorData other = (MonitorData) compareWith;
+        if (_xValues == null || other._xValues == null) {
+            return _xValues == other._xValues;
+        }
         int size = _xValues.length;
         if (other._xValues.length != size) {
             return false;
