@@ -135,10 +135,11 @@ public abstract class PlotableMonitor extends Monitor {
     @StarField("Limit must be >= 1")
     private static final String INVALID_LIMIT = Localizer.getField("INVALID_LIMIT");
 
-    // Time based when the selected update mode is 2 (time)
+    // Time based when the selected update mode is 2 or 3 (time)
     protected boolean isTimeBased() {
-        // Only mode 2 counts here, although getXAxisName also treats mode 3 as time.
-        return hasStarUpdate() && getStarUpdate().getUpdateModeOption().getSelected() == 2;
+        // Modes 2 and 3 both count here, matching getXAxisName.
+        return hasStarUpdate() && (getStarUpdate().getUpdateModeOption().getSelected() == 2
+                || getStarUpdate().getUpdateModeOption().getSelected() == 3);
     }
 
     /**
