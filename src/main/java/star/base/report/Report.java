@@ -312,7 +312,7 @@ public abstract class Report extends FunctionProvider implements Selectable, Exp
       if (missingSummary) {
         columnSummaries.add(noValue);
       } else {
-        columnSummaries.add(summaryError);
+        columnSummaries.add(summaryError == null ? "" : summaryError);
       }
 
       // Calculate column widths
