@@ -116,7 +116,7 @@ public class StatisticsReport extends AbstractMonitorReport {
         final Collection<Object> children = super.getChildren();
 
         final StatisticOption option = getStatisticOption();
-        final Statistic statistic = getStatisticInstance(option);
+        final Statistic statistic = option == null ? null : getStatisticInstance(option);
         // Only a CotemporalStatistic is shown as a child; a null instance fails instanceof and is
         // skipped.
         if (statistic instanceof CotemporalStatistic) {
