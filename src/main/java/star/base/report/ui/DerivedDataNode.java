@@ -87,6 +87,13 @@ public class DerivedDataNode extends NamedObjectNode implements PlotDataProvider
         getSimulation().getDerivedDataManager().remove(getDerivedData());
     }
 
+    @Override
+    public void finish()
+    {
+        getDerivedData().getChangedObservable().deleteObserver(_viewTypeChangedObserver);
+        super.finish();
+    }
+
     /**
      * Paste is allowed only when the other object has the same server object as this one and the
      * superclass also allows it.
