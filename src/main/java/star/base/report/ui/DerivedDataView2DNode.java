@@ -46,7 +46,6 @@ public class DerivedDataView2DNode extends DerivedDataViewNode
         this(derivedDataView2D, true);
 
         _derivedDataView2D = derivedDataView2D;
-        _view2DTypeTypeChangedObserver = new View2DTypeChangedObserver(this);
     }
 
     /**
