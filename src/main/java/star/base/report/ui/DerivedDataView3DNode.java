@@ -35,7 +35,6 @@ public class DerivedDataView3DNode extends DerivedDataViewNode
         this(derivedDataView3D, true);
 
         _derivedDataView3D = derivedDataView3D;
-        _view3DTypeTypeChangedObserver = new View3DTypeChangedObserver(this);
 
         initializeNoHandle();
     }
