@@ -45,7 +45,6 @@ public class DerivedDataViewFDSpectraNode extends DerivedDataView2DNode {
       throws IntrospectionException {
       this(derivedDataViewFDSpectra, true);
       _derivedDataViewFDSpectra = derivedDataViewFDSpectra;
-      _outputTypeChangedObserver = new OutputTypeChangedObserver(this);
 
       initializeHandle();
    }
