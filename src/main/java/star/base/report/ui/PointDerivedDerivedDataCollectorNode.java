@@ -46,7 +46,7 @@ public class PointDerivedDerivedDataCollectorNode extends DerivedDerivedDataColl
     protected StarBeanNode createNode( Object obj )
     throws IntrospectionException
     {
-        if( obj instanceof DerivedDerivedData )
+        if( obj instanceof PointDerivedDerivedData )
             return new PointDerivedDerivedDataNode(
                 (PointDerivedDerivedData) obj, false );
         else
