@@ -228,8 +228,13 @@ public class DownloadManager implements JsMessageDispatcher {
         if (downloadPath == null || downloadPath.isBlank()) {
             downloadPath = setDownloadPath(repositoryId, "");
         }
-        if (downloadPath == null || downloadPath.isBlank())
+        if (downloadPath == null || downloadPath.isBlank()) {
+            urls.forEach(url -> {
+                urlMap.remove(url);
+                updateRepoDownloadCount(repositoryId, CountUpdate.DECREMENT);
+            });
             return;
+        }
         final String path = downloadPath;
         if (urls.isEmpty())
             return;
@@ -238,7 +243,7 @@ public class DownloadManager implements JsMessageDispatcher {
         for (int i = 0; i < NUM_BROWSERS; i++) {
             createBrowserForDownload(path, browserQueue);
         }
-        EdtUtils.runAsync(() -> {            
+        Thread downloadThread = new Thread(() -> {
             while (!urls.isEmpty()) {
                 try {
                     Browser browser = browserQueue.take();
@@ -247,8 +252,16 @@ public class DownloadManager implements JsMessageDispatcher {
                     logger.log(NeoErrorManager.INFO, e.getMessage(), e);
                 }
             }
-            browserQueue.forEach(queuedBrowser -> closeBrowser(queuedBrowser));
+            for (int i = 0; i < NUM_BROWSERS; i++) {
+                try {
+                    closeBrowser(browserQueue.take());
+                } catch (InterruptedException e) {
+                    logger.log(NeoErrorManager.INFO, e.getMessage(), e);
+                }
+            }
         });
+        downloadThread.setDaemon(true);
+        downloadThread.start();
     }
 
     private void createBrowserForDownload(String downloadPath, BlockingQueue<Browser> browserQueue) {
