@@ -230,7 +230,7 @@ public class PowerOnCloudTopComponent extends BrowserTopComponent
                 try
                 {
                     JsonObjectBuilder jbuilder = Json.createObjectBuilder();
-                    jbuilder.add("path", endpoint.getNavigateTag());
+                    jbuilder.add("path", (endpoint != null ? endpoint : Endpoint.DEFAULT).getNavigateTag());
                     this.jsCallbackFunction.invoke(null, JS_REDIRECT_TO_PROP_NAME, jbuilder.build().toString());                    
                 }
                 catch (IllegalStateException e)
