@@ -45,10 +45,9 @@ public abstract class AbstractSettingSerializer implements SettingSerializer
 
     public String getPrefix(Container container)
     {
-        // With no prefix set, the first container's class name is stored and kept for later calls
-        // on other containers too.
+        // With no prefix set, the given container's class name is used for this call only.
         if (prefix == null)
-            prefix = container.getClass().getName();
+            return container.getClass().getName();
 
         return this.prefix;
     }
