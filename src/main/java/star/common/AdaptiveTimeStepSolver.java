@@ -215,6 +215,7 @@ public class AdaptiveTimeStepSolver extends Solver
             {
                 // Every failure path returns before anything is sent, so the stored checkpoints
                 // stay as they were unless all tokens pass.
+                new ErrorDialog(String.format(INVALID_EXPRESSION, expression)).show();
                 return;
             }
 
