@@ -69,9 +69,8 @@ public abstract class AnalysisPlotTransferHandler extends PlotTransferHandler {
       if (transferable.isDataFlavorSupported(ExTransferable.multiFlavor)) {
         MultiTransferObject mto = (MultiTransferObject)
                 transferable.getTransferData(ExTransferable.multiFlavor);
-        processMultiTransferable(getMultiObjects(mto));
-        // Reports success whatever processMultiTransferable returns.
-        return true;
+        // Reports success only if processMultiTransferable handled the objects.
+        return processMultiTransferable(getMultiObjects(mto));
       } else {
         return false;
       }
