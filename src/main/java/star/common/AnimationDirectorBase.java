@@ -772,7 +772,7 @@ public class AnimationDirectorBase extends ClientServerObject
     /**
      * Prepares the target of a PNG-frame movie. A missing path is created along with its parents.
      * An existing directory keeps its other files but loses old frame files, so stale frames never
-     * mix with new ones. An existing plain file is deleted. Errors go to errorHandler and the
+     * mix with new ones. An existing plain file is replaced by a new directory. Errors go to errorHandler and the
      * method returns false. The first failed delete stops the cleanup.
      */
     public static boolean createFrameDirectory(final String filename,
@@ -797,6 +797,7 @@ public class AnimationDirectorBase extends ClientServerObject
             }
             else {
                 if (dir.delete()) {
+                    dir.mkdirs();
                     return true;
                 } else {
                     errorHandler.accept(DELETE_ERR + "'" + dir.getName() + "'");
@@ -1542,6 +1543,8 @@ public class AnimationDirectorBase extends ClientServerObject
                             }
                         }
                         // Update the resolution width and height
+                        state.width = width;
+                        state.height = height;
                         if (_widthField.getIntegerValue() != width) {
                             _widthField.setValue(width);
                         }
