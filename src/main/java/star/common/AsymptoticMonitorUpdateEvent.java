@@ -98,7 +98,7 @@ public class AsymptoticMonitorUpdateEvent extends MonitorUpdateEvent {
    */
   @Deprecated
   public void setOnlyInnerSamples(boolean onlyInner) {
-    // Delegates to setInnerSamples, which stores the flag but fires no property change, unlike the
+    // Delegates to setInnerSamples, which stores the flag and fires a property change, like the
     // other setters here.
     setInnerSamples(onlyInner);
   }
