@@ -75,10 +75,9 @@ public class AxisTypeManager extends ClientServerObjectManager<AxisType>
     while (it.hasNext())
     {
       Object obj = it.next();
-      // Prefix match, so the first object whose name starts with the key wins. For example, key
-      // "Y" matches an object named "Y2". hasAxisType uses an exact match, so the two can
-      // disagree.
-      if (obj.toString().startsWith(key))
+      // Exact match, the same as hasAxisType. For example, key "Y" does not match an object
+      // named "Y2".
+      if (obj.toString().equals(key))
       {
         return (YAxisType) obj;
       }
