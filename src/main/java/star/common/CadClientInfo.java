@@ -68,7 +68,7 @@ public class CadClientInfo {
 			String nx = "NX";
 			String[] nx120 = new String[] { "NX120", "NX1847", "NX1872", "NX1899", "NX1926", "NX1953", "NX1980", "NX2007", "NX2206" };
 			String[] nxNE = new String[] { "prt" };
-			String[] nxOthExt = new String[] { "asm", "igs", "iges", "stp", "step", "jt", "CATProduct", "CATPart", ".model", "x_b", "x_t", "SLDPRT", "SLDASM" };
+			String[] nxOthExt = new String[] { "asm", "igs", "iges", "stp", "step", "jt", "CATProduct", "CATPart", "model", "x_b", "x_t", "SLDPRT", "SLDASM" };
 			String[] nxfmts = new String[] { "nx" };
 			String[] ugFmts = new String[] { "nx", "catiav5", "catiav4", "step", "iges", "jt", "proe", "xt", "sat", "solidworks" };
 
@@ -344,6 +344,8 @@ public class CadClientInfo {
 			versions = p.getVector( versionsTag );
 			nativeExtensions = p.getVector( nativeExtensionsTag );
 			otherExtensions = p.getVector( otherExtensionsTag );
+			nativeFormats = new Vector<String>();
+			formats = new Vector<String>();
 		}
 
 
