@@ -101,7 +101,7 @@ public class Cartesian3DAxis extends Axis
 
   void doSetVertical(boolean vertical)
   {
-    // The flag is ignored: both true and false set YLower, so a later doIsVertical returns true.
-    setPosition(Position.YLower);
+    // True sets YLower and false sets XLower, so a later doIsVertical matches the flag.
+    setPosition(vertical ? Position.YLower : Position.XLower);
   }
 }
