@@ -190,7 +190,7 @@ public class ClientServerObjectFilter
           return false;
         case 2:
           // hide objects that meet any filter
-          if ( specificResult == false ) {
+          if ( specificResult == true ) {
             return false;
           } else {
             for ( ClientServerObjectFilter f: getChildFilters().getObjects() ) {
