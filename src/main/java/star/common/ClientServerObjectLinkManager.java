@@ -153,7 +153,7 @@ public class ClientServerObjectLinkManager extends ClientServerObjectManager<Cli
     /**
      * Notifier receiver to clean up storage for remote entries in link managers of other root objects.
      */
-    private RemoteLinkConsolidator remoteLinkConsolidator = null;
+    private static RemoteLinkConsolidator remoteLinkConsolidator = null;
     
     //*************************************************************************
     //*************************************************************************
