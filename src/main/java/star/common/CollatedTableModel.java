@@ -129,9 +129,11 @@ public class CollatedTableModel implements StarTableModel {
                 tm = _tableModels.get(_columnToSeriesMapping[_column]);
                 int remainder = _columnToRemainderMapping[_column];
                 if(remainder < tm.getColumnCount()) {
-                    // The row is passed through unchecked, so a model shorter than the longest one
-                    // gets asked for rows beyond its own count.
-                    return tm.getValueAt(_row, remainder);
+                    // A model shorter than the longest one gives null for rows beyond its own
+                    // count.
+                    if (_row < tm.getRowCount()) {
+                        return tm.getValueAt(_row, remainder);
+                    }
                 }
             }
         }
