@@ -128,7 +128,7 @@ abstract class CompiledValueFunctionInputEditor extends BaseInputEditor
         // with one line "a = 2", this gives "<html>$a*2 = 4<br>a = 2</html>". With no lines the
         // result keeps a trailing break.
         String toolTipLines = getTooltipLines().
-                stream().collect(Collectors.joining(DELIM, prefix.toString(), HTMLCLOSE));
+                stream().map(line -> HtmlUtils.htmlEncode(line)).collect(Collectors.joining(DELIM, prefix.toString(), HTMLCLOSE));
         return toolTipLines;
     }
     
