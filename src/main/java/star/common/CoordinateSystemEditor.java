@@ -61,7 +61,7 @@ public class CoordinateSystemEditor extends NodeComboPropertyEditor {
         String excludedString = (String) property.getValue(EXCLUDE_CLASS);
         if (excludedString != null) {
             for (String className: excludedString.split(",")) {
-                classNames.add(className);
+                classNames.add(className.trim());
             }
         }
         
