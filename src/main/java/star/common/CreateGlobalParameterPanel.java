@@ -193,12 +193,12 @@ class CreateGlobalParameterPanel extends JPanel {
      */
     public void setParameterValues() {
         if (parametersList != null) {
-            for (int row = 0; row < parametersList.getRowCount(); row++) {
+            for (int row = 0; row < parametersList.getModel().getRowCount(); row++) {
                 final GlobalParameterBase parameter =
-                        (GlobalParameterBase) parametersList.getValueAt(row,
+                        (GlobalParameterBase) parametersList.getModel().getValueAt(row,
                                                                         ParametersTableModel.Column.Parameter.getValue());
                 final CompiledValueFunctionInput input =
-                        (CompiledValueFunctionInput) parametersList.getValueAt(row,
+                        (CompiledValueFunctionInput) parametersList.getModel().getValueAt(row,
                                                                                ParametersTableModel.Column.Value.getValue());
                 if (parameter instanceof ScalarGlobalParameter) {
                     ((ScalarGlobalParameter) parameter).setQuantityInput((ScalarPhysicalQuantityInput) input);
