@@ -165,6 +165,9 @@ public class DeltaTimeUpdateFrequency extends ClientServerObject {
 
   public void setDeltaTime(String deltaDefinition, Units deltaUnits) {
     ScalarPhysicalQuantity theQuantity = getDeltaQuantity();
+    if (theQuantity == null) {
+      return;
+    }
     theQuantity.setDefinitionSilently(deltaDefinition);
     theQuantity.setUnitsSilently(deltaUnits);
 
@@ -176,7 +179,10 @@ public class DeltaTimeUpdateFrequency extends ClientServerObject {
 
   public void setStartTimeValue(double newStart) {
     // Use the existing start units
-    setStartTime(newStart, this.getStartQuantity().getUnits());
+    ScalarPhysicalQuantity startQuantity = this.getStartQuantity();
+    if (startQuantity != null) {
+      setStartTime(newStart, startQuantity.getUnits());
+    }
   }
 
   public double getStartTimeValue() {
