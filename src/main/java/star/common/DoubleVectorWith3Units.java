@@ -42,6 +42,7 @@ public class DoubleVectorWith3Units implements Serializable
 	_values = copy._values;
 	for( int i = 0; i < 3; i++ )
 	    _units[i] = copy._units[i];
+	_csys = copy._csys;
     }
     /**
      * Brackets, commas and spaces are all delimiters, so "[1, 2, 3] mm" and "1 2 3 mm" parse the
