@@ -24,7 +24,9 @@ public class DynamicComponentSettings
     @Override
     public void componentRemoved(ContainerEvent e)
     {
-      DynamicComponentSettings.this.restoredComponents.remove(e.getChild());
+      if (DynamicComponentSettings.this.restoredComponents.remove(e.getChild())) {
+        ((Container)e.getChild()).removeContainerListener(DynamicComponentSettings.this.containerListener);
+      }
     }
 
     @Override
