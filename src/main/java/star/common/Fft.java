@@ -272,10 +272,10 @@ public class Fft {
 		}
 		// transform back to CSpace
 		four1(dExp, 2 * size, toConfig);
-		data[0] = dExp[0]; //copy to original array
+		data[0] = dExp[0].scale(units / (2 * size)); //copy to original array
 		for (int k=1; k<=size/2; k++) {
 			data[k] = dExp[k].scale(units / (2 * size));
-			data[size-k] = dExp[2*size-k].scale(1.0 / (2 * size));
+			data[size-k] = dExp[2*size-k].scale(units / (2 * size));
 		}
 		return data;
 	}
