@@ -305,7 +305,7 @@ public abstract class FieldFunction
         break;
       }
     }
-    if( rep.getBindingType() == SOLUTION_REPRESENTATION )
+    if( SOLUTION_REPRESENTATION.equals(rep.getBindingType()) )
     {
       isBoundToRepType= true;
     }
