@@ -67,7 +67,9 @@ public abstract class FieldFunctionPresenterMenuBase extends ScrollingMenu
       FieldFunctionPresenterGroup head = fieldFunction.getSimulation().getFieldFunctionManager().getHeadGroup();
       Collection<FieldFunctionPresenterGroup> ffGroupPath = head.getGroupPath(fieldFunction);
 
-      if (ffGroupPath.size() == 1) {
+      if (ffGroupPath == null) {
+        return "";
+      } else if (ffGroupPath.size() == 1) {
         return fieldFunction.getPresentationName();
       } else {
         for (FieldFunctionPresenterGroup group: ffGroupPath) {
