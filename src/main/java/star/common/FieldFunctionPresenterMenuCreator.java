@@ -476,8 +476,8 @@ public abstract class FieldFunctionPresenterMenuCreator implements ScrollingMenu
   }
 
   /**
-   * Icon drawing a horizontal line with two barbs at its right end, centred vertically and drawn
-   * at twice its path size.
+   * Icon drawing a horizontal line with two barbs at its right end, centred within its size by
+   * size area.
    */
   protected class Arrow
     implements Icon
@@ -498,17 +498,15 @@ public abstract class FieldFunctionPresenterMenuCreator implements ScrollingMenu
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                           RenderingHints.VALUE_ANTIALIAS_ON);
 
-      // Theta stays 0 here, so the arrow always points right; the path is centred 5 pixels from
-      // the left edge.
-      int cx = 5;
-      int cy = c.getHeight() / 2;
+      // Theta stays 0 here, so the arrow always points right; the path is centred in the icon
+      // area at the given offset.
+      int cx = x + size / 2;
+      int cy = y + size / 2;
 
       AffineTransform at
         = AffineTransform.getTranslateInstance(cx, cy);
 
       at.rotate(this.theta);
-
-      at.scale(2.0, 2.0);
 
       Shape shape = at.createTransformedShape(arrow);
 
@@ -528,7 +526,7 @@ public abstract class FieldFunctionPresenterMenuCreator implements ScrollingMenu
       path.moveTo(-length / 2, 0);
       path.lineTo(length / 2, 0);
       // Barb ends sit at (L/2 - barb cos 30, plus or minus barb sin 30); for size 10 that is about
-      // (3.27, 1) and (3.27, -1) before the 2x scale.
+      // (3.27, 1) and (3.27, -1).
       double x = (length / 2) - barb * Math.cos(angle);
       double y = barb * Math.sin(angle);
       path.lineTo(x, y);
