@@ -101,7 +101,7 @@ public class FieldFunctionTree extends JTree
      Vector nodes = new Vector();
      if (!isSelectionEmpty()) {
        // A selected branch adds all of its leaves, not itself. A leaf selected together with its
-       // parent is added twice.
+       // parent is added once.
        for (TreePath selectedPath : getSelectionPaths()) {
          this.getNodes((JMenuTreeModel.JMenuItemTreeNode)
            (((TreePath) selectedPath).getLastPathComponent()), nodes);
@@ -119,7 +119,9 @@ public class FieldFunctionTree extends JTree
   private void getNodes(JMenuTreeModel.JMenuItemTreeNode node, Vector nodes)
   {
     if (node.isLeaf()) {
-      nodes.add(node);
+      if (!nodes.contains(node)) {
+        nodes.add(node);
+      }
     } else {
       for (Enumeration e = node.children(); e.hasMoreElements(); ) {
         this.getNodes((JMenuTreeModel.JMenuItemTreeNode) e.nextElement(),
@@ -170,8 +172,7 @@ public class FieldFunctionTree extends JTree
       return v;
     }
 
-    // Leaves holding other menu items are skipped. Duplicates from getSelectedNodes stay in the
-    // result.
+    // Leaves holding other menu items are skipped. getSelectedNodes holds each leaf only once.
     for (Object object : getSelectedNodes()) {
       JMenuTreeModel.JMenuItemTreeNode node =
           (JMenuTreeModel.JMenuItemTreeNode) object;
