@@ -44,8 +44,12 @@ public class FieldFunctionTreeSelectorSupportEditor extends GroupSupportEditorBa
                              Arrays.asList(_multiSelectList.getSelectedValues()));
       Vector allNodes = new Vector(_filter.getFilteredObjects());
       // Selected sources are appended after the filtered ones, so they stay listed even when the
-      // filter excludes them. They may appear twice.
-      allNodes.addAll(selectedSources);
+      // filter excludes them. Each is added only once.
+      for (Object item : selectedSources) {
+        if (!allNodes.contains(item)) {
+          allNodes.add(item);
+        }
+      }
 
       Collection selectedFunctions = Arrays.asList(
           _multiSelectList.getSelectedValues());
@@ -202,15 +206,15 @@ public class FieldFunctionTreeSelectorSupportEditor extends GroupSupportEditorBa
     // The editor value must be a GroupInput.
     GroupInput groupInput = (GroupInput) getValue();
     GroupInput newGI = groupInput.createNewInput(_selectedItems);
-    setValue(newGI);
 
     try {
-      // Any exception from the property is discarded, so the in-place editor below still receives
-      // newGI.
+      // If the property rejects newGI, the editor and in-place editor keep their current value.
       property.setValue(newGI);
     } catch (Throwable e) {
+      return;
     }
 
+    setValue(newGI);
     getInplaceEditor().setValue(newGI);
   }
 
