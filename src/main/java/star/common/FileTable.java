@@ -117,11 +117,11 @@ public class FileTable extends Table {
    * @param args arguments
    */
   public void clientExtract(NeoProperty args) {
-    // The name is used as given, so a relative name resolves against the process working
-    // directory.
+    // The file is resolved through getFile, so a relative name is taken against the
+    // simulation root.
     String fileName = getFileName();
 
-    File f = new File(fileName);
+    File f = getFile().getAbsoluteFile();
 
     // A missing file leaves the table unchanged and reports no error.
     if(!f.exists()) {
