@@ -115,7 +115,7 @@ public class FillStyle extends PlotStyle implements IModel {
   @SuppressWarnings("javadoc")
   @Deprecated
   public void setBackgroundColor(Color c) {
-    setColor(new DoubleVector(c.getRGBColorComponents(null)));
+    setBackgroundColor(new DoubleVector(c.getRGBColorComponents(null)));
   }
 
   /**
