@@ -90,6 +90,10 @@ public class GOProxyFolder implements NeoObjectManager, SummaryReporter, Localiz
     return _go_children.isEmpty() && _go_proxy_children.isEmpty();
   }
   protected void clearChildren() {
+    for ( GOProxy gop: _go_proxy_children )
+    { onRemoveChild(gop); }
+    for ( GeometryObject go: _go_children )
+    { onRemoveChild(go); }
     _go_proxy_children.clear();
     _go_children.clear();
   }
