@@ -120,7 +120,7 @@ public abstract class GraphicsPlotPanel extends JPanel
           _label = Math.max(1, Math.floor(label / basis)) * basis;
           _value = Math.ceil(value / basis) * basis;
           double vallog = Math.log10(Math.abs(value));
-          String expSpace = getExpFormat(vallog);
+          String expSpace = (value == 0.0) ? "" : getExpFormat(vallog);
           if (expSpace.length() > 0) {
             // Mantissa decimals are the gap between the value's and the increment's magnitudes
             // plus one.
@@ -324,8 +324,19 @@ public abstract class GraphicsPlotPanel extends JPanel
     return;
 
   // Calculation across values and axis pixel positions 
-  double aX = (w - PAD - xStart) / (maxX - minX);
-  double bX = xStart - aX * minX;
+  double aX;
+  double bX;
+  // If all x values coincide, place everything in the middle of the x axis
+  if (Math.abs(maxX - minX) < 1e-16)
+  {
+      aX = 0.0;
+      bX = (xStart + w - PAD) / 2.0;
+  }
+  else
+  {
+      aX = (w - PAD - xStart) / (maxX - minX);
+      bX = xStart - aX * minX;
+  }
   double aY;
   double bY;
   // If the maxY and minY is not significant, draw a horizontal line
