@@ -2,8 +2,11 @@ package star.common;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.FeatureDescriptor;
 import java.util.Observable;
 import java.util.Observer;
@@ -95,12 +98,13 @@ public abstract class GroupSupportEditorBase extends
             }
         }
 
-        // Created once and reused by later dialogs, so the source provider is the one from the
-        // first value. Later calls refresh only the simulation, filter and selection.
+        // Created once and reused by later dialogs. Later calls refresh the source provider,
+        // simulation, filter and selection.
         if (selector == null) {
             selector = createMultiSelector(groupInput.getSourceProvider(),
                     groupInput.getFilter(), false);
         }
+        selector.setSourceProvider(groupInput.getSourceProvider());
 
         // Refreshed before every showing so the dialog starts from the current value rather than
         // the last dialog's choices.
@@ -108,7 +112,8 @@ public abstract class GroupSupportEditorBase extends
         selector.setFilter(groupInput.getFilter());
         selector.replaceSelectedItemsWith(groupInput.getObjects());
 
-        // Observing stays on only while the dialog is open. The button listener switches it off.
+        // Observing stays on only while the dialog is open. The button and window listeners switch
+        // it off.
         selector.setObservingSources(true);
 
         DialogDescriptor dialogDesc = new DialogDescriptor(selector,
@@ -131,7 +136,16 @@ public abstract class GroupSupportEditorBase extends
         });
 
         // The dialog is only created here; showing it is left to the caller.
-        return DialogDisplayer.getDefault().createDialog(dialogDesc);
+        Dialog dialog = DialogDisplayer.getDefault().createDialog(dialogDesc);
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                if (selector != null) {
+                    selector.setObservingSources(false);
+                }
+            }
+        });
+        return dialog;
     }
 
     /**
