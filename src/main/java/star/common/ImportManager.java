@@ -3118,7 +3118,7 @@ public class ImportManager extends SimulationObject
     execute("ImportBifSurfaces", args);
 
     NeoJournableArgument[] argsArray = new NeoJournableArgument[] {
-      new NeoPathVectorArg(filenames), new NeoStringArg(boundaryMode), new NeoBoolArg(mergeBoundariesByName), new NeoStringArg(regionMode), new NeoBoolArg(mergePatches), new NeoBoolArg(importSurfaceElements), new NeoBoolArg(importVolumeElements), units
+      new NeoPathVectorArg(filenames), new NeoStringArg(boundaryMode), new NeoBoolArg(mergeBoundariesByName), new NeoStringArg(regionMode), new NeoBoolArg(mergePatches), units, new NeoBoolArg(importSurfaceElements), new NeoBoolArg(importVolumeElements)
     };
     methodToJournal("importBifSurfaces", argsArray);
   }
