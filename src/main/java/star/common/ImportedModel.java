@@ -3,6 +3,7 @@ package star.common;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import star.base.neo.ClientServerObject;
 import star.base.neo.ClientServerObjectKey;
@@ -65,9 +66,9 @@ public class ImportedModel extends NamedObject {
       String delim = (String)response.get("Delimiter");
 
       for(int i = 0; i < tags.size(); ++i) {
-         // String.split reads the delimiter as a regular expression. Only the first two pieces are
+         // The delimiter is quoted so String.split matches it literally. Only the first two pieces are
          // used, and a tag without the delimiter has no second piece.
-         String[] splits = tags.get(i).split(delim);
+         String[] splits = tags.get(i).split(Pattern.quote(delim));
          // Each key gets its list once. Later tags with the same key append to that list, in tag
          // order.
          if (!exportAsMap.containsKey(splits[0])) {
