@@ -95,7 +95,7 @@ public class JMenuTreeModel extends MultiSelectTreeList.MultiSelectListTreeModel
             // Two nodes are equal when they wrap equal menu items, because each call to children()
             // or getChildAt creates new node objects. A node with a null item equals nothing.
             if (o instanceof JMenuItemTreeNode && getMenuItem()!=null)
-                return ((JMenuItemTreeNode)o).getMenuItem().equals(getMenuItem());
+                return getMenuItem().equals(((JMenuItemTreeNode)o).getMenuItem());
             return false;
         }
 
