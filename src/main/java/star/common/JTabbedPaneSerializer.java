@@ -44,8 +44,10 @@ public class JTabbedPaneSerializer extends AbstractSettingSerializer
   {
     JTabbedPane tabbedPane = (JTabbedPane) container;
     // The current selection is the default when nothing is stored.
-    tabbedPane.setSelectedIndex(settings.getSelectedTab(getPrefix(container),
-        tabbedPane.getSelectedIndex()));
+    int selectedTab = settings.getSelectedTab(getPrefix(container),
+        tabbedPane.getSelectedIndex());
+    if (selectedTab < tabbedPane.getTabCount())
+      tabbedPane.setSelectedIndex(selectedTab);
   }
 
   @Override
