@@ -120,15 +120,19 @@ public class JXTableSerializer extends AbstractSettingSerializer
         getCurrentValueOrder(table));
     RowSorter<? extends TableModel> sorter = table.getRowSorter();
     List<? extends RowSorter.SortKey> sortKeys = sorter.getSortKeys();
-    // A stored order is applied only when it has as many keys as the sorter currently holds.
-    // Otherwise it is ignored.
-    if (sortKeys.size() * 2 == storeOrder.length)
+    // A stored order is applied only when it holds complete column and order pairs.
+    // Otherwise it is ignored. A stored column the table's model no longer has is skipped.
+    if (storeOrder.length % 2 == 0)
     {
       List<RowSorter.SortKey> newSortKeys = new ArrayList<RowSorter.SortKey>();
-      for (int i = 0; i < sortKeys.size(); i++)
+      for (int i = 0; i < storeOrder.length / 2; i++)
       {
         int column = storeOrder[2 * i];
         int ordinal = storeOrder[2 * i + 1];
+        if (column >= table.getModel().getColumnCount())
+        {
+          continue;
+        }
 
         SortOrder newSortOrder = SortOrder.UNSORTED;
         try
