@@ -54,12 +54,13 @@ public abstract class ManagerWithFilterModel<T extends ClientServerObject> exten
 
     @Override
     protected void firePropertyChange(String property) {
-        // Only FilterModel and Context changes clear the cache; changes to any other property keep
+        // Only FilterModel, Context and ContextMap changes clear the cache; changes to any other property keep
         // the cached results.
         super.firePropertyChange(property);
 
         // When either the filter model or context changes the associations in the cache are invalidated
-        if (FILTER_MODEL_PROPERTY.equals(property) || CONTEXT_PROPERTY.equals(property)) {
+        if (FILTER_MODEL_PROPERTY.equals(property) || CONTEXT_PROPERTY.equals(property)
+                || CONTEXT_MAP_PROPERTY.equals(property)) {
             clearValidObjectsCache();
         }
     }
