@@ -75,7 +75,7 @@ public class MetaDataClientServerObjectFilter extends ClientServerObjectFilter {
      * @return Value data item should take
      */
     @StarBeanProperty(display = "Data Item Value", hint = "Exact value to match")
-    public String getDataItemValue() {return getMetaDataFilterParameters().get(META_DATA_ITEM_VALUE).toString();}
+    public String getDataItemValue() {Object v = getMetaDataFilterParameters().get(META_DATA_ITEM_VALUE); return v == null ? null : v.toString();}
     /**
      * Sets the Data Table Item Value the filter uses to filter Named Data Items
      * @param value value data item should take
