@@ -104,7 +104,7 @@ public class MonitorPlotTransferHandler extends PlotTransferHandler {
                 // A clash is checked only once. The labelled name is not rechecked against
                 // existing names.
                 if(dsManager.has(name)) {
-                    name = String.format(COPY_OF_LABEL, name);
+                    name = COPY_OF_LABEL + name;
                 }
 
                 // A new data set is created rather than reusing the dragged one, so the source
