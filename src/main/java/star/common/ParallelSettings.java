@@ -95,6 +95,7 @@ public class ParallelSettings extends BaseSettings {
 	public static final String[] PARALLEL_MODES = {PARALLEL_MODE_LOCAL, PARALLEL_MODE_HOSTS, PARALLEL_MODE_FILE};
 	private static final String PARALLEL_LOG_FILE = "ParallelLogFileEnabled";
 	private static final String PARALLEL_OUTPUT = "ParallelOutputEnabled";
+	private final Object rootUpdateLock = new Object();
 
     public int getDefaultNp() {
 		// Falls back to 2 processes when no value is stored.
@@ -135,14 +136,18 @@ public class ParallelSettings extends BaseSettings {
 	public void setParallelOutputEnabled(final boolean enabled) {
         // All open roots are updated on a new thread, so the caller does not wait. The property is
         // stored at once, possibly before the roots have changed.
+		putProperty(PARALLEL_OUTPUT, enabled, false);
         new Thread(new Runnable() {
             public void run() {
-               for (RootObject r: ApplicationManager.getSingleton().getAllRootObjects()) {
-                   r.enableParallelOutput(enabled);
+               synchronized (rootUpdateLock) {
+                   // Apply the value stored now, so roots end in step with the setting.
+                   boolean current = isParallelOutputEnabled();
+                   for (RootObject r: ApplicationManager.getSingleton().getAllRootObjects()) {
+                       r.enableParallelOutput(current);
+                   }
                }
             }
         }).start();
-		putProperty(PARALLEL_OUTPUT, enabled, false);
 	}
 
     @StarBeanProperty(display = "Parallel Log File", hint = "Write parallel log files", expert = true)
@@ -154,15 +159,18 @@ public class ParallelSettings extends BaseSettings {
 	 * stored immediately.
 	 */
 	public void setParallelLogFileEnabled(final boolean enabled) {
+		putProperty(PARALLEL_LOG_FILE, enabled, false);
 	    new Thread(new Runnable() {
             public void run() {
-               for (RootObject r: ApplicationManager.getSingleton().getAllRootObjects()) {
-                   r.enableParallelLogFile(enabled);
+               synchronized (rootUpdateLock) {
+                   // Apply the value stored now, so roots end in step with the setting.
+                   boolean current = isParallelLogFileEnabled();
+                   for (RootObject r: ApplicationManager.getSingleton().getAllRootObjects()) {
+                       r.enableParallelLogFile(current);
+                   }
                }
             }
         }).start();
-	    
-		putProperty(PARALLEL_LOG_FILE, enabled, false);
 	}
 	
 	private void backwardsCompatibility() {
