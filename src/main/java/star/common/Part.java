@@ -197,6 +197,7 @@ implements Comparable<Object>, Selectable, ProvidesIcon {
   public void setShowWidgetInScene(boolean v, Scene s) {
     if (s == null) {
       showingEditor = false;
+      return;
     }
 
     if (v) {
