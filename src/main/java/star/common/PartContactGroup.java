@@ -111,6 +111,11 @@ public class PartContactGroup extends ManagerWithFilterModel<PartContact> {
       }
       return false;
     }
+
+    @Override
+    public int hashCode() {
+      return _contact.hashCode();
+    }
   };
   
   /**
