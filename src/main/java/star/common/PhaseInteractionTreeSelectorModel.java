@@ -64,15 +64,15 @@ public class PhaseInteractionTreeSelectorModel extends ClientServerObjectTreeSel
   }
   
   /**
-   * The manager is reported as having no parent, although interactions are listed directly under
-   * the solver.
+   * The manager is reported as having no parent; interactions are listed directly under the
+   * solver, which is reported as their parent.
    */
   @Override
   public Object getParentImpl(Object obj) {
     if (obj instanceof PhaseInteractionManager) {
       return null;
     } else if (obj instanceof PhaseInteraction) {
-      return ((PhaseInteraction)obj).getManager();
+      return getRoot();
     }
     return null;
   }
