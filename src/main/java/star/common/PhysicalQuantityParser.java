@@ -332,7 +332,7 @@ public class PhysicalQuantityParser {
 
                 vector.add(Double.valueOf(tuk.nextToken()));
 
-                if ((numComponents == 3) && tuk.hasMoreTokens()) {
+                if (numComponents == 3) {
                     vector.add(Double.valueOf(tuk.nextToken()));
                 }
 
