@@ -396,7 +396,7 @@ public class PlotManager extends CreatorManager<StarPlot> implements SimulationC
     // Unchecked cast. The caller's T must match what the server creates for plotTypeName.
     final T created = (T) response.getObjectKey(plotTypeName, this.getObjectRegistry()).getObject();
 
-    this.methodToJournal("create" + plotTypeName, created, HistogramPlot.class);
+    this.methodToJournal("create" + plotTypeName, created, created.getClass());
 
     this.openAndSelectPlot(created);
 
