@@ -95,7 +95,7 @@ public abstract class PlotTransferHandler extends TransferHandler {
   @Override
   public boolean canImport(TransferSupport support) {
 
-    // When no offered flavor is in dataFlavors, the method falls through and returns true. Only a
+    // When no offered flavor is in dataFlavors, the drop is rejected. Otherwise only a
     // simulation mismatch or a read failure rejects the drop.
     boolean hasFlavor = hasPlotFlavor(support.getDataFlavors());
     if (hasFlavor) {
@@ -151,7 +151,7 @@ public abstract class PlotTransferHandler extends TransferHandler {
         return false;
       }
     }
-    return true;
+    return false;
   }
 
   /**
