@@ -85,6 +85,14 @@ public class PolynomialInputEditor extends BaseInputEditor
 		if (st.hasMoreTokens() == false)
 			badArg(INVALID_REAL_EXPS, s);
 		String RealExps = st.nextToken();
+
+		// The interval count is the number of coefficient counts: "[2 3]" means two intervals and
+		// three range values. This check runs before setInputData, so bad counts throw before the
+		// data is copied in.
+		validate(IntVector.valueOf(NumCoeff).size(), IntVector.valueOf(NumCoeff),
+				DoubleVector.valueOf(intRanges), DoubleVector.valueOf(coeffs),
+				DoubleVector.valueOf(Exps));
+
 		// Units are looked up through the current units' manager, so the copied value needs both
 		// units set. A null lookup leaves the copy's units as they were.
 		Units inputUnits = null;
@@ -108,13 +116,6 @@ public class PolynomialInputEditor extends BaseInputEditor
 			this.input.setOutputUnits(outputUnits);
 		}
 
-		// The interval count is the number of coefficient counts: "[2 3]" means two intervals and
-		// three range values. This check runs before setInputData, so bad counts throw before the
-		// data is copied in.
-		validate(IntVector.valueOf(NumCoeff).size(), IntVector.valueOf(NumCoeff),
-				DoubleVector.valueOf(intRanges), DoubleVector.valueOf(coeffs),
-				DoubleVector.valueOf(Exps));
-
 		// Any flag text other than "true", ignoring case, selects integer exponents.
 		input.setInputData(IntVector.valueOf(NumCoeff),
 				DoubleVector.valueOf(intRanges),
@@ -133,7 +134,7 @@ public class PolynomialInputEditor extends BaseInputEditor
 			badArg(String.format(INVALID_INTERVAL_COUNT, np, intervalRanges.size()), "");
 		}
 		if (numberCoeffs.size() != nIntervals) {
-			badArg(String.format(INVALID_NCOEFF, nIntervals, numberCoeffs.size()), "");
+			badArg(String.format(INVALID_NCOEFF_COUNT, nIntervals, numberCoeffs.size()), "");
 		}
 		int k = 0;
 
