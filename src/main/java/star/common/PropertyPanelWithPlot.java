@@ -66,8 +66,8 @@ public class PropertyPanelWithPlot extends PropertyPanel
         _plotSplitPane = new JSplitPane(plotOrientation, true, getPropertySheetView(), polyPane);
         add(_plotSplitPane, BorderLayout.CENTER);
         setPreferredSize(new Dimension(750, 620));
-        // Gives the sheet and the plot equal shares of the split.
-        _plotSplitPane.setDividerLocation(0.5);
+        // Each side keeps its preferred size and they share any extra space equally.
+        _plotSplitPane.setResizeWeight(0.5);
     }
 
     /**
