@@ -153,9 +153,9 @@ public class Quaternion
   // inverts the passed rotation quaternion.
   public void invert(Quaternion q)
   {
-      double d = 1d / length_sqr();
+      double d = 1d / q.length_sqr();
 
-      if (d <= 0d)
+      if (Double.isInfinite(d))
       {
           return;
       }
@@ -274,7 +274,7 @@ public class Quaternion
           s = Math.sqrt(tr);
           z = s * 0.5d;
           s = 0.5d / s;
-          x = (mat.m20 - mat.m02) * s;
+          x = (mat.m20 + mat.m02) * s;
           y = (mat.m21 + mat.m12) * s;
           w = (mat.m01 - mat.m10) * s;
           return;
@@ -301,7 +301,7 @@ public class Quaternion
           x = s * 0.5d;
           s = 0.5d / s;
           y = (mat.m10 + mat.m01) * s;
-          z = (mat.m20 - mat.m02) * s;
+          z = (mat.m20 + mat.m02) * s;
           w = (mat.m12 - mat.m21) * s;
           return;
       }
@@ -356,7 +356,7 @@ public class Quaternion
               x = (m.m01 + m.m10) / s;
               y = 0.25d * s;
               z = (m.m12 + m.m21) / s;
-              w = (m.m02 - m.m20) / s;
+              w = (m.m20 - m.m02) / s;
           }
           if (col == 2)
           {
@@ -382,8 +382,8 @@ public class Quaternion
   {
       //v' = q v q'
       Quaternion vecQuat = new Quaternion(0d, 0d, 0d, 1d);
-      // tmpQuat starts at the identity, so its length_sqr is 1 when invert(this) runs, leaving it
-      // holding the conjugate of this.
+      // invert(this) leaves tmpQuat holding the inverse of this, which is the conjugate for a
+      // unit quaternion.
       Quaternion tmpQuat = new Quaternion(0d, 0d, 0d, 1d);
     
       // Construct a temporary Quaternion v
