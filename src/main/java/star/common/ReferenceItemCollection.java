@@ -147,6 +147,7 @@ public class ReferenceItemCollection extends AbstractInfoCollection<ReferenceIte
       n = _view.lookupNode(parent);
 
       if (n == null || !(n instanceof ClientServerObjectNode)) {
+        n = null;
         parent = parent.getParent();
       }
     }
