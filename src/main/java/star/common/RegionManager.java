@@ -310,11 +310,11 @@ public class RegionManager extends GroupableSimulationObjectManager<Region> impl
     }
     
     /**
-     * The journal symbol is the localized display text.
+     * The journal symbol is the constant's name.
      */
     public String getJournalSymbol()
     {
-      return toString();
+      return name();
     }
     
     /**
