@@ -30,6 +30,7 @@ public class ResidualsDataExporter
     public void export (File file)
     {
       residualNames = new String [monitors.size ()];
+      datasets.clear ();
       PlotableMonitor iMonitor = null;
       PlotableMonitor tMonitor = null;
       
