@@ -347,10 +347,11 @@ public abstract class RootObject extends ClientServerObject
     // removeServerObservers.
     try
     {
-      // Only the restore and save observers are removed here. Errors are ignored because the
+      // The restore, save and batch observers are removed here. Errors are ignored because the
       // connection may already be gone.
       getServer().removeServerObserver(RESTORE_COMPLETE_MESSAGE, _restoreCompleteObserver);
       getServer().removeServerObserver(SAVE_COMPLETE_MESSAGE, _saveCompleteObserver);
+      getServer().removeServerObserver(BATCH_COMPLETE_MESSAGE, _batchCompleteObserver);
     }
     catch (Exception ex) // this is ok, we are on the way out
     {
