@@ -903,6 +903,8 @@ public class ScrollingMenu extends JWindow implements ActionListener, MouseListe
      */
     private void selectItem() {
         JMenuItem selected = getTable().getSelectedItem();
+        if (selected == null)
+            return;
         selected.doClick();
 
         hideMenu();
@@ -1987,7 +1989,8 @@ public class ScrollingMenu extends JWindow implements ActionListener, MouseListe
                     // alphabet, or perhaps none of it.
                     // We need to move up the alphabet to find
                     // an item.
-                    while (cin <= 'z') {
+                    c = cin;
+                    while (c <= 'z') {
                         MenuElement[] element = _menu.getSubElements();
                         for (int i = 0; i < element.length; i++) {
                             if (((JMenuItem) element[i]).getText().toLowerCase().charAt(0) == c) {
