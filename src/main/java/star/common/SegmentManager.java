@@ -174,10 +174,10 @@ public class SegmentManager
    */
   public SurfaceSegment createEmptySurfaceSegment() {
     // An empty requested name is sent when no name is given. This variant journals with
-    // Segment.class, while the named one uses SurfaceSegment.class.
+    // SurfaceSegment.class, like the named one.
     SurfaceSegment p = createEmptySurfaceSegmentCommon( "" );
     if(p != null) {
-      methodToJournal("createEmptySurfaceSegment", p, Segment.class);
+      methodToJournal("createEmptySurfaceSegment", p, SurfaceSegment.class);
     }
     return (p);
   }
