@@ -558,7 +558,7 @@ public void report(Simulation simulation,
     try
     {
       BufferedReader in = new BufferedReader(new FileReader(outfile));
-      try
+      try (in)
       {
         // Reading stops as soon as the reader reports no input ready.
         while(in.ready())
@@ -566,7 +566,6 @@ public void report(Simulation simulation,
            String line = in.readLine();
            addLine(line);
         }
-        in.close();
       }
       catch(IOException e)
       {
