@@ -292,9 +292,11 @@ public class SimulationFingerprintXmlReporter extends SummaryReportLocalizedVari
 
 		StreamResult result = new StreamResult(fileOutputStream);
 
-		transformer.transform(source, result);
-
-		fileOutputStream.close();
+		try {
+			transformer.transform(source, result);
+		} finally {
+			fileOutputStream.close();
+		}
 		
 		return f;
 	}
