@@ -522,7 +522,7 @@ public class SolutionExportFormat
   @Internal
   public static Type getTypeFromPresentationIndex(int index)
   {
-    if (index > Type.INP.value) {
+    if (index > Type.INP.ordinal()) {
       index = Type.cgns.value;
     }
     return Type.values()[index];
