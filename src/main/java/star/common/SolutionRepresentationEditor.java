@@ -22,7 +22,7 @@ public class SolutionRepresentationEditor extends NodeComboPropertyEditor {
     for (Representation rep : all) {
       if (r != null && rep.usesRep(r))
         remove.add(rep);
-      else if (rep.getRepresentationType() != "SolutionRepresentation") {
+      else if (!"SolutionRepresentation".equals(rep.getRepresentationType())) {
         remove.add(rep);
       }
     }
