@@ -147,7 +147,7 @@ public class Spline
     {
       // The upper boundary condition is "clamped"
       qnm1 = 0.5;
-      unm1 = (3.0 / (_x[n - 1] - _x[n - 2])) * ((_y[n - 1] - _y[n - 2]) / (_x[n - 1] - _x[n - 2]));
+      unm1 = (3.0 / (_x[n - 1] - _x[n - 2])) * (_derivn - (_y[n - 1] - _y[n - 2]) / (_x[n - 1] - _x[n - 2]));
     }
 
     // Solves the last row. With a natural end qnm1 and unm1 are 0, so the last curvature is 0.
