@@ -209,7 +209,7 @@ public class StarBatchMdxRun extends StarBatch
     private String cacheDirName = null;
     private String statusDirPath = null;
 
-    private boolean isInterrupted = false;
+    private volatile boolean isInterrupted = false;
 
     /**
      * Extends base getBatchCommands to incorporate mdxrun.
@@ -318,6 +318,11 @@ public class StarBatchMdxRun extends StarBatch
             // so indexEnd is 28 and the file is "run/wing.mdxin". "mdxrun," is matched
             // case-sensitively, but the extension is searched in a lower-cased copy.
             final int indexEnd = batchCommand.toLowerCase().indexOf(".mdxin") + 6;
+
+            if (indexEnd < indexStart)
+            {
+                return;
+            }
 
             String mdxinFile = batchCommand.substring(indexStart, indexEnd);
 
@@ -548,11 +553,9 @@ public class StarBatchMdxRun extends StarBatch
 
     private boolean execute()
     {
-        // The watchdog starts before the input is read, so every return path below has to call
-        // finish(); otherwise its polling thread keeps running.
+        // The watchdog starts once the input has been read, so every return path after that has
+        // to call finish(); otherwise its polling thread keeps running.
         MdxDesignAbortWatchDog abortWatchDog = new MdxDesignAbortWatchDog(ABORT_FILE);
-
-        abortWatchDog.start();
 
         NeoProperty input = readPropertyFromFile(inputFilePath);
 
@@ -593,6 +596,8 @@ public class StarBatchMdxRun extends StarBatch
         statusDirPath = NeoFileUtils.getAbsolutePath(
                 new File(runTimeDirPath),
                 new File(input.getString(STATUS_DIR_NAME_TAG)));
+
+        abortWatchDog.start();
 
         if (!getRootObject().getServer().getServerProxy().testConnection())
         {
@@ -4119,7 +4124,7 @@ public class StarBatchMdxRun extends StarBatch
                     if (pathname.isDirectory())
                     {
                         if (dirNamesToExclude.stream()
-                                .anyMatch(s -> pathname.getName().endsWith(s)))
+                                .anyMatch(s -> pathname.getName().equals(s)))
                         {
                             return false;
                         }
