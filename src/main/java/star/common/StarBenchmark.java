@@ -390,7 +390,7 @@ public class StarBenchmark extends NeoBatch {
                 } catch (ArrayIndexOutOfBoundsException e) {
                     System.out.println(String.format(ARG_ERR,
                             MINIMUM_WORKER_PROCESSES, argv[i - 1]));
-                    System.exit(0);
+                    exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
                 }
             } else if (argv[i].equals("-nps")) {
                 try {
@@ -404,7 +404,7 @@ public class StarBenchmark extends NeoBatch {
                 } catch (ArrayIndexOutOfBoundsException e) {
                     System.out.println(String.format(ARG_ERR,
                             WORKER_PROCESS_SAMPLES, argv[i - 1]));
-                    System.exit(0);
+                    exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
                 }
             } else if (argv[i].equals("-runmpitests")) {
                 _mpitest = true;
@@ -466,7 +466,7 @@ public class StarBenchmark extends NeoBatch {
         // run.
         if (_sampleNps.isEmpty()) {
             int np = cmdParser.getNp();
-            int npp = _minNp > np ? np : _minNp;
+            int npp = _minNp > np ? np : Math.max(_minNp, 1);
             while (npp < np) {
                 _sampleNps.add(npp);
                 npp *= 2;
@@ -570,6 +570,8 @@ public class StarBenchmark extends NeoBatch {
             // Start a simulation with npp processes
             setNp(npp);
             aSimulation = null;
+            int samplesBefore = Integer.parseInt(this._props.getProp(_benchmarkXmlTag)
+                    .getProp(_samplesXmlTag).getValue(_numberOfSamplesXmlTag));
             // A failing sample is reported and skipped, so the remaining worker counts still run.
             try {
                 aSimulation = new Simulation(fileName);
@@ -594,14 +596,13 @@ public class StarBenchmark extends NeoBatch {
             } catch (Exception exception) {
                 NeoSystemOut.println(String.format(SAMPLE_IGNORED_ON_ERROR, npp));
                 NeoSystemOut.println(new NeoException(exception).getMessage());
-                // Decrement the number of samples now this sample failed.
+                // Restore the number of samples now this sample failed.
                 XmlProperty props = this._props;
-                // runSample raised NumberOfSamples before running, so it is lowered again here.
+                // If runSample raised NumberOfSamples before failing, it is restored here.
                 // Without this the count would include a sample that has no stored result.
                 XmlProperty benchmarkProp = props.getProp(_benchmarkXmlTag);
                 XmlProperty sampleProp = benchmarkProp.getProp(_samplesXmlTag);
-                int numSamples = Integer.parseInt(sampleProp
-                        .getValue(_numberOfSamplesXmlTag)) - 1;
+                int numSamples = samplesBefore;
                 sampleProp.getProp(_numberOfSamplesXmlTag).putValue(
                         Integer.toString(numSamples));
             } finally {
@@ -890,7 +891,7 @@ public class StarBenchmark extends NeoBatch {
         NeoSystemOut.println(String.format("%1$11s%2$12s : %3$s %4$s", CLOCK_SPEED,
                 "", host.getValue(_clockSpeedXmlTag), _freqXmlTag));
         NeoSystemOut.println(String.format("%1$3s%2$20s : %3$s %4$s", RAM, "",
-                1024L * Long.parseLong(host.getValue(_ramXmlTag)), _kiloBytesUnitsXmlTag));
+                host.getValue(_ramXmlTag), _kiloBytesUnitsXmlTag));
         NeoSystemOut.println(String.format("%1$5s%2$18s : %3$s %4$s", CACHE, "",
                 host.getValue(_cacheXmlTag), _kiloBytesUnitsXmlTag));
         NeoSystemOut.println(String.format("%1$14s%2$9s : %3$s", NUMBER_SOCKETS, "",
