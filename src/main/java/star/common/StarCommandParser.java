@@ -390,8 +390,8 @@ public class StarCommandParser {
             } else {
               String[] splitLine = sCurrentLine.split(":");
               int nInstances = 1;
-              if (splitLine.length > 1) {
-                nInstances = Integer.parseInt(splitLine[1]);
+              if (splitLine.length > 1 && isNumber(splitLine[1].trim())) {
+                nInstances = Integer.parseInt(splitLine[1].trim());
               }
               hosts.add(new HostNpPair(splitLine[0].trim(), nInstances));
             }
@@ -523,14 +523,14 @@ public class StarCommandParser {
 
     StringBuffer sb = new StringBuffer();
     sb.append(getExecutable());
-    if (!_cmdArguments.isEmpty()) {
+    // don't return "-rsh ssh" as this is the default, don't display it
+    LinkedList<OptionValue> args = new LinkedList<>(_cmdArguments);
+    args.removeIf(opt -> opt.getOption().equals(OPT_RSH) && opt.getValueAsString().equals(DEFAULT_RSH));
+    if (!args.isEmpty()) {
       sb.append(SPACE);
-      sb.append(argumentsToString(_cmdArguments));
+      sb.append(argumentsToString(args));
     }
     String s = sb.toString();
-
-    // don't return "-rsh ssh" as this is the default, don't display it
-    s = s.replace(OPT_RSH + " ssh", "");
 
     return s;
   }
@@ -538,7 +538,9 @@ public class StarCommandParser {
   public synchronized String[] getServerCommandTokens() {
 
     List<String> tokens = new ArrayList<>();
-    tokens.add(getExecutable());
+    if (_cmdExecutable != null && !_cmdExecutable.isEmpty()) {
+      tokens.add(_cmdExecutable);
+    }
 
     for (OptionValue opt : _cmdArguments) {
       // ignore "-rsh ssh", as this is the default
