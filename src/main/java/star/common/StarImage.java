@@ -132,6 +132,7 @@ public class StarImage {
         // No observer is passed. ImageIcon has already loaded its image, so the draw completes
         // here.
         g.drawImage(icon.getImage(), 0, 0, icon.getIconWidth(), icon.getIconHeight(), null);
+        g.dispose();
 
         // An icon with zero width or height fails earlier, because the BufferedImage constructor
         // throws IllegalArgumentException.
