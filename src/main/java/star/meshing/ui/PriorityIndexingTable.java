@@ -863,7 +863,7 @@ public class PriorityIndexingTable extends JPanel
       if (index <=  _priorityData.size())
       {
         int row = (Integer)data;
-        if (row > index)
+        if (row >= index)
         {
           updateRows(row, index);
         }
