@@ -51,6 +51,18 @@ class SimulationAssistantLoaderTest {
     }
 
     @Test
+    void assistantWithAHeaderCommentNamingItsPackageIsLoaded() throws Exception {
+        File source = Files.writeString(dir.resolve("MixerAssistant.java"),
+                "// Mixer assistant, part of the demo package\n"
+                + "package demo.mixer;\n"
+                + "public class MixerAssistant extends star.assistant.SimulationAssistant {}\n").toFile();
+
+        SimulationAssistant assistant = SimulationAssistantLoader.openSimulationAssistant(source);
+
+        assertEquals("demo.mixer.MixerAssistant", assistant.getClass().getName());
+    }
+
+    @Test
     void compilerMessagesOfABrokenFileGoToTheCompileOutput() throws Exception {
         StringBuilder compileOutput = new StringBuilder();
         NeoSystemOut out = new NeoSystemOut() {
