@@ -63,6 +63,25 @@ class SimulationAssistantLoaderTest {
     }
 
     @Test
+    void subclassOfAnAssistantBuildsTheInnerTasksOfItsBaseOutline() throws Exception {
+        File source = Files.writeString(dir.resolve("TunedAssistant.java"),
+                "package demo.tuned;\n"
+                + "import star.assistant.*;\n"
+                + "import star.assistant.annotation.*;\n"
+                + "public class TunedAssistant extends BaseAssistant {}\n"
+                + "@StarAssistant(display = \"Base\", outline = {BaseAssistant.Setup.class})\n"
+                + "class BaseAssistant extends SimulationAssistant {\n"
+                + "  @StarAssistantTask(display = \"Set Up\")\n"
+                + "  public class Setup extends Task {}\n"
+                + "}\n").toFile();
+
+        SimulationAssistant assistant = SimulationAssistantLoader.openSimulationAssistant(source);
+
+        assertEquals("demo.tuned.TunedAssistant", assistant.getClass().getName());
+        assertEquals("Set Up", assistant.getOutline().iterator().next().getDisplayName());
+    }
+
+    @Test
     void compilerMessagesOfABrokenFileGoToTheCompileOutput() throws Exception {
         StringBuilder compileOutput = new StringBuilder();
         NeoSystemOut out = new NeoSystemOut() {
