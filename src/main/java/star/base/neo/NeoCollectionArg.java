@@ -86,7 +86,7 @@ public abstract class NeoCollectionArg<T> implements NeoJournableArgument, NeoPa
 
 		NeoTypeArgument typeArg = new NeoTypeArgument(getItemType());
 
-		return String.format(prefix, typeArg.asJournal());
+		return String.format(prefix, typeArg.asJournal(journal));
 	}
 
 	/**
