@@ -1595,16 +1595,16 @@ public class StarSettings extends BaseSettings
   }
 
   /**
-   * Split on File.pathSeparator and rebuilt with a separator after every entry. An entry is
-   * dropped if its text already occurs anywhere in the result, including inside a longer entry. On
-   * ':' systems "a:b:a" is stored as "a:b:".
+   * Split on File.pathSeparator and rebuilt with a separator after every entry. An empty entry, or
+   * one already kept, is dropped. On ':' systems "a:b:a" is stored as "a:b:".
    */
   public void setUserClassPath(String p)
   {
     StringBuffer s = new StringBuffer();
     String [] usersClassPath = p.split(File.pathSeparator);
     for (int i = 0; i < usersClassPath.length; i++){
-      if(!s.toString().contains(usersClassPath[i])){
+      if(usersClassPath[i].length() > 0 && !(File.pathSeparator + s.toString())
+          .contains(File.pathSeparator + usersClassPath[i] + File.pathSeparator)){
         s.append(usersClassPath[i]);
         s.append(File.pathSeparator);
       }
@@ -1613,21 +1613,22 @@ public class StarSettings extends BaseSettings
   }
 
   /**
-   * Existing entries come first, then new ones, under the same containment rule as
-   * setUserClassPath.
+   * Existing entries come first, then new ones, under the same rule as setUserClassPath.
    */
   public void appendUserClassPath(String p){
     StringBuffer s = new StringBuffer();
     String [] usersClassPath = p.split(File.pathSeparator);
     String [] curClassPath = getUserClassPath().split(File.pathSeparator);
     for (int i = 0; i < curClassPath.length; i++){
-      if(!s.toString().contains(curClassPath[i])){
+      if(curClassPath[i].length() > 0 && !(File.pathSeparator + s.toString())
+          .contains(File.pathSeparator + curClassPath[i] + File.pathSeparator)){
         s.append(curClassPath[i]);
         s.append(File.pathSeparator);
       }
     }
     for (int i = 0; i < usersClassPath.length; i++){
-      if (!s.toString().contains(usersClassPath[i])){
+      if (usersClassPath[i].length() > 0 && !(File.pathSeparator + s.toString())
+          .contains(File.pathSeparator + usersClassPath[i] + File.pathSeparator)){
         s.append(usersClassPath[i]);
         s.append(File.pathSeparator);
       }
