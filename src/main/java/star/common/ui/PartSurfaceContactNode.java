@@ -93,6 +93,13 @@ public class PartSurfaceContactNode extends ClientServerObjectNode implements Di
     return true;
   }
 
+  @Override
+  public void finish()
+  {
+    getClientServerObject().getIconChangedObservable().deleteObserver(_iconChangeObserver);
+    super.finish();
+  }
+
   public void destroy() throws IOException
   {
     // The listener is removed and the contact destroyed only when it is connected. In every case
