@@ -159,6 +159,12 @@ public class PartSurfaceNode extends NamedObjectNode
         return NodeTextUtilities.stringToHTMLString(surf_name);
     }
 
+    @Override
+    public void finish() {
+      _partSurface.getIconChangedObservable().deleteObserver(_iconChangeListener);
+      super.finish();
+    }
+
     public void destroy() throws IOException{
           
       // Deletion goes through the owning part rather than the surface itself.
