@@ -272,6 +272,13 @@ public class PartCurveNode extends NamedObjectNode implements TaggableNode,
     return getPartCurve().getPart().canDeletePartCurve();
   }
 
+  @Override
+  public void finish()
+  {
+    _partCurve.getIconChangedObservable().deleteObserver(_iconChangeListener);
+    super.finish();
+  }
+
   public void destroy() throws IOException
   {
     _partCurve.getPart().deletePartCurve(_partCurve);
