@@ -192,6 +192,12 @@ public class PartPointNode extends NamedObjectNode
     return getPartPoint().getPart().canDeletePartPoint();
   }
 
+  @Override
+  public void finish() {
+    _partPoint.getIconChangedObservable().deleteObserver(_iconChangeListener);
+    super.finish();
+  }
+
   public void destroy() throws IOException {
     _partPoint.getPart().deletePartPoint(_partPoint);
   }
