@@ -50,4 +50,12 @@ class NeoPropertyTest {
         assertEquals(3, third.getInt("c"));
         assertThrows(NumberFormatException.class, () -> NeoProperty.tryFromString("{'big': 3000000000}"));
     }
+
+    @Test
+    void infiniteDoublesSurviveTheRoundTrip() throws IOException {
+        NeoProperty p = new NeoProperty();
+        p.put("max", Double.POSITIVE_INFINITY);
+        p.put("min", Double.NEGATIVE_INFINITY);
+        assertEquals(p, NeoProperty.tryFromString(p.toString()));
+    }
 }
