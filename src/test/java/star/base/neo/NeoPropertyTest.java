@@ -58,4 +58,16 @@ class NeoPropertyTest {
         p.put("min", Double.NEGATIVE_INFINITY);
         assertEquals(p, NeoProperty.tryFromString(p.toString()));
     }
+
+    @Test
+    void mergeReplacesAPlainValueWithANestedList() {
+        NeoProperty nested = new NeoProperty();
+        nested.put("a", 1);
+        NeoProperty other = new NeoProperty();
+        other.put("v", nested);
+        NeoProperty p = new NeoProperty();
+        p.put("v", "text");
+        p.merge(other);
+        assertEquals(1, p.getNeoProperty("v").getInt("a"));
+    }
 }
