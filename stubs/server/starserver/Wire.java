@@ -162,7 +162,8 @@ final class Wire {
 
     /**
      * true, false or a number: Double with a '.' or an exponent, Long with an 'L' suffix,
-     * otherwise Integer. A word without digits (NaN, Infinity) reads as NaN, as in the client.
+     * otherwise Integer. A signed or unsigned Infinity reads as infinity, any other word without
+     * digits (NaN) as NaN, as in the client.
      */
     private Object readWord(char first) throws IOException {
         StringBuilder sb = new StringBuilder().append(first);
@@ -176,6 +177,8 @@ final class Wire {
         String word = sb.toString();
         if (word.equals("true") || word.equals("false")) {
             return Boolean.valueOf(word);
+        } else if (word.matches("[+-]?Infinity")) {
+            return Double.valueOf(word);
         } else if (!word.matches(".*\\d.*")) {
             return Double.NaN;
         } else if (word.endsWith("L")) {
