@@ -62,6 +62,13 @@ public class DerivedDataView2DNode extends DerivedDataViewNode
         return _derivedDataView2D;
     }
 
+    @Override
+    public void finish()
+    {
+        getDerivedDataView2D().getChangedObservable().deleteObserver(_view2DTypeTypeChangedObserver);
+        super.finish();
+    }
+
     /**
      * Rebuilds child nodes on every change, so the child key follows a new view type or direction.
      */
