@@ -44,6 +44,13 @@ public class DerivedDataView3DNode extends DerivedDataViewNode
         return _derivedDataView3D;
     }
 
+    @Override
+    public void finish()
+    {
+        getDerivedDataView3D().getChangedObservable().deleteObserver(_view3DTypeTypeChangedObserver);
+        super.finish();
+    }
+
     /**
      * Rebuilds child nodes on every change of the 3D view.
      */
