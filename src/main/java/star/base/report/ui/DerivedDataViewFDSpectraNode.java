@@ -75,6 +75,12 @@ public class DerivedDataViewFDSpectraNode extends DerivedDataView2DNode {
       return _derivedDataViewFDSpectra;
    }
 
+   @Override
+   public void finish() {
+      getDerivedDataViewFDSpectra().getChangedObservable().deleteObserver(_outputTypeChangedObserver);
+      super.finish();
+   }
+
 
    /**
     * an instance of this class listens to changes of the spectra view and
