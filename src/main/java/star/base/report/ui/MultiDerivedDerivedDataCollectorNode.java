@@ -37,7 +37,7 @@ public class MultiDerivedDerivedDataCollectorNode extends DerivedDerivedDataColl
     protected StarBeanNode createNode(Object obj) throws IntrospectionException
     {
         // Any other kind of object gets no child node.
-        if (obj instanceof DerivedDerivedData)
+        if (obj instanceof MultiDerivedDerivedData)
         {
             return new MultiDerivedDerivedDataNode((MultiDerivedDerivedData) obj, true);
         }
