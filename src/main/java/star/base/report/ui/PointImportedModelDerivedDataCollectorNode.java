@@ -46,7 +46,7 @@ public class PointImportedModelDerivedDataCollectorNode extends ImportedModelDer
     protected StarBeanNode createNode( Object obj )
     throws IntrospectionException
     {
-        if( obj instanceof ImportedModelDerivedData )
+        if( obj instanceof PointImportedModelDerivedData )
             return new PointImportedModelDerivedDataNode(
                 (PointImportedModelDerivedData) obj, false );
         else
