@@ -31,7 +31,7 @@ public class PartGroupingNode
   {
     super(grouping);
 
-    grouping.addPropertyChangeListener(WeakListeners.create(PropertyChangeListener.class, _nameChangeListener, this));
+    grouping.addPropertyChangeListener(WeakListeners.create(PropertyChangeListener.class, _nameChangeListener, grouping));
 
     superSetName();
   }
