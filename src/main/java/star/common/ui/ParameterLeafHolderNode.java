@@ -27,9 +27,9 @@ public class ParameterLeafHolderNode extends ClientServerObjectNode implements D
     // from an event.
     resetNames();
     // The field keeps the listener reachable, since WeakListeners holds it only weakly; passing
-    // this node as source lets the group drop the wrapper once the node is gone.
+    // the group as source lets the group drop the wrapper once the node is gone.
     _groupListener = new GroupNameChangeListener(this);
-    subgroupNode.getGroup().addPropertyChangeListener((PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _groupListener, this));
+    subgroupNode.getGroup().addPropertyChangeListener((PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _groupListener, subgroupNode.getGroup()));
   }
 
   public ParameterLeafHolder getParameterLeafHolder()
