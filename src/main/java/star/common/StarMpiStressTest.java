@@ -49,7 +49,7 @@ public class StarMpiStressTest
         try 
         {
           // Advancing past the end makes argv[i] throw. The handler then reports argv[i-1], which
-          // is the option itself, and exits with status 0.
+          // is the option itself, and exits with an error status.
           ++i;
           _nSamples = Integer.parseInt(argv[i]);
         }
@@ -59,7 +59,7 @@ public class StarMpiStressTest
           error += argv[i-1];
           error += " option.";
           System.out.println(error);
-          System.exit(0);
+          exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
         }
       }
       else if (argv[i].equals("-msglens"))
@@ -78,7 +78,7 @@ public class StarMpiStressTest
         catch (ArrayIndexOutOfBoundsException e)
         { 
           System.out.println("Need message size values with "+argv[i-1]+" option.");    
-          System.exit(0);
+          exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
         }
       }
       else if (argv[i].equals("-tests"))
@@ -96,7 +96,7 @@ public class StarMpiStressTest
         catch (ArrayIndexOutOfBoundsException e)
         { 
           System.out.println("Need test names with "+argv[i-1]+" option.");    
-          System.exit(0);
+          exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
         }
       }
       else if (argv[i].equals("-plotfile"))
