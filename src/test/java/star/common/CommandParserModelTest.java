@@ -50,4 +50,10 @@ class CommandParserModelTest {
         model.updateFromParser();
         assertSame(designManager, model.getApplicationConfig());
     }
+
+    @Test
+    void anExecutablePathWithASpaceIsLaunchedAsOneUnquotedToken() {
+        StarCommandParser parser = new StarCommandParser("\"/opt/my sims/simserver\" -power");
+        assertEquals(List.of("/opt/my sims/simserver", "-power"), tokens(parser));
+    }
 }
