@@ -66,6 +66,16 @@ class StarBenchmarkTest {
     }
 
     @Test
+    void benchmarkWithAMinimumWorkerCountOfZeroRunsOneSample() throws Exception {
+        String output = run("", "star.common.StarBenchmark", "-nits", "2", "-minnp", "0");
+
+        try (Stream<Path> files = Files.list(dir)) {
+            Path xml = files.filter(f -> f.toString().endsWith(".xml")).findFirst().orElseThrow(() -> new AssertionError(output));
+            assertTrue(Files.readString(xml).contains("<NumberOfSamples>1</NumberOfSamples>"), output);
+        }
+    }
+
+    @Test
     void mpiStressTestOnAParallelServerPrintsATablePerTest() throws Exception {
         String output = run("-np 2", "star.common.StarMpiStressTest", "-nsamples", "2", "-msglens", "8,4096");
 
