@@ -60,13 +60,12 @@ public class LightManager extends ClientServerObjectManager<Light> {
    * Used to query a given light
    *
    * @param key the key to query
-   * @return the first light whose name starts with the key, or null
+   * @return the light whose name equals the key, or null
    */
   public Light getLight(String key) {
-    // Prefix match in getObjects order, so "Light 1" can return "Light 10" if that light comes
-    // first. A null key throws.
+    // Exact match, the same as hasLight, so "Light 1" never returns "Light 10".
     for (Light light : getObjects()) {
-      if (light.toString().startsWith(key)) {
+      if (light.toString().equals(key)) {
         return light;
       }
     }
@@ -74,7 +73,7 @@ public class LightManager extends ClientServerObjectManager<Light> {
   }
 
   public boolean hasLight(String name) {
-    // Exact name match, unlike the prefix match in getLight.
+    // Exact name match, as in getLight.
     for (Light light : getObjects()) {
       if (light.toString().equals(name)) {
         return true;
@@ -92,8 +91,7 @@ public class LightManager extends ClientServerObjectManager<Light> {
   public String journalChild(ClientServerObject child) {
     String journal;
     // The lighting model is journaled through its own getter. Every other child is journaled as
-    // getLight with its name, which resolves to it only if no earlier light name starts with that
-    // name.
+    // getLight with its name.
     if (child == getLightingModelOption()) {
       journal = child.getTypeCast(asJournalSymbol() + ".getLightingModelOption()");
     } else {
