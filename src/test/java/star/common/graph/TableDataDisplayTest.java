@@ -1,9 +1,11 @@
 package star.common.graph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Component;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -12,6 +14,7 @@ import javax.swing.table.DefaultTableModel;
 import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
+import star.common.CollatedTableModel;
 import star.common.TableModelProvider;
 import star.common.graph.ui.TableRowHeader;
 
@@ -37,5 +40,20 @@ class TableDataDisplayTest {
         TableRowHeader rows = (TableRowHeader) pane.getRowHeader().getView();
         assertEquals(3, rows.getModel().getSize());
         assertEquals(3, rows.getModel().getElementAt(2));
+    }
+
+    @Test
+    void collatedSeriesOfDifferentLengthsShowEmptyCellsPastTheShorter() {
+        DefaultTableModel longer = new DefaultTableModel(new Object[][] {{0.0, 1.5}, {1.0, 2.5}, {2.0, 350.0}},
+                                                         new Object[] {"Time (s)", "Pressure (Pa)"});
+        DefaultTableModel shorter = new DefaultTableModel(new Object[][] {{0.0, 7.0}},
+                                                          new Object[] {"Time (s)", "Velocity (m/s)"});
+        // The route of a monitor data set with two series: their tables collated side by side.
+        TableModelProvider provider = () -> new CollatedTableModel(List.of(longer, shorter));
+
+        JXTable table = new TableDataDisplay(provider.getTableDataModel()).getTable();
+        assertEquals(3, table.getRowCount());
+        assertEquals(7.0, table.getValueAt(0, 3));
+        assertNull(table.getValueAt(2, 3));
     }
 }
