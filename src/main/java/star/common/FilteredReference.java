@@ -76,9 +76,10 @@ public class FilteredReference<T extends ClientServerObject>
   protected void firePropertyChange(String property) {
     super.firePropertyChange(property);
 
-    // Cached results depend on the filter model, so they are dropped whenever it changes.
-    if (FILTER_MODEL_PROPERTY.equals(property)) {
-      // Changed filter model, clear existing matches
+    // Cached results depend on the filter model and context map, so they are dropped whenever
+    // either changes.
+    if (FILTER_MODEL_PROPERTY.equals(property) || CONTEXT_MAP_PROPERTY.equals(property)) {
+      // Changed filter model or context, clear existing matches
       clearValidObjectsCache();
     }
   }
@@ -117,8 +118,8 @@ public class FilteredReference<T extends ClientServerObject>
    * @return true if object is valid, false otherwise
    */
   protected boolean isValidImpl(CsoKeyProvider object) {
-    // Subclasses may override this. Its result is cached per object until the filter model
-    // changes.
+    // Subclasses may override this. Its result is cached per object until the filter model or
+    // context map changes.
     return FilterModelSupport.matchByModel(new SelectorDescriptor.Builder(this).build(), object);
   }
 
