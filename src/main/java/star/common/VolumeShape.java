@@ -112,8 +112,11 @@ public abstract class VolumeShape extends NamedObject implements Comparable, Sha
     
     public void setShowWidgetInScene(boolean v, Scene s) {
         // Clears the editor flag when there is no scene or the scene is already editing a part.
+        // With no scene nothing is shown or hidden.
         if ((s == null || s.isEditingPart())) {
             _showingEditor = false;
+            if (s == null)
+                return;
         }
         if (v) {
             SourceEditorPanel panel = getEditor(s);
