@@ -125,4 +125,9 @@ public class GOProxy extends GOProxyFolder implements GOProxyable, Queryable {
     return false;
   }
 
+  @Override
+  public int hashCode() {
+    return 31 * System.identityHashCode(_go) + System.identityHashCode(_owner);
+  }
+
 }
