@@ -77,6 +77,7 @@ public class StarSettings extends BaseSettings
   private ServerRemoteShellSettingsObserver _serverRemoteShellSettingsObserver = null;
 
   private static StarSettings _singleton = null;
+  private final Object rootUpdateLock = new Object();
 
   private static final String SETTINGS_FILE_NAME =
     "settings.props";
@@ -744,25 +745,28 @@ public class StarSettings extends BaseSettings
    */
   public void setMatlDbPath(final String s)
   {
+    putProperty(MATL_DB_PATH, s);
     // The path managers of all root objects are updated in a separate thread.
     Thread thread = new Thread(new Runnable() {
       @Override
       public void run() {
-        for(RootObject root : ApplicationManager.getSingleton().getAllRootObjects()) {
-          Iterator it = root.getManagerManager().getObjects().iterator();
-          while(it.hasNext()) {
-            Object o = it.next();
-            if(o instanceof MaterialDataBasePathManager) {
-              MaterialDataBasePathManager mgr = (MaterialDataBasePathManager) o;
-              mgr.setPath(s);
+        synchronized (rootUpdateLock) {
+          // Apply the value stored now, so the managers end in step with the setting.
+          String current = getMatlDbPath();
+          for(RootObject root : ApplicationManager.getSingleton().getAllRootObjects()) {
+            Iterator it = root.getManagerManager().getObjects().iterator();
+            while(it.hasNext()) {
+              Object o = it.next();
+              if(o instanceof MaterialDataBasePathManager) {
+                MaterialDataBasePathManager mgr = (MaterialDataBasePathManager) o;
+                mgr.setPath(current);
+              }
             }
           }
         }
       }
     });
     thread.start();
-
-    putProperty(MATL_DB_PATH, s);
   }
 
   @StarBeanProperty(display="Electronics Cooling Library Load Path", hint="Semi-colon separated list of paths where to load quickpart libraries from")
@@ -777,25 +781,28 @@ public class StarSettings extends BaseSettings
    */
   public void setQPLibPath(final String s)
   {
+    putProperty(QP_LIB_PATH, s);
     // The path managers of all root objects are updated in a separate thread.
     Thread thread = new Thread(new Runnable() {
       @Override
       public void run() {
-        for(RootObject root : ApplicationManager.getSingleton().getAllRootObjects()) {
-          Iterator it = root.getManagerManager().getObjects().iterator();
-          while(it.hasNext()) {
-            Object o = it.next();
-            if(o instanceof EcoolQuickPartLibraryPathManager) {
-              EcoolQuickPartLibraryPathManager mgr = (EcoolQuickPartLibraryPathManager) o;
-              mgr.setPath(s);
+        synchronized (rootUpdateLock) {
+          // Apply the value stored now, so the managers end in step with the setting.
+          String current = getQPLibPath();
+          for(RootObject root : ApplicationManager.getSingleton().getAllRootObjects()) {
+            Iterator it = root.getManagerManager().getObjects().iterator();
+            while(it.hasNext()) {
+              Object o = it.next();
+              if(o instanceof EcoolQuickPartLibraryPathManager) {
+                EcoolQuickPartLibraryPathManager mgr = (EcoolQuickPartLibraryPathManager) o;
+                mgr.setPath(current);
+              }
             }
           }
         }
       }
     });
     thread.start();
-
-    putProperty(QP_LIB_PATH, s);
   }
 
   public NeoProperty getRepairSourceTargetColorIndices()
