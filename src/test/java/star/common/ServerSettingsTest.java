@@ -22,6 +22,7 @@ class ServerSettingsTest {
     @BeforeAll
     static void userDirectory() throws Exception {
         System.setProperty("netbeans.user", Files.createTempDirectory("star-user").toString());
+        System.setProperty("star.platformDir", new File("src/main/resources/platform/lib").getAbsolutePath());
     }
 
     @Test
