@@ -170,8 +170,7 @@ public class MonitorPlotTransferHandler extends PlotTransferHandler {
                 return true;
             } else if(transferable.isDataFlavorSupported(ExTransferable.multiFlavor)) {
                 MultiTransferObject mto = (MultiTransferObject) transferable.getTransferData(ExTransferable.multiFlavor);
-                processMultiTransferable(mto);
-                return true;
+                return processMultiTransferable(mto);
             } else {
                 return false;
             }
