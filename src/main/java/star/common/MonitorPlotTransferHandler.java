@@ -104,7 +104,7 @@ public class MonitorPlotTransferHandler extends PlotTransferHandler {
                 // A clash is checked only once. The labelled name is not rechecked against
                 // existing names.
                 if(dsManager.has(name)) {
-                    name = String.format(COPY_OF_LABEL, name);
+                    name = COPY_OF_LABEL + name;
                 }
 
                 // A new data set is created rather than reusing the dragged one, so the source
@@ -170,8 +170,7 @@ public class MonitorPlotTransferHandler extends PlotTransferHandler {
                 return true;
             } else if(transferable.isDataFlavorSupported(ExTransferable.multiFlavor)) {
                 MultiTransferObject mto = (MultiTransferObject) transferable.getTransferData(ExTransferable.multiFlavor);
-                processMultiTransferable(mto);
-                return true;
+                return processMultiTransferable(mto);
             } else {
                 return false;
             }

@@ -50,4 +50,24 @@ class NeoPropertyTest {
         assertEquals(3, third.getInt("c"));
         assertThrows(NumberFormatException.class, () -> NeoProperty.tryFromString("{'big': 3000000000}"));
     }
+
+    @Test
+    void infiniteDoublesSurviveTheRoundTrip() throws IOException {
+        NeoProperty p = new NeoProperty();
+        p.put("max", Double.POSITIVE_INFINITY);
+        p.put("min", Double.NEGATIVE_INFINITY);
+        assertEquals(p, NeoProperty.tryFromString(p.toString()));
+    }
+
+    @Test
+    void mergeReplacesAPlainValueWithANestedList() {
+        NeoProperty nested = new NeoProperty();
+        nested.put("a", 1);
+        NeoProperty other = new NeoProperty();
+        other.put("v", nested);
+        NeoProperty p = new NeoProperty();
+        p.put("v", "text");
+        p.merge(other);
+        assertEquals(1, p.getNeoProperty("v").getInt("a"));
+    }
 }

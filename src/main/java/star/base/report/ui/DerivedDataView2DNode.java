@@ -46,7 +46,6 @@ public class DerivedDataView2DNode extends DerivedDataViewNode
         this(derivedDataView2D, true);
 
         _derivedDataView2D = derivedDataView2D;
-        _view2DTypeTypeChangedObserver = new View2DTypeChangedObserver(this);
     }
 
     /**
@@ -61,6 +60,13 @@ public class DerivedDataView2DNode extends DerivedDataViewNode
     public DerivedDataView2D getDerivedDataView2D()
     {
         return _derivedDataView2D;
+    }
+
+    @Override
+    public void finish()
+    {
+        getDerivedDataView2D().getChangedObservable().deleteObserver(_view2DTypeTypeChangedObserver);
+        super.finish();
     }
 
     /**

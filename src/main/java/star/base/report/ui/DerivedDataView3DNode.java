@@ -35,7 +35,6 @@ public class DerivedDataView3DNode extends DerivedDataViewNode
         this(derivedDataView3D, true);
 
         _derivedDataView3D = derivedDataView3D;
-        _view3DTypeTypeChangedObserver = new View3DTypeChangedObserver(this);
 
         initializeNoHandle();
     }
@@ -43,6 +42,13 @@ public class DerivedDataView3DNode extends DerivedDataViewNode
     public DerivedDataView3D getDerivedDataView3D()
     {
         return _derivedDataView3D;
+    }
+
+    @Override
+    public void finish()
+    {
+        getDerivedDataView3D().getChangedObservable().deleteObserver(_view3DTypeTypeChangedObserver);
+        super.finish();
     }
 
     /**

@@ -45,7 +45,6 @@ public class DerivedDataViewFDSpectraNode extends DerivedDataView2DNode {
       throws IntrospectionException {
       this(derivedDataViewFDSpectra, true);
       _derivedDataViewFDSpectra = derivedDataViewFDSpectra;
-      _outputTypeChangedObserver = new OutputTypeChangedObserver(this);
 
       initializeHandle();
    }
@@ -74,6 +73,12 @@ public class DerivedDataViewFDSpectraNode extends DerivedDataView2DNode {
    //--------------------------------------------------------------------
    public DerivedDataViewFDSpectra getDerivedDataViewFDSpectra() {
       return _derivedDataViewFDSpectra;
+   }
+
+   @Override
+   public void finish() {
+      getDerivedDataViewFDSpectra().getChangedObservable().deleteObserver(_outputTypeChangedObserver);
+      super.finish();
    }
 
 
