@@ -119,7 +119,6 @@ public class JXTableSerializer extends AbstractSettingSerializer
     int[] storeOrder = settings.getSortOrder(getPrefix(table),
         getCurrentValueOrder(table));
     RowSorter<? extends TableModel> sorter = table.getRowSorter();
-    List<? extends RowSorter.SortKey> sortKeys = sorter.getSortKeys();
     // A stored order is applied only when it holds complete column and order pairs.
     // Otherwise it is ignored. A stored column the table's model no longer has is skipped.
     if (storeOrder.length % 2 == 0)
