@@ -201,10 +201,10 @@ abstract class StarInplaceEditor extends JLabel
     for (char c : chars) {
 
       //check for a width exceeded
-      actWidth = fontMetrics.stringWidth(actString + expString);
-      // The width is tested with the exponent included, so the exponent always fits after the kept
-      // digits. Example: "1.23456E-05" in a narrow cell becomes "1.2…E-05".
-      actWidthExceeded = (actWidth > actAllowedWidth) ? true : false;
+      actWidth = fontMetrics.stringWidth(actString + c + expString);
+      // The width is tested with the next character and the exponent included, so the exponent
+      // always fits after the kept digits. Example: "1.23456E-05" in a narrow cell becomes "1.2…E-05".
+      actWidthExceeded = (c != 'E' && actWidth > actAllowedWidth) ? true : false;
       if (actWidthExceeded) {
         actString += ELLIPSIS + expString;
         break;
