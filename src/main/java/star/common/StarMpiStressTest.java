@@ -53,7 +53,7 @@ public class StarMpiStressTest
           ++i;
           _nSamples = Integer.parseInt(argv[i]);
         }
-        catch (ArrayIndexOutOfBoundsException e)
+        catch (ArrayIndexOutOfBoundsException | NumberFormatException e)
         { 
           String error = new String("Need number of samples with  ");
           error += argv[i-1];
@@ -75,7 +75,7 @@ public class StarMpiStressTest
             _msgLens.add(Integer.parseInt(lens[j]));
           }
         }
-        catch (ArrayIndexOutOfBoundsException e)
+        catch (ArrayIndexOutOfBoundsException | NumberFormatException e)
         { 
           System.out.println("Need message size values with "+argv[i-1]+" option.");    
           exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
@@ -207,11 +207,8 @@ public class StarMpiStressTest
       file.renameTo(backup);
     }
 
-    Writer writer = null;
-
-    try 
+    try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename), "utf-8")))
     {
-      writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename), "utf-8"));
       writer.write("Message Length (Bytes),Elapsed Time (s),Bandwidth (Bytes/s)\n");
 
       for(int i = 0; i < msgLens.size(); i++)
@@ -220,7 +217,6 @@ public class StarMpiStressTest
         // as msgLens.
         writer.write(msgLens.elementAt(i)+","+elapsedTimes.elementAt(i)+","+bandwidths.elementAt(i)+"\n");
       }
-      writer.close();  
     } 
     catch (IOException e) 
     {
@@ -243,11 +239,8 @@ public class StarMpiStressTest
       file.renameTo(backup);
     }
 
-    Writer writer = null;
-
-    try 
+    try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename), "utf-8")))
     {
-      writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename), "utf-8"));
       writer.write("set title \""+testName+"\"\n");
       writer.write("set xlabel \"Message Size (Bytes)\"\n");
       writer.write("set ylabel \"Elapsed Time (s)\"\n");
@@ -259,8 +252,6 @@ public class StarMpiStressTest
       // Plots message length against elapsed time, columns 1 and 2. The CSV name is written as
       // given, so it resolves relative to where gnuplot runs.
       writer.write("plot \""+csvFileName+"\" using 1:2 with linespoints notitle\n");
-
-      writer.close();  
     } 
     catch (IOException e) 
     {
