@@ -399,7 +399,7 @@ public abstract class StarPlot extends SimpleViewObject
      */
     @Override
     public PlotHighlightManager getHighlightManager() {
-        return getPlotManager().getHighlightManager();
+        return getParent() instanceof PlotManager ? ((PlotManager) getParent()).getHighlightManager() : null;
     }
     
     /**
@@ -714,7 +714,9 @@ public abstract class StarPlot extends SimpleViewObject
      * @param outputFileName Destination file path (String).
      */
     public void setOutput(String outputFileName) {
-        encode(outputFileName,"png");
+        boolean useWindow = isOpen() && _renderWindow != null && _renderWindow.getWidth() > 5 && _renderWindow.getHeight() > 5;
+        encodeSpecific(outputFileName, "png", useWindow ? _renderWindow.getWidth() : -1,
+                useWindow ? _renderWindow.getHeight() : -1, false, true, true, false);
         
         NeoJournableArgument[] argsArray = {
             new NeoStringArg(outputFileName)
