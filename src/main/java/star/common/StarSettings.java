@@ -472,7 +472,7 @@ public class StarSettings extends BaseSettings
       String newHosts = s;
 
       // copy only the maximum number of recent files
-      for (int i = 0, nh = Math.min(hosts.length, getMaxRecentFiles()); i < nh; i++)
+      for (int i = 0, nh = recentHosts.isEmpty() ? 0 : Math.min(hosts.length, getMaxRecentFiles()); i < nh; i++)
       {
         newHosts += "," + hosts[i];
       }
@@ -1066,8 +1066,8 @@ public class StarSettings extends BaseSettings
   private static final String SERVER_TOKEN = "<SERVER_CMD> ";
 
   /**
-   * Ends with a space. replacePath passes it to String.replaceAll, so it is read as a regular
-   * expression.
+   * Ends with a space. replacePath quotes it before passing it to String.replaceAll, so it is
+   * matched literally.
    */
   private static final String DEFAULT_START_SERVER_CMD =
     System.getProperty("star.serverCmd", "starccm+")+" ";
@@ -1249,8 +1249,9 @@ public class StarSettings extends BaseSettings
           if(checkFirstRun(SERVER_CONFIG_PROPS_FILE_NAME)) {
             Properties serverProps = new Properties();
             File serverPropsFile = new File(getConfigDir(), SERVER_CONFIG_PROPS_FILE_NAME);
-            FileInputStream is = new FileInputStream(serverPropsFile);
-            serverProps.load(is);
+            try (FileInputStream is = new FileInputStream(serverPropsFile)) {
+              serverProps.load(is);
+            }
             _serverConfigs = new ServerConfigurations(serverProps);
           } else if(checkFirstRun(OLD_SERVER_CONFIG_FILE_NAME)) {
             File oldConfigFile = new File(getConfigDir(), OLD_SERVER_CONFIG_FILE_NAME);
@@ -1276,9 +1277,10 @@ public class StarSettings extends BaseSettings
   }
 
   private String replacePath(String cmd) {
-    // Both patterns are regular expressions. The second turns any absolute path ending in
+    // The first pattern is a regular expression that turns any absolute path ending in
     // "/starccm+ " into the token, so "/opt/a/bin/starccm+ -power" becomes "<SERVER_CMD> -power".
-    return cmd.replaceAll(DEFAULT_START_SERVER_CMD, SERVER_TOKEN).replaceAll("/\\S*/starccm\\+ ", SERVER_TOKEN);
+    // The default server command is then matched literally.
+    return cmd.replaceAll("/\\S*/starccm\\+ ", SERVER_TOKEN).replaceAll(Pattern.quote(DEFAULT_START_SERVER_CMD), SERVER_TOKEN);
   }
 
   /**
