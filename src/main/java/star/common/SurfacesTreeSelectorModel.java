@@ -124,10 +124,10 @@ public class SurfacesTreeSelectorModel extends ClientServerObjectTreeSelectorMod
         if (((Boundary)o1).getRegion() != null && ((Boundary)o2).getRegion() != null) {
           return ((Boundary)o1).getManager().getChildrenComparator().compare(o1, o2);
         } else {
-          return Integer.MIN_VALUE;
+          return Boolean.compare(((Boundary)o1).getRegion() == null, ((Boundary)o2).getRegion() == null);
         }
       } else {
-        return Integer.MAX_VALUE;
+        return Boolean.compare(!(o1 instanceof Boundary), !(o2 instanceof Boundary));
       }
     }
   }
