@@ -145,6 +145,7 @@ public class SymmetricTensor extends DoubleVector
   { 
     // The argument is a dimension, not an element count: 3 pads to 6 entries, 4 pads to 10.
     super.setSizeWithPad(capacityForDimension(dimension), val); 
+    setDimension(dimension);
   }
 
   /**
