@@ -25,9 +25,9 @@ public class SymmetricTensorWithUnits
   public SymmetricTensorWithUnits(SymmetricTensorWithUnits copy)
   {
     Objects.requireNonNull(copy, "copy may not be null");
-    // Shares the tensor object with copy, so setSIValues or setUnits on one also changes the
+    // Holds its own copy of the tensor, so setSIValues or setUnits on one does not change the
     // other's values.
-    this.values = copy.values;
+    this.values = new SymmetricTensor(copy.dimension(), new DoubleVector(copy.values));
     this.units = copy.units;
   }
 
