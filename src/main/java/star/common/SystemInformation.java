@@ -367,6 +367,8 @@ public class SystemInformation {
         props.put(_chipTag, _chip.asProperties());
         props.put(_cpuTopologyTag, _topology.asProperties());
         props.put(_ramTag, _ram);
+        props.put(_numberGpgpusTag, _nGpgpus);
+        props.put(_gpgpuMemTag, _gpgpuMem);
 
         return props;
       }
@@ -657,6 +659,7 @@ public class SystemInformation {
     props.put(_userNameTag, _userName);
     props.put(_numberOfProcessesTag, _numberProcesses);
     props.put(_doublePrecisionTag, _doublePrecision);
+    props.put(_numberOfGpgpusTag, _numberGpgpus);
 
     Vector<NeoProperty> hostProps = new Vector<NeoProperty>();
     for (int i=0; i<_hosts.size(); ++i) {
