@@ -278,9 +278,12 @@ public class TRBWXmlParser
         _bladeGeometryUnits.add(i, "m");
 
         // 0 = x, 1 = y, 2 = z component
-        _initVelocity.add(0, 0.0);
-        _initVelocity.add(1, 0.0);
-        _initVelocity.add(2, 0.0);
+        if (_initVelocity.isEmpty())
+        {
+          _initVelocity.add(0, 0.0);
+          _initVelocity.add(1, 0.0);
+          _initVelocity.add(2, 0.0);
+        }
 
         Vector<Double> values = new Vector<Double>();
         values.add(0, 0.001);
@@ -300,10 +303,10 @@ public class TRBWXmlParser
 
         Vector<Integer> ixValues = new Vector<Integer>();
         ixValues.add(0, 9);
-        ixValues.add(0, 201);
-        ixValues.add(0, 9);
-        ixValues.add(0, 17);
-        ixValues.add(0, 10);
+        ixValues.add(1, 201);
+        ixValues.add(2, 9);
+        ixValues.add(3, 17);
+        ixValues.add(4, 10);
 
         _ixValues.add(i, ixValues);
 
@@ -318,10 +321,10 @@ public class TRBWXmlParser
 
         Vector<Integer> jyValues = new Vector<Integer>();
         jyValues.add(0, 20);
-        jyValues.add(0, 25);
-        jyValues.add(0, 20);
-        jyValues.add(0, 18);
-        jyValues.add(0, 6);
+        jyValues.add(1, 25);
+        jyValues.add(2, 20);
+        jyValues.add(3, 18);
+        jyValues.add(4, 6);
 
         _jyValues.add(i, jyValues);
 
@@ -540,7 +543,11 @@ public class TRBWXmlParser
 
                     Vector<Integer> vRegion = _surfaceRepRegions
                       .get(bladeRowNumber - 1);
-                    vRegion.add(bladeNumber - 1, regionIndex);
+                    if (bladeNumber > vRegion.size())
+                    {
+                      vRegion.setSize(bladeNumber);
+                    }
+                    vRegion.set(bladeNumber - 1, regionIndex);
 
                     NodeList l4NodeChildren = l4Node.getChildNodes();
                     for (int n5 = 0; n5 < l4NodeChildren.getLength(); n5++)
@@ -1521,11 +1528,11 @@ public class TRBWXmlParser
 
     for (int i = 0; i < _numberOfBladeRows; i++)
     {
-      Integer[] bladeIXValue = new Integer[4];
+      Integer[] bladeIXValue = new Integer[5];
 
       Vector<Integer> vectorValues = _ixValues.get(i);
 
-      for (int j = 0; j < 4; j++)
+      for (int j = 0; j < 5; j++)
       {
 
         bladeIXValue[j] = vectorValues.get(j);
@@ -1545,11 +1552,11 @@ public class TRBWXmlParser
 
     for (int i = 0; i < _numberOfBladeRows; i++)
     {
-      Boolean[] bladeIXDefaults = new Boolean[4];
+      Boolean[] bladeIXDefaults = new Boolean[5];
 
       Vector<Boolean> vectorDefaults = _ixDefaults.get(i);
 
-      for (int j = 0; j < 4; j++)
+      for (int j = 0; j < 5; j++)
       {
 
         bladeIXDefaults[j] = vectorDefaults.get(j);
@@ -1569,11 +1576,11 @@ public class TRBWXmlParser
 
     for (int i = 0; i < _numberOfBladeRows; i++)
     {
-      Integer[] bladeJYValue = new Integer[4];
+      Integer[] bladeJYValue = new Integer[5];
 
       Vector<Integer> vectorValues = _jyValues.get(i);
 
-      for (int j = 0; j < 4; j++)
+      for (int j = 0; j < 5; j++)
       {
 
         bladeJYValue[j] = vectorValues.get(j);
@@ -1593,11 +1600,11 @@ public class TRBWXmlParser
 
     for (int i = 0; i < _numberOfBladeRows; i++)
     {
-      Boolean[] bladeJYDefaults = new Boolean[4];
+      Boolean[] bladeJYDefaults = new Boolean[5];
 
       Vector<Boolean> vectorDefaults = _jyDefaults.get(i);
 
-      for (int j = 0; j < 4; j++)
+      for (int j = 0; j < 5; j++)
       {
 
         bladeJYDefaults[j] = vectorDefaults.get(j);
@@ -1626,7 +1633,7 @@ public class TRBWXmlParser
       Boolean[] useFileOrRegionArray = new Boolean[filesVector.size()];
       for (int j = 0; j < filesVector.size(); j++)
       {
-        if (filesVector.get(j).length() == 0)
+        if (filesVector.get(j) == null || filesVector.get(j).length() == 0)
         {
           useFileOrRegionArray[j] = false;
         }
