@@ -103,13 +103,14 @@ public abstract class Tag
 
     // The dark border
     g2.setColor(Color.GRAY);
-    g2.fillOval(marginTop, marginLeft, w, h);
+    g2.fillOval(marginLeft, marginTop, w, h);
 
     // The tag color
     g2.setColor(color);
     // Insetting by 1 pixel and shrinking by 2 leaves a 1-pixel gray ring around the tag color,
     // e.g. a 10x10 fill inside a 12x12 oval.
-    g2.fillOval(marginTop + 1, marginLeft + 1, w - 2, h - 2);
+    g2.fillOval(marginLeft + 1, marginTop + 1, w - 2, h - 2);
+    g2.dispose();
 
     return image;
   }
