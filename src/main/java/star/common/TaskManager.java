@@ -204,7 +204,7 @@ public class TaskManager extends ClientServerObject {
      * @see TaskManager::setClientWarnOnInterrupt
      * @return List of task names that requires warning on interrupt, may be empty if no warning is configured
      */
-  public Collection<String> getWarnOnInterruptTaskNames()
+  public synchronized Collection<String> getWarnOnInterruptTaskNames()
   {
     // Empty whenever clientWarnOnInterrupt is false, whatever tasks are running.
     Collection<String> interruptibleTasks = new ArrayList<>();
@@ -364,7 +364,9 @@ public class TaskManager extends ClientServerObject {
       if (op.equals(TASK_BEGIN_TAG)) {
         beginTask(serverMessage);
       } else if (op.equals(TASK_UPDATE_TAG)) {
-        refreshOnUpdates(createOrUpdateTask(serverMessage));
+        synchronized (TaskManager.this) {
+          refreshOnUpdates(createOrUpdateTask(serverMessage));
+        }
       } else if (op.equals(TASK_INTERRUPT_TAG)) {
         notifyInterrupt(serverMessage);
       } else if (op.equals(TASK_END_TAG)) {
