@@ -48,7 +48,7 @@ public class TestDataSet extends ExternalDataSet
       table.setFile(file);
     }
     catch (Exception e) {
-      System.out.println("DataSet.loadPlt() - error " + e.toString());
+      throw new RuntimeException("DataSet.loadPlt() - error " + e.toString(), e);
     }
   }
 
@@ -59,6 +59,7 @@ public class TestDataSet extends ExternalDataSet
       loadXYData(x.toDoubleArray(), y.toDoubleArray());
     }
     catch (Exception e) {
+      throw new RuntimeException("DataSet.loadXYData() - error " + e.toString(), e);
     }
   }
 
