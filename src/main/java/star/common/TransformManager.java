@@ -409,10 +409,10 @@ public class TransformManager extends NamedClientServerObjectManager<VisTransfor
             newVis = to.getSuperposingTransformManager().createAxisymmetricEmbeddingTransform(name);
           }
           else{
-            return connections;
+            continue;
           }
-          newVis.setPresentationName(name);
           newVis.copyProperties(mChild.from);
+          newVis.setPresentationName(name);
           mChild.to = newVis;
           connections.add(new Pair<>(mChild.from, newVis));
           connections.addAll(mChild.copyTree());
