@@ -167,7 +167,7 @@ public class TransientImportedModel extends ImportedModel {
     String j = this.asJournalSymbol() + ".";
 
     // Known children are journaled as accessor calls on this object. For any other child, the
-    // superclass text is appended after this object's symbol and dot.
+    // superclass text is used as it is.
     if (child == getDisplayTime()) {
       j += "getDisplayTime()";
     } else if (child == getStartTime()) {
@@ -181,7 +181,7 @@ public class TransientImportedModel extends ImportedModel {
     } else if (child == getExportMappedTransientData()) {
       j += "getExportMappedTransientData()";
     } else {
-      j += super.journalChild(child);
+      j = super.journalChild(child);
     }
 
     return j;
