@@ -272,8 +272,9 @@ public class UnitsManager
    */
   public Units getNearestMatchUnits(String name, Units compatibleUnits, int threshold)
   {
-    // Null inputs give null here instead of the exception the FuzzyMatcher overload throws.
-    if (name == null || compatibleUnits == null)
+    // A null name gives null here instead of the exception the FuzzyMatcher overload throws. Null
+    // compatibleUnits matches against all units.
+    if (name == null)
     {
       return null;
     }
@@ -297,6 +298,13 @@ public class UnitsManager
         return editDistanceCalculator.calculateSimilarity(source, target);
       }
     };
+
+    if (compatibleUnits == null)
+    {
+      FuzzyMatcher matcher = fuzzyMatcherCreator.apply(name.trim().toLowerCase(), edc);
+      return matcher.getInput().isEmpty() ? null
+          : matcher.bestMatch(getObjects(), u -> u.getPresentationName().toLowerCase()).orElse(null);
+    }
 
     // An empty Optional is reported as null for this older-style API.
     return getNearestMatchUnits(name, compatibleUnits, edc).orElse(null);

@@ -82,6 +82,12 @@ class StandInContinuaMacroTest {
         assertTrue(output.contains("Named object \"furlong\" does not exist"), output);
     }
 
+    @Test
+    void nearestUnitsByNameAloneAreFound() throws Exception {
+        String output = play("    sim.println(\"nearest: \" + sim.getUnitsManager().getNearestMatchUnits(\"M\", 0).getPresentationName());\n");
+        assertTrue(output.contains("nearest: m"), output);
+    }
+
     /** Plays a macro of those statements (on the simulation sim) and gives its output. */
     private String play(String statements) throws Exception {
         return StandInBatch.run(dir, 0, "-batch", StandInBatch.macro(dir, "Continua", "", statements), StandInBatch.newSim(dir));
