@@ -164,7 +164,7 @@ public class Vector3
   @Override
   public int hashCode()
   {
-    return Arrays.hashCode(toArray());
+    return Arrays.hashCode(new double[] {x + 0.0, y + 0.0, z + 0.0});
   }
 
   @Override
