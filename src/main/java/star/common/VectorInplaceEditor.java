@@ -74,7 +74,7 @@ public class VectorInplaceEditor extends  StarInplaceEditor
         int widthOfSigns = fontMetrics.stringWidth("[]") + ((value.length - 1) * fontMetrics.stringWidth(", "));
         // For example, width 200 with a 20 px unit, "[]" at 10 and two ", " at 8 gives
         // (200-20-26)/3 = 51 px per component.
-        int targetWidth = (getWidth() - widthOfUnitString - widthOfSigns)/value.length;
+        int targetWidth = (fieldSize - widthOfUnitString - widthOfSigns)/value.length;
 
         int valueLength = 0;
         int spaceLeft = 0;
