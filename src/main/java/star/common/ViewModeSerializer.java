@@ -104,7 +104,7 @@ public class ViewModeSerializer extends AbstractSettingSerializer {
   /** {@inheritDoc} */
   @Override
   public void uninstallListeners(Container container, String prefix) {
-    PropertyChangeListener listener = listenerMap.get(new Pair<Container,String>(container, prefix));
+    PropertyChangeListener listener = listenerMap.remove(new Pair<Container,String>(container, prefix));
     
     if(listener != null) {
       container.removePropertyChangeListener(ViewModeSetting.VIEW_MODE_PROPERTY,
