@@ -145,10 +145,16 @@ public abstract class ViewObject extends NamedObject {
         if (!RootObject.isHeadless() && !_viewComponentOpening && !isOpenInLayoutView()) {
             _viewComponentOpening = true;
             // Runs on the calling thread before the EDT task is scheduled.
-            initialize();
+            try {
+                initialize();
+            } catch (RuntimeException | Error e) {
+                _viewComponentOpening = false;
+                throw e;
+            }
             EdtUtils.invoke(new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     // Checked inside the task so that a disconnected object gets no window.
                     if (isConnected()) {
                         if (getViewObjectView() == null) {
@@ -160,9 +166,11 @@ public abstract class ViewObject extends NamedObject {
                         getViewObjectView().getTC().open();
                         getViewObjectView().getTC().requestActive();
                     }
+                    } finally {
                     // Cleared whether or not the window was opened, so later calls are not
                     // blocked.
                     _viewComponentOpening = false;
+                    }
                 }
             });
         }
@@ -413,6 +421,7 @@ public abstract class ViewObject extends NamedObject {
 
     private void openViewObject(boolean journal) {
         isOpenViewObjectInProgress = true;
+        try {
         boolean opening;
         // Test and set happen together under the lock, so concurrent opens run openSpecific only
         // once. The heavier work runs outside the lock.
@@ -430,7 +439,9 @@ public abstract class ViewObject extends NamedObject {
                 journalConditional("open", "openInteractive");
             }
         }
-        isOpenViewObjectInProgress = false;
+        } finally {
+            isOpenViewObjectInProgress = false;
+        }
     }
 
     private void closeViewObject(boolean journal) {
