@@ -115,7 +115,7 @@ public abstract class WindowUpdate extends StarUpdate {
     public boolean getFrozen() {
         ClientServerObject parent = getParent();
         if (parent instanceof ViewObject) {
-            return ((ViewObject) parent).isOpen();
+            return !((ViewObject) parent).isOpen();
         }
         return false;
     }

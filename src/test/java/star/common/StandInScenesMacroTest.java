@@ -56,6 +56,15 @@ class StandInScenesMacroTest {
     }
 
     @Test
+    void aFrozenSceneReadsAsFrozenAndNotLinked() throws Exception {
+        String output = macro(0, "    Scene scene = sim.getSceneManager().createScene();\n"
+                + "    scene.open();\n"
+                + "    scene.getSceneUpdate().setFrozen(true);\n"
+                + "    sim.println(\"frozen: \" + scene.getSceneUpdate().getFrozen() + \", linked: \" + scene.getSceneUpdate().getLinked());");
+        assertTrue(output.contains("frozen: true, linked: false"), output);
+    }
+
+    @Test
     void annotationsOfReportPlotAndSceneAreMade() throws Exception {
         String output = macro(0, "    star.base.report.Report r = sim.getReportManager().createReport(star.base.report.ExpressionReport.class);\n"
                 + "    AnnotationManager annotations = sim.getAnnotationManager();\n"
