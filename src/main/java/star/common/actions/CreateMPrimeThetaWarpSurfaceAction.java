@@ -37,6 +37,8 @@ public class CreateMPrimeThetaWarpSurfaceAction extends CreateSourceAction
         Simulation sim = null;
         if (node != null)
             sim = ((StarBeanNode)node).getSimulation();
+        if (sim == null)
+            return;
         
         SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>() {
 
