@@ -101,7 +101,7 @@ public class EditDrawDataColorTableAction extends RootAction {
       }
     });
 
-    applyButton.setEnabled(true);
+    applyButton.setEnabled(dataProvider != null);
 
     DialogDescriptor descriptor =
         NeoGui.getDialogDescriptor(STYLE_INFO_TABLE, tableDisplay, -1, true, true, true);
