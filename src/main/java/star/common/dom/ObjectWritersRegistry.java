@@ -64,8 +64,11 @@ class ObjectWritersRegistry<S, W>
             {
                 // The writer must be loadable through the source class's own class loader.
                 ClassLoader loader = sourceClass.getClassLoader();
-                writerClass = loader.loadClass(writerClassName);
-                found = true;
+                if(loader != null)
+                {
+                    writerClass = loader.loadClass(writerClassName);
+                    found = true;
+                }
 
             }
             catch(ClassNotFoundException e)
@@ -75,6 +78,10 @@ class ObjectWritersRegistry<S, W>
 
             if(!found)
             {
+                if(sourceClass.getSuperclass() == null)
+                {
+                    throw new ClassNotFoundException(writerClassName);
+                }
                 writerClass = locateWriterClass(sourceClass.getSuperclass());
             }
             _mapWriterClasses.put(sourceClass, writerClass);
