@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.StringTokenizer;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -130,10 +131,10 @@ class ExpressionAutoComplete extends AutoCompletion {
         
         // Steps run in order and the completions keep that order. Model objects are read on the
         // worker thread, not the event thread.
-        SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
+        SwingWorker<List<Completion>, Void> worker = new SwingWorker<List<Completion>, Void>() {
 
             @Override
-            public Void doInBackground() {
+            public List<Completion> doInBackground() {
 
                     List<Completion> completions = new ArrayList<>();
 
@@ -194,13 +195,20 @@ class ExpressionAutoComplete extends AutoCompletion {
                     // Step 6: Add Part keywords
                     completions.add(new BasicCompletion(provider, KEYWORD_PART));
 
-                    // Then add completions!
-                    provider.addCompletions(completions);
-
-                return null;
+                    // Then add completions! They are added on the event thread in done().
+                return completions;
             }
 
-
+            @Override
+            protected void done() {
+                try {
+                    provider.addCompletions(get());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } catch (ExecutionException e) {
+                    // Loading failed; no completions are added.
+                }
+            }
         };
         worker.execute();
     }
