@@ -250,7 +250,7 @@ public class ExpressionEditor extends JComponent {
         selectAllAction.setEnabled(canSelectAll());
       }
     };
-    ComponentNames.setNameAndHelpContext(this, "ExpressionField");
+    ComponentNames.setNameAndHelpContext(expressionField, "ExpressionField");
     RSyntaxDocument doc = (RSyntaxDocument) expressionField.getDocument();
     doc.setSyntaxStyle(new ExpressionTokenMaker(context.getObjectsForEditing()));
     expressionField.setAnimateBracketMatching(false);
