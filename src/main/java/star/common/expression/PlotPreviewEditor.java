@@ -450,6 +450,10 @@ public class PlotPreviewEditor extends JComponent
      * A new panel is made each time. The old one is emptied first so its fields leave the layout.
      */
     private void layoutRangeAndValuePanel() {
+        vectorValueFields.clear();
+        vectorButtons.clear();
+        symTensorFields.clear();
+        symTensorButtons.clear();
         if (rangeAndValuePanel != null)
             rangeAndValuePanel.removeAll();
         rangeAndValuePanel = new JPanel(); 
@@ -762,8 +766,8 @@ public class PlotPreviewEditor extends JComponent
     
     private void evaluate()
     {
-        // A running evaluation is cancelled so only the latest result reaches the output field.
-        if (evaluationWorker != null && evaluationWorker.getState().equals(SwingWorker.StateValue.STARTED))
+        // An unfinished evaluation is cancelled so only the latest result reaches the output field.
+        if (evaluationWorker != null && !evaluationWorker.isDone())
             evaluationWorker.cancel(true);
         evaluationWorker = new SwingWorker<Map<String,Object>, Void>()
         {
@@ -865,10 +869,13 @@ public class PlotPreviewEditor extends JComponent
             return; 
         }
         
-        // A plot still running is cancelled so its result cannot overwrite the newer one. Its
+        // A plot not yet finished is cancelled so its result cannot overwrite the newer one. Its
         // done() then ignores the CancellationException.
-        if (plotWorker != null && plotWorker.getState().equals(SwingWorker.StateValue.STARTED))
+        if (plotWorker != null && !plotWorker.isDone())
             plotWorker.cancel(true);
+        // The expression and dependent variable are read here, on the event thread.
+        String definition = getExpressionToEvaluate(false);
+        String dependent = dependentVar;
                  
         beginUpdating();
         plotWorker = new SwingWorker<Map<String, Object>, Void>() 
@@ -892,7 +899,7 @@ public class PlotPreviewEditor extends JComponent
                     if (max == min) 
                         break; 
                 }
-                return tabulatePlotData(xData, getExpressionToEvaluate(false), dependentVar); 
+                return tabulatePlotData(xData, definition, dependent); 
              }
              
             @Override
@@ -1660,6 +1667,19 @@ public class PlotPreviewEditor extends JComponent
             return parse(parser);
         } catch (RuntimeException ex)
         {
+            // An SLL bail may come from prediction alone, so full LL with bail is tried next.
+            if (ex.getCause() instanceof RecognitionException)
+            {
+                tokens.seek(0);
+                parser.getInterpreter().setPredictionMode(PredictionMode.LL);
+                try
+                {
+                    return parse(parser);
+                } catch (RuntimeException llEx)
+                {
+                    ex = llEx;
+                }
+            }
             errorListener = new ExpressionErrorListener();
             parser.addErrorListener(errorListener);
             DefaultErrorStrategy errorStrategy = new DefaultErrorStrategy();
