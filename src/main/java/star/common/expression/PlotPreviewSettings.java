@@ -102,7 +102,10 @@ public class PlotPreviewSettings
 
     private RootObject rootObject;
 
-    private SimCloseObserver simCloseObserver;
+    /**
+     * One observer for every server; an observable adds the same observer only once.
+     */
+    private final SimCloseObserver simCloseObserver = new SimCloseObserver();
 
     /**
      * Sets the active simulation.
@@ -117,8 +120,6 @@ public class PlotPreviewSettings
         }
 
         this.rootObject = rootObject;
-
-        this.simCloseObserver = new SimCloseObserver();
 
         this.rootObject.getServer().addCloseObserver(this.simCloseObserver);
     }
