@@ -147,8 +147,10 @@ public class PlotSettingsJScrollPaneSerializer extends AbstractSettingSerializer
         }
 
         // The same listener goes on both bars, so uninstall must remove it from both.
+        scrollPane.getHorizontalScrollBar().removeAdjustmentListener(adjustmentListener);
         scrollPane.getHorizontalScrollBar().addAdjustmentListener(adjustmentListener);
 
+        scrollPane.getVerticalScrollBar().removeAdjustmentListener(adjustmentListener);
         scrollPane.getVerticalScrollBar().addAdjustmentListener(adjustmentListener );
     }
 
