@@ -165,7 +165,7 @@ public class VariableContext
         if (type != FieldFunctionTypeOption.Type.SCALAR &&
             type != FieldFunctionTypeOption.Type.VECTOR &&
             type != FieldFunctionTypeOption.Type.SYMMETRIC_TENSOR) {
-            throw new IllegalArgumentException(String.format("1%s is not a valid type", type));
+            throw new IllegalArgumentException(String.format("%s is not a valid type", type));
         }
 
         this.type = type;
