@@ -21,7 +21,7 @@ public class VariablesTableRenderer extends DefaultTableCellRenderer {
         // after focus has left.
         if (tableLostFocus)
             table.clearSelection();
-        hasFocus = hasFocus && tableLostFocus;
+        hasFocus = hasFocus && !tableLostFocus;
         return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
     }
 
