@@ -158,7 +158,7 @@ public class ChartStyle {
 
     public int getLineJoin(int j) {
         if (_dset != null) {
-            _dset.getLineStyle().setJoin(j);
+            return (_dset.getLineStyle().getJoin());
         }
         return (_lineJoin);
     }
@@ -290,16 +290,16 @@ public class ChartStyle {
     @Override
     public String toString() {
         // Starts with Object's class-name-and-hash text, with no separator before the first field.
-        // Only the attached DataSet's values are read, never the local fields.
+        // Values are read through the getters, so attached and detached styles both print.
         String s = super.toString();
-        s += "linePattern = " + _dset.getLineStyle().getStyle() + "\n" +
-              "lineJoin = " + _dset.getLineStyle().getJoin() + "\n" +
-              "cap = " + _dset.getLineStyle().getCap() + "\n" +
-              "linewidth = " + _dset.getLineStyle().getWidth() + "\n" +
-              "lineColor = " + _dset.getLineStyle().getColor() + "\n" +
-              "symbolShape = " + _dset.getSymbolStyle().getStyle() + "\n" +
-              "symbolSize = " + _dset.getSymbolStyle().getSize() + "\n" +
-              "symbolcolor = " + _dset.getSymbolStyle().getColor();
+        s += "linePattern = " + getLinePattern() + "\n" +
+              "lineJoin = " + getLineJoin(0) + "\n" +
+              "cap = " + getLineCap() + "\n" +
+              "linewidth = " + getLineWidth() + "\n" +
+              "lineColor = " + getLineColor() + "\n" +
+              "symbolShape = " + getSymbolShape() + "\n" +
+              "symbolSize = " + getSymbolSize() + "\n" +
+              "symbolcolor = " + getSymbolColor();
         return s;
     }
 }
