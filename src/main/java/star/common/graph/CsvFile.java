@@ -144,6 +144,10 @@ public class CsvFile {
                 // the heading line.
                 out.println();
             }
+
+            if (out.checkError()) {
+                throw new IOException(String.format(EXPORT_FAILED, file.getAbsolutePath()));
+            }
         }
     }
 
