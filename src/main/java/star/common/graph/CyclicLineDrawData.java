@@ -121,14 +121,15 @@ public class CyclicLineDrawData
             rgba[2] = v.get(2);
         }
 
-        // The vector is sent to the server exactly as given, and then journaled with that same
-        // vector.
+        // A vector of fewer than four components is sent padded to four, a longer one as given;
+        // the vector sent is then journaled.
+        final DoubleVector rgbaVector = v.size() < 4 ? new DoubleVector(rgba) : v;
         final NeoProperty args = new NeoProperty();
         args.put("CyclicLineDrawData", this);
-        args.put(COLOR_TAG, v);
+        args.put(COLOR_TAG, rgbaVector);
         execute("CyclicLineDrawData.SetColor", args);
 
-        final NeoJournableArgument[] argsArray = { new DoubleVectorArg(v) };
+        final NeoJournableArgument[] argsArray = { new DoubleVectorArg(rgbaVector) };
         methodToJournal("setColor", argsArray);
     }
 }
