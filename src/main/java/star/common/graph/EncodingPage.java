@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -85,15 +86,17 @@ public class EncodingPage extends JPropertyPage implements ActionListener {
         JCEncodeComponent.Encoding enc       = (JCEncodeComponent.Encoding) encTypesCB.getSelectedItem();
         String                     fileName  = encFileTF.getText();
         System.out.println(fileName + enc.toString());
-        // Nothing is written while the file name is empty. Encoder and I/O failures are only
-        // printed, so the user sees no error.
+        // Nothing is written while the file name is empty. Encoder and I/O failures are printed
+        // and shown to the user in an error dialog.
         if (evt.getSource() == encButton && enc != null && ! fileName.equals("")) {
             try {
                 JCEncodeComponent.encode(enc, view, new File(fileName));
             } catch(EncoderException ee) {
                 ee.printStackTrace();
+                JOptionPane.showMessageDialog(this, ee.toString(), SAVE, JOptionPane.ERROR_MESSAGE);
             } catch(IOException io) {
                 io.printStackTrace();
+                JOptionPane.showMessageDialog(this, io.toString(), SAVE, JOptionPane.ERROR_MESSAGE);
             }
         }
         if (evt.getSource() == encTypesCB) {
