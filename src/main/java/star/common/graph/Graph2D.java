@@ -482,10 +482,11 @@ public class Graph2D implements Printable, IView
   }
 
   /**
-   * Returns 0, which is Printable.PAGE_EXISTS, for any page index without drawing anything.
+   * Returns Printable.PAGE_EXISTS for page index 0 and Printable.NO_SUCH_PAGE for any other index,
+   * without drawing anything.
    */
   public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
-    return 0;
+    return pageIndex == 0 ? PAGE_EXISTS : NO_SUCH_PAGE;
   }
 
   public boolean isBatched() {
