@@ -65,8 +65,9 @@ public class JCCustomizedFileDataSource extends JCFileDataSource {
                 ds.setPresentationName(legendNames[i]);
             }
             ds.loadXYData(getXSeries(i), getYSeries(i));
-            ds.setXLabel(legendNames[i] + " " + X_VALUES);
-            ds.setYLabel(legendNames[i] + " " + Y_VALUES);
+            String labelPrefix = legendNames[i] == null ? "" : legendNames[i] + " ";
+            ds.setXLabel(labelPrefix + X_VALUES);
+            ds.setYLabel(labelPrefix + Y_VALUES);
             setChartStyle(ds);
             datasets.add(ds);
         }
