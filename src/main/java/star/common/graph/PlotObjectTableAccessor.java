@@ -181,7 +181,8 @@ public class PlotObjectTableAccessor
             return null;
         }
 
-        synchronizeData(tableDataKey);
+        if (!_finished)
+            synchronizeData(tableDataKey);
 
         synchronized(_columnCache)
         {
@@ -225,11 +226,11 @@ public class PlotObjectTableAccessor
     // Returns 0 for a null key and never a negative length.
     public int getLength(final String tableDataKey)
     {
+        if (tableDataKey == null)
+            return 0;
         synchronizeData(tableDataKey);
 
         int length = 0;
-        if (tableDataKey == null)
-            return 0;
         length = SsgProcessor.invokeAndWait(new SsgProcessor.ResultRunnable<Integer>()
             {
                 @Override
