@@ -253,20 +253,23 @@ public class PlotStyleInfoTablesDisplay extends JPanel {
 		// Get the object ids to scan
 		List<ClientServerObject> csoList = new ArrayList<ClientServerObject>();
 		ObjectRegistry rootRegistry = styleManager.getObjectRegistry();
-		plotStyleInfoData.dataProviderObjectIds.forEach(id->{
-			// Ids of zero or less, and ids the registry cannot resolve, are skipped. With no
-			// registry, the object list stays empty.
+		List<Color> trackedColors = new ArrayList<Color>();
+		for(int i=0;i<plotStyleInfoData.dataProviderObjectIds.size();i++){
+			Long id = plotStyleInfoData.dataProviderObjectIds.get(i);
+			// Ids of zero or less, and ids the registry cannot resolve, are skipped along with
+			// their colors. With no registry, the object list stays empty.
 			if(rootRegistry!=null && id>0){
 				ClientServerObject cso;
 				cso = rootRegistry.getObjectById(id);
 				if(cso!=null){
 					csoList.add(cso);
+					trackedColors.add(plotStyleInfoData.colors.get(i));
 				}
 			}
-		});
+		}
 
 		// Get the plot style objects for both
-		List<PlotStyleInfo> trackedPlotStyleInfos = plotStyleInfoData.colors.stream()
+		List<PlotStyleInfo> trackedPlotStyleInfos = trackedColors.stream()
 				.map(PlotStyleInfo::new)
 				.collect(Collectors.toCollection(ArrayList::new));
 		List<PlotStyleInfo> masterPlotStyleInfos = plotStyleInfoData.masterColors.stream()
