@@ -68,11 +68,11 @@ public class ServerRenderer
 
                     // A child that fits keeps its full width. Otherwise it is cut at the clip's
                     // right edge, e.g. clip x=0 w=100 and child x=80 w=50 give 100 - 80 = 20.
-                    if (bounds.x + bounds.width <= oldClipRect.width)
+                    if (oldClipRect == null || bounds.x + bounds.width <= oldClipRect.x + oldClipRect.width)
                         clipWidth = bounds.width;
                     else
                         clipWidth = (oldClipRect.x + oldClipRect.width) - bounds.x;
-                    if (bounds.y + bounds.height <= oldClipRect.height)
+                    if (oldClipRect == null || bounds.y + bounds.height <= oldClipRect.y + oldClipRect.height)
                         clipHeight = bounds.height;
                     else
                         clipHeight = (oldClipRect.y + oldClipRect.height) - bounds.y;
@@ -90,7 +90,7 @@ public class ServerRenderer
                 }
             }
             // Restores the parent's clip after the children have changed it.
-            igc.setClip(oldClipRect.x,oldClipRect.y,oldClipRect.width, oldClipRect.height);
+            igc.setClip(oldClipRect);
 
       }
   }
@@ -233,6 +233,7 @@ public class ServerRenderer
         // Clipping to the component's size keeps painting inside it when the image is larger.
         igc.setClip(0, 0, size.width, size.height);
         sr.serverPaint(igc);
+        igc.dispose();
     }
 
     return true;
