@@ -375,7 +375,7 @@ public class TableDataDisplay
                         break;
                     }
                 }
-                if (unselectRows)
+                if (unselectRows && row >= 0)
                     table.setRowSelectionInterval(row, row);
             }
         }
@@ -480,6 +480,8 @@ public class TableDataDisplay
             int objectIndex = rowHeader.locationToIndex(e.getPoint());
             if (objectIndex == -1)
                 objectIndex=0;
+            if (getBaseRowSelected() == -1)
+                setBaseRowSelected(objectIndex);
             if (e.isControlDown())
             {
                 table.addRowSelectionInterval(objectIndex, objectIndex);
@@ -584,6 +586,8 @@ public class TableDataDisplay
             int objectIndex = colHeader.columnAtPoint(e.getPoint());            
             if (objectIndex == -1)
                 objectIndex=0;
+            if (getBaseColumnSelected() == -1)
+                setBaseColumnSelected(objectIndex);
             
             if (e.isControlDown())
                 table.addColumnSelectionInterval(objectIndex, objectIndex);                    
@@ -804,13 +808,13 @@ public class TableDataDisplay
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                int selectedRow = getSelectedRow();
+                int selectedRow = getSelectedRow() + 1;
                 int rowCount =  getModel().getRowCount();
 
                 if( rowCount > 0 )
                 {
-                    // getSelectedRow is -1 with no selection and 0 for the first row; both start
-                    // the spinner at 1.
+                    // The selected row is shifted to the 1-based spinner; with no selection it
+                    // starts at 1.
                     if (selectedRow < 1)
                         selectedRow = 1;
                 
