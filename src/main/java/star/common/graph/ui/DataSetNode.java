@@ -3,6 +3,7 @@ package star.common.graph.ui;
 import java.awt.datatransfer.Transferable;
 import java.beans.IntrospectionException;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +47,8 @@ public class DataSetNode extends NamedObjectNode implements PlotObjectNode {
      * constructor.
      */
     private PickObserver _pickObserver = new PickObserver();
+
+    private final PropertyChangeListener _seriesNameListener = this::onLegendNameChange;
     
     /**
      * The ShowLegendEntry write flag is set once here and refreshed on every later SeriesName
@@ -56,7 +59,7 @@ public class DataSetNode extends NamedObjectNode implements PlotObjectNode {
         dataSet.getPickObservable().addObserver(_pickObserver);
         updateLegendEntryPropWriteAllowed();
         
-        getDataSet().addPropertyChangeListener("SeriesName", this::onLegendNameChange);
+        getDataSet().addPropertyChangeListener("SeriesName", _seriesNameListener);
     }
     
     /** The node can always be deleted.
@@ -111,6 +114,7 @@ public class DataSetNode extends NamedObjectNode implements PlotObjectNode {
         // finishes.
         if (dataSet != null) {
             dataSet.getPickObservable().deleteObserver(_pickObserver);
+            dataSet.removePropertyChangeListener("SeriesName", _seriesNameListener);
         }
         super.finish();
     }
