@@ -28,6 +28,7 @@ public abstract class AbstractObjectTreeExplorerPanel extends StarExplorerPanel 
 
   private final ObjectTreeView objectTreeView;
   private ObjectViewController viewController;
+  private final PropertyChangeListener objectGroupListener = this::processObjectGroupChange;
 
   private final EnumMap<ObjectTreeViewMode, ObjectViewController> viewControllers =
       new EnumMap<>(ObjectTreeViewMode.class);
@@ -36,7 +37,7 @@ public abstract class AbstractObjectTreeExplorerPanel extends StarExplorerPanel 
 
   AbstractObjectTreeExplorerPanel(ObjectTreeView treeView) {
     objectTreeView = Objects.requireNonNull(treeView, "TreeView may not be null");
-    objectTreeView.addPropertyChangeListener("ObjectGroup", this::processObjectGroupChange);
+    objectTreeView.addPropertyChangeListener("ObjectGroup", objectGroupListener);
   }
 
   /**
@@ -130,6 +131,7 @@ public abstract class AbstractObjectTreeExplorerPanel extends StarExplorerPanel 
   @Override
   public void componentClosed() {
     super.componentClosed();
+    objectTreeView.removePropertyChangeListener("ObjectGroup", objectGroupListener);
     if (objectTreeView.isConnected()) {
       objectTreeView.setViewMode(viewController.getViewMode());
     }
