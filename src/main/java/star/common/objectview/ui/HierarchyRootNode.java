@@ -96,6 +96,7 @@ public class HierarchyRootNode extends RootNode {
    */
   void buildTreeHierarchy() {
     hierarchyMap.clear();
+    referenceNodeMap.clear();
     for (ClientServerObject cso : getObjectTreeView().getObjectGroup().getObjects()) {
       Node mainTreeNode = getRootObjectView().lookupNode(cso);
       if (mainTreeNode instanceof StarBeanNode) {
