@@ -78,11 +78,25 @@ public class ModelessObjectTreeContainer extends ModelessNodeContainer {
             pLook.setLkp(customTreeView.getLookup());
         
         
+        boolean replacingOpenView = isOpened() && this.customTreeView != null
+                && this.customTreeView != customTreeView;
+        if (replacingOpenView) {
+            if (dialogSettings != null) {
+                dialogSettings.save();
+            }
+            this.customTreeView.componentClosed();
+        }
+
         this.customTreeView = customTreeView;
 
         // Clearing first keeps exactly one tree view in the panel after reuse.
         removeAll();
         add(customTreeView, BorderLayout.CENTER);
+
+        if (replacingOpenView) {
+            dialogSettings = new ComponentSettings(this, customTreeView);
+            dialogSettings.restore();
+        }
     }
 
     /**
