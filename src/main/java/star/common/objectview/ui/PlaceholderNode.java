@@ -36,8 +36,7 @@ class PlaceholderNode extends StarBeanNode {
     this.root = Objects.requireNonNull(root, "root may not be null");
     referenceNode = (StarBeanNode) root.getReferenceNodeMap().get(bean);
 
-    // getReferenceObject dereferences referenceNode, so construction requires bean to have an
-    // entry in the root's reference map.
+    // getReferenceObject returns null when bean has no entry in the root's reference map.
     if (getReferenceObject() instanceof ClientServerObject) {
       ClientServerObject cso = (ClientServerObject) getReferenceObject();
       // Name and icon changes on the referenced object are passed on, so the placeholder's display
@@ -48,7 +47,7 @@ class PlaceholderNode extends StarBeanNode {
   }
 
   protected Object getReferenceObject() {
-    return referenceNode.getObject();
+    return referenceNode != null ? referenceNode.getObject() : null;
   }
 
   @Override
@@ -125,7 +124,7 @@ class PlaceholderNode extends StarBeanNode {
     // Children come from the hierarchy map entry for the referenced object, or from the default
     // keys when it has none.
     Map<Object, List<Object>> hierarchyMap = root.getTreeViewHierarchy();
-    Object bean = referenceNode.getObject();
+    Object bean = getReferenceObject();
 
     if (hierarchyMap.containsKey(bean)) {
       return getSortedChildrenKeys(hierarchyMap.get(bean));
