@@ -62,7 +62,7 @@ public interface ScreenplayComponentNameProvider extends ComponentNameProvider
       if (name == null)
         name = getDependentScreenplayComponentNameProviders().stream()
             .map(dependent -> dependent.getNameForScreenplayProperty(screenplayProperty))
-                .findFirst().orElse(null);
+                .filter(n -> n != null).findFirst().orElse(null);
       return (name != null ? name : ScreenplayComponentNameProvider.UNNAMED_SCREENPLAY_PROPERTY);
     }
 
