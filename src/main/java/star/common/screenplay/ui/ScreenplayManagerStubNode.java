@@ -9,6 +9,7 @@ import java.util.concurrent.ExecutionException;
 import javax.swing.SwingWorker;
 
 import org.openide.actions.PasteAction;
+import org.openide.util.Exceptions;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.NewType;
 import org.openide.util.datatransfer.PasteType;
@@ -140,6 +141,7 @@ public class ScreenplayManagerStubNode extends ClientServerObjectNode
                         dst.setPresentationName(srcName);
                         dst.copyProperties(src);
                     } catch(InterruptedException | ExecutionException ex){
+                        Exceptions.printStackTrace(ex);
                     }
                 }
             }.execute();
