@@ -58,9 +58,8 @@ public abstract class AbstractNotificationData extends Notification
                                     Class<? extends ClientServerObject> source,
                                     java.util.Date timestamp)
     {
-        // Class.toString() adds a "class " prefix, so this source reads "class a.b.C".
-        // setSourceInstance stores plain "a.b.C" instead. source must not be null.
-        this(root, type, detailsText, detailsAction, priority, source.toString(), timestamp);
+        // Class.getName() gives the plain "a.b.C", as setSourceInstance stores. source must not be null.
+        this(root, type, detailsText, detailsAction, priority, source.getName(), timestamp);
     }
 
 
@@ -175,7 +174,7 @@ public abstract class AbstractNotificationData extends Notification
 
     @Override
     public String toString() {
-        return toStringObject.toString();
+        return toStringObject == this ? super.toString() : toStringObject.toString();
     }
 
     @Internal
