@@ -16,6 +16,7 @@ import org.openide.actions.CopyAction;
 import org.openide.actions.DeleteAction;
 import org.openide.actions.PasteAction;
 import org.openide.util.HelpCtx;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.ExTransferable;
 
@@ -46,12 +47,13 @@ public class AdjointCostFunctionNode extends NamedObjectNode {
 
         // Redraws the icon whenever the "Active" property changes, so the greyed-out look set in
         // applyIconDecoration follows the cost function's current state.
-        PropertyChangeListener iconListener = new PropertyChangeListener() {
+        _iconListener = new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 fireIconChange();
             }
         };
-        _costFunction.addPropertyChangeListener("Active", iconListener);
+        _costFunction.addPropertyChangeListener("Active",
+                WeakListeners.propertyChange(_iconListener, _costFunction));
     }
 
     /**
@@ -181,4 +183,6 @@ public class AdjointCostFunctionNode extends NamedObjectNode {
     }
 
     private AdjointCostFunction _costFunction;
+
+    private PropertyChangeListener _iconListener;
 }
