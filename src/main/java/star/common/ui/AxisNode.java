@@ -4,6 +4,7 @@ import java.awt.Image;
 import java.awt.datatransfer.Transferable;
 import java.beans.IntrospectionException;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.util.Optional;
 import java.util.stream.Stream;
@@ -13,6 +14,7 @@ import javax.swing.GrayFilter;
 import org.openide.actions.CopyAction;
 import org.openide.actions.DeleteAction;
 import org.openide.actions.PasteAction;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.ExTransferable;
 
@@ -29,12 +31,13 @@ import star.vis.EdtUtils;
 
 public class AxisNode<T extends Axis> extends NamedObjectNode implements PlotObjectNode {
   private final T _axis;
+  private final PropertyChangeListener _activeListener = pce -> fireIconChange();
 
   public AxisNode(T axis) throws IntrospectionException {
     super(axis, axis);
     _axis = axis;
     // Changes to the active flag redraw the icon, which is greyed while the axis is inactive.
-    _axis.addPropertyChangeListener("AxisActive", pce -> fireIconChange());
+    _axis.addPropertyChangeListener("AxisActive", WeakListeners.propertyChange(_activeListener, _axis));
     // Checked once at construction; range mode stays editable only when the axis belongs to a
     // Simulation root.
     setPropertyWriteAllowed("AxisRangeMode", isRangeModeWriteAllowed());
