@@ -145,6 +145,7 @@ public abstract class BlockProviderEditorPanel extends ShapeProviderEditorPanel 
     _wdgtBlock.hide(_widgetObserver);
     ds.getInteractor().removeWidget(_wdgtBlock);
     _wdgtBlock.finish();
+    _wdgtBlock = null;
   }
 
   private BoxWidget _wdgtBlock;
