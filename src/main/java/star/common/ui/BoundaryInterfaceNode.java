@@ -99,7 +99,7 @@ public class BoundaryInterfaceNode extends TwoSidedInterfaceNode {
     boolean inPlace = _bi.isInPlace();
     boolean isDirect = _bi.isDirect(); // The flags below are hidden for non-direct interfaces.
     // Closing flags are editable only with NCC and an in-place interface. ResetOnRelativeMotion is
-    // editable only without NCC, and its value is forced to match useNCC.
+    // editable only without NCC, and its value is forced on when NCC is used.
     setPropertyWriteAllowed("CloseAdjacentCells", useNCC && inPlace);
     setPropertyWriteAllowed("CloseOnFixedSide", useNCC && inPlace);
     setPropertyWriteAllowed("ResetOnRelativeMotion", !useNCC);
@@ -107,7 +107,9 @@ public class BoundaryInterfaceNode extends TwoSidedInterfaceNode {
     setPropertyHidden("CloseAdjacentCells", !useNCC || !isDirect);
     setPropertyHidden("ResetOnRelativeMotion", !isDirect);
 
-    _bi.setResetOnRelativeMotion(useNCC);
+    if (useNCC) {
+      _bi.setResetOnRelativeMotion(true);
+    }
     // With NCC but not in place, both closing flags are cleared because they can no longer be
     // edited.
     if (useNCC && !inPlace) {

@@ -20,7 +20,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import star.base.neo.DoubleVector;
+import star.common.Boundary;
+import star.common.BoundaryInterface;
 import star.common.CartesianCoordinateSystem;
+import star.common.DirectIntersectorOption;
 import star.common.PartContactManager;
 import star.common.Simulation;
 import star.common.SimulationPartManager;
@@ -31,7 +34,7 @@ import star.coremodule.actions.RefreshAction;
 /**
  * Nodes against the stand-in server: the context menus of the part nodes that name meshing actions
  * by string are built without an action class this build lacks; a node tells its sheet of a
- * changed row.
+ * changed row; an interface node keeps the flags set on its interface.
  */
 class PartMenusServerTest {
 
@@ -97,5 +100,18 @@ class PartMenusServerTest {
 
         assertTrue(told.contains("Origin"), told.toString());
         assertEquals("[1.0, 2.0, 3.0] m,m,m", node.getProperty("Origin").getValue().toString());
+    }
+
+    @Test
+    void interfaceNodeKeepsTheResetOnRelativeMotionSetWithoutNcc() throws Exception {
+        sim.getInterfaceManager().getDirectIntersectorOption().setSelected(DirectIntersectorOption.Type.GEOMETRY_BASED);
+        Boundary inlet = sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary("inlet");
+        Boundary wall = sim.getRegionManager().createEmptyRegion().getBoundaryManager().createEmptyBoundary("wall");
+        BoundaryInterface contact = sim.getInterfaceManager().createBoundaryInterface(inlet, wall, "Contact");
+        contact.setResetOnRelativeMotion(true);
+
+        new BoundaryInterfaceNode(contact);
+
+        assertTrue(contact.getResetOnRelativeMotion());
     }
 }
