@@ -37,6 +37,8 @@ public class BoundedScalarField extends NeoFormattedTextField<BoundedScalarInput
 
     public BoundedScalarField(BoundedScalarInput initialValue, Integer decimals) {
         super(initialValue);
+        if (decimals != null)
+            _decimals = decimals;
 
         // Until this line formatter is null, so setValue skips updating it.
         formatter = new BoundedScalarInputFormatter();
