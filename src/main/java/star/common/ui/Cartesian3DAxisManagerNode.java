@@ -123,7 +123,7 @@ public class Cartesian3DAxisManagerNode extends
                             notify(new UserException(
                             String.format(
                                 PASTE_ERROR,
-                                _axis.getClass().getName())));
+                                _axis.getPresentationName())));
                     }
             };
 
