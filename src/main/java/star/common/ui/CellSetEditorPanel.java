@@ -579,6 +579,7 @@ public class CellSetEditorPanel extends SourceEditorPanel
     _panSnapTarget.addChangeListener(_hndlrChange);
 
     _panRange.add(_panSnapTarget);
+    _panRange.add(_panCoordinateSystems);
     _panRange.add(_panBlockParams);
 
     _rangeCellPanel = cellPanel(_panRange, applyRangePanel);
@@ -907,6 +908,9 @@ public class CellSetEditorPanel extends SourceEditorPanel
         gi.toolbarAction(SelectionLoopInteractor.class, true);
 
         // The field holds the current loop observer so onClose and stopObserving can detach it.
+        if (_defineLoopObserver != null) {
+          gi.getInteractorObservable(SelectionLoopInteractor.class).deleteObserver(_defineLoopObserver);
+        }
         _defineLoopObserver = new LoopObserver();
         gi.getInteractorObservable(SelectionLoopInteractor.class).addObserver(_defineLoopObserver);
       }
