@@ -470,9 +470,9 @@ public final class ConeGeneralizedPanel extends ShapeGeneralizedPanel {
     }
 
     public void update(Observable observable, Object obj) {
-      // Events caused by programmatic editor updates, or arriving before a widget exists, are
-      // ignored.
-      if (!_inCtrlUpdate && _wdgtShape != null) {
+      // Events caused by programmatic editor updates, arriving before a widget exists, or on the
+      // inactive end are ignored; that end's locks reach the widget when it becomes active.
+      if (!_inCtrlUpdate && _wdgtShape != null && _idxTrgt == _idxActv) {
         updateWidget(_edtLoctns[_idxTrgt].getLockedAxes());
         _scene.updatePipeline();
       }
