@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -397,10 +398,19 @@ public class ContinuumModelPanel extends JPanel {
             tree.expandRow(i);
           }
         } else if (obj instanceof Continuum) {
-          // A selected phase inside a collapsed group has no row, so nothing gets selected.
+          // A selected phase inside a collapsed group has no row; it is looked up after this loop.
           if (Objects.equals(obj, selectedContinuum)) {
             selectedPath = path;
           }
+        }
+      }
+    }
+    if (selectedPath == null && selectedContinuum != null) {
+      Enumeration<?> nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+      while (nodes.hasMoreElements()) {
+        DefaultMutableTreeNode n = (DefaultMutableTreeNode) nodes.nextElement();
+        if (Objects.equals(n.getUserObject(), selectedContinuum)) {
+          selectedPath = new TreePath(n.getPath());
         }
       }
     }
