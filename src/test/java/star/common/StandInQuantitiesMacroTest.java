@@ -8,8 +8,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Quantities set by a macro run through StarBatch (in a child JVM, as it ends with System.exit)
- * against the stand-in server: a local system's axes from its axis vectors, a parameter defined
- * by another's value, and an expression editor's Preview and plot of a definition.
+ * against the stand-in server: a local system's axes from its axis vectors, a coordinate field's
+ * units in a cylindrical system, a parameter defined by another's value, and an expression
+ * editor's Preview and plot of a definition.
  */
 class StandInQuantitiesMacroTest {
 
@@ -28,6 +29,16 @@ class StandInQuantitiesMacroTest {
 
         assertTrue(output.contains("axes: [0.0, 1.0, 0.0][1.0, 0.0, 0.0][0.0, 0.0, -1.0]"), output);
         assertTrue(output.contains("parallel: ParallelVectors[1.0, 0.0, 0.0]"), output);
+    }
+
+    @Test
+    void coordinateFieldInACylindricalSystemGivesEachComponentItsOwnUnits() throws Exception {
+        String output = play("    CylindricalCoordinateSystem cyl = sim.getCoordinateSystemManager().getLabCoordinateSystem()\n"
+                + "        .getLocalCoordinateSystemManager().createLocalCoordinateSystem(CylindricalCoordinateSystem.class, \"Cyl\");\n"
+                + "    star.common.ui.CoordinateField field = new star.common.ui.CoordinateField(sim, cyl.getOrigin(), cyl);\n"
+                + "    sim.println(\"units: \" + field.getUnits(0) + \", \" + field.getUnits(1) + \", \" + field.getUnits(2));");
+
+        assertTrue(output.contains("units: m, radian, m"), output);
     }
 
     @Test

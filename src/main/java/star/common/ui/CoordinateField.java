@@ -399,7 +399,7 @@ public class CoordinateField extends NeoFormattedTextField<CoordinateInput>
       if (!dmsnsCurrent.equals(dmsnsTarget)) {
         Units prefUnitsNew = rootObj.getUnitsManager().getPreferredUnits(dmsnsTarget);
 
-        _input.setUnits(prefUnitsNew);
+        _input.setUnits(prefUnitsNew, i, false);
       }
     }
   }
