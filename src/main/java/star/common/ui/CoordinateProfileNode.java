@@ -5,6 +5,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.openide.util.HelpCtx;
+import org.openide.util.WeakListeners;
 
 import star.base.neo.NamedObject;
 import star.common.CoordinateProfile;
@@ -34,7 +35,7 @@ public class CoordinateProfileNode extends ProfileNode {
     _coordinateProfile = aCoordinateProfile;
     _namedObject = aNamedObject;
     if (_namedObject != null) {
-      _namedObject.addPropertyChangeListener(_nameChangeListener);
+      _namedObject.addPropertyChangeListener(WeakListeners.propertyChange(_nameChangeListener, _namedObject));
       // Initial sync; later presentation-name changes arrive through NameChangeListener.
       superSetName();
     }
