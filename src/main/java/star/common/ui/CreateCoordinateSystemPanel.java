@@ -707,6 +707,8 @@ public class CreateCoordinateSystemPanel extends SourceEditorPanel {
      */
     public void onClose() {
       highlightPart(false);
+      _scene.getGenericInteractor().getInteractorObservable(XYZCoordinateSystemDefinitionInteractor.class).deleteObserver(_pointSelectionHandler);
+      _scene.getGenericInteractor().getInteractorObservable(ArcCoordinateSystemDefinitionInteractor.class).deleteObserver(_circlePointSelectionHandler);
       _scene.getGenericInteractor().setToolbarMode(false);
     }
 
