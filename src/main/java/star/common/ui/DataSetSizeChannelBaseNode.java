@@ -2,6 +2,7 @@ package star.common.ui;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import org.openide.actions.CopyAction;
 import org.openide.actions.PasteAction;
@@ -17,6 +18,8 @@ import star.vis.EdtUtils;
  * ScaleMode.
  */
 public class DataSetSizeChannelBaseNode extends ClientServerObjectNode {
+    private final PropertyChangeListener scaleModeListener = this::onPropertyChange;
+
     public DataSetSizeChannelBaseNode(DataSetSizeChannelBase sizeChannel) throws IntrospectionException {
         super(sizeChannel, sizeChannel);
         // Writable state is set from the current mode before listening, so the node is correct
@@ -24,12 +27,12 @@ public class DataSetSizeChannelBaseNode extends ClientServerObjectNode {
         updatePropsWriteAllowed();
 
         // Writable state is re-evaluated whenever ScaleMode changes.
-        getDataSetSizeChannelBase().addPropertyChangeListener("ScaleMode", this::onPropertyChange);
+        getDataSetSizeChannelBase().addPropertyChangeListener("ScaleMode", scaleModeListener);
     }
 
     @Override
     public void finish() {
-        getDataSetSizeChannelBase().removePropertyChangeListener(this::onPropertyChange);
+        getDataSetSizeChannelBase().removePropertyChangeListener("ScaleMode", scaleModeListener);
 
         super.finish();
     }
