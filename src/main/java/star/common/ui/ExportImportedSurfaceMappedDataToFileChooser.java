@@ -394,7 +394,7 @@ public class ExportImportedSurfaceMappedDataToFileChooser extends StarFileSaveCh
   private void getExportAsMap()
   {
    // The export types start from the first surface. A type is then removed when a later surface
-   // lists it with a different tag vector.
+   // lacks it or lists it with a different tag vector.
    _exportAsMap = ((ImportedSurface)_surfaces.get(0)).getExportAsTypesMap();
     
    for( int i = 1; i < _surfaces.size(); i++)
@@ -403,20 +403,19 @@ public class ExportImportedSurfaceMappedDataToFileChooser extends StarFileSaveCh
       HashMap<String, StringVector> newMap = is.getExportAsTypesMap();
       
       // Drop export types whose data tags differ between surfaces
-      for ( Iterator iter = newMap.keySet().iterator(); iter.hasNext(); )
+      for ( Iterator iter = _exportAsMap.keySet().iterator(); iter.hasNext(); )
       {
         String s = (String)iter.next();
         
         boolean remove = false;
-        // This is true only for a type the first surface never had, so removing it changes
-        // nothing.
-        remove = !_exportAsMap.containsKey(s);
+        // This is true for a type that this surface does not offer.
+        remove = !newMap.containsKey(s);
         if (!remove)
         { 
           remove = !newMap.get(s).equals(_exportAsMap.get(s));
         }
         if (remove)
-          _exportAsMap.remove(s);
+          iter.remove();
       }
       
    }  
