@@ -112,6 +112,10 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
 
     public void finish()
     {
+        if (_part != null)
+        {
+            _part.getColorChangedObservable().deleteObserver(_colorChangeObserver);
+        }
         super.finish();
     }
 
@@ -555,6 +559,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
     {
         // After this, _part is null. Later calls that dereference it, such as canDestroy or a
         // colour update, would throw.
+        _part.getColorChangedObservable().deleteObserver(_colorChangeObserver);
         _part.getManager().removePart(_part);
         _part = null;
     }
