@@ -47,7 +47,7 @@ public class ImportedVolumeNode extends NamedObjectNode implements Displayable, 
         _volume = anImportedVolume;
     }
 
-    public Action getPrefferedAction()
+    public Action getPreferredAction()
     {
         return SystemAction.get(HighlightPartCurrentSceneAction.class);
     }
