@@ -82,15 +82,17 @@ public final class InfoWarningErrorDataBaseFactory
 
     public synchronized static void removeRoot(RootObject root)
     {
-        // Dropping the active root first resets the displayer group to null, before that root's
-        // bubbles are cleared.
+        // Dropping the active root first resets the displayer group to null; the root's bubbles
+        // are then cleared under the root's own group.
         if (activeRoot == root)
         {
             setActiveRootObject(null);
         }
         if (dbMap.get(root) != null)
         {
+            TypedNotificationDisplayer.getDefault().setCurrentGroup(root);
             dbMap.get(root).removeAll();
+            TypedNotificationDisplayer.getDefault().setCurrentGroup(activeRoot);
         }
         dbMap.remove(root);
     }

@@ -12,6 +12,7 @@ import java.util.logging.LogRecord;
 
 import org.junit.jupiter.api.Test;
 import org.openide.awt.NotificationType;
+import org.openide.awt.TypedNotificationDisplayer;
 
 import star.base.neo.NeoErrorManager;
 import star.common.Simulation;
@@ -69,5 +70,35 @@ class InfoWarningErrorNotificationTest {
         assertEquals("Surface has 3 free edges", warnings.get(0).getDetailsText());
         assertEquals(warnings, tab.getData(NotificationType.ALL));
         assertTrue(tab.getData(NotificationType.ERROR).isEmpty());
+    }
+
+    /** The warnings posted on screen for a root, read from that root's displayer group. */
+    private static int bubbles(Simulation root) {
+        TypedNotificationDisplayer.getDefault().setCurrentGroup(root);
+        int n = TypedNotificationDisplayer.getDefault().getTypedNotifications(NotificationType.ALL).size();
+        TypedNotificationDisplayer.getDefault().setCurrentGroup(InfoWarningErrorDataBaseFactory.getActiveRootObject());
+        return n;
+    }
+
+    @Test
+    void removingARootDismissesItsOwnBubblesOnly() throws Exception {
+        Simulation first = simulation();
+        Simulation second = simulation();
+        InfoWarningErrorTools.setEnabled(true);
+        for (Simulation sim : new Simulation[] {second, first}) {
+            InfoWarningErrorDataBaseFactory.setActiveRootObject(sim);
+            String text = "Region " + (sim == first ? 1 : 2) + " has 2 bad cells";
+            LogRecord record = new LogRecord(NeoErrorManager.USER_WARNING, text);
+            assertTrue(InfoWarningErrorTools.publishBubble(record, record.getLevel(), Level.WARNING, text));
+            // The tab lists it, as it does for each root while that root is active.
+            assertEquals(1, InfoWarningErrorTreeTableTab.getInstance().getData(NotificationType.ALL).size());
+        }
+
+        InfoWarningErrorDataBaseFactory.removeRoot(second);
+        assertEquals(0, bubbles(second));
+        assertEquals(1, bubbles(first));
+
+        InfoWarningErrorDataBaseFactory.removeRoot(first);
+        assertEquals(0, bubbles(first));
     }
 }
