@@ -340,6 +340,9 @@ public final class InfoWarningErrorTools {
     public static Point getMouseLocation() {
         // Example of the offsets below: a mouse at (100, 200) gives (93, 165).
         Point point = MainWindow.getInstance().getDesktop().getMousePosition();
+        if (point == null) {
+            return null;
+        }
         // Offsets required to get actual mouse position and right side placement on screen
         Point p = new Point(point.x - 7, point.y - 35);
         return p;
