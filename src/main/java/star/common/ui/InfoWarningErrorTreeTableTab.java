@@ -969,10 +969,6 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
                                 else
                                 {
                                     String s = column.toString();
-                                    // A value containing a comma is wrapped in double quotes so it
-                                    // stays a single field.
-                                    if(s.indexOf(InfoWarningErrorTreeTableTab.CSV_SEPARATOR) != -1)
-                                        s = InfoWarningErrorTreeTableTab.DOUBLE_QUOTE + s + InfoWarningErrorTreeTableTab.DOUBLE_QUOTE;
                                     // The underline-link HTML wrapper is removed so the file holds
                                     // plain text. Only a value with this exact prefix or suffix is
                                     // changed.
@@ -980,6 +976,11 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
                                         s = s.substring(HTML_UNDERLINE_BLUE.length());
                                     if(s.endsWith(NOT_HTML_UNDERLINE_BLUE))
                                         s = s.substring(0, s.indexOf(NOT_HTML_UNDERLINE_BLUE));
+                                    // A value containing a comma or a double quote is wrapped in
+                                    // double quotes, with inner quotes doubled, so it stays a
+                                    // single field.
+                                    if(s.indexOf(InfoWarningErrorTreeTableTab.CSV_SEPARATOR) != -1 || s.indexOf(InfoWarningErrorTreeTableTab.DOUBLE_QUOTE) != -1)
+                                        s = InfoWarningErrorTreeTableTab.DOUBLE_QUOTE + s.replace(InfoWarningErrorTreeTableTab.DOUBLE_QUOTE, InfoWarningErrorTreeTableTab.DOUBLE_QUOTE + InfoWarningErrorTreeTableTab.DOUBLE_QUOTE) + InfoWarningErrorTreeTableTab.DOUBLE_QUOTE;
 
                                     if(i == model.getColumnCount() - 1)
                                         osw.write(s + LF);
@@ -1093,10 +1094,10 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
         if(getRoot2FilterMap().get(root) != null)
         {
             String filterString = getRoot2FilterMap().get(root).getFilterField().getText();
+            getRoot2FilterMap().put(root,new FilterBean(filterType, filterField));
             filterField.setText(filterString);
             if(filterString.trim().length() > 0)
                 processFilter(root, filterField);
-            getRoot2FilterMap().put(root,new FilterBean(filterType, filterField));
         }
         else
             getRoot2FilterMap().put(root, new FilterBean(filterType, filterField));
@@ -1228,7 +1229,7 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
 
             // The selected filter kind decides which fields are searched. FILTER_ALL tries the
             // message first and then the timestamp string.
-            String type = (String)filterType.getSelectedItem();
+            String type = (String)getRoot2FilterMap().get(root).getFilterType().getSelectedItem();
             String message = null;
             if(type.equals(FILTER_MESSAGES) || type.equals(FILTER_ALL))
                 message = bd.getDetailsText().toLowerCase();
@@ -1455,7 +1456,7 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
             {
                 if(value instanceof InfoWarningErrorNotificationData)
                 {
-                    String type = (String)filterType.getSelectedItem();
+                    String type = (String)getRoot2FilterMap().get(root).getFilterType().getSelectedItem();
                     // Highlighting in the tree column applies only when column 0 holds the message
                     // or timestamp and that field is part of the current filter.
                     if(((type.equals(FILTER_MESSAGES) || type.equals(FILTER_ALL)) && 0 == messageColumn()) ||
@@ -1513,7 +1514,7 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
             {
                 if(value instanceof String)
                 {
-                    String type = (String)filterType.getSelectedItem();
+                    String type = (String)getRoot2FilterMap().get(root).getFilterType().getSelectedItem();
                     if(((type.equals(FILTER_MESSAGES) || type.equals(FILTER_ALL)) && column == messageColumn()) ||
                         ((type.equals(FILTER_TIMESTAMPS) || type.equals(FILTER_ALL)) && column == timeStampColumn()))
                     {
