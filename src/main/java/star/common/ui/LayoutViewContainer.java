@@ -117,6 +117,9 @@ public class LayoutViewContainer extends ViewObjectView {
           .forEach(v -> EdtUtils.invoke(() -> v.setVisible(false, this)));
     }
 
+    if (activeLayoutPaneUI != null) {
+      getActiveViewObject().removePropertyChangeListener("PresentationName", viewObjectNameChangeListener);
+    }
     activeLayoutPaneUI = null;
   }
 
