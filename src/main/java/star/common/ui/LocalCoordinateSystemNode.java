@@ -62,7 +62,8 @@ public class LocalCoordinateSystemNode extends CoordinateSystemNode
   public void finish()
   { 
     // The listener is detached before the superclass tears the node down.
-    getCoordinateSystem().removePropertyChangeListener(onValidInputchanged);
+    getCoordinateSystem().removePropertyChangeListener("XVectorErrorCode", onValidInputchanged);
+    getCoordinateSystem().removePropertyChangeListener("XyPlaneErrorCode", onValidInputchanged);
     super.finish();
   }
 }
