@@ -46,10 +46,10 @@ public class MappedInterfaceToleranceConditionLeafNode extends ClientServerObjec
     _listener2 = new InterfaceToleranceListener();
 
     _option.addPropertyChangeListener((PropertyChangeListener)
-      WeakListeners.create(PropertyChangeListener.class, _listener1, this));
+      WeakListeners.create(PropertyChangeListener.class, _listener1, _option));
 
     _leaf.addPropertyChangeListener((PropertyChangeListener)
-      WeakListeners.create(PropertyChangeListener.class, _listener2, this));
+      WeakListeners.create(PropertyChangeListener.class, _listener2, _leaf));
     
     setToleranceVisibility();
   }
