@@ -309,9 +309,15 @@ public class MeshEditorPanel extends star.coremodule.ui.SourceEditorPanel
 		
 		// On failure both tables keep the previous cell's rows, and only the error dialog appears.
 		if (result.getBoolean("success")) {
-			getFaceTableModel().setFaces(result.getNeoProperty("faces"));
-			getVertexTableModel().setVertices(result.getNeoProperty("vertices"));
-			_outer.revalidate();
+			final NeoProperty faces = result.getNeoProperty("faces");
+			final NeoProperty vertices = result.getNeoProperty("vertices");
+			EdtUtils.invokeLater(new Runnable() {
+			    public void run() {
+			        getFaceTableModel().setFaces(faces);
+			        getVertexTableModel().setVertices(vertices);
+			        _outer.revalidate();
+			    }
+			});
 			NeoMessageProcessor msgProcessor = 
 				new NeoMessageProcessor(result);
 			_scene.getSimulation()
