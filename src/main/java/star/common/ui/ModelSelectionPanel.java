@@ -476,7 +476,7 @@ public class ModelSelectionPanel extends JPanel {
                         // Entries naming a hidden model are appended verbatim, with no class
                         // lookup.
                         if (model.contains(HIDDEN_MODEL)) {
-                            r += model;
+                            r += sep + model;
                             sep = ", ";
                             continue;
                         }
@@ -641,7 +641,13 @@ public class ModelSelectionPanel extends JPanel {
             NeoGui.setEnabled(modelPanel, false);
             EdtUtils.invokeLater(new Runnable() {
                 public void run() {
-                    _modelProvider.disable(modelToDisable);
+                    try {
+                        _modelProvider.disable(modelToDisable);
+                    } //The model provider threw an exception, so refresh the displayed models
+                    catch (NeoException exp) {
+                        updateModels();
+                        throw exp;
+                    }
                 }
             });
         }
