@@ -143,7 +143,9 @@ public class MonitorGroupNode extends ClientServerObjectManagerNode
         Vector<MonitorDataSet> dSets = new Vector<MonitorDataSet>(); 
         for (Monitor monitor : monitors) 
         {
-          dSets.add((MonitorDataSet) mp.getDataSet(monitor));
+          MonitorDataSet mds = (MonitorDataSet) mp.getDataSet(monitor);
+          if (mds != null)
+            dSets.add(mds);
         }
         if(dsg.getSimulation()==this.getSimulation()) {
           l.add(new MonitorGroupPasteType(dSets));
