@@ -37,6 +37,11 @@ public class NamedPartGroupNode extends ClientServerObjectNode implements
           new NamedPartGroupPropertiesChangeListener();
 
   /**
+   * The weak wrapper registered on the group, kept so that it can be removed.
+   */
+  private PropertyChangeListener _weakPropsChangeListener;
+
+  /**
    * NamedPartGroupNode Constructor.
    *
    * @param group {@link NamedPartGroup} represented by this node.
@@ -47,11 +52,11 @@ public class NamedPartGroupNode extends ClientServerObjectNode implements
     super(group);
 
     // Listen to property changes of the NamedPartGroup.
-    group.addPropertyChangeListener(
-            (PropertyChangeListener) WeakListeners.create(
+    _weakPropsChangeListener = (PropertyChangeListener) WeakListeners.create(
             PropertyChangeListener.class,
             _propsChangeListener,
-            this));
+            this);
+    group.addPropertyChangeListener(_weakPropsChangeListener);
 
     // Sets both names from the group once, before any Name event arrives.
     this.superSetName();
@@ -62,7 +67,7 @@ public class NamedPartGroupNode extends ClientServerObjectNode implements
 
   @Override
   public void finish() {
-    getGroup().removePropertyChangeListener(_propsChangeListener);
+    getGroup().removePropertyChangeListener(_weakPropsChangeListener);
     super.finish();
   }
 
