@@ -236,7 +236,7 @@ public class NodeTreePath extends TreePath {
    public String toString() {
       StringBuffer sb = new StringBuffer(super.toString() + " [");
 
-      // Sorts the field in place by display name, so the text and hashCode do not depend on the
+      // Sorts the field in place by display name, so the text does not depend on the
       // order in which variants were supplied.
       Arrays.sort(myPathVariants, NODE_COMPARATOR);
 
@@ -255,7 +255,7 @@ public class NodeTreePath extends TreePath {
 
    @Override
    public int hashCode() {
-      // Covers the path text plus the sorted variant names.
-      return toString().hashCode();
+      // Covers only the path length, which all paths that equals accepts share.
+      return ((TreePath) getPathComponent(0)).getPathCount();
    }
 }
