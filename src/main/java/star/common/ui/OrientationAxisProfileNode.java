@@ -11,6 +11,7 @@ import java.util.List;
 import org.openide.nodes.Node;
 import org.openide.nodes.NodeTransfer;
 import org.openide.util.HelpCtx;
+import org.openide.util.WeakListeners;
 import org.openide.util.datatransfer.PasteType;
 
 import star.base.neo.NeoException;
@@ -37,7 +38,7 @@ public class OrientationAxisProfileNode extends ProfileNode
     // Without a named object no listener is attached and the node keeps the name set by the
     // profile node.
     if (_namedObject != null) {
-      _namedObject.addPropertyChangeListener(_nameChangeListener);
+      _namedObject.addPropertyChangeListener(WeakListeners.propertyChange(_nameChangeListener, _namedObject));
       superSetName();
     }
   }
