@@ -23,9 +23,9 @@ public class OversetInterpolationQualityReportNode extends ReportNode
     _report = report;
 
     _thresholdListener = new OversetInterpolationThresholdListener();
-    // Weak listener tied to this node, so the report does not keep the node alive. The field holds
-    // the listener strongly so it is not collected early.
-    report.addPropertyChangeListener("NormType", (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _thresholdListener, this));
+    // Weak listener that removes itself from the report's NormType listeners, so the report does
+    // not keep the node alive. The field holds the listener strongly so it is not collected early.
+    report.addPropertyChangeListener("NormType", WeakListeners.propertyChange(_thresholdListener, "NormType", report));
 
     // Initial visibility; the listener only reacts to later NormType changes.
     boolean isThresholdReportType = _report.isThresholdOptionReport();
