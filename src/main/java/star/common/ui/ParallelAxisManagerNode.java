@@ -94,8 +94,8 @@ public class ParallelAxisManagerNode extends ClientServerObjectManagerNode imple
         if (o.isPresent()) {
           selectAndExpandNodeFor(o.get());
         } else {
-          // The source axis class name fills the message's first placeholder.
-          NeoErrorManager.getSingleton().notify(new UserException(String.format(PASTE_ERROR, _axis.getClass().getName())));
+          // The source axis presentation name fills the message's first placeholder.
+          NeoErrorManager.getSingleton().notify(new UserException(String.format(PASTE_ERROR, _axis.getPresentationName())));
         }
       };
 
