@@ -286,8 +286,15 @@ public class PartCollectorNode extends ClientServerObjectManagerNode implements 
             public Object doInBackground()
             {
               // Replaces the group's entire membership with the current selection.
-              getPartGroup().setObjects(SelectorUtils.createObjects(getSimulation(), 
-                _objectSelector.getSelected()));
+              try
+              {
+                getPartGroup().setObjects(SelectorUtils.createObjects(getSimulation(), 
+                  _objectSelector.getSelected()));
+              }
+              catch (Exception e)
+              {
+                NeoErrorManager.getSingleton().notify(e);
+              }
               return Boolean.TRUE;
             }
 
