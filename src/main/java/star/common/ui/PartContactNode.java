@@ -49,9 +49,18 @@ public class PartContactNode extends ClientServerObjectNode implements Displayab
   public void destroy() throws IOException
   {
     _partContact.destroy();
+    _partContact.removePropertyChangeListener(_nameChangeListener);
     // Cleared after destroy so getObjectsToDisplay returns an empty collection. toString and
     // superSetName dereference it without a check, so they must not be called after destroy.
     _partContact = null;
+  }
+
+  public void finish()
+  {
+    // Null after destroy, which has already removed the listener.
+    if (_partContact != null)
+      _partContact.removePropertyChangeListener(_nameChangeListener);
+    super.finish();
   }
 
   /**
