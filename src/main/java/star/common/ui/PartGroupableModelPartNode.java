@@ -18,8 +18,8 @@ public abstract class PartGroupableModelPartNode
     // Field initializers run before this constructor body, so the listener already exists when it
     // is registered here.
     modelPart.addPropertyChangeListener("EnableAllowPerPartValues",
-                                        WeakListeners.create(PropertyChangeListener.class,
-                                                             _enableAllowPerPartValuesChangeListener, this));
+                                        WeakListeners.propertyChange(_enableAllowPerPartValuesChangeListener,
+                                                                     "EnableAllowPerPartValues", modelPart));
     // Applies the current state now, because the listener only reacts to later changes.
     setPropertyWriteAllowed("AllowPerPartValues", modelPart.getEnableAllowPerPartValues());
   }
