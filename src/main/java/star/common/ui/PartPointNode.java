@@ -149,7 +149,7 @@ public class PartPointNode extends NamedObjectNode
     for (ListIterator<Action> li = basicActs.listIterator(); li.hasNext(); ) {
       Action a = li.next();
 
-      if (a.getClass().getName().contains("Delete")) {
+      if (canRename() && a.getClass().getName().contains("Delete")) {
         // Stepping back before add places Rename directly above the Delete action. The match is on
         // the class name, not on the type.
         li.previous();
