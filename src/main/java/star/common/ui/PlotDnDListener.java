@@ -115,22 +115,25 @@ public abstract class PlotDnDListener<PlotType extends StarPlot> extends ChartDn
 
     /**
      * Collects the data for every supported flavor of every contained transferable. The HashSet
-     * drops an object that is reachable under two flavors. Any exception ends the loop and returns
-     * what was collected up to that point.
+     * drops an object that is reachable under two flavors. An exception while reading one
+     * transferable is reported, and the remaining transferables are still read.
      */
     protected final Collection<Object> getMultiObjects(MultiTransferObject mto) {
         final HashSet<Object> ret = new HashSet<>();
         final int count = mto.getCount();
-        try {
-            for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count; i++) {
+            try {
                 final Transferable t = mto.getTransferableAt(i);
                 for (final DataFlavor flavor : this.dataFlavors)
                     if (t.isDataFlavorSupported(flavor))
                         ret.add(t.getTransferData(flavor));
 
             }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                System.err.println("Exception" + ex.getMessage());
+            }
         }
-        catch (Exception ex) {}
         return ret;
     }
 
