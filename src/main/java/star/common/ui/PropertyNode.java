@@ -79,6 +79,10 @@ public class PropertyNode extends BaseBeanNode implements TableProvider {
         return ret;
     }
 
+    public int hashCode() {
+        return myTreePath.hashCode();
+    }
+
     /**
      * Help is delegated to the owning node.
      */
