@@ -137,8 +137,8 @@ public class RangeSlider extends StarSlider {
 
     /**
      * Only the first two entries are used, in either order. A single entry sets both ends to the
-     * same value. For null or empty input the lower end is Double.MIN_VALUE, the smallest positive
-     * double, not the most negative one. The lower end is set first because setUpperValue measures
+     * same value. For null or empty input the lower end is the slider minimum and the upper end the
+     * slider maximum. The lower end is set first because setUpperValue measures
      * the extent from the current lower value; the upper end is first moved to the maximum, since
      * setValue keeps the lower end at or below the current upper end.
      */
@@ -158,7 +158,7 @@ public class RangeSlider extends StarSlider {
                 setDoubleUpperValue(values.get(0));
             }
         } else {
-            setDoubleLowerValue(Double.MIN_VALUE);
+            setValue(getMinimum());
             setDoubleUpperValue(Double.MAX_VALUE);
         }
     }
