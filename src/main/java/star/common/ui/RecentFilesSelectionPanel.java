@@ -140,9 +140,13 @@ public abstract class RecentFilesSelectionPanel extends JPanel {
         Object value = this.itemSelector.getSelectedItem();
         if(value instanceof String) {
           file = new File((String)value);
-          if(this.validate(file)) {
+          if(this.recentFiles != null && this.validate(file)) {
+            boolean prevCtrlUpdate = this.inCtrlUpdate;
+            this.inCtrlUpdate = true;
             this.recentFiles.add(file);
             this.updateSelectorModel();
+            this.itemSelector.setSelectedItem(file);
+            this.inCtrlUpdate = prevCtrlUpdate;
           }
         }
       }
