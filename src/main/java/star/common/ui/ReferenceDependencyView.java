@@ -148,7 +148,7 @@ public class ReferenceDependencyView extends StarExplorerPanel implements MultiV
     initComponents();
     
     // register vis registry listener
-    VisRegistry.getDefault().addPropertyChangeListener(this.registryListener);
+    VisRegistry.getDefault().addPropertyChangeListener(WeakListeners.propertyChange(this.registryListener, VisRegistry.getDefault()));
     
     // create an explorer lookup
     this.explorerLookup = new StarExplorerLookup(getExplorerManager(),getActionMap(), new Object[] { }, new Object[] {  } );
@@ -816,7 +816,9 @@ public class ReferenceDependencyView extends StarExplorerPanel implements MultiV
           // expand all nodes
           expandAll();
 
-          setViewRefresh(false);
+          synchronized (ReferenceDependencyView.this) {
+            setViewRefresh(false);
+          }
           
           if (isNodeDeleted())
             ReferenceDependencyView.this.treeView.selectRowAfterDelete();
@@ -832,9 +834,13 @@ public class ReferenceDependencyView extends StarExplorerPanel implements MultiV
 
           // The flag was cleared at the start of this block, so the follow-up posted here is not
           // dropped. Posting it later lets this done() finish before the next worker starts.
-          if (hadUnansweredRefreshRequest)
-          {
+          boolean followUp;
+          synchronized (ReferenceDependencyView.this) {
+            followUp = hadUnansweredRefreshRequest;
             hadUnansweredRefreshRequest = false;
+          }
+          if (followUp)
+          {
             EdtUtils.invokeLater(new Runnable()
             {
               @Override
