@@ -181,6 +181,8 @@ class RemoveInvalidCellsPanel extends JPanel
     private Map<JCheckBox, Collection<Component>> checkBoxDependents = new HashMap<JCheckBox, Collection<Component>>();
     private Map<Object, JTextField> valueDependents = new HashMap<Object, JTextField>();
     private FieldFunctionSelectorPanel functionSelector = null;
+    private Vector<NeoObserver> regionObservers = new Vector<NeoObserver>();
+    private NeoObserver functionObserver = null;
 
     public RemoveInvalidCellsPanel(boolean createCellSet)
     {
@@ -208,6 +210,17 @@ class RemoveInvalidCellsPanel extends JPanel
     }
 
     @Override
+    public void addNotify()
+    {
+        super.addNotify();
+        if (functionSelector != null)
+        {
+            addRegionChangeObservable();
+            addFunctionChangeObservable();
+        }
+    }
+
+    @Override
     public void removeNotify()
     {
         // Leaving the component hierarchy drops the temporary cell set and persists the current
@@ -215,6 +228,8 @@ class RemoveInvalidCellsPanel extends JPanel
         super.removeNotify();
         removeTempCellSet();
         saveDefaults();
+        removeRegionChangeObservers();
+        removeFunctionChangeObserver();
     }
 
     private JPanel metricsPanel()
@@ -563,8 +578,8 @@ class RemoveInvalidCellsPanel extends JPanel
                 public void selectionChanged(SelectionEvent e)
                 {
                     clearCounts();
-                    // Each selection change attaches a new observer to every currently selected
-                    // region, including regions that were already observed.
+                    // Each selection change replaces the region observers with new ones on the
+                    // currently selected regions.
                     addRegionChangeObservable();
                     notifyInvalidCellsEnableListeners();
                     removeTempCellSet();
@@ -632,10 +647,11 @@ class RemoveInvalidCellsPanel extends JPanel
      */
     private void addRegionChangeObservable()
     {
+        removeRegionChangeObservers();
         Vector<Region> selectedRegions = new Vector<Region>(regionSelector.getSelectedInstances());
         for (Region region : selectedRegions)
         {
-            region.getChangedObservable().addObserver(new NeoObserver()
+            NeoObserver observer = new NeoObserver()
             {
                 @Override
                 public void update(NeoSubject source, Object message)
@@ -651,8 +667,24 @@ class RemoveInvalidCellsPanel extends JPanel
                     regionSelector.setSelected(null);
                 }
 
-            });
+            };
+            regionObservers.add(observer);
+            region.getChangedObservable().addObserver(observer);
         }
+    }
+
+    private void removeRegionChangeObservers()
+    {
+        for (NeoObserver observer : regionObservers)
+            observer.finish();
+        regionObservers.clear();
+    }
+
+    private void removeFunctionChangeObserver()
+    {
+        if (functionObserver != null)
+            functionObserver.finish();
+        functionObserver = null;
     }
 
     /**
@@ -661,10 +693,11 @@ class RemoveInvalidCellsPanel extends JPanel
      */
     private void addFunctionChangeObservable()
     {
+        removeFunctionChangeObserver();
         FieldFunction function = functionSelector.getSelectedFieldFunction();
         if (function != null)
         {
-            function.getChangedObservable().addObserver(new NeoObserver()
+            NeoObserver observer = new NeoObserver()
             {
                 @Override
                 public void update(NeoSubject source, Object message)
@@ -679,7 +712,9 @@ class RemoveInvalidCellsPanel extends JPanel
                     functionSelector.setSelected((FieldFunction) null);
                 }
 
-            });
+            };
+            functionObserver = observer;
+            function.getChangedObservable().addObserver(observer);
         }
     }
 
