@@ -164,7 +164,8 @@ public abstract class RootProcessNode extends StarBeanNode
         // event thread.
         EdtUtils.invokeLater(() -> {
             setIconBaseWithExtension(iconPath);
-            _tc.setIcon(getIcon(BeanInfo.ICON_COLOR_16x16));            
+            if (_tc != null)
+                _tc.setIcon(getIcon(BeanInfo.ICON_COLOR_16x16));            
         });
     }
 
