@@ -70,14 +70,14 @@ public class ScalarPhysicalQuantityField extends NeoFormattedTextField<ScalarPhy
         // The field edits its own instance built from initialValue and never the caller's object.
         _input = new ScalarPhysicalQuantityInput(initialValue);
 
-        // Any failure reading the internal value falls back to 0.0, so construction does not fail
+        // Any failure previewing the value falls back to 0.0, so construction does not fail
         // on it.
         try {
-            _value = _quantity.getInternalValue();
+            _value = _quantity.previewValue(_input);
         } catch (Throwable t) {
             _value = 0.0;
         }
-        // Both caches were just filled from the same source, so neither needs recomputing yet.
+        // Both caches were just filled from the new input, so neither needs recomputing yet.
         _valueCurrent = true;
         _inputCurrent = true;
 
@@ -104,7 +104,7 @@ public class ScalarPhysicalQuantityField extends NeoFormattedTextField<ScalarPhy
                     return;
                 }
                 updateInput(true);
-                _savedText = newText;
+                _savedText = getText();
             }
         });
 
@@ -222,8 +222,8 @@ public class ScalarPhysicalQuantityField extends NeoFormattedTextField<ScalarPhy
             }
         }
 
-        _inputCurrent = true;
         setValue(_input);
+        _inputCurrent = true;
         _savedText = getText();
         if (notify) {
             // Only a notifying update marks the double stale; silent callers refresh it
