@@ -6,6 +6,7 @@ import java.beans.PropertyChangeListener;
 
 import org.openide.util.HelpCtx;
 
+import star.base.neo.NeoJournalObject;
 import star.base.neo.Renameable;
 import star.common.ScalarProfile;
 
@@ -47,6 +48,9 @@ public class ScalarProfileNode extends ProfileNode {
      * Passing null drops the named object but leaves the current name as it is.
      */
     public void replaceNamedObject(Renameable aNamedObject) {
+        if (_namedObject instanceof NeoJournalObject) {
+            ((NeoJournalObject) _namedObject).removePropertyChangeListener(_nameChangeListener);
+        }
         _namedObject = aNamedObject;
 
         if (getNamedObject() != null) {
