@@ -165,24 +165,23 @@ public class ScalarThresholdPanel extends JPanel  {
             }
 
             // The range query runs off the event thread.
-            SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>() {
+            _scalarMinMaxPanel.setDynamic(true);
+            final FieldFunction fun = getScalar();
+            SwingWorker<double[], Void> worker = new SwingWorker<double[], Void>() {
 
                 @Override
-                public Object doInBackground() {
-                    _scalarMinMaxPanel.setDynamic(true);
-                    try {
-                        double[] range = getScalarRange(_inputParts, getScalar(), _rep);
-                        setScalarRange(range);
-                    } catch (Exception ex) {
-                        //- If the command exceutes incorrectly.
-                        done();
-                    }
-
-                    return Boolean.TRUE;
+                public double[] doInBackground() {
+                    return getScalarRange(_inputParts, fun, _rep);
                 }
 
                 @Override
                 public void done() {
+                    try {
+                        setScalarRange(get());
+                    } catch (Exception ex) {
+                        //- If the command exceutes incorrectly.
+                        new ErrorDialog(String.valueOf(ex.getMessage())).show();
+                    }
                     _scalarMinMaxPanel.setDynamic(false);
                 }
             };
@@ -313,6 +312,9 @@ public class ScalarThresholdPanel extends JPanel  {
                 return;
             }
 
+            if (_fun != null) {
+                _fun.getChangedObservable().deleteObserver(obsvrFunctionFinished);
+            }
             _fun = selectedFun;
             if (_fun != null) {
                 _fun.getChangedObservable().addObserver(obsvrFunctionFinished);
