@@ -113,7 +113,9 @@ class ShapeGeneralizedPanel extends JPanel
   setScene(Scene scene)
   {
     // The assignment always updates _scene. Each non-null scene gets a newly created widget, which
-    // is wired to the handler, shown, and followed by a pipeline refresh.
+    // is wired to the handler, shown, and followed by a pipeline refresh. Any previous widget is
+    // closed first.
+    closeWidgets();
     if (( _scene = scene ) != null) {
       _wdgtShape = createWidget(scene.getDrawableScene());
       _wdgtShape.addChangeListener(_hndlrChange);
