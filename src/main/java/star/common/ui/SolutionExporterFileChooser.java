@@ -760,8 +760,10 @@ public class SolutionExporterFileChooser extends StarFileSaveChooser
     public void propertyChange(final PropertyChangeEvent evt)
     {
       // The handler detaches itself first. The updates below can fire chooser property changes,
-      // and those would otherwise re-enter this method.
+      // and those would otherwise re-enter this method. The export type listener is detached too,
+      // since it would re-attach this listener while the updates run.
       _fc.removePropertyChangeListener(_filterListener);
+      _exportType.removePropertyChangeListener(_exportTypeListener);
       // Append and export type are updated before the descriptor is rebuilt.
       // getEntitySelectorFilterModel reads the export type item that updateExportType may just
       // have changed.
@@ -780,6 +782,7 @@ public class SolutionExporterFileChooser extends StarFileSaveChooser
       // Fetch the Type of the selected FileFilter
       _formatType = SolutionExportFormat.getDescriptionType(_fc.getFileFilter().getDescription());
       
+      _exportType.addPropertyChangeListener(_exportTypeListener);
       _fc.addPropertyChangeListener(_filterListener);
     }
   }
