@@ -320,10 +320,13 @@ public class SourceMultiSelector extends JPanel
 
         _multiSelectList.clearAll();
         _filter.setSources(sources);
-        _multiSelectList.addAll(_filter.getFilteredObjects());
+        Collection filtered = _filter.getFilteredObjects();
+        _multiSelectList.addAll(filtered);
         // Kept selections are added back even if the filter pattern would hide them, so filtering
         // never drops a selection.
-        _multiSelectList.addAll(keep);
+        Vector extra = new Vector(keep);
+        extra.removeAll(filtered);
+        _multiSelectList.addAll(extra);
         _multiSelectList.setSelected(keep);
     }
 
