@@ -122,7 +122,7 @@ public class SplitBoundariesByAngleDialog extends OkCancelSimulationDialog {
 			selector.addSelectionListener(new SelectionListener() {
 				@Override
 				public void selectionChanged(SelectionEvent e) {
-					enableApply(selector.hasSelection() && _repComboBox.getSelectedItem() != null);
+					updateOptions();
 				}
 			}); // enables apply when a boundary is selected
 
