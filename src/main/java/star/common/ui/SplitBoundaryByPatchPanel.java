@@ -213,7 +213,11 @@ public class SplitBoundaryByPatchPanel extends SourceEditorPanel
       
       // Teardown reverses setScene: stop the splitter, drop the pick handler, unhide parts, then
       // turn off transparency.
-      rep.stopSplitSurfaceByPatch(_patchSplitter);
+      if (_patchSplitter != null)
+          rep.stopSplitSurfaceByPatch(_patchSplitter);
+      
+      if (_scene == null)
+          return;
       
       _scene.setAuxiliarySelectHandler( null );
       
