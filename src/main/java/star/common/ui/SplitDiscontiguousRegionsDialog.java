@@ -137,7 +137,7 @@ public class SplitDiscontiguousRegionsDialog
         _selector.setModelDescriptor(descriptor);
         _selector.addSelectionListener(new SelectionListener() {
           public void selectionChanged(SelectionEvent e) {
-            updateEnable();
+            updateOptions();
           }
         });
         JLabel selectorLabel =
