@@ -199,6 +199,7 @@ public class StarProgressPresenter extends ProgressPresenter {
 
     private void resetTimer() {
         _timer.stop();
+        _fader.stop();
 
         _fadeListener.resetCount();
 
