@@ -288,7 +288,9 @@ public class StarSlider extends JSlider {
         double portion = Double.NaN;
         // Any value at or above max maps to the top position. For min 0, max 10 and value 2.5, the
         // portion is 0.25, and round(0.25 * 2147483647) = 536870912.
-        if (value < max) {
+        if (value < min) {
+            portion = 0.0;
+        } else if (value < max) {
             portion = Math.abs(value - min) / Math.abs(max - min);
         } else {
             portion = 1.0;

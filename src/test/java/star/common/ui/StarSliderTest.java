@@ -9,9 +9,17 @@ import org.junit.jupiter.api.Test;
 import star.base.neo.ScalarRange;
 
 /**
- * A value below the slider's range puts the thumb at the minimum position.
+ * A value below the range goes to the minimum; a range slider given no values selects its whole range.
  */
 class StarSliderTest {
+
+    @Test
+    void valueBelowMinimumGoesToMinimumPosition() {
+        StarSlider slider = new StarSlider(SwingConstants.HORIZONTAL, 0.0, 10.0, 5.0, false);
+        slider.setDoubleValue(-5.0);
+        assertEquals(slider.getMinimum(), slider.getValue());
+        assertEquals(0.0, slider.getDoubleValue());
+    }
 
     @Test
     void noValuesSelectWholeRangeWithNegativeMinimum() {
