@@ -5,6 +5,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.openide.util.HelpCtx;
+import org.openide.util.WeakListeners;
 
 import star.base.neo.NamedObject;
 import star.common.TensorProfile;
@@ -28,7 +29,7 @@ public class TensorProfileNode extends ProfileNode
     // Without a NamedObject, the node keeps the name set by ProfileNode and registers no listener.
     if (_namedObject != null)
     {
-      _namedObject.addPropertyChangeListener(_nameChangeListener);
+      _namedObject.addPropertyChangeListener(WeakListeners.propertyChange(_nameChangeListener, _namedObject));
       superSetName();
     }
   }
