@@ -224,7 +224,7 @@ public class VectorPhysicalQuantityField extends NeoFormattedTextField<VectorPhy
     private void updateInput(boolean notify)
     {
         PhysicalQuantityParser.ParseResult parseResult = PhysicalQuantityParser.parse(getText(), _input.getUnits(), _input
-                .getUnits().getUnitsManager(), 3);
+                .getUnits().getUnitsManager(), _input.getSize());
         // Text that yields no definition leaves the previous definition and expression flag in
         // place.
         if (parseResult.definition != null)
@@ -248,8 +248,10 @@ public class VectorPhysicalQuantityField extends NeoFormattedTextField<VectorPhy
             }
         }
 
-        _inputCurrent = true;
+        boolean valueCurrent = _valueCurrent;
         this.setValue(_input);
+        _inputCurrent = true;
+        _valueCurrent = valueCurrent;
         _savedText = getText();
         if (notify)
         {
