@@ -5,6 +5,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.openide.util.HelpCtx;
+import org.openide.util.WeakListeners;
 
 import star.base.neo.Renameable;
 import star.common.VectorProfile;
@@ -29,7 +30,7 @@ public class VectorProfileNode extends ProfileNode
         // Without a named object the node keeps the name given by the superclass.
         if (_namedObject != null)
         {
-            _namedObject.addPropertyChangeListener(_nameChangeListener);
+            _namedObject.addPropertyChangeListener(WeakListeners.propertyChange(_nameChangeListener, _namedObject));
             // Takes the current name at once; the listener only catches later changes.
             superSetName();
         }
