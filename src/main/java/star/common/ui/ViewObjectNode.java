@@ -148,11 +148,12 @@ public abstract class ViewObjectNode<T extends ViewObject> extends NamedObjectNo
                 @Override
                 public Void doInBackground()
                 {
-                    if (ViewObjectNode.this._viewObject != null)
+                    final T viewObject = ViewObjectNode.this._viewObject;
+                    if (viewObject != null)
                     {
                         try
                         {
-                            ViewObjectNode.this._viewObject.triggerUpdate();
+                            viewObject.triggerUpdate();
                         }
                         catch (Exception e)
                         {
