@@ -8,6 +8,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.HierarchyBoundsAdapter;
 import java.awt.event.HierarchyEvent;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.lang.reflect.Field;
 
 import org.openide.nodes.Node;
@@ -51,6 +52,8 @@ public abstract class ViewObjectView extends LayoutTCView {
             new SaveCompleteObserver();
     private final NeoObserver _activeRootObjectObserver =
             new ActiveRootObjectObserver();
+    private final PropertyChangeListener _nameListener = this::onNameChange;
+    private final PropertyChangeListener _aspectRatioListener = this::onAspectRatioChange;
     
     /**
      * Minimum size. Can be used by all the views for minimum size.
@@ -79,12 +82,12 @@ public abstract class ViewObjectView extends LayoutTCView {
         
         viewObject.addPropertyChangeListener(
                 "PresentationName",
-                this::onNameChange);
+                _nameListener);
         viewObject.addPropertyChangeListener("AspectRatio",
-                this::onAspectRatioChange);
+                _aspectRatioListener);
         viewObject.addPropertyChangeListener(
                 "AspectRatioOrientation",
-                this::onAspectRatioChange);
+                _aspectRatioListener);
         // Each save or restore re-runs setDisplayName, so the title reflects the state after the
         // operation.
         _rootObject.getSaveRestoreObservable().addObserver(_saveObserver);
@@ -227,13 +230,13 @@ public abstract class ViewObjectView extends LayoutTCView {
         if (_viewObject != null) {
             _viewObject.removePropertyChangeListener(
                     "PresentationName",
-                    this::onNameChange);
+                    _nameListener);
             _viewObject.removePropertyChangeListener(
                     "AspectRatio",
-                    this::onAspectRatioChange);
+                    _aspectRatioListener);
             _viewObject.removePropertyChangeListener(
                     "AspectRatioOrientation",
-                    this::onAspectRatioChange);
+                    _aspectRatioListener);
             _viewObject = null;
         }
 
@@ -331,6 +334,7 @@ public abstract class ViewObjectView extends LayoutTCView {
             filter(v -> v instanceof ViewObjectView).
             map(v -> (ViewObjectView)v).
             filter(Component::isShowing).
+            filter(vov -> vov != this).
             filter(vov -> _rootObject == RootObject.getInstance(vov.getClientServerObject())).
             findAny().
             ifPresent(vov -> vov.updateScenePlotTree(true));
