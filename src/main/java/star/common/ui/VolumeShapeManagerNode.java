@@ -52,6 +52,7 @@ public class VolumeShapeManagerNode extends ClientServerObjectManagerNode {
                 final Scene scene = VisRegistry.getDefault().getSelectedScene();
                 if (scene != null && scene.isEditingPart()) {
                     super.setEnabled(false);
+                    return;
                 }
             }
             super.setEnabled(enabled);
