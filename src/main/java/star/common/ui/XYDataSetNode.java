@@ -28,7 +28,7 @@ public class XYDataSetNode extends DataSetNode
     public void finish()
     {
         // Removes the same listener instance that was added, before the parent finishes.
-        getDataSet().removePropertyChangeListener(_accumulateListener);
+        getDataSet().removePropertyChangeListener("AccumulateYValues", _accumulateListener);
         super.finish();
     }
 
