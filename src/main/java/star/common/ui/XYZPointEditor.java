@@ -73,8 +73,11 @@ public class XYZPointEditor extends JPanel
     name = new String[npts];
     for ( int i=0; i<npts; i++ ) {
       xfield[i]=new StarDoubleField(sigdig, 0.0);
+      xfield[i].addPropertyChangeListener(this);
       yfield[i]=new StarDoubleField(sigdig, 0.0);
+      yfield[i].addPropertyChangeListener(this);
       zfield[i]=new StarDoubleField(sigdig, 0.0);
+      zfield[i].addPropertyChangeListener(this);
       
       // Each field gets its own formatter holding all three fields of its point, so pasting a
       // whole point into any one of them can fill the other two. The last argument selects which
