@@ -15,6 +15,7 @@ import star.base.neo.ClientServerObject;
 import star.base.neo.NeoObserver;
 import star.base.neo.NeoSubject;
 import star.common.AxisTypeManager;
+import star.common.XYPlot;
 import star.common.YAxisType;
 import star.coremodule.ApplicationManager;
 import star.coremodule.actions.ReorderPlotAction;
@@ -26,6 +27,7 @@ public class YAxisTypeNode extends AxisTypeBaseNode {
   
   private YAxisType yAxisType;
   private NeoObserver _updateChildrenObserver;
+  private XYPlot _plot;
   
   /**
    * Listens to the owning plot rather than to the axis type, so the child nodes are refreshed
@@ -41,8 +43,15 @@ public class YAxisTypeNode extends AxisTypeBaseNode {
       }
     };
     // We are responsible for updating our children.
-    yAxisType.getPlot().getChangedObservable().addObserver
+    _plot = yAxisType.getPlot();
+    _plot.getChangedObservable().addObserver
       (_updateChildrenObserver);
+  }
+
+  @Override
+  public void finish() {
+    _plot.getChangedObservable().deleteObserver(_updateChildrenObserver);
+    super.finish();
   }
 
   /**
