@@ -133,15 +133,17 @@ public class ValidationDataBase {
    * longer trigger repaints. Grouping order and icons are kept.
    */
   public void removeAll() {
-    for (NotificationType nt : NotificationType.values()) {
-      if (nt == NotificationType.ALL) {
-        continue;
+    synchronized (typedModel) {
+      for (NotificationType nt : NotificationType.values()) {
+        if (nt == NotificationType.ALL) {
+          continue;
+        }
+        // ALL was skipped above, so this lookup always finds a list.
+        for (ValidationNotificationData data : typedModel.get(nt)) {
+          data.getSourceInstance().removePropertyChangeListener(nameChangedListener);
+        }
+        typedModel.put(nt, new ArrayList<>());
       }
-      // ALL was skipped above, so this lookup always finds a list.
-      for (ValidationNotificationData data : typedModel.get(nt)) {
-        data.getSourceInstance().removePropertyChangeListener(nameChangedListener);
-      }
-      typedModel.put(nt, new ArrayList<>());
     }
   }
 
