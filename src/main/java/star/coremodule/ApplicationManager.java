@@ -332,7 +332,9 @@ public class ApplicationManager
             if (null == app)
                 throw new NeoException("Creation of the application type " + applicationType + " failed.");
             
-            _applications.put(applicationType, app);
+            HashMap<String, Application> applications = new HashMap<>(_applications);
+            applications.put(applicationType, app);
+            _applications = applications;
         }
         
         return app;
@@ -594,7 +596,7 @@ public class ApplicationManager
      * are keyed by type and created at most once each through createApplication.
      */
     private Vector<ApplicationConfig> _applicationConfigs = new Vector<>();
-    private HashMap<String, Application> _applications = new HashMap<>();
+    private volatile HashMap<String, Application> _applications = new HashMap<>();
 
     private boolean _exiting = false;
 
