@@ -237,7 +237,7 @@ public enum ApplicationMode implements Localizable, OptionalEnum, SerializableEn
         boolean canClose();
     }
 
-    private class DMPostModeCloseStrategy implements CloseStrategy
+    private static class DMPostModeCloseStrategy implements CloseStrategy
     {
         DMPostModeCloseStrategy(RootProcessObject rpo)
         {
