@@ -352,12 +352,15 @@ public class BaseBeanNode<T> extends BeanNode<T> {
             Integer i1 = (Integer) p1.getValue("Order");
             Integer i2 = (Integer) p2.getValue("Order");
 
-            // Order decides only when both properties have one; otherwise the names decide. For
-            // example, Order 1 sorts before Order 2, but a property with Order 1 against one
-            // without Order falls back to the names. A non-Integer "Order" value throws
-            // ClassCastException.
+            // Order decides when both properties have one; a property with Order sorts before one
+            // without; when neither has one the names decide. For example, Order 1 sorts before
+            // Order 2, and a property with Order 1 sorts before one without Order. A non-Integer
+            // "Order" value throws ClassCastException.
             if ((i1 != null) && (i2 != null)) {
                 return i1.compareTo(i2);
+            }
+            else if ((i1 != null) || (i2 != null)) {
+                return (i1 != null) ? -1 : 1;
             }
             else {
                 String s1 = p1.getName();
