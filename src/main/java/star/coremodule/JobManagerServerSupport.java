@@ -105,6 +105,7 @@ class JobManagerServerSupport {
         }
         catch (Exception e) {
             logger.log(Level.SEVERE, CANNOT_SAVE, e);
+            return null;
         }
         return props.toString();
     }
@@ -340,7 +341,10 @@ class JobManagerServerSupport {
     }
 
     public void save() {
-        StarSettings.getSingleton().setJobManagerTree(getTree());
+        String tree = getTree();
+        if (tree != null) {
+            StarSettings.getSingleton().setJobManagerTree(tree);
+        }
     }
 
     public void restore() {
