@@ -285,12 +285,12 @@ public class NodeWithPropertyChildren extends FilterNode implements Cloneable {
     }
 
     public PropertyNode getNeighbor() {
-        assert !PropertyNode.NODE_PROP_COLS : "Neighbor is needed for property column implementation only";
+        assert PropertyNode.NODE_PROP_COLS : "Neighbor is needed for property column implementation only";
         return myNeighbor;
     }
 
     private void setNeighbor(PropertyNode pn) {
-        assert !PropertyNode.NODE_PROP_COLS : "Neighbor is needed for property column implementation only";
+        assert PropertyNode.NODE_PROP_COLS : "Neighbor is needed for property column implementation only";
         myNeighbor = pn;
     }
 
@@ -300,9 +300,9 @@ public class NodeWithPropertyChildren extends FilterNode implements Cloneable {
             NodeWithPropertyChildren nwpc = (NodeWithPropertyChildren) o;
             return (nwpc.myIsInvalid == myIsInvalid) &&
                    myTreePath.equals(nwpc.myTreePath) &&
-                getChildren() == null ?
+                (getChildren() == null ?
                    nwpc.getChildren() == null :
-                getChildren().equals(nwpc.getChildren());
+                getChildren().equals(nwpc.getChildren()));
         }
 
         return false;
