@@ -247,19 +247,21 @@ public class PropertyChildren extends Children.Keys
       original.addNodeListener(myNodeListener);
     }
 
+    // removeNotify cleared the keys, so they are rebuilt from the originals.
+    mergeChildren();
+
     // Listeners are attached before the superclass runs its own addNotify.
     super.addNotify();
   }
 
 
   /**
-   * Stop listening to the original nodes and release the references to them.
+   * Stop listening to the original nodes.
    */
   @Override
   public void removeNotify()
   {
-    // After this the instance holds no originals, variations or merges. mergeChildren,
-    // getFirstProperty and addNotify need them, so they must not run again on this instance.
+    // The originals, variations and merges are kept so that addNotify can listen and merge again.
     super.removeNotify();
 
     for(Node original : myOriginals)
@@ -267,10 +269,6 @@ public class PropertyChildren extends Children.Keys
       original.removeNodeListener(myNodeListener);
       original = null;
     }
-    myVariations = null;
-    myOriginals = null;
-    myPropertyMerge = null;
-    myNodeMerge = null;
     myNodeListener = null;
     setKeys(java.util.Collections.emptySet());
   }
@@ -334,12 +332,12 @@ public class PropertyChildren extends Children.Keys
             if (originalProperty.isExpert() && myIncludeExpertsFlag)
             {
               PropertyNode pn = wrap(originalNode, originalProperty);
-              myPropertyMerge.add(pn);
+              if (pn != null) myPropertyMerge.add(pn);
             }
             else if (!originalProperty.isExpert() && myIncludePropsFlag)
             {
               PropertyNode pn = wrap(originalNode, originalProperty);
-              myPropertyMerge.add(pn);              
+              if (pn != null) myPropertyMerge.add(pn);
             }
           }
         }
