@@ -211,6 +211,8 @@ class PropertySheetFolding {
           addChildListeners(starChild);
           attachBeanPropertyChangeObserver(starChild);
           iter.remove();
+        } else {
+          starChild.finish();
         }
       }
     }
