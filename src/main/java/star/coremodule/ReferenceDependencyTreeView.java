@@ -88,9 +88,9 @@ public class ReferenceDependencyTreeView extends BeanTreeView {
    * the selectedRow. If deleted row is the last one, select previous row.
    */
   public void selectRowAfterDelete() {
-    // Selection moves to the row above the last recorded one, clamped to the last row. For
+    // Selection moves to the last recorded row, clamped to the last row. For
     // example, selectedRow 5 with 3 rows left gives row 2.
-    int row = selectedRow - 1;
+    int row = selectedRow;
     if (row > (tree.getRowCount() - 1)) {
       row = tree.getRowCount() - 1;
     }
@@ -150,7 +150,6 @@ public class ReferenceDependencyTreeView extends BeanTreeView {
       switch (evt.getKeyCode()) {
         case KeyEvent.VK_DELETE:
           evt.consume();
-          callDeleteAction();
           break;
         default:
           evt.consume();
