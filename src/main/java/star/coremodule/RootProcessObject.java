@@ -821,9 +821,11 @@ public abstract class RootProcessObject implements PropertyChangeListener, Close
 				}
 			};
 
-			new Timer(CLOSING_UPDATE_INTERVAL_MS, w).start();
+			Timer closingTimer = new Timer(CLOSING_UPDATE_INTERVAL_MS, w);
+			closingTimer.start();
 
 			dialog.setVisible(true);
+			closingTimer.stop();
 
 			if (pane.getValue() == null || pane.getValue().equals(CANCEL_LABEL)) {
 				// cancelled
@@ -2011,6 +2013,7 @@ public abstract class RootProcessObject implements PropertyChangeListener, Close
 
 			public void actionPerformed(ActionEvent evt) {
 				if (evt.getActionCommand() == "disconnect") {
+					_timer.stop();
 					setVisible(false);
 					disconnect();
 				} else if (evt.getActionCommand() == "cancel") {
@@ -2026,6 +2029,7 @@ public abstract class RootProcessObject implements PropertyChangeListener, Close
 					// With 60 ticks, the 60th tick reaches 0 and disconnects. The countdown also
 					// ends early if the root object is gone or the client is exiting.
 					if (0 == maxProgressCount - progressCounter || getRootObject() == null || RootProcessObject.this.isExiting()) {
+						_timer.stop();
 						setVisible(false);
 						keepOutputWindow();
 						disconnect();
