@@ -59,7 +59,7 @@ public class SimulationCreationDropSupport extends DropTargetAdapter {
             // Shown with no parent component.
             dialog.show(null);
          } catch (Exception ex) {
-            e.rejectDrop();
+            e.dropComplete(false);
          }
       } else {
          e.rejectDrop();
