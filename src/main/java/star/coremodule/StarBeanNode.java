@@ -653,9 +653,11 @@ public class StarBeanNode
                     StarBeanNode node = getChildNodeFor(childBean);
                     if (node != null) {
                         RootObjectView rootView = getRootObjectView();
-                        rootView.selectNode(node);
-                        if (expand) {
-                            rootView.expandNode(node);
+                        if (rootView != null) {
+                            rootView.selectNode(node);
+                            if (expand) {
+                                rootView.expandNode(node);
+                            }
                         }
                     }
                     result.complete(Optional.ofNullable(node));
