@@ -23,6 +23,7 @@ import javax.swing.KeyStroke;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -336,7 +337,7 @@ public class StarBeanTreeView extends BeanTreeView
             expandNode(node);
         } else {
             TreeNode tnode = Visualizer.findVisualizer(node);
-            expandOrCollapseAll(new TreePath(tnode), true);
+            expandOrCollapseAll(new TreePath(((DefaultTreeModel) tree.getModel()).getPathToRoot(tnode)), true);
         }
     }
 
@@ -351,7 +352,7 @@ public class StarBeanTreeView extends BeanTreeView
             } else {
                 TreeNode tnode = Visualizer.findVisualizer(node);
                 if (tnode != null) {
-                    expandOrCollapseAll(new TreePath(tnode), false);
+                    expandOrCollapseAll(new TreePath(((DefaultTreeModel) tree.getModel()).getPathToRoot(tnode)), false);
                 }
             }
         } finally {
