@@ -67,6 +67,10 @@ public class StarCoreIO extends NeoSystemOut
      */
     public synchronized boolean createOutputWriter(String key, File outputFile) throws Exception
     {
+        if (key == null)
+        {
+            key = "Star";
+        }
         PrintWriter writer = fileWriterMap.get(key);
         if (writer == null)
         {
@@ -88,6 +92,10 @@ public class StarCoreIO extends NeoSystemOut
     public synchronized boolean closeOutputWriter(String key)
     {
         // The writer is removed first, so later prints for the key go only to the window.
+        if (key == null)
+        {
+            key = "Star";
+        }
         PrintWriter writer = fileWriterMap.remove(key);
         if (writer != null)
         {
@@ -267,6 +275,13 @@ public class StarCoreIO extends NeoSystemOut
                         }
                     }
                 }
+                else
+                {
+                    synchronized (printQueue)
+                    {
+                        printQueue.remove(key);
+                    }
+                }
             }
         });
     }
@@ -351,7 +366,7 @@ public class StarCoreIO extends NeoSystemOut
                     TopComponent tc = ((IOWindow) provider).getIOTC();
                     Mode mode = WindowManager.getDefault().findMode(tc);
                     // state 1: the mode is in a separate window
-                    if (((ModeImpl) mode).getState() == 1)
+                    if (mode instanceof ModeImpl && ((ModeImpl) mode).getState() == 1)
                     {
                         ((IOWindow) provider).select(key);
                     }
