@@ -302,7 +302,7 @@ public class StarMetalLookAndFeel extends MetalLookAndFeel {
                 "List.background", StarMetalLookAndFeel.WHITE_RESOURCE,
                 "List.dropCellBackground", StarMetalLookAndFeel.WHITE_RESOURCE,
                 "List.dropLineColor", StarMetalLookAndFeel.WHITE_RESOURCE,
-                "List.focusCellHighlightBorder", NATURAL_BLUE_7,
+                "List.focusCellHighlightBorder", BorderFactory.createLineBorder(NATURAL_BLUE_7),
                 "List.foreground", PURE_BLACK_1,
                 "List.hoverBackground", NATURAL_BLUE_11,
                 "List.selectionBackground", NATURAL_BLUE_10,
