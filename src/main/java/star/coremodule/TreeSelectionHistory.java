@@ -375,10 +375,8 @@ public class TreeSelectionHistory implements TreeSelectionListener {
     * @param enabled whether or not the actions should be enabled
     */
    private void setActionsEnabled(boolean enabled) {
-      // SearchHelpAction is switched along with the two navigation actions.
       SystemAction.get(TreeSelectionHistoryBackAction.class).setEnabled(enabled);
       SystemAction.get(TreeSelectionHistoryNextAction.class).setEnabled(enabled);
-      SystemAction.get(SearchHelpAction.class).setEnabled(enabled);
    }
 
    /**
