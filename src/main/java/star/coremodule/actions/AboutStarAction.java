@@ -255,7 +255,7 @@ public class AboutStarAction extends LocalizedCallableSystemAction
          scrollPane.setPreferredSize(jep.getPreferredSize());
          JPanel centeredPanel = NeoGui.createCenteredHorizontalBoxPanel(scrollPane);
          centeredPanel.setMinimumSize(jep.getPreferredSize());
-         top.add(scrollPane, BorderLayout.SOUTH);
+         top.add(centeredPanel, BorderLayout.SOUTH);
          return top;
       }
 
@@ -355,7 +355,7 @@ public class AboutStarAction extends LocalizedCallableSystemAction
 
       private String getUserDirValue()
       {
-         return Optional.of(Places.getUserDirectory()).map(File::getAbsolutePath).orElse(""); // NOI18N
+         return Optional.ofNullable(Places.getUserDirectory()).map(File::getAbsolutePath).orElse(""); // NOI18N
       }
    }
 }
