@@ -340,6 +340,45 @@ public class GuiProbe {
             }
             return List.of("submit=" + submit.isEnabled());
         }
+        case "addUnselected": {
+            EventQueue.invokeAndWait(() -> SystemAction.get(SessionsViewAction.class).performAction());
+            SessionLocatorView view = SessionLocator.getSingleton().getSessionLocatorNode().getSessionLocatorView();
+            Node servers = await(() -> Arrays.stream(view.getExplorerManager().getRootContext().getChildren().getNodes())
+                    .filter(JobManagerServerNode.class::isInstance).findFirst().orElse(null));
+            EventQueue.invokeAndWait(() -> {
+                view.requestActive();
+                view.selectNode(servers);
+            });
+            // the user clicks the view's empty space: nothing selected, the action stays enabled
+            EventQueue.invokeAndWait(() -> {
+                try {
+                    view.getExplorerManager().setSelectedNodes(new Node[0]);
+                } catch (java.beans.PropertyVetoException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            AddJobManagerAction add = SystemAction.get(AddJobManagerAction.class);
+            await(() -> add.isEnabled() && Utilities.actionsGlobalContext().lookup(Node.class) == null ? add : null);
+            EventQueue.invokeLater(() -> add.actionPerformed(new ActionEvent(view, 0, "")));
+            JFormattedTextField url = await(() -> find(JFormattedTextField.class, null));
+            Container dialog = SwingUtilities.getWindowAncestor(url);
+            EventQueue.invokeAndWait(() -> {
+                url.setText(value);
+                try {
+                    url.commitEdit();
+                } catch (ParseException e) {
+                    throw new IllegalStateException(e);
+                }
+                all(JTextField.class, dialog).stream().filter(f -> !(f instanceof JFormattedTextField))
+                        .forEach(f -> f.setText("probe"));
+                all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+            });
+            Node jobManager = await(() -> Arrays.stream(servers.getChildren().getNodes())
+                    .filter(JobManagerNode.class::isInstance).findFirst().orElse(null));
+            // lets the rest of the action on the event thread run before the probe answers
+            EventQueue.invokeAndWait(() -> { });
+            return List.of("added=" + (jobManager != null));
+        }
         case "newPlot": {
             RootProcessObject rpo = ApplicationManager.getSingleton()
                     .getApplication(SimulationApplication.APPLICATION_TYPE).getAllRootProcessObjects().iterator().next();

@@ -120,6 +120,17 @@ class GuiStartIT {
     }
 
     @Test
+    void aJobManagerAddedWithNothingSelectedInTheServersViewLogsNoFault() throws Exception {
+        JobManagerRestServer jobManager = new JobManagerRestServer(0, "1.1", "default").start();
+        try {
+            assertEquals(List.of("added=true"), runGui(";addUnselected;" + jobManager.getURL()), log());
+        } finally {
+            jobManager.stop();
+        }
+        assertEquals(List.of(), faults());
+    }
+
+    @Test
     void newPlotOpensItsWindowWithoutTheSceneGraphLibrary() throws Exception {
         assertEquals(List.of("plot=XY Plot"), runGui(";newPlot;XYPlot"), log());
     }

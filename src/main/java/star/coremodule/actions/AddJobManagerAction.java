@@ -41,6 +41,7 @@ public class AddJobManagerAction extends NodeAction {
         Optional.ofNullable(JobManagerUtilities.createResourceManagerSession())
                 .map(ResourceManagerSession::getConnection)
                 .map(ResourceManagerConnection::getKey)
+                .filter(key -> activatedNodes.length > 0)
                 .ifPresent(key -> ((JobManagerServerNode)activatedNodes[0]).selectNodeWithKey(key));
     }
 
