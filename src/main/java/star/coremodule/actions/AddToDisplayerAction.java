@@ -42,6 +42,17 @@ public class AddToDisplayerAction extends NewObjectAction {
 		return VisRegistry.getDefault().getSelectedScene() != null;
 	}
 
+	private SimulationObject selectedObject() {
+		Collection[] all = { (Collection) lookupObjects(Part.class),
+				(Collection) lookupObjects(Region.class), (Collection) lookupObjects(Boundary.class) };
+		for (Collection c : all) {
+			if (c.size() == 1) {
+				return (SimulationObject) c.iterator().next();
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public void setEnabled(boolean v) {
 		if (!v) {
@@ -68,6 +79,7 @@ public class AddToDisplayerAction extends NewObjectAction {
 		}
 
 		// Finds all the Displayers not containing 'this' SimulationObject
+		part = selectedObject();
 		displayersToAddTo = scene.getDisplayersNotContaining(part);
 
 		// If there are no displayers not containing 'this', return an
