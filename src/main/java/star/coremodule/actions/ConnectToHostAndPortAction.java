@@ -174,6 +174,9 @@ public class ConnectToHostAndPortAction extends LocalizedCallableSystemAction {
         /** The currently selected application type. */
         private String _selectedAppType = null;
 
+        /** Set once the dialog has returned a result other than Help, which leaves it open. */
+        private boolean _resultProcessed = false;
+
         /**
          * Instantiates a new connect to host dialog.
          */
@@ -585,6 +588,9 @@ public class ConnectToHostAndPortAction extends LocalizedCallableSystemAction {
          * @return true, if successful
          */
         private boolean hostNameComparator(String h1, String h2) {
+            if (h2 == null) {
+                return false;
+            }
             // Find position of terminating '.', if any.
             int idx1 = h1.indexOf('.');
             int idx2 = h2.indexOf('.');
@@ -648,7 +654,14 @@ public class ConnectToHostAndPortAction extends LocalizedCallableSystemAction {
             for (NeoSessionDescriptor session : _sessions) {
                 String name = session.getHost();
                 String address = session.getHostAddress();
-                int p = session.getPort();
+                int p;
+                try {
+                    p = session.getPort();
+                }
+                catch (Exception e) {
+                    // port remains undefined
+                    continue;
+                }
                 // The first session with the same port and a matching host wins. Its application
                 // type replaces _selectedAppType even if null or empty; only a non-empty type
                 // locks the selector to it.
@@ -694,6 +707,7 @@ public class ConnectToHostAndPortAction extends LocalizedCallableSystemAction {
         @Override
         protected void processResult(Object result) {
             // The locator observer added in onOpen is removed once the dialog returns a result.
+            _resultProcessed = !LBL_HELP.equals(result);
             NeoSessionLocator.getSingleton().deleteObserver(this);
             super.processResult(result);
         }
@@ -1048,7 +1062,9 @@ public class ConnectToHostAndPortAction extends LocalizedCallableSystemAction {
             _portField.addActionListener(this);
 
             // Observe changes in application nodes.
-            NeoSessionLocator.getSingleton().addObserver(this);
+            if (!_resultProcessed) {
+                NeoSessionLocator.getSingleton().addObserver(this);
+            }
         }
 
         /**
