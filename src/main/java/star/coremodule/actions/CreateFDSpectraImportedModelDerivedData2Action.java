@@ -2,6 +2,7 @@ package star.coremodule.actions;
 
 import javax.swing.SwingWorker;
 
+import star.base.neo.NeoErrorManager;
 import star.base.report.DerivedData;
 import star.base.report.DerivedDataManager;
 import star.base.report.ui.FDSpectraImportedModelDerivedDataCollectorNode;
@@ -24,7 +25,9 @@ public class CreateFDSpectraImportedModelDerivedData2Action extends ActiveSimula
       public Object doInBackground() {
         try {
           dds = srcMngr.createFDSpectraImportedModelDerivedData2(node.getDerivedDataGroup());
-        } catch (Exception e) {}
+        } catch (Exception e) {
+          NeoErrorManager.getSingleton().notify(e);
+        }
 
         return Boolean.TRUE;
       }
@@ -33,6 +36,9 @@ public class CreateFDSpectraImportedModelDerivedData2Action extends ActiveSimula
       // be updated.
       @Override
       public void done() {
+        if (dds == null) {
+          return;
+        }
         node.getSimulationView().selectNode(node.getChildrenNodes().getNode(dds));
       }
     };
