@@ -317,7 +317,7 @@ public class StarBenchmark extends NeoBatch {
                     _iterSpecified = true;
                     i++;
                     _nSampledSteps = Integer.parseInt(argv[i]);
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     System.out.println(String.format(ARG_ERR,
                             NEED_NUMBER_ITERATION, argv[i - 1]));
                     exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
@@ -327,7 +327,7 @@ public class StarBenchmark extends NeoBatch {
                     _iterSpecified = true;
                     i++;
                     _flushSteps = Integer.parseInt(argv[i]);
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     System.out.println(String.format(ARG_ERR,
                             NEED_NUMBER_PRE_ITERATION, argv[i - 1]));
                     exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
@@ -336,7 +336,7 @@ public class StarBenchmark extends NeoBatch {
                 try {
                     i++;
                     _autoSaveFreq = Integer.parseInt(argv[i]);
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     System.out.println(String.format(ARG_ERR, AUTOSAVE_FREQUENCY,
                             argv[i - 1]));
                     exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
@@ -387,7 +387,7 @@ public class StarBenchmark extends NeoBatch {
                 try {
                     i++;
                     _minNp = Integer.parseInt(argv[i]);
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     System.out.println(String.format(ARG_ERR,
                             MINIMUM_WORKER_PROCESSES, argv[i - 1]));
                     exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
@@ -401,7 +401,7 @@ public class StarBenchmark extends NeoBatch {
                     for (int j = 0; j < nps.length; j++) {
                         _sampleNps.add(new Integer(nps[j].toString()));
                     }
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     System.out.println(String.format(ARG_ERR,
                             WORKER_PROCESS_SAMPLES, argv[i - 1]));
                     exit(new ExitCode(ClientExitCode.GENERIC_ERROR));
