@@ -124,7 +124,7 @@ public class Cartesian2DAxisManagerNode extends
                             notify(new UserException(
                             String.format(
                                 PASTE_ERROR,
-                                _axis.getClass().getName())));
+                                _axis.getPresentationName())));
                     }
             };
 
