@@ -498,7 +498,7 @@ public final class CylinderGeneralizedPanel extends ShapeGeneralizedPanel{
 
         @Override
         public void update(Observable observable,Object arg) {
-            if ((!_inCtrlUpdate) && (_wdgtShape != null)) {
+            if ((!_inCtrlUpdate) && (_wdgtShape != null) && (_idxTrgt == _idxActv)) {
                 updateWidget(_edtLoctns[_idxTrgt].getLockedAxes());
                 _scene.updatePipeline();
             }
