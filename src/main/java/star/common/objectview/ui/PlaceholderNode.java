@@ -95,12 +95,12 @@ class PlaceholderNode extends StarBeanNode {
 
   @Override
   public Action getPreferredAction() {
-    return  referenceNode.getPreferredAction();
+    return referenceNode != null ? referenceNode.getPreferredAction() : super.getPreferredAction();
   }
 
   @Override
   public boolean canRename() {
-    return referenceNode.canRename();
+    return referenceNode != null && referenceNode.canRename();
   }
 
   @Override
