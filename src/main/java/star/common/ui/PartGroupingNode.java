@@ -31,7 +31,8 @@ public class PartGroupingNode
   {
     super(grouping);
 
-    grouping.addPropertyChangeListener(WeakListeners.create(PropertyChangeListener.class, _nameChangeListener, grouping));
+    _weakNameChangeListener = WeakListeners.create(PropertyChangeListener.class, _nameChangeListener, grouping);
+    grouping.addPropertyChangeListener(_weakNameChangeListener);
 
     superSetName();
   }
@@ -39,7 +40,7 @@ public class PartGroupingNode
   @Override
   public void finish()
   {
-    getGrouping().removePropertyChangeListener(_nameChangeListener);
+    getGrouping().removePropertyChangeListener(_weakNameChangeListener);
 
     super.finish();
   }
@@ -196,4 +197,5 @@ public class PartGroupingNode
   }
 
   private NameChangeListener _nameChangeListener = new NameChangeListener();
+  private PropertyChangeListener _weakNameChangeListener;
 }
