@@ -20,8 +20,8 @@ public class AutoExportNode extends AutoSaveBaseNode {
     // listener reachable, so it must not be dropped.
     autoExport.addPropertyChangeListener(
         "SolutionExportFormat",
-        (PropertyChangeListener) WeakListeners.create(
-        PropertyChangeListener.class, _solutionExportFormatChangeListener, this));
+        (PropertyChangeListener) WeakListeners.propertyChange(
+        _solutionExportFormatChangeListener, "SolutionExportFormat", autoExport));
 
     // Run once here so property states match the format that is already set.
     updateAfterFormatChange();
