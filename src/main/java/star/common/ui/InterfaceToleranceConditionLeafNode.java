@@ -38,8 +38,8 @@ public class InterfaceToleranceConditionLeafNode extends ClientServerObjectNode
         _listener1 = new InterfaceToleranceListener();
         _listener2 = new InterfaceToleranceListener();
 
-        _im.addPropertyChangeListener("DirectIntersectorOption", WeakListeners.create(PropertyChangeListener.class, _listener1, this));
-        _bi.addPropertyChangeListener("Connectivity", WeakListeners.create(PropertyChangeListener.class, _listener2, this));
+        _im.addPropertyChangeListener("DirectIntersectorOption", WeakListeners.propertyChange(_listener1, "DirectIntersectorOption", _im));
+        _bi.addPropertyChangeListener("Connectivity", WeakListeners.propertyChange(_listener2, "Connectivity", _bi));
         // The initial state is set once here. After that, each DirectIntersectorOption or
         // Connectivity change recomputes it.
         setToleranceVisibility();
