@@ -74,8 +74,8 @@ public class PartCurveNode extends NamedObjectNode implements TaggableNode,
     // The field keeps _partTopologyChangeListener reachable; WeakListeners holds it only weakly,
     // and without the field it could be collected and stop firing.
     _partCurve.addPropertyChangeListener("FeatureCurve",
-                                         (PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class,
-                                                                                       _partTopologyChangeListener, this));
+                                         (PropertyChangeListener) WeakListeners.propertyChange(_partTopologyChangeListener,
+                                                                                             "FeatureCurve", _partCurve));
 
     // initial display state
     setFeatureCurvePropertyWriteAllowed();
