@@ -94,7 +94,7 @@ public class PartSurfaceNode extends NamedObjectNode
       // updates stop silently.
       _partSurface.addPropertyChangeListener
           ("IsDefaultColor",(PropertyChangeListener)
-           WeakListeners.create(PropertyChangeListener.class,_colorChangeListener,this));
+           WeakListeners.propertyChange(_colorChangeListener,"IsDefaultColor",_partSurface));
 
       GeometryPart part = _partSurface.getPart();
       Region region = part.hasRegion();
