@@ -16,7 +16,7 @@ public class SpecifiedTimestepUnsteadySolverNode extends SolverNode {
         // strong reference it could be collected and stop updating the property.
         _timeStepEnabledChangeListener = new TimeStepEnabledChangeListener();
         _specifiedTimestepUnsteadySolver.addPropertyChangeListener("TimeStepEnabled",
-                WeakListeners.create(PropertyChangeListener.class, _timeStepEnabledChangeListener, this));
+                WeakListeners.propertyChange(_timeStepEnabledChangeListener, "TimeStepEnabled", _specifiedTimestepUnsteadySolver));
         // The listener fires only on changes, so the initial writability of "TimeStep" is set here
         // from the current value.
         setPropertyWriteAllowed("TimeStep", _specifiedTimestepUnsteadySolver.getTimeStepEnabled());
