@@ -154,7 +154,7 @@ class SceneNode extends SimpleViewObjectNode<Scene> implements SceneProvider {
 
         _viewLinkListener = new ViewLinkListener();
         scene.addPropertyChangeListener("ViewLink",
-                                         WeakListeners.propertyChange(_viewLinkListener, scene));
+                                         WeakListeners.propertyChange(_viewLinkListener, "ViewLink", scene));
       } // if
 
       if ( scene.getViewLink() ) {
