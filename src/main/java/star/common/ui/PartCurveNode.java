@@ -206,15 +206,15 @@ public class PartCurveNode extends NamedObjectNode implements TaggableNode,
 
     // insert renaming before the deleting action
     boolean deleteFound = false;
-    // Inserts Rename directly before the first action whose class name contains "Delete". In that
-    // case canRename is not consulted; only the fallback append checks it.
+    // Inserts Rename directly before the first action whose class name contains "Delete", only
+    // when canRename allows it.
     ListIterator<Action> li = basicActs.listIterator();
     while (li.hasNext())
     {
       // Calls getClass on every entry up to a match, so basicActs must not contain null
       // separators.
       Action a = (Action) li.next();
-      if (a.getClass().getName().contains("Delete"))
+      if (canRename() && a.getClass().getName().contains("Delete"))
       {
         // Stepping back one position makes add() insert Rename ahead of the delete action rather
         // than after it.
