@@ -200,10 +200,9 @@ public abstract class PlotTransferHandler extends TransferHandler {
     HashSet<Object> ret = new HashSet<>();
     int count = multi.getCount();
 
-    try {
-
-      // An exception on any item stops the loop. Objects gathered before it are still returned.
-      for (int i = 0; i < count; i++) {
+    // An exception on one item skips that item only; the remaining items are still read.
+    for (int i = 0; i < count; i++) {
+      try {
 
         Transferable t = multi.getTransferableAt(i);
 
@@ -215,9 +214,8 @@ public abstract class PlotTransferHandler extends TransferHandler {
           }
         }
       }
-
-    }
-    catch (Exception e) {
+      catch (Exception e) {
+      }
     }
 
     return ret;
