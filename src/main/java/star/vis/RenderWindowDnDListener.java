@@ -189,9 +189,9 @@ public class RenderWindowDnDListener implements ViewObjectRenderer.DnDListener
         HashSet<Object> ret = new HashSet<Object>();
 
         int count = mto.getCount();
-        try
+        for (int i = 0; i < count; i++)
         {
-            for (int i = 0; i < count; i++)
+            try
             {
                 Transferable t = mto.getTransferableAt(i);
 
@@ -211,13 +211,12 @@ public class RenderWindowDnDListener implements ViewObjectRenderer.DnDListener
                     }
                 }
             }
+            catch (Exception e)
+            {
+                // An item that throws is skipped; the remaining items are still read.
+            }
         }
-        catch (Exception e)
-        {
-            // Ignore any exceptions caught here.
-        }
-        // Holds whatever was collected before an exception stopped the scan; empty when nothing
-        // matched.
+        // Holds whatever was collected; empty when nothing matched.
         return ret;
     }
 
