@@ -109,8 +109,10 @@ public class FilteredSourceMultiSelector extends SourceMultiSelector {
 
 		_multiSelectList.addAll(filtered);
 
-		// Add back in the objects we are keeping
-		_multiSelectList.addAll(keep);
+		// Add back in the objects we are keeping that the filters did not already add
+		Vector extra = new Vector(keep);
+		extra.removeAll(filtered);
+		_multiSelectList.addAll(extra);
 
 		// Reselect the list
 		_multiSelectList.setSelected(keep);
