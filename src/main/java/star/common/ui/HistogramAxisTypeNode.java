@@ -6,6 +6,7 @@ import org.openide.actions.CopyAction;
 import org.openide.actions.PasteAction;
 import org.openide.util.actions.SystemAction;
 
+import star.base.neo.ClientServerObject;
 import star.base.neo.NeoObserver;
 import star.base.neo.NeoSubject;
 import star.common.HistogramAxisType;
@@ -24,13 +25,22 @@ public class HistogramAxisTypeNode extends HistogramBaseNode
             updateChildrenNodes();
         }
     };
+    private ClientServerObject _parent;
 
     public HistogramAxisTypeNode(HistogramAxisType axisType) throws IntrospectionException
     {
         super(axisType);
 
         // Update the children whenever the parent changes
-        axisType.getParent().getChangedObservable().addObserver(_updateChildrenObserver);
+        _parent = axisType.getParent();
+        _parent.getChangedObservable().addObserver(_updateChildrenObserver);
+    }
+
+    @Override
+    public void finish()
+    {
+        _parent.getChangedObservable().deleteObserver(_updateChildrenObserver);
+        super.finish();
     }
 
     @Override
