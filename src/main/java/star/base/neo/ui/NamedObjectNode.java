@@ -55,7 +55,7 @@ public class NamedObjectNode extends ClientServerObjectNode {
      * Unregisters the listener so that the named object no longer calls back into a finished node.
      */
     public void finish() {
-        _namedObject.removePropertyChangeListener(_nameChangeListener);
+        _namedObject.removePropertyChangeListener("PresentationName", _nameChangeListener);
         super.finish();
     }
 
