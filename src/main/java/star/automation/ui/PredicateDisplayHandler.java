@@ -71,7 +71,7 @@ public class PredicateDisplayHandler {
      * keeps a reference to this handler's listeners.
      */
     public void finish() {
-        getBlock().removePropertyChangeListener(predicateChangeListener);
+        getBlock().removePropertyChangeListener("SelectedPredicate", predicateChangeListener);
         selected.removePropertyChangeListener(predicatePropertyChangeListener);
     }
 }
