@@ -35,7 +35,7 @@ public final class IterationAnnotationNode extends AnnotationNode{
 
   @Override
   public void finish() {
-    getIterationAnnotation().removePropertyChangeListener(_lstnrSolutionTimeVisible);
+    getIterationAnnotation().removePropertyChangeListener("ShowPhysicalTime", _lstnrSolutionTimeVisible);
 
     super.finish();
   }
