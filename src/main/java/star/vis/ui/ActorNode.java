@@ -113,8 +113,8 @@ public class ActorNode extends StarBeanNode implements Displayable {
             .map(ref -> ref.get())
             .filter(part -> part != null)
             .forEach(part -> {
-                part.removePropertyChangeListener(_nameChangeListener);
-                part.removePropertyChangeListener(_parentChangeListener);
+                part.removePropertyChangeListener("PresentationName", _nameChangeListener);
+                part.removePropertyChangeListener(CLIENTSERVEROBJECT_PARENT_TAG, _parentChangeListener);
             });
         
         _attachedObjects.clear();
