@@ -76,7 +76,7 @@ public class ObjectSummaryNode extends SummaryElementNode {
     private void detachPropertyListeners() {
         ObjectSummary summary = getObjectSummary();
         if (summary != null) {
-            summary.removePropertyChangeListener(_propsVisibleListener);
+            summary.removePropertyChangeListener("PropertiesVisible", _propsVisibleListener);
 
             ClientServerObject target = summary.getTargetObject();
             if (target != null) {
