@@ -32,7 +32,7 @@ public class SetParameterAutomationBlockNode extends AutomationBlockNode
   @Override
   public void finish()
   {
-    getBlock().removePropertyChangeListener(parameterChangeListener);
+    getBlock().removePropertyChangeListener("Parameter", parameterChangeListener);
 
     super.finish();
   }
