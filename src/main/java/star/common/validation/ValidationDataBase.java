@@ -140,7 +140,7 @@ public class ValidationDataBase {
         }
         // ALL was skipped above, so this lookup always finds a list.
         for (ValidationNotificationData data : typedModel.get(nt)) {
-          data.getSourceInstance().removePropertyChangeListener(nameChangedListener);
+          data.getSourceInstance().removePropertyChangeListener("PresentationName", nameChangedListener);
         }
         typedModel.put(nt, new ArrayList<>());
       }
@@ -297,7 +297,7 @@ public class ValidationDataBase {
       if (!list.contains(n)) {
         return;
       }
-      n.getSourceInstance().removePropertyChangeListener(nameChangedListener);
+      n.getSourceInstance().removePropertyChangeListener("PresentationName", nameChangedListener);
       list.remove(n);
     }
   }
