@@ -769,13 +769,15 @@ public class PlotPreviewEditor extends JComponent
         // An unfinished evaluation is cancelled so only the latest result reaches the output field.
         if (evaluationWorker != null && !evaluationWorker.isDone())
             evaluationWorker.cancel(true);
+        // The expression is read here, on the event thread.
+        String definition = getExpressionToEvaluate(true);
         evaluationWorker = new SwingWorker<Map<String,Object>, Void>()
         {
             @Override
             protected Map<String,Object> doInBackground() throws Exception
             {
                 ClientServerObject cso = getRootObject(); 
-                return FunctionUtils.evaluate(cso, getExpressionToEvaluate(true), expressionType);
+                return FunctionUtils.evaluate(cso, definition, expressionType);
             }    
             
             @Override
