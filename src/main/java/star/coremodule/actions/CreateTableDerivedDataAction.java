@@ -2,6 +2,7 @@ package star.coremodule.actions;
 
 import javax.swing.SwingWorker;
 
+import star.base.neo.NeoErrorManager;
 import star.base.report.DerivedData;
 import star.base.report.DerivedDataManager;
 import star.base.report.ui.TableDerivedDataCollectorNode;
@@ -23,11 +24,16 @@ public class CreateTableDerivedDataAction extends ActiveSimulationAction
         // Creation runs off the event thread. A failure leaves dds null.
         try {
           dds = srcMngr.createTableDerivedData(node.getDerivedDataGroup());
-        } catch (Exception e) { }
+        } catch (Exception e) {
+          NeoErrorManager.getSingleton().notify(e);
+        }
         return Boolean.TRUE;
       }
       public void done() {
         // done() runs on the event thread, where tree selection belongs.
+        if (dds == null) {
+          return;
+        }
         node.getSimulationView().selectNode(node.getChildrenNodes().getNode(dds));
       }
     };
