@@ -2,6 +2,7 @@ package star.coremodule.actions;
 
 import javax.swing.SwingWorker;
 
+import star.base.neo.NeoErrorManager;
 import star.base.report.DerivedData;
 import star.base.report.DerivedDataManager;
 import star.base.report.ui.FilteredTimeHistoryImportedModelDerivedDataCollectorNode;
@@ -25,12 +26,17 @@ public class CreateFilteredTimeHistoryImportedModelDerivedDataAction extends Act
       public Object doInBackground() {
         try {
           dds = srcMngr.createFilteredTimeHistoryImportedModelDerivedData(node.getDerivedDataGroup());
-        } catch (Exception e) {}
+        } catch (Exception e) {
+          NeoErrorManager.getSingleton().notify(e);
+        }
         return Boolean.TRUE;
       }
 
       @Override
       public void done() {
+        if (dds == null) {
+          return;
+        }
         node.getSimulationView().selectNode(node.getChildrenNodes().getNode(dds));
       }
     };
