@@ -2,6 +2,7 @@ package star.coremodule.actions;
 
 import javax.swing.SwingWorker;
 
+import star.base.neo.NeoErrorManager;
 import star.base.report.DerivedData;
 import star.base.report.DerivedDataManager;
 import star.base.report.ui.MappedTimeHistoryImportedModelDerivedDataCollectorNode;
@@ -26,12 +27,16 @@ public class CreateProbeTimeHistoryImportedModelDerivedDataAction
                     dds = srcMngr.createProbeTimeHistoryImportedModelDerivedData(
                                     node.getDerivedDataGroup());
                 } catch(Exception e) {
+                    NeoErrorManager.getSingleton().notify(e);
                 }
                 return Boolean.TRUE;
             }
 
             @Override
             public void done() {
+                if (dds == null) {
+                    return;
+                }
                 node.getSimulationView().selectNode(
                                 node.getChildrenNodes().getNode(dds));                
             }
