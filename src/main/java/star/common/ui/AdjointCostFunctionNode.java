@@ -53,7 +53,7 @@ public class AdjointCostFunctionNode extends NamedObjectNode {
             }
         };
         _costFunction.addPropertyChangeListener("Active",
-                WeakListeners.propertyChange(_iconListener, _costFunction));
+                WeakListeners.propertyChange(_iconListener, "Active", _costFunction));
     }
 
     /**
