@@ -37,7 +37,7 @@ public class AxisNode<T extends Axis> extends NamedObjectNode implements PlotObj
     super(axis, axis);
     _axis = axis;
     // Changes to the active flag redraw the icon, which is greyed while the axis is inactive.
-    _axis.addPropertyChangeListener("AxisActive", WeakListeners.propertyChange(_activeListener, _axis));
+    _axis.addPropertyChangeListener("AxisActive", WeakListeners.propertyChange(_activeListener, "AxisActive", _axis));
     // Checked once at construction; range mode stays editable only when the axis belongs to a
     // Simulation root.
     setPropertyWriteAllowed("AxisRangeMode", isRangeModeWriteAllowed());
