@@ -55,27 +55,16 @@ public class BoundaryInterfaceNode extends TwoSidedInterfaceNode {
 
     _duringConstruction = true;
     // WeakListeners holds the listener only weakly. The _listener field keeps it alive for the
-    // node's lifetime, and passing this lets the registration be dropped with the node.
+    // node's lifetime, and each wrapper removes itself from its source once the node is gone.
     _im.addPropertyChangeListener("DirectIntersectorOption",
-                                  (PropertyChangeListener) WeakListeners.
-                                      create(
-                                         PropertyChangeListener.class,
-                                         _listener, this));
+                                  WeakListeners.propertyChange(_listener, "DirectIntersectorOption", _im));
 
     _bi.addPropertyChangeListener("Topology",
-                                  (PropertyChangeListener) WeakListeners.
-                                      create(
-                                         PropertyChangeListener.class,
-                                         _listener, this));
+                                  WeakListeners.propertyChange(_listener, "Topology", _bi));
     _bi.addPropertyChangeListener("Connectivity",
-                                  (PropertyChangeListener) WeakListeners.
-                                      create(
-                                          PropertyChangeListener.class,
-                                          _listener, this));
+                                  WeakListeners.propertyChange(_listener, "Connectivity", _bi));
     _bi.addPropertyChangeListener("CloseAdjacentCells",
-                                  (PropertyChangeListener) WeakListeners.create(
-                                    PropertyChangeListener.class, _listener,
-                                    this));
+                                  WeakListeners.propertyChange(_listener, "CloseAdjacentCells", _bi));
     // Visibility comes first because it may clear CloseAdjacentCells, which the prerequisites
     // check reads.
     setClosingCellFlagVisibility();
