@@ -80,7 +80,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
         this._part.getColorChangedObservable().addObserver(_colorChangeObserver);
         // The part sees only the weak wrapper, so registering here does not keep this node
         // reachable through the listener.
-        this._part.addPropertyChangeListener("IsDefaultColor",(PropertyChangeListener) WeakListeners.create( PropertyChangeListener.class, _colorChangeListener, this) );
+        this._part.addPropertyChangeListener("IsDefaultColor",WeakListeners.propertyChange(_colorChangeListener, "IsDefaultColor", this._part) );
         // Sets the label once at construction, because both listeners react only to later changes.
         updateColorString();
     }
