@@ -47,9 +47,9 @@ public class VolumeSourceNode extends NamedObjectNode implements Displayable
     // The same listener watches both the part group and the shape group, and either one firing
     // refreshes the node icon.
     _volumeSource.getPartGroup().addPropertyChangeListener(
-      WeakListeners.propertyChange(_shapeListener, _volumeSource));
+      WeakListeners.propertyChange(_shapeListener, _volumeSource.getPartGroup()));
     _volumeSource.getVolumeShapeGroup().addPropertyChangeListener(
-      WeakListeners.propertyChange(_shapeListener, _volumeSource));
+      WeakListeners.propertyChange(_shapeListener, _volumeSource.getVolumeShapeGroup()));
   }
 
   public Action getPreferredAction() 
