@@ -186,7 +186,7 @@ class SceneNode extends SimpleViewObjectNode<Scene> implements SceneProvider {
         final String SAVE_ANIMATION_PROP = "SaveAnimation";
         _saveAnimationListener = new SaveAnimationListener();
         sup.addPropertyChangeListener(SAVE_ANIMATION_PROP,
-                                         WeakListeners.propertyChange(_saveAnimationListener, sup));
+                                         WeakListeners.propertyChange(_saveAnimationListener, SAVE_ANIMATION_PROP, sup));
       } // if
 
       if ( sup.getSaveAnimation() ) {
