@@ -162,6 +162,7 @@ public class PartSurfaceNode extends NamedObjectNode
     @Override
     public void finish() {
       _partSurface.getIconChangedObservable().deleteObserver(_iconChangeListener);
+      _partSurface.getColorChangedObservable().deleteObserver(_colorChangeObserver);
       super.finish();
     }
 
