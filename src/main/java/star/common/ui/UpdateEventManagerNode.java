@@ -90,7 +90,7 @@ public class UpdateEventManagerNode extends SharedCreatorManagerNode {
       // returned.
       if (newEvent == null) {
         NeoErrorManager.getSingleton().notify(
-            new UserException( String.format(PASTE_ERROR, copySource.getClass().getName())));
+            new UserException( String.format(PASTE_ERROR, copySource.getPresentationName())));
       }
       return newEvent;
     }
