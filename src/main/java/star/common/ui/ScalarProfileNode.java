@@ -5,6 +5,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.openide.util.HelpCtx;
+import org.openide.util.WeakListeners;
 
 import star.base.neo.NeoJournalObject;
 import star.base.neo.Renameable;
@@ -17,6 +18,7 @@ public class ScalarProfileNode extends ProfileNode {
 
     //- observers
     private NameChangeListener _nameChangeListener = new NameChangeListener();
+    private PropertyChangeListener _weakNameChangeListener;
     
     public ScalarProfileNode(ScalarProfile aScalarProfile, Renameable aNamedObject) throws IntrospectionException {
         super(aScalarProfile);
@@ -27,7 +29,8 @@ public class ScalarProfileNode extends ProfileNode {
         // Without a named object the node keeps the name it got from the profile, and no listener
         // is attached.
         if (_namedObject != null) {
-            _namedObject.addPropertyChangeListener(_nameChangeListener);
+            _weakNameChangeListener = WeakListeners.propertyChange(_nameChangeListener, _namedObject);
+            _namedObject.addPropertyChangeListener(_weakNameChangeListener);
             _namedObject.getPresentationName();
             superSetName();
         }
@@ -49,12 +52,13 @@ public class ScalarProfileNode extends ProfileNode {
      */
     public void replaceNamedObject(Renameable aNamedObject) {
         if (_namedObject instanceof NeoJournalObject) {
-            ((NeoJournalObject) _namedObject).removePropertyChangeListener(_nameChangeListener);
+            ((NeoJournalObject) _namedObject).removePropertyChangeListener(_weakNameChangeListener);
         }
         _namedObject = aNamedObject;
 
         if (getNamedObject() != null) {
-            getNamedObject().addPropertyChangeListener(_nameChangeListener);
+            _weakNameChangeListener = WeakListeners.propertyChange(_nameChangeListener, getNamedObject());
+            getNamedObject().addPropertyChangeListener(_weakNameChangeListener);
             superSetName();
         }
     }
