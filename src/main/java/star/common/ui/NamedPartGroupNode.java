@@ -55,7 +55,7 @@ public class NamedPartGroupNode extends ClientServerObjectNode implements
     _weakPropsChangeListener = (PropertyChangeListener) WeakListeners.create(
             PropertyChangeListener.class,
             _propsChangeListener,
-            this);
+            group);
     group.addPropertyChangeListener(_weakPropsChangeListener);
 
     // Sets both names from the group once, before any Name event arrives.
