@@ -55,27 +55,16 @@ public class BoundaryInterfaceNode extends TwoSidedInterfaceNode {
 
     _duringConstruction = true;
     // WeakListeners holds the listener only weakly. The _listener field keeps it alive for the
-    // node's lifetime, and passing this lets the registration be dropped with the node.
+    // node's lifetime, and each wrapper removes itself from its source once the node is gone.
     _im.addPropertyChangeListener("DirectIntersectorOption",
-                                  (PropertyChangeListener) WeakListeners.
-                                      create(
-                                         PropertyChangeListener.class,
-                                         _listener, this));
+                                  WeakListeners.propertyChange(_listener, "DirectIntersectorOption", _im));
 
     _bi.addPropertyChangeListener("Topology",
-                                  (PropertyChangeListener) WeakListeners.
-                                      create(
-                                         PropertyChangeListener.class,
-                                         _listener, this));
+                                  WeakListeners.propertyChange(_listener, "Topology", _bi));
     _bi.addPropertyChangeListener("Connectivity",
-                                  (PropertyChangeListener) WeakListeners.
-                                      create(
-                                          PropertyChangeListener.class,
-                                          _listener, this));
+                                  WeakListeners.propertyChange(_listener, "Connectivity", _bi));
     _bi.addPropertyChangeListener("CloseAdjacentCells",
-                                  (PropertyChangeListener) WeakListeners.create(
-                                    PropertyChangeListener.class, _listener,
-                                    this));
+                                  WeakListeners.propertyChange(_listener, "CloseAdjacentCells", _bi));
     // Visibility comes first because it may clear CloseAdjacentCells, which the prerequisites
     // check reads.
     setClosingCellFlagVisibility();
@@ -99,7 +88,7 @@ public class BoundaryInterfaceNode extends TwoSidedInterfaceNode {
     boolean inPlace = _bi.isInPlace();
     boolean isDirect = _bi.isDirect(); // The flags below are hidden for non-direct interfaces.
     // Closing flags are editable only with NCC and an in-place interface. ResetOnRelativeMotion is
-    // editable only without NCC, and its value is forced to match useNCC.
+    // editable only without NCC, and its value is forced on when NCC is used.
     setPropertyWriteAllowed("CloseAdjacentCells", useNCC && inPlace);
     setPropertyWriteAllowed("CloseOnFixedSide", useNCC && inPlace);
     setPropertyWriteAllowed("ResetOnRelativeMotion", !useNCC);
@@ -107,7 +96,9 @@ public class BoundaryInterfaceNode extends TwoSidedInterfaceNode {
     setPropertyHidden("CloseAdjacentCells", !useNCC || !isDirect);
     setPropertyHidden("ResetOnRelativeMotion", !isDirect);
 
-    _bi.setResetOnRelativeMotion(useNCC);
+    if (useNCC) {
+      _bi.setResetOnRelativeMotion(true);
+    }
     // With NCC but not in place, both closing flags are cleared because they can no longer be
     // edited.
     if (useNCC && !inPlace) {

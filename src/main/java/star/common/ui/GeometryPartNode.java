@@ -80,7 +80,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
         this._part.getColorChangedObservable().addObserver(_colorChangeObserver);
         // The part sees only the weak wrapper, so registering here does not keep this node
         // reachable through the listener.
-        this._part.addPropertyChangeListener("IsDefaultColor",(PropertyChangeListener) WeakListeners.create( PropertyChangeListener.class, _colorChangeListener, this) );
+        this._part.addPropertyChangeListener("IsDefaultColor",WeakListeners.propertyChange(_colorChangeListener, "IsDefaultColor", this._part) );
         // Sets the label once at construction, because both listeners react only to later changes.
         updateColorString();
     }
@@ -112,6 +112,10 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
 
     public void finish()
     {
+        if (_part != null)
+        {
+            _part.getColorChangedObservable().deleteObserver(_colorChangeObserver);
+        }
         super.finish();
     }
 
@@ -555,6 +559,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
     {
         // After this, _part is null. Later calls that dereference it, such as canDestroy or a
         // colour update, would throw.
+        _part.getColorChangedObservable().deleteObserver(_colorChangeObserver);
         _part.getManager().removePart(_part);
         _part = null;
     }

@@ -94,7 +94,7 @@ public class PartSurfaceNode extends NamedObjectNode
       // updates stop silently.
       _partSurface.addPropertyChangeListener
           ("IsDefaultColor",(PropertyChangeListener)
-           WeakListeners.create(PropertyChangeListener.class,_colorChangeListener,this));
+           WeakListeners.propertyChange(_colorChangeListener,"IsDefaultColor",_partSurface));
 
       GeometryPart part = _partSurface.getPart();
       Region region = part.hasRegion();
@@ -162,6 +162,7 @@ public class PartSurfaceNode extends NamedObjectNode
     @Override
     public void finish() {
       _partSurface.getIconChangedObservable().deleteObserver(_iconChangeListener);
+      _partSurface.getColorChangedObservable().deleteObserver(_colorChangeObserver);
       super.finish();
     }
 
