@@ -27,7 +27,7 @@ public class SymmetricTensorWithUnits
     Objects.requireNonNull(copy, "copy may not be null");
     // Holds its own copy of the tensor, so setSIValues or setUnits on one does not change the
     // other's values.
-    this.values = new SymmetricTensor(copy.dimension(), new DoubleVector(copy.values));
+    this.values = new SymmetricTensor(copy.values);
     this.units = copy.units;
   }
 
