@@ -308,31 +308,8 @@ public class GuiProbe {
         case "submit": {
             EventQueue.invokeAndWait(() -> SystemAction.get(SessionsViewAction.class).performAction());
             SessionLocatorView view = SessionLocator.getSingleton().getSessionLocatorNode().getSessionLocatorView();
-            Node servers = await(() -> Arrays.stream(view.getExplorerManager().getRootContext().getChildren().getNodes())
-                    .filter(JobManagerServerNode.class::isInstance).findFirst().orElse(null));
-            EventQueue.invokeAndWait(() -> {
-                view.requestActive();
-                view.selectNode(servers);
-            });
-            AddJobManagerAction add = SystemAction.get(AddJobManagerAction.class);
-            await(() -> add.isEnabled() ? add : null);
-            EventQueue.invokeLater(() -> add.actionPerformed(new ActionEvent(view, 0, "")));
-            JFormattedTextField url = await(() -> find(JFormattedTextField.class, null));
-            Container dialog = SwingUtilities.getWindowAncestor(url);
-            EventQueue.invokeAndWait(() -> {
-                url.setText(value);
-                try {
-                    url.commitEdit();
-                } catch (ParseException e) {
-                    throw new IllegalStateException(e);
-                }
-                all(JTextField.class, dialog).stream().filter(f -> !(f instanceof JFormattedTextField))
-                        .forEach(f -> f.setText("probe"));
-                all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
-            });
             // the new job manager's node, selected as a user clicks it
-            Node jobManager = await(() -> Arrays.stream(servers.getChildren().getNodes())
-                    .filter(JobManagerNode.class::isInstance).findFirst().orElse(null));
+            Node jobManager = addJobManager(view, value, false);
             EventQueue.invokeAndWait(() -> view.selectNode(jobManager));
             SubmitJobManagerAction submit = SystemAction.get(SubmitJobManagerAction.class);
             for (int i = 0; i < 100 && !submit.isEnabled(); i++) {
@@ -343,38 +320,7 @@ public class GuiProbe {
         case "addUnselected": {
             EventQueue.invokeAndWait(() -> SystemAction.get(SessionsViewAction.class).performAction());
             SessionLocatorView view = SessionLocator.getSingleton().getSessionLocatorNode().getSessionLocatorView();
-            Node servers = await(() -> Arrays.stream(view.getExplorerManager().getRootContext().getChildren().getNodes())
-                    .filter(JobManagerServerNode.class::isInstance).findFirst().orElse(null));
-            EventQueue.invokeAndWait(() -> {
-                view.requestActive();
-                view.selectNode(servers);
-            });
-            // the user clicks the view's empty space: nothing selected, the action stays enabled
-            EventQueue.invokeAndWait(() -> {
-                try {
-                    view.getExplorerManager().setSelectedNodes(new Node[0]);
-                } catch (java.beans.PropertyVetoException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            AddJobManagerAction add = SystemAction.get(AddJobManagerAction.class);
-            await(() -> add.isEnabled() && Utilities.actionsGlobalContext().lookup(Node.class) == null ? add : null);
-            EventQueue.invokeLater(() -> add.actionPerformed(new ActionEvent(view, 0, "")));
-            JFormattedTextField url = await(() -> find(JFormattedTextField.class, null));
-            Container dialog = SwingUtilities.getWindowAncestor(url);
-            EventQueue.invokeAndWait(() -> {
-                url.setText(value);
-                try {
-                    url.commitEdit();
-                } catch (ParseException e) {
-                    throw new IllegalStateException(e);
-                }
-                all(JTextField.class, dialog).stream().filter(f -> !(f instanceof JFormattedTextField))
-                        .forEach(f -> f.setText("probe"));
-                all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
-            });
-            Node jobManager = await(() -> Arrays.stream(servers.getChildren().getNodes())
-                    .filter(JobManagerNode.class::isInstance).findFirst().orElse(null));
+            Node jobManager = addJobManager(view, value, true);
             // lets the rest of the action on the event thread run before the probe answers
             EventQueue.invokeAndWait(() -> { });
             return List.of("added=" + (jobManager != null));
@@ -915,6 +861,47 @@ public class GuiProbe {
             return lines;
         }
         }
+    }
+
+    /**
+     * Adds a job manager at url through the Servers view's Add dialog and returns its node; with
+     * unselected the view's selection is emptied first, as a click on its empty space does.
+     */
+    private static Node addJobManager(SessionLocatorView view, String url, boolean unselected) throws Exception {
+        Node servers = await(() -> Arrays.stream(view.getExplorerManager().getRootContext().getChildren().getNodes())
+                .filter(JobManagerServerNode.class::isInstance).findFirst().orElse(null));
+        EventQueue.invokeAndWait(() -> {
+            view.requestActive();
+            view.selectNode(servers);
+        });
+        if (unselected) {
+            // the user clicks the view's empty space: nothing selected, the action stays enabled
+            EventQueue.invokeAndWait(() -> {
+                try {
+                    view.getExplorerManager().setSelectedNodes(new Node[0]);
+                } catch (java.beans.PropertyVetoException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        AddJobManagerAction add = SystemAction.get(AddJobManagerAction.class);
+        await(() -> add.isEnabled() && (!unselected || Utilities.actionsGlobalContext().lookup(Node.class) == null) ? add : null);
+        EventQueue.invokeLater(() -> add.actionPerformed(new ActionEvent(view, 0, "")));
+        JFormattedTextField field = await(() -> find(JFormattedTextField.class, null));
+        Container dialog = SwingUtilities.getWindowAncestor(field);
+        EventQueue.invokeAndWait(() -> {
+            field.setText(url);
+            try {
+                field.commitEdit();
+            } catch (ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            all(JTextField.class, dialog).stream().filter(f -> !(f instanceof JFormattedTextField))
+                    .forEach(f -> f.setText("probe"));
+            all(JButton.class, dialog).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+        });
+        return await(() -> Arrays.stream(servers.getChildren().getNodes())
+                .filter(JobManagerNode.class::isInstance).findFirst().orElse(null));
     }
 
     /** The tree's row of the node, its parent expanded. */
