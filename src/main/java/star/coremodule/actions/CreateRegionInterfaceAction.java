@@ -156,7 +156,7 @@ public class CreateRegionInterfaceAction extends NewObjectAction {
             }
         }
 
-        if (allowHubInterface) {
+        if (allowHubInterface && sim != null) {
             types.add(new NewEmptyBoundaryBasedHubInterface(sim));
             types.add(new NewEmptyPartEntityBasedHubInterface(sim));
         }
