@@ -4,6 +4,7 @@ import javax.swing.SwingWorker;
 
 import org.openide.util.HelpCtx;
 
+import star.base.neo.NeoErrorManager;
 import star.common.PlotManager;
 import star.common.Simulation;
 import star.common.StarPlot;
@@ -46,6 +47,7 @@ public abstract class CreateStarPlotAction extends SimulationAction
         }
         catch( Exception e )
         {
+          NeoErrorManager.getSingleton().notify(e);
         }
         return true;
       }
@@ -55,7 +57,7 @@ public abstract class CreateStarPlotAction extends SimulationAction
       {
         // Node activation is skipped whenever the USE_SSG_CHART environment variable is set,
         // whatever its value.
-        if ( !System.getenv().containsKey("USE_SSG_CHART") )
+        if ( plot != null && !System.getenv().containsKey("USE_SSG_CHART") )
         {
           StarPlotNode pn = (StarPlotNode) spo.getSimulationProcessNode().getSimulationView().lookupNode(plot);
           pn.activateSelf();
