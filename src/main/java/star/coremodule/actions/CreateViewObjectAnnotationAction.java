@@ -57,8 +57,8 @@ public abstract class CreateViewObjectAnnotationAction<T extends ViewObject> ext
 
           public void done()
           {
-            // Any failure, including one from doInBackground that get() rethrows, is swallowed
-            // here, and then no nodes are selected.
+            // Any failure, including one from doInBackground that get() rethrows, is passed on
+            // to the event thread's exception handler, and then no nodes are selected.
             try
             {
               RootProcessNode rootProcessNode = getRootProcessObject().getRootProcessNode();
@@ -68,6 +68,7 @@ public abstract class CreateViewObjectAnnotationAction<T extends ViewObject> ext
             }
             catch (Exception e)
             {
+              throw new RuntimeException(e);
             }
           }
         };
