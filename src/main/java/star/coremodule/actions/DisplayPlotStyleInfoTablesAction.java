@@ -68,6 +68,9 @@ public class DisplayPlotStyleInfoTablesAction extends ActiveRootAction
             @Override
             public void done()
             {
+                if (plotStyleInfoManager == null) {
+                    return;
+                }
                 // Display the data table to the user
                 final PlotStyleInfoTablesDisplay tableDisplay = new PlotStyleInfoTablesDisplay(plotStyleInfoManager, plotStyleInfoData);
                 tableDisplay.setVisible(true);
