@@ -13,6 +13,7 @@ import org.openide.DialogDescriptor;
 import org.openide.NotifyDescriptor;
 import org.openide.util.actions.SystemAction;
 
+import star.base.neo.NeoErrorManager;
 import star.base.neo.NeoGui;
 import star.base.report.DerivedData;
 import star.common.StarPlot;
@@ -81,6 +82,13 @@ public class DisplayTabularDataAction extends ActiveSimulationAction
 
             @Override
             public void done() {
+
+                try {
+                    get();
+                } catch (Exception ex) {
+                    NeoErrorManager.getSingleton().notify(ex);
+                    return;
+                }
 
                 // data is null here when the lookup holds neither a table model nor a provider of
                 // one.
