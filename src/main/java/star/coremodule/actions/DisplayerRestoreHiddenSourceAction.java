@@ -77,6 +77,7 @@ public class DisplayerRestoreHiddenSourceAction extends NewObjectAction
     private class AddType extends NewType
     {
         SimulationObject _d;
+        final Displayer _target = _displayer;
         public AddType(SimulationObject d) {
             _d = d;
         }
@@ -84,15 +85,15 @@ public class DisplayerRestoreHiddenSourceAction extends NewObjectAction
         public String getName() { return _d.toString(); }
         @Override
         public void create() throws IOException {
-            // The restore runs later on the event dispatch thread. It uses the displayer held at
-            // run time, not the one held when the entry was built.
+            // The restore runs later on the event dispatch thread. It uses the displayer held
+            // when the entry was built, not the one held at run time.
             EdtUtils.invokeLater(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    if(_displayer != null) {
-                        _displayer.restoreHiddenPart(_d);
+                    if(_target != null) {
+                        _target.restoreHiddenPart(_d);
                     }
                 }
             });
