@@ -163,6 +163,7 @@ public class ExportLayoutImageAction extends ExportSceneImageAction {
             NeoErrorManager.getSingleton()
                            .notify(new UserException(String.format(NeoFileUtils.PERMISSION_FORM,
                                                                    selectedFile.getPath())));
+            return;
         }
 
         // Nothing is exported if no layout was selected when the chooser was built.
@@ -201,7 +202,7 @@ public class ExportLayoutImageAction extends ExportSceneImageAction {
                 LayoutView layoutView = layoutViews.get(i);
                 // A layout whose association manager is empty is skipped, but i still advances.
                 // With three layouts and an empty second one, only _0 and _2 are written.
-                if (!layoutView.getLayoutAssociationManager().isEmpty()) {
+                if (layoutView.getLayoutAssociationManager() != null && !layoutView.getLayoutAssociationManager().isEmpty()) {
                     Dimension dim = resolutions.get(i);
                     // One layout writes exactly the chosen file. With several layouts, plot.png
                     // gives <base>_0.png, <base>_1.png and so on, where base is the sanitized
