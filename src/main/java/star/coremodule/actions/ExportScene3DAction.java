@@ -115,7 +115,7 @@ public class ExportScene3DAction extends FileChooserAction
     @Override
     protected void fileSelected(final File outputFile)
     {
-        if (outputFile.getName().contains(".sce"))
+        if (outputFile.getName().endsWith(".sce"))
         {
             final String title = txtTitle.getText().length() > 0 ? txtTitle.getText() : sceneName;
             final String description = txtDescription.getText();
@@ -130,7 +130,6 @@ public class ExportScene3DAction extends FileChooserAction
             if (title.isEmpty())
             {
                 invalidCaseNameEntered = true;
-                fileSelected(outputFile);
                 return;
             }
             final SceneNode sceneNode = lookupObject(SceneNode.class);
@@ -149,7 +148,7 @@ public class ExportScene3DAction extends FileChooserAction
         }
         else
         {
-            // Any name without ".sce" comes here. A ".wrl" name gets VRML. Anything else gets a
+            // Any name not ending in ".sce" comes here. A ".wrl" name gets VRML. Anything else gets a
             // scene file with LOSSLESS compression, and the title, description and compression
             // fields are ignored.
             final SceneNode sceneNode = lookupObject(SceneNode.class);
