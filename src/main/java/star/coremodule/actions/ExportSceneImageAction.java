@@ -31,9 +31,11 @@ import star.vis.ui.SceneNode;
 public class ExportSceneImageAction extends FileChooserAction
 {
     private ExportSceneImageFileChooser _fileChooser = null;
-    // Set by createFileChooser. fileSelected and the writer thread index into it, so the chooser
-    // must be created before a file is selected.
+    // Set by createFileChooser. fileSelected reads it, so the chooser must be created before a
+    // file is selected.
     private List<SceneNode> _sceneNodes = null;
+    // The scenes that were given a resolution entry, in the same order as that list.
+    private List<SceneNode> _exportSceneNodes = null;
     private int _magnification;
     private int _xres;
     private int _yres;
@@ -118,6 +120,7 @@ public class ExportSceneImageAction extends FileChooserAction
     protected NeoFileChooser createFileChooser()
     {
         _sceneNodes = new ArrayList(lookupObjects(SceneNode.class));
+        _exportSceneNodes = new ArrayList<SceneNode>();
         AspectRatioEnum aspectRatio = AspectRatioEnum.FIT_SCREEN;
         AspectRatioOrientationEnum aspectRatioOrientation = AspectRatioOrientationEnum.LANDSCAPE;
         DrawableScene ds = null;
@@ -157,6 +160,7 @@ public class ExportSceneImageAction extends FileChooserAction
                     }
                 }
                 sceneResolutionList.add(new ExportSceneImageFileChooser.Resolution(renderWindowSize, scene.getAspectRatio(), scene.getAspectRatioOrientation()));
+                _exportSceneNodes.add(sceneNode);
             }
         }        
 
@@ -224,6 +228,12 @@ public class ExportSceneImageAction extends FileChooserAction
             _yres = firstDim.height;
         }
          
+        final List<SceneNode> sceneNodes = _exportSceneNodes;
+        final boolean multipleScenes = _sceneNodes.size() > 1;
+        final int magnification = _magnification;
+        final boolean useAntiAliasing = _useAntiAliasing;
+        final boolean transparentBackground = _transparentBackground;
+
         // write file in it's own thread because the Scene.printAndWait()
         // does not return until the rendering is complete, so 
         // update in GUI while waiting for render.
@@ -242,25 +252,25 @@ public class ExportSceneImageAction extends FileChooserAction
                 
                 // Scenes and resolutions are paired by index. Any scene beyond the number of
                 // resolutions is not exported.
-                int sceneCount = Math.min( _sceneNodes.size(), resolutions.size());
+                int sceneCount = Math.min( sceneNodes.size(), resolutions.size());
                 for (int i=0; i < sceneCount; i++ )
                 {
                     File f = selectedFile;
-                    SceneNode sceneNode = _sceneNodes.get(i);
+                    SceneNode sceneNode = sceneNodes.get(i);
                     Scene currentScene = sceneNode.getScene();
 
                     Dimension dim = resolutions.get(i);
                     // With several scenes each file is named base_index.ext in the selected
                     // directory; for example, "plot.png" and three scenes give plot_0.png,
                     // plot_1.png and plot_2.png. A path with no parent gives a relative name.
-                    if ( _sceneNodes.size() > 1)
+                    if ( multipleScenes)
                     {
                         String name = base + "_" + i + "." + ext;
                         f = dir == null ? new File(name) : new File(dir, name);
                     }
                     // Each image is journaled only after printAndWait has returned for it.
-                    currentScene.printAndWait(f, _magnification, dim.width, dim.height, _useAntiAliasing, _transparentBackground);
-                    currentScene.journalHardCopy(_magnification, f, dim.width, dim.height, _useAntiAliasing, _transparentBackground);
+                    currentScene.printAndWait(f, magnification, dim.width, dim.height, useAntiAliasing, transparentBackground);
+                    currentScene.journalHardCopy(magnification, f, dim.width, dim.height, useAntiAliasing, transparentBackground);
                 }
             }
         };        
