@@ -47,11 +47,13 @@ public class ImportTrackFileAction extends FileChooserAction implements Simulati
       // as chosen.
       if (ext == null) {
          // No extension? Try to add .trk and .trj
-         selected = NeoFileUtils.addExtension(selected, "trk");
+         final File trkFile = NeoFileUtils.addExtension(selected, "trk");
          // trk is tried first, and trj is added only when no .trk file exists. Whether the file
          // exists after the second step is not checked.
-         if (!selected.exists()) {
+         if (!trkFile.exists()) {
             selected = NeoFileUtils.addExtension(selected, "trj");
+         } else {
+            selected = trkFile;
          }
       }
       
