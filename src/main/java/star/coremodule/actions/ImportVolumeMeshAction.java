@@ -131,7 +131,11 @@ public class ImportVolumeMeshAction extends FilesChooserAction implements Simula
          // importer chosen for the first file.
          for (int j = 1; j < selectedFiles.length; j++) {
             addRecentImport(selectedFiles[j].getAbsolutePath());
-            if (getImporterForFile(simObj, selectedFiles[j]) != i) {
+            try {
+               if (getImporterForFile(simObj, selectedFiles[j]) != i) {
+                  sameImporter = false;
+               }
+            } catch (final NeoException e) {
                sameImporter = false;
             }
          }
