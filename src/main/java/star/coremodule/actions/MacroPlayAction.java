@@ -40,8 +40,11 @@ public class MacroPlayAction extends ActiveRootAction {
 		if (this._activeRoot == null) {
 			throw new NeoException("No active RootObject"); //$NON-NLS-1$
 		}
-		this._activeRoot.playMacroOperation(selectedFile, addToRecent);
-		this._activeRoot = null;
+		try {
+			this._activeRoot.playMacroOperation(selectedFile, addToRecent);
+		} finally {
+			this._activeRoot = null;
+		}
 	}
 
 	/**
