@@ -384,7 +384,7 @@ public class ParallelCoordinatesQuickSetupAction extends RootAction {
 
             public void removeVariablesEnabledListener() {
                 if (axisVariablesSelector != null) {
-                    axisVariablesSelector.removePropertyChangeListener(variablesEnabledListener);
+                    axisVariablesSelector.removePropertyChangeListener(PROPERTY_ENABLED, variablesEnabledListener);
                 }
             }
 
