@@ -121,7 +121,7 @@ public final class PlotZoomAction extends PlotToolbarAction
  			if (chart!=null && chart.isConnected()) {
  				setEnabled(true);
  				// Pushes the button's current state onto the newly activated chart. performAction
- 				// reads _zoomButton, so the toolbar presenter has to exist by this point.
+ 				// treats a toolbar button that does not exist yet as unselected.
  				performAction();
  				styleListener = new ChartStyleListener();
  				// WeakListeners keeps only a weak reference to styleListener, so this field keeps
@@ -173,7 +173,7 @@ public final class PlotZoomAction extends PlotToolbarAction
  		if (activeLayout!=null && activeLayout instanceof ChartView) {
  			StarPlot chart = ((ChartView)activeLayout).getPlot();
  			if (chart!=null && chart.isConnected()) {
- 				if (_zoomButton.isSelected()) {
+ 				if (isSelected()) {
  					chart.setInteractionStyle(ChartInteractionWidget.InteractionStyle.Zoom);
  				} else if (chart.getInteractionStyle()==ChartInteractionWidget.InteractionStyle.Zoom) {
  					chart.setInteractionStyle(ChartInteractionWidget.InteractionStyle.Default);
@@ -195,7 +195,9 @@ public final class PlotZoomAction extends PlotToolbarAction
 						boolean enable = (interactionStyle==ChartInteractionWidget.InteractionStyle.Zoom.value());
 						// A change in selection fires the item listener, which calls performAction
 						// again with the matching state.
-						_zoomButton.setSelected(enable);
+						if (_zoomButton != null) {
+							_zoomButton.setSelected(enable);
+						}
 					}
 				}
 			});
