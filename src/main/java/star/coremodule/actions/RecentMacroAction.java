@@ -81,7 +81,7 @@ public class RecentMacroAction extends ActiveRootAction {
     
     /**
      * Puts path at the front of this context's ';'-separated list, with at most getMaxRecentFiles
-     * entries, and drops exact duplicates. A negative maximum empties the list. Example: with a
+     * entries, and drops exact duplicates. A maximum of zero or less empties the list. Example: with a
      * maximum of 3, list "b;a;c" and path "a" give "a;b;c". Unlike recent files, matching here is
      * exact and case-sensitive.
      */
@@ -91,7 +91,7 @@ public class RecentMacroAction extends ActiveRootAction {
       String recent = getRecentMacros();
       
       int nmax = s.getMaxRecentFiles();
-      if(nmax < 0) {
+      if(nmax <= 0) {
         if(!recent.equals("")) {
           setRecentMacros("");
         }
