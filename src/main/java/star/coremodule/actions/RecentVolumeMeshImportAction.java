@@ -158,6 +158,7 @@ public class RecentVolumeMeshImportAction extends ActiveSimulationAction {
         // Calling initialize again only re-runs super.initialize and setEnabled(false), because
         // the registrations are guarded.
         initialize();
+        setEnabled(SimulationProcessObject.activeSimulationProcessObjects().length > 0);
         if (_toolbarButton == null) {
             Image image = Utilities.loadImage(iconResource());
             _toolbarButton = new JButton(new ImageIcon(image));
