@@ -28,7 +28,7 @@ public class RecursivelyRefreshAction extends RootAction {
                     break;
                 activeNode = activeNode.getParentNode();
             }
-            if (activeNode != null)
+            if (activeNode != null && activeNode != n)
                 performActionImpl((StarBeanNode) activeNode);
         }
         
