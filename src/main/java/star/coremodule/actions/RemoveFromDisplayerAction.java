@@ -46,6 +46,12 @@ public class RemoveFromDisplayerAction extends NewObjectAction {
             Collection parts = lookupObjects(Part.class);
             Collection regs = lookupObjects(Region.class);
             Collection bnds = lookupObjects(Boundary.class);
+            if (parts.size() == 1)
+                part = (SimulationObject) parts.iterator().next();
+            else if (regs.size() == 1)
+                part = (SimulationObject) regs.iterator().next();
+            else if (bnds.size() == 1)
+                part = (SimulationObject) bnds.iterator().next();
             // Needs a selected scene and exactly one selected part, region or boundary; any one of
             // the three counts being 1 is enough.
             super.setEnabled(haveCurrentScene() &&
