@@ -221,10 +221,11 @@ public class ResetUserSettingsAction extends LocalizedCallableSystemAction {
 
     /**
      * Deletes contents depth-first before the directory itself. Failed file deletions are
-     * scheduled for exit. Only the top directory's result is returned; results for nested
-     * directories are ignored.
+     * scheduled for exit; every directory is scheduled before its contents, as exit deletes in
+     * reverse order. Only the top directory's result is returned.
      */
     private boolean deleteDirectory(File path) {
+        path.deleteOnExit();
         File[] files = path.listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
