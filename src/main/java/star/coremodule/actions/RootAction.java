@@ -247,6 +247,7 @@ public abstract class RootAction extends LocalizedCallableSystemAction  implemen
                     init();
                 }
             });
+            return;
         }
         // The listener is attached once per action. lkpInfo being set is the guard.
         if (lkpInfo != null) {
