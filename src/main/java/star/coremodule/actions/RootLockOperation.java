@@ -106,7 +106,7 @@ public abstract class RootLockOperation {
      * @return true if there is presently an operation in progress for the given root object
      * @param rootObj any root object
      */
-    public static boolean isInProgress(RootObject rootObj) {
+    public static synchronized boolean isInProgress(RootObject rootObj) {
         // The lookup is keyed by the root's process object, so any root object sharing that
         // process object reports the same state.
         return _inProgress.contains(rootObj.getRootProcessObject());
@@ -337,7 +337,11 @@ public abstract class RootLockOperation {
         EdtUtils.invokeLater(new Runnable() {
              @Override
              public void run() {
-                 if (!_inProgress.contains(rootObj)) {
+                 boolean claimed;
+                 synchronized (RootLockOperation.class) {
+                     claimed = _inProgress.contains(rootObj);
+                 }
+                 if (!claimed) {
                      rootObj.enableRootProcessNode();
                  }
             }
