@@ -103,6 +103,9 @@ public class RunAllReportsAction
     @Override
     public void performAction() {
         ReportManager reportManager = lookupObject(ReportManager.class);
+        if (reportManager == null) {
+            return;
+        }
         Vector<Report> runnableReports = new Vector<Report>();
         // Mirrors setEnabled: with an FV representation all reports run, otherwise only those that
         // support a surface representation.
