@@ -86,7 +86,7 @@ public final class SceneRubberSelectAction extends SceneToolbarAction
                 // The field holds the only strong reference to the listener until the finish event
                 // arrives.
                 propertyListener = new PropertyListener();
-                gi.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(propertyListener, s));
+                gi.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(propertyListener, gi));
 
                 // toolbar mode
                 gi.toolbarAction(RubberBandSelectionInteractor.class, true);
