@@ -27,6 +27,7 @@ import star.vis.scenegraph.DrawableScene;
 public final class SceneRubberZoneSelectAction extends SceneToolbarAction {
     private PropertyListener propertyListener;
     private JToggleButton button = null;
+    private RubberZoneSelectHandler selectHandler = null;
     private boolean initialized = false;
 
     private void initComponents() {
@@ -92,7 +93,12 @@ public final class SceneRubberZoneSelectAction extends SceneToolbarAction {
                 SelectionLoopInteractor inter=(SelectionLoopInteractor)gi.toolbarAction(SelectionLoopInteractor.class, true);
                 gi.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(propertyListener, s));
                 gi.getInteractorObservable(SelectionLoopInteractor.class).addObserver(handler);
+                selectHandler = handler;
             } else {
+                if (selectHandler != null) {
+                    selectHandler.stopObserving();
+                    selectHandler = null;
+                }
                 gi.setToolbarMode(false);
             }
         }
