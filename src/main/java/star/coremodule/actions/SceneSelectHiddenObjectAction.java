@@ -83,12 +83,17 @@ public final class SceneSelectHiddenObjectAction extends ActiveRootAction {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // A request to enable is checked again against the focused window's scene. It needs an
-        // interactor, a connection, a supported type and no running animation; if no scene is
-        // found it stays disabled. A request to disable is applied as is.
+        // A request to enable is checked again against the focused window's scene, or the tracked
+        // window's scene when the focused window has none. It needs an interactor, a connection,
+        // a supported type and no running animation; if no scene is found it stays disabled. A
+        // request to disable is applied as is.
         if (enabled) {
             enabled = false;
             Scene s = VisRegistry.getDefault().getSceneInterfaceFromTopComponent(TopComponent.getRegistry().getActivated(), Scene.class);
+            LayoutTopComponent tracked = activated != null ? activated.get() : null;
+            if (s == null && tracked != null) {
+                s = VisRegistry.getDefault().getSceneInterfaceFromTopComponent(tracked, Scene.class);
+            }
             if (s != null) {
                 AnimationDirector ad=s.getAnimationDirector();
                 boolean animationRunning = s.hasSomethingToAnimate() && !ad.isStopped();
@@ -125,7 +130,7 @@ public final class SceneSelectHiddenObjectAction extends ActiveRootAction {
             // CAD, POST and QUICK_OBJECTS get the listener but no interactor.
             if (button.isSelected() && supportsSelectHiddenObject(scene)) {
                 finishListener = new FinishListener();
-                interactor.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(finishListener, scene));
+                interactor.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(finishListener, interactor));
                 if (scene.getType() == Scene.SceneType.CAD) {
                     interactor.toolbarAction(SelectHiddenObjectCadInteractor.class, true);
                 } else if (scene.getType() == Scene.SceneType.POST) {
