@@ -89,7 +89,7 @@ public class SceneSelectModeAction extends BooleanStateAction
 		TopComponent tc = TopComponent.getRegistry().getActivated();
 		if (!(tc instanceof LayoutTopComponent && ((LayoutTopComponent) tc).getView() instanceof SceneView)) {
 			if (activated != null) {
-				SceneView sv = (SceneView) activated.get();
+				TopComponent sv = (TopComponent) activated.get();
 				if (sv == null)
 					activated = null;
 			}
@@ -165,7 +165,7 @@ public class SceneSelectModeAction extends BooleanStateAction
 					// Only a resolved SceneView changes anything; other layout views leave state
 					// and enabled flag untouched.
 					if (v instanceof SceneView) {
-						s = ((SceneView) ((LayoutTopComponent) tc).getView()).getScene();
+						s = ((SceneView) v).getScene();
 						if (s!=null) {
 							activated = new WeakReference(tc);
 							boolean isSelection = s.isSelecting();
