@@ -1,6 +1,7 @@
 package star.coremodule.actions;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
@@ -12,6 +13,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.ImageUtilities;
@@ -116,6 +121,20 @@ public class SceneSelectionFilterAction extends SceneToolbarAction {
             _menu.add(_referenceGeometry);
             // Set buttons to current selection mode
             SelectionSettings.getSingleton().initButtons(_menu);
+            _menu.addPopupMenuListener(new PopupMenuListener() {
+                @Override
+                public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+                    placeCheckBoxes(_menu);
+                }
+
+                @Override
+                public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+                }
+
+                @Override
+                public void popupMenuCanceled(PopupMenuEvent e) {
+                }
+            });
             // Each listener stores its own box, then pushes all seven values and redraws the
             // button icon.
             _volumeGroup.addActionListener(new NeoActionListener() {
@@ -293,7 +312,7 @@ public class SceneSelectionFilterAction extends SceneToolbarAction {
      * A fresh, untitled menu on each call, filled with the same shared checkbox instances.
      */
     private JMenu createJMenu() {
-        JMenu m = new JMenu();
+        final JMenu m = new JMenu();
         m.add(_volumeGroup);
         m.add(_volume);
         m.add(_surface);
@@ -301,7 +320,28 @@ public class SceneSelectionFilterAction extends SceneToolbarAction {
         m.add(_point);
         m.add(_sketch);
         m.add(_referenceGeometry);
+        m.addMenuListener(new MenuListener() {
+            @Override
+            public void menuSelected(MenuEvent e) {
+                placeCheckBoxes(m);
+            }
+
+            @Override
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            @Override
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
         return m;
+    }
+
+    private void placeCheckBoxes(Container target) {
+        JCheckBox[] boxes = {_volumeGroup, _volume, _surface, _curve, _point, _sketch, _referenceGeometry};
+        for (int i = 0; i < boxes.length; i++) {
+            target.add(boxes[i], i);
+        }
     }
 
     /*
