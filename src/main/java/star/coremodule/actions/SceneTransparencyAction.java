@@ -24,7 +24,7 @@ public final class SceneTransparencyAction extends SceneToolbarAction
     private boolean initialized = false;
 
     /**
-     * Builds the button once, on the first presenter request; later calls do nothing. The button
+     * Builds the button once, on the first presenter request or scene check; later calls do nothing. The button
      * and the action both start disabled until enableInternal finds a scene.
      */
     private void initComponents()
@@ -83,6 +83,7 @@ public final class SceneTransparencyAction extends SceneToolbarAction
     @Override
     protected void enableInternal()
     {
+        initComponents();
         Scene s = getScene();
         if (s != null)
         {
