@@ -139,14 +139,17 @@ public abstract class SubMenuAction extends LocalizedCallableSystemAction implem
 		} else {
 			// With no cookie in the context, keep the state of the last cookie while its root
 			// object still exists. Disable only when there is no such root object.
+			boolean kept = false;
 			if (lastRootCookie != null) {
 				RootObjectCookie sc = lastRootCookie.get();
                 if (sc != null && sc.getRootProcessObject().getRootObject() != null) {
                     setEnabled(sc.getRootProcessObject().isActive());                    
-                    return;
+                    kept = true;
                 }
 			}
-			setEnabled(false);
+			if (!kept) {
+				setEnabled(false);
+			}
 		}
         
         // Follow activation changes of the current root process object, not only lookup changes.
