@@ -192,7 +192,9 @@ public class SummaryReportUploadCdAdapcoAction extends FileChooserAction impleme
         
         // This call waits for the server's reply. An HTTP error status throws here and reaches the
         // outer catch. The reply is decoded with the platform default charset.
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        BufferedReader bufferedReader = null;
+        try {
+        bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         String line = "";
         // The first response line is the upload reference code, and any further lines are echoed
         // as received. An empty reply means no code was issued and is reported as a failure.
@@ -207,6 +209,18 @@ public class SummaryReportUploadCdAdapcoAction extends FileChooserAction impleme
         }
         else
           NeoSystemOut.println(output, UPLOAD_TO_SERVER_FAILURE_MSG);
+        }
+        finally {
+          if (bufferedReader != null) {
+            try {
+              bufferedReader.close();
+            }
+            catch (Throwable e) {
+              NeoErrorManager.getSingleton().notify(e);
+            }
+          }
+          connection.disconnect();
+        }
       }
       catch (Throwable e) {
         // Any failure, including I/O and HTTP errors, goes to the error manager. The saved file
