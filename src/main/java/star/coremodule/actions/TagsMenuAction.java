@@ -107,7 +107,7 @@ public class TagsMenuAction extends ActiveRootAction
   private void tagsChanged(PropertyChangeEvent evt)
   {
     // Only changes to the "Tags" property rebuild the menu.
-    if (evt.getPropertyName().equals("Tags")) {
+    if (evt.getPropertyName().equals("Tags") && contextAwareActions != null) {
       updateTagsMenus();
     }
   }
