@@ -238,7 +238,7 @@ public class EnumeratedOptionInplaceEditorSupport extends
 					return new EnumeratedOptionInput(
 							enumeratedOption);
 				} else if (value instanceof Integer)
-					return integerOption;
+					return selectedIndex > -1 ? selectedIndex : integerOption;
 				else
 					return null;
 			}
