@@ -199,12 +199,12 @@ public class FontEditor extends InplaceNodePropertyEditorSupport {
         // A preview image of 1 pixel or less in either dimension, or none (no renderer), is treated
         // as unavailable, and the value is drawn as text instead.
         if (fontPreviewImage != null && fontPreviewImage.getWidth() > 1 && fontPreviewImage.getHeight() > 1) {
-            g2.drawImage(fontPreviewImage, rectangle.x, (rectangle.height - fontPreviewImage.getHeight()) / 2, null);
+            g2.drawImage(fontPreviewImage, rectangle.x, rectangle.y + (rectangle.height - fontPreviewImage.getHeight()) / 2, null);
         } else {
             FontMetrics fm = g2.getFontMetrics(paintFont);
             // A font taller than the cell is drawn at 12 points instead.
             if (fm.getHeight() > rectangle.height) {
-                paintFont = font.deriveFont(12f);
+                paintFont = paintFont.deriveFont(12f);
                 fm = g2.getFontMetrics(paintFont);
             }
             g2.setFont(paintFont);
@@ -271,7 +271,7 @@ public class FontEditor extends InplaceNodePropertyEditorSupport {
         if (value != null) {
             // When the text is exactly the current value's display string, apart from case, the
             // current font's parts are reused instead of splitting the text.
-            if (getFontString(font).equalsIgnoreCase(value)) {
+            if (font != null && getFontString(font).equalsIgnoreCase(value)) {
                 fontIndex = getIndexOfString(font.getName(), getNames());
                 fontStyle = font.getStyle();
                 fontSize = font.getSize();
