@@ -59,12 +59,12 @@ public abstract class NetbeansPropertyUtils {
                 // the original node.
                 Node node_for_proxied_prop
                         = ((StarOutlinePropertyNode) node).getOriginalNode();
-                deproxied_sel_nodes.addAll(
+                addAllAbsent(deproxied_sel_nodes,
                         deproxyNodes(node_for_proxied_prop));
             } else if (node instanceof ProxyNodeWithChildren) {
                 Node[] original_nodes
                         = ((ProxyNodeWithChildren) node).getOriginalNodes();
-                deproxied_sel_nodes.addAll(deproxyNodes(original_nodes));
+                addAllAbsent(deproxied_sel_nodes, deproxyNodes(original_nodes));
             } else if (node instanceof GroupableObjectManagerNode) {
                 // Avoid recursion -- GroupableObjectManagerNodes can return this
                 // from getEditableNodes()
@@ -77,7 +77,7 @@ public abstract class NetbeansPropertyUtils {
                         deproxied_sel_nodes.add(node);
                     }
                 } else {
-                    deproxied_sel_nodes.addAll(deproxyNodes(original_nodes));
+                    addAllAbsent(deproxied_sel_nodes, deproxyNodes(original_nodes));
                 }
             } else {
                 if (!deproxied_sel_nodes.contains(node)) {
@@ -86,6 +86,14 @@ public abstract class NetbeansPropertyUtils {
             }
         }
         return deproxied_sel_nodes;
+    }
+
+    private static void addAllAbsent(List<Node> target, List<Node> source) {
+        for (Node n : source) {
+            if (!target.contains(n)) {
+                target.add(n);
+            }
+        }
     }
 
 }
