@@ -497,7 +497,7 @@ abstract class StarFileEditor extends FileEditor {
             } catch (IOException e1) {
                 LOGGER.log(Level.INFO,
                         "Unable to compute canonical file to set StarFileChooser current directory",
-                        e1.toString());
+                        e1);
             }
         } else if (multiselect) {
             final Object value = getValue();
@@ -519,12 +519,12 @@ abstract class StarFileEditor extends FileEditor {
     File computeInitialFileValue() {
         File f;
         final Object value = getValue();
-        // Multiselect requires the value to be a Collection of File. A null value throws
-        // NullPointerException, and an empty collection starts at ".". In single mode the value
+        // Multiselect requires the value to be a Collection of File. A null value or an empty
+        // collection starts at ".". In single mode the value
         // may be null.
         if (isMultiselect()) {
             final Collection<File> files = (Collection<File>)value;
-            if (files.isEmpty()) {
+            if (files == null || files.isEmpty()) {
                 f = new File(CURRENT_DIRECTORY);
             } else {
                 f = files.iterator().next();
@@ -544,7 +544,8 @@ abstract class StarFileEditor extends FileEditor {
         // Requires attachEnv to have set the root object first.
         final RootObject root = getRootObject();
 
-        f = computeInitialFileValue();
+        final File initial = computeInitialFileValue();
+        f = initial != null ? initial : new File(CURRENT_DIRECTORY);
 
         if (f instanceof RelativeFile) {
             // On a remote root with a browser, the base directory is re-rooted on the server
@@ -622,7 +623,7 @@ abstract class StarFileEditor extends FileEditor {
 
     private void setSelectedFile() {
         // Chooser results that do not exist are dropped in multiselect, or stored as null in
-        // single mode, whatever ALLOW_NON_EXISTENT_FILES says.
+        // single mode, unless ALLOW_NON_EXISTENT_FILES is set.
         if(isMultiselect()) {
             List<File> files = Stream.of(fileChooser.getSelectedFiles())
                     .map(this::getSingleFileToSelect)
@@ -640,14 +641,14 @@ abstract class StarFileEditor extends FileEditor {
     }
 
     /**
-     * Returns null for a null or missing file. Otherwise the path is rebuilt against the base
-     * directory, remote or local.
+     * Returns null for a null file, or a missing one unless non-existent files are allowed.
+     * Otherwise the path is rebuilt against the base directory, remote or local.
      */
     private File getSingleFileToSelect(final File f) {
         File fileToSelect = null;
 
         final File baseDir = getBaseDirectory();
-        if (isFileValid(f)) {
+        if (isFileValid(f) || (f != null && isNonExistentFileSelectionAllowed())) {
             if(baseDir instanceof RemoteFile) {
                 fileToSelect = new RemoteFile( ((RemoteFile)baseDir).getFileSystem(),
                         f.getPath());
