@@ -178,6 +178,7 @@ public class CreateComparisonView {
           final ComparisonResultsPanel panel = new ComparisonResultsPanel(get(), cso0, cso1);
           getEditorContainer().addPanel(panel, cso0, cso1);
         } catch (final Exception e) {
+          NeoErrorManager.getSingleton().notify(e);
           // Clear the container. Basically, this is so that when you close the modeless
           // container when there is an erroring compare tool, it won't live in memory
           getEditorContainer().close();
