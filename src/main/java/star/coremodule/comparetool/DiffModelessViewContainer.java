@@ -326,18 +326,10 @@ public class DiffModelessViewContainer extends ModelessViewContainer {
         
         public RefreshWorker(){
             super(diffEngine, false);
-        }
-        
-        @Override
-        protected Collection<ComparisonResults> doInBackground() throws Exception {
-            // A previous worker's loop may already have consumed this request. Returning an empty
-            // list makes done() leave the trees as they are.
-            if(!needsRefresh.compareAndSet(true, false)){
-                return Collections.emptyList();
-            }
-            DiffTreeUtils.getInstance().resetForRebuilding();
             expandedObjs.clear();
             resultsPanel.recordScrollValue();
+            selectedObj[0] = null;
+            selectedObj[1] = null;
             // Expanded paths are collected from each view up to and including the first view that
             // has a selection. Only that view's selection is stored.
             for (ComparisonResultsView resultView : resultViews) {
@@ -348,6 +340,16 @@ public class DiffModelessViewContainer extends ModelessViewContainer {
                     break;
                 }
             }
+        }
+        
+        @Override
+        protected Collection<ComparisonResults> doInBackground() throws Exception {
+            // A previous worker's loop may already have consumed this request. Returning an empty
+            // list makes done() leave the trees as they are.
+            if(!needsRefresh.compareAndSet(true, false)){
+                return Collections.emptyList();
+            }
+            DiffTreeUtils.getInstance().resetForRebuilding();
             Iterator<ClientServerObject> neoObjectManagerIterator = csoList.iterator();
             NeoObjectManager orgCSO = neoObjectManagerIterator.next();
             NeoObjectManager diffCSO = neoObjectManagerIterator.next();
