@@ -251,7 +251,7 @@ public class DifferenceEngine
           // from the second collection if that element is null.
           if(!listOfObjects1.isEmpty())
             obj = listOfObjects1.iterator().next();
-          if(obj == null)
+          if(obj == null && !listOfObjects2.isEmpty())
             obj = listOfObjects2.iterator().next();
           
           if(obj instanceof ClientServerObject)
