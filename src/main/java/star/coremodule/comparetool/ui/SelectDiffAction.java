@@ -199,7 +199,10 @@ class SelectDiffAction extends AbstractAction {
 			ComparisonResults.DifferenceType difference = diffNode.getDiffPair().getDifferenceType();
 			// A Child-type node is never selected itself; the search descends into it.
 			if(difference == DifferenceType.Child) {
-				return getNextChildNode(diffNode, 0);
+				DiffTreeProxyNode childNode = getNextChildNode(diffNode, 0);
+				if(childNode != null) {
+					return childNode;
+				}
 			} else if(difference != DifferenceType.None) {
 				return diffNode;
 			}
