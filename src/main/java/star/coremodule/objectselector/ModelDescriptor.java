@@ -172,11 +172,12 @@ public interface ModelDescriptor {
     final static String SELECTED_OBJECT_KEYS = "SelectedObjectKeys";
 
     /**
-     * Combines root object, model, context, context map and the selected collection's own hash.
+     * Combines root object, model, context, context map and the selection size.
      */
     public static int hashCode(final ModelDescriptor descriptor) {
+      final Collection<? extends CsoKeyProvider> selected = descriptor.getSelected();
       return Objects.hash(descriptor.getRootObject(), descriptor.getModel(), descriptor.getContext(),
-          descriptor.getContextMap(), descriptor.getSelected());
+          descriptor.getContextMap(), selected == null ? null : selected.size());
     }
 
     public static boolean equals(final ModelDescriptor a, final Object b) {
