@@ -36,7 +36,7 @@ public class ObjectSelector extends AbstractObjectSelector implements ViewModeSe
   /**
    * Stores a BasicObjectSelectorUI for the view-mode, scroll and reload calls below. If UIManager
    * has an entry for this class ID, that UI is stored instead, and it must be a
-   * BasicObjectSelectorUI for the cast to succeed. The passed UI is still the one installed.
+   * BasicObjectSelectorUI for the cast to succeed. The stored UI is the one installed.
    */
   protected void setUI(final ObjectSelectorUI ui) {
     if (UIManager.get(this.getUIClassID()) != null) {
@@ -44,7 +44,7 @@ public class ObjectSelector extends AbstractObjectSelector implements ViewModeSe
     } else {
       this.basicObjectSelectorUI = (BasicObjectSelectorUI) ui;
     }
-    super.setUI(ui);
+    super.setUI(this.basicObjectSelectorUI);
   }
 
   @Override
