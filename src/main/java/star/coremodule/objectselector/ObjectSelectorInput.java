@@ -139,7 +139,9 @@ public class ObjectSelectorInput implements SummaryReportFilter, CrossAppEquatab
   public int hashCode() {
     final int prime = 31;
     int result = 1;
-    result = prime * result + selected.hashCode();
+    // equals compares selected keys regardless of collection type or order, so only the size of
+    // the selection is hashed, as ModelDescriptor.Utils.hashCode does.
+    result = prime * result + selected.size();
     return result;
   }
 
