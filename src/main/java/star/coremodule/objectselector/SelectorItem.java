@@ -322,8 +322,12 @@ public class SelectorItem extends ObjectInfo {
   private void setTreeVisibilityState(SelectorItemStates.TreeVisibilityState state) {
     if (!_treeVisibilityState.equals(state)) {
       _treeVisibilityState = state;
+      if (_parent != null) {
+        _parent.invalidateVisibleChildrenCache();
+      }
       if (!_bulkUpdatingStates && _parent != null) {
         _parent.updateTreeVisibilityState();
+        _parent.updateVisibleSelectionState();
       }
     }
   }
@@ -351,8 +355,8 @@ public class SelectorItem extends ObjectInfo {
    * @return list of child items that will actually be rendered in the tree
    */
   public List<SelectorItem> getVisibleChildren() {
-    // Built lazily and kept until addChild or a child's setVisible drops it. Children whose tree
-    // visibility is Partial are included.
+    // Built lazily and kept until addChild, a child's setVisible or a change of a child's tree
+    // visibility drops it. Children whose tree visibility is Partial are included.
     if (_visibleChildrenCache == null) {
       List<SelectorItem> visibleChildren = new ArrayList<>();
       for (SelectorItem child : _children) {
