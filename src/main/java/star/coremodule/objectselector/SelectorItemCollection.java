@@ -196,7 +196,8 @@ public class SelectorItemCollection extends AbstractInfoCollection<SelectorItem>
   public boolean hasSelection() {
     // Read from the root's aggregated state, so no traversal is needed. The item states must be
     // current.
-    return getRoot().getSelectionState().getTreeSelectionState() != SelectorItemStates.TreeSelectionState.None;
+    return getRoot() != null
+        && getRoot().getSelectionState().getTreeSelectionState() != SelectorItemStates.TreeSelectionState.None;
   }
 
   /**
@@ -215,7 +216,9 @@ public class SelectorItemCollection extends AbstractInfoCollection<SelectorItem>
   @Override
   public List<SelectorItem> getSelected() {
     List<SelectorItem> selected = new ArrayList<>();
-    buildSelected(selected, getRoot());
+    if (getRoot() != null) {
+      buildSelected(selected, getRoot());
+    }
     return selected;
   }
 
