@@ -30,7 +30,7 @@ public class SelectorItemTableModel extends AbstractTableModel implements ViewMo
 
     /**
      * Old rows are removed first so listeners see a delete for them. The rows are then the
-     * collection's available list itself, not a copy, and removeAllElements clears that same list.
+     * collection's available list itself, not a copy, so removeAllElements drops it unchanged.
      */
     public void setItems(SelectorItemCollection selectorItemCollection) {
         this.removeAllElements();
@@ -81,10 +81,10 @@ public class SelectorItemTableModel extends AbstractTableModel implements ViewMo
         if (delegate.isEmpty()) {
             return;
         }
-        // The last index is taken before clearing because the deleted range is 0..oldSize-1 and
+        // The last index is taken before dropping because the deleted range is 0..oldSize-1 and
         // the size is 0 afterwards.
         int index = delegate.size() - 1;
-        delegate.clear();
+        delegate = Collections.<SelectorItem>emptyList();
         fireTableRowsDeleted(0, index);
     }
 
