@@ -245,15 +245,17 @@ public class SelectorItemTreeTableModel implements TreeTableModel, ViewModel {
                 return;
             }
             int[] childIndicesArray = new int[childIndices.size()];
+            SelectorItem[] changedChildren = new SelectorItem[childIndices.size()];
             int i = 0;
             for(Integer childIndex : childIndices) {
+                changedChildren[i] = getChild(parent, childIndex);
                 childIndicesArray[i++] = childIndex;
             }
 
             modelSupport.fireChildrenChanged(
                     getPathToItem(parent),
                     childIndicesArray,
-                    children.toArray(new SelectorItem[children.size()]));
+                    changedChildren);
         } else {
             // No specific children: notify that the children of the parent changed
             modelSupport.fireChildrenChanged(
