@@ -150,7 +150,7 @@ public class BasicObjectSelectorFieldUI extends ObjectSelectorFieldUI implements
 
         // Saved so that switching "Compact" back to false can restore the button's original
         // margins.
-        defaultInsets = selectButton.getInsets();
+        defaultInsets = selectButton.getMargin();
 
         field.setLayout(new BorderLayout(6, 0));
         field.add(selectionText, BorderLayout.CENTER);
@@ -268,6 +268,7 @@ public class BasicObjectSelectorFieldUI extends ObjectSelectorFieldUI implements
     protected void updateSelectionText(String text) {
         selectionText.setText(text);
         selectionText.setToolTipText(text);
+        selectionText.setPreferredSize(null);
 
         // The preferred width is capped at 400 px. The full text stays available in the tooltip.
         if (selectionText.getPreferredSize().width > 400) {
