@@ -200,7 +200,9 @@ public class BasicObjectSelectorPanelDialogUI extends BasicObjectSelectorFieldUI
             closePanel();
         }
         this.selector = new ObjectSelector(descriptor);
-        this.selector.addSelectionListener(this.externalSelectionListener);
+        if (isOpen) {
+            this.selector.addSelectionListener(this.externalSelectionListener);
+        }
 
         try {
             this.selectorNodeBean = new StarBeanNode(this.selector);
@@ -231,7 +233,7 @@ public class BasicObjectSelectorPanelDialogUI extends BasicObjectSelectorFieldUI
         }
 
         if (enabled) {
-            this.selectButton.setToolTipText(this.panelTitle);
+            this.selectButton.setToolTipText(String.format(OPEN_TOOLTIP_FORMAT, this.panelTitle));
         } else {
             this.selectButton.setToolTipText(DISABLED_OBJECT_SELECTOR);
         }
