@@ -310,9 +310,10 @@ public class BasicObjectSelectorUI extends ObjectSelectorUI implements Selection
     protected void installListeners() {
         getObjectSelector().addSelectionListener(this);
         getObjectSelector().addPropertyChangeListener(this);
-        // The flavor listener is created here but registered only in propertyChange, once the
-        // selector has an ancestor. It recomputes paste compatibility when the clipboard content
-        // changes, but only after items exist.
+        // The flavor listener is created here and registered at once if the selector is already
+        // displayable, otherwise in propertyChange once the selector has an ancestor. It
+        // recomputes paste compatibility when the clipboard content changes, but only after
+        // items exist.
         flavorListener = new FlavorListener(){
 
             @Override
@@ -323,11 +324,15 @@ public class BasicObjectSelectorUI extends ObjectSelectorUI implements Selection
             }
             
         };
+        if (getObjectSelector().isDisplayable()) {
+            ClipboardPasteSelectionAction.getClipboard().addFlavorListener(flavorListener);
+        }
     }
 
     protected void uninstallListeners() {
         getObjectSelector().removeSelectionListener(this);
         getObjectSelector().removePropertyChangeListener(this);
+        ClipboardPasteSelectionAction.getClipboard().removeFlavorListener(flavorListener);
     }
 
     private TagsLoader getTagsLoader() {
@@ -404,10 +409,12 @@ public class BasicObjectSelectorUI extends ObjectSelectorUI implements Selection
     protected void uninstallComponents() {
         getObjectSelector().setLayout(null);
         selectAction = null;
-        // The models are dropped so that a later install creates new ones through the lazy
-        // getters.
+        // The models and views are dropped so that a later install creates new ones through the
+        // lazy getters.
         tableModel = null;
         treeModel = null;
+        table = null;
+        tree = null;
         uninstallServerFilterComponents();
         uninstallViewComponents();
         uninstallClipboardComponents();
@@ -850,6 +857,10 @@ public class BasicObjectSelectorUI extends ObjectSelectorUI implements Selection
         future = new CompletableFuture<>();
         boolean firstLoad = getItems() == null;
         ViewMode oldViewMode = getView();
+        if (oldViewMode != ViewMode.List && oldViewMode != ViewMode.Tree) {
+            oldViewMode = listViewButton.isSelected() ? ViewMode.List
+                    : treeViewButton.isSelected() ? ViewMode.Tree : getViewAfterFirstLoad();
+        }
         // setView(loadingMode) must run before viewAfterLoad is set. Once viewAfterLoad is
         // non-null, setView only stores the requested mode, so the loading view would never
         // appear.
