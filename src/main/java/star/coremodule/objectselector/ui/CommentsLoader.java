@@ -21,6 +21,7 @@ public class CommentsLoader {
   public static final String COMMENT = "comment";
   private PropertyChangeSupport changeSupport;
   private NeoProperty property;
+  private GetCommentsWorker currentWorker;
 
   @Internal
   private class GetCommentsWorker extends SwingWorker<NeoProperty, Void> {
@@ -49,6 +50,9 @@ public class CommentsLoader {
     protected void done() {
       // done() runs on the event thread, so the property is stored and listeners are notified
       // there. An interrupted or failed load keeps the previous property and fires nothing.
+      if (this != currentWorker) {
+        return;
+      }
       try {
         property = get();
         firePropertyChanged();
@@ -65,11 +69,12 @@ public class CommentsLoader {
   }
 
   /**
-   * Each call starts its own worker. When loads overlap, whichever finishes last sets the
-   * property.
+   * Each call starts its own worker. When loads overlap, only the most recently started one sets
+   * the property.
    */
   public void loadComments(SelectorItemCollection collection, RootObject rootObject) {
-    new GetCommentsWorker(collection, rootObject).execute();
+    currentWorker = new GetCommentsWorker(collection, rootObject);
+    currentWorker.execute();
   }
 
   private void firePropertyChanged() {
