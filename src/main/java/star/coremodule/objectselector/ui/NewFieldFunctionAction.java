@@ -113,7 +113,7 @@ public class NewFieldFunctionAction extends ActiveSimulationAction {
       btn = new SplitButton(this, menu);
       btn.setMargin(new Insets(2, 2, 2, 2));
     } else {
-      btn = new JButton(createContextAwareInstance(actions[0]));
+      btn = new JButton(actions.length == 1 ? createContextAwareInstance(actions[0]) : action);
     }
     // Only the icon is shown on the toolbar.
     btn.setText(null);
