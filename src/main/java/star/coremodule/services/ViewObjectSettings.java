@@ -105,10 +105,11 @@ public abstract class ViewObjectSettings extends BaseSettings {
       // italic share one word, and indexOf returns its first index, which still falls in the
       // italic slot.
       String style = getFontStyleString(localized_styles.indexOf(styles.get(styles.size()-1))%4);
+      int pos = elements.indexOf(styles.get(0));
       elements.removeAll(styles);
-      // This expects the family name to stay at position 0. A string holding only a style word
-      // empties the list, and add throws IndexOutOfBoundsException.
-      elements.add(1, style);
+      // The style takes the place of the first localized style word, so a family name that
+      // contains the delimiter stays whole.
+      elements.add(pos, style);
       return elements.stream().collect(Collectors.joining(delim));
     }
     return fontString;
