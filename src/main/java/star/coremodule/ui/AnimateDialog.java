@@ -270,10 +270,12 @@ public class AnimateDialog extends CloseDialog  {
 				return;
 			
 			// This guard allows only one sweep or step at a time per dialog.
-			if (_sweeping)
-				return;
-			
-			_sweeping = true;
+			synchronized (this) {
+				if (_sweeping)
+					return;
+				
+				_sweeping = true;
+			}
 			
 			PlaneSection ps = (PlaneSection) _part;
 
@@ -336,10 +338,12 @@ public class AnimateDialog extends CloseDialog  {
 			if( !(_part instanceof PlaneSection) )
 				return;
 			
-			if (_sweeping)
-				return;
-			
-			_sweeping = true;
+			synchronized (this) {
+				if (_sweeping)
+					return;
+				
+				_sweeping = true;
+			}
 			
 			PlaneSection ps = (PlaneSection) _part;
 	
