@@ -644,7 +644,7 @@ public class AssignPartsToRegionsDialog extends ApplyCloseSimulationDialog {
 
         // Only a change in the region selector rebuilds the other selectors' contexts, so they
         // offer objects of the chosen region.
-        if (regionSelected) {
+        if (regionSelected && selectedRegion != null) {
           //update the context of the boundary, edge boundary and feature curve selector according to the currently selected region.
           updateContext(_boundarySelector, selectedRegion, "SURFACE_TOPOLOGY");
           updateContext(_edgeBoundarySelector, selectedRegion, "SHELL_EDGE_TOPOLOGY");
@@ -874,6 +874,7 @@ public class AssignPartsToRegionsDialog extends ApplyCloseSimulationDialog {
       _boundaryMode.removeActionListener(this);
       _edgeBoundaryMode.removeActionListener(this);
       _featureCurveMode.removeActionListener(this);
+      _interfaceMode.removeActionListener(this);
 
       if (_hasRegions) {
         // The NEW_* entry is last in both variants and every entry before it keeps its index. So
