@@ -239,7 +239,7 @@ public abstract class BasicDialog<T extends RootProcessObject> {
         public void windowOpened(WindowEvent e) {
             // The F1 listener is global to the toolkit. It is added only for modal dialogs and
             // removed again in windowClosed.
-            if (_dialog.isModal()) {
+            if (((Dialog) e.getWindow()).isModal()) {
                 // attach F1 key listener
                 _hkl = new HelpKeyListener();
                 Toolkit.getDefaultToolkit().addAWTEventListener(_hkl, AWTEvent.KEY_EVENT_MASK);
