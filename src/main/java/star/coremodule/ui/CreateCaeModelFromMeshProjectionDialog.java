@@ -44,8 +44,8 @@ public class CreateCaeModelFromMeshProjectionDialog extends ApplyCloseSimulation
       boolean enable = true;
       // Apply is enabled only when at least one source surface and at least one target surface are
       // selected.
-      enable = enable && ((_panel.getSelectedModelEntities()!=null) & (_panel.getSelectedModelEntities().size() > 0));
-      enable = enable && ((_panel.getSelectedRegionEntities()!=null) & (_panel.getSelectedRegionEntities().size() > 0));
+      enable = enable && ((_panel.getSelectedModelEntities()!=null) && (_panel.getSelectedModelEntities().size() > 0));
+      enable = enable && ((_panel.getSelectedRegionEntities()!=null) && (_panel.getSelectedRegionEntities().size() > 0));
       enableApply(enable);
     }
   }
