@@ -130,7 +130,11 @@ public class DataSetMultiSelector extends NeoMultiSelectList implements Simulati
       {
         this.getModel().add(obj);
       }
-      indices[i] = this.getModel().indexOf(obj);
+    }
+    it = sources.iterator();
+    while (it.hasNext())
+    {
+      indices[i] = this.getModel().indexOf(it.next());
       i++;
     }
     this.setSelectedIndices(indices);
