@@ -115,7 +115,7 @@ public class EditViewPanel extends JPanel implements PropertyChangeListener {
         // sets the real one.
         vangle = new StarDoubleField(0.00000001, 179, 1);
         vangle.setEnabled(true);
-        JLabel vangleLabel = NeoGui.createLabeledComponent(VIEW_ANGLE, KeyEvent.VK_S, vangle);
+        JLabel vangleLabel = NeoGui.createLabeledComponent(VIEW_ANGLE, KeyEvent.VK_A, vangle);
 
         coordSys = new NeoComboBox<>();
         JLabel coordSysLabel = NeoGui.createLabeledComponent(COORD_SYSTEM, KeyEvent.VK_C, coordSys);
@@ -135,6 +135,9 @@ public class EditViewPanel extends JPanel implements PropertyChangeListener {
      */
     private void createContent() {
         this.buildPanel();
+        if (rootObject == null) {
+            return;
+        }
         VisProjectionMode pm = view.getProjectionModeEnum();
 
 
@@ -226,6 +229,9 @@ public class EditViewPanel extends JPanel implements PropertyChangeListener {
      * selected system is passed to applyAndUpdate separately.
      */
     public void apply() {
+        if (rootObject == null) {
+            return;
+        }
         CoordinateSystem origCS = view.getCoordinateSystem();
         posEditor.resetCoordinateSystem(origCS);
         fpEditor.resetCoordinateSystem(origCS);
