@@ -151,9 +151,9 @@ public class ExportPlotImageFileChooser extends StarFileSaveChooser
              yres,
              screenXRes,
              screenYRes,
-             AspectRatioEnum.FIT_SCREEN,
-             AspectRatioOrientationEnum.LANDSCAPE,
-             ScreenResolutionEnum.CUSTOM,
+             aspectRatio,
+             aspectRatioOrientation,
+             resolution,
              true,
              false);
     }
@@ -450,7 +450,7 @@ public class ExportPlotImageFileChooser extends StarFileSaveChooser
             }
         } else if(resolution != ScreenResolutionEnum.CUSTOM) {
             Dimension dim = resolution.getDimension(aspectRatioOrientation);
-            if(resolution != null) {
+            if(dim != null) {
                 width = dim.width;
                 height = dim.height;
             }
