@@ -861,8 +861,10 @@ public class ExportSceneImageFileChooser extends StarFileSaveChooser
                         boolean isPNG = fileFilter.getDescription().contains("*.png");
                         if (!isPNG) {
                             // Records the box state before forcing it off, so choosing a PNG
-                            // filter again can restore it.
-                            transparentBackgroundPreviouslySelected = transparentBackgroundCB.isSelected();
+                            // filter again can restore it. A box already forced off keeps the
+                            // recorded state.
+                            if (transparentBackgroundCB.isEnabled())
+                                transparentBackgroundPreviouslySelected = transparentBackgroundCB.isSelected();
                             // If not png, disable transparent background
                             transparentBackgroundCB.setSelected(false);
                             transparentBackgroundCB.setEnabled(false);
