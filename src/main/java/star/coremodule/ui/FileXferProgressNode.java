@@ -256,15 +256,14 @@ public class FileXferProgressNode extends BaseBeanNode<FileXferProgress> {
 
         private void loadSimulationFile(File simFile) {
 
-            // Any exception from building or showing the dialog is swallowed, so a failed open is
-            // silent.
+            // Any exception from building or showing the dialog is logged at user-info level.
             EdtUtils.runAsync(() -> {
                 try {
                     OpenOptionsDialog dialog = new OpenOptionsDialog(OpenFileAction.OPEN_SIM, true, true);
                     dialog.setSimFile(simFile.getPath());
                     dialog.show(null);
                 } catch (Exception ex) {
-                    // Errors from the open dialog are ignored
+                    logger.log(NeoErrorManager.USER_INFO, CANNOT_OPEN_FILE, ex);
                 }
             });
         }
@@ -349,6 +348,7 @@ public class FileXferProgressNode extends BaseBeanNode<FileXferProgress> {
     private void startTimer() {
         // Refreshes the name and icon every 3000 ms so the percentage and time estimate advance
         // during a transfer.
+        stopTimer();
         timer = new Timer(3000, e -> updateVisualization());
         timer.start();
     }
