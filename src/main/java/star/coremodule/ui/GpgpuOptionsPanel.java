@@ -507,7 +507,7 @@ public class GpgpuOptionsPanel extends JPanel implements ItemListener, TableMode
             return result;
         }
 
-        String[] installedGpgpusCommand = GPGPU_QUERY_CMD;
+        String[] installedGpgpusCommand = GPGPU_QUERY_CMD.clone();
         Path starHome = Path.of(System.getProperty("star.home"));
         installedGpgpusCommand[0] = starHome.resolve(Path.of(installedGpgpusCommand[0])).toString();
         ProcessBuilder procBuilder = new ProcessBuilder(installedGpgpusCommand);
@@ -774,7 +774,7 @@ public class GpgpuOptionsPanel extends JPanel implements ItemListener, TableMode
                         case 0:
                             return Boolean.class;
                         case 1:
-                            return String.class;
+                            return Integer.class;
                         case 2:
                             return String.class;
                         case 3:
@@ -968,10 +968,10 @@ public class GpgpuOptionsPanel extends JPanel implements ItemListener, TableMode
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Ticks come from the parsed command's indices, not the current field text. Ticks changed
-        // in the modal dialog write back to the field through tableChanged.
+        // Ticks come from the current field value. Ticks changed in the modal dialog write back
+        // to the field through tableChanged.
         if (e.getSource() == showGpgpuTableButton) {
-            selectGpgpuIndicesInTable(cmdParser.getGpgpuIndices());
+            selectGpgpuIndicesInTable(getGpgpuIndicesFromField());
             JOptionPane.showMessageDialog(null, gpgpuTableScrollPane, SELECT_GPGPUS, JOptionPane.PLAIN_MESSAGE);
         }
         if (e.getSource() == gpgpuFileBrowse) {
