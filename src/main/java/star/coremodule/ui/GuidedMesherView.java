@@ -105,7 +105,8 @@ public class GuidedMesherView extends StarExplorerPanel
 
     // CL tracks which TopComponent is activated and closes this view when the remembered one is no
     // longer open.
-    VisRegistry.getDefault().addPropertyChangeListener(_chl);
+    VisRegistry.getDefault().addPropertyChangeListener(
+      WeakListeners.propertyChange(_chl, VisRegistry.getDefault()));
     // lkp must be assigned before setExploredNode, which writes the simulation lookup objects into
     // it.
     associateLookup(lkp = new StarExplorerLookup(
@@ -217,6 +218,7 @@ public class GuidedMesherView extends StarExplorerPanel
       });
 
     btnPanel.add(_closeButton);
+    btnPanel.add(updateButton);
     panel.add(btnPanel);
 
     add(panel, BorderLayout.CENTER);
