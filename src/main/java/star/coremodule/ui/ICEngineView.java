@@ -362,11 +362,14 @@ public class ICEngineView extends StarExplorerPanel  implements MultiViewElement
     /** called when engine view opened */
     public void componentOpened(){
 	super.componentShowing();
+	VisRegistry.getDefault().removePropertyChangeListener(_activationListener);
+	VisRegistry.getDefault().addPropertyChangeListener(_activationListener);
     }
     
     /** called when engine is being closed */
     public void componentClosed(){
 	super.componentClosed();
+	VisRegistry.getDefault().removePropertyChangeListener(_activationListener);
     }
     
     private void selectView(TopComponent tc){
