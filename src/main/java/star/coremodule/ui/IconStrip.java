@@ -172,6 +172,7 @@ public class IconStrip extends ImageIcon{
         gg.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                             RenderingHints.VALUE_ANTIALIAS_ON);
         gg.drawImage( rawIcon.getImage( ), 0, 0, rawIcon.getIconWidth(), rawIcon.getIconHeight(),new Color(0, 0, 0, 0), null);
+        gg.dispose();
         
         // Resize the icon in half sized iterations for best looking result.
         // Note: we deal with power of 2 images.
@@ -191,8 +192,10 @@ public class IconStrip extends ImageIcon{
                 g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                 g.drawImage(bi, 0, 0, tmpImage.getWidth(),tmpImage.getHeight(), null);
+                g.dispose();
                 bi = tmpImage;
                 currentWidth = bi.getWidth();
+                currentHeight = bi.getHeight();
                 deltaW = currentWidth - endWidth;
                 nextPow2 = currentWidth >> 1;
             }
@@ -204,6 +207,7 @@ public class IconStrip extends ImageIcon{
                     g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                     g.drawImage(bi, 0, 0, tmpImage.getWidth(),tmpImage.getHeight(), null);
+                    g.dispose();
                     bi = tmpImage;
                 }
                 break;
@@ -262,7 +266,7 @@ public class IconStrip extends ImageIcon{
         //if orientation is VERTICAL, base the height on the combined icons
         if(_orientation == Orientation.VERTICAL){
              // Vertically the primary and badges stack, capped at the maximum strip height.
-             return Math.min(getPrimaryIcon().getIconHeight() + getBadgesDimensions().height, _maxStripHeight);
+             return Math.min(getPrimaryIcon().getIconHeight() + Math.max(0, getBadgesDimensions().height), _maxStripHeight);
         }
         //if orientation is horizontal, the height is the larger of the primary icon's and the badges' height
         return Math.max(getPrimaryIcon().getIconHeight(),getBadgesDimensions().height);
@@ -359,6 +363,7 @@ public class IconStrip extends ImageIcon{
         BufferedImage bi = new BufferedImage(getIconWidth(), getIconHeight(),BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = bi.createGraphics();
         paintIcon(null, g, 0, 0, truncate);
+        g.dispose();
         return bi;
     }
     
@@ -406,9 +411,9 @@ public class IconStrip extends ImageIcon{
             }
         }
         else{
-            // Column count is size / numLines rounded half up: 3 badges on 2 lines give 2 columns,
-            // 1 badge gives 1.
-            int numCols = (int)((double)_iconCache.values().size()/_numLines+0.5);
+            // Column count is size / numLines rounded half up, at least 1: 3 badges on 2 lines give
+            // 2 columns, 1 badge gives 1.
+            int numCols = Math.max(1, (int)((double)_iconCache.values().size()/_numLines+0.5));
             int[] yPos = new int[numCols];
             for( int i=0; i < numCols; i++ )
                 yPos[i] = 0;
