@@ -166,7 +166,7 @@ public class JobManagerDownloader {
             fxp.getTransferHandler().transfer(h -> task.getFile(h, fp, resultsPath.toString()));
             if (deleteServerFiles) {
                 // Reached only when the transfer returned without throwing.
-                task.deleteFile(file.toString());
+                task.deleteFile(fp);
             }
         } catch (Exception ex) {
             // Failures are logged per file, so the remaining files still download.
