@@ -138,6 +138,8 @@ public class JobManagerMonitor {
         if ((job.getStatus() == JobStatus.Done) || (job.getStatus() == JobStatus.Failed)
                 || (job.getStatus() == JobStatus.Interrupted)) {
             submit.setRunning(false);
+            lastJobStatusMap.remove(job);
+            lastTaskStatusMap.remove(task);
             return -1;
         }
         // One dot is printed for each poll that does not end the monitoring.
