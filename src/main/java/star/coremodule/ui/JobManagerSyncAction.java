@@ -77,8 +77,8 @@ public class JobManagerSyncAction extends NodeAction {
      * it so a second sync cannot start. cancel is only set while busy and is reset in the same
      * finally.
      */
-    private boolean busy;
-    private boolean cancel;
+    private volatile boolean busy;
+    private volatile boolean cancel;
 
     private final ProgressHelper progress = new ProgressHelper();
 
@@ -131,7 +131,7 @@ public class JobManagerSyncAction extends NodeAction {
         /**
          * Steps run in this order: refresh the known submissions, repair abnormal ones, find
          * server jobs not yet known, ask the user, import, save. Returns null when the user
-         * declines or an error occurs, so done() shows nothing.
+         * declines, so done() shows nothing; an error returns an error report.
          */
         @Override
         protected Report doInBackground() throws Exception {
@@ -305,7 +305,7 @@ public class JobManagerSyncAction extends NodeAction {
 
             } catch (Exception e) {
                 logger.log(Level.WARNING, String.format(SYNC_FAILED, e.getLocalizedMessage()), e);
-                return null;
+                return new Report(ERROR, String.format(SYNC_FAILED, e.getLocalizedMessage()));
             } finally {
                 // Runs on every path, including early null returns and exceptions, so the progress
                 // UI resets and the action can be enabled again.
