@@ -47,8 +47,8 @@ public class NewFilterQueryDialog extends OkCancelDialog {
     if (simDataObj!=null)
       _sim = simDataObj.getSimulation();
 
-    // Built once and reused, while the simulation is refreshed on each call.
-    if (_desc == null) {
+    // Built once and reused until the panel is released, while the simulation is refreshed on each call.
+    if (_desc == null || _component == null) {
       _desc = super.createDescriptor(simDataObj);
       _desc.setClosingOptions(CLOSE_OPTIONS);
     }
