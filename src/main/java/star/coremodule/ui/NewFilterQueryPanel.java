@@ -321,6 +321,7 @@ public class NewFilterQueryPanel extends JPanel
       // On any validation failure the caller gets "" and the error panel is shown.
       return "";
     }
+    setErrorMessage("");
     String result;
     if (descStr.isEmpty())
     {
