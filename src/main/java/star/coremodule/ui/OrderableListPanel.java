@@ -454,7 +454,7 @@ public class OrderableListPanel extends JPanel {
                 // selected elements in their original relative order.
                 for (int sel = selectedIndex.length - 1; sel >= 0; sel--) {
                     Object o = orderedListVector.get(selectedIndex[sel]);
-                    orderedListVector.remove(o);
+                    orderedListVector.remove(selectedIndex[sel]);
                     removedElements.add(0, o);
                     // The new indices come out in reverse element order. As a set they still cover
                     // the first or last k rows, which is all setSelectedIndices needs. With five
@@ -672,6 +672,8 @@ public class OrderableListPanel extends JPanel {
             // by these indices.
             indices = list.getSelectedIndices();
             transferedObjects = list.getSelectedValues();
+            addCount = 0;
+            addIndex = -1;
             return new DataHandler(transferedObjects, localObjectFlavor.getMimeType());
         }
 
