@@ -121,8 +121,10 @@ public class RegionBoundarySelector
             _regionSelector.replaceItemsWith(_selectableRegions);
             
             // select first region
-            Region firstRegion = _selectableRegions.iterator().next();
-            _regionSelector.setSelected(firstRegion);
+            if (!_selectableRegions.isEmpty()) {
+                Region firstRegion = _selectableRegions.iterator().next();
+                _regionSelector.setSelected(firstRegion);
+            }
         }
     }
 
