@@ -2,9 +2,9 @@ package star.coremodule.ui;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.Icon;
 import javax.swing.UIManager;
@@ -25,7 +25,7 @@ public class RemoteFileSystemView extends StarFileSystemView {
      * Listing cache keyed by directory. RemoteFile equality is by path, so a new RemoteFile for
      * the same path finds the entry. Every browser refresh clears the whole cache.
      */
-    private HashMap<File,FileList> _fileCache = new HashMap<File,FileList>();
+    private ConcurrentHashMap<File,FileList> _fileCache = new ConcurrentHashMap<File,FileList>();
 
     public RemoteFileSystemView(RootObject root) {
 	super();
@@ -110,10 +110,8 @@ public class RemoteFileSystemView extends StarFileSystemView {
      * and replaces the entry.
      */
     private synchronized File[] getFilesInternal(File dir, boolean useFileHiding) {
-        if (_fileCache.containsKey(dir)) {
-            FileList fileList = _fileCache.get(dir);
-            if (fileList.useFileHiding == useFileHiding) return fileList.files;
-        }
+        FileList cached = _fileCache.get(dir);
+        if (cached != null && cached.useFileHiding == useFileHiding) return cached.files;
 
 	File[] cachedFiles;
 
