@@ -3,6 +3,7 @@ package star.coremodule.ui;
 import java.beans.IntrospectionException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -185,6 +186,18 @@ public class RepairJobManagerSubmitAction extends NodeAction {
 
       monitor.monitor(submit, job, task);
       return null;
+    }
+
+    @Override
+    protected void done() {
+      try {
+        get();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      } catch (ExecutionException e) {
+        logger.log(Level.WARNING, "Monitoring failed for " + submit.getJobName(), e.getCause());
+        submit.setRunning(false);
+      }
     }
   }
 }
