@@ -103,10 +103,12 @@ public class ReplaceMeshDialog extends OkCancelSimulationDialog {
             RepresentationManager repManager = sim.getRepresentationManager();
             Collection fvreps = repManager.getObjectsOf(FvRepresentation.class);
             for (Region r : sim.getRegionManager().getRegions()) {
-                // A region is added once for every FvRepresentation that describes it.
+                // A region is added once if any FvRepresentation describes it.
                 for (Representation rep : (Collection<Representation>) fvreps) {
-                    if (rep.describesRegion(r))
+                    if (rep.describesRegion(r)) {
                         regions.add(r);
+                        break;
+                    }
                 }
             }
 
