@@ -76,18 +76,22 @@ public class RootObjectNameDecorator {
     }
 
     public void setRootProcessObject(RootProcessObject rootObject) {
+        this.rootObject.getRootProcessNode().removeNodeListener(rootNodeListener);
         this.rootObject = rootObject;
+        if (topComponent.isOpened()) {
+            rootObject.getRootProcessNode().addNodeListener(rootNodeListener);
+        }
         updateName();
     }
 
     private void onRegistryChanged(PropertyChangeEvent e) {
-        if ("tcClosed".equals(e.getPropertyName())) {
+        if ("tcClosed".equals(e.getPropertyName()) && e.getNewValue() == topComponent) {
             updateName();
             registry.removePropertyChangeListener(registryChangeListener);
             topComponent.removePropertyChangeListener(displayNameChangeListener);
             // The node listener is removed from the node of the current rootObject.
             rootObject.getRootProcessNode().removeNodeListener(rootNodeListener);
-        } else if ("tcOpened".equals(e.getPropertyName())) {
+        } else if ("tcOpened".equals(e.getPropertyName()) && e.getNewValue() == topComponent) {
             updateName();
             topComponent.addPropertyChangeListener(
                     "displayName", 
