@@ -227,6 +227,9 @@ public class ScalePartsDialog extends ApplyCloseSimulationDialog {
           _zlabel.setText(Z);
           _scaleVectorPanel.enablePoint(0, 1, false);
           _scaleVectorPanel.enablePoint(0, 2, true);
+          double[] val = _scaleVectorPanel.getValue(0);
+          val[1] = 1.;
+          _scaleVectorPanel.setValue(0, val);
           _scaleAll.setEnabled(false);
         } else if (csys instanceof SphericalCoordinateSystem) {
           _xlabel.setText(R);
@@ -235,6 +238,10 @@ public class ScalePartsDialog extends ApplyCloseSimulationDialog {
           _scaleAll.setSelected(false);
           _scaleVectorPanel.enablePoint(0, 1, false);
           _scaleVectorPanel.enablePoint(0, 2, false);
+          double[] val = _scaleVectorPanel.getValue(0);
+          val[1] = 1.;
+          val[2] = 1.;
+          _scaleVectorPanel.setValue(0, val);
           _scaleAll.setEnabled(false);
         } else {
           _xlabel.setText(X);
