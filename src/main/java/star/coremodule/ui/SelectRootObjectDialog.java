@@ -43,14 +43,14 @@ public class SelectRootObjectDialog
   }
   
   /**
-   * The dialog is modal, so show() blocks until it closes. Only Cancel returns null; any other way
-   * of closing returns the list selection.
+   * The dialog is modal, so show() blocks until it closes. Only OK returns the list selection; any
+   * other way of closing returns null.
    */
   public RootProcessObject selectRootObject(final RootProcessObject[] allRpos) {
     final DialogDescriptor dd = getDescriptor(allRpos);
     
     createDialog(dd).show();
-    if (dd.getValue() == DialogDescriptor.CANCEL_OPTION) {
+    if (dd.getValue() != DialogDescriptor.OK_OPTION) {
       return null;
     }
     
