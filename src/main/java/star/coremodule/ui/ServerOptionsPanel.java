@@ -942,6 +942,7 @@ public class ServerOptionsPanel extends JPanel implements ActionListener,
      */
     private void getDefaults() {
         String defaultHosts = ParallelSettings.getSingleton().getDefaultHosts();
+        this.getTableModel().clear();
         int npHosts = this.parseOnHosts(defaultHosts, true);
 
         String defaultParallelMode = ParallelSettings.getSingleton().getDefaultParallelMode();
@@ -2560,8 +2561,8 @@ public class ServerOptionsPanel extends JPanel implements ActionListener,
      */
     private void setClientRemoteShell() {
         if (StarSettings.getSingleton().getServerRemoteShellSettings().getUseGeneric()) {
-            RemoteShell generic = StarSettings.getSingleton().getGenericRemoteShellSettings().getRemoteShell();
             StarSettings.getSingleton().getGenericRemoteShellSettings().setIndex(remoteShells.getSelectedIndex());
+            RemoteShell generic = StarSettings.getSingleton().getGenericRemoteShellSettings().getRemoteShell();
             StarSettings.getSingleton().getServerRemoteShellSettings().setRemoteShell(generic);
         } else {
             StarSettings.getSingleton().getGenericRemoteShellSettings().setIndex(remoteShells.getSelectedIndex());
@@ -2868,7 +2869,12 @@ public class ServerOptionsPanel extends JPanel implements ActionListener,
 
             this.setClientRemoteShell();
 
-            return ServerProcess.getRemoteCommand(_cmdParser.getServerHost(), rUser, cmd);
+            String rHost = remoteHost.getText().trim();
+            if (rHost.equals("") || this.specifyHosts.isSelected()) {
+                rHost = _cmdParser.getServerHost();
+            }
+
+            return ServerProcess.getRemoteCommand(rHost, rUser, cmd);
         } else {
             return cmd;
         }
@@ -3067,7 +3073,7 @@ public class ServerOptionsPanel extends JPanel implements ActionListener,
                 }
             } else if (npVal > 0) {
                 if (_cmdParser.hasOption("-machinefile")) {
-                    if (mf != null && mf != "") {
+                    if (mf != null && !mf.isEmpty()) {
                         useMachineFile.setSelected(true);
                         if (!wasUseMachineFile)
                             updateCardLayout();
