@@ -291,6 +291,7 @@ implements MultiViewElement
      *
      */
     public void notifyClosed(){
+      VisRegistry.getDefault().removePropertyChangeListener(_activatedListener);
       _desc.notifyClosed();
     }
 
@@ -590,7 +591,9 @@ implements MultiViewElement
 
     @Override
     public void componentOpened() {
-        super.componentShowing();
+        super.componentOpened();
+        VisRegistry.getDefault().removePropertyChangeListener(_activatedListener);
+        VisRegistry.getDefault().addPropertyChangeListener(_activatedListener);
     }
 
     @Override
