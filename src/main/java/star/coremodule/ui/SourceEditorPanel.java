@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 
 import javax.swing.AbstractAction;
@@ -711,6 +712,11 @@ public abstract class SourceEditorPanel extends JXTaskPaneContainer implements
                 @Override
                 protected void done() {
                   if (mode == Mode.Ok || mode == Mode.OkCancel) {
+                    try {
+                      get();
+                    } catch (InterruptedException | ExecutionException ex) {
+                      throw new RuntimeException(ex);
+                    }
                     // A scene must be set in these modes, or this line throws.
                     getScene().getSceneWidgetControl().applyWidgetClose();
                     postApply();
