@@ -5,6 +5,7 @@ import java.awt.KeyboardFocusManager;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileSystemView;
@@ -29,9 +30,9 @@ public abstract class StarFileChooser extends NeoFileChooser
 
   // simulation last directory maps
   private static Map<RootObject, Map<String, File>> _localFileMap =
-    new HashMap<RootObject, Map<String, File>>();
+    new WeakHashMap<RootObject, Map<String, File>>();
   private static Map<RootObject, Map<String, File>> _remoteFileMap =
-    new HashMap<RootObject, Map<String, File>>();
+    new WeakHashMap<RootObject, Map<String, File>>();
 
   // extension last directory maps
   private static Map<String, File> _localLastDirMap = new HashMap<String, File>();
