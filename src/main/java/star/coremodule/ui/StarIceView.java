@@ -102,7 +102,7 @@ public class StarIceView extends StarExplorerPanel implements MultiViewElement {
         _treeView.setTopComponent(this);
         initComponents();
         // Every VisRegistry property change makes CL re-check the activated window.
-        VisRegistry.getDefault().addPropertyChangeListener(_chl);
+        VisRegistry.getDefault().addPropertyChangeListener(WeakListeners.propertyChange(_chl, VisRegistry.getDefault()));
         // lkp must be assigned before setExploredNode, because that method writes the simulation
         // objects into it.
         associateLookup((lkp = new StarExplorerLookup(getExplorerManager(), getActionMap(), new Object[0], new Object[0])));
