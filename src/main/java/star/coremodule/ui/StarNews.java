@@ -5,8 +5,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
@@ -67,6 +69,9 @@ public class StarNews extends TopComponent {
     
     JCheckBox enable = new JCheckBox(ENABLE);
     JTextField url = new JTextField();
+
+    private final AtomicInteger fetchGeneration = new AtomicInteger();
+    private final ThreadLocal<Integer> threadGeneration = new ThreadLocal<Integer>();
 
 	public StarNews() { buildContent(); }
 
@@ -168,10 +173,12 @@ public class StarNews extends TopComponent {
 	 */
 	protected void update(final boolean active, final String url)
 	{
+		final int gen = fetchGeneration.incrementAndGet();
 		Thread t = new Thread(new Runnable() 
 		{
 			public void run() 
 	        {
+	        	threadGeneration.set(gen);
 	        	final HTMLDocument doc = (HTMLDocument) kit.createDefaultDocument();
 	        	// When inactive nothing is fetched and the pane gets an empty document.
 	        	String html = active ? getHTML(url) : "";
@@ -186,6 +193,8 @@ public class StarNews extends TopComponent {
                 EdtUtils.invokeLater(new Runnable() {
                     public void run()
                     {
+                    	if (gen != fetchGeneration.get())
+                    		return;
                     	jEditorPane.setDocument(doc);
                     	// Scrolls back to the top of the new content.
                     	jEditorPane.setCaretPosition(0);
@@ -211,7 +220,9 @@ public class StarNews extends TopComponent {
             XMLReader reader = spf.newSAXParser().getXMLReader();
             getXSLTransformer().transform(new SAXSource(reader, new InputSource(url)), new StreamResult(writer));
             // Runs only after the transform succeeds, so a URL that fails to load is never stored.
-            StarSettings.getSingleton().setRssFeedUrl(url);
+            Integer gen = threadGeneration.get();
+            if (gen == null || gen.intValue() == fetchGeneration.get())
+                StarSettings.getSingleton().setRssFeedUrl(url);
             return writer.getBuffer().toString();
         } 
         catch (Exception e) {
@@ -226,7 +237,14 @@ public class StarNews extends TopComponent {
         // The path is relative to this class's package, so the stylesheet must sit in a resources
         // folder beside it.
         InputStream xsl = StarNews.class.getResourceAsStream("resources/StarNews.xsl");
-        return TransformerFactory.newInstance().newTransformer(new StreamSource(xsl));
+        try {
+            return TransformerFactory.newInstance().newTransformer(new StreamSource(xsl));
+        } finally {
+            try {
+                if (xsl != null)
+                    xsl.close();
+            } catch (IOException e) { }
+        }
     }
 
     protected void openStarNews() {
