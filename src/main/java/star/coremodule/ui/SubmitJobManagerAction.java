@@ -526,8 +526,8 @@ public class SubmitJobManagerAction extends NodeAction {
   private void submitJob(JobManagerNode node,
                          ResourceManagerSession ses) {
     JsonObjectBuilder requestedResources = Json.createObjectBuilder();
-    // createJobTask reads the same spinner, so the "compute" request matches the task's
-    // ResourceType.Compute count.
+    // SubmitRunnable reads the same spinner when it is built, so the "compute" request matches
+    // the task's ResourceType.Compute count.
     requestedResources.add("compute", getNumProcesses());
 
     String submissionTemp = (String) combo.getSelectedItem();
@@ -554,6 +554,8 @@ public class SubmitJobManagerAction extends NodeAction {
     private final String simFilePath;
     private String macroFilePath;
     private boolean useRemoteFileSystem;
+    // Read while the runnable is built, so it matches the "compute" value sent by submitJob.
+    private final int computeCount = getNumProcesses();
 
     public SubmitRunnable(JobManagerNode node,
                           ResourceManagerSession session,
@@ -580,7 +582,8 @@ public class SubmitJobManagerAction extends NodeAction {
         Task task = createJobTask(job,
             simFilePath,
             macroFilePath,
-            useRemoteFileSystem);
+            useRemoteFileSystem,
+            computeCount);
 
         // First we create the job submission asset so that the calling thread
         // can monitor upload status.
@@ -634,10 +637,19 @@ public class SubmitJobManagerAction extends NodeAction {
                             String simFilePath,
                             String macroFilePath,
                             boolean useRemoteFileSystem) {
+    return createJobTask(job, simFilePath, macroFilePath, useRemoteFileSystem,
+        getNumProcesses());
+  }
+
+  private Task createJobTask(Job job,
+                             String simFilePath,
+                             String macroFilePath,
+                             boolean useRemoteFileSystem,
+                             int computeCount) {
 
     Map<ResourceType, Integer> requiredResources = new HashMap<>();
-    // Read from the spinner again, so it matches the "compute" value sent by submitJob.
-    requiredResources.put(ResourceType.Compute, getNumProcesses());
+    // The caller passes the count, so it matches the "compute" value sent by submitJob.
+    requiredResources.put(ResourceType.Compute, computeCount);
 
     List<String> cmdOptions = new ArrayList<>();
 
