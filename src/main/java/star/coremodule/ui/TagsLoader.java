@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.SwingWorker;
 
@@ -62,7 +64,7 @@ public class TagsLoader {
 			try {
 				setTags(get());
 			} catch (InterruptedException | ExecutionException e) {
-				// do nothing
+				Logger.getLogger(TagsLoader.class.getName()).log(Level.WARNING, "Could not load tags", e);
 			}
 		}
 	}
