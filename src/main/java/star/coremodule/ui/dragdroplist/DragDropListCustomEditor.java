@@ -206,10 +206,10 @@ public class DragDropListCustomEditor
     ActionListener[] listeners = getListeners(ActionListener.class);
     ActionEvent e = null;
     for (ActionListener listener : listeners) {
-      // One event with a null source is made lazily and shared by all listeners; with no listeners
-      // none is built.
+      // One event with this editor as its source is made lazily and shared by all listeners; with
+      // no listeners none is built.
       if (e == null) {
-        e = new ActionEvent(null, ActionEvent.ACTION_PERFORMED, _actionCommand);
+        e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, _actionCommand);
       }
       listener.actionPerformed(e);
     }
