@@ -253,7 +253,9 @@ public class LayoutTopComponent extends TopComponent {
             // When the view refuses, the user gets a beep and a message on the root object's
             // output, and the window stays open.
             java.awt.Toolkit.getDefaultToolkit().beep();
-            rootObject.println(ViewObjectView.CANT_CLOSE_MSG);
+            if (rootObject != null) {
+                rootObject.println(ViewObjectView.CANT_CLOSE_MSG);
+            }
             return false;
         } catch (NullPointerException e) {
             // A NullPointerException while checking the view is treated as closable
@@ -357,6 +359,7 @@ public class LayoutTopComponent extends TopComponent {
            // Accept only if we don't have a view yet
            if (view == null) { 
                try {
+                   dtde.acceptDrop(dtde.getDropAction());
                    // Check all data flavors and get data from them
                    DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
                    // Every matching flavor creates a view component against this TC. A
@@ -370,7 +373,9 @@ public class LayoutTopComponent extends TopComponent {
                             plot.createViewComponent(LayoutTopComponent.this);
                         }
                    }
+                   dtde.dropComplete(true);
                } catch (Exception e) {
+                   dtde.dropComplete(false);
                    // Failures while reading the transfer data or creating the view are only
                    // logged.
                    logger.log(Level.WARNING, "Unable to perform drag and drop operation: " + e.getMessage(), e);
