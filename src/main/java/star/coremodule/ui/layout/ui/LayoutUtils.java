@@ -134,7 +134,7 @@ public abstract class LayoutUtils {
                             continue;                   
                     }
                     // Empty TCs and TCs whose object is not in the layout are closed. TCs whose
-                    // object remains stay open where they are.
+                    // object remains stay open and are moved into their saved mode below.
                     tc.close(); //no cso exists for this tc, close it
                 }
             }
@@ -171,6 +171,16 @@ public abstract class LayoutUtils {
                     else if(cso instanceof TableViewInterface){
                         TableViewInterface tableView = (TableViewInterface) cso;
                         tableView.openTableView();                    
+                    }
+                    if(cso != null){
+                        // Views opened above are moved into the restored mode.
+                        org.openide.windows.Mode mode = restoreMode(m);
+                        for(TopComponent tc : new HashSet<TopComponent>(TopComponent.getRegistry().getOpened())){
+                            if(tc instanceof LayoutTopComponent && ((LayoutTopComponent)tc).getView() != null
+                                    && cso.equals(((LayoutTopComponent)tc).getView().getClientServerObject())
+                                    && mode != WindowManager.getDefault().findMode(tc))
+                                mode.dockInto(tc);
+                        }
                     }
                 }
             }
