@@ -152,6 +152,8 @@ public final class ProxyNodeWithChildren extends ProxyNode {
         // The served ProxyNode keeps its nodes, and their property sets once read, in these fields.
         super.original = original;
         originalPropertySets = null;
+        displayName = null;
+        shortDescription = null;
 
         // recompute the name
         setName(getConcatenatedName(getOriginalNodes(), MAX_NAMES));
@@ -412,6 +414,9 @@ public final class ProxyNodeWithChildren extends ProxyNode {
                 ProxyNodeWithChildren proxyNode = null;
                 if (existingChildren != null) {
                     proxyNode = (ProxyNodeWithChildren) existingChildren.findChild(concatName);
+                }
+                if (proxyNode != null && proxyNode.getOriginalNodes()[0].getClass() != nodeArray[0].getClass()) {
+                    proxyNode = null;
                 }
 
                 // An existing proxy is reused, keeping its place in the tree, and is updated only
