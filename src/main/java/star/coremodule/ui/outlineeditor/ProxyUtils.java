@@ -1,6 +1,7 @@
 package star.coremodule.ui.outlineeditor;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Objects;
 import java.util.logging.Level;
 
 import org.openide.nodes.Node;
@@ -56,7 +57,7 @@ public abstract class ProxyUtils {
                             return true;
                         }
                     } else {
-                        if (!value.equals(properties[i].getValue())) {
+                        if (!Objects.deepEquals(value, properties[i].getValue())) {
                             return true;
                         }
                     }
