@@ -88,6 +88,7 @@ public class StarOutlineNodeEditorPanel extends TopComponent implements Explorer
     private ExplorerManager em = new ExplorerManager();
     private boolean compareMode = false;
     private Node[] selNodes;
+    private final PropertyChangeListener descListener = this::propertyChange;
 
     public StarOutlineNodeEditorPanel(Node... aSelectedNodes)
     {
@@ -154,9 +155,13 @@ public class StarOutlineNodeEditorPanel extends TopComponent implements Explorer
 
     public void setNodes(Node... aSelectedNodes)
     {
-        // The wait cursor goes on the activated TopComponent, not on this panel. The finally block
-        // restores it even if rebuilding the nodes or columns throws.
+        // The wait cursor goes on the activated TopComponent, or on this panel when none is
+        // activated. The finally block restores it even if rebuilding the nodes or columns throws.
         TopComponent tc = (TopComponent) TopComponent.getRegistry().getActivated();
+        if (tc == null)
+        {
+            tc = this;
+        }
         Cursor old_cursor = tc.getCursor();
 
         try
@@ -600,10 +605,7 @@ public class StarOutlineNodeEditorPanel extends TopComponent implements Explorer
             // Shows the current selection at once, then follows activatedNodes changes through the
             // listener.
             setDescription(getExplorerManager().getSelectedNodes());
-            addPropertyChangeListener((PropertyChangeEvent evt) ->
-            {
-                propertyChange(evt);
-            });
+            addPropertyChangeListener(descListener);
 
         }
         add(descComp, BorderLayout.SOUTH);
@@ -614,6 +616,7 @@ public class StarOutlineNodeEditorPanel extends TopComponent implements Explorer
         if (descComp != null)
         {
             remove(descComp);
+            removePropertyChangeListener(descListener);
             descComp = null;
         }
     }
@@ -657,10 +660,12 @@ public class StarOutlineNodeEditorPanel extends TopComponent implements Explorer
                         fireOwnPropertyChange(PROP_DISPLAY_NAME, oldName, name);
                     }
                     // A change in property sets rebuilds the whole root from every selected node,
-                    // not only this one.
-                    if (evt.getPropertyName().equals(PROPERTY_SETS))
+                    // not only this one. Only the columns now shown rebuild, not those replaced by
+                    // an earlier rebuild that are not yet collected.
+                    if (PROPERTY_SETS.equals(evt.getPropertyName())
+                            && Arrays.stream(templateProps).anyMatch(p -> p == TemplateProperty.this))
                     {
-                        updateRootNode();
+                        setNodes(selNodes);
                     }
                 }
             };
