@@ -281,7 +281,7 @@ public class SelectionPanel extends JPanel
 		Map<String, ClientServerObject> csoMap = SelectorUtils.createObjects(root, newAvailable.getAvailable()).stream()
 				.filter(ClientServerObject.class::isInstance)
 				.map(ClientServerObject.class::cast)
-				.collect(Collectors.toMap(cso -> cso.getPresentationName(), Function.identity()));
+				.collect(Collectors.toMap(cso -> cso.getPresentationName(), Function.identity(), (first, second) -> first));
 
 		// Now get the PresentationNames and lookup the CSO.
 		return getSelectedFromPanel().stream()
