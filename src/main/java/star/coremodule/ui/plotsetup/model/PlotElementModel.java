@@ -50,13 +50,12 @@ public class PlotElementModel {
   private PlotSetupSelectionType selectionType;
 
   /**
-   * Stays null when the no-arg constructor is used, so getFilterModelProvider then returns null
-   * rather than an empty Optional.
+   * Stays an empty Optional when the no-arg constructor is used.
    */
-  private Optional<FilterModelProvider> filterModelProvider;
+  private Optional<FilterModelProvider> filterModelProvider = Optional.empty();
 
   /**
-   * Leaves element type, selection type and provider all null. TabModel lookups on such a model
+   * Leaves element type and selection type null and the provider empty. TabModel lookups on such a model
    * never match any element type.
    */
   public PlotElementModel() {
