@@ -175,6 +175,9 @@ public abstract class AbstractSelectorModel implements SelectorModel {
             }
         } catch (Exception e) {
             //Ignore exception in model
+            if (validChildren == null) {
+                validChildren = new ArrayList<Object>();
+            }
         }
         return validChildren;
     }
