@@ -38,7 +38,9 @@ public class ClientServerObjectTreeSelectorModel extends AbstractSelectorModel {
         // Registering here makes sure a parent's children are watched before they are listed and
         // cached.
         if ((obj instanceof ClientServerObject || obj instanceof SelectorModelManager) && getAllowsChildren(obj)) {
-            registerObjectToListenToForChildrenChanges((ClientServerObject) obj);
+            if (obj instanceof ClientServerObject) {
+                registerObjectToListenToForChildrenChanges((ClientServerObject) obj);
+            }
         }
     }
 
