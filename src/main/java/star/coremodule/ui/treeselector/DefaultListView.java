@@ -241,7 +241,7 @@ class DefaultListView extends JXList implements SelectorListView<DefaultListView
         // show popup menu only (and always) if we have a popup menu (_popupMenu != null)
         if(_popupMenu != null)
         {
-            boolean multiSelect = _selectionManager.getStrategy().getClass().isAssignableFrom(SelectionManager.MultiSelection.class) ? true : false;
+            boolean multiSelect = _selectionManager.getStrategy() instanceof SelectionManager.MultiSelection;
             int chosenNodeCt = getSelectedItems().size();
             ArrayList<String> choices = new ArrayList<String>();
             HashMap<String, Boolean> enabledFlags = new HashMap<String, Boolean>();
