@@ -18,7 +18,6 @@ import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
-import javax.swing.UIManager;
 import javax.swing.event.EventListenerList;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -155,7 +154,7 @@ class DefaultTableView
     	_renderer = new Renderer(sm.getStrategy() instanceof SelectionManager.MultiSelection ?
     			(JToggleButton)(Object) new JRendererCheckBox() :
     			new JRadioButton(),
-   	    		UIManager.getFont(new JXTree()));    			
+   	    		new JXTree().getFont());    			
     	getViewModel().refreshObjects(fp);
     	// The field keeps this instance so finish() can remove the same listener.
     	_sm.addSelectionChangeListener(_selectListener = new SelectListener());
@@ -281,9 +280,8 @@ class DefaultTableView
     private void showPopupMenu(Point p) {    	
     	// No menu when setData found popup menus not allowed.
     	if (_popupMenu == null) return;
-    	// True only when the strategy's class is MultiSelection itself or one of its supertypes; a
-    	// subclass of MultiSelection gives false here.
-    	boolean multiSelect = _sm.getStrategy().getClass().isAssignableFrom(SelectionManager.MultiSelection.class);
+    	// True when the strategy is MultiSelection or any subclass of it.
+    	boolean multiSelect = _sm.getStrategy() instanceof SelectionManager.MultiSelection;
     	int chosenNodeCt = getSelectedItems().size();
     	ArrayList<String> choices = new ArrayList<String>();
     	HashMap<String, Boolean> enabledFlags = new HashMap<String, Boolean>();
@@ -438,7 +436,7 @@ class DefaultTableView
 			}
 			else {
 			    Column<?> tableCol = getViewModel().getColumnForIndex(modelCol);
-			    Column.AuxPopupMenu popup = tableCol.hasAuxPopupMenu(getValueAt(viewRow, viewCol));	    	
+			    Column.AuxPopupMenu popup = tableCol.hasAuxPopupMenu(getValueAt(viewRow, keyColumn()));	    	
 			    if (popup != null) 
 				popup.show(DefaultTableView.this, e.getPoint());
 			}
