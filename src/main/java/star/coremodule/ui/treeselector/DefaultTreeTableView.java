@@ -240,7 +240,7 @@ class DefaultTreeTableView extends JXTreeTable implements SelectorTableView<Defa
 		if (isHierarchical(column)) {
 			return super.getCellRenderer(row, column);
 		}
-		TableCellRenderer tcr = getViewModel().getColumnForIndex(column).hasRendererForObject(getValueAt(row, 0));
+		TableCellRenderer tcr = getViewModel().getColumnForIndex(column).hasRendererForObject(getModel().getValueAt(row, 0));
 		return tcr != null ? tcr : DUMMY_RENDERER;
 	}
 
@@ -251,7 +251,7 @@ class DefaultTreeTableView extends JXTreeTable implements SelectorTableView<Defa
 		} else {
 			Column<?> col = getViewModel().getColumnForIndex(column);
 			if (EditableColumn.class.isInstance(col)) {
-				TableCellEditor tce = ((EditableColumn) col).hasEditorForObject(getValueAt(row, 0));
+				TableCellEditor tce = ((EditableColumn) col).hasEditorForObject(getModel().getValueAt(row, 0));
 				return tce != null ? tce : super.getCellEditor(row, column);
 			}
 			return super.getCellEditor(row, column);
@@ -268,7 +268,7 @@ class DefaultTreeTableView extends JXTreeTable implements SelectorTableView<Defa
 		} else {
 			Column<?> rawCol = getViewModel().getColumnForIndex(column);
 			if (EditableColumn.class.isInstance(rawCol)) {
-				((EditableColumn) rawCol).setValueForObject(getValueAt(row, 0), aValue);
+				((EditableColumn) rawCol).setValueForObject(getModel().getValueAt(row, 0), aValue);
 			}
 		}
 	}
@@ -355,10 +355,9 @@ class DefaultTreeTableView extends JXTreeTable implements SelectorTableView<Defa
 
 	private void showPopupMenu(Point p) {
 		if (_popupMenu != null) {
-			// True only when the strategy's runtime class is MultiSelection itself or a supertype
-			// of it.
-			boolean multiSelect = _selectionManager.getStrategy().getClass()
-					.isAssignableFrom(SelectionManager.MultiSelection.class);
+			// True when the strategy's runtime class is MultiSelection itself or a subtype of it.
+			boolean multiSelect = SelectionManager.MultiSelection.class
+					.isAssignableFrom(_selectionManager.getStrategy().getClass());
 			int chosenNodeCt = getSelectedItems().size();
 			ArrayList<String> choices = new ArrayList<>();
 			HashMap<String, Boolean> enabledFlags = new HashMap<>();
