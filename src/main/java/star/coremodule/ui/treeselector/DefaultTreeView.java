@@ -95,13 +95,13 @@ class DefaultTreeView extends JXTree implements SelectorTreeView {
             public void valueChanged(final TreeSelectionEvent e) {
                 // Selection changes on mouse press, so by the time mouseClicked runs, the
                 // highlight from before the click is in _previousHilightedRange. When nothing is
-                // selected, getSelectionPaths gives null and the previous range keeps its older
-                // value instead of becoming empty. Because of this guard, _previousHilightedRange
-                // is never null.
+                // selected, getSelectionPaths gives null and the current range is stored as
+                // empty, so neither range is ever null.
                 if (_currentHilightedRange != null) {
                     _previousHilightedRange = Arrays.copyOf(_currentHilightedRange, _currentHilightedRange.length);
                 }
-                _currentHilightedRange = getSelectionPaths();
+                final TreePath[] paths = getSelectionPaths();
+                _currentHilightedRange = paths != null ? paths : new TreePath[0];
 
             }
         });
@@ -234,6 +234,9 @@ class DefaultTreeView extends JXTree implements SelectorTreeView {
         }
         getViewModel().fireStructureChange(_filterPipeline, sm, changedParent);
         getViewModel().nodeStructureChanged(sn);
+        if (wasExpanded) {
+            expandPath(new TreePath(getViewModel().getPathToRoot(sn)));
+        }
     }
 
     private EventListenerList _listenerList = new EventListenerList();
@@ -396,10 +399,8 @@ class DefaultTreeView extends JXTree implements SelectorTreeView {
                 SelectorNode objNode = (SelectorNode) rawObjNode;
                 FilterableNodeSupport<?> fns = objNode.hasExtension(FilterableNodeSupport.class);
                 if (fns != null) {
-                    // Only the first non-leaf chosen node sets the expanded and collapsed flags.
-                    // For example, with a collapsed node chosen before an expanded one, Expand is
-                    // enabled and Collapse is disabled.
-                    if (!anyHaveChildren && !objNode.isLeaf()) {
+                    // Every non-leaf chosen node contributes to the expanded and collapsed flags.
+                    if (!objNode.isLeaf()) {
                         anyHaveChildren = true;
                         if (!anyExpanded && isExpanded(new TreePath(getViewModel().getPathToRoot(objNode)))) {
                             anyExpanded = true;
@@ -816,8 +817,8 @@ class DefaultTreeView extends JXTree implements SelectorTreeView {
                     improperNodes.add(sn);
                 }
             }
-            toNotify.removeAll(improperNodes); // remove root
             toNotify.addAll(alsoToNotify);
+            toNotify.removeAll(improperNodes); // remove root
 
             // One batched change covers the touched nodes and all their ancestors.
             getViewModel().selectorNodesChanged(toNotify);
