@@ -112,8 +112,8 @@ class FilterableNodeSupport<T extends SelectorNode> extends AbstractNodeExtensio
 
     protected SwingWorker<?, ?> loadInBackground(final FilterPipeline fp) {
         // The listener is registered before execute so the setLoaded(true) from done() cannot be
-        // missed. It is added for all properties, not only PROP_LOADED.
-        addPropertyChangeListener(new UnfilteredChildrenLoadedListener(true, fp));
+        // missed. It is added for PROP_LOADED only.
+        addPropertyChangeListener(PROP_LOADED, new UnfilteredChildrenLoadedListener(true, fp));
         LoadChildrenWorker<T> lcw = new LoadChildrenWorker<T>(fp, getNode(), _unfilteredChildren);
         lcw.execute();
         return lcw;
@@ -166,7 +166,7 @@ class FilterableNodeSupport<T extends SelectorNode> extends AbstractNodeExtensio
 
     /**
      * Recomputes the flags of the cached children against all filters and adds the visible ones to
-     * the node. A child that fails stays visible only if a descendant passes the user filters.
+     * the node. A child that fails stays visible only if a descendant passes all filters.
      */
     private void passFilteredChildrenToNode(FilterPipeline fp) {
         List<T> filtered = new ArrayList<T>();
@@ -177,7 +177,7 @@ class FilterableNodeSupport<T extends SelectorNode> extends AbstractNodeExtensio
                 filtered.add(sn);
             } else {
                 sn.hasExtension(FilterableNodeSupport.class).setSelectable(false);
-                boolean visible = hasChildFilterPasser(sn.getUserObject(), getNode().getViewModel().getTreeSelectorModelProvider(), fp, FilterPipeline.FilterSet.UserFilters);
+                boolean visible = hasChildFilterPasser(sn.getUserObject(), getNode().getViewModel().getTreeSelectorModelProvider(), fp, FilterPipeline.FilterSet.AllFilters);
                 sn.hasExtension(FilterableNodeSupport.class).setVisible(visible);
                 if (visible) {
                     filtered.add(sn);
@@ -475,7 +475,7 @@ class FilterableNodeSupport<T extends SelectorNode> extends AbstractNodeExtensio
             // The listener is one-shot, so a later reload registers a new listener. Removing it
             // during dispatch is fine because PropertyChangeSupport fires to a copy of its
             // listener array.
-            removePropertyChangeListener(this);
+            removePropertyChangeListener(PROP_LOADED, this);
         }
     }
 
@@ -496,7 +496,15 @@ class FilterableNodeSupport<T extends SelectorNode> extends AbstractNodeExtensio
         @Override
         protected void process(List<S> chunks) {
             super.process(chunks);
-            _toPopulate.addAll(chunks);
+            addMissing(chunks);
+        }
+
+        private void addMissing(List<S> nodes) {
+            for (S s : nodes) {
+                if (!_toPopulate.contains(s)) {
+                    _toPopulate.add(s);
+                }
+            }
         }
 
         @Override
@@ -511,7 +519,7 @@ class FilterableNodeSupport<T extends SelectorNode> extends AbstractNodeExtensio
             for (Object o : childs) {
                 if (_filterPipeline.isObjectPasser(o, FilterPipeline.FilterSet.DeveloperFilters)) {
                     // Child nodes are created on the background thread but added to the cache only
-                    // in process.
+                    // on the event thread.
                     SelectorNode sn = _parent.createChildNode(o);
                     publish((S) sn);
                     nodes.add((S) sn);
@@ -530,7 +538,7 @@ class FilterableNodeSupport<T extends SelectorNode> extends AbstractNodeExtensio
                 // get() rethrows any failure from doInBackground. In that case setLoaded(true) is
                 // skipped and the error surfaces as a RuntimeException on the event thread.
                 super.done();
-                get();
+                addMissing(get());
                 ((FilterableNodeSupport) _parent.hasExtension(FilterableNodeSupport.class)).setLoaded(true);
             } catch (InterruptedException ex) {
                 throw new RuntimeException(ex);
