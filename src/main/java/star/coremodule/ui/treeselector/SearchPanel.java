@@ -167,6 +167,7 @@ class SearchPanel
       this.select(0, 0);
       
       // Added after the text is cleared, so the clear itself does not run a syntax check.
+      getDocument().removeDocumentListener(_regexChecker);
       getDocument().addDocumentListener(_regexChecker);
     }
 
@@ -257,7 +258,7 @@ class SearchPanel
           String txt = e.getDocument().getText(0, e.getDocument().getLength());
           Pattern.compile(txt);
           SearchField.this.setToolTipText("");
-          SearchField.this.setForeground(_normalPromptForeground );
+          if (_normalPromptForeground != null) SearchField.this.setForeground(_normalPromptForeground );
         }
         catch (BadLocationException ex)
         {
