@@ -413,7 +413,7 @@ class SelectableNodeSupport<T extends SelectorNode>
         {
           status.Filtered = Status.None;
         }
-        else
+        else if (status.Filtered == null)
         {
           status.Filtered = Status.None;
         }
@@ -427,6 +427,10 @@ class SelectableNodeSupport<T extends SelectorNode>
           status.Unfiltered = Status.All;
         }
         else if (someDeselected)
+        {
+          status.Unfiltered = Status.None;
+        }
+        else if (status.Unfiltered == null)
         {
           status.Unfiltered = Status.None;
         }
