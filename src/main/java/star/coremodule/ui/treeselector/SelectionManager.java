@@ -159,7 +159,7 @@ class SelectionManager {
                 return;
             }
             // Example: A selected, select B gives removed=[A] and added=[B].
-            if (!SelectionManager.this.isEmpty()) {
+            if (select && !SelectionManager.this.isEmpty()) {
                 // In single selection mode, must remove existing selection
                 // before adding a new object to deal with selection since
                 // there can be only one object selected at a time
