@@ -218,6 +218,9 @@ abstract class Selector extends JXPanel
 
     private boolean _finished = false;
 
+    private SelectorFiltersProvider _sfp;
+    private SelectorFiltersProviderListener _sfpListener;
+
     // ======================================================================
     // Selector()
     // ======================================================================
@@ -323,8 +326,9 @@ abstract class Selector extends JXPanel
 	// pipeline in step with later changes.
 	if (sfp != null) {
 	    // if a filters provider has been passed in, hook it up...
-	    sfp.getFiltersChangedObservable().addObserver(
-		    new SelectorFiltersProviderListener());
+	    _sfp = sfp;
+	    _sfpListener = new SelectorFiltersProviderListener();
+	    sfp.getFiltersChangedObservable().addObserver(_sfpListener);
 	    // add the appropriate filters
 	    for (SelectorFilter sf : sfp.getSelectorFilters())
 		_filterPipeline.addFilter(sf);
@@ -413,6 +417,8 @@ abstract class Selector extends JXPanel
 	// The observer is detached first, so structure changes during teardown are not forwarded to
 	// views being finished.
 	_selectorModelManager.removeModelChangeObserver(_modelChangeObserver);
+	if (_sfp != null)
+	    _sfp.getFiltersChangedObservable().deleteObserver(_sfpListener);
 	for (SelectorView<?> sv : _views)
 	    sv.finish();
 	// After clearing, refreshes and filter or model notifications reach no views.
@@ -497,7 +503,8 @@ abstract class Selector extends JXPanel
 	        && _sizeWithUserFilters != null) {
 	    setPreferredSize(_sizeWithUserFilters);
 	    setMinimumSize(_sizeWithUserFilters);
-	} else if (_sizeWithoutUserFilters != null) {
+	} else if (((_options & Selector.OPT_SHOW_USER_FILTERS) != Selector.OPT_SHOW_USER_FILTERS)
+	        && _sizeWithoutUserFilters != null) {
 	    setPreferredSize(_sizeWithoutUserFilters);
 	    setMinimumSize(_sizeWithoutUserFilters);
 	}
@@ -927,7 +934,7 @@ abstract class Selector extends JXPanel
 	    g.drawLine(w - 1, 0, w - 1, h);
 	    g.setColor(getHighlightColor(c));
 	    g.drawLine(1, h, 1, 1);
-	    g.drawLine(w, h, w, 0);
+	    g.drawLine(w - 2, h, w - 2, 0);
 	    g.translate(-x, -y);
 	}
 
