@@ -130,8 +130,7 @@ abstract class SelectorRenderer extends JPanel implements TreeCellRenderer, List
         _label.setText(txt);
         _label.setIcon(model != null? model.getIcon(val) : null);
         // The button and label are updated only for objects that have a model and are not Lists.
-        // Swing reuses this component for every cell, so otherwise the button keeps its state from
-        // the previous cell.
+        // Swing reuses this component for every cell, so the button is reset for all other cells.
         if(model != null && !List.class.isInstance(val))
         {
             // Receives the node itself (value), not its user object.
@@ -140,6 +139,7 @@ abstract class SelectorRenderer extends JPanel implements TreeCellRenderer, List
 
             return this;
         }
+        _button.setSelected(false);
         return this;
     }
 
@@ -173,8 +173,11 @@ abstract class SelectorRenderer extends JPanel implements TreeCellRenderer, List
     public Component getTableCellRendererComponent(JTable table, Object value,
             boolean isSelected, boolean hasFocus, int row, int column)
     {
-        // Unlike the tree and list paths, a null provider is not checked here.
-        SelectorModel model = _selectorView.getViewModel().getTreeSelectorModelProvider().getSelectorModelForObject(value);
+        // As in the tree and list paths, a null provider renders an empty panel.
+        SelectorModel.Provider provider= _selectorView.getViewModel().getTreeSelectorModelProvider();
+        if(provider == null)
+            return new JPanel();
+        SelectorModel model = provider.getSelectorModelForObject(value);
 
 	    if(value == null)
 		    value = "null";
