@@ -219,7 +219,7 @@ public class TreeSelectorCustomEditor extends JComponent
       for (ActionListener listener: listeners) {
          if (e == null) {
             e =
-               new ActionEvent(_editor,
+               new ActionEvent(_editor != null ? (Object) _editor : this,
                   ActionEvent.ACTION_PERFORMED,
                   _actionCommand);
          }
