@@ -151,9 +151,11 @@ public abstract class TreeSelectorPanel extends SimpleSimulationPanel
             EdtUtils.invokeAndWait(runner);
          }
          catch (Throwable e) {
-            // Failures are not rethrown. The interrupt flag is set and the error is reported, and
-            // onApply returns normally.
-            Thread.currentThread().interrupt();
+            // Failures are not rethrown. The interrupt flag is restored only after an interruption,
+            // the error is reported, and onApply returns normally.
+            if (e instanceof InterruptedException) {
+               Thread.currentThread().interrupt();
+            }
             NeoErrorManager.getSingleton().notify(e);
          }
       }
