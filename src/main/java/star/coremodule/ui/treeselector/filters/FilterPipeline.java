@@ -53,8 +53,8 @@ public class FilterPipeline implements Iterable<SelectorFilter> {
     }
 
     /**
-     * Filters given here start enabled and get only the change observer. Only addFilters also
-     * registers the property listener that keeps _enabledFlags in step with PROP_ENABLED events.
+     * Filters given here start enabled and get the change observer and the property listener
+     * that keeps _enabledFlags in step with PROP_ENABLED events.
      */
     public FilterPipeline(SelectorFilter[] developerFilters) 
   {
@@ -66,6 +66,7 @@ public class FilterPipeline implements Iterable<SelectorFilter> {
         for(SelectorFilter sf : developerFilters) 
       {
             sf.addChangedObserver(_fco);
+            sf.addPropertyChangeListener(_pcl);
             _developerFilters.add(sf);
             _enabledFlags.put(sf, true);
         }
@@ -435,7 +436,7 @@ public class FilterPipeline implements Iterable<SelectorFilter> {
     protected void notifyFiltersRelaxed(Collection<SelectorFilter> c) {
         synchronized(_listeners) {
             for(ChangeListener l : _listeners) {
-                l.notifyFiltersChanged(new ChangeEvent(ChangeEvent.Type.Removed, c));
+                l.notifyFiltersChanged(new ChangeEvent(ChangeEvent.Type.Relaxed, c));
             }
         }
     }
