@@ -310,7 +310,11 @@ public class BrowserManager {
      * progress, or the user agreed to cancel.
      */
     private boolean isOkToClose(String productName) {
-        List<Download> downloads = getEngines().stream()
+        Collection<Engine> current;
+        synchronized (ENGINE_LOCK) {
+            current = new ArrayList<>(getEngines());
+        }
+        List<Download> downloads = current.stream()
                 .map(Engine::downloads)
                 .map(Downloads::list)
                 .flatMap(Collection::stream)
