@@ -121,18 +121,19 @@ public abstract class CSOFilterTypePredicate extends MatchesOperatorTypePredicat
 
     @Override
     protected String toString(boolean includeChildren) {
-        // A filter without a PresentationName property is removed from this predicate, so toString
-        // has a lasting effect: later serialization and equality no longer see it.
-        if (getFilter() != null) {
-            boolean prop = getFilter().hasProperty("PresentationName");
+        // A filter without a PresentationName property is shown as if there were none; the
+        // predicate itself keeps it.
+        QueryFilter shown = getFilter();
+        if (shown != null) {
+            boolean prop = shown.hasProperty("PresentationName");
             if (!prop)
-                setFilter(null);
+                shown = null;
         }
-        if (getFilter() == null)
+        if (shown == null)
             return String.format(this.getPredicateName() + TO_STRING_FORMAT, super.toString(includeChildren));
         else
             return String.format(this.getPredicateName() + TO_STRING_FORMAT2,
-                    super.toString(includeChildren), getFilter().getPresentationName());
+                    super.toString(includeChildren), shown.getPresentationName());
     }
 
     @Override
