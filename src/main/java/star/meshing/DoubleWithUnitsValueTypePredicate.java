@@ -194,7 +194,8 @@ public abstract class DoubleWithUnitsValueTypePredicate<T extends Enum<T> & Grou
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result += Objects.hash(getMinValue(), getMaxValue());
+        // Only the min value is hashed, because equals may ignore the max value.
+        result += Objects.hash(getMinValue());
         return result;
     }
 
