@@ -321,7 +321,7 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
   
   /**
    * A negative count shows as the DISABLED label instead of a number. Those cells are Strings,
-   * which IntegerSortComparator treats as equal to any other value.
+   * which IntegerSortComparator orders below any number and equal to each other.
    */
   public void setMultiPartImprintReviewData(Vector<PartSurfaceContact> psc, IntVector counts0, IntVector counts1, IntVector counts2, IntVector counts3, IntVector typesList)
   {
@@ -422,9 +422,12 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
     public int compare(Vector row1, Vector row2)
     {
       // make sure we dont try to compare non-integers
-      if (row1.elementAt(_column) instanceof java.lang.String
-          || row2.elementAt(_column) instanceof java.lang.String)
-        return 0;
+      boolean str1 = row1.elementAt(_column) instanceof java.lang.String;
+      boolean str2 = row2.elementAt(_column) instanceof java.lang.String;
+      if (str1 || str2) {
+        int res = str1 == str2 ? 0 : (str1 ? -1 : 1);
+        return _ascending ? res : -res;
+      }
       
       if (_ascending)
         return ((Integer)row1.elementAt(_column)).compareTo((Integer)row2.elementAt(_column));
