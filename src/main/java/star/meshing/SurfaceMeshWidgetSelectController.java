@@ -417,8 +417,8 @@ public class SurfaceMeshWidgetSelectController
      * given break options.
      */
     public void handleSmartSelectPatchPick(DoubleVector pickedPos, boolean multiSelect, boolean breakAtFeatureCurves, boolean breakAtNonManifoldEdges, boolean breakAtSharpAngles, double breakAngle){
-        NeoJournableArgument args_array[] = {new NeoBoolArg(multiSelect),
-                                                new DoubleVectorArg(pickedPos),
+        NeoJournableArgument args_array[] = {new DoubleVectorArg(pickedPos),
+                                                new NeoBoolArg(multiSelect),
                                                 new NeoBoolArg(breakAtFeatureCurves),
                                                 new NeoBoolArg(breakAtNonManifoldEdges),
                                                 new NeoBoolArg(breakAtSharpAngles),
