@@ -249,13 +249,14 @@ public class ColorMenuPanel extends JPanel implements MouseListener, ActionListe
 
 
         /**
-         * Selects every cell whose background RGB equals the new color. The color must not be null
-         * here.
+         * Selects every cell whose background RGB equals the new color. A null color selects no
+         * cell.
          */
         public void setColor( Color color) {
             ColorMenuPanel.this._color = color;
             for ( NeoColorCell colorCell : _colorCells) {
-                colorCell.setSelected(colorCell.getBackground().getRGB() == ColorMenuPanel.this._color.getRGB());
+                colorCell.setSelected(ColorMenuPanel.this._color != null
+                    && colorCell.getBackground().getRGB() == ColorMenuPanel.this._color.getRGB());
             }
         }
 
