@@ -96,5 +96,10 @@ public class CreateRepairCoordinateSystemPanel extends CreateCoordinateSystemPan
         super.onApply();
         if ( _addToScene.isSelected() )
              addNewCsysToScene();
+        else {
+            _allCoordSys.clear();
+            _allCoordSys.addAll( _panel.getWidget().getSimulation().getCoordinateSystemManager().getLabCoordinateSystem()
+                    .getLocalCoordinateSystemManager().getObjectsTree() );
+        }
     }
 }
