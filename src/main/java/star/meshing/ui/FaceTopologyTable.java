@@ -252,9 +252,10 @@ public class FaceTopologyTable extends TopologyTableBase
                 append = me.isControlDown();
             }            
             // A click counts as a deselection only when it changes a single row, a row was already
-            // selected, and Ctrl is held. Ctrl-clicking a selected row therefore clears it instead
-            // of extending the selection.
-            boolean unselecting = (e.getFirstIndex() == e.getLastIndex()) && _rowSelected && append;
+            // selected, Ctrl is held, and the changed row is no longer selected. Ctrl-clicking a
+            // selected row therefore clears it instead of extending the selection.
+            boolean unselecting = (e.getFirstIndex() == e.getLastIndex()) && _rowSelected && append
+                && !((ListSelectionModel) e.getSource()).isSelectedIndex(e.getFirstIndex());
                                     
             ListSelectionModel model = (ListSelectionModel) e.getSource();            
             final int row = model.getAnchorSelectionIndex();
