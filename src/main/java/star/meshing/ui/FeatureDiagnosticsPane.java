@@ -294,8 +294,9 @@ public class FeatureDiagnosticsPane extends SurfaceMeshWidgetPane {
     }
 
     // The panel's children were replaced after layout, so it must be revalidated for the new
-    // components to be laid out.
+    // components to be laid out, and repainted so removed components do not linger on screen.
     _testsPanel.revalidate();
+    _testsPanel.repaint();
   }
 
   /**
