@@ -30,14 +30,16 @@ public class FeatureMode extends SurfaceMeshRepairMode
 
   /**
    * The keys must match the panes' simple class names exactly. The values give the default order
-   * 0, 1, 2.
+   * 0 to 4.
    */
   static
   {
     // Note:  Key is the simple class name (no namespace)
-    DEFAULT_PANE_POS_MAP.put("SurfaceMeshWidgetSelectPanel", 0);
-    DEFAULT_PANE_POS_MAP.put("SurfaceMeshWidgetDisplayPanel", 1);
-    DEFAULT_PANE_POS_MAP.put("PartSurfaceEditPanel", 2);
+    DEFAULT_PANE_POS_MAP.put("FeatureDiagnosticsPane", 0);
+    DEFAULT_PANE_POS_MAP.put("SurfaceMeshWidgetFeatureRepairPanel", 1);
+    DEFAULT_PANE_POS_MAP.put("SurfaceMeshWidgetSelectPanel", 2);
+    DEFAULT_PANE_POS_MAP.put("SurfaceMeshWidgetDisplayPanel", 3);
+    DEFAULT_PANE_POS_MAP.put("PartSurfaceEditPanel", 4);
   }
 
   public FeatureMode(SurfaceMeshRepairPanel panel)
