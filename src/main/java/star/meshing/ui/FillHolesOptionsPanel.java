@@ -194,18 +194,24 @@ public class FillHolesOptionsPanel extends RepairOptionsPanelBase {
      * Attach apply listeners to dialog components.
      */
     public void addApplyListeners() {
+        _mixedLoopButton.removeItemListener(this);
         _mixedLoopButton.addItemListener(this);
+        _closedLoopButton.removeItemListener(this);
         _closedLoopButton.addItemListener(this);
+        _openLoopButton.removeItemListener(this);
         _openLoopButton.addItemListener(this);
         
         // The checkbox exists only when curvature was enabled at construction; otherwise it is
         // null.
         if (_enableFillHoleWithCurvature) {
+            _fillHolesWithCurvature.removeItemListener(this);
             _fillHolesWithCurvature.addItemListener(this);
         }
 
+        _openLoopMode.removeActionListener(this);
         _openLoopMode.addActionListener(this);
         
+        _hfillMode.removeActionListener(this);
         _hfillMode.addActionListener(this);
     }
 
