@@ -80,10 +80,14 @@ public class IsolatedSurfaceWidgetPanel extends RepairOptionsPanelBase
     }
 
     /**
-     * Nothing to release here; the mode's onClose reaches this pane only through this empty call.
+     * Detaches the iso-surface change observer from the controller when the mode closes.
      */
     @Override
-    public void onClose() { }
+    public void onClose()
+    {
+        IsolatedSurfaceDiagnosticsController isoCont = getPanel().getWidget().getIsoSurfDiagnosticsController();
+        isoCont.getIsoSurfacesChangedObservable().deleteObserver(_isolatedSurfaceChangeObserver);
+    }
 
     @Override
     public void onApply() { }
