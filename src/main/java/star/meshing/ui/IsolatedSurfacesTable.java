@@ -160,8 +160,8 @@ public class IsolatedSurfacesTable extends JPanel
     add(bottomButtonPanel);
 
     add(NeoGui.minimumVerticalStrut());
-    setBorder(BorderFactory.createEtchedBorder());
-    getBorder().getBorderInsets(this).set(10,10,10,10);
+    setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(),
+                                                 BorderFactory.createEmptyBorder(10,10,10,10)));
     
     _selectionHandler = new IsoSurfTableSelectionHandler();
     ListSelectionModel listSelectionModel = _removalList.getSelectionModel();
@@ -449,6 +449,7 @@ public class IsolatedSurfacesTable extends JPanel
     public Component getTableCellRendererComponent(JTable table, Object value,
                                                    boolean isSelected, boolean hasFocus, int row, int column)
     {
+      column = table.convertColumnIndexToModel(column);
       if (column == 0)
       {
         return getCheckBoxColumnComponent();
@@ -535,16 +536,17 @@ public class IsolatedSurfacesTable extends JPanel
     {
       JTableHeader header = (JTableHeader)e.getSource();
       Rectangle rect = header.getHeaderRect(col);
+      int modelCol = header.getColumnModel().getColumn(col).getModelIndex();
       // Column 0 either toggles the check box or sorts by mark, depending on where the click
       // lands; other columns outside 0 to 2 are ignored.
-      switch(col)
+      switch(modelCol)
       {
       case 0:
         handleCheckBoxClick(e,rect);
         break;  
       case 2:
       case 1:
-        handleSortClick(col,e);
+        handleSortClick(modelCol,e);
         break;
       }
     }
@@ -575,7 +577,7 @@ public class IsolatedSurfacesTable extends JPanel
     /**
      * The renderer panel is not part of the header, so it is laid out at the header rectangle just
      * to learn where the check box sits. The check box bounds are relative to the panel, so they
-     * match header mouse coordinates only while the mark column starts at x = 0.
+     * are shifted by the header rectangle origin to match header mouse coordinates.
      */
     private Rectangle getCheckBoxRect(Rectangle headerRect)
     {
@@ -583,6 +585,7 @@ public class IsolatedSurfacesTable extends JPanel
       checkBoxPanel.setBounds(headerRect);
       checkBoxPanel.doLayout();
       Rectangle rect = _checkBox.getBounds();
+      rect.translate(headerRect.x, headerRect.y);
       return rect;
     }
 
@@ -993,10 +996,12 @@ public class IsolatedSurfacesTable extends JPanel
       
       public void mouseReleased(MouseEvent e)
       {
-        if (inMarkedInfoRow(e) && mousePressed)
+        if (mousePressed)
         {
           _button.setBorder(_rollOverBorder);
           repaintInfoRow();  
+          if (!inMarkedInfoRow(e))
+            mousePressed = false;
         }
       }
 
