@@ -309,7 +309,7 @@ public class MultiPartImprintReviewPanel extends JPanel {
     int index = opt.ordinal() < 3 ? opt.ordinal() : opt.ordinal() + 1;
     _partContactMetricCombo.setSelectedIndex(index);
 
-    _reviewImprintTable.buildRightClickMenuOptions(PartContactQueryMetricOption.PART_CONTACT_SUMMARY);
+    _reviewImprintTable.buildRightClickMenuOptions(opt);
 
     // This list must line up one-to-one with the combo entries, index for index. The SEPARATOR
     // placeholder fills slot 3 so that later tooltips stay aligned with their metrics.
@@ -445,8 +445,8 @@ public class MultiPartImprintReviewPanel extends JPanel {
     _contactingPartSummaryMetric =
       new PartContactMetric(PartContactQueryMetricOption.CONTACTING_PART_COUNT, CONTACTING_PART_COUNT_TIP);
     _contactingPartSummaryMetric.addColumnInfo(BASE_PART, BASE_PART_TIP, 120, 400, false, SortType.OBJECT);
-    // The Contacting Parts column reuses the Contact Part tooltip.
-    _contactingPartSummaryMetric.addColumnInfo(CONTACTING_PARTS, CONTACT_PART_TIP, 0, 0, false, SortType.OBJECT);
+    // The Contacting Parts column uses its own Contacting Parts tooltip.
+    _contactingPartSummaryMetric.addColumnInfo(CONTACTING_PARTS, CONTACTING_PARTS_TIP, 0, 0, false, SortType.OBJECT);
     _contactingPartSummaryMetric.addColumnInfo(COUNT, COUNT_TIP, 55, 20, true, SortType.INTEGER);
     _contactingPartSummaryMetric.addColumnInfo(PSC_TYPE, PSC_TYPE_TIP, 55, 20, true, SortType.OBJECT);
 
