@@ -124,6 +124,12 @@ public class PickPointPanelWithActor extends PickPointCoordinateEditorPanel
             getPointPanel().getEditedObservable().deleteObserver(_myValueChangedObserver);
         }
         
+        if (_pickPointObserver != null && _selectHandlerWidget != null
+            && _selectHandlerWidget.getPickMode()==ManualRepairWidget.pickMode.PICK)
+        {
+            _pickPointObserver.reset();
+        }
+        
         if (_pickPointSphere!=null)
         {
             // With deleteActor false the drawable is only hidden, so a later setScene or showActor
@@ -258,6 +264,12 @@ public class PickPointPanelWithActor extends PickPointCoordinateEditorPanel
             if (_escapeListener != null)
             {
                 VisRegistry.getDefault().removePropertyChangeListener(_escapeListener);
+            }
+            
+            if (inter != null)
+            {
+                inter.turnOffCross();
+                inter.actionFinished();
             }
             
             // Mode goes back to NORMAL so the check in pickPoint allows the next pick.
