@@ -70,12 +70,11 @@ public class PlaneSectionButton extends JButton
     
     
     public void onClose() {
-        Scene s = _sim.getSceneManager().getSelectedScene();    
         // Toolbar mode is turned off only if this button started an interaction. Clearing _gi
         // makes a repeated onClose do nothing.
-        if (s != null && _gi != null)
+        if (_gi != null)
         {
-            s.getGenericInteractor().setToolbarMode(false);
+            _gi.setToolbarMode(false);
             _gi = null;
         }
     }
