@@ -145,6 +145,8 @@ public class PlaneToolPanel extends JPanel
   //---------------------------------------------------------------------------------
   public void onClose()
   {
+    // Clearing the check box hides the plane widget and removes it from the interactor.
+    _planeToolCB.setSelected(false);
     _planeSectionButton.onClose();
   }
   // public void onClose()
