@@ -334,7 +334,7 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
     @Override
     public void enter() {
         updatePickPointActors();
-        _projectPanel._unifiedPlanePanel.showPlaneWidgetTool(true);
+        _projectPanel._unifiedPlanePanel.showPlaneWidgetTool(_projectPanel.getProjVerticesType() == PROJECTTOPLANE);
     }
 
     /**
