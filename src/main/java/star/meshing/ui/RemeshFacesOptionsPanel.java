@@ -90,7 +90,10 @@ public class RemeshFacesOptionsPanel extends RepairOptionsPanelBase {
    */
   @Override public void enter() {
     setInitialState();
-    addApplyListeners();
+    if (!_applyListenersAdded) {
+      addApplyListeners();
+      _applyListenersAdded = true;
+    }
   }
 
   public void setInitialState() {
@@ -361,4 +364,5 @@ public class RemeshFacesOptionsPanel extends RepairOptionsPanelBase {
   private JLabel _numPtsInCircleLabel = null;
   private JLabel _minSizeLabel = null;
   private Simulation _sim = null;
+  private boolean _applyListenersAdded = false;
 }
