@@ -375,7 +375,14 @@ public class RepairCoordinateSystemComboBox extends CoordinateSystemComboBox {
       
       // false: plain selector of cartesian systems, without the
       // create button.
-      _nodeCoordinateSystem = new RepairCoordinateSystemComboBox(_panel, _sim, CsysMode.CARTESIAN, false);
+      _nodeCoordinateSystem = new RepairCoordinateSystemComboBox(_panel, _sim, CsysMode.CARTESIAN, false) {
+        @Override
+        public void removeNotify() {
+          // The dialog is gone, so stop following coordinate system changes.
+          removeLocalCsysChangeObserver();
+          super.removeNotify();
+        }
+      };
       _nodeCoordinateSystem.setToolTipText(CSYS_NODE_TIP);
       
       List<JLabel> labels = new ArrayList<JLabel>();
