@@ -141,14 +141,14 @@ public class RepairFilterManagePanel extends SurfaceRepairActionPanel
       // Get all RepairQueryFilters from the managers list
       Vector<Object> allFilters = new Vector<Object>(_filterManager.getChildren());
       RepairQueryFilter rqf = null;
-      // Each existing filter gets its own output-count and query-change observers. The fields keep
-      // only the last ones created.
+      // Each existing filter shares one output-count observer and gets its own query-change
+      // observer. The query-change field keeps only the last one created.
       for(Object filter : allFilters)
       {
         rqf = (RepairQueryFilter)filter;
 
         // create the observer
-        _filterOutputCountChangeObserver = new FilterOutputCountChangeObserver();
+        if( _filterOutputCountChangeObserver == null ) _filterOutputCountChangeObserver = new FilterOutputCountChangeObserver();
         rqf.getOutputCountChangedObservable().addObserver(_filterOutputCountChangeObserver);
 
         // create the observer
@@ -214,8 +214,10 @@ public class RepairFilterManagePanel extends SurfaceRepairActionPanel
       {
         rqf = (RepairQueryFilter)filter;
         // This removes every observer on each filter's filter-changed subject, including ones this
-        // panel did not add. Output-count observers are left in place.
+        // panel did not add. This panel's output-count and name observers are removed as well.
         rqf.getFilterChangedObservable().deleteObservers();  // Clear out old observers
+        rqf.getOutputCountChangedObservable().deleteObserver(_filterOutputCountChangeObserver);
+        rqf.getNameChangeObservable().deleteObserver(_filterNameChangeObserver);
       }
     }
 
@@ -338,7 +340,7 @@ public class RepairFilterManagePanel extends SurfaceRepairActionPanel
 
     _queryFilter = _filterManager.createRepairQueryFilter( filterName, filterColor, query);
 
-    _filterOutputCountChangeObserver = new FilterOutputCountChangeObserver();
+    if( _filterOutputCountChangeObserver == null ) _filterOutputCountChangeObserver = new FilterOutputCountChangeObserver();
     _queryFilter.getOutputCountChangedObservable().addObserver(_filterOutputCountChangeObserver);
 
     // Observe the status of a filter
