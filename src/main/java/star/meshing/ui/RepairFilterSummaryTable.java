@@ -225,6 +225,9 @@ public class RepairFilterSummaryTable extends JTable
     // Shift+Alt+Z selects the result of the selected filter while the parent panel is open.
     KeyStroke inputKeystroke2 = KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.SHIFT_MASK | InputEvent.ALT_MASK);
     _parentPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(inputKeystroke2, SELECT_ACTION);
+    // Ctrl+Shift+Alt+Z runs the same action in append mode.
+    _parentPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
+        KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.SHIFT_MASK | InputEvent.ALT_MASK | InputEvent.CTRL_MASK), SELECT_ACTION);
     _parentPanel.getActionMap().put(SELECT_ACTION, selectAction);
     
     Action executeAction = new AbstractAction() 
