@@ -745,6 +745,8 @@ public class StandInServer {
                 }
                 return reply;
             }
+            case "TagManager.GetTags":
+                return _tags.tagsOf(params);
             case "TagManager.GetTagsForObject":
             case "TagManager.SetTagsForObjects":
             case "TagManager.AddTagsForObjects":

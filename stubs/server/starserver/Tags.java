@@ -1,6 +1,6 @@
 /*
  * Stand-in for the simulation server (a host program that is not part of this project): the tag
- * manager's commands on the tags of objects (TagManager.GetTagsForObject, SetTagsForObjects,
+ * manager's commands on the tags of objects (TagManager.GetTags, GetTagsForObject, SetTagsForObjects,
  * AddTagsForObjects, RemoveTagsForObject(s)). Each object keeps its tags' keys in its Tags
  * property, which the client reads and whose change rebuilds its Tags menu; its TagsChanged
  * change refreshes its icon and its Tags row (ClientServerObject's TagsChangeListener). Each tag
@@ -88,6 +88,19 @@ final class Tags {
         Map<String, Object> reply = new LinkedHashMap<>(Map.of("Tags", _store.keys(manager)));
         reply.put("Counts", counts);
         return reply;
+    }
+
+    /** GetTags: the Tags of each of the Objects, under its key (what a selector's TagsLoader shows). */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> tagsOf(Map<String, Object> params) {
+        List<Object> objects = params.get("Objects") instanceof List ? (List<Object>) params.get("Objects") : List.of();
+        Map<String, Object> missing = _store.notFound(objects);
+        if (missing != null) {
+            return missing;
+        }
+        Map<String, Object> tags = new LinkedHashMap<>();
+        objects.forEach(key -> tags.put((String) key, _store.get((String) key).getOrDefault("Tags", List.of())));
+        return new LinkedHashMap<>(Map.of("Tags", tags));
     }
 
     /**
