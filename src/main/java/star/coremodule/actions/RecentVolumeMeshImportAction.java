@@ -56,9 +56,9 @@ public class RecentVolumeMeshImportAction extends ActiveSimulationAction {
         StarSettings settings = StarSettings.getSingleton();
         String recent = settings.getRecentVolumeMeshImports();
         int nmax = settings.getMaxRecentFiles();
-        // A negative max clears the list, and the setting is written only if it is not already
-        // empty.
-        if (nmax < 0) {
+        // A max of zero or less clears the list, and the setting is written only if it is not
+        // already empty.
+        if (nmax <= 0) {
             if (!recent.equals(""))
                 settings.setRecentVolumeMeshImports("");
         } else if (nmax == 1 || recent.trim().equals("")) {
@@ -75,8 +75,6 @@ public class RecentVolumeMeshImportAction extends ActiveSimulationAction {
                     if (!path.equals(current[i])) {
                         sb.append(";");
                         sb.append(current[i]);
-                        // A max of 0 never matches the count here, so no cap applies and every
-                        // entry is kept.
                         if (++n == nmax)
                             break;
                     }
