@@ -226,7 +226,7 @@ public final class PlotNewDataFocusAction extends PlotToolbarAction
                 {
                     // Selected: reapply the chosen add or intersect action. Deselected: leave data
                     // focus mode only if the chart is in it, and forget the chosen action.
-                    if(_tb.isSelected())
+                    if(_tb != null && _tb.isSelected())
                     {
                         if(currentAction != null)
                             currentAction.performAction();
@@ -296,7 +296,8 @@ public final class PlotNewDataFocusAction extends PlotToolbarAction
                                 interactionStyle == InteractionStyle.NewDataFocusIntersect.value();
                         // A change of selection fires the item listeners, so performAction then
                         // runs with the new state.
-                        _tb.setSelected(enable);
+                        if(_tb != null)
+                            _tb.setSelected(enable);
                     }
                 }
             });
