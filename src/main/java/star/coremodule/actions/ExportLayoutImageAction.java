@@ -187,6 +187,12 @@ public class ExportLayoutImageAction extends ExportSceneImageAction {
             setYres(firstDim.height);
         }
 
+        // The export reads its own copies, as a later export replaces the layouts and settings.
+        final List<LayoutView> views = layoutViews;
+        final int magnification = getMagnification();
+        final boolean useAntiAliasing = isUseAntiAliasing();
+        final boolean transparentBackground = isTransparentBackground();
+
         // Run the export asynchronously.
         EdtUtils.runAsync(() -> {
             // If we're exporting more than one layout, make sure the files don't overwrite.
@@ -196,10 +202,10 @@ public class ExportLayoutImageAction extends ExportSceneImageAction {
             String ext = NeoFileUtils.getExtension(selectedFile);
             // Taking the minimum stops layouts beyond the last resolution from indexing past the
             // end of the list; those layouts are not exported.
-            int count = Math.min(layoutViews.size(), resolutions.size());
+            int count = Math.min(views.size(), resolutions.size());
             for (int i = 0; i < count; i++) {
                 File f = selectedFile;
-                LayoutView layoutView = layoutViews.get(i);
+                LayoutView layoutView = views.get(i);
                 // A layout whose association manager is empty is skipped, but i still advances.
                 // With three layouts and an empty second one, only _0 and _2 are written.
                 if (layoutView.getLayoutAssociationManager() != null && !layoutView.getLayoutAssociationManager().isEmpty()) {
@@ -207,11 +213,11 @@ public class ExportLayoutImageAction extends ExportSceneImageAction {
                     // One layout writes exactly the chosen file. With several layouts, plot.png
                     // gives <base>_0.png, <base>_1.png and so on, where base is the sanitized
                     // name. If there is no parent directory the name is relative.
-                    if (layoutViews.size() > 1) {
+                    if (views.size() > 1) {
                         String name = base + "_" + i + "." + ext;
                         f = dir == null ? new File(name) : new File(dir, name);
                     }
-                    layoutView.printToFile(f.toString(), getMagnification(), dim.width, dim.height, isUseAntiAliasing(), isTransparentBackground());
+                    layoutView.printToFile(f.toString(), magnification, dim.width, dim.height, useAntiAliasing, transparentBackground);
                 }
             }
         });
