@@ -91,7 +91,7 @@ public final class SceneRubberZoneSelectAction extends SceneToolbarAction {
                 // The loop interactor is started before the listeners are attached. Both the
                 // finish listener and the loop observer refer to this scene's interactor.
                 SelectionLoopInteractor inter=(SelectionLoopInteractor)gi.toolbarAction(SelectionLoopInteractor.class, true);
-                gi.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(propertyListener, s));
+                gi.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(propertyListener, gi));
                 gi.getInteractorObservable(SelectionLoopInteractor.class).addObserver(handler);
                 selectHandler = handler;
             } else {
