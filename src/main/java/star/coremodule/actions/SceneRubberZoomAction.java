@@ -77,7 +77,7 @@ public class SceneRubberZoomAction extends SceneToolbarAction
                 propertyListener = new PropertyListener();
                 // The field keeps the listener alive until "ZoomFinished", because the registered
                 // wrapper holds it only weakly.
-                gi.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(propertyListener, si));
+                gi.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(propertyListener, gi));
 
                 // toolbar mode
                 gi.toolbarAction(RubberBandZoomInteractor.class, true);
