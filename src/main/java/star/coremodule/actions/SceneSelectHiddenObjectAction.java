@@ -154,8 +154,9 @@ public final class SceneSelectHiddenObjectAction extends ActiveRootAction {
             Scene s = VisRegistry.getDefault().getSceneInterfaceFromTopComponent(tc, Scene.class);
             startSelection(s);
         } else if (activated != null && activated.get() != null) {
-            // Assumes the tracked window's view is a SceneView.
-            SceneView sv = (SceneView) activated.get().getView();
+            // A layout's view is resolved to its active view; any other view counts as gone.
+            Object v = VisRegistry.getViewFromLayout(activated.get().getView());
+            SceneView sv = v instanceof SceneView ? (SceneView) v : null;
             if (sv != null) {
                 Scene s = sv.getScene();
                 startSelection(s);
