@@ -127,6 +127,7 @@ public class SceneViewAction extends SceneToolbarAction
     @Override
     protected void enableInternal()
     {
+        initComponents();
         SceneInterface s = getActiveScene();
         if (s != null)
         {
