@@ -60,11 +60,12 @@ public class SceneNavigateAction extends SceneToolbarAction
     public void performAction(){}
 
     /**
-     * initComponents must have run first. The button follows the active scene's interactor, and
+     * Builds the button first if needed. The button follows the active scene's interactor, and
      * its interactor is set to null when there is no active scene.
      */
     protected void enableInternal()
     {
+        initComponents();
         SceneInterface sceneInterface = getActiveScene();
         if(sceneInterface != null){
             setEnabled(true);
