@@ -93,6 +93,7 @@ public class MeshOnAction extends SceneToolbarAction {
 
     @Override
     protected void enableInternal(){
+        initComponents();
         // Starts disabled, so the button stays off and unselected when there is no scene.
         setEnabled( false );
         Scene scene = getScene();
