@@ -98,6 +98,7 @@ public class MeshOffAction extends SceneToolbarAction {
 
   @Override
   protected void enableInternal() {
+    initComponents();
     // Starts disabled and re-enables only when a scene exists, syncing the toggle with the scene's
     // mesh-off state.
     setEnabled(false);
