@@ -75,8 +75,8 @@ public class SceneSelectionFilterAction extends SceneToolbarAction {
     }
 
     /**
-     * Builds the checkboxes, popup and toolbar button lazily on the first presenter request; later
-     * calls do nothing.
+     * Builds the checkboxes, popup and toolbar button lazily on the first presenter request or
+     * scene check; later calls do nothing.
      */
     private void initComponents() {
         if (!initialized) {
@@ -362,6 +362,7 @@ public class SceneSelectionFilterAction extends SceneToolbarAction {
 
     @Override
     protected void enableInternal() {
+        initComponents();
         // Disabled first, so the action stays off when there is no scene.
         this.setEnabled(false);
         final Scene scene = getScene();
