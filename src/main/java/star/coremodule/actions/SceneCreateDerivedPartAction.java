@@ -103,6 +103,7 @@ public class SceneCreateDerivedPartAction extends SceneToolbarAction
      */
     protected void enableInternal()
     {
+        initComponents();
         boolean enabled = false;
 
         Scene scene = this.getScene();
