@@ -94,7 +94,7 @@ public class BasicObjectSelectorPanelDialogUI extends BasicObjectSelectorFieldUI
             }
         });
 
-        this.defaultInsets = this.selectButton.getInsets();
+        this.defaultInsets = this.selectButton.getMargin();
 
         this.field.setLayout(new BorderLayout(6, 0));
         this.field.add(this.selectionText, BorderLayout.CENTER);
