@@ -27,6 +27,7 @@ public class TagsLoader {
 	public static final String TAG = "tag";
     private PropertyChangeSupport changeSupport;
 	private Map<String, Vector<Tag>> tagsForObject;
+	private GetTagsWorker currentWorker;
 	
 	@Internal
 	private class GetTagsWorker extends SwingWorker<Map<String, Vector<Tag>>, Void> {
@@ -61,6 +62,9 @@ public class TagsLoader {
 		
 		@Override
 		protected void done() {
+			if (this != currentWorker) {
+				return;
+			}
 			try {
 				setTags(get());
 			} catch (InterruptedException | ExecutionException e) {
@@ -70,7 +74,8 @@ public class TagsLoader {
 	}
 	
 	public void loadTags(SelectorItemCollection collection, RootObject rootObject) {
-		new GetTagsWorker(collection, rootObject).execute();
+		currentWorker = new GetTagsWorker(collection, rootObject);
+		currentWorker.execute();
 	}
 	
 	public Map<String, Vector<Tag>> getTags() {
