@@ -260,8 +260,9 @@ public class DerivedDataMultiSelector extends NeoMultiSelectList
             if (getModel().contains(obj) == false) {
                 getModel().add(obj);
             }
-
-            indices[i] = getModel().indexOf(obj);
+        }
+        for (Iterator it = sources.iterator(); it.hasNext();) {
+            indices[i] = getModel().indexOf(it.next());
             i++;
         }
 
