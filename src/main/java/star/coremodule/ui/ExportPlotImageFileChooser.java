@@ -505,7 +505,8 @@ public class ExportPlotImageFileChooser extends StarFileSaveChooser
                     if (fileFilter != null) {
                         boolean isPNG = fileFilter.getDescription().contains("*.png");
                         if (!isPNG) {
-                            transparentBackgroundPreviouslySelected = transparentBackgroundCB.isSelected();
+                            if (transparentBackgroundCB.isEnabled())
+                                transparentBackgroundPreviouslySelected = transparentBackgroundCB.isSelected();
                             transparentBackgroundCB.setSelected(false);
                             transparentBackgroundCB.setEnabled(false);
                         } else {
