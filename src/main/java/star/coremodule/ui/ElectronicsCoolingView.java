@@ -71,7 +71,7 @@ public class ElectronicsCoolingView extends StarExplorerPanel implements MultiVi
         _treeView.setTopComponent(this);
         // Must follow creation of _treeView, because initComponents adds it to the panel.
         initComponents();
-        VisRegistry.getDefault().addPropertyChangeListener(_chl);
+        VisRegistry.getDefault().addPropertyChangeListener(WeakListeners.propertyChange(_chl, VisRegistry.getDefault()));
         // lkp has to be assigned before setExploredNode, which writes the simulation cookie into
         // it.
         associateLookup(lkp = new StarExplorerLookup(getExplorerManager(), getActionMap(), new Object[0], new Object[0]));
