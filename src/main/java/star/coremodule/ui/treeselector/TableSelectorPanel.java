@@ -135,8 +135,8 @@ public abstract class TableSelectorPanel extends SimpleSimulationPanel
 
   /**
    * Runs the runner synchronously on the event thread. When called off that thread, any Throwable
-   * is reported through NeoErrorManager and not rethrown, and the calling thread's interrupt flag
-   * is set.
+   * is reported through NeoErrorManager and not rethrown; the calling thread's interrupt flag is
+   * restored only after an interruption.
    */
   private static void invokeAndWait(Runnable runner) {
     if (SwingUtilities.isEventDispatchThread()) {
@@ -145,7 +145,7 @@ public abstract class TableSelectorPanel extends SimpleSimulationPanel
       try {
         EdtUtils.invokeAndWait(runner);
       } catch (Throwable e) {
-        Thread.currentThread().interrupt();
+        if (e instanceof InterruptedException) Thread.currentThread().interrupt();
         NeoErrorManager.getSingleton().notify(e);
       }
     }
