@@ -146,21 +146,22 @@ public abstract class RepairFilterTypePredicate extends MatchesOperatorTypePredi
    */
   @Override
   protected String toString(boolean childrenFirst) {
-    // Printing has a side effect. A filter without a PresentationName property is dropped from
-    // this predicate, which also changes later equals, hashCode and serialization.
-    if(getFilter() != null) {
-      boolean prop = getFilter().hasProperty("PresentationName"); //NON-NLS
+    // A filter without a PresentationName property is shown as if there were none; the predicate
+    // itself keeps it.
+    RepairQueryFilter shown = getFilter();
+    if(shown != null) {
+      boolean prop = shown.hasProperty("PresentationName"); //NON-NLS
       if(!prop) { 
-        setFilter(null);
+        shown = null;
       }
     }
-    if(getFilter() == null) {
+    if(shown == null) {
       // The predicate name is prefixed to the format. For example, name "Repair Filter", base text
       // "matches" and filter "F1" give "Repair Filter matches" here and "Repair Filter matches F1"
       // below.
       return String.format(getPredicateName()+TO_STRING_FORMAT, super.toString(childrenFirst));
     } else {
-      return String.format(getPredicateName()+TO_STRING_FORMAT2, super.toString(childrenFirst), getFilter().getPresentationName());
+      return String.format(getPredicateName()+TO_STRING_FORMAT2, super.toString(childrenFirst), shown.getPresentationName());
     }
   }
 
