@@ -134,28 +134,28 @@ class ThresholdDiagnosticTypePredicate extends ContainsOperatorTypePredicate
     @Override
     protected String toString(boolean includeChildren)
     {
-        if (getDiagnostic() !=null)
+        SurfaceMeshWidgetThresholdBase shown = getDiagnostic();
+        if (shown !=null)
         {
-            // Side effect: a diagnostic that no longer has a PresentationName property is dropped
-            // from this predicate. The short format is then used, and later serialization sees no
-            // diagnostic.
-            boolean prop = getDiagnostic().hasProperty("PresentationName");
+            // A diagnostic that no longer has a PresentationName property is shown as if there
+            // were none; the predicate itself keeps it.
+            boolean prop = shown.hasProperty("PresentationName");
             if (!prop)
             {
-                setDiagnostic(null);
+                shown = null;
             }
         }
 
         String gmName = getGroupingMechanismString();
 
         // Leave out the diagnostic name if there is no diagnostic
-        if (getDiagnostic() == null)
+        if (shown == null)
         {
             return String.format(TO_STRING_FORMAT, getPredicateName(), gmName, getOperator().getPresentationName());
         }
         else
         {
-            return String.format(TO_STRING_FORMAT2, getPredicateName(), gmName, getOperator().getPresentationName(), getDiagnostic().getPresentationName());
+            return String.format(TO_STRING_FORMAT2, getPredicateName(), gmName, getOperator().getPresentationName(), shown.getPresentationName());
         }
     }
 
