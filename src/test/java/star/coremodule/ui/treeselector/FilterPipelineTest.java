@@ -113,4 +113,15 @@ class FilterPipelineTest {
         nameFilter.setFilterText("a");
         assertEquals(List.of("Inlet Data"), names(pipeline.getPassers(objects, FilterPipeline.FilterSet.AllFilters)));
     }
+
+    @Test
+    void disablingAFilterTheDialogIsBuiltWithLetsItsObjectsPass() {
+        ObjectClassFilter textOnly = new ObjectClassFilter(String.class);
+        FilterPipeline pipeline = new FilterPipeline(new SelectorFilter[] {textOnly});
+        List<Object> objects = List.of("Probe A", 7);
+        assertEquals(List.of("Probe A"), pipeline.getPassers(objects, FilterPipeline.FilterSet.AllFilters));
+
+        pipeline.setFilterEnabled(textOnly, false);
+        assertEquals(objects, pipeline.getPassers(objects, FilterPipeline.FilterSet.AllFilters));
+    }
 }
