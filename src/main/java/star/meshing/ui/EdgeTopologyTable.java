@@ -276,9 +276,10 @@ public class EdgeTopologyTable extends TopologyTableBase {
         append = mouseEvent.isControlDown();
       }
 
-      // Ctrl-clicking a single row while _rowSelected is true is treated as unselecting it. The
-      // flag is one boolean for the whole table, not one per row.
-      final boolean unselecting = e.getFirstIndex() == e.getLastIndex() && _rowSelected && append;
+      // Ctrl-clicking a single row while _rowSelected is true unselects it when the row is no
+      // longer selected. The flag is one boolean for the whole table, not one per row.
+      final boolean unselecting = e.getFirstIndex() == e.getLastIndex() && _rowSelected && append
+          && !((ListSelectionModel) e.getSource()).isSelectedIndex(e.getFirstIndex());
       ListSelectionModel model = (ListSelectionModel) e.getSource();
       // The anchor index can be -1 when the selection is empty. The range check below filters that
       // out.
