@@ -282,7 +282,8 @@ VolumeTopologyTable extends TopologyTableBase
         append = me.isControlDown();
       }
 
-      boolean unselecting = e.getFirstIndex() == e.getLastIndex() && _rowSelected && append;
+      boolean unselecting = e.getFirstIndex() == e.getLastIndex() && _rowSelected && append
+        && !((ListSelectionModel)e.getSource()).isSelectedIndex(e.getFirstIndex());
    
       // update the face table
       ListSelectionModel model = (ListSelectionModel)e.getSource();
