@@ -81,6 +81,7 @@ ZipEdgesOptionsPanel extends RepairOptionsPanelBase
   }
 
   public void addApplyListeners(){
+    _useZipTolerance.removeItemListener(this);
     _useZipTolerance.addItemListener(this);
     _zipToleranceField.getEditedObservable().addObserver(this);
   }
