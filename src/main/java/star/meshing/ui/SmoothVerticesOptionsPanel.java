@@ -99,6 +99,7 @@ public class SmoothVerticesOptionsPanel extends RepairOptionsPanelBase
   private JPanel _optionCards = null;
   private JPanel _p = null;
   private JPanel _smoothDirPanel = null;
+  private boolean _applyListenersAdded = false;
 
   /**
    * These values are stored as the smoothing mode in the repair options. setSmoothingMode treats
@@ -128,7 +129,11 @@ public class SmoothVerticesOptionsPanel extends RepairOptionsPanelBase
     // The controls are loaded from the stored options before the panel registers itself as a
     // listener, so loading them does not reach the panel's own item, change and action handling.
     setInitialState();
-    addApplyListeners();
+    if (!_applyListenersAdded)
+    {
+      addApplyListeners();
+      _applyListenersAdded = true;
+    }
   }
 
   public void setInitialState()
