@@ -64,6 +64,7 @@ public class SurfaceMeshWidgetMergeCoincidentDialog
 
     private Component _content = null;
     private MergeCoincidentOptions _optionsPanel = null;
+    private boolean _applyListenersAdded = false;
 
     /**
      * Constructor.
@@ -99,7 +100,11 @@ public class SurfaceMeshWidgetMergeCoincidentDialog
         // Stored options are loaded before the apply listeners are attached. That way filling the
         // items does not report edits back to the dialog.
         setInitialState();
-        addApplyListeners();
+        if ( !_applyListenersAdded )
+        {
+            addApplyListeners();
+            _applyListenersAdded = true;
+        }
     }
 
     /**
