@@ -378,13 +378,12 @@ class DefaultTreeView extends JXTree implements SelectorTreeView {
     }
 
     /**
-     * Does nothing unless setData created a popup menu. multiSelect is true only when the
-     * strategy's class is MultiSelection itself or one of its supertypes. A subclass of
-     * MultiSelection does not count.
+     * Does nothing unless setData created a popup menu. multiSelect is true when the strategy is
+     * MultiSelection or any subclass of it.
      */
     private void showPopupMenu(Point p) {
         if (_popupMenu != null) {
-            final boolean multiSelect = (_selectionManager.getStrategy().getClass().isAssignableFrom(SelectionManager.MultiSelection.class));
+            final boolean multiSelect = _selectionManager.getStrategy() instanceof SelectionManager.MultiSelection;
             final int chosenNodeCt = getSelectedItems().size();
             final Collection<Object> objs = getSelectedItems();
             final ArrayList<String> choices = new ArrayList<>();
