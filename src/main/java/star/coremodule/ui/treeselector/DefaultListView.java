@@ -19,7 +19,6 @@ import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
-import javax.swing.UIManager;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -163,7 +162,7 @@ class DefaultListView extends JXList implements SelectorListView<DefaultListView
         getViewModel().setData(tsmp);
         
         // Multi-selection strategies get check boxes; every other strategy gets radio buttons.
-        _renderer = new Renderer(_selectionManager.getStrategy() instanceof SelectionManager.MultiSelection ? (JToggleButton)new JRendererCheckBox() : (JToggleButton)new JRadioButton(), UIManager.getFont(new JXTree()));
+        _renderer = new Renderer(_selectionManager.getStrategy() instanceof SelectionManager.MultiSelection ? (JToggleButton)new JRendererCheckBox() : (JToggleButton)new JRadioButton(), new JXTree().getFont());
         setCellRenderer(_renderer);
         
         // Ask model to refresh objects
