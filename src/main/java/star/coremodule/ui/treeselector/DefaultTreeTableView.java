@@ -660,8 +660,8 @@ class DefaultTreeTableView extends JXTreeTable implements SelectorTableView<Defa
 			}
 			if (e.getButton() == java.awt.event.MouseEvent.BUTTON3 && e.getButton() == java.awt.event.MouseEvent.BUTTON3) {
 				// Right-clicking an unselected row replaces the selection with that row. Column 0
-				// shows the selector menu, and other columns show their own popup for that cell's
-				// value, if there is one.
+				// shows the selector menu, and other columns show their own popup for that row's
+				// object, if there is one.
 				if (getSelectedItems().isEmpty() || !isRowSelected(row)) {
 					clearSelection();
 					setRowSelectionInterval(row, row);
@@ -670,7 +670,7 @@ class DefaultTreeTableView extends JXTreeTable implements SelectorTableView<Defa
 					showPopupMenu(e.getPoint());
 				} else {
 					Column<?> tableCol = getViewModel().getColumnForIndex(col);
-					Column.AuxPopupMenu popup = tableCol.hasAuxPopupMenu(getValueAt(row, col));
+					Column.AuxPopupMenu popup = tableCol.hasAuxPopupMenu(getModel().getValueAt(row, 0));
 					if (popup != null) {
 						popup.show(DefaultTreeTableView.this, e.getPoint());
 					}
