@@ -1,0 +1,36 @@
+package star.coremodule.ui.outlineeditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.openide.nodes.AbstractNode;
+import org.openide.nodes.Children;
+import org.openide.nodes.Node;
+
+/**
+ * Children of one name but of different classes keep their own proxies when the children are
+ * recomputed.
+ */
+class ProxyNodeWithChildrenTest {
+
+    private static Node named(Node node, String name) {
+        node.setName(name);
+        return node;
+    }
+
+    @Test
+    void sameNamedChildrenOfTwoClassesStaySeparate() {
+        Children.Array children = new Children.Array();
+        children.add(new Node[] {named(new AbstractNode(Children.LEAF), "inlet"),
+            named(new AbstractNode(Children.LEAF) {}, "inlet")});
+        ProxyNodeWithChildren proxy = new ProxyNodeWithChildren(new Node[] {new AbstractNode(children)}, false);
+        children.add(new Node[] {named(new AbstractNode(Children.LEAF), "outlet")});
+        assertEquals("plain:inlet,subclass:inlet,plain:outlet", Arrays.stream(proxy.getChildren().getNodes())
+            .map(n -> (((ProxyNodeWithChildren) n).getOriginalNodes()[0].getClass() == AbstractNode.class ? "plain" : "subclass")
+                + ":" + n.getName())
+            .collect(Collectors.joining(",")));
+    }
+}
