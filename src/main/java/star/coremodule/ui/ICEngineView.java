@@ -361,7 +361,7 @@ public class ICEngineView extends StarExplorerPanel  implements MultiViewElement
     
     /** called when engine view opened */
     public void componentOpened(){
-	super.componentShowing();
+	super.componentOpened();
 	VisRegistry.getDefault().removePropertyChangeListener(_activationListener);
 	VisRegistry.getDefault().addPropertyChangeListener(_activationListener);
     }
