@@ -58,7 +58,7 @@ public abstract class EntitiesPanel extends SimpleSimulationPanel {
         else try {
             EdtUtils.invokeAndWait(runner);
         } catch (Throwable e) {
-            Thread.currentThread().interrupt();
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             NeoErrorManager.getSingleton().notify(e);
         }
     }
