@@ -27,6 +27,7 @@ import star.vis.scenegraph.DrawableScene;
 public final class SceneRubberZoneSelectAction extends SceneToolbarAction {
     private PropertyListener propertyListener;
     private JToggleButton button = null;
+    private RubberZoneSelectHandler selectHandler = null;
     private boolean initialized = false;
 
     private void initComponents() {
@@ -90,9 +91,14 @@ public final class SceneRubberZoneSelectAction extends SceneToolbarAction {
                 // The loop interactor is started before the listeners are attached. Both the
                 // finish listener and the loop observer refer to this scene's interactor.
                 SelectionLoopInteractor inter=(SelectionLoopInteractor)gi.toolbarAction(SelectionLoopInteractor.class, true);
-                gi.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(propertyListener, s));
+                gi.addPropertyChangeListener(org.openide.util.WeakListeners.propertyChange(propertyListener, gi));
                 gi.getInteractorObservable(SelectionLoopInteractor.class).addObserver(handler);
+                selectHandler = handler;
             } else {
+                if (selectHandler != null) {
+                    selectHandler.stopObserving();
+                    selectHandler = null;
+                }
                 gi.setToolbarMode(false);
             }
         }

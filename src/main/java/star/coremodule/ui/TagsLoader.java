@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.SwingWorker;
 
@@ -25,6 +27,7 @@ public class TagsLoader {
 	public static final String TAG = "tag";
     private PropertyChangeSupport changeSupport;
 	private Map<String, Vector<Tag>> tagsForObject;
+	private GetTagsWorker currentWorker;
 	
 	@Internal
 	private class GetTagsWorker extends SwingWorker<Map<String, Vector<Tag>>, Void> {
@@ -59,16 +62,20 @@ public class TagsLoader {
 		
 		@Override
 		protected void done() {
+			if (this != currentWorker) {
+				return;
+			}
 			try {
 				setTags(get());
 			} catch (InterruptedException | ExecutionException e) {
-				// do nothing
+				Logger.getLogger(TagsLoader.class.getName()).log(Level.WARNING, "Could not load tags", e);
 			}
 		}
 	}
 	
 	public void loadTags(SelectorItemCollection collection, RootObject rootObject) {
-		new GetTagsWorker(collection, rootObject).execute();
+		currentWorker = new GetTagsWorker(collection, rootObject);
+		currentWorker.execute();
 	}
 	
 	public Map<String, Vector<Tag>> getTags() {

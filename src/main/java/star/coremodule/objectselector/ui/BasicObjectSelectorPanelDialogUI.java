@@ -94,7 +94,7 @@ public class BasicObjectSelectorPanelDialogUI extends BasicObjectSelectorFieldUI
             }
         });
 
-        this.defaultInsets = this.selectButton.getInsets();
+        this.defaultInsets = this.selectButton.getMargin();
 
         this.field.setLayout(new BorderLayout(6, 0));
         this.field.add(this.selectionText, BorderLayout.CENTER);
@@ -200,7 +200,9 @@ public class BasicObjectSelectorPanelDialogUI extends BasicObjectSelectorFieldUI
             closePanel();
         }
         this.selector = new ObjectSelector(descriptor);
-        this.selector.addSelectionListener(this.externalSelectionListener);
+        if (isOpen) {
+            this.selector.addSelectionListener(this.externalSelectionListener);
+        }
 
         try {
             this.selectorNodeBean = new StarBeanNode(this.selector);
@@ -231,7 +233,7 @@ public class BasicObjectSelectorPanelDialogUI extends BasicObjectSelectorFieldUI
         }
 
         if (enabled) {
-            this.selectButton.setToolTipText(this.panelTitle);
+            this.selectButton.setToolTipText(String.format(OPEN_TOOLTIP_FORMAT, this.panelTitle));
         } else {
             this.selectButton.setToolTipText(DISABLED_OBJECT_SELECTOR);
         }

@@ -19,7 +19,6 @@ import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
-import javax.swing.UIManager;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -163,7 +162,7 @@ class DefaultListView extends JXList implements SelectorListView<DefaultListView
         getViewModel().setData(tsmp);
         
         // Multi-selection strategies get check boxes; every other strategy gets radio buttons.
-        _renderer = new Renderer(_selectionManager.getStrategy() instanceof SelectionManager.MultiSelection ? (JToggleButton)new JRendererCheckBox() : (JToggleButton)new JRadioButton(), UIManager.getFont(new JXTree()));
+        _renderer = new Renderer(_selectionManager.getStrategy() instanceof SelectionManager.MultiSelection ? (JToggleButton)new JRendererCheckBox() : (JToggleButton)new JRadioButton(), new JXTree().getFont());
         setCellRenderer(_renderer);
         
         // Ask model to refresh objects
@@ -241,7 +240,7 @@ class DefaultListView extends JXList implements SelectorListView<DefaultListView
         // show popup menu only (and always) if we have a popup menu (_popupMenu != null)
         if(_popupMenu != null)
         {
-            boolean multiSelect = _selectionManager.getStrategy().getClass().isAssignableFrom(SelectionManager.MultiSelection.class) ? true : false;
+            boolean multiSelect = _selectionManager.getStrategy() instanceof SelectionManager.MultiSelection;
             int chosenNodeCt = getSelectedItems().size();
             ArrayList<String> choices = new ArrayList<String>();
             HashMap<String, Boolean> enabledFlags = new HashMap<String, Boolean>();
