@@ -355,9 +355,8 @@ class DefaultTreeTableView extends JXTreeTable implements SelectorTableView<Defa
 
 	private void showPopupMenu(Point p) {
 		if (_popupMenu != null) {
-			// True when the strategy's runtime class is MultiSelection itself or a subtype of it.
-			boolean multiSelect = SelectionManager.MultiSelection.class
-					.isAssignableFrom(_selectionManager.getStrategy().getClass());
+			// True when the strategy is MultiSelection or any subclass of it.
+			boolean multiSelect = _selectionManager.getStrategy() instanceof SelectionManager.MultiSelection;
 			int chosenNodeCt = getSelectedItems().size();
 			ArrayList<String> choices = new ArrayList<>();
 			HashMap<String, Boolean> enabledFlags = new HashMap<>();
