@@ -76,7 +76,6 @@ public class SearchAndFindPanel extends JPanel
   private final int MIN_WIDTH = 380;
   private final int SCENE_BUFFER = 50;
   private int _userSpecifiedWidth = MIN_WIDTH;
-  private boolean _mouseDragging = false;
   private SurfaceMeshWidgetFilterBrowsePanel _browseFilterPanel = null;
 
   private static final ImageIcon VERTICAL_ELLIPSIS_ICON = 
@@ -293,9 +292,9 @@ public class SearchAndFindPanel extends JPanel
         mainPanel.add(_resizeButton, BorderLayout.WEST);
         mainPanel.add(subPanel, BorderLayout.CENTER);
         add(mainPanel);
-        // Starts at MIN_WIDTH (380) and then follows the last drag. It is skipped while a drag is
+        // Starts at MIN_WIDTH (380) and then follows the last drag. It also applies while a drag is
         // being applied, so the size just set by the drag stands.
-        if (_userSpecifiedWidth > 0 && !_mouseDragging) {
+        if (_userSpecifiedWidth > 0) {
           setPreferredSize(new Dimension(_userSpecifiedWidth, dims.height));
         }
         break;
@@ -476,8 +475,6 @@ public class SearchAndFindPanel extends JPanel
       @Override
     public void mouseDragged(MouseEvent e)
     {
-      // while the mouse is dragging, turn off the "updatePanel" routine
-      _mouseDragging = true;
       Dimension dims = getSize();
       dims.width -= e.getX();
       // The minimum is only enforced while shrinking. For example, 400 with x = +40 gives 360,
@@ -495,9 +492,7 @@ public class SearchAndFindPanel extends JPanel
       setPreferredSize(dims);
       repaint();
       revalidate();
-      // The flag is still true here, so any layout triggered by this call keeps the dragged size.
       _repairPanel.getDiagnosticsSlideOut().updateDueToManualResizing();
-      _mouseDragging = false;         // end the dragging state, maximum width has been put into preferredSize
     }
   }
 
