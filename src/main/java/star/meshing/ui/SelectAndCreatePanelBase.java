@@ -290,9 +290,8 @@ abstract class SelectAndCreatePanelBase
       components.add(_regions);
 
       // The color row is added only when the first owner is not a Region. Only the first element
-      // is checked, so a mixed list follows its first entry. The list must be non-empty, since
-      // firstElement throws NoSuchElementException on an empty Vector.
-      if (!(regionList.firstElement() instanceof Region)) {
+      // is checked, so a mixed list follows its first entry. An empty list adds no color row.
+      if (!regionList.isEmpty() && !(regionList.firstElement() instanceof Region)) {
         // Add a label for controlling "patch color" and component to choose this color
         JLabel colorLabel = new JLabel(String.format(BOUNDARY_COLOR, surfaceObjectTypeName));
         _boundaryColorButton =
