@@ -129,9 +129,9 @@ class SelectAttachedEdgesOptionsPanel
       }
     });
     
-    // Free edges starts checked, so "all" cannot be re-enabled until this box is also cleared.
-    _selectFreeEdges = new JCheckBox(SELECT_FREE_EDGES, true);
-    _selectFreeEdges.setSelected(true);
+    // Free edges starts unchecked, like the other specific kinds.
+    _selectFreeEdges = new JCheckBox(SELECT_FREE_EDGES, false);
+    _selectFreeEdges.setSelected(false);
     _selectFreeEdges.addActionListener
       (new ActionListener() {
         @Override
@@ -156,6 +156,7 @@ class SelectAttachedEdgesOptionsPanel
     optionsPanel.add(NeoGui.alignHorizontalLeft(_selectAllEdges, 10));
     optionsPanel.add(NeoGui.alignHorizontalLeft(_selectPerimeterEdges, 10));
     optionsPanel.add(NeoGui.alignHorizontalLeft(_selectFeatureEdges, 10));
+    optionsPanel.add(NeoGui.alignHorizontalLeft(_selectFreeEdges, 10));
     optionsPanel.add(NeoGui.relatedVerticalStrut());
     optionsPanel.add(executePanel);
 
@@ -218,6 +219,7 @@ class SelectAttachedEdgesOptionsPanel
     if (val) {
       _selectPerimeterEdges.setEnabled(false);
       _selectFeatureEdges.setEnabled(false);
+      _selectFreeEdges.setEnabled(false);
     }
   }
 
