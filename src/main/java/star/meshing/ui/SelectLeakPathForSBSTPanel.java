@@ -96,7 +96,7 @@ public class SelectLeakPathForSBSTPanel extends SourceEditorPanel
         }
         // Hands the scene's widget panel back to the surface mesh widget panel that opened this
         // tool, in apply/close mode with accept disabled.
-        if (_meshWidgetPanel != null) {
+        if (_meshWidgetPanel != null && _scene != null) {
             _scene.getSceneWidgetControl().setNullifyWidgetPanelOnClose(false);
             _scene.setWidgetPanel(_meshWidgetPanel);
             _scene.setWidgetPanelToApplyClose();
