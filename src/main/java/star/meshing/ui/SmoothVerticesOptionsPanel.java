@@ -179,11 +179,26 @@ public class SmoothVerticesOptionsPanel extends RepairOptionsPanelBase
     _coordSystemSelector.addActionListener(this);
   }
 
+  private void removeApplyListeners()
+  {
+    _unconstrained.removeItemListener(this);
+    _constrained.removeItemListener(this);
+    _preserveFeatures.removeItemListener(this);
+    _reproject.removeItemListener(this);
+    _iterationsSpinner.removeChangeListener(this);
+    _smoothXDir.removeItemListener(this);
+    _smoothYDir.removeItemListener(this);
+    _smoothZDir.removeItemListener(this);
+    _coordSystemSelector.removeActionListener(this);
+    _applyListenersAdded = false;
+  }
+
   @Override
   public void leave()
   {
     // Leaving the panel writes the controls back to the options.
     onApply();
+    removeApplyListeners();
   }
 
   @Override
