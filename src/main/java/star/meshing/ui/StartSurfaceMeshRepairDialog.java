@@ -48,6 +48,7 @@ public class StartSurfaceMeshRepairDialog extends OkCancelSimulationDialog {
     private Panel _content;
     private RegionSurfaceMeshRepairPanel _repairPanel;
     private boolean _resetPanel;
+    private Vector<Boundary> _shadedBoundaryParts;
 
 
     public StartSurfaceMeshRepairDialog(SurfaceRep rep, Scene currentScene) {
@@ -227,6 +228,9 @@ public class StartSurfaceMeshRepairDialog extends OkCancelSimulationDialog {
 
         @Override
         protected void performAction() {
+            if (_scene != null && _content.getVisibleFacesMode() == VISIBLE_FACES) {
+                _shadedBoundaryParts = _scene.getShadedBoundaryParts();
+            }
             // A scene shown in a layout view is not reused. Clearing the reference forces a new
             // scene below.
             if (_scene != null && LayoutUtil.isReferencedByLayoutView(_scene)) {
@@ -273,7 +277,7 @@ public class StartSurfaceMeshRepairDialog extends OkCancelSimulationDialog {
                 // The shaded boundaries are taken before the widget starts, and are used below
                 // when showing only those faces.
                 if (_content.getVisibleFacesMode() == VISIBLE_FACES) {
-                    shadedBoundaryParts = _scene.getShadedBoundaryParts();
+                    shadedBoundaryParts = _shadedBoundaryParts;
                 }
 
                 widget = _rep.startSurfaceMeshWidget(_scene);
