@@ -704,7 +704,6 @@ abstract public class SurfaceMeshRepairPanel
     
     if(_prevTab != newTab.ordinal()) {
       _baseTabPane.setSelectedIndex(newTab.ordinal());
-      _tabPanels.get(newTab.ordinal()).enter();
       _prevTab = newTab.ordinal();
     }
   }
