@@ -250,8 +250,9 @@ public abstract class SurfaceMeshWidgetBrowseBase extends JPanel
     public void disableResetDisplayed()
     {
         // The current state is saved before forcing it off. A second call without an enable in
-        // between saves the already-cleared state, so the later restore yields false.
-        _wasResetDisplayedSelected = _resetDisplayed.isSelected();
+        // between keeps the state saved by the first call.
+        if (_resetDisplayed.isEnabled())
+            _wasResetDisplayedSelected = _resetDisplayed.isSelected();
         _resetDisplayed.setSelected(false);
         _resetDisplayed.setEnabled(false);
     }
