@@ -180,7 +180,10 @@ public abstract class SurfaceMeshWidgetBrowseButtons extends JPanel
         browseOptionsPanel.add(_resetView);
         browseOptionsPanel.add(_resetDisplayed);
         // A small fixed gap between the buttons and the check boxes in either orientation.
-        browsePanel.add(NeoGui.relatedHorizontalStrut());
+        if (!_vertical)
+            browsePanel.add(NeoGui.relatedHorizontalStrut());
+        else
+            browsePanel.add(NeoGui.relatedVerticalStrut());
         browsePanel.add(browseOptionsPanel);
     }
 
