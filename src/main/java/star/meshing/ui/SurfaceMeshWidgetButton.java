@@ -161,15 +161,15 @@ public abstract class SurfaceMeshWidgetButton extends SplitButton
   }
 
   /**
-   * Stores the subclass verdict, then reapplies the current enabled state.
+   * Stores the subclass verdict, then enables the button only when both verdicts allow it.
    */
   public void updateAfterSelectionChange(int numSelectedFaces, int numSelectedEdges, int numSelectedVertices) {
     _enabledBySelection = isEnabledBySelection(numSelectedFaces, numSelectedEdges, numSelectedVertices);
-    setEnabled(isEnabled());
+    setEnabled(_enabledBySelection && _enabledByDisplay);
   }
   public void updateAfterDisplayChange(int numDisplayedFaces, int numDisplayedEdges, int numDisplayedVertices) {
     _enabledByDisplay = isEnabledByDisplayed(numDisplayedFaces, numDisplayedEdges, numDisplayedVertices);
-    setEnabled(isEnabled());
+    setEnabled(_enabledBySelection && _enabledByDisplay);
   }
   /**
    * Default hooks return true; subclasses override them to limit when the button is enabled.
