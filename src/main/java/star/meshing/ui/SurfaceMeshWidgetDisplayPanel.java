@@ -365,7 +365,7 @@ public class SurfaceMeshWidgetDisplayPanel extends SurfaceMeshWidgetPane
     _colorCombo.setMaximumRowCount(_colorCombo.getModel().getSize());
 
     // debug-only color modes fall back to the default outside debug mode
-    String mode = enumToComboStr(displayOptions.getPartColorMode());
+    String mode = enumToComboStr(getPanel().getMode() == PART_MODE ? displayOptions.getPartColorMode() : displayOptions.getColorMode());
     if((mode == POLYDATA_NODE || mode == MODEL_TOPO || mode == PERSISTENT_DATA) && !debugMode)
     {
       if(getPanel().getMode() == PART_MODE)
