@@ -610,6 +610,13 @@ public class SurfaceMeshWidgetGlobalButtons {
       _mergeImprintPanel.updateAfterSelectionChange(_numSelectedFaces, _numSelectedEdges, _numSelectedVertices);
     }
 
+    @Override
+    public void onClose() {
+      if(_mergeImprintPanel != null) {
+        _mergeImprintPanel.onClose();
+      }
+    }
+
     public class MergeImprintRegionAction extends RepairSelectionAction {
 
       public MergeImprintRegionAction(SurfaceMeshWidgetPanel panel) {
