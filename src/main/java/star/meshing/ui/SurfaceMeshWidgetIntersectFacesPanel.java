@@ -1017,7 +1017,8 @@ public class SurfaceMeshWidgetIntersectFacesPanel extends RepairOptionsPanelBase
                 finalPanel.revalidate();
 
                 // show plane widget
-                _unifiedPlanePanel.showPlaneWidgetTool(true);
+                _unifiedPlanePanel.showPlaneWidgetTool(
+                    ((String)_src2SetPanel._setMode.getSelectedItem()).equals(SET_MODE_PLANE_TAG));
                 showPlanePickPoints();
             }
 
