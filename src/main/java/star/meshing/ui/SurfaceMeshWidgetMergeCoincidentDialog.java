@@ -132,6 +132,8 @@ public class SurfaceMeshWidgetMergeCoincidentDialog
         // Leaving the panel writes the current item values back to the repair options. They are
         // then reused the next time the panel is entered.
         onApply();
+        _optionsPanel.removeApplyListeners();
+        _applyListenersAdded = false;
     }
 
     public void onApply()
@@ -274,6 +276,14 @@ public class SurfaceMeshWidgetMergeCoincidentDialog
                 SurfaceMeshWidgetMergeCoincidentDialog.this );
             _useModel.addItemListener( 
                 SurfaceMeshWidgetMergeCoincidentDialog.this );
+        }
+
+        private void removeApplyListeners()
+        {
+            _doVertexMerge.removeItemListener( SurfaceMeshWidgetMergeCoincidentDialog.this );
+            _doFaceMerge.removeItemListener( SurfaceMeshWidgetMergeCoincidentDialog.this );
+            _useSelection.removeItemListener( SurfaceMeshWidgetMergeCoincidentDialog.this );
+            _useModel.removeItemListener( SurfaceMeshWidgetMergeCoincidentDialog.this );
         }
 
         public boolean getUseMergeVertexState()
