@@ -2452,7 +2452,7 @@ public abstract class SurfaceMeshWidgetMergeImprintPanelBase
     public void removeSelectedFaces()
     {
       int ordinal = getSetMode().getSelected();
-      boolean flag = _singleMerge.isSelected();
+      boolean flag = _singleMerge.isSelected() && getWidget() instanceof PartSurfaceMeshWidget;
       if (ordinal == 0 && _numSelectedFaces < 1 && flag == true)
       {
         SourceObjectSelector soc = new SourceObjectSelector(SubsetMode.REMOVE,0);
@@ -2519,7 +2519,7 @@ public abstract class SurfaceMeshWidgetMergeImprintPanelBase
     public void removeSelectedFaces()
     {
       int ordinal = getSetMode().getSelected();
-      boolean flag = _singleMerge.isSelected();
+      boolean flag = _singleMerge.isSelected() && getWidget() instanceof PartSurfaceMeshWidget;
       if (ordinal == 0 && _numSelectedFaces < 1 && flag == true)
       {
         DestObjectSelector doc = new DestObjectSelector(SubsetMode.REMOVE,0);
@@ -3949,11 +3949,13 @@ public abstract class SurfaceMeshWidgetMergeImprintPanelBase
         private String _priorPreviousMode = null;
         
         public void itemStateChanged(java.awt.event.ItemEvent evt) {
-            // Set just before a programmatic setSelected that undoes a declined switch. The next
-            // event returns at once and clears the flag, so the restore does not open the dialog
-            // again.
+            // Set just before a programmatic setSelected that undoes a declined switch. Events
+            // return at once while it is set, and the restored button's selected event clears it,
+            // so the restore does not open the dialog again.
             if (_revertChange) {
-                _revertChange = false;
+                if (evt.getStateChange()==java.awt.event.ItemEvent.SELECTED) {
+                    _revertChange = false;
+                }
                 return;
             }
             // Only the deselected button's text is kept, for the last two switches. These texts
@@ -3982,11 +3984,13 @@ public abstract class SurfaceMeshWidgetMergeImprintPanelBase
                     if (ok!= JOptionPane.YES_OPTION) {
                         _revertChange = true;
                         // Declining restores the button that was left, browse or review; with
-                        // _revertChange set, the event that restore triggers is skipped.
+                        // _revertChange set, the events that restore triggers are skipped.
                         if (_previousMode.compareTo(BROWSE_MERGE)==0) {
                             _browseMerge.setSelected(true);
+                            _closePartBrowserPanel.installResetViewObserver();
                         } else {
                             _reviewImprints.setSelected(true);
+                            _reviewModePanel.installResetViewObserver();
                         }
                         return;
                     }
@@ -4039,6 +4043,7 @@ public abstract class SurfaceMeshWidgetMergeImprintPanelBase
                     if (_previousMode.compareTo(INTERACTIVE_MERGE)==0) {
                         _singleMerge.setSelected(true);
                     } else {
+                        _reviewModePanel.installResetViewObserver();
                         _reviewImprints.setSelected(true);                
                     }
                     return;
