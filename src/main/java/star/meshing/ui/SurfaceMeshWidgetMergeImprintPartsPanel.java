@@ -119,7 +119,7 @@ public class SurfaceMeshWidgetMergeImprintPartsPanel extends SurfaceMeshWidgetMe
     final PartSurface b = (PartSurface)_targetBoundarySelection.getSelectedBoundary();
     if (b != null) {
       opts.setBoundaryName(b.getPresentationName());
-      opts.setRegionName(b.getPart().getPresentationName());
+      opts.setRegionName(getPartName(b.getPart()));
     }
     opts.setToleranceQuantity(_toleranceField.getDoubleWithUnits());
     opts.setMergeAngleQuantity(_mergeAngleField.getDoubleWithUnits());
