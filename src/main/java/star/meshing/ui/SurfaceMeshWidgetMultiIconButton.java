@@ -113,9 +113,10 @@ public class SurfaceMeshWidgetMultiIconButton extends SurfaceMeshWidgetButton {
                                            int numSelectedEdges,
                                            int numSelectedVertices) {
         if(_currentButton != null) {
-            // Only the current option is notified. Its resulting enabled state is then copied
+            // Every option is notified. The current option's resulting enabled state is then copied
             // here.
-            _currentButton.updateAfterSelectionChange(numSelectedFaces, numSelectedEdges, numSelectedVertices);
+            for (SurfaceMeshWidgetIconButton b : _buttons)
+                b.updateAfterSelectionChange(numSelectedFaces, numSelectedEdges, numSelectedVertices);
             setEnabled(_currentButton.isEnabled());
         }
     }
@@ -125,7 +126,8 @@ public class SurfaceMeshWidgetMultiIconButton extends SurfaceMeshWidgetButton {
                                           int numDisplayedEdges,
                                           int numDisplayedVertices ) {
        if(_currentButton != null) {
-           _currentButton.updateAfterDisplayChange(numDisplayedFaces, numDisplayedEdges, numDisplayedVertices);
+           for (SurfaceMeshWidgetIconButton b : _buttons)
+               b.updateAfterDisplayChange(numDisplayedFaces, numDisplayedEdges, numDisplayedVertices);
            setEnabled(_currentButton.isEnabled()); 
        }
     }    
