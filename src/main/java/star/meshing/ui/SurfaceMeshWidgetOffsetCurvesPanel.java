@@ -260,6 +260,7 @@ public class SurfaceMeshWidgetOffsetCurvesPanel
   {
     final SurfaceMeshWidgetCreateEdgesController cont = getCreateEdgesController();
     cont.getSubsetsChangedObservable().deleteObserver(_subsetsObserver);
+    cont.getPreviewChangedObservable().deleteObserver(_previewObserver);
     
     _coordinateSystemSelector.removeLocalCsysChangeObserver();
     _projectionCsysSelector.removeLocalCsysChangeObserver();
