@@ -368,6 +368,12 @@ public class SurfaceMeshWidgetOffsetToolPanel extends RepairOptionsPanelBase {
     // The panel is filled from the stored options before any listener or observer is attached, so
     // this first restore does not fire the handlers that write panel state back into the options.
     setPanelFromOffsetToolOptions();
+    if (_inflateBothWays.isSelected()) {
+      _directionPanel.setModeEnabled(DirectionMode.NEGATIVE_NORMAL, false);
+      if (_directionPanel.getCurrentMode().equals(DirectionMode.NEGATIVE_NORMAL)) {
+        _directionPanel.setMode(DirectionMode.NORMAL);
+      }
+    }
     
     _translate.addItemListener(new TranslateItemListener());
     _inflateBothWays.addItemListener(new InflateBothWaysItemListener());
