@@ -944,7 +944,7 @@ public class SurfaceMeshWidgetQueryButtons
     /**
      * This initializer runs after the superclass constructor returns but before the constructor
      * body, so getPanel() must already be set by the superclass. It may yield null, and every use
-     * below checks for that, except isEnabledBySelection.
+     * below checks for that.
      */
     final SurfaceMeshWidgetSelectOptions _selectOptions
       = getPanel().getWidget().getSelectController().getOptions();
@@ -1069,12 +1069,12 @@ public class SurfaceMeshWidgetQueryButtons
 
       /**
        * This also stores the current face-selectability into a static field, which is shared by
-       * every instance of this button. It is called whenever enablement by selection is checked,
-       * and it needs _selectOptions to be non-null.
+       * every instance of this button. It is called whenever enablement by selection is checked.
+       * With no select options, faces count as selectable, as in isEnabled.
        */
       public boolean isEnabledBySelection(int numSelectedFaces, int numSelectedEdges, int numSelectedVertices)
       {
-        _canSelectFaces = _selectOptions.getCanSelectFaces();
+        _canSelectFaces = _selectOptions == null || _selectOptions.getCanSelectFaces();
 
         // When the mode is on, the selection never disables it, so turning the mode off stays
         // possible.
