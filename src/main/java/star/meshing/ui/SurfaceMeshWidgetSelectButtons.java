@@ -1125,7 +1125,7 @@ public class SurfaceMeshWidgetSelectButtons
       {
         List<Boundary> selectedBoundaries = getSelectedBoundaries();
         // Empty lists are skipped, so the controller is called only for kinds actually picked.
-        // Boundaries are applied before feature curves.
+        // Boundaries are applied before feature curves, which are added when boundaries were picked.
         if ( selectedBoundaries.size() > 0 )
         {
           getWidget().getSelectController().selectBoundaries(selectedBoundaries);
@@ -1133,7 +1133,10 @@ public class SurfaceMeshWidgetSelectButtons
         List<FeatureCurve> selectedFeatures = getSelectedFeatureCurves();
         if ( selectedFeatures.size() > 0 )
         {
-          getWidget().getSelectController().selectFeatureCurves(selectedFeatures);
+          if (selectedBoundaries.size() > 0)
+            getWidget().getSelectController().multiSelectFeatureCurves(selectedFeatures);
+          else
+            getWidget().getSelectController().selectFeatureCurves(selectedFeatures);
         }
       }
     }
