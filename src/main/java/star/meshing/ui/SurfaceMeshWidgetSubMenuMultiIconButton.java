@@ -81,17 +81,21 @@ public class SurfaceMeshWidgetSubMenuMultiIconButton extends SurfaceMeshWidgetBu
         
         JMenu subMenu = null;
         List<String> subMenuNames = new ArrayList<String>();
+        List<JMenu> subMenus = new ArrayList<JMenu>();
         for (SubMenuButton b : _buttonAndSubMenu) {
             if(subMenuNames==null || !subMenuNames.contains(b.getSubMenuName())){
                 subMenu = new JMenu(b.getSubMenuName());
                 subMenuNames.add(b.getSubMenuName());
+                subMenus.add(subMenu);
+            } else {
+                subMenu = subMenus.get(subMenuNames.indexOf(b.getSubMenuName()));
             }
             if (b.isInSubMenuBasedOnSelection()) {
                 subMenu.add(new MenuItem(b.getSubMenuButton()));
                 // A separator follows every item, including the last one in a sub menu.
                 subMenu.addSeparator();
             }         
-            if(subMenu.getItemCount()>0)
+            if(subMenu.getItemCount()>0 && subMenu.getParent()==null)
                 menu.add(subMenu);
         }
 
