@@ -225,12 +225,12 @@ public class SurfaceRepairSettingsDialog
       if( colorValues.containsKey( SOURCECOLOR ) )
       {
         int scol = colorValues.getInt( SOURCECOLOR );
-        _sourceColorPanel.setColor( scol );
+        _sourceColorPanel.setColor( scol + 2 );
       }
       if( colorValues.containsKey( TARGETCOLOR ) )
       {
         int tcol = colorValues.getInt( TARGETCOLOR );
-        _targetColorPanel.setColor( tcol );
+        _targetColorPanel.setColor( tcol + 2 );
       }
     }
   }
