@@ -136,6 +136,11 @@ public class TessellationDensityPanel extends JPanel {
             field.setEnabled(false);  // enable only if non-zero value present/passed
             if (valueTypeRequired) {
                 valueType = new JComboBox<>(new String[]{PERCENTAGE, ABSOLUTE});
+                if (tessParams != null) {
+                    if (!isTessParamValueTypePercentage(paramName, tessParams)) {
+                        valueType.setSelectedIndex(1);
+                    }
+                }
                 valueType.addActionListener(new ActionListener( ) {
                     public void actionPerformed(ActionEvent e) {
                         // Choosing between Relative and Absolute is a custom setting, so the
@@ -145,11 +150,6 @@ public class TessellationDensityPanel extends JPanel {
                         }
                     }
                 });
-                if (tessParams != null) {
-                    if (!isTessParamValueTypePercentage(paramName, tessParams)) {
-                        valueType.setSelectedIndex(1);
-                    }
-                }
                 _components = Arrays.asList(enableField, valueType, field);
             } else {
                 JLabel valueTypeEmptyLabel = new JLabel("");
@@ -492,6 +492,8 @@ public class TessellationDensityPanel extends JPanel {
                 int height = content.getPreferredSize().height;
                 content.setSize(new Dimension(width, height));
                 d.pack();
+                int extra = d.getWidth() - content.getWidth();
+                d.setSize(Math.max(d.getWidth(), width + extra), d.getHeight());
             }
         }
     }
@@ -515,35 +517,25 @@ public class TessellationDensityPanel extends JPanel {
             }
             if (key == "CurveChordTolerance") {
                 tessParams.setCurveChordTolerance(d);
-                // The percentage flag is only ever cleared here. With Relative selected, the flag
-                // in tessParams keeps its previous value.
-                if (entry.getValue().valueType.getSelectedIndex() == 1) {
-                    tessParams.setIsCurveChordTolerancePercentage(false);
-                }
+                // The percentage flag follows the value-type selector: Absolute clears it and
+                // Relative sets it.
+                tessParams.setIsCurveChordTolerancePercentage(entry.getValue().valueType.getSelectedIndex() != 1);
             } else if (key == "CurveChordAngle") {
                 tessParams.setCurveChordAngle(d);
             } else if (key == "SurfacePlaneTolerance") {
-                if (entry.getValue().valueType.getSelectedIndex() == 1) {
-                    tessParams.setIsSurfacePlaneTolerancePercentage(false);
-                }
+                tessParams.setIsSurfacePlaneTolerancePercentage(entry.getValue().valueType.getSelectedIndex() != 1);
                 tessParams.setSurfacePlaneTolerance(d);
             } else if (key == "SurfacePlaneAngle") {
                 tessParams.setSurfacePlaneAngle(d);
             } else if (key == "MinFacetWidth") {
                 tessParams.setMinFacetWidth(d);
-                if (entry.getValue().valueType.getSelectedIndex() == 1) {
-                    tessParams.setIsMinFacetWidthPercentage(false);
-                }
+                tessParams.setIsMinFacetWidthPercentage(entry.getValue().valueType.getSelectedIndex() != 1);
             } else if (key == "MaxFacetWidth") {
                 tessParams.setMaxFacetWidth(d);
-                if (entry.getValue().valueType.getSelectedIndex() == 1) {
-                    tessParams.setIsMaxFacetWidthPercentage(false);
-                }
+                tessParams.setIsMaxFacetWidthPercentage(entry.getValue().valueType.getSelectedIndex() != 1);
             } else if (key == "CurveChordMax") {
                 tessParams.setCurveChordMax(d);
-                if (entry.getValue().valueType.getSelectedIndex() == 1) {
-                    tessParams.setIsCurveChordMaxPercentage(false);
-                }
+                tessParams.setIsCurveChordMaxPercentage(entry.getValue().valueType.getSelectedIndex() != 1);
             } else {
                 // Not reached while the map keys come only from _tessellationParamsNames.
                 throw new NeoException("Unnknown Tessellation Parameter");
