@@ -237,10 +237,12 @@ public class ThresholdDiagnosticsSummaryTable extends JPanel {
             _panel.getWidget().getDiagnosticsController().setDiagnosticsInputParts(parts);
         }
 
-        if (_diagnosticInputCombo.getSelectedIndex() == 2) {
-            _browsePanel.disableResetDisplayed();
-        } else {
-            _browsePanel.enableResetDisplayed();
+        if (_browsePanel != null) {
+            if (_diagnosticInputCombo.getSelectedIndex() == 2) {
+                _browsePanel.disableResetDisplayed();
+            } else {
+                _browsePanel.enableResetDisplayed();
+            }
         }
 
         // The input type is the combo's selected index, so the order of the combo items is what
