@@ -101,13 +101,16 @@ class FileTransferHandlerImpl implements FileTransferHandler {
 
    private boolean setStatus(FileTransferStatus value) {
       // A refused transition changes nothing and notifies no listener.
-      if (!status.isValidTransition(value)) {
-         return false;
-      }
+      FileTransferStatus oldValue;
+      synchronized (this) {
+         if (!status.isValidTransition(value)) {
+            return false;
+         }
 
-      FileTransferStatus oldValue = status;
-      status = value;
-      changeSupport.firePropertyChange(PROP_STATUS, oldValue, status);
+         oldValue = status;
+         status = value;
+      }
+      changeSupport.firePropertyChange(PROP_STATUS, oldValue, value);
 
       return true;
    }
