@@ -348,7 +348,7 @@ public class ResourceManagerConnectionManager {
             cipher.init(Cipher.ENCRYPT_MODE, pubkey);
             cipherText = cipher.doFinal(text.getBytes());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         for (byte b : cipherText) {
