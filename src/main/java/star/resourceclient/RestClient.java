@@ -12,6 +12,7 @@ import java.io.StringReader;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -57,7 +58,6 @@ import org.apache.http.util.EntityUtils;
 import star.base.neo.NeoException;
 import star.locale.Localizer;
 import star.locale.annotation.StarField;
-import star.vis.EdtUtils;
 
 class RestClient {
 
@@ -117,36 +117,42 @@ class RestClient {
             ((HttpPost)req).setEntity(entity);
         }
 
-        final CloseableHttpResponse rsp = httpClient.execute(req, sessionContext);
-        final StatusLine statusLine = rsp.getStatusLine();
-        final HttpEntity entity = rsp.getEntity();
-        response.reason = statusLine.getReasonPhrase();
-        final int rspCode = statusLine.getStatusCode();
-        response.httpCode = rspCode;
-        // Only exactly 200 counts as success; other 2xx codes such as 201 or 204 are reported as
-        // failures with their code and reason.
-        response.success = rspCode == 200;
+        try {
+            final CloseableHttpResponse rsp = httpClient.execute(req, sessionContext);
+            try {
+                final StatusLine statusLine = rsp.getStatusLine();
+                final HttpEntity entity = rsp.getEntity();
+                response.reason = statusLine.getReasonPhrase();
+                final int rspCode = statusLine.getStatusCode();
+                response.httpCode = rspCode;
+                // Only exactly 200 counts as success; other 2xx codes such as 201 or 204 are reported as
+                // failures with their code and reason.
+                response.success = rspCode == 200;
 
-        if (entity != null) {
-            final ContentType contentType = ContentType.get(entity);
-            final String mimeType = contentType.getMimeType();
-            // Any body that is not application/json is reported as a connection error naming the
-            // configured URL, not the URL of this request.
-            if (!mimeType.equals(APPLICATION_JSON))
-                throw new NeoException(String.format(CONNECTION_ERROR, url.toString()));
+                if (entity != null) {
+                    final ContentType contentType = ContentType.get(entity);
+                    final String mimeType = contentType != null ? contentType.getMimeType() : null;
+                    // Any body that is not application/json is reported as a connection error naming the
+                    // configured URL, not the URL of this request.
+                    if (!APPLICATION_JSON.equals(mimeType))
+                        throw new NeoException(String.format(CONNECTION_ERROR, url.toString()));
 
-            final String responseString = EntityUtils.toString(entity);
-            final JsonReader reader = Json.createReader(new StringReader(responseString));
-            response.result = reader.readObject();
-            reader.close();
+                    final String responseString = EntityUtils.toString(entity);
+                    final JsonReader reader = Json.createReader(new StringReader(responseString));
+                    response.result = reader.readObject();
+                    reader.close();
 
+                }
+
+                // The body has already been read when it was JSON, and consume is a no-op for a null
+                // entity.
+                EntityUtils.consume(entity);
+            } finally {
+                rsp.close();
+            }
+        } finally {
+            httpClient.close();
         }
-
-        // The body has already been read when it was JSON, and consume is a no-op for a null
-        // entity.
-        EntityUtils.consume(entity);
-        rsp.close();
-        httpClient.close();
         return response;
     }
 
@@ -179,89 +185,96 @@ class RestClient {
         final HttpGet request =  new HttpGet(uri);
         authenticateRequest(request);
 
-        final CloseableHttpResponse rsp = httpClient.execute(request, sessionContext);
-        final StatusLine statusLine = rsp.getStatusLine();
-        final HttpEntity entity = rsp.getEntity();
-        
-        if (listener != null) {
-            // Entity-Length is read as a plain decimal byte count. A value that is not a number
-            // throws NumberFormatException before any data is written.
-            Header entityLengthHeader = rsp.getFirstHeader("Entity-Length");
-            if (entityLengthHeader != null && entityLengthHeader.getValue() != null) {
-                long length = Long.parseLong(entityLengthHeader.getValue());
-                listener.setTotalSize(length);
-            }
-        }
-        
-        response.reason = statusLine.getReasonPhrase();
-        final int rspCode = statusLine.getStatusCode();
-        response.httpCode = rspCode;
-        response.success = rspCode == 200;
-
-        // On a non-200 reply nothing is written and no file or directory is created.
-        if (entity != null && response.success) {
-
-            // The data goes to "<target>.download" first and is renamed to the target only when
-            // complete. createFile fails if that temp file is left over from an earlier attempt.
-            Path path = Paths.get(filePath + ".download");
-            Files.createDirectories(path.getParent());
-            Path tempFilePath = Files.createFile(path); // Parent directory needs to exist
-            File tempFile = tempFilePath.toFile();
-            
+        try {
+            final CloseableHttpResponse rsp = httpClient.execute(request, sessionContext);
             try {
-                try (FileOutputStream outstream = new FileOutputStream(tempFile)) {
-                    if (listener == null) {
-                        entity.writeTo(outstream);
-                    } else {
-                        final InputStream instream = entity.getContent();
-                        try {
-                            long transferred = 0;
-                            byte[] tmp = new byte[OUTPUT_BUFFER_SIZE];
-                            int l;
-                            // Copies in 4096-byte chunks and checks for cancellation after each
-                            // read. The listener gets the running byte total, not the chunk size.
-                            while ((l = instream.read(tmp)) != -1 && !listener.isCancelled()) {
-                                outstream.write(tmp, 0, l);
-                                transferred += l;
-                                listener.setTransferred(transferred);
-                            }
-                        } finally {
-                            // Closing the input stream is handed to EdtUtils.runAsync. Any
-                            // IOException from the close is ignored.
-                            EdtUtils.runAsync(new Runnable() {
-                                @Override
-                                public void run() {
+                final StatusLine statusLine = rsp.getStatusLine();
+                final HttpEntity entity = rsp.getEntity();
+        
+                if (listener != null) {
+                    // Entity-Length is read as a plain decimal byte count. A value that is not a number
+                    // throws NumberFormatException before any data is written.
+                    Header entityLengthHeader = rsp.getFirstHeader("Entity-Length");
+                    if (entityLengthHeader != null && entityLengthHeader.getValue() != null) {
+                        long length = Long.parseLong(entityLengthHeader.getValue());
+                        listener.setTotalSize(length);
+                    }
+                }
+        
+                response.reason = statusLine.getReasonPhrase();
+                final int rspCode = statusLine.getStatusCode();
+                response.httpCode = rspCode;
+                response.success = rspCode == 200;
+
+                // On a non-200 reply nothing is written and no file or directory is created.
+                if (entity != null && response.success) {
+
+                    // The data goes to "<target>.download" first and is renamed to the target only when
+                    // complete. createFile fails if that temp file is left over from an earlier attempt.
+                    Path path = Paths.get(filePath + ".download");
+                    if (path.getParent() != null) {
+                        Files.createDirectories(path.getParent());
+                    }
+                    Path tempFilePath = Files.createFile(path); // Parent directory needs to exist
+                    File tempFile = tempFilePath.toFile();
+            
+                    try {
+                        try (FileOutputStream outstream = new FileOutputStream(tempFile)) {
+                            if (listener == null) {
+                                entity.writeTo(outstream);
+                            } else {
+                                final InputStream instream = entity.getContent();
+                                try {
+                                    long transferred = 0;
+                                    byte[] tmp = new byte[OUTPUT_BUFFER_SIZE];
+                                    int l;
+                                    // Copies in 4096-byte chunks and checks for cancellation after each
+                                    // read. The listener gets the running byte total, not the chunk size.
+                                    while ((l = instream.read(tmp)) != -1 && !listener.isCancelled()) {
+                                        outstream.write(tmp, 0, l);
+                                        transferred += l;
+                                        listener.setTransferred(transferred);
+                                    }
+                                } finally {
+                                    // The input stream is closed on this thread; a cancelled request is
+                                    // aborted first so the rest of the body is not read. Any
+                                    // IOException from the close is ignored.
+                                    if (listener.isCancelled()) {
+                                        request.abort();
+                                    }
                                     try {
                                         instream.close();
                                     } catch (IOException e1) {
                                     }
                                 }
-                            }); 
+                            }
+                        }
+                
+                        // A cancelled transfer leaves no partial file; the response still carries the
+                        // server's code and success flag.
+                        if (listener != null && listener.isCancelled()) {
+                            tempFile.delete();
+                        } else if (!tempFile.renameTo(file)) {
+                            throw new IOException("Could not rename " + tempFile + " to " + file);
+                        }
+                    } catch (Exception e) {
+                        tempFile.delete();
+                        // Errors are swallowed once the listener reports cancellation, so a cancelled
+                        // download returns normally.
+                        if (listener == null || !listener.isCancelled()) {
+                            throw e;
                         }
                     }
                 }
-                
-                // A cancelled transfer leaves no partial file; the response still carries the
-                // server's code and success flag.
-                if (listener != null && listener.isCancelled()) {
-                    tempFile.delete();
-                } else {
-                    tempFile.renameTo(file);
-                }
-            } catch (Exception e) {
-                tempFile.delete();
-                // Errors are swallowed once the listener reports cancellation, so a cancelled
-                // download returns normally.
-                if (listener == null || !listener.isCancelled()) {
-                    throw e;
-                }
+
+
+                EntityUtils.consume(entity);
+            } finally {
+                rsp.close();
             }
+        } finally {
+            httpClient.close();
         }
-
-
-        EntityUtils.consume(entity);
-        rsp.close();
-        httpClient.close();
         return response;
     }
 
@@ -348,30 +361,38 @@ class RestClient {
         final HttpEntity reqEntity = MultipartEntityBuilder.create().addPart("file", createFileBody(file, listener)).build();
         request.setEntity(reqEntity);
 
-        final CloseableHttpResponse rsp = httpClient.execute(request, sessionContext);
+        try {
+            final CloseableHttpResponse rsp = httpClient.execute(request, sessionContext);
+            try {
 
-        final StatusLine statusLine = rsp.getStatusLine();
-        final HttpEntity entity = rsp.getEntity();
-        response.reason = statusLine.getReasonPhrase();
-        final int rspCode = statusLine.getStatusCode();
-        response.httpCode = rspCode;
-        response.success = rspCode == 200;
+                final StatusLine statusLine = rsp.getStatusLine();
+                final HttpEntity entity = rsp.getEntity();
+                response.reason = statusLine.getReasonPhrase();
+                final int rspCode = statusLine.getStatusCode();
+                response.httpCode = rspCode;
+                response.success = rspCode == 200;
 
-        if (entity != null) {
-            // Unlike call(), the reply is parsed as JSON whatever its mime type. It is decoded
-            // with the charset from Content-Type, or the library default when the header is
-            // missing.
-            final ContentType contentType = ContentType.getOrDefault(entity);
-            final Charset charset = contentType.getCharset();
-            final Reader reader = new InputStreamReader(entity.getContent(), charset);
-            final JsonReader jsonReader = Json.createReader(reader);
-            response.result = jsonReader.readObject();
-
-            jsonReader.close();
+                if (entity != null) {
+                    // Unlike call(), the reply is parsed as JSON whatever its mime type. It is decoded
+                    // with the charset from Content-Type, UTF-8 when the type names no charset, or the
+                    // library default when the header is missing.
+                    final ContentType contentType = ContentType.getOrDefault(entity);
+                    final Charset charset = contentType.getCharset() != null ? contentType.getCharset() : StandardCharsets.UTF_8;
+                    final Reader reader = new InputStreamReader(entity.getContent(), charset);
+                    final JsonReader jsonReader = Json.createReader(reader);
+                    try {
+                        response.result = jsonReader.readObject();
+                    } finally {
+                        jsonReader.close();
+                    }
+                }
+                EntityUtils.consume(entity);
+            } finally {
+                rsp.close();
+            }
+        } finally {
+            httpClient.close();
         }
-        EntityUtils.consume(entity);
-        rsp.close();
-        httpClient.close();
         return response;
 
     }
