@@ -132,6 +132,7 @@ public class Task {
         // it again from the server.
         Task task = new Task(session, taskData.getInt(ID_KEY), cacheTtl);
         task.update(taskData);
+        task.requiredResources = requiredResources;
         return task;
     }
 
