@@ -2,6 +2,7 @@ package star.summary;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 
 import star.annotation.Internal;
 import star.base.neo.ClientServerObjectKey;
@@ -32,7 +33,7 @@ public abstract class ViewObjectSummary extends NamedObjectSummary implements Re
 	
 	private static final String IMAGE_FILENAME_FORMAT = "%s.%s";
 	
-	private final NeoObserver _obsvrHardcopyProps = new HardcopyPropertiesObserver();
+	private final NeoObserver _obsvrHardcopyProps = new HardcopyPropertiesObserver(this);
 	
 	/**
 	 * Protected constructor
@@ -172,14 +173,24 @@ public abstract class ViewObjectSummary extends NamedObjectSummary implements Re
 	 * Copies the hardcopy output width and height into this summary whenever those properties
 	 * report a change. Nothing is copied if the properties have since become null.
 	 */
-	private final class HardcopyPropertiesObserver extends NeoObserver {
+	private static final class HardcopyPropertiesObserver extends NeoObserver {
+
+		private final WeakReference<ViewObjectSummary> _summary;
+
+		HardcopyPropertiesObserver(ViewObjectSummary summary) {
+			_summary = new WeakReference<ViewObjectSummary>(summary);
+		}
 
 		@Override
 		public void update(NeoSubject subject, Object arg) {
-			HardcopyProperties props = getHardcopyProperties();
+			ViewObjectSummary summary = _summary.get();
+			if(summary == null) {
+				return;
+			}
+			HardcopyProperties props = summary.getHardcopyProperties();
 			if(props != null) {
-				setImageWidth( props.getOutputWidth());
-				setImageHeight(props.getOutputHeight());
+				summary.setImageWidth( props.getOutputWidth());
+				summary.setImageHeight(props.getOutputHeight());
 			}
 		} 
 	}
