@@ -92,7 +92,7 @@ public final class HTMLTransformBuilder extends TransformBuilder {
 		// destination file:/out/report.html gives "report.html". It is quoted so that XSLT reads
 		// the variable as a string literal, not as an XPath expression.
 		String path = getBaseURI().relativize(uriDest).toASCIIString();
-		addGlobalVariable("document-path", "\'" + path + "\'");
+		addGlobalVariable("document-path", "\'" + path.replace("'", "%27") + "\'");
 		
 		addIncludePath(getTemplatesRootPath() + "/html/common.xsl");
 		addIncludePath(getTemplatesRootPath() + "/html/Objects.xsl");
@@ -196,7 +196,7 @@ public final class HTMLTransformBuilder extends TransformBuilder {
 		sb.append("<head>");
 		sb.append("<title>");
 		formatter.format(REPORT_TITLE_FORMAT,
-				summary.getPresentationName());
+				HtmlUtils.htmlEncode(summary.getPresentationName()));
 		sb.append("</title>");
 		
 		writeStyleSheets(sb);
@@ -259,8 +259,8 @@ public final class HTMLTransformBuilder extends TransformBuilder {
 		String sessionPath = RootObject.getInstance(summary).getSessionPath();
 		
 		sb.append("<td class=\"banner-metadata\">");
-		formatter.format(PRESENTATION_NAME_FORMAT, displayName);
-		formatter.format(SESSION_PATH_FORMAT, sessionPath);
+		formatter.format(PRESENTATION_NAME_FORMAT, HtmlUtils.htmlEncode(displayName));
+		formatter.format(SESSION_PATH_FORMAT, HtmlUtils.htmlEncode(sessionPath));
 		formatter.format(REPORT_DATE_FORMAT, new Date());
 		sb.append("</td>")
 			.append("</tr>")
