@@ -49,7 +49,7 @@ public abstract class ReportGenerator<T extends TransformBuilder> {
 		 * created before report content.
 		 */
 		ViewImage(IMAGE_REGISTRY_TAGNAME, ViewObjectSummary.class, "images"),
-		ReportContent("ReportContent", ReportSummary.class, "reports");
+		ReportContent(REPORT_REGISTRY_TAGNAME, ReportSummary.class, "reports");
 		
 		private final String _tagName;
 		private final Class<? extends ResourceProvider> _clsProvider;
