@@ -6,6 +6,7 @@ import java.io.PrintWriter;
 import java.io.StringReader;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Formatter;
@@ -368,9 +369,11 @@ public abstract class TransformBuilder
         {
             // getClass() is this nested locator class: a path starting with "/" resolves from the
             // class path root, and any other path resolves against this package. Class.getResource
-            // returns null when the path is not found, so toURI then throws NullPointerException
-            // rather than URISyntaxException.
-            return getClass().getResource(strPath).toURI();
+            // returns null when the path is not found, which is reported as URISyntaxException.
+            final URL urlResource = getClass().getResource(strPath);
+            if (urlResource == null)
+                throw new URISyntaxException(strPath, "Resource not found");
+            return urlResource.toURI();
         }
     }
 }
