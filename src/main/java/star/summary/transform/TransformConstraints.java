@@ -296,8 +296,8 @@ public class TransformConstraints
         Element elmtDest,
         SummaryTargetsRegistry targetsRegistry)
     {
-        // Only ObjectSummary children produce elements. Recursion happens only below an element,
-        // so any other child is skipped together with its whole subtree.
+        // Only ObjectSummary children produce elements. Any other child produces no element, and
+        // its subtree is processed into the same destination element.
         for (SummaryElement childSummary : summary.getChildElements())
         {
             Element elmtChildCmpnt = null;
@@ -321,6 +321,10 @@ public class TransformConstraints
                 // its children's elements.
                 final Element elmtChildren = model.createEmptyElement(elmtChildCmpnt, SUMMARY_ELEMENTS_TAGNAME); 
                 this.processComponent(model, summaryWriter, childSummary, elmtChildren, targetsRegistry);
+            }
+            else
+            {
+                this.processComponent(model, summaryWriter, childSummary, elmtDest, targetsRegistry);
             }
         }
     }
