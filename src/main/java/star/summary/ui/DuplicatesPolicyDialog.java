@@ -89,9 +89,9 @@ class DuplicatesPolicyDialog {
         _instance.setBaseElement(baseElement);
         _instance.setTargetObject(cso);
         _instance.setExistingSummaries(summaries);
-        // This resets the stale choice from an earlier call, so Replace is the starting value
+        // This resets the stale choice from an earlier call, so Cancel is the starting value
         // rather than the field's initial Retain.
-        _instance.setSelectedPolicy(DuplicatesPolicy.Replace);
+        _instance.setSelectedPolicy(DuplicatesPolicy.Cancel);
         NeoGui.createDialog(_instance.getDescriptor(), false, null).setVisible(true);
 
         return _instance.getSelectedPolicy();
