@@ -98,6 +98,7 @@ public class GenerateSummaryOutputAction extends FileChooserAction {
     @Override
     protected void fileSelected(File fileSelect) {
         if (fileSelect != null) {
+            currentFolder = fileSelect.getParentFile();
             final OutputFormat method;
 
             // HTML is the only format offered, whichever extension the user typed.
