@@ -19,6 +19,7 @@ public class ViewObjectSummaryNode extends ObjectSummaryNode {
     public ViewObjectSummaryNode(final ViewObjectSummary summary) throws IntrospectionException {
         super(summary);
         summary.addPropertyChangeListener("IncludeImage", _includeImageListener);
+        updateDynamicProperties();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
