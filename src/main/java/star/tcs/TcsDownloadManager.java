@@ -63,7 +63,7 @@ class TcsDownloadManager {
             String suggestedFileName = params.download().target().suggestedFileName();
             String fileExt = NeoFileUtils.getExtension(suggestedFileName);
             fc.setSelectedFile(new File(suggestedFileName));
-            fc.setFileValidator(new DownloadFileValidator());
+            fc.setFileValidator(new DownloadFileValidator(fileExt));
             if (fc.fileIsSelected()) {
                 File selectedFile = fc.getSelectedFile();
                 Path downloadPath = selectedFile.toPath();
@@ -88,6 +88,12 @@ class TcsDownloadManager {
     }
 
     private class DownloadFileValidator extends NeoSaveFileValidator {
+        private final String fileExt;
+
+        DownloadFileValidator(String fileExt) {
+            this.fileExt = fileExt;
+        }
+
         @Override
         public boolean approveFileSpecific() {
             // Rejects files that already exist, so a download never reuses an existing name.
@@ -97,6 +103,9 @@ class TcsDownloadManager {
             File f = _chooser.getSelectedFile();
             if (f == null) {
                 return false;
+            }
+            if (fileExt != null && !fileExt.equals(NeoFileUtils.getExtension(f))) {
+                f = new File(f.getPath() + "." + fileExt);
             }
             if (f.exists()) {
                 JOptionPane.showMessageDialog(_chooser, FILE_EXISTS);
