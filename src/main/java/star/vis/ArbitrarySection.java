@@ -362,11 +362,16 @@ public class ArbitrarySection extends ImplicitPart implements StlIo {
     {
         if (f != null) {
             String fileName = f.getAbsolutePath();
-            // This journals a two-argument call, and the String overload then journals again with
-            // decimate, so one call leaves two journal entries.
+            // This journals a two-argument call and then runs the import directly with decimate,
+            // so one call leaves one journal entry.
             NeoJournableArgument[] argsArray ={new NeoPathArg(fileName), u};            
             methodToJournal("importSTL", argsArray);
-            importSTL( fileName, u, true);
+            NeoProperty args = new NeoProperty();
+            args.put("Part", this);
+            args.put("File", fileName);
+            args.put("Units", u);
+            args.put("Decimate", true);
+            execute("ImportArbitrarySection", args);
         }
     }
     
