@@ -112,12 +112,9 @@ public class CameraStateInput implements Serializable
     _focalPoint = new Vector3(fp);
     _position = new Vector3(pos);
     _viewUp = new Vector3(vu);
-    _viewAngle = va;
-
-    // This runs before copyPerspectiveParams, so it reads the parallel scale held before this
-    // call, not ps.
-    if(_viewAngle <= 0)//don't accept anything below zero.
-      matchPerspectiveFocalDistanceToParallelScale();
+    // An angle <= 0 is not taken; the angle held before this call stays.
+    if(va > 0)//don't accept anything below zero.
+      _viewAngle = va;
     copyPerspectiveParams(ps,pm);
   }
 
@@ -607,6 +604,7 @@ public class CameraStateInput implements Serializable
     pos = new Vector3(mat.multiplyPoint(pos.toArray(), null));
     setPosition(pos);
     vu = new Vector3(mat.multiplyPoint(vu.toArray(), null));
+    setFocalPoint(mat.multiplyPoint(getFocalPointAsVec().toArray(), null));
     if(doOrthoViewUp) {
       setViewUp(vu.sub(pos, null));
       orthogonalizeViewUp();
@@ -615,7 +613,6 @@ public class CameraStateInput implements Serializable
     {
       setViewUp(vu.sub(pos , null).normalize(null));
     }
-    setFocalPoint(mat.multiplyPoint(getFocalPointAsVec().toArray(), null));
   }
 
   public void changeElevation(double deg)
