@@ -85,7 +85,7 @@ public abstract class ColorPalette extends NamedObject
         // Ceil on both ends makes each swatch start where the previous one ended, with no gap or
         // overlap.
         final int startingWidthPixel = (int) Math.ceil(swatchIndex * swatchWidth);
-        final int endingWidthPixel = Math.min((int) Math.ceil((swatchIndex + 1.0) * swatchWidth), width - 1);
+        final int endingWidthPixel = Math.min((int) Math.ceil((swatchIndex + 1.0) * swatchWidth), width);
         for (int pixel = startingWidthPixel; pixel < endingWidthPixel; ++pixel, ++currentWidthPixel)
         {
           for (int y = 0; y < height; ++y)
@@ -192,6 +192,7 @@ public abstract class ColorPalette extends NamedObject
     g.setColor(fgColor);
     
     g.drawString(text, textX, textY);
+    g.dispose();
   }
 
 
