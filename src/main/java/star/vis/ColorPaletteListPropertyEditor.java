@@ -153,7 +153,7 @@ public class ColorPaletteListPropertyEditor
     if (palette != null) 
     {
       createColorPaletteImage(palette, g.getFont().deriveFont(Font.BOLD), image);
-      g.drawImage(image, 0, 0, newWidth, newHeight, null);
+      g.drawImage(image, rectangle.x, rectangle.y, newWidth, newHeight, null);
     }
   }
 
@@ -355,6 +355,10 @@ public class ColorPaletteListPropertyEditor
           ColorPaletteListPropertyEditor.createColorPaletteImage((ColorPalette)value, getFont(), cbImage);
           setIcon(new ImageIcon(cbImage));
         } 
+        else
+        {
+          setIcon(null);
+        }
         return this;    
       }
     }
