@@ -126,7 +126,12 @@ public class ColorPalettePropertyEditor extends CustomNodePropertyEditorSupport 
         private ColorPaletteEditorPanel editorPanel;
         private List<Color> initialColors;
 
+        @SuppressWarnings("unchecked")
         CustomColorPaletteEditorWrapper(ColorPalette colorPalette) {
+            if (colorPalette == null) {
+                initialColors = (List<Color>) getValueFromProperty();
+                return;
+            }
             editorPanel = new ColorPaletteEditorPanel(colorPalette,
                     colorPalette.isUserEditable());
             // Copied when the editor opens, so cancel can restore the colors the palette had at
