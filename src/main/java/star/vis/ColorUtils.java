@@ -58,9 +58,13 @@ public class ColorUtils {
         if (hexString.length() < 6) {
             return null;
         }
-        return new Color(Integer.valueOf(hexString.substring(0, 2), 16),
-                Integer.valueOf(hexString.substring(2, 4), 16),
-                Integer.valueOf(hexString.substring(4, 6), 16));
+        try {
+            return new Color(Integer.valueOf(hexString.substring(0, 2), 16),
+                    Integer.valueOf(hexString.substring(2, 4), 16),
+                    Integer.valueOf(hexString.substring(4, 6), 16));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private ColorUtils() {
