@@ -139,9 +139,12 @@ public abstract class CoordinateSystemDefinitionInteractor<T extends CoordinateS
    */
   @Override
   public void cleanUp() {
+    for (int i = _numValidPoints; i < _pts.length; i++) {
+      _pts[i] = null;
+    }
     _numValidPoints = 0;
-    // Observers are notified later on the event thread. _pts is not cleared here, only the count
-    // is reset.
+    // Observers are notified later on the event thread. Unfilled slots of _pts are cleared here,
+    // then the count is reset.
     EdtUtils.invokeLater(new Runnable() {
       @Override
       public void run() {
