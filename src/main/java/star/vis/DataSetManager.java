@@ -351,20 +351,19 @@ public class DataSetManager extends ManagerWithFilterModel<DataSet> implements D
     ds.initialize();
     ds.pack();
     String dataString = ChartDataSourceUtil.buildDataSourceString(ds);
-    // A null string writes nothing. Write failures are only printed, not reported to the caller.
+    // A null string writes nothing. Write failures are reported through NeoErrorManager.
     if(dataString != null)
     {
-      try
+      try(FileOutputStream stream = new FileOutputStream(fileName);
+          DataOutputStream outputDataStream = new DataOutputStream(stream))
       {
-        FileOutputStream stream = new FileOutputStream(fileName);
-        DataOutputStream outputDataStream = new DataOutputStream(stream);
         outputDataStream.writeBytes(dataString);
         outputDataStream.flush();
         outputDataStream.close();
       }
       catch(IOException e)
       {
-        e.printStackTrace();
+        NeoErrorManager.getSingleton().notify(e);
 
       }
     }
