@@ -93,12 +93,12 @@ public class DefaultColorMapEditor extends ColorMapInplaceEditorBase
     Vector<Object> options = new Vector<Object>();
     List<LookupTable> tables = new ArrayList<LookupTable>(getLookupTables());
     Collections.sort(tables, new NumericNameComparator());
+    Object value = getValue();
     for (LookupTable table : tables)
     {
-      options.add(toOption(table));
+      options.add(isPredefinedOf(value, table) ? value : toOption(table));
     }
     // The current setting stays selectable even when no open simulation has its color map.
-    Object value = getValue();
     if (value != null && !options.contains(value))
     {
       options.add(0, value);
@@ -171,6 +171,13 @@ public class DefaultColorMapEditor extends ColorMapInplaceEditorBase
     RootObject root = getRootObject();
     LookupTableManager manager = root == null ? null : root.has(LookupTableManager.class);
     return manager == null ? Collections.<LookupTable>emptyList() : manager.getLookupTables();
+  }
+
+  private static boolean isPredefinedOf(Object value, LookupTable table)
+  {
+    return !table.isUser() && value instanceof NeoProperty
+        && ((NeoProperty) value).containsKey(ViewObjectSettings.KEY_COLORMAP_INDEX)
+        && ((NeoProperty) value).getInt(ViewObjectSettings.KEY_COLORMAP_INDEX) == table.getColorMapId();
   }
 
   private static NeoProperty checkOption(Object option)
