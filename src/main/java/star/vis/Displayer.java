@@ -90,6 +90,7 @@ public abstract class Displayer extends SimulationObject implements DataFocusTar
     // The actor manager is created lazily, so it may not exist yet.
     if (_actors != null)
       _actors.finish();
+    removeListenerFromCameraAdaptChanges();
     _cleanUpObservable.finish();
   }
 
