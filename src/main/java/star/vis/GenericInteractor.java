@@ -227,6 +227,9 @@ public class GenericInteractor extends RenderWindowInteractor implements Propert
         currentInteractor = null;
         previousInteractor = null;
         views.clear();
+        _repaintTimer.stop();
+        _keyTimer.stop();
+        _mouseWheelTimer.stop();
         _repaintTimer = null;
         _keyTimer = null;
         _repaintRefreshListener = null;
