@@ -120,6 +120,7 @@ public class GraphicsSymmetricRepeat extends VisTransform {
       dv.setComponent(0, a);
       dv.setComponent(1, b);
       dv.setComponent(2, c);
+      dv.setComponent(3, dv.getComponent(3) / den);
     }
     mat.reflect(dv.toDoubleArray());
     return mat;
