@@ -4,6 +4,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.SwingWorker;
 
@@ -33,6 +38,15 @@ public abstract class HighlightManager<T extends ClientServerObject & Highlighta
 	 * which are responsible for creating highlight displayer items.
 	 */
 	private Vector<NodeHighlightItemHandler> _nodeHandlers;
+
+	/**
+	 * Runs highlight request workers one at a time in submission order.
+	 */
+	private static final ExecutorService _highlightExecutor = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "HighlightManager");
+		t.setDaemon(true);
+		return t;
+	});
 
 	 /**
 	 * The current highlighting state. Highlight and focus requests are
@@ -406,11 +420,18 @@ public abstract class HighlightManager<T extends ClientServerObject & Highlighta
 
 			@Override
 			public void done() {
+				try {
+					get();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				} catch (ExecutionException e) {
+					Logger.getLogger(HighlightManager.class.getName()).log(Level.WARNING, null, e.getCause());
+				}
 			}
 		};
 		// The server call runs on a background thread and this method returns without waiting.
-		// Each call gets its own worker, so this code does not order back-to-back requests.
-		worker.execute();
+		// Each call gets its own worker; workers run one at a time in submission order.
+		_highlightExecutor.execute(worker);
 	} //highlightInViews(...)
 
 
