@@ -258,6 +258,11 @@ public class InteractorStyleDefault extends InteractorStyle {
             action = VTKIS_PAN;
         }
 
+        if (action == VTKIS_NONE) {
+            this._buttonPressed[button] = false;
+            return;
+        }
+
         // The state must be set before the press reaches the interactor, so moves route to it.
         this.startState(action);
         switch (action) {
@@ -290,6 +295,14 @@ public class InteractorStyleDefault extends InteractorStyle {
         }
 
         if (!this._buttonPressed[button]) {
+            // A press without an action starts no state, but its release still ends the view
+            // interaction, so a toolbar interactor paused by a drag resumes.
+            if (this.interactorState == VTKIS_NONE) {
+                this.getDrawableScene()
+                        .getGenericInteractor()
+                        .getInteractionEndedObservable()
+                        .notifyObservers();
+            }
             return;
         }
         this._buttonPressed[button] = false;
