@@ -409,7 +409,7 @@ public class LayoutView
             else
             {
                 g.setColor(Color.WHITE);
-                g.fillRect(dim.x, dim.y, width, height);
+                g.fillRect(dim.x, dim.y, dim.width, dim.height);
             }
         }
         
@@ -529,7 +529,7 @@ public class LayoutView
         getViewObjectDimensions(dims, getRootLayoutPane(), 0, 0, width, height);
         DrawableSession session = ApplicationManager.getSingleton().getRootObject(this).getDrawableSession();
         SsgProcessor.invoke(() -> {
-            BufferedImage image = printToBuffer(dims, width, height, useAntialiasing, false);
+            BufferedImage image = printToBuffer(dims, width, height, useAntialiasing, useTransparentBackground);
             session.writeImageToFile(image, fileName, useTransparentBackground);
         });
     }
