@@ -554,6 +554,9 @@ public class Legend extends ClientServerObject implements ScreenplayComponentNam
         break;
     }
 
+    if (reverse) {
+      setReverse(true);
+    }
   }
 
   /**
