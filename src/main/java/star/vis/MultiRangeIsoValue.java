@@ -233,7 +233,7 @@ public class MultiRangeIsoValue extends IsoValue {
     // max.
     double min = this.min();
     double max = this.max();
-    double delta = (max - min) / this.getNumber();
+    double delta = (max - min) / Math.max(this.getNumber() - 1, 1);
     DoubleVector vals = new DoubleVector();
 
     for (int i = 0; i < this.getNumber() - 1; i++) {
