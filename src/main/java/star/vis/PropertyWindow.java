@@ -27,7 +27,7 @@ import star.base.neo.NeoSubject;
  */
 public class PropertyWindow extends JDialog {
   private Point point;
-  private NeoSubject closeObservable;
+  private NeoSubject closeObservable = new NeoSubject();
 
   /**
    * A single listener instance, so show() and dispose() add and remove the same object.
