@@ -43,7 +43,7 @@ public class RangeMultiValue extends ImplicitValue
 
   @Override
   public double[] getOffsetRange() {
-    return new double[] { getStartValue(), getEndValue() };
+    return new double[] { getInternalStartValue(), getInternalEndValue() };
   }
 
   @StarBeanProperty(display = "Number of Sections", hint = "Number of Sections")
