@@ -415,7 +415,7 @@ public class RenderWindowDnDListener implements ViewObjectRenderer.DnDListener
         Collection<NamedObject> allSources = new ArrayList<NamedObject>();
         allSources.add(dataFocus);
         // The popup lists displayers that can take the DataFocus. It is shown only when preDisplay
-        // reports more than one such displayer; otherwise the drop is accepted and nothing is
+        // reports at least one such displayer; otherwise the drop is accepted and nothing is
         // applied.
         if(_dataFocusPopup.preDisplay(allSources)) {
             // build a new dataFocus popup menu (a list of displayers which the DF can apply to)
@@ -1116,10 +1116,10 @@ public class RenderWindowDnDListener implements ViewObjectRenderer.DnDListener
                     nDisplayers++;
                 }
             }
-            // True only when at least two displayers accept the sources. With zero or one, callers
+            // True when at least one displayer accepts the sources. With zero, callers
             // show no popup. For example, one scalar displayer accepting a DataFocus gives 1 and
-            // no menu.
-            return (nDisplayers > 1);
+            // a menu with one item.
+            return (nDisplayers > 0);
         }
 
         private class DisplayerAction extends AbstractAction
