@@ -133,9 +133,10 @@ public class ResampledVolumeCreator {
         if(_resampledVolumePart==null)
           return;
         
-        // All property changes sit between setBatched(true) and setBatched(false). An exception in
-        // between leaves the part batched.
+        // All property changes sit between setBatched(true) and setBatched(false). The part is
+        // unbatched again even when a change in between throws.
         _resampledVolumePart.setBatched(true);
+        try {
         _resampledVolumePart.getInputParts().setObjects(_sources);
         _resampledVolumePart.setCellToVoxelRatio(_cellToVoxelRatio);
         _resampledVolumePart.setRefinementMetric(_refinementMetric);
@@ -151,7 +152,9 @@ public class ResampledVolumeCreator {
         _resampledVolumePart.getRotationAxisCoordinate().setValue(_rotationAxis);
         _resampledVolumePart.getRotationAngle().setUnits(_rotationAngleUnits);
         _resampledVolumePart.getRotationAngle().setValue(_rotationAngle);
+        } finally {
         _resampledVolumePart.setBatched(false);
+        }
       } else {
 
         // Each unit array is read at indices 0, 1 and 2, one per component. A null array or one
