@@ -510,7 +510,7 @@ public class ScalarDisplayer extends Displayer implements ColoringProvider
 
         public ResampledVolumeLocator()
         {
-           ScalarDisplayer.this.getVisibleParts().getChangedObservable().addObserver(this);
+           ScalarDisplayer.this.getInputParts().getChangedObservable().addObserver(this);
            this.hasResampledVolumePart = findResampledVolumePart();
         }
 
