@@ -192,6 +192,7 @@ public class ScalarQuantitiesEditor extends ResizeableArrayPhysicalQuantityInput
                         // Units are re-read from the panel on each query, since they may have
                         // changed since the editor was built.
                         _units = _minMaxPanel.getUnits();
+                        range = range.convertOutput(_units);
                         _minMaxPanel.set(range.getMin(), range.getMax(), _units);
                     }
                 }
@@ -199,10 +200,9 @@ public class ScalarQuantitiesEditor extends ResizeableArrayPhysicalQuantityInput
 
             this.add(_minMaxPanel, BorderLayout.NORTH);
 
-            // SpinnerNumberModel requires 1 <= size <= 100; any other size makes its constructor
-            // throw IllegalArgumentException.
+            // SpinnerNumberModel requires 1 <= value <= 100, so the size is clamped into that range.
             int size = ((ArrayPhysicalQuantityInput) getValue()).getSize();
-            _numContours = new JSpinner(new SpinnerNumberModel(size, 1, 100, 1));
+            _numContours = new JSpinner(new SpinnerNumberModel(Math.max(1, Math.min(size, 100)), 1, 100, 1));
             _autoGen = new JButton(AUTO_GENERATE_VALUES);
             _autoGen.addActionListener(new ActionListener()
             {
