@@ -75,7 +75,7 @@ public class ScaleScalarDisplayQuantity extends ScalarDisplayQuantity
 
         // if the new minimum is not below the maximum, the maximum follows it
 
-        ScalarPhysicalQuantity newMax = (getMapMax().getValue() > getMapMin().getValue()) ? //
+        ScalarPhysicalQuantity newMax = (getMapMax().getInternalValue() > getMapMin().getInternalValue()) ? //
                 getMapMax() : // keep max unchanged
                 getMapMin();   // update max to follow new min
 
@@ -101,7 +101,7 @@ public class ScaleScalarDisplayQuantity extends ScalarDisplayQuantity
         // example, with min 3 and a new max of 1, min becomes 1.
         getMapMax().setInput(v);
         // if the new maximum is not above the minimum, the minimum follows it
-        ScalarPhysicalQuantity newMin = (getMapMin().getValue() < getMapMax().getValue()) ? //
+        ScalarPhysicalQuantity newMin = (getMapMin().getInternalValue() < getMapMax().getInternalValue()) ? //
                 getMapMin() : // keep min unchanged
                 getMapMax();  // update min to follow new max
 
