@@ -642,11 +642,11 @@ public class Scene extends SimpleViewObject
   {
     removeAllHighlightHandlers();
 
-    // Handlers are removed first. The drawable scene is then finished before _inKill is set, after
-    // which updateInternal stops rendering.
-    finalizeDrawableScene();
-
+    // Handlers are removed first. _inKill is then set, after which updateInternal stops rendering,
+    // and the drawable scene is finished after that.
     _inKill = true;
+
+    finalizeDrawableScene();
 
     // Hide the renderWindow.
     notifyExit();
@@ -774,8 +774,7 @@ public class Scene extends SimpleViewObject
   public boolean hasDisplayerManager() {
 
     boolean hasManager = false;
-    getClientServerObject("DisplayerManager");
-    hasManager = true;
+    hasManager = getClientServerObject("DisplayerManager") != null;
 
     return hasManager;
   }
@@ -1154,7 +1153,7 @@ public class Scene extends SimpleViewObject
   {
     SceneUpdate sup = getSceneUpdate();
     HardcopyProperties h = sup.getHardcopyProperties();
-    printAndWait(file, h.getOutputMagnification(), h.getEffectiveWidth(), h.getEffectiveHeight());
+    printAndWait(file, mag, h.getEffectiveWidth(), h.getEffectiveHeight());
   }
 
   /**
@@ -3672,6 +3671,9 @@ public class Scene extends SimpleViewObject
     boolean needsPreparation = hasSomethingToAnimate()
         && !getAnimationDirector().getIsPlaying()
         && !isSolutionViewAnimationEnabled();
+
+    if (needsPreparation)
+      getAnimationDirector().prepareForExport();
 
     long start = System.nanoTime();
 
