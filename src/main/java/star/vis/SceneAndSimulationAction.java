@@ -94,6 +94,8 @@ public abstract class SceneAndSimulationAction extends ActiveSimulationAction
     // The lookup order is the active layout window, then the remembered window if it still has a
     // view, then the registry's active scene interface.
     TopComponent tc = TopComponent.getRegistry().getActivated();
+    WeakReference<LayoutTopComponent> ref = activated;
+    LayoutTopComponent prev = (ref != null) ? ref.get() : null;
     if (tc instanceof LayoutTopComponent)
     {
 
@@ -101,10 +103,10 @@ public abstract class SceneAndSimulationAction extends ActiveSimulationAction
 
       return VisRegistry.getDefault().getSceneInterfaceFromTopComponent(tc, type);
     }
-    else if (activated != null && activated.get() != null && activated.get().getView() != null)
+    else if (prev != null && prev.getView() != null)
     {
       return VisRegistry.getDefault()
-              .getSceneInterfaceFromTopComponent((TopComponent) (activated.get()), type);
+              .getSceneInterfaceFromTopComponent((TopComponent) prev, type);
     }
 
     // Fall back to the registry's active scene interface.
