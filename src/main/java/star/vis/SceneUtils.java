@@ -50,7 +50,7 @@ public class SceneUtils
                 
                 if(tcView instanceof SceneView)
                 {
-                    SceneView view = (SceneView)((LayoutTopComponent)top).getView();
+                    SceneView view = (SceneView)tcView;
                     
                     return view.getScene();
                 }
