@@ -510,7 +510,7 @@ public class SceneWidgetControl implements ButtonModeAndAuxiliaryPosition
             this.hideWidgetPanel();
             this.widgetPanel.onClose();
 
-            widgetPanels.pop();
+            widgetPanels.poll();
 
             if (!widgetPanels.isEmpty())
             {
