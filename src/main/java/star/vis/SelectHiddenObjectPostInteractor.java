@@ -123,7 +123,7 @@ public class SelectHiddenObjectPostInteractor extends SelectHiddenObjectInteract
                 List<Node> selectedNodeList = Arrays.asList(selectedNodes);
                 SelectTool.PickResult validPick = null;
                 for (SelectTool.PickResult pick : picklist) {
-                    if (selectedNodeList.contains(pick)) {
+                    if (selectedNodeList.contains(lookupNode(pick.getClientServerObject()))) {
                         validPick = pick;
                     }
                 }
