@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.jdesktop.swingx.util.OS;
@@ -88,6 +89,8 @@ public class SpaceMouseController implements MouseListener, SpaceMouseListener
                         canvas.removeMouseListener(this);
                 }
             }
+
+            _activeSi = null;
 
             if (si != null) {
                 StarCanvas canvas = si.getRenderWindow();
@@ -342,8 +345,15 @@ public class SpaceMouseController implements MouseListener, SpaceMouseListener
             } catch (InterruptedException e) {
                 // Do nothing
             } finally {
-                // However the loop ends, the device is detached.
-                detachSpaceMouse();
+                // However the loop ends, the device is detached on the event dispatch thread,
+                // after any camera move that is still running there.
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() 
+                    {
+                        detachSpaceMouse();
+                    }
+                });
             }
         }
     }
