@@ -99,7 +99,11 @@ public class SpaceMouseMonitor
                             lastMotionValid = currentMotionValid;
                             
                             // Notify all listeners
-                            for (SpaceMouseListener listener : _listeners) 
+                            ArrayList<SpaceMouseListener> listeners;
+                            synchronized (SpaceMouseMonitor.this) {
+                                listeners = new ArrayList<>(_listeners);
+                            }
+                            for (SpaceMouseListener listener : listeners) 
                             {
                                 listener.motionDataReceived(motionData);
                             }
