@@ -181,7 +181,7 @@ public class SphereSection
 
         double r = getRadius().getInternalValue();
 
-        double maxDist = Double.MIN_VALUE;
+        double maxDist = -Double.MAX_VALUE;
         for (int i = 0; i < 8; ++i) {
             double dist = boundingBoxVertices[i].sub(origin, null).length() - r;
             if (dist > maxDist) {
