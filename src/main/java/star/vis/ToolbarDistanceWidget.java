@@ -370,7 +370,7 @@ public class ToolbarDistanceWidget extends InterruptibleMouseInteractor
       // Figure out the distance and update drafting fixture
         if (pick == null)
         {
-          _firstPick = Pick.SCENE;
+          _secondPick = Pick.SCENE;
           double z =  getZBufferValue(displayX, displayY);
           _worldEndPoint = convertToWorld(displayX, displayY, z);
         }
@@ -563,7 +563,7 @@ public class ToolbarDistanceWidget extends InterruptibleMouseInteractor
     {
       Dimensions dmsns = _csysView.getComponentDimensions(i);
       Units units = mngrUnits.getPreferredUnits(dmsns.getDimensions());
-      double value = location.toArray()[i] / units.getConversion();
+      double value = location.toArray()[i] / ((units != null) ? units.getConversion() : 1.0);
       s += " " + String.format("%6.5g", value);
     }
     return s + " ]";
