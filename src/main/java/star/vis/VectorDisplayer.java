@@ -659,11 +659,14 @@ implements ColoringProvider
     public JWindow getToolbarEditor()
     {
         // A fresh editor is built on every call, replacing the previous reference.
-        // updateToolbarItems and setFieldFunctionSpecific act only on the newest editor.
+        // updateToolbarItems acts only on the newest editor.
         toolbarEditor = new LegendEditor(this, getSimulation().getFieldFunctionManager());
-        // The editor is preselected with the vector quantity's field function, whatever the
-        // current color mode is.
-        toolbarEditor.selectFieldFunction(getVectorDisplayQuantity().getFieldFunction());
+        // The editor is preselected with the field function that a selection changes in the
+        // current color mode.
+        if (getVectorColorModeEnum() == VectorColorMode.SCALAR)
+            toolbarEditor.selectFieldFunction(getColoringScalar().getFieldFunction());
+        else
+            toolbarEditor.selectFieldFunction(getVectorDisplayQuantity().getFieldFunction());
         return toolbarEditor;
     } // getToolbarEditor
 
@@ -830,7 +833,7 @@ implements ColoringProvider
                     @Override
                     public void run()
                     {
-                        setFieldFunctionSpecific(displayQ2, creator);
+                        setFieldFunctionSpecific(LegendEditor.this, displayQ2, creator);
                     } // run
                 };
                 t.start();
@@ -839,7 +842,7 @@ implements ColoringProvider
             {
                 // Off the event dispatch thread the task runs synchronously on the caller's
                 // thread.
-                setFieldFunctionSpecific(displayQuantity, creator);
+                setFieldFunctionSpecific(LegendEditor.this, displayQuantity, creator);
             }
         } // fieldFunctionPresenterSelected
 
@@ -868,16 +871,15 @@ implements ColoringProvider
 
 
     /**
-     * Runs setFieldFunctionTask() and handles its thrown exceptions.
+     * Runs setFieldFunctionTask() for the given editor and handles its thrown exceptions.
      */
-    private void setFieldFunctionSpecific(DisplayQuantity displayQuantity,
-        FieldFunctionCreator creator)
+    private void setFieldFunctionSpecific(LegendEditor editor,
+        DisplayQuantity displayQuantity, FieldFunctionCreator creator)
     {
         // The editor is disabled while the task runs. It is re-enabled both on success and after a
-        // NeoException, but focus is only requested on success. toolbarEditor must be non-null
-        // here; the only caller is a LegendEditor, which exists only after getToolbarEditor has
-        // run.
-        toolbarEditor.setEnabled(false);
+        // NeoException, but focus is only requested on success. The editor is the one the
+        // selection was made in, so it must be non-null here.
+        editor.setEnabled(false);
         try
         {
             displayQuantity.setFieldFunctionTask(creator);
@@ -887,11 +889,11 @@ implements ColoringProvider
             // The error goes to the error manager instead of being thrown, because this may run on
             // a detached thread with no caller to receive it.
             NeoErrorManager.getSingleton().notify(ex);
-            toolbarEditor.setEnabled(true);
+            editor.setEnabled(true);
             return;
         }
-        toolbarEditor.setEnabled(true);
-        toolbarEditor.requestFocus();
+        editor.setEnabled(true);
+        editor.requestFocus();
     } // setFieldFunctionSpecific
 
 
