@@ -285,9 +285,10 @@ public class ViewMorpher
    }
 
   /**
-   * Zoom state kept between calls. Only pixelY is compared, so a new world point is picked when
-   * pixelY changes or when none is cached.
+   * Zoom state kept between calls. pixelX and pixelY are compared, so a new world point is picked
+   * when either changes or when none is cached.
    */
+  private int _zoomOldPixelX = -1;
   private int _zoomOldPixelY = -1;
   private Vector3 _zoomWCenter = null;
 
@@ -313,8 +314,9 @@ public class ViewMorpher
     Vector3 fp = zoomedCam.getFocalPointAsVec();
 
     // look for and normalize cam's distance
-    if(pixelY != _zoomOldPixelY || _zoomWCenter == null)
+    if(pixelX != _zoomOldPixelX || pixelY != _zoomOldPixelY || _zoomWCenter == null)
     {
+      _zoomOldPixelX = pixelX;
       _zoomOldPixelY = pixelY;
 
       // Do not zoom in over the same point.  Instead, keep
