@@ -617,6 +617,7 @@ public class ViewPopup extends JPopupMenu
                 csgroup.add(mi);
               _coordinateSystems.add(mi);
           }
+          _coordinateSystems.setEnabled(true);
           
           // A previously selected system that is no longer connected is not reselected. Null
           // matches no live system, so normally no item ends up selected.
@@ -796,6 +797,8 @@ public class ViewPopup extends JPopupMenu
          */
         public void actionPerformed(ActionEvent e)
         {
+            if (_iren == null)
+                return;
             _iren.pauseToolbarInteractor();
             JMenuItem source = (JMenuItem) e.getSource();
             CurrentView cv = _iren.getSceneInterface().getCurrentView();
