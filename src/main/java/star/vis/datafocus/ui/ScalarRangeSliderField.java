@@ -57,8 +57,10 @@ public class ScalarRangeSliderField extends ScalarRangeField {
          range = range.convertOutput(getUnits());
          if (popup == null) {
             popup = new SliderPopup(range, new ScalarRange(getValue()));
-         } else
+         } else {
             popup.setRange(range);
+            return;
+         }
 
          popup.slider.addMouseListener(new MouseAdapter() {
             @Override
