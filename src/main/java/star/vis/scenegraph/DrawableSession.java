@@ -1508,8 +1508,9 @@ public class DrawableSession implements PropertyChangeListener
     try {
       // Teardown order is: stop settings events, flush pending scene graph data, finish the
       // renderer manager, drain the EDT, finalize scenes, then stop the observers through
-      // _shouldRun. An exception in any step skips the rest of this block and drains the EDT. The
-      // native session is torn down either way.
+      // _shouldRun and remove them from the server. An exception in any step skips the rest of
+      // this block; the observers are then stopped through _shouldRun, the EDT is drained and the
+      // error is reported. The native session is torn down either way.
       VisSettings.getDefault().removePropertyChangeListener(this);
 
       flushAndWait();
@@ -1528,8 +1529,12 @@ public class DrawableSession implements PropertyChangeListener
 
       _shouldRun = false;
       _rootObject.getServer().removeReconnectObserver(_reconnectObserver);
+      _rootObject.getServer().removeServerObserver("SceneGraphNotify", _sceneGraphNotifyObserver);
+      _rootObject.getServer().removeServerObserver("SceneGraphJournal", _rendererJournalObserver);
     } catch (Exception e) {
+      _shouldRun = false;
       EdtUtils.flush();
+      NeoErrorManager.getSingleton().notify(e);
     }
     SsgProcessor.invoke(new Runnable() {
 
