@@ -429,10 +429,11 @@ public class Interactor implements InputEventListener {
    * Re-sorts the existing widgets. A null comparator keeps the current order, and adds then go to
    * the front or back.
    */
-  public void setWidgetComparator(Comparator<? super Widget> c) {
+  public synchronized void setWidgetComparator(Comparator<? super Widget> c) {
     _widgetComparator = c;
     if (_widgetComparator != null) {
       Collections.sort(_widgetList, _widgetComparator);
+      updateWidgetList();
     }
   }
 
