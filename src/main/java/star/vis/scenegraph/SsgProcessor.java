@@ -437,6 +437,7 @@ public class SsgProcessor
             }
             catch (InterruptedException e)
             {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -518,9 +519,26 @@ public class SsgProcessor
                     task.run();
                 }
             };
-            getSingleton()._taskQueue.add(completableRunnable);
+            addWaitedTask(completableRunnable);
 
             completableRunnable.waitForCompletion();
+        }
+    }
+
+    /**
+     * A stopping processor may already have drained its queue. A task it did not take goes to the
+     * next processor, made once finish() is done, so its waiting caller is released.
+     */
+    private static void addWaitedTask(final CompletableRunnable task)
+    {
+        SsgProcessor processor = getSingleton();
+        processor._taskQueue.add(task);
+        if (processor._processor._abort && processor._taskQueue.remove(task))
+        {
+            synchronized (SsgProcessor.class)
+            {
+                getSingleton()._taskQueue.add(task);
+            }
         }
     }
 
@@ -534,7 +552,7 @@ public class SsgProcessor
         {
             // Already a CompletableRunnable, so it is queued as is and getReturnValue does the
             // waiting.
-            getSingleton()._taskQueue.add(task);
+            addWaitedTask(task);
         }
 
         return task.getReturnValue();
