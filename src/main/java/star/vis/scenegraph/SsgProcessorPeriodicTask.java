@@ -131,6 +131,7 @@ SsgProcessorPeriodicTask
             }
             catch (final InterruptedException ex)
             {
+                Thread.currentThread().interrupt();
                 logger.log(NeoErrorManager.EXCEPTION_WITH_DETAILS,
                     "Interrupted while waiting for ssg task completion!", ex);
             }
@@ -176,7 +177,9 @@ SsgProcessorPeriodicTask
                     }
                     // minDelay/maxDelay dictates this has to be rescheduled - need to cancel existing
 
+                    long newMaxFutureExecutionTime = maxFutureExecutionTime;
                     cancelSsgTask();
+                    maxFutureExecutionTime = newMaxFutureExecutionTime;
 
                     scheduleNewFuture = true;
                 }
