@@ -1200,7 +1200,11 @@ public class ViewObjectRenderer
           public void run()
           {
             // Each call creates a new drop target, drag source and recognizer on the event
-            // dispatch thread. Earlier ones are only released through uninstallDnD.
+            // dispatch thread. Earlier ones are detached from the canvas first.
+            if (dropTarget != null)
+              dropTarget.setComponent(null);
+            if (dgr != null)
+              dgr.setComponent(null);
             dropTarget = new DropTarget(currentRenderCanvas, dndListener);
             dragSource = new DragSource();
             dgr = dragSource.createDefaultDragGestureRecognizer(currentRenderCanvas, java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE, dndListener);
@@ -1224,9 +1228,13 @@ public class ViewObjectRenderer
       dragSource = null;
     }
 
-    // The recognizer is only dropped; it was created with the listener that is being removed from
-    // the drag source above.
-    dgr = null;
+    // The recognizer is detached from the canvas; it was created with the listener that is being
+    // removed from the drag source above.
+    if (dgr != null)
+    {
+      dgr.setComponent(null);
+      dgr = null;
+    }
   }
 
   public void setMovingUpdateRate(double r)
