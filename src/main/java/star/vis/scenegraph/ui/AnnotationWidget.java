@@ -56,9 +56,8 @@ public abstract class AnnotationWidget extends Widget
     public boolean hasValidAttachment()
     {
         NeoProperty props = getReadOnlyProperties();
-        // Both attachments must be present. A widget with only a first position counts as not
-        // attached.
-        return props.containsKey(_positionTag) && props.containsKey(_position2Tag);
+        // The first attachment must be present. The second attachment is optional.
+        return props.containsKey(_positionTag);
     }
 
     /**
