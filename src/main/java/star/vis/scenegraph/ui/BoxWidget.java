@@ -224,7 +224,7 @@ public final class BoxWidget extends SceneWidget
 
         components.location = sceneBounds.computeCenter();
         components.scaling = sceneBounds.computeSize();
-        submitComponents(props, components);
+        submitComponents(getProperties(), components);
     }
 
     /**
