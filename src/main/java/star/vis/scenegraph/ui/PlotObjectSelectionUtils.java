@@ -150,7 +150,9 @@ public class PlotObjectSelectionUtils {
             // using set to avoid duplicates
             final Set<Node> selection = new HashSet<>();
             selection.addAll(Arrays.asList(singleView.getSelectedNodes()));
-            selection.addAll(rootView.getSelectedNodes(EnumSet.of(RootObjectView.SelectionType.Headless)));
+            if (rootView != null) {
+                selection.addAll(rootView.getSelectedNodes(EnumSet.of(RootObjectView.SelectionType.Headless)));
+            }
             return selection.toArray(new Node[0]);
         } else if (rootView != null) {
             return rootView.getSelectedNodes();
@@ -160,7 +162,8 @@ public class PlotObjectSelectionUtils {
     }
 
     private static Node lookupNode(RootProcessNode rootProcessNode, Object bean) {
-        return rootProcessNode.getRootObjectView().lookupNode(bean);
+        final RootObjectView rootView = rootProcessNode.getRootObjectView();
+        return rootView != null ? rootView.lookupNode(bean) : null;
     }
 
     private static Lookup getLookup(RootProcessNode rootProcessNode, Node[] toInclude, Object[] toExclude) {
@@ -295,17 +298,17 @@ public class PlotObjectSelectionUtils {
                 }
 
                 parentDataFocus = compound.getCompoundDataFocusPredicate().getParentDataFocus();
-                final JLabel lab = new JLabel(String.format(LABEL_FORM, label));
-                m.insert(new JSeparator(), 0);
-                m.insert(lab, 0);
 
                 // With a parent data focus, the apply action goes above the node label, and the
                 // returned heading names the parent focus rather than the node.
                 if (parentDataFocus != null) {
+                    final JLabel lab = new JLabel(String.format(LABEL_FORM, label));
+                    m.insert(new JSeparator(), 0);
+                    m.insert(lab, 0);
                     m.insert(new JPopupMenu.Separator(), 0);
                     final ApplyDataFocusAction action = SystemAction.get(ApplyDataFocusAction.class);
                     m.insert(action.createContextAwareInstance(lookup), 0);
-                    return String.format(LABEL_FORM, parentDataFocus);
+                    return String.valueOf(parentDataFocus);
                 }
             }
             return label;
@@ -423,7 +426,7 @@ public class PlotObjectSelectionUtils {
 
             // The selection is applied before this check, so an empty result still clears the
             // view's selection.
-            if (nodes.length == 0) {
+            if (nodes.length == 0 || plotObjectNodes.isEmpty()) {
                 return;
             }
 
@@ -500,9 +503,9 @@ public class PlotObjectSelectionUtils {
     @Internal
     public static void selectPlotObjects(final boolean expandSelection, final Collection<ClientServerObject> plotObjects) {
         // Objects are grouped by root, so each root's view only receives its own objects.
-        // Collectors.groupingBy throws NullPointerException if any object maps to a null root
-        // process node.
+        // Objects that map to a null root process node are skipped.
         plotObjects.stream()
+                   .filter(plotObject -> getRootProcessNode(plotObject) != null)
                    .collect(Collectors.groupingBy(PlotObjectSelectionUtils::getRootProcessNode))
                    .forEach((rpn, objs) -> selectPlotObjects(expandSelection, objs, rpn));
 
