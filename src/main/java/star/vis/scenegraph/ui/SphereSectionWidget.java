@@ -38,6 +38,11 @@ public class SphereSectionWidget extends SectionWidget
     public SphereSectionWidget(DrawableScene scene)
     {
         super(scene);
+
+        NeoProperty props = getProperties();
+        props.put(PROPKEY_CENTER, new DoubleVector(DEFAULT_CENTER));
+        props.put(PROPKEY_RADIUS, DEFAULT_RADIUS);
+        setProperties(props);
         
         _obsvrWdgt = new WidgetObserver();
         // Every change published through getChangedObservable is republished to _widgetObservable
