@@ -163,7 +163,7 @@ public class ActorManagerNode extends StarBeanNode implements PartGroupProvider,
                 if (BasicDialog.LBL_OK.equals(source)) {
                     // The value is read from the editor on the event thread, and only the
                     // setPartsInput call runs on the worker thread. An exception from
-                    // setPartsInput stays inside the worker, because its result is never read.
+                    // setPartsInput is reported when the worker finishes.
                     final DynamicQuerySelectorInput value = _dynamicQueryEditor.getValueAsDynamicSelectorInput();
 
                     SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>()
@@ -174,6 +174,16 @@ public class ActorManagerNode extends StarBeanNode implements PartGroupProvider,
                         {
                             getActorManager().setPartsInput(value);
                             return null;
+                        }
+
+                        @Override
+                        protected void done()
+                        {
+                            try {
+                                get();
+                            } catch (Exception e) {
+                                NeoErrorManager.getSingleton().notify(e);
+                            }
                         }
                     };
                     worker.execute();
