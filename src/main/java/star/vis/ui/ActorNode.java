@@ -30,6 +30,7 @@ public class ActorNode extends StarBeanNode implements Displayable {
     private Actor _actor;
     private NameChangeListener _nameChangeListener = new NameChangeListener();
     private ParentChangeListener _parentChangeListener = new ParentChangeListener();
+    private PropertyChangeListener _visibleChangeListener;
     /**
      * Weak references, so this list never keeps a part alive. It records every object the two
      * listeners were added to, so they can be removed later.
@@ -66,7 +67,7 @@ public class ActorNode extends StarBeanNode implements Displayable {
         attachPropertyChangeListeners();
         // Showing or hiding the actor refreshes the icon, so that applyIconDecoration greys it or
         // restores it.
-        _actor.getPropertyChangeSupport().addPropertyChangeListener("Visible", new PropertyChangeListener() {
+        _actor.getPropertyChangeSupport().addPropertyChangeListener("Visible", _visibleChangeListener = new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 fireIconChange();
@@ -123,6 +124,7 @@ public class ActorNode extends StarBeanNode implements Displayable {
     @Override
     public void finish() {
         detachPropertyChangeListeners();
+        _actor.getPropertyChangeSupport().removePropertyChangeListener("Visible", _visibleChangeListener);
         super.finish();
     }
 
