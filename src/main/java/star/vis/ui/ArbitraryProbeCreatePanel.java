@@ -203,6 +203,8 @@ public class ArbitraryProbeCreatePanel extends DisplayerSourceEditorPanel implem
     private JPanel createGeometryPanel() {
         JPanel optionsPanel = new JPanel();
 
+        removeListeners();
+
         _useFile = new JRadioButton(FILE);
         _useFile.setToolTipText(FILE_TIP);
         _useFile.setHorizontalAlignment(SwingConstants.LEFT);
