@@ -159,15 +159,18 @@ public class ArbitrarySectionCreatePanel extends DisplayerSourceEditorPanel impl
 
    private JPanel createGeometryPanel() {
       JPanel optionsPanel = new JPanel();
+      this.removeListeners();
+      ArbitrarySection section = (ArbitrarySection)this.getSource();
+      boolean useSurfaces = section != null && !section.getPartSurfaces().isEmpty();
       this._useFile = new JRadioButton(FILE);
       this._useFile.setToolTipText(FILE_TIP);
       this._useFile.setHorizontalAlignment(2);
-      // File is the default, so each rebuild starts on the file card.
-      this._useFile.setSelected(true);
+      // File is the default unless the section being edited uses part surfaces.
+      this._useFile.setSelected(!useSurfaces);
       this._usePartSurfaces = new JRadioButton(PART_SURFACES);
       this._usePartSurfaces.setToolTipText(PART_SURFACES_TIP);
       this._usePartSurfaces.setHorizontalAlignment(2);
-      this._usePartSurfaces.setSelected(false);
+      this._usePartSurfaces.setSelected(useSurfaces);
       this._geometryPanel = new JPanel();
       this._geometryPanel.setLayout(new BorderLayout());
       optionsPanel.setLayout(new BorderLayout());
