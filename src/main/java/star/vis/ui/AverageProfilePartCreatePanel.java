@@ -451,6 +451,7 @@ public class AverageProfilePartCreatePanel extends DisplayerSourceEditorPanel
             super(BINNING_MODE, new NeoDefaultOptionModel( MESH_RESOLVED ));
 
             addOption(EQUAL_DISTANCE, _equalDistancePanel);
+            addOption(EQUAL_FIELD_VALUE, _equalFieldFunctionPanel);
             addOption(MESH_RESOLVED);
             complete();
         }
