@@ -8,6 +8,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.GrayFilter;
 
 import org.openide.util.Utilities;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
 
 import star.coremodule.StarBeanNode;
@@ -44,7 +45,7 @@ public class AxesObjectNode extends StarBeanNode
         super(axes);
         _axes = axes;
         // Visibility changes of the axes drive the icon refresh in EnabledListener.
-        _axes.addPropertyChangeListener(_vl);
+        _axes.addPropertyChangeListener(WeakListeners.propertyChange(_vl, _axes));
     }
 
     // Use a custom axes icon
