@@ -536,7 +536,7 @@ public abstract class BasicStreamlineEditorPanel extends DerivedPartEditorPanel
             }
 
             // initialize point cloud center.
-            _edtPointSeedPosition.setValue(center);
+            _edtPointSeedPosition.setSILabValue(center);
         }
     }
 
