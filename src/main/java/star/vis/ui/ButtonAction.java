@@ -147,7 +147,7 @@ public abstract class ButtonAction extends AbstractAction
     public final void removeKeyBinding() {
         // This uses the keystroke and name current at call time, so it expects addKeyBinding to
         // have run first.
-        _comp.getInputMap().put(_keyStroke, "none");
+        _comp.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(_keyStroke);
         _comp.getActionMap().remove(getActionName());
     }
 
