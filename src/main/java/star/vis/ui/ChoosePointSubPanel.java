@@ -250,6 +250,7 @@ public class ChoosePointSubPanel extends JPanel {
         if (_pw != null) {
             getScene().getDrawableInteractor().removeWidget(_pw);
             _pw.finish();
+            _pw = null;
         }
         if (_pd != null) {
             // getParts may build and cache the parts list from the scene if none was set.
@@ -694,6 +695,10 @@ public class ChoosePointSubPanel extends JPanel {
             // Typed values reach the widget only while the tool is shown. Observers are always
             // notified.
             if (_pointToolCB.isSelected()) {
+                PointWidget ptWidget = getPointWidget();
+                if (ptWidget != null) {
+                    ptWidget.setPosition(new DoubleVector(_points.getValue(0)));
+                }
                 updatePointSubjects(_points.getValue(0));
             }
             _changedObservable.notifyObservers();
