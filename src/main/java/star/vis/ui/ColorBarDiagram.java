@@ -101,6 +101,9 @@ public class ColorBarDiagram extends JComponent implements Observer {
     protected void paintComponent(Graphics g) {
         int newWidth = getRangeWidth();
         int newHeight = getHeight();
+        if (newWidth <= 0) {
+            return;
+        }
         
         if (_width != newWidth || _height != newHeight || _image == null) {
             _width = getRangeWidth();
@@ -315,6 +318,7 @@ public class ColorBarDiagram extends JComponent implements Observer {
 
         g.setColor(fg);
         g.drawString(message, xmsg, ymsg);            
+        g.dispose();
     }
 
     /**
