@@ -72,7 +72,7 @@ public class ColorListCellRenderer extends DefaultListCellRenderer {
 				Border border = BorderFactory.createLineBorder(Color.BLACK, 3);
 				setBorder(border);
 			} else {
-				setBorder(null);
+				setBorder(unselectedBorder);
 			}
 		}
 		return this;
