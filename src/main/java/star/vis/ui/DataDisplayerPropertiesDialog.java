@@ -263,6 +263,7 @@ public class DataDisplayerPropertiesDialog extends JPanel
 
                         // The lower thumb moved, so update only the minimum. An untouched bound
                         // keeps its exact text instead of a recomputed value.
+                        updateAutoRangeFromServer = true;
                         if (value != defaultValue)
                         {
                             ScalarPhysicalQuantityInput minInput = minField.getInputSilently();
@@ -280,6 +281,7 @@ public class DataDisplayerPropertiesDialog extends JPanel
                             maxInput.setDefinition(Double.toString(maximumValue));
                             maxField.setValue(maxInput);
                         }
+                        updateAutoRangeFromServer = false;
                     }
 
                 }
