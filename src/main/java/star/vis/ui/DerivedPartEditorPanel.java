@@ -478,9 +478,10 @@ public abstract class DerivedPartEditorPanel extends PartEditorPanel {
                 _pd.restoreOpacity();
             }
         } catch (Exception e) {
-            // Errors are printed and swallowed. The finally block re-enables controls and clears
-            // _inApply, so a failed apply does not block the next one.
+            // Errors are printed and reported to the user. The finally block re-enables controls
+            // and clears _inApply, so a failed apply does not block the next one.
             e.printStackTrace(System.err);
+            new ErrorDialog(e.getMessage() != null ? e.getMessage() : e.toString()).show();
         } finally {
             setWidgetControlsEnabled(true);
             _inApply = false;
