@@ -190,6 +190,7 @@ public abstract class DisplayerSourceEditorPanel extends PartEditorPanel {
       return;
     }
 
+    boolean madeTransparent = false;
     try {
       _inApply = true;
       if(_scene != null) {
@@ -201,6 +202,7 @@ public abstract class DisplayerSourceEditorPanel extends PartEditorPanel {
             // Only a displayer with no source makes the scene transparent; its opacity is restored
             // below once the created objects are collected.
             _scene.makeTransparent(true);
+            madeTransparent = true;
           }
           addApplyEnabler(_pd);
         }
@@ -222,6 +224,11 @@ public abstract class DisplayerSourceEditorPanel extends PartEditorPanel {
         }
       }
     } catch(Exception e) {
+      if(madeTransparent) {
+        _pd.restoreOpacity();
+      }
+      String msg = e.getMessage();
+      new ErrorDialog(msg != null ? msg : e.toString()).show();
     } finally {
       // Runs even when apply throws, so controls never stay disabled and the flag never stays set.
       setWidgetControlsEnabled(true);
