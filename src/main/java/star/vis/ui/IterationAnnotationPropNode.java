@@ -20,6 +20,7 @@ public final class IterationAnnotationPropNode extends AnnotationPropNode {
     // lives on the annotation.
     prop.getAnnotation().addPropertyChangeListener(
         "ShowPhysicalTime", this::processSolutionTimeVisibleChange);
+    processSolutionTimeVisibleChange(null);
   }
 
   private IterationAnnotationProp getIterationAnnotationProp() {
