@@ -268,7 +268,7 @@ public class LatticePointSetCreatePanel extends PointSetCreatePanel
     // Read in the lab coordinate system points from the editor panels.
 
     DoubleVector vtcOrigin = new DoubleVector(_originEditor.getSILabValue());
-    DoubleVector vtcSize = new DoubleVector(_sizeEditor.getSILabValue());
+    DoubleVector vtcSize = new DoubleVector(_sizeEditor.getSIValue().toArray());
 
     Vector3 rotationAxis = _rotationAxisEditor.getSIValue();
     DoubleVector vtcAxis = new DoubleVector(rotationAxis.toArray());
