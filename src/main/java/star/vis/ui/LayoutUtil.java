@@ -147,8 +147,10 @@ public class LayoutUtil {
       return false;
     }
 
-    // Views that refuse to close are rejected, because the drop replaces what the pane shows.
-    if (!isClosableView(obj)) {
+    // Views that refuse to close are rejected: the dragged view is closed where it is, and a
+    // target shown in a pane is replaced by the drop.
+    if (!isClosableView(obj)
+        || (!(viewObject instanceof LayoutView) && !isClosableView(viewObject))) {
       return false;
     }
     return true;
