@@ -5,6 +5,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.beans.IntrospectionException;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.IOException;
 
 import org.openide.actions.CopyAction;
@@ -12,6 +13,7 @@ import org.openide.actions.DeleteAction;
 import org.openide.actions.OpenAction;
 import org.openide.actions.PasteAction;
 import org.openide.util.ImageUtilities;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.SystemAction;
 import org.openide.util.datatransfer.ExTransferable;
 
@@ -27,6 +29,8 @@ import star.vis.LayoutViewUpdate;
  */
 public class LayoutViewNode extends ViewObjectNode<LayoutView> {
 
+    private final PropertyChangeListener saveAnimationListener = this::onSaveAnimationPropChange;
+
     /**
      * The SaveAnimation listener is attached only if the view has an update object at
      * construction.
@@ -38,7 +42,7 @@ public class LayoutViewNode extends ViewObjectNode<LayoutView> {
         LayoutViewUpdate viewUpdate = obj.getLayoutViewUpdate();
         if (viewUpdate != null) {
             viewUpdate.addPropertyChangeListener("SaveAnimation",
-                    this::onSaveAnimationPropChange);
+                    WeakListeners.propertyChange(saveAnimationListener, "SaveAnimation", viewUpdate));
         }
     }
 
