@@ -400,8 +400,10 @@ public final class LinePointSetCreatePanel extends PointSetCreatePanel
           for (int i=0; i <= 1; i++)
             _edtPostn[i].resetCoordinateSystem(csys);
           _inCtrlUpdate = false;
-          updateWidgetDisplay();
-          _scene.updatePipeline();
+          if (_wdgtLine != null) {
+            updateWidgetDisplay();
+            _scene.updatePipeline();
+          }
         }
       }
     }
