@@ -121,7 +121,8 @@ public class OrderedListPanel<E> extends JPanel {
 
         private final DataFlavor localObjectFlavor;
         /**
-         * State for one drag: createTransferable sets indices, importData sets addIndex and
+         * State for one drag: createTransferable sets indices and clears addIndex and addCount,
+         * importData sets addIndex and
          * addCount, and exportDone uses all three and then resets them.
          */
         private int[] indices = null;
@@ -156,6 +157,8 @@ public class OrderedListPanel<E> extends JPanel {
         protected Transferable createTransferable(JComponent c) {
             JList<E> list = (JList<E>) c;
             indices = list.getSelectedIndices();
+            addIndex = -1;
+            addCount = 0;
             List<E> valuesToTransfer = list.getSelectedValuesList();
             return new DataHandler(valuesToTransfer, localObjectFlavor.getMimeType());
         }
