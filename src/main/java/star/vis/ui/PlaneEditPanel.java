@@ -598,9 +598,14 @@ public class PlaneEditPanel extends JPanel
         // are notified only when validation altered the values.
         boolean changed = validateNormal(_csys, values);
 
+        boolean prevState = _inFieldUpdate;
+        _inFieldUpdate = true;
+
         for (int axis = 0; axis < AXIS_COUNT; ++axis) {
             _normalFields[axis].setSIValue(values[axis]);
         }
+
+        _inFieldUpdate = prevState;
 
         if (changed) {
             _subjEdited.notifyObservers();
@@ -839,6 +844,7 @@ public class PlaneEditPanel extends JPanel
             // putValue on SELECTED_KEY updates the toggle button's state without calling
             // actionPerformed.
             _actnSpecify.setSelected(false);
+            _actnSpecify.actionPerformed(null);
             _subjEdited.notifyObservers();
         }
     }
@@ -966,9 +972,10 @@ public class PlaneEditPanel extends JPanel
         {
             String name = evt.getPropertyName();
 
-            // Escape only clears the selected state of the action.
+            // Escape clears the selected state of the action and ends the interactive selection.
             if ((name != null) && (name.equals("Escape"))) {
                 _actnSpecify.setSelected(false);
+                _actnSpecify.actionPerformed(null);
             }
         }
     };
