@@ -736,7 +736,7 @@ public class ResampledVolumeCreatePanel extends DisplayerSourceEditorPanel {
         final DoubleVector vctPosition = _boxWidget.getPosition();
         final DoubleVector vctSize = _boxWidget.getSize();
         _originEditor.setSILabValue(vctPosition.toDoubleArray());
-        _sizeEditor.setSILabValue(vctSize.toDoubleArray());
+        _sizeEditor.setSIValue(new Vector3(vctSize.toDoubleArray()));
     }   // notifySnapTargetsChanged
 
     //===========Inner classes===================
