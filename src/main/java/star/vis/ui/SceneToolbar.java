@@ -161,6 +161,7 @@ public class SceneToolbar extends SceneLayerBase {
             _componentOffsets[i] = _componentOffsets[i] + priorOffset;
 
         _toolbarLength = _toolbarLength + priorOffset;
+        _priorOffset = _priorOffset + priorOffset;
 
         _toolbarComponents.add(index, comp);
         getLayerPane().add(comp, getSceneLayer());
@@ -193,7 +194,7 @@ public class SceneToolbar extends SceneLayerBase {
         compSize += _componentGaps[index];
 
         if (index < _count-1) {
-            for (int i = index; i < _count; i++) {
+            for (int i = index; i < _count-1; i++) {
                 _componentGaps[i] = _componentGaps[i+1];
                 _componentMargins[i] = _componentMargins[i+1];
                 _componentOffsets[i] = _componentOffsets[i+1] - compSize;
@@ -208,6 +209,7 @@ public class SceneToolbar extends SceneLayerBase {
         _componentOffsets[_count] = 0;
 
         _toolbarLength = _toolbarLength - compSize;
+        _priorOffset = _priorOffset - compSize;
 
         // Detach from the layer pane before dropping from the vector, since the lookup uses the
         // same index.
