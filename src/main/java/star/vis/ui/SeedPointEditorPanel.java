@@ -235,7 +235,9 @@ class SeedPointEditorPanel extends GraphicalSourceEditorPanel {
 
     // Leaves the position unchanged when nothing visible yields initialized bounds.
     if(bounds.verifyInitialized()) {
+      _inCtrlUpdate = true;
       _edtPostn.setValue(0, bounds.computeCenter());
+      _inCtrlUpdate = false;
     }
   }
 
@@ -454,6 +456,7 @@ class SeedPointEditorPanel extends GraphicalSourceEditorPanel {
         _scene.updatePipeline();
         _inWdgtUpdate = true;
         refreshLocationEditor();
+        _inWdgtUpdate = false;
       }
     }
   }
