@@ -291,6 +291,9 @@ public class SelectDisplayerPanel extends StarTaskPane
     revalidate();
 
     // create listeners
+    if (_observer != null) {
+      _observer.finish();
+    }
     _observer = new ObjectsChangedObserver();
     // Refreshes the combo box whenever the manager reports a change to its objects.
     _manager.getChangedObservable().addObserver(_observer);
@@ -526,11 +529,12 @@ public class SelectDisplayerPanel extends StarTaskPane
     }
     add(_existingDisplayer);
     // The combo box is reused across updates, so its current selection can carry over.
-    if (_selector == null) {
+    boolean firstInit = _selector == null;
+    if (firstInit) {
       _selector = new NeoComboBox<Displayer>();
     }
-    // The combo box stays disabled until the "Existing Displayer" button is toggled on.
-    _selector.setEnabled(false);
+    // The combo box is enabled only while the "Existing Displayer" button is selected.
+    _selector.setEnabled(_existingDisplayer.isSelected());
 
     Collection<Displayer> objs = getFilteredDisplayers();
     _selector.setItems(objs);
@@ -544,14 +548,16 @@ public class SelectDisplayerPanel extends StarTaskPane
     add(_selector);
 
     // add the item listener after adding items
-    _existingDisplayer.addItemListener(new ItemListener() {
-      public void itemStateChanged(ItemEvent e)
-      {
-        // set the enabled state of the combo box to the
-        // selected state of the radio button
-        _selector.setEnabled(_existingDisplayer.isSelected());
-      }
-    });
+    if (firstInit) {
+      _existingDisplayer.addItemListener(new ItemListener() {
+        public void itemStateChanged(ItemEvent e)
+        {
+          // set the enabled state of the combo box to the
+          // selected state of the radio button
+          _selector.setEnabled(_existingDisplayer.isSelected());
+        }
+      });
+    }
 
     add(Box.createVerticalGlue());
   }
