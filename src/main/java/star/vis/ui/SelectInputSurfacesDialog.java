@@ -108,6 +108,7 @@ public class SelectInputSurfacesDialog extends OkCancelSimulationDialog
   public SelectInputSurfacesDialog(Collection<? extends PartSurface> partSurfaces, String path, boolean isProbe) {
     _partSurfaces = new ArrayList<PartSurface>(partSurfaces);
     _fileName = path;
+    _fileNameField.setText(path);
     _isProbe = isProbe;
   }
 
