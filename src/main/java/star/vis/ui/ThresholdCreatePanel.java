@@ -503,7 +503,7 @@ public class ThresholdCreatePanel extends DisplayerSourceEditorPanel
                                                 }
                                                 catch (final Exception e)
                                                 {
-                                                    done();
+                                                    _range = null;
                                                     NeoErrorManager.getSingleton().notify(e);
                                                 }
                                                 return Boolean.TRUE;
@@ -514,6 +514,11 @@ public class ThresholdCreatePanel extends DisplayerSourceEditorPanel
                                                 // Shows the queried range and centres the threshold
                                                 // value in it. For a range of 2 to 10, the value
                                                 // becomes 6 in SI units.
+                                                if (_range == null)
+                                                {
+                                                    _minMaxPanel.setDynamic(false);
+                                                    return;
+                                                }
                                                 _minMaxPanel.setMinValue(_range[0]);
                                                 _minMaxPanel.setMaxValue(_range[1]);
                                                 //
