@@ -70,13 +70,13 @@ public class VisViewNode extends NamedObjectNode implements ViewProvider
     }
 
     /**
-     * Returns true even for views inside a displayer. Only the action list above hides delete for
-     * those views.
+     * Returns true only for unconnected views owned by the ViewManager, not for views inside a
+     * displayer.
      */
     @Override
     public boolean canDestroy()
     {
-        return true;
+        return getView().getParent() instanceof ViewManager;
     }
 
     @Override
