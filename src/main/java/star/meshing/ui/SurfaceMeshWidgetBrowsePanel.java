@@ -144,11 +144,12 @@ public class SurfaceMeshWidgetBrowsePanel extends JPanel
     }
 
     /**
-     * Saves the checkbox state before unchecking it. Calls should alternate with
-     * enableResetDisplayed: a second call in a row would save false.
+     * Saves the checkbox state before unchecking it. A second call without an enable in between
+     * keeps the state saved by the first call.
      */
     public void disableResetDisplayed() {
-        _wasResetDisplayedSelected = _resetDisplayed.isSelected();
+        if (_resetDisplayed.isEnabled())
+            _wasResetDisplayedSelected = _resetDisplayed.isSelected();
         _resetDisplayed.setSelected(false);
         _resetDisplayed.setEnabled(false);
     }
