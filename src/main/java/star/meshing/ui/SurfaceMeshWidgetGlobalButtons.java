@@ -407,6 +407,13 @@ public class SurfaceMeshWidgetGlobalButtons {
     }
 
     @Override
+    public void onClose() {
+      if(_isolatedSurfacePanel != null) {
+        _isolatedSurfacePanel.onClose();
+      }
+    }
+
+    @Override
     public void hideOptions() {
       super.hideOptions();
       _tabPanel.hideOptionsPanel();
