@@ -131,6 +131,15 @@ public class RemeshFacesOptionsPanel extends RepairOptionsPanelBase {
    */
   @Override public void leave() {
     onApply();
+    if (_useQuadsForRemesher != null)
+      _useQuadsForRemesher.removeActionListener(this);
+    _modifyFreeEdges.removeActionListener(this);
+    _specifyTargetSize.removeActionListener(this);
+    _targetSize.getEditedObservable().deleteObserver(this);
+    _specifyCurvatureSizing.removeActionListener(this);
+    _numPtsInCircle.removePropertyChangeListener("value", this);
+    _minSize.getEditedObservable().deleteObserver(this);
+    _applyListenersAdded = false;
   }
  
   @Override public void onApply() {
