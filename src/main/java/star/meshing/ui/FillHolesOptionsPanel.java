@@ -224,6 +224,13 @@ public class FillHolesOptionsPanel extends RepairOptionsPanelBase {
     public void leave() {
         // Leaving the page commits the current selections.
         onApply();
+        _mixedLoopButton.removeItemListener(this);
+        _closedLoopButton.removeItemListener(this);
+        _openLoopButton.removeItemListener(this);
+        if (_enableFillHoleWithCurvature)
+            _fillHolesWithCurvature.removeItemListener(this);
+        _openLoopMode.removeActionListener(this);
+        _hfillMode.removeActionListener(this);
     }
 
     /*
