@@ -159,12 +159,13 @@ public class SurfaceMeshWidgetSubMenuMultiIconButton extends SurfaceMeshWidgetBu
     public void updateAfterSelectionChange(int numSelectedFaces,
                                            int numSelectedEdges,
                                            int numSelectedVertices) {
-        // The counts go only to the current button; the other buttons in the series receive none
-        // of them here.
+        // Every button in the series gets the counts, so a button chosen later shows a current
+        // enabled state.
         if (_currentButton != null) {
-            _currentButton.updateAfterSelectionChange(numSelectedFaces,
-                                                      numSelectedEdges,
-                                                      numSelectedVertices);
+            for (SubMenuButton b : _buttonAndSubMenu)
+                b.getSubMenuButton().updateAfterSelectionChange(numSelectedFaces,
+                                                                numSelectedEdges,
+                                                                numSelectedVertices);
 
             setEnabled(_currentButton.isEnabled());
         }
@@ -180,9 +181,10 @@ public class SurfaceMeshWidgetSubMenuMultiIconButton extends SurfaceMeshWidgetBu
                                          int numDisplayedEdges,
                                          int numDisplayedVertices) {
         if (_currentButton != null) {
-            _currentButton.updateAfterDisplayChange(numDisplayedFaces,
-                                                    numDisplayedEdges,
-                                                    numDisplayedVertices);
+            for (SubMenuButton b : _buttonAndSubMenu)
+                b.getSubMenuButton().updateAfterDisplayChange(numDisplayedFaces,
+                                                              numDisplayedEdges,
+                                                              numDisplayedVertices);
 
             setEnabled(_currentButton.isEnabled());
         }
