@@ -165,6 +165,7 @@ public class Job {
       JsonObject taskData = session.getResourceManagerClient().createJobTask(id, application, requiredResources, args);
       // The new task is not stored here; getTasks fetches the list again.
       Task task = JsonUtils.createTask(taskData, session, cacheTtl);
+      task.requiredResources = requiredResources;
       return task;
    }
 

@@ -41,7 +41,7 @@ public class Task {
     private int jobId;
     private UnifiedStatus status;
     private TaskStatus taskStatus;
-    private Map<ResourceType, Integer> requiredResources;
+    Map<ResourceType, Integer> requiredResources;
     private Resources resources;
     private JsonObject appAttributes;
     private boolean ownedRepository = true;
