@@ -58,6 +58,22 @@ class ResourceManagerSessionTest {
     }
 
     @Test
+    void downloadsToABareFileName(@TempDir Path dir) throws Exception {
+        Path sim = Files.write(dir.resolve("case.sim"), new byte[] {5, 6, 7});
+        Task task = session.createJob("default", Json.createObjectBuilder().build())
+                .createTask("Solver", Map.of(), new TaskCreationArgs.Builder().build());
+        task.addFile(sim.toString(), "");
+
+        Path copy = Path.of("ResourceManagerSessionTest-copy.sim");
+        try {
+            task.getFile("case.sim", copy.toString());
+            assertArrayEquals(Files.readAllBytes(sim), Files.readAllBytes(copy));
+        } finally {
+            Files.deleteIfExists(copy);
+        }
+    }
+
+    @Test
     void serverErrorReachesTheCallerWithItsCode(@TempDir Path dir) {
         RestCallException e = assertThrows(RestCallException.class, () -> session.getJob(42));
         assertEquals(404, e.getResponse().getHttpCode());
