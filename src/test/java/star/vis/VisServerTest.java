@@ -1,5 +1,6 @@
 package star.vis;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,6 +24,7 @@ import org.openide.util.actions.SystemAction;
 import org.openide.util.lookup.Lookups;
 
 import star.base.neo.ClientServerObject;
+import star.base.neo.DoubleVector;
 import star.base.neo.NeoProperty;
 import star.common.Simulation;
 import star.common.Units;
@@ -163,6 +165,21 @@ class VisServerTest {
                     && line.contains("'Minimum': -1.0"), line);
             assertEquals(1, Files.readString(dir.resolve("record.txt")).lines()
                     .filter(l -> l.contains(": RangeDataFocusPredicate.setRanges ")).count());
+        } finally {
+            sim.kill();
+        }
+    }
+
+    @Test
+    void symmetryTransformReflectsAboutAPlaneGivenWithAnUnscaledNormal() throws Exception {
+        Simulation sim = new Simulation(host, port);
+        try {
+            GraphicsSymmetricRepeat symmetry = load(sim, GraphicsSymmetricRepeat.class);
+            // 2z - 2 = 0 is the plane z = 1, so the origin is mirrored to (0, 0, 2)
+            symmetry.setPlane(new DoubleVector(new double[]{0.0, 0.0, 2.0, -2.0}));
+
+            double[] mirrored = symmetry.getMatrix().multiplyPoint(new double[]{0.0, 0.0, 0.0}, new double[3]);
+            assertArrayEquals(new double[]{0.0, 0.0, 2.0}, mirrored, 1e-12);
         } finally {
             sim.kill();
         }
