@@ -34,10 +34,10 @@ public class DeltaMultiValue extends ImplicitValue
 
   @Override
   public double[] getOffsetRange() {
-    double start = getStartValue();
+    double start = getStartQuantity().getInternalValue();
     // The last section sits at start + (n-1)*delta. For example, start 1, delta 0.5 and 5 sections
     // give [1, 3]. A negative delta is reordered, so start 1, delta -0.5 gives [-1, 1].
-    double end = start + (getNumberOfSections()-1)*getDelta();
+    double end = start + (getNumberOfSections()-1)*getInternalDelta();
     if( start < end )
       return new double[] { start, end };
     return new double[] { end, start };
