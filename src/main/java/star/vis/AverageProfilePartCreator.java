@@ -113,6 +113,7 @@ public class AverageProfilePartCreator {
             // All settings are written between setBatched(true) and setBatched(false); new
             // settings belong inside this pair.
             this._turboPart.setBatched(true);
+            try {
             this._turboPart.getInputParts().setObjects(_sources);
             this._turboPart.setASParameterization(_parameterization);
             this._turboPart.setBinningMode(_biningMode);
@@ -138,7 +139,9 @@ public class AverageProfilePartCreator {
             {
                 this._turboPart.getWeightFuntion().setWeightFunction(_weightFunction);
             }
+            } finally {
             this._turboPart.setBatched(false);
+            }
             
         } else {
             AverageProfilePart _turboPart = getSimulation().getPartManager().createAverageProfilePart(_sources, _equalFieldFunction, _resolution, _biningMode.getValue(), _weightMode.getValue(),
