@@ -97,11 +97,14 @@ public class AverageSurfaceCreator {
                 return;
             }
             _averageSurfacePart.setBatched(true);
+            try {
             _averageSurfacePart.getInputParts().setObjects(_sources);
             _averageSurfacePart.setScalarWeightFunction(_weightFunction);
             _averageSurfacePart.setWeightFunctionMode(AverageSurfaceWeightFunctionMode.getEnum(_weightFunctionMode));
             _averageSurfacePart.setParameterization(_parameterization);
+            } finally {
             _averageSurfacePart.setBatched(false);
+            }
 
         } else {
             // The new part replaces the field, so a later apply in modify mode changes this part
