@@ -146,6 +146,7 @@ public class FeatureLineCreator {
             // setBatched(false) must stay the last call so that every setting below falls inside
             // one batch.
             _featureLine.setBatched(true);
+            try {
             _featureLine.setFieldFunction(_fun);
             _featureLine.setLineQuality( _lineQuality );
             _featureLine.setLineStrength( _lineStrength );
@@ -163,7 +164,9 @@ public class FeatureLineCreator {
                 ( (SeparationAttachmentLinePart) _featureLine ).setShowAttachment( _showAttachment );
             }
             
+            } finally {
             _featureLine.setBatched(false);
+            }
             
         } else { // new (non-modify) version
         	
