@@ -118,10 +118,16 @@ public class IsoCreator
       // The input, field function and value edits are made between setBatched(true) and
       // setBatched(false).
       _source.setBatched(true);
+      try
+      {
       _source.getInputParts().setObjects(_sources);
       _source.setFieldFunction(_fun);
       siv.setValue(isoValue);
+      }
+      finally
+      {
       _source.setBatched(false);
+      }
     }
     else
     {
@@ -159,10 +165,16 @@ public class IsoCreator
       }
       siv = _source.getSingleIsoValue();
       _source.setBatched(true);
+      try
+      {
       _source.getInputParts().setObjects(_sources);
       _source.setFieldFunction(_fun);
       siv.setValue(isoValue);
+      }
+      finally
+      {
       _source.setBatched(false);
+      }
     }
     else
     {
@@ -204,10 +216,16 @@ public class IsoCreator
       }
       mriv = _source.getMultiRangeIsoValue();
       _source.setBatched(true);
+      try
+      {
       _source.getInputParts().setObjects(_sources);
       _source.setFieldFunction(_fun);
       mriv.setValues(values);
+      }
+      finally
+      {
       _source.setBatched(false);
+      }
     }
     else
     {
@@ -245,10 +263,16 @@ public class IsoCreator
       }
       miv = _source.getMultiIsoValue();
       _source.setBatched(true);
+      try
+      {
       _source.getInputParts().setObjects(_sources);
       _source.setFieldFunction(_fun);
       miv.setValues(isoValues);
+      }
+      finally
+      {
       _source.setBatched(false);
+      }
     }
     else
     {
