@@ -233,12 +233,15 @@ public void apply() {
 			// The seed and source updates are made between setBatched(true) and setBatched(false),
 			// so they are grouped on the part.
 			_source.setBatched(true);
+			try {
 			
 			PointSeed ps = (PointSeed) _source.getSeed();
 			updatePointSeed(ps, v);
 			updateSource();
 
+			} finally {
 			_source.setBatched(false);
+			}
 		} else {
 			
 		StreamPart stream;
@@ -284,12 +287,15 @@ public void apply() {
 				_source.setMode(StreamPart.LINESEED);
 			
 			_source.setBatched(true);
+			try {
 
 			LineSeed ls = (LineSeed) _source.getSeed();
 			updateLineSeed(ls, p1, p2);
 			updateSource();
 			
+			} finally {
 			_source.setBatched(false);
+			}
 		} else {
 
 			StreamPart stream;
@@ -320,6 +326,7 @@ public void apply() {
 				_source.setMode(StreamPart.SOURCESEED);
 			
 			_source.setBatched(true);
+			try {
 			
 			// The first resolution sets the horizontal point count and _resolution2 sets the
 			// vertical count.
@@ -329,7 +336,9 @@ public void apply() {
 			ss.setNVertPoints(_resolution2);
 			updateSource();
 
+			} finally {
 			_source.setBatched(false);
+			}
 		} else {
 			StreamPart stream;
 			if (_constrained) {
