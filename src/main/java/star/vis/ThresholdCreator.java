@@ -76,6 +76,8 @@ public class ThresholdCreator
   									  // inputs are applied together. Batching is turned off only
   									  // after the last setter.
   									  _source.setBatched(true);
+      	try
+      	{
       	if (outside)
       	{
           // The mode is written only when it differs, which avoids a redundant change.
@@ -96,7 +98,11 @@ public class ThresholdCreator
       	_source.setRange(new DoubleVector(_range));
       	_source.setUnits(_units);
       	_source.getInputParts().setObjects(_sources);
+      	}
+      	finally
+      	{
       	_source.setBatched(false);
+      	}
   	}
   	else
   	{
@@ -118,6 +124,8 @@ public class ThresholdCreator
   	{
 
   									  _source.setBatched(true);
+      	try
+      	{
       	if (above){
       	  if (_source.getMode() != ThresholdMode.ABOVE_TAG.getValue())
         	_source.setMode(ThresholdMode.ABOVE_TAG.getValue());
@@ -155,7 +163,11 @@ public class ThresholdCreator
       	_source.setRange(new DoubleVector(_range));
       	_source.setUnits(_units);
       	_source.getInputParts().setObjects(_sources);
+      	}
+      	finally
+      	{
       	_source.setBatched(false);
+      	}
   	}
   	else
   	{
