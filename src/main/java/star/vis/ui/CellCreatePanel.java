@@ -258,9 +258,12 @@ public class CellCreatePanel extends DisplayerSourceEditorPanel
       // The region and id are both set between setBatched(true) and setBatched(false), so they go
       // in one batch.
       cell.setBatched(true);
+      try {
       cell.setRegion(reg);
       cell.setId(cellId);
+      } finally {
       cell.setBatched(false);
+      }
     }
   }
 
