@@ -377,6 +377,7 @@ public class ConstrainedPlaneEditorPanel extends SectionEditorPanel {
             part.setBatched(true);
             batched = true;
         }
+        try {
 
         // The part, origin and normal all get the same coordinate system, which is the one the
         // editor values were read in.
@@ -402,8 +403,10 @@ public class ConstrainedPlaneEditorPanel extends SectionEditorPanel {
             _vctPartsCreated.add(part);
         }
 
+        } finally {
         if (batched) {
             part.setBatched(false);
+        }
         }
     }
 
