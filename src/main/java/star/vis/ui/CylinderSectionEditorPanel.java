@@ -199,6 +199,7 @@ public class CylinderSectionEditorPanel extends SectionEditorPanel
             part.setBatched(true);
             batched = true;
         }
+        try {
 
         spqRadius.setValue(radiusValue);
         spqRadius.setUnits(radiusUnits);
@@ -220,8 +221,10 @@ public class CylinderSectionEditorPanel extends SectionEditorPanel
         if (creating)
             _vctPartsCreated.add(part);
 
+        } finally {
         if (batched)
             part.setBatched(false);
+        }
     }
 
     /**
