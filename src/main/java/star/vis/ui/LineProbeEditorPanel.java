@@ -229,6 +229,7 @@ public class LineProbeEditorPanel extends ProbeEditorPanel {
             part.setBatched(true);
             batched = true;
         }
+        try {
 
         for (int i = 0; i <= 1; i++) {
             crdPoints[i].setCoordinateSystem(csys);
@@ -244,7 +245,9 @@ public class LineProbeEditorPanel extends ProbeEditorPanel {
             _vctPartsCreated.add(part);
         }
 
+        } finally {
         if (batched) part.setBatched(false);
+        }
     }
 
     private void updateWidget() {
