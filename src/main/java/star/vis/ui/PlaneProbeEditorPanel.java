@@ -285,6 +285,8 @@ public final class PlaneProbeEditorPanel
             part.setBatched(true);
             batched = true;
         }
+        try
+        {
 
         part.setCoordinateSystem(csys);
 
@@ -307,9 +309,13 @@ public final class PlaneProbeEditorPanel
             _vctPartsCreated.add(part);
         }
 
+        }
+        finally
+        {
         if (batched)
         {
             part.setBatched(false);
+        }
         }
     }
     
