@@ -171,6 +171,7 @@ public final class PlaneSectionEditorPanel extends SectionEditorPanel {
       part.setBatched(true);
       batched = true;
     }
+    try {
 
     part.setCoordinateSystem(csys);
     part.setInputPartsCollection(clctnInputParts);
@@ -185,8 +186,10 @@ public final class PlaneSectionEditorPanel extends SectionEditorPanel {
     if (creating) {
       _vctPartsCreated.add(part);
     }
+    } finally {
     if (batched) {
       part.setBatched(false);
+    }
     }
   }
   
