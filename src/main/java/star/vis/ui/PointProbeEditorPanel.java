@@ -187,6 +187,7 @@ public class PointProbeEditorPanel extends ProbeEditorPanel {
       part.setBatched(true);
       batched = true;
     }
+    try {
     
     crdsOrigin.setCoordinateSystem(csys);
     crdsOrigin.setValue(vctPostn);
@@ -199,9 +200,11 @@ public class PointProbeEditorPanel extends ProbeEditorPanel {
       _vctPartsCreated.add(part);
     }
       
+    } finally {
     if (batched) {
       part.setBatched(false);
     }  
+    }
   }
 
   /**
