@@ -290,10 +290,16 @@ extends DisplayerSourceEditorPanel
 			// The four edits are bracketed by setBatched(true) and setBatched(false). Any new edit
 			// belongs inside the bracket.
 			surface.setBatched(true);
+			try
+			{
 			surface.setFieldFunction(fun);
 			surface.setScaleFactor(sf);
 			surface.getInputParts().setObjects(sources);
+			}
+			finally
+			{
 			surface.setBatched(false);
+			}
 		}
 	}
 
