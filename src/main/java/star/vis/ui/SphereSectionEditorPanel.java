@@ -288,6 +288,8 @@ public final class SphereSectionEditorPanel extends SectionEditorPanel
             part.setBatched(true);
             batched = true;
         }
+        try
+        {
         
         spqRadius.setValue(radiusValue);
         spqRadius.setUnits(radiusUnits);
@@ -306,9 +308,13 @@ public final class SphereSectionEditorPanel extends SectionEditorPanel
             _vctPartsCreated.add(part);
         }
         
+        }
+        finally
+        {
         if (batched)
         {
             part.setBatched(false);
+        }
         }
     }
 
