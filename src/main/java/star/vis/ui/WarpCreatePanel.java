@@ -338,6 +338,7 @@ public class WarpCreatePanel extends DisplayerSourceEditorPanel {
       // Every change sits between setBatched(true) and setBatched(false); new setters belong
       // inside this pair.
       surface.setBatched( true );
+      try {
       surface.setFieldFunction( fun );
       surface.setScaleFactor( sf );
       surface.getRelativeOrAbsoluteVectorWarpOptions().setSelected( comboOption );
@@ -352,7 +353,9 @@ public class WarpCreatePanel extends DisplayerSourceEditorPanel {
       }
 
       surface.getInputParts().setObjects( sources);
+      } finally {
       surface.setBatched( false );
+      }
     }
   }
 
