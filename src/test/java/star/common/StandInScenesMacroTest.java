@@ -228,4 +228,26 @@ class StandInScenesMacroTest {
         assertTrue(output.contains("spectrum: [0.0, 0.5, 0.0, 1.0, 1.0, 1.0, 0.0, 0.0] [0.0, 1.0, 1.0, 1.0] 1"), output);
         assertTrue(output.contains("set back: 1"), output);
     }
+
+    @Test
+    void aPointScaleRangeComparesItsEndsAcrossUnits() throws Exception {
+        // 30 deg is less than 1 radian, so neither end follows the other
+        String output = macro(0, "    ScaleScalarDisplayQuantity q = sim.getSceneManager().createScene().getDisplayerManager()\n"
+                + "        .createScalarDisplayer(\"Scalar\").getPointScaleQuantity();\n"
+                + "    q.getMapMax().setUnits(sim.getUnitsManager().getObject(\"radian\"));\n"
+                + "    q.getMapMax().setValue(1.0);\n"
+                + "    ScalarPhysicalQuantityInput min = q.getMapMinInput();\n"
+                + "    min.setUnitsNoRescale(sim.getUnitsManager().getObject(\"deg\"));\n"
+                + "    min.setDefinition(\"30\");\n"
+                + "    q.setMapMinInput(min);\n"
+                + "    sim.println(\"min set: \" + q.getMapMinInput() + \" to \" + q.getMapMaxInput());\n"
+                + "    ScalarPhysicalQuantityInput max = q.getMapMaxInput();\n"
+                + "    max.setUnitsNoRescale(sim.getUnitsManager().getObject(\"radian\"));\n"
+                + "    max.setDefinition(\"1\");\n"
+                + "    q.setMapMaxInput(max);\n"
+                + "    sim.println(\"max set: \" + q.getMapMinInput() + \" to \" + q.getMapMaxInput());");
+
+        assertTrue(output.contains("min set: 30.0 deg to 1.0 radian"), output);
+        assertTrue(output.contains("max set: 30.0 deg to 1.0 radian"), output);
+    }
 }
