@@ -263,12 +263,10 @@ public class CylinderSection extends ImplicitPart implements ScreenplayComponent
         // get the normalized normal for the line
         line = line.normalize(null);
 
-        // get the cylinder radius and initialize the max distance to the smallest double positive value, because
+        // get the cylinder radius and initialize the max distance to the lowest double value, because
         // we want to reset it to a more accurate (probably higher) value within the loop below
         double r = this.getRadius().getInternalValue();
-        // If no corner lies farther than the radius from the axis, max keeps this value, a tiny
-        // positive number, and the upper bound never goes below it.
-        double max = Double.MIN_VALUE;
+        double max = -Double.MAX_VALUE;
 
         // loop over all the points in the bounding box
         Vector3 v;
