@@ -47,6 +47,10 @@ class StandInPartsMacroTest {
                 + "        1.5, new star.base.neo.DoubleVector(new double[] {1, 2, 3}));\n"
                 + "    sim.println(\"section: \" + plane.getClass().getSimpleName() + \" normal \" + ((star.vis.PlaneSection) plane).getOrientationCoordinate()\n"
                 + "        + \" radius \" + sphere.getRadiusInput() + \" at \" + sphere.getOrigin());\n"
+                // a part's box inside the sphere: every corner is 0.5 * sqrt(3) from the center, within the radius
+                + "    Vector3[] box = new Vector3[8];\n"
+                + "    for (int i = 0; i < 8; i++) box[i] = new Vector3(1 + ((i & 1) - 0.5), 2 + ((i >> 1 & 1) - 0.5), 3 + ((i >> 2) - 0.5));\n"
+                + "    sim.println(\"sphere range: \" + java.util.Arrays.toString(sphere.getInputRange(box)));\n"
                 + "    imports.importMeshFiles(resolvePath(\"mesh.ccm\"));\n"
                 + "    FvRepresentation mesh = (FvRepresentation) sim.getRepresentationManager().getDefaultFvRepresentation();\n"
                 + "    sim.println(\"mesh: \" + mesh + \" \" + mesh.getFvRegionManager().getObjects());\n"
@@ -68,6 +72,8 @@ class StandInPartsMacroTest {
         assertTrue(output.contains("parts: [Composite Part] holds [Composite Part.a, Composite Part.b] in Composite Part"), output);
         assertTrue(output.contains("assembly: [class star.common.MeshPart] true []"), output);
         assertTrue(output.contains("section: PlaneSection normal [0.0, 0.0, 1.0] m, m, m radius 1.5 m at [1.0, 2.0, 3.0] m, m, m"), output);
+        // from the center (-r) to the farthest corner's distance inside the surface, 0.866 - 1.5
+        assertTrue(output.contains("sphere range: [-1.5, " + (Math.sqrt(0.75) - 1.5) + "]"), output);
         // with its regions' manager, which an interface's menu reads (BoundaryInterface.isIntersected)
         assertTrue(output.contains("mesh: Volume Mesh []"), output);
         // no imported surfaces or volumes are read from the file: nothing to import data into
