@@ -261,8 +261,8 @@ public class ResampledVolumeCreatePanel extends DisplayerSourceEditorPanel {
 
         if (volumePart == null) {
             final Bounds3D boundVisible = ds.computeVisibleBounds();
-            _originEditor.setValue(boundVisible.computeCenter());
-            _sizeEditor.setValue(boundVisible.computeSize());
+            _originEditor.setSILabValue(boundVisible.computeCenter());
+            _sizeEditor.setSIValue(new Vector3(boundVisible.computeSize()));
         }
         
         createWidgets(ds);
