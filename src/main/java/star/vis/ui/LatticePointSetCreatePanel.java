@@ -193,8 +193,8 @@ public class LatticePointSetCreatePanel extends PointSetCreatePanel
     if (_pSet == null)
     {
       Bounds3D bounds = ds.computeVisibleBounds();
-      _originEditor.setValue(bounds.computeCenter());
-      _sizeEditor.setValue(bounds.computeSize());
+      _originEditor.setSILabValue(bounds.computeCenter());
+      _sizeEditor.setSIValue(new Vector3(bounds.computeSize()));
     }
 
     // The widget is built after the editors are filled, so it starts from their values.
