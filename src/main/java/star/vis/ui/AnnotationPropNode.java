@@ -3,6 +3,7 @@ package star.vis.ui;
 import java.awt.Image;
 import java.beans.IntrospectionException;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.GrayFilter;
 
@@ -20,6 +21,10 @@ import star.vis.EdtUtils;
 //------------------------------------------------------------------------------
 public class AnnotationPropNode extends ClientServerObjectNode
 {
+    private final PropertyChangeListener _locationListener = this::processLocationChange;
+    private final PropertyChangeListener _visibilityListener = this::processVisibilityChange;
+    private final PropertyChangeListener _coordinateSystemListener = this::processCoordinateSystemChange;
+
     //--------------------------------------------------------------------------
     public AnnotationPropNode(AnnotationProp prop)
     throws IntrospectionException
@@ -34,9 +39,20 @@ public class AnnotationPropNode extends ClientServerObjectNode
 
         // Location and coordinate system both affect which properties are writable. Visibility
         // affects only the icon.
-        prop.addPropertyChangeListener("Location", this::processLocationChange);
-        prop.addPropertyChangeListener("Visible", this::processVisibilityChange);
-        prop.addPropertyChangeListener("CoordinateSystem", this::processCoordinateSystemChange);
+        prop.addPropertyChangeListener("Location", _locationListener);
+        prop.addPropertyChangeListener("Visible", _visibilityListener);
+        prop.addPropertyChangeListener("CoordinateSystem", _coordinateSystemListener);
+    }
+
+    //--------------------------------------------------------------------------
+    @Override
+    public void finish()
+    {
+        AnnotationProp prop = this.getAnnotationProp();
+        prop.removePropertyChangeListener("Location", _locationListener);
+        prop.removePropertyChangeListener("Visible", _visibilityListener);
+        prop.removePropertyChangeListener("CoordinateSystem", _coordinateSystemListener);
+        super.finish();
     }
 
     //--------------------------------------------------------------------------
