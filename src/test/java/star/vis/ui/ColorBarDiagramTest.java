@@ -1,8 +1,10 @@
 package star.vis.ui;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
@@ -49,5 +51,16 @@ class ColorBarDiagramTest {
         // half way the white is half over each square
         assertEquals(new Color(159, 159, 159), pixel(img, 4, 4));
         assertEquals(new Color(223, 223, 223), pixel(img, 4, 0));
+    }
+
+    @Test
+    void aBarNarrowerThanItsMarginsPaintsWithoutFailing() {
+        // 10 pixels wide leaves no room for the bar between the two 6-pixel margins
+        ColorBarDiagram diagram = new ColorBarDiagram(null);
+        diagram.setSize(10, 50);
+        BufferedImage img = new BufferedImage(10, 50, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        assertDoesNotThrow(() -> diagram.paint(g));
+        g.dispose();
     }
 }
