@@ -692,7 +692,7 @@ public class ThresholdCreatePanel extends DisplayerSourceEditorPanel
                                                 }
                                                 catch(final Exception e)
                                                 {
-                                                    done();
+                                                    _range = null;
                                                     NeoErrorManager.getSingleton().notify(e);
                                                 }
                                                 return Boolean.TRUE;
@@ -709,7 +709,10 @@ public class ThresholdCreatePanel extends DisplayerSourceEditorPanel
                                                 //validation error popping up in between mins and 
                                                 //maxes
                                                 //
-                                                _minMaxPanel.setRange(_range[0],_range[1]);
+                                                if (_range != null)
+                                                {
+                                                    _minMaxPanel.setRange(_range[0],_range[1]);
+                                                }
                                                 _minMaxPanel.setDynamic(false);
                                             }
                                     };
