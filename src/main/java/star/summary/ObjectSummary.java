@@ -1,6 +1,7 @@
 package star.summary;
 
 import java.awt.Image;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -81,7 +82,7 @@ public class ObjectSummary extends SummaryElement
   private static final String PATH_SEPARATOR = " > ";
 
   /** Observes changes to the target object. */
-  private final TargetChangeObserver _obsvrTargetChange = new TargetChangeObserver();
+  private final TargetChangeObserver _obsvrTargetChange = new TargetChangeObserver(this);
 
   /**
    * Creates a new instance of this class.
@@ -558,7 +559,13 @@ public class ObjectSummary extends SummaryElement
   /**
    * Performs auto-reference creation and removal when a change occurs to the target object.
    */
-  private class TargetChangeObserver extends NeoObserver {
+  private static class TargetChangeObserver extends NeoObserver {
+
+    private final WeakReference<ObjectSummary> _summary;
+
+    TargetChangeObserver(ObjectSummary summary) {
+      _summary = new WeakReference<ObjectSummary>(summary);
+    }
 
     /**
      * Manages auto-reference creation when the target objects change.
@@ -570,15 +577,16 @@ public class ObjectSummary extends SummaryElement
      */
     public void update(NeoSubject subject, Object arg) {
       // The subject and arg are ignored; everything is recomputed from the current target, and
-      // nothing happens when there is none.
-      ClientServerObject target = getTargetObject();
+      // nothing happens when there is none or the summary is gone.
+      ObjectSummary owner = _summary.get();
+      ClientServerObject target = (owner != null) ? owner.getTargetObject() : null;
       if (target != null) {
-        Collection<ObjectSummary> itemsToRemove = findItemsToRemove(target);
+        Collection<ObjectSummary> itemsToRemove = owner.findItemsToRemove(target);
         // Both lists are built before any change, so the deletions below cannot change which items
         // get created.
-        ClientServerObjectList itemsToCreate = findItemsToCreate(target);
+        ClientServerObjectList itemsToCreate = owner.findItemsToCreate(target);
 
-        SummaryElementManager manager = ObjectSummary.this.getChildElementsManager();
+        SummaryElementManager manager = owner.getChildElementsManager();
 
         // Summaries whose targets are no longer selectable are deleted before new ones are
         // created.
