@@ -278,15 +278,12 @@ public final class HTMLTransformBuilder extends TransformBuilder {
 	protected void writeTableOfContents(SimulationSummary summary, StringBuilder sb) {
 		Collection<SummaryElement> childElements = summary.getChildElements();
 		// No list is written when the summary has no children. Children that are not ObjectSummary
-		// instances are skipped.
+		// instances get no entry; their subtrees are listed at their level.
 		if(!childElements.isEmpty()) {
 			URI uriDcmtBase = getBaseURI();
 			sb.append("<ul>");
 			for(SummaryElement elmtChild : childElements) {
-				if(elmtChild instanceof ObjectSummary) {
-					ObjectSummary childSummary = (ObjectSummary) elmtChild;
-					writeTableOfContents(childSummary, sb, uriDcmtBase);
-				}
+				writeTableOfContents(elmtChild, sb, uriDcmtBase);
 			}
 			sb.append("</ul>");
 		}
@@ -296,7 +293,12 @@ public final class HTMLTransformBuilder extends TransformBuilder {
 	 * Recursive. Each entry links to the report file with the object key as fragment, e.g.
 	 * "report.html#12". The entry text is HTML-encoded, and each nested level gets its own <ul>.
 	 */
-	private void writeTableOfContents(ObjectSummary summary, StringBuilder sb, URI uriDcmtBase) {
+	private void writeTableOfContents(SummaryElement element, StringBuilder sb, URI uriDcmtBase) {
+		if(!(element instanceof ObjectSummary)) {
+			element.getChildElements().forEach(child -> writeTableOfContents(child, sb, uriDcmtBase));
+			return;
+		}
+		ObjectSummary summary = (ObjectSummary) element;
 		URI uriDcmt = getDestinationFile().toURI();
 		sb.append("<li class=\"toc-summary-name\">")
 			.append("<a href=\"")
@@ -311,10 +313,7 @@ public final class HTMLTransformBuilder extends TransformBuilder {
 		Collection<SummaryElement> childElements = summary.getChildElements();
 		if(!childElements.isEmpty()) {
 			sb.append("<ul>");
-			childElements.stream()
-				.filter(ObjectSummary.class::isInstance)
-				.map(ObjectSummary.class::cast)
-				.forEach(childSummary -> writeTableOfContents(childSummary, sb, uriDcmtBase));
+			childElements.forEach(childSummary -> writeTableOfContents(childSummary, sb, uriDcmtBase));
 			sb.append("</ul>");
 		}
 	}
