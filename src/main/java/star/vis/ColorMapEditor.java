@@ -100,7 +100,7 @@ public class ColorMapEditor extends CustomNodePropertyEditorSupport {
         }
 
         ColorBarDiagram.drawLookupTable(colors, alphas, colorMap.getColorSpace(), _image, CHECKERBOARD_SIZE, 2);
-        g.drawImage(_image, 0, 0, _width, _height, null);
+        g.drawImage(_image, rectangle.x, rectangle.y, _width, _height, null);
     }
 
     @Override
