@@ -81,7 +81,7 @@ public class ColorPalettePropertyEditor extends CustomNodePropertyEditorSupport 
             ColorPalette.drawColorSwatchesToImage(swatches, image, MIN_SWATCH_WIDTH);
         }
 
-        g.drawImage(image, 0, 0, newWidth, newHeight, null);
+        g.drawImage(image, rectangle.x, rectangle.y, newWidth, newHeight, null);
     }
 
     @Override
