@@ -117,7 +117,7 @@ public class LookupTableEditor extends ColorMapInplaceEditorBase {
             ColorBarDiagram.createComboBoxImage(
                     colorMap, image, 4, Color.WHITE, Color.BLACK, g.getFont().deriveFont(Font.BOLD),
                     lut.getPresentationName());
-            g.drawImage(image, 0, 0, width, height, null);
+            g.drawImage(image, rectangle.x, rectangle.y, width, height, null);
         }
 
 
