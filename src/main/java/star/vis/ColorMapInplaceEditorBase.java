@@ -305,6 +305,10 @@ public abstract class ColorMapInplaceEditorBase extends
                                                 getFont().deriveFont(Font.BOLD), getPresentationName(value));
             setIcon(new ImageIcon(tempImage));
           }
+          else
+          {
+            setIcon(null);
+          }
           return this;
         }
     }
