@@ -35,6 +35,14 @@ class SimulationSummaryReportTest {
         assertTrue(Files.exists(dir.resolve("report/images/logo.png")), html);
     }
 
+    /** A name holding an ampersand is written as text, in the title and the banner. */
+    @Test
+    void nameWithAnAmpersandIsWrittenAsText() throws Exception {
+        String html = report("    summary.setPresentationName(\"Lift & Drag\");\n");
+
+        assertTrue(html.contains("<p class=\"summary-title\">Lift &amp; Drag</p>"), html);
+    }
+
     /** An element's section lists its target's properties where Show Properties is on, read-only ones only with Include Read-Only. */
     @Test
     void elementsWithShowPropertiesListTheirTargetsProperties() throws Exception {
