@@ -36,6 +36,22 @@ class CameraStateInputTest {
     }
 
     @Test
+    void translateMovesTheFocalPointWithThePositionAndKeepsTheViewUp() {
+        CameraStateInput cam = camera();
+        cam.translate(new Vector3(0, 1, 0));
+        assertVector(0, 1, 1, cam.getPositionAsVec());
+        assertVector(0, 1, 0, cam.getFocalPointAsVec());
+        assertVector(0, 1, 0, cam.getViewUpAsVec());
+    }
+
+    @Test
+    void aViewAngleOfZeroIsNotTakenAndLeavesThePosition() {
+        CameraStateInput cam = new CameraStateInput(new Vector3(0, 0, 0), new Vector3(0, 0, 1), new Vector3(0, 1, 0), 1.0, PERSPECTIVE, 0);
+        assertVector(0, 0, 1, cam.getPositionAsVec());
+        assertEquals(30, cam.getViewAngle(), 1e-12);
+    }
+
+    @Test
     void projectionCentresTheFocalPointAndPutsTheRightSideRight() {
         CameraStateInput cam = camera();
         Vector3 centre = cam.projectWorldToView(new Vector3(0, 0, 0), 1.0, 0.0, 1.0, 0.1, 10.0);
