@@ -90,16 +90,17 @@ final class Tags {
         return reply;
     }
 
-    /** GetTags: the Tags of each of the Objects, under its key (what a selector's TagsLoader shows). */
+    /**
+     * GetTags: the Tags of each of the Objects, under its key (what a selector's TagsLoader shows);
+     * an object deleted since the client listed it has no entry, as the client reads only the keys
+     * of the reply.
+     */
     @SuppressWarnings("unchecked")
     Map<String, Object> tagsOf(Map<String, Object> params) {
         List<Object> objects = params.get("Objects") instanceof List ? (List<Object>) params.get("Objects") : List.of();
-        Map<String, Object> missing = _store.notFound(objects);
-        if (missing != null) {
-            return missing;
-        }
         Map<String, Object> tags = new LinkedHashMap<>();
-        objects.forEach(key -> tags.put((String) key, _store.get((String) key).getOrDefault("Tags", List.of())));
+        objects.stream().filter(key -> _store.has((String) key))
+                .forEach(key -> tags.put((String) key, _store.get((String) key).getOrDefault("Tags", List.of())));
         return new LinkedHashMap<>(Map.of("Tags", tags));
     }
 
