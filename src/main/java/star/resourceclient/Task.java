@@ -41,7 +41,7 @@ public class Task {
     private int jobId;
     private UnifiedStatus status;
     private TaskStatus taskStatus;
-    private Map<ResourceType, Integer> requiredResources;
+    Map<ResourceType, Integer> requiredResources;
     private Resources resources;
     private JsonObject appAttributes;
     private boolean ownedRepository = true;
@@ -132,6 +132,7 @@ public class Task {
         // it again from the server.
         Task task = new Task(session, taskData.getInt(ID_KEY), cacheTtl);
         task.update(taskData);
+        task.requiredResources = requiredResources;
         return task;
     }
 

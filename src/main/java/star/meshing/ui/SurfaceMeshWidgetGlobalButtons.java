@@ -407,6 +407,13 @@ public class SurfaceMeshWidgetGlobalButtons {
     }
 
     @Override
+    public void onClose() {
+      if(_isolatedSurfacePanel != null) {
+        _isolatedSurfacePanel.onClose();
+      }
+    }
+
+    @Override
     public void hideOptions() {
       super.hideOptions();
       _tabPanel.hideOptionsPanel();
@@ -608,6 +615,13 @@ public class SurfaceMeshWidgetGlobalButtons {
 
       _tabPanel.showOptionsPanel(_mergeImprintPanel);
       _mergeImprintPanel.updateAfterSelectionChange(_numSelectedFaces, _numSelectedEdges, _numSelectedVertices);
+    }
+
+    @Override
+    public void onClose() {
+      if(_mergeImprintPanel != null) {
+        _mergeImprintPanel.onClose();
+      }
     }
 
     public class MergeImprintRegionAction extends RepairSelectionAction {

@@ -81,17 +81,21 @@ public class SurfaceMeshWidgetSubMenuMultiIconButton extends SurfaceMeshWidgetBu
         
         JMenu subMenu = null;
         List<String> subMenuNames = new ArrayList<String>();
+        List<JMenu> subMenus = new ArrayList<JMenu>();
         for (SubMenuButton b : _buttonAndSubMenu) {
             if(subMenuNames==null || !subMenuNames.contains(b.getSubMenuName())){
                 subMenu = new JMenu(b.getSubMenuName());
                 subMenuNames.add(b.getSubMenuName());
+                subMenus.add(subMenu);
+            } else {
+                subMenu = subMenus.get(subMenuNames.indexOf(b.getSubMenuName()));
             }
             if (b.isInSubMenuBasedOnSelection()) {
                 subMenu.add(new MenuItem(b.getSubMenuButton()));
                 // A separator follows every item, including the last one in a sub menu.
                 subMenu.addSeparator();
             }         
-            if(subMenu.getItemCount()>0)
+            if(subMenu.getItemCount()>0 && subMenu.getParent()==null)
                 menu.add(subMenu);
         }
 
@@ -155,12 +159,13 @@ public class SurfaceMeshWidgetSubMenuMultiIconButton extends SurfaceMeshWidgetBu
     public void updateAfterSelectionChange(int numSelectedFaces,
                                            int numSelectedEdges,
                                            int numSelectedVertices) {
-        // The counts go only to the current button; the other buttons in the series receive none
-        // of them here.
+        // Every button in the series gets the counts, so a button chosen later shows a current
+        // enabled state.
         if (_currentButton != null) {
-            _currentButton.updateAfterSelectionChange(numSelectedFaces,
-                                                      numSelectedEdges,
-                                                      numSelectedVertices);
+            for (SubMenuButton b : _buttonAndSubMenu)
+                b.getSubMenuButton().updateAfterSelectionChange(numSelectedFaces,
+                                                                numSelectedEdges,
+                                                                numSelectedVertices);
 
             setEnabled(_currentButton.isEnabled());
         }
@@ -176,9 +181,10 @@ public class SurfaceMeshWidgetSubMenuMultiIconButton extends SurfaceMeshWidgetBu
                                          int numDisplayedEdges,
                                          int numDisplayedVertices) {
         if (_currentButton != null) {
-            _currentButton.updateAfterDisplayChange(numDisplayedFaces,
-                                                    numDisplayedEdges,
-                                                    numDisplayedVertices);
+            for (SubMenuButton b : _buttonAndSubMenu)
+                b.getSubMenuButton().updateAfterDisplayChange(numDisplayedFaces,
+                                                              numDisplayedEdges,
+                                                              numDisplayedVertices);
 
             setEnabled(_currentButton.isEnabled());
         }

@@ -193,8 +193,8 @@ public class LatticePointSetCreatePanel extends PointSetCreatePanel
     if (_pSet == null)
     {
       Bounds3D bounds = ds.computeVisibleBounds();
-      _originEditor.setValue(bounds.computeCenter());
-      _sizeEditor.setValue(bounds.computeSize());
+      _originEditor.setSILabValue(bounds.computeCenter());
+      _sizeEditor.setSIValue(new Vector3(bounds.computeSize()));
     }
 
     // The widget is built after the editors are filled, so it starts from their values.
@@ -268,7 +268,7 @@ public class LatticePointSetCreatePanel extends PointSetCreatePanel
     // Read in the lab coordinate system points from the editor panels.
 
     DoubleVector vtcOrigin = new DoubleVector(_originEditor.getSILabValue());
-    DoubleVector vtcSize = new DoubleVector(_sizeEditor.getSILabValue());
+    DoubleVector vtcSize = new DoubleVector(_sizeEditor.getSIValue().toArray());
 
     Vector3 rotationAxis = _rotationAxisEditor.getSIValue();
     DoubleVector vtcAxis = new DoubleVector(rotationAxis.toArray());

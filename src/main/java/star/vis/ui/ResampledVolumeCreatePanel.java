@@ -261,8 +261,8 @@ public class ResampledVolumeCreatePanel extends DisplayerSourceEditorPanel {
 
         if (volumePart == null) {
             final Bounds3D boundVisible = ds.computeVisibleBounds();
-            _originEditor.setValue(boundVisible.computeCenter());
-            _sizeEditor.setValue(boundVisible.computeSize());
+            _originEditor.setSILabValue(boundVisible.computeCenter());
+            _sizeEditor.setSIValue(new Vector3(boundVisible.computeSize()));
         }
         
         createWidgets(ds);
@@ -736,7 +736,7 @@ public class ResampledVolumeCreatePanel extends DisplayerSourceEditorPanel {
         final DoubleVector vctPosition = _boxWidget.getPosition();
         final DoubleVector vctSize = _boxWidget.getSize();
         _originEditor.setSILabValue(vctPosition.toDoubleArray());
-        _sizeEditor.setSILabValue(vctSize.toDoubleArray());
+        _sizeEditor.setSIValue(new Vector3(vctSize.toDoubleArray()));
     }   // notifySnapTargetsChanged
 
     //===========Inner classes===================
