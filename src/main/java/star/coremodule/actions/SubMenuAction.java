@@ -139,17 +139,9 @@ public abstract class SubMenuAction extends LocalizedCallableSystemAction implem
 		} else {
 			// With no cookie in the context, keep the state of the last cookie while its root
 			// object still exists. Disable only when there is no such root object.
-			boolean kept = false;
-			if (lastRootCookie != null) {
-				RootObjectCookie sc = lastRootCookie.get();
-                if (sc != null && sc.getRootProcessObject().getRootObject() != null) {
-                    setEnabled(sc.getRootProcessObject().isActive());                    
-                    kept = true;
-                }
-			}
-			if (!kept) {
-				setEnabled(false);
-			}
+			RootObjectCookie sc = lastRootCookie != null ? lastRootCookie.get() : null;
+			setEnabled(sc != null && sc.getRootProcessObject().getRootObject() != null
+					&& sc.getRootProcessObject().isActive());
 		}
         
         // Follow activation changes of the current root process object, not only lookup changes.
