@@ -112,13 +112,7 @@ public class SceneSelectionFilterAction extends SceneToolbarAction {
             _referenceGeometry.setSelected(SelectionSettings.getSingleton().getSelectReferenceGeometries());
 
             _menu = new JPopupMenu();
-            _menu.add(_volumeGroup);
-            _menu.add(_volume);
-            _menu.add(_surface);
-            _menu.add(_curve);
-            _menu.add(_point);
-            _menu.add(_sketch);
-            _menu.add(_referenceGeometry);
+            placeCheckBoxes(_menu);
             // Set buttons to current selection mode
             SelectionSettings.getSingleton().initButtons(_menu);
             _menu.addPopupMenuListener(new PopupMenuListener() {
@@ -313,13 +307,7 @@ public class SceneSelectionFilterAction extends SceneToolbarAction {
      */
     private JMenu createJMenu() {
         final JMenu m = new JMenu();
-        m.add(_volumeGroup);
-        m.add(_volume);
-        m.add(_surface);
-        m.add(_curve);
-        m.add(_point);
-        m.add(_sketch);
-        m.add(_referenceGeometry);
+        placeCheckBoxes(m);
         m.addMenuListener(new MenuListener() {
             @Override
             public void menuSelected(MenuEvent e) {
