@@ -359,7 +359,6 @@ public class DataSetManager extends ManagerWithFilterModel<DataSet> implements D
       {
         outputDataStream.writeBytes(dataString);
         outputDataStream.flush();
-        outputDataStream.close();
       }
       catch(IOException e)
       {
