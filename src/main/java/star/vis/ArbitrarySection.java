@@ -323,16 +323,21 @@ public class ArbitrarySection extends ImplicitPart implements StlIo {
      */
     public void importSTL( String fname, Units u, boolean decimate )
     {            
+	    executeImportSTL(fname, u, decimate);
+	    // Here the journal entry is written after the server call, and it includes the decimate
+	    // flag.
+	    NeoJournableArgument[] argsArray ={new NeoPathArg(fname), u, new NeoBoolArg(decimate)};            
+	    methodToJournal("importSTL", argsArray);
+    }
+
+    private void executeImportSTL( String fname, Units u, boolean decimate )
+    {
 	    NeoProperty args = new NeoProperty();
 	    args.put("Part", this);
 	    args.put("File", fname);
 	    args.put("Units", u);
 	    args.put("Decimate", decimate);
 	    execute("ImportArbitrarySection", args);
-	    // Here the journal entry is written after the server call, and it includes the decimate
-	    // flag.
-	    NeoJournableArgument[] argsArray ={new NeoPathArg(fname), u, new NeoBoolArg(decimate)};            
-	    methodToJournal("importSTL", argsArray);
     }
     
     
@@ -366,12 +371,7 @@ public class ArbitrarySection extends ImplicitPart implements StlIo {
             // so one call leaves one journal entry.
             NeoJournableArgument[] argsArray ={new NeoPathArg(fileName), u};            
             methodToJournal("importSTL", argsArray);
-            NeoProperty args = new NeoProperty();
-            args.put("Part", this);
-            args.put("File", fileName);
-            args.put("Units", u);
-            args.put("Decimate", true);
-            execute("ImportArbitrarySection", args);
+            executeImportSTL(fileName, u, true);
         }
     }
     
