@@ -773,10 +773,7 @@ public class Scene extends SimpleViewObject
 
   public boolean hasDisplayerManager() {
 
-    boolean hasManager = false;
-    hasManager = getClientServerObject("DisplayerManager") != null;
-
-    return hasManager;
+    return getClientServerObject("DisplayerManager") != null;
   }
 
   public LightManager getLightManager()
