@@ -131,7 +131,6 @@ class SelectAttachedEdgesOptionsPanel
     
     // Free edges starts unchecked, like the other specific kinds.
     _selectFreeEdges = new JCheckBox(SELECT_FREE_EDGES, false);
-    _selectFreeEdges.setSelected(false);
     _selectFreeEdges.addActionListener
       (new ActionListener() {
         @Override
