@@ -65,15 +65,7 @@ class TcsDownloadManager {
             fc.setSelectedFile(new File(suggestedFileName));
             fc.setFileValidator(new DownloadFileValidator(fileExt));
             if (fc.fileIsSelected()) {
-                File selectedFile = fc.getSelectedFile();
-                Path downloadPath = selectedFile.toPath();
-                String selectedFileExt = NeoFileUtils.getExtension(selectedFile);
-                // The suggested extension is re-appended when the chosen name lacks it. With
-                // "case.sim" suggested, "case" becomes "case.sim" and "case.txt" becomes
-                // "case.txt.sim".
-                if (fileExt != null && !fileExt.equals(selectedFileExt)) {
-                    downloadPath = downloadPath.resolveSibling(downloadPath.getFileName() + "." + fileExt);
-                }
+                Path downloadPath = withSuggestedExtension(fc.getSelectedFile(), fileExt).toPath();
                 // The TcsDownload, with its listeners, is created before action.download starts
                 // the transfer.
                 createDownload(downloadPath.toFile(), params.download());
@@ -85,6 +77,17 @@ class TcsDownloadManager {
                 action.cancel();
             }
         });
+    }
+
+    /**
+     * The suggested extension is re-appended when the chosen name lacks it. With "case.sim"
+     * suggested, "case" becomes "case.sim" and "case.txt" becomes "case.txt.sim".
+     */
+    private static File withSuggestedExtension(File f, String fileExt) {
+        if (fileExt != null && !fileExt.equals(NeoFileUtils.getExtension(f))) {
+            return new File(f.getPath() + "." + fileExt);
+        }
+        return f;
     }
 
     private class DownloadFileValidator extends NeoSaveFileValidator {
@@ -104,10 +107,7 @@ class TcsDownloadManager {
             if (f == null) {
                 return false;
             }
-            if (fileExt != null && !fileExt.equals(NeoFileUtils.getExtension(f))) {
-                f = new File(f.getPath() + "." + fileExt);
-            }
-            if (f.exists()) {
+            if (withSuggestedExtension(f, fileExt).exists()) {
                 JOptionPane.showMessageDialog(_chooser, FILE_EXISTS);
                 return false;
             }
