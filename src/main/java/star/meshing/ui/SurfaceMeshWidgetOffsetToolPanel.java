@@ -369,10 +369,7 @@ public class SurfaceMeshWidgetOffsetToolPanel extends RepairOptionsPanelBase {
     // this first restore does not fire the handlers that write panel state back into the options.
     setPanelFromOffsetToolOptions();
     if (_inflateBothWays.isSelected()) {
-      _directionPanel.setModeEnabled(DirectionMode.NEGATIVE_NORMAL, false);
-      if (_directionPanel.getCurrentMode().equals(DirectionMode.NEGATIVE_NORMAL)) {
-        _directionPanel.setMode(DirectionMode.NORMAL);
-      }
+      disableNegativeNormal();
     }
     
     _translate.addItemListener(new TranslateItemListener());
@@ -1148,6 +1145,16 @@ public class SurfaceMeshWidgetOffsetToolPanel extends RepairOptionsPanelBase {
     }
     
   }
+  /**
+   * Disables - normal and, if it was the current mode, switches to + normal.
+   */
+  private void disableNegativeNormal() {
+    _directionPanel.setModeEnabled(DirectionMode.NEGATIVE_NORMAL, false);
+    if (_directionPanel.getCurrentMode().equals(DirectionMode.NEGATIVE_NORMAL)) {
+      _directionPanel.setMode(DirectionMode.NORMAL);
+    }
+  }
+
   private class InflateBothWaysItemListener implements ItemListener {
 
     /**
@@ -1156,11 +1163,7 @@ public class SurfaceMeshWidgetOffsetToolPanel extends RepairOptionsPanelBase {
      */
     public void itemStateChanged(ItemEvent e) {
       if (e.getStateChange() == ItemEvent.SELECTED) {
-        _directionPanel.setModeEnabled(DirectionMode.NEGATIVE_NORMAL, false);
-        DirectionMode curMode = _directionPanel.getCurrentMode();
-        if (curMode.equals(DirectionMode.NEGATIVE_NORMAL)) {
-          _directionPanel.setMode(DirectionMode.NORMAL);
-        }
+        disableNegativeNormal();
 
       } else if ( e.getStateChange() == ItemEvent.DESELECTED){
         _directionPanel.setModeEnabled(DirectionMode.NEGATIVE_NORMAL, true);
