@@ -56,7 +56,7 @@ public class VisViewNode extends NamedObjectNode implements ViewProvider
     {
       // Only allow the delete action if this is an unconnected view
       // (not a connected view within a displayer)
-      boolean allowDeleteAction = getView().getParent() instanceof ViewManager;
+      boolean allowDeleteAction = canDestroy();
       return new SystemAction[]
       {
           SystemAction.get(EditViewAction.class),
