@@ -213,7 +213,7 @@ public class ObjectRegistry {
     @Override
     protected void updateSpecific(NeoProperty props) {
       ClientServerObjectKey key =
-        generateObjectKey((String) props.getString("object"));
+        generateObjectKey(props.getString("object"));
 
       // Notifications for objects not registered here are dropped; no object is created for them.
       ClientServerObject obj = hasObject(key);
@@ -252,7 +252,7 @@ public class ObjectRegistry {
    */
   public ClientServerObject hasObject(ClientServerObjectKey key) {
     // Only looks the object up. Unlike getObject, it never creates one.
-    return (_objects == null) ? null : (ClientServerObject) _objects.get(key.toString());
+    return (_objects == null) ? null : _objects.get(key.toString());
   }
 
   /**
@@ -333,7 +333,7 @@ public class ObjectRegistry {
         for (int i = 0; i < props.size(); i++) {
           NeoProperty p = props.get(i);
           ClientServerObjectKey key = generateObjectKey(
-                  (String) p.getString("ObjectKey"));
+                  p.getString("ObjectKey"));
           if (key != null) {
             Object object = createObject(key);
             T o = (T)object;
