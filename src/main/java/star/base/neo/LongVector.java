@@ -31,7 +31,7 @@ public class LongVector extends Vector<Long> implements PrimitiveConversion<Long
      * Throws for an index outside 0 to size-1.
      */
     public long getComponent(int i)   {
-        return ((Long)get(i)).longValue();
+        return get(i).longValue();
     }
 
     //define the Change component Method
@@ -46,7 +46,7 @@ public class LongVector extends Vector<Long> implements PrimitiveConversion<Long
     public long[] toLongArray() {
         long[] longArray = new long[size()];
         for (int i=0;i<size();i++) {
-            longArray[i] = ((Long)get(i)).longValue();
+            longArray[i] = get(i).longValue();
         }
         return longArray;
       }
