@@ -28,7 +28,7 @@ public IntegerArrayVector(final Collection v) {
         super(v.size());
         for (final Iterator it = v.iterator(); it.hasNext(); ) {
             final Integer copy[] = (Integer[])it.next();
-            final Integer newCopy[] = (Integer[])copy.clone();
+            final Integer newCopy[] = copy.clone();
             addElement(newCopy);
     }
 }
@@ -49,7 +49,7 @@ public Integer[] getComponent(final int index) {
     }
 
 public void setComponent(final int i, final Integer[] v) {
-        final Integer newCopy[] = (Integer[])v.clone();
+        final Integer newCopy[] = v.clone();
         set(i, newCopy);
     }
 
