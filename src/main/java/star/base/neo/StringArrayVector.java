@@ -29,7 +29,7 @@ public class StringArrayVector extends Vector<String []> {
         Iterator it = v.iterator();
         while (it.hasNext()) {
             String[] copy = (String[])it.next();
-            String[] newCopy = (String []) copy.clone();
+            String[] newCopy = copy.clone();
             this.addElement(newCopy);
         }
     }
@@ -50,7 +50,7 @@ public class StringArrayVector extends Vector<String []> {
      * pointer without calling clone()
      */
     public void setComponent(int i, String []v) {
-        String[] newCopy = (String[]) v.clone();
+        String[] newCopy = v.clone();
         this.set(i, newCopy);
     }
 
