@@ -24,7 +24,7 @@ public class DoubleArrayVector extends Vector<Double[]> {
     final Iterator it = v.iterator();
     while (it.hasNext()) {
       final Double[] copy = (Double[]) it.next();
-      final Double[] newCopy = (Double[]) copy.clone();
+      final Double[] newCopy = copy.clone();
       addElement(newCopy);
     }
   }
@@ -43,7 +43,7 @@ public class DoubleArrayVector extends Vector<Double[]> {
   }
 
   public void setComponent(final int i, final Double[] v) {
-    final Double[] newCopy = (Double[]) v.clone();
+    final Double[] newCopy = v.clone();
     set(i, newCopy);
   }
 
