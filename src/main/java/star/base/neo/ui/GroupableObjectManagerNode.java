@@ -91,14 +91,14 @@ public class GroupableObjectManagerNode extends ClientServerObjectManagerNode {
 			};
 			// Weak listener with this node as source, so the node's listener list does not keep
 			// _pcl reachable.
-			addNodeListener((NodeListener) WeakListeners.create(NodeListener.class, _pcl, this));
+			addNodeListener(WeakListeners.create(NodeListener.class, _pcl, this));
 			createProxyProperties();
 			
 			_nameChangeListener = new NameChangeListener();
 			// Registered weakly on the manager, so the manager's listener list does not keep this
 			// node alive. Because of that, _nameChangeListener must stay a field to remain
 			// reachable.
-			_groupObjectManager.addPropertyChangeListener((PropertyChangeListener) WeakListeners.create(
+			_groupObjectManager.addPropertyChangeListener(WeakListeners.create(
 					PropertyChangeListener.class, _nameChangeListener, _groupObjectManager));
 		}
 	}
