@@ -25,7 +25,7 @@ public class Platform {
          * Loaded when Shell32 is first used, which only happens inside the Windows check; a load
          * failure is caught there as a Throwable.
          */
-        Shell32 INSTANCE = (Shell32) Native.loadLibrary("shell32", Shell32.class, W32APIOptions.UNICODE_OPTIONS);
+        Shell32 INSTANCE = Native.loadLibrary("shell32", Shell32.class, W32APIOptions.UNICODE_OPTIONS);
 
         // flags for SHAddToRecentDocs
         int SHARD_PIDL = 0x00000001;
