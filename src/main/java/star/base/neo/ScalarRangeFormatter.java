@@ -33,7 +33,7 @@ public class ScalarRangeFormatter extends DoubleVectorWithUnitsFormatter
             DoubleVectorWithUnits value = (DoubleVectorWithUnits)super.stringToValue(text);
             if (value != null)
             {
-                return new ScalarRange((DoubleVectorWithUnits)value);
+                return new ScalarRange(value);
             }
         }
 
