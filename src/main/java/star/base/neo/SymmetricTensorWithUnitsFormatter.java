@@ -293,7 +293,7 @@ public class SymmetricTensorWithUnitsFormatter extends DoubleVectorWithUnitsForm
 			{
 				// This reads the upper-triangular list in lower-triangular row order. For
 				// dimension 3, input positions 0..5 come out in the order 0,1,3,2,4,5.
-				Double newValue = (Double) vec.get ((j * (j + 1)) / 2 + i);
+				Double newValue = vec.get ((j * (j + 1)) / 2 + i);
 				newVector.add (newValue);
 			}
 		}
