@@ -585,7 +585,7 @@ public final class NeoStaticColorChooser implements PropertyEditor
           int idx = 0;
           Iterator itr = customHistory.iterator();
           while (itr.hasNext()) {
-            ((NeoColorCell)this._customCells.get(idx++)).setColor((Color)itr.next(), NeoStaticColorChooser.NbColorChooserPanel.this.getColor());
+            this._customCells.get(idx++).setColor((Color)itr.next(), NeoStaticColorChooser.NbColorChooserPanel.this.getColor());
             if (idx >= this._customCells.size())
               break;
           }
