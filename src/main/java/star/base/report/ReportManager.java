@@ -42,7 +42,7 @@ public class ReportManager extends CreatorManager<Report> implements SimulationC
   }
 
   public Report getReport(String name) {
-    return (Report) this.getObject(name);
+    return this.getObject(name);
   }
 
   public void applyRepresentation(Representation rep) {
@@ -113,8 +113,8 @@ public class ReportManager extends CreatorManager<Report> implements SimulationC
     Vector<String> providers = this.getAvailableProviders();
 
     for (int i = 0; i < types.size(); ++i) {
-      if (((String) types.get(i)).equals(className)) {
-        return (String) providers.get(i);
+      if (types.get(i).equals(className)) {
+        return providers.get(i);
       }
     }
 
