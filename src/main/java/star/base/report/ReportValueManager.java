@@ -25,7 +25,7 @@ public class ReportValueManager extends ClientServerObject {
     String idString = cso.getObjectKeyAsString();
     if (reportValues != null && reportValues.containsKey(idString)) {
       NeoProperty objProperties = reportValues.getNeoProperty(idString);
-      ReportValue.Type type = (ReportValue.Type) objProperties.<ReportValue.Type>getEnum("ReportValueType", ReportValue.Type.class);
+      ReportValue.Type type = objProperties.<ReportValue.Type>getEnum("ReportValueType", ReportValue.Type.class);
       DoubleVector values = objProperties.getDoubleVector("ReportValue");
       String message = objProperties.getString("ErrorMessage");
       return new ReportValue(cso, type, values, message);
