@@ -18,7 +18,7 @@ public class PlotableMonitorEditor extends NodeComboPropertyEditor {
         final Vector options = new Vector();
         options.add(null);
 
-        final Simulation sim = (Simulation) getSimulation(); 
+        final Simulation sim = getSimulation(); 
         if( sim != null) {
             final MonitorManager manager = sim.getMonitorManager();
             options.addAll(manager.getObjectsOf(PlotableMonitor.class));
