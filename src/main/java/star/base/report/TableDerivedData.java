@@ -63,7 +63,7 @@ public class TableDerivedData extends DerivedData
         // Selected objects that are not tables are ignored. The first table wins, and an empty
         // selection clears the input to null.
         final Table table =
-                (Table) input.getSelectedInstances().stream()
+                input.getSelectedInstances().stream()
                       .filter(Table.class::isInstance)
                       .map(Table.class::cast)
                       .findFirst()
