@@ -88,7 +88,7 @@ public class ReportNode extends NamedObjectNode
     actions.add(SystemAction.get(DeleteAction.class));
     actions.add(SystemAction.get(RenameObjectAction.class));
 
-    return (SystemAction[]) actions.toArray(new SystemAction[actions.size()]);
+    return actions.toArray(new SystemAction[actions.size()]);
   }
 
   public boolean canDestroy()
