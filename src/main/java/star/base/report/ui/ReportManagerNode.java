@@ -84,7 +84,7 @@ public class ReportManagerNode extends CreatorManagerNode
     @Override
     protected Report createNew()
     {
-      return getReportManager().createReport(((Report) getCopySource()).getClass());
+      return getReportManager().createReport(getCopySource().getClass());
     }
 
   }
