@@ -55,7 +55,7 @@ public class MonitorManagerNode extends CreatorManagerNode
         // If the list has no null separator, lastIndexOf returns -1 and paste is inserted at index
         // 0, ahead of the create actions.
         superActions.add(superActions.lastIndexOf(null) +1, SystemAction.get(PasteAction.class));
-        return (SystemAction[])superActions.toArray(new SystemAction[superActions.size()]);
+        return superActions.toArray(new SystemAction[superActions.size()]);
     }
 
 
