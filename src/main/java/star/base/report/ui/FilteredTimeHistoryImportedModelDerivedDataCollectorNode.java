@@ -69,7 +69,7 @@ public class FilteredTimeHistoryImportedModelDerivedDataCollectorNode extends Ma
                 throw new NeoException("Simulations must match");
             // The copy name is taken from the source before the new object is created.
             String name = getSimulation().getDerivedDataManager().formatDisplayNameForCopy(_pasteNode);
-            DerivedData imdd = (DerivedData) getSimulation().getDerivedDataManager().createFilteredTimeHistoryImportedModelDerivedData(getDerivedDataGroup());
+            DerivedData imdd = getSimulation().getDerivedDataManager().createFilteredTimeHistoryImportedModelDerivedData(getDerivedDataGroup());
             imdd.copyProperties(_pasteNode);
             imdd.setPresentationName(name);
             return null;
