@@ -101,7 +101,7 @@ public class ExpressionReport extends Report
 
   public IntVector getDimensionsVector()
   {
-     return (IntVector) this.getIntVector(DIMENSIONS_VECTOR_TAG);
+     return this.getIntVector(DIMENSIONS_VECTOR_TAG);
   }
 
   public void setDimensionsVector(IntVector v)
