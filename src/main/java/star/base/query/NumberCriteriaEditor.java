@@ -76,7 +76,7 @@ abstract class NumberCriteriaEditor<T extends Number, F extends NeoNumberField<T
   public T getValue() {
     // Returns null while the text is not a valid number, which makes hasValue false.
     if (field.isEditValid()) {
-      return (T) field.getValue();
+      return field.getValue();
     }
     return null;
   }
