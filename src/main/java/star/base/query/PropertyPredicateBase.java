@@ -219,7 +219,7 @@ public abstract class PropertyPredicateBase<O extends Enum<O> & Localizable & Se
   }
 
   private void setOperator(O operator) {
-    this.operator = (O) Objects.requireNonNull(operator, "operator may not be null");
+    this.operator = Objects.requireNonNull(operator, "operator may not be null");
   }
 
   /**
