@@ -204,7 +204,7 @@ public class QueryEditor extends JComponent implements HintProvider, ViewModeSet
         saveModifiers(query);
         // Modifiers are saved before the root is replaced, so a query rebuilt from the new root
         // carries the new query's modifiers.
-        model.replaceRootPredicate((QueryPredicate) query.getPredicate());
+        model.replaceRootPredicate(query.getPredicate());
     }
 
 
