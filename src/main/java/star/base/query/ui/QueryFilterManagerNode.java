@@ -95,7 +95,7 @@ public class QueryFilterManagerNode extends GroupableObjectManagerNode {
         }
 
         private void showEditor(Node node) {
-            ((ModelessEditAction) SystemAction.get(ModelessEditAction.class)).showEditor(new Node[]{node});
+            SystemAction.get(ModelessEditAction.class).showEditor(new Node[]{node});
         }
     }
 
