@@ -49,7 +49,7 @@ abstract class SingleObjectPredicate<T extends ClientServerObject> extends Clien
     @SuppressWarnings("unchecked")
     protected T getObject() {
         // Only the first object is returned; any further objects are ignored.
-        return getObjects().isEmpty() ? null : (T) getObjects().iterator().next();
+        return getObjects().isEmpty() ? null : getObjects().iterator().next();
     }
 
     /**
