@@ -145,7 +145,6 @@ public abstract class NeoOptionComponentBase extends NeoApplyResetPanel
   public NeoApplyReset getSelectedComponent()
   {
     String selectedOption = getSelected();
-    NeoApplyReset ar = (NeoApplyReset) _cards.get(selectedOption);
-    return ar;
+    return (NeoApplyReset) _cards.get(selectedOption);
   }
 }
