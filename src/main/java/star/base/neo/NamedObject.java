@@ -99,8 +99,7 @@ public abstract class NamedObject
         // A single tag uses its own icon; two or more share the multi-tag image. With no tags,
         // get(0) throws IndexOutOfBoundsException.
         if (tags.size() < 2) {
-            Image image = tags.get(0).getTagIcon(8, 8, 8, 8);
-            return image;
+            return tags.get(0).getTagIcon(8, 8, 8, 8);
         } else {
             return ImageUtilities.loadImage("/star/coremodule/icons/MultiTag.png");
         }
