@@ -185,8 +185,7 @@ public class NeoGui
     , Component comp)
   {
     //Note default is left justified so that label and components line up properly
-    JLabel label = createLabeledComponent(name,mnemonic,SwingConstants.LEFT,comp);
-    return label;
+    return createLabeledComponent(name,mnemonic,SwingConstants.LEFT,comp);
   }
 
   private static JLabel createLabeledComponent(
@@ -221,14 +220,12 @@ public class NeoGui
     int columns
     )
   {
-    JPanel panel = new JPanel(new JCGridLayout(rows,columns));
-    return panel;
+    return new JPanel(new JCGridLayout(rows,columns));
   }
 
   public static JPanel createBorderPanel()
   {
-    JPanel panel = new JPanel(new BorderLayout());
-    return panel;
+    return new JPanel(new BorderLayout());
   }
 
   private static JPanel createBoxPanel(int arrangement)
@@ -799,8 +796,7 @@ public class NeoGui
 
     // This returns a JOptionPane constant: YES_OPTION, NO_OPTION, CANCEL_OPTION, or CLOSED_OPTION
     // when the window is closed.
-    int yes = JOptionPane.showConfirmDialog(parent,message,title,JOptionPane.YES_NO_CANCEL_OPTION);
-    return yes;
+    return JOptionPane.showConfirmDialog(parent,message,title,JOptionPane.YES_NO_CANCEL_OPTION);
   }
 
   /**
