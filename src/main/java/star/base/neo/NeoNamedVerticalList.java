@@ -324,8 +324,7 @@ public class NeoNamedVerticalList extends NeoSelectorPanel
     }
     else {
       Object[] selectedValuesArray = _list.getSelectedValues();
-      Vector asVector = getAsVector(selectedValuesArray);
-      return asVector;
+      return getAsVector(selectedValuesArray);
     }
   }
 
