@@ -58,8 +58,7 @@ public class Instantiator {
 	try {
             // getConstructor finds only public constructors whose parameter types exactly match
             // argTypes.
-            Object obj = type.getConstructor (argTypes).newInstance(args);
-	    return obj;
+            return type.getConstructor (argTypes).newInstance(args);
 	} catch (InvocationTargetException e) {
 	    // The message includes the exception thrown by the constructor. The stack trace is
 	    // replaced with the cause's, so it points into the constructor.
