@@ -60,7 +60,6 @@ public class FontArgument implements NeoJournableArgument {
 	@Override
 	public String asJournal() {
 		// For example, bold 12-point Arial gives new java.awt.Font("Arial", 1, 12).
-		String asString = "new java.awt.Font(\"" + name + "\", " + style + ", " + size + ")";
-		return asString;
+		return "new java.awt.Font(\"" + name + "\", " + style + ", " + size + ")";
 	}
 }
