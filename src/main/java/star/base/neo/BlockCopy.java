@@ -18,8 +18,7 @@ public class BlockCopy extends ClientServerObject
 		arguments.put("BlockCopy", this);
 		NeoProperty result = execute("NextCopyBlock", arguments);
 		_isEnd = result.getBoolean("IsEnd");
-		String block = result.getString("Block");
-		return block;
+		return result.getString("Block");
 		
 	}
 	public boolean isEnd() {
