@@ -174,8 +174,7 @@ public class FullStringNumberFormatter<T extends Number> extends NumberFormatter
         // Upper-case the exponent marker and drop plus signs before parsing
         String formattedText = text.toUpperCase().replaceAll("\\+", "");
 
-        Number value = ((NumberFormat) getFormat()).parse(formattedText);
-        return value;
+        return ((NumberFormat) getFormat()).parse(formattedText);
     }
 
     protected void reportValid() {
