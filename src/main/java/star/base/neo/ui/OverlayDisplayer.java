@@ -50,8 +50,7 @@ public class OverlayDisplayer {
 
   protected Rectangle getPathBounds() {
     int row = tree.getRowForPath(tree.getSelectionPath());
-    Rectangle cellBounds = tree.getRowBounds(row);
-    return cellBounds;
+    return tree.getRowBounds(row);
   }
 
   /**
