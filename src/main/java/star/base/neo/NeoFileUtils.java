@@ -106,8 +106,7 @@ public class NeoFileUtils
         if (0 > end) {
             return fileName;
         }
-        String nameMinusExtension = fileName.substring(0, end);
-        return nameMinusExtension;
+        return fileName.substring(0, end);
     }
 
     /**
@@ -179,8 +178,7 @@ public class NeoFileUtils
      */
     public static String getNameMinusExtension(File theFile) {
         String fileName = theFile.getName();
-        String nameMinusExtension = getNameMinusExtension(fileName);
-        return nameMinusExtension;
+        return getNameMinusExtension(fileName);
     }
 
     /**
@@ -199,8 +197,7 @@ public class NeoFileUtils
      */
     public static String getFullFilePath(String filename) {
         File theFile = new File(filename);
-        String absoluteFileName = theFile.getAbsolutePath();
-        return absoluteFileName;
+        return theFile.getAbsolutePath();
     }
 
     public static File getPwd() {
