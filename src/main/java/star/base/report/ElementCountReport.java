@@ -130,8 +130,7 @@ public class ElementCountReport extends AnalysisReport
 
     // Each part's counts are nested under a "CountResult" entry of its report value.
     ReportValueType countsvt = getReportValueType(part);
-    ReportValueType rvt = countsvt.getReportValueType("CountResult");
-    return rvt;
+    return countsvt.getReportValueType("CountResult");
   }
 
   /**
