@@ -248,8 +248,7 @@ public class DerivedDataSet extends DataSet
         // returned.
         if (inputData == null)
             return null;
-        DerivedMonitorData dmd = inputData.getSamples();
-        return dmd;
+        return inputData.getSamples();
     }
 
     /**
