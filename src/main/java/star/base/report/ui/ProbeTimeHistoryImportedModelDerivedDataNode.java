@@ -83,8 +83,7 @@ public class ProbeTimeHistoryImportedModelDerivedDataNode extends MappedTimeHist
     protected Collection getChildrenKeys() {
         // Requires the superclass to return a Vector, or this throws ClassCastException. The keys
         // are passed through unchanged.
-        Vector keys = (Vector) super.getChildrenKeys();
-        return keys;
+        return (Vector) super.getChildrenKeys();
     }
 
     /**
