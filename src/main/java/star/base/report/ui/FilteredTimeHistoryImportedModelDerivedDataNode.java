@@ -67,8 +67,7 @@ public class FilteredTimeHistoryImportedModelDerivedDataNode extends MappedTimeH
      * are returned unchanged.
      */
     protected Collection getChildrenKeys() {
-        Vector keys = (Vector)super.getChildrenKeys();
-        return keys;
+        return (Vector)super.getChildrenKeys();
     }
 
     public static final DataFlavor FilteredTimeHistoryImportedModelDerivedData_FLAVOR = 
