@@ -1001,8 +1001,7 @@ public abstract class Report extends FunctionProvider implements Selectable, Exp
   @Override
   public Collection<Object> getChildren() {
     // Returns a new empty collection on each call, consistent with isEmpty() returning true.
-    Collection<Object> objects = new Vector<>();
-    return objects;
+    return new Vector<>();
   }
 
   @Override
