@@ -315,8 +315,7 @@ public abstract class DerivedData extends SimulationObject
 
     @Override
     public String journalChild(ClientServerObject child) {
-        String journal = super.journalChild(child);
-        return journal;
+        return super.journalChild(child);
     }
 
     @Override
