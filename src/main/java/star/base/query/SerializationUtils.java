@@ -20,8 +20,7 @@ public class SerializationUtils {
      */
     public static Class<?> classForName(String className) {
         try {
-            Class<?> rawType = Class.forName(className);
-            return rawType;
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             throw new QueryException(e);
         }
