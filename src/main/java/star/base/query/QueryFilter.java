@@ -117,7 +117,6 @@ public class QueryFilter extends NamedObject implements Selectable {
         // Matching runs as the root object's GetQueryClientServerObjects command. Returned objects
         // are resolved through the root's object registry.
         NeoProperty results = getRootObject().execute("GetQueryClientServerObjects", args);
-        Vector<ClientServerObject> objs = results.getObjectVector("QueryObjects", getRootObject().getObjectRegistry());
-        return objs;
+        return results.getObjectVector("QueryObjects", getRootObject().getObjectRegistry());
     }
 }
