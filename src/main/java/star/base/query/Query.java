@@ -247,8 +247,7 @@ public class Query extends AbstractQuery<QueryPredicate>
     DynamicQueryResult createDynamicResults(RootObject rootObject)
     {
         DynamicQuerySupport dynamicQuerySupport = rootObject.get(DynamicQuerySupport.class);
-        DynamicQuery dynamicQuery = dynamicQuerySupport.createDynamicQuery();
-        return dynamicQuery;
+        return dynamicQuerySupport.createDynamicQuery();
     }
 
 
