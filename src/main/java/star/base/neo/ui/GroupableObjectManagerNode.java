@@ -433,7 +433,7 @@ public class GroupableObjectManagerNode extends ClientServerObjectManagerNode {
 		 * TreeMap keeps method names unique and returns them sorted by name, whatever order the
 		 * providers listed them in.
 		 */
-		private TreeMap<String, GroupBy> _m = new TreeMap<>();
+		private TreeMap<String, GroupBy> _methods = new TreeMap<>();
 
 		public GroupByCategoryOption(String name, String[] methods) {
 			_name = name;
@@ -447,14 +447,14 @@ public class GroupableObjectManagerNode extends ClientServerObjectManagerNode {
 
 		@Override
 		public GroupBy[] getGroupByMethods() {
-			GroupBy[] a = new GroupBy[_m.size()];
-			return _m.values().toArray(a);
+			GroupBy[] a = new GroupBy[_methods.size()];
+			return _methods.values().toArray(a);
 		}
 
 		public void addMethods(String[] methods) {
 			for (int i = 0; i < methods.length; i++) {
-				if (!_m.containsKey(methods[i]))
-					_m.put(methods[i], new GroupByMethod(methods[i]));
+				if (!_methods.containsKey(methods[i]))
+					_methods.put(methods[i], new GroupByMethod(methods[i]));
 			}
 		}
 
