@@ -319,8 +319,8 @@ public class GroupableObjectManagerNode extends ClientServerObjectManagerNode {
 	private boolean allowsGrouping(PropertyDescriptor pd) {
 		// A missing "AllowGrouping" value allows grouping. Any value other than Boolean.TRUE
 		// forbids it.
-		Object a = pd.getValue("AllowGrouping");
-		return a == null || Boolean.TRUE.equals(a);
+		Object allowGrouping = pd.getValue("AllowGrouping");
+		return allowGrouping == null || Boolean.TRUE.equals(allowGrouping);
 	}
 
 	protected boolean allowGroupByClass() {
