@@ -37,11 +37,11 @@ public class ServerConnection {
         }
         // The remote flag is worked out lazily because _serverHost is set after construction
         // starts.
-        final boolean b = !StarCommandParser.isLocalHost(_serverHost);
+        final boolean remote = !StarCommandParser.isLocalHost(_serverHost);
         if (_serverHost != null) {
-            _isRemote = b;
+            _isRemote = remote;
         }
-        return b;
+        return remote;
     }
 
     private NeoClient _serverProxy = null;             // client/server mode interface to the remote server, is NULL for server submission.
