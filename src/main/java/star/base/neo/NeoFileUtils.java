@@ -230,12 +230,12 @@ public class NeoFileUtils
 
         int beginIndex = 0;
         int endIndex;
-        String tmp;
+        String piece;
         for (int i = 0; i < vector.size(); i++) {
             endIndex = ((Integer) vector.get(i)).intValue();
-            tmp = name.substring(beginIndex, endIndex);
-            if (tmp.length() > 0) {
-                names.add(tmp);
+            piece = name.substring(beginIndex, endIndex);
+            if (piece.length() > 0) {
+                names.add(piece);
             }
             beginIndex = endIndex + 1;
         }
