@@ -458,7 +458,7 @@ public class SplitButton extends NeoToggleButton implements ActionListener, Seri
 
             // Paint the drop-down/split button icon specified by splitIcon
             if (this.splitIcon != null) {
-                Icon temp = null;
+                Icon icon = null;
                 // The icon is offset by half its size so that it is centered. For a 12x12 icon in
                 // a 16-wide, 30-high horizontal split: mw = 8 - 6 = 2 and mh = 15 - 6 = 9.
                 mh -= this.splitIcon.getIconHeight() / 2;
@@ -467,13 +467,13 @@ public class SplitButton extends NeoToggleButton implements ActionListener, Seri
                 // when the button is disabled. While it points up (popup showing),
                 // splitDisabledIcon is used if it is set.
                 if (!this.arrowUp) {
-                    temp = this.isEnabled() ? this.getSplitIcon() : UIManager.getLookAndFeel().getDisabledIcon(this, this.getSplitIcon());
+                    icon = this.isEnabled() ? this.getSplitIcon() : UIManager.getLookAndFeel().getDisabledIcon(this, this.getSplitIcon());
                 } else if (this.getSplitDisabledIcon() != null) {
-                    temp = this.getSplitDisabledIcon();
+                    icon = this.getSplitDisabledIcon();
                 } else {
-                    temp = UIManager.getLookAndFeel().getDisabledIcon(this, this.getSplitIcon()); 
+                    icon = UIManager.getLookAndFeel().getDisabledIcon(this, this.getSplitIcon()); 
                 }
-                temp.paintIcon(this,g, mw, mh);
+                icon.paintIcon(this,g, mw, mh);
 
             // Else paint the drop-down arrow.
             } else {
