@@ -26,7 +26,7 @@ public class NeoSortedListModel extends AbstractListModel implements NeoListMode
   // This hold the contents of the sorted set but references it through
   // an array to support the requirements of NeoListModel (to allow fast
   // access by index)
-  private Object[] temp = null;
+  private Object[] cachedArray = null;
 
   /**
    * Construct a sorted list model
@@ -54,7 +54,7 @@ public class NeoSortedListModel extends AbstractListModel implements NeoListMode
   public void modelDataChanged() {
     // Every mutation must come through here, or getElementAt and indexOf keep serving the old
     // array.
-    temp = null; // invalidate the cached array
+    cachedArray = null; // invalidate the cached array
     // Reports the whole list as changed, since one change can move any element's position.
     fireContentsChanged(this, 0, model.size());
   }
@@ -78,13 +78,13 @@ public class NeoSortedListModel extends AbstractListModel implements NeoListMode
   public Object[] toArray() {
     // The cached array itself is returned; writing into it changes what getElementAt returns until
     // the next mutation.
-    if (temp == null) {
+    if (cachedArray == null) {
       // call toArray on the underlying model and save the array
       // to a private field which will be returned on all future requests
       // until the contents change
-      temp = model.toArray();
+      cachedArray = model.toArray();
     }
-    return temp;
+    return cachedArray;
   }
 
   /**
