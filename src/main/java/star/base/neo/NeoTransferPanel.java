@@ -79,19 +79,19 @@ public class NeoTransferPanel extends NeoBasicSelectorPanel {
             buttonPanel.add(Box.createVerticalGlue());
 
             final JButton enableAllButton = NeoGui.createButton(ffwd, TRANS_ALL_RIGHT, new FromToAllAction());
-            enableAllButton.setAlignmentX(0.5f);
+            enableAllButton.setAlignmentX(JButton.CENTER_ALIGNMENT);
             buttonPanel.add(enableAllButton);
 
             final JButton enableButton = NeoGui.createButton(fwd, TRANS_RIGHT, new FromToAction());
-            enableButton.setAlignmentX(0.5f);
+            enableButton.setAlignmentX(JButton.CENTER_ALIGNMENT);
             buttonPanel.add(enableButton);
 
             final JButton disableButton = NeoGui.createButton(back, TRANS_LEFT, new ToFromAction());
-            disableButton.setAlignmentX(0.5f);
+            disableButton.setAlignmentX(JButton.CENTER_ALIGNMENT);
             buttonPanel.add(disableButton);
 
             final JButton disableAllButton = NeoGui.createButton(rewind, TRANS_ALL_LEFT, new ToFromAllAction());
-            disableAllButton.setAlignmentX(0.5f);
+            disableAllButton.setAlignmentX(JButton.CENTER_ALIGNMENT);
             buttonPanel.add(disableAllButton);
 
             buttonPanel.add(Box.createVerticalGlue());
