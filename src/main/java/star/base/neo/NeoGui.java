@@ -759,8 +759,8 @@ public class NeoGui
     // Closing the dialog without choosing returns CLOSED_OPTION, which counts as No. Shown on the event
     // thread (the platform's Delete calls in from its own): shown off it, the dialog's own shown event can
     // come after an answer and clear it.
-    int yes = Mutex.EVENT.readAccess((Mutex.Action<Integer>) () -> JOptionPane.showConfirmDialog(owner,message,title,JOptionPane.YES_NO_OPTION));
-    return (JOptionPane.YES_OPTION == yes);
+    int answer = Mutex.EVENT.readAccess((Mutex.Action<Integer>) () -> JOptionPane.showConfirmDialog(owner,message,title,JOptionPane.YES_NO_OPTION));
+    return (JOptionPane.YES_OPTION == answer);
   }
 
   /**
