@@ -68,8 +68,8 @@ public class ReportValue {
      * Relative variants set the 256 bit (RELATIVE_MASK) on the base code. Scalar 0 becomes 256 and
      * vector 2 becomes 258.
      */
-    RELATIVE_SCALAR_TYPE(SCALAR_TYPE.getValue() | 256),
-    RELATIVE_VECTOR_TYPE(VECTOR_TYPE.getValue() | 256);
+    RELATIVE_SCALAR_TYPE(SCALAR_TYPE.getValue() | RELATIVE_MASK),
+    RELATIVE_VECTOR_TYPE(VECTOR_TYPE.getValue() | RELATIVE_MASK);
 
     private final int value;
 
