@@ -70,6 +70,6 @@ abstract class AbstractObjectSelectorCriteriaEditor<T> extends ObjectSelectorFie
 
     @Override
     public Component getComponent() {
-        return (Component) this;
+        return this;
     }
 }
