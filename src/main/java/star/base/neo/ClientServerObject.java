@@ -644,7 +644,7 @@ abstract public class ClientServerObject extends NeoJournalObject
     public void setSilently(String key, NeoProperty v)  { pushToServer(key, v.getHashtable()); }
     public void set(String key, NeoProperty v)          { setSilently(key, v);  firePropertyChange(key, new NeoPrimitiveArgument(v)); }
 
-    public void setSilently(String key, SerializableEnum v)  { pushToServer(key, (Object) v.getValue()); }
+    public void setSilently(String key, SerializableEnum v)  { pushToServer(key, v.getValue()); }
     public <T extends Enum<T> & SerializableEnum> void set(String key, T v)           { setSilently(key, (SerializableEnum) v); firePropertyChange(key, new NeoEnumArg(v)); }
 
     /**
