@@ -150,9 +150,9 @@ public abstract class PlotableMonitor extends Monitor {
     public MonitorData getAllSamples() {
         // The x-axis monitor follows isTimeBased, so subclasses that override it change the axis.
         if (this.isTimeBased()) 
-            return this.getAllSamples((PlotableMonitor)getSimulation().getMonitorManager().getPhysicalTimeMonitor());
+            return this.getAllSamples(getSimulation().getMonitorManager().getPhysicalTimeMonitor());
         else 
-            return this.getAllSamples((PlotableMonitor)getSimulation().getMonitorManager().getIterationMonitor());
+            return this.getAllSamples(getSimulation().getMonitorManager().getIterationMonitor());
     }
     
     /**
@@ -191,9 +191,9 @@ public abstract class PlotableMonitor extends Monitor {
     @Deprecated
     public MonitorData getPlotSamples() {
         if(this.isTimeBased())
-            return this.getPlotSamples((PlotableMonitor)this.getSimulation().getMonitorManager().getPhysicalTimeMonitor());
+            return this.getPlotSamples(this.getSimulation().getMonitorManager().getPhysicalTimeMonitor());
         else 
-            return this.getPlotSamples((PlotableMonitor)getSimulation().getMonitorManager().getIterationMonitor());
+            return this.getPlotSamples(getSimulation().getMonitorManager().getIterationMonitor());
     }
     
     public MonitorData getPlotSamples(final PlotableMonitor xMonitor) {
