@@ -98,7 +98,7 @@ public class IncludesPredicate extends QueryPredicate {
     @Override
     protected List<NeoJournableArgument> getJournalConstructorArgs() {
         // A single argument, matching the IncludesPredicate(IncludesOperator) constructor.
-        return Collections.singletonList((NeoJournableArgument)new NeoEnumArg(getOperator()));
+        return Collections.singletonList(new NeoEnumArg(getOperator()));
     }
 
     @Override
