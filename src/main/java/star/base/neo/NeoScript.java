@@ -235,8 +235,7 @@ public class NeoScript {
                 } 
             }
             
-            UserException ue = new UserException(res.toString());
-            throw ue;
+            throw new UserException(res.toString());
         }
     }
     
