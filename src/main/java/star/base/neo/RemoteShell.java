@@ -602,8 +602,7 @@ public abstract class RemoteShell {
 		}
 		catch (Exception e) {
 			// Every failure, including a NeoException, is rewrapped with the command text.
-			NeoException ne = new UserException(NO_REMOTE_PROCESS + command, e);
-			throw ne;
+			throw new UserException(NO_REMOTE_PROCESS + command, e);
 		}
 
 	}
