@@ -729,8 +729,7 @@ public class ServerProcess
         return remoteShell.exec(command, host, user); 
        
       } catch (Exception e) {
-        NeoException ne = new UserException(NO_REMOTE_PROCESS+command, e);
-        throw ne;
+        throw new UserException(NO_REMOTE_PROCESS+command, e);
       }
       
     } else {
@@ -755,8 +754,7 @@ public class ServerProcess
         }
         return remoteShell.exec(command, host, user, remoteOS);
       } catch (Exception e) {
-        NeoException ne = new UserException(NO_REMOTE_PROCESS + command, e);
-        throw ne;
+        throw new UserException(NO_REMOTE_PROCESS + command, e);
       }
     }
     
@@ -1007,8 +1005,7 @@ public class ServerProcess
     }
     
     if (s == null) {
-      NeoException ne = new UserException(COULD_NOT_BIND + cmd);
-      throw ne;
+      throw new UserException(COULD_NOT_BIND + cmd);
     }
     
     // Got a socket, record it and alter connection options to inform server process
