@@ -351,15 +351,13 @@ abstract public class ClientServerObject extends NeoJournalObject
         Vector<String> filePathVec = getVector(key);
         RootObject root = RootObject.getInstance(this);
         if(root.isRemote()) {
-            Collection<File> files = filePathVec.stream().
+            return filePathVec.stream().
                     map(path -> new RemoteFile(RemoteFileBrowser.getShared(root.getServer()), path)).
                     collect(Collectors.toList());
-            return files;
         } else {
-            Collection<File> files = filePathVec.stream().
+            return filePathVec.stream().
                     map(path -> new RelativeFile(root.getSessionDirFile(), path)).
                     collect(Collectors.toList());
-            return files;
         }
     }
 
