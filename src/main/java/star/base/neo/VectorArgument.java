@@ -31,9 +31,8 @@ public abstract class VectorArgument implements NeoJournableArgument
     public String asJournal()
     {
         // With types A and B and items 1, 2, 3 this yields "new A(new B[] {1, 2, 3})".
-        String asString = "new " + _neoType + "(new " + _itemType
+        return "new " + _neoType + "(new " + _itemType
             + "[] {" + getElements() +"})";
-        return asString;
     }
 
 
