@@ -1039,8 +1039,7 @@ public class NeoProperty implements Cloneable {
    * input.
    */
   private static void parseError(String message, int c, String readSoFar) throws IOException {
-    IOException e = new IOException("Parse error: " + message + " '"
+    throw new IOException("Parse error: " + message + " '"
         + (char)c + "'\nRead: '" + readSoFar + "'");
-    throw e;
   }
 }
