@@ -138,8 +138,6 @@ class QueryPredicateTreeModel
                 (QueryFilterPredicate) node.getPredicate();
         QueryFilter qf = qfp.getQueryFilter();
         QueryPredicate predicate = qf.getQuery().getPredicate();
-        PredicateTreeNode<QueryPredicate> newNode =
-                replacePredicate(path, predicate);
-        return newNode;
+        return replacePredicate(path, predicate);
     }
 } // End QueryPredicateTreeModel class.
