@@ -38,9 +38,8 @@ public class GenericObjectManager extends
         args.put("Simulation", simulation);
         NeoProperty result =
                 simulation.execute("GetGenericObjectManager", args);
-        GenericObjectManager response = (GenericObjectManager) result.getObject(
+        return (GenericObjectManager) result.getObject(
                 "GenericObjectManager", simulation.getObjectRegistry());
-        return response;
     }
 
     /**
@@ -60,10 +59,8 @@ public class GenericObjectManager extends
         // Name and properties are sent in one request. The new object comes back as a reference,
         // resolved through this manager's registry and then cast.
         NeoProperty result = this.execute("CreateGenericObject", args);
-        GenericObject response = (GenericObject) result.getObject(
+        return (GenericObject) result.getObject(
                 "GenericObject", this.getObjectRegistry());
-
-        return response;
     }
 
     /**
