@@ -90,9 +90,7 @@ public class NeoFileUtils
         // The directory part is dropped, and only the last dot's suffix is removed even if it is
         // numeric. "/d/a.txt.1" with "jpg" gives "a.txt.jpg".
         String nameMinusExtension = getNameMinusExtension(fileName);
-        String replacedExtension = nameMinusExtension + "." + extension;
-
-        return replacedExtension;
+        return nameMinusExtension + "." + extension;
     }
 
     /**
