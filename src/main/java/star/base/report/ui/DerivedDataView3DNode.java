@@ -76,9 +76,7 @@ public class DerivedDataView3DNode extends DerivedDataViewNode
      */
     protected Collection getChildrenKeys()
     {
-        Vector keys = new Vector();
-
-        return keys;
+        return new Vector();
     }
 
     private DerivedDataView3D _derivedDataView3D;
