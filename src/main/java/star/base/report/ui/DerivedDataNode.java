@@ -64,9 +64,7 @@ public class DerivedDataNode extends NamedObjectNode implements PlotDataProvider
      */
     protected Collection getChildrenKeys()
     {
-        Vector keys = new Vector();
-
-        return keys;
+        return new Vector();
     }
 
     public DerivedData getDerivedData()
