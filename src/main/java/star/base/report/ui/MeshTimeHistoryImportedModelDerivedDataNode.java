@@ -62,9 +62,7 @@ public class MeshTimeHistoryImportedModelDerivedDataNode extends MappedTimeHisto
   protected Collection getChildrenKeys() {
     // The parent's keys are returned unchanged, so mesh items also show the 3D view appended by
     // the mapped node.
-    Vector keys = (Vector)super.getChildrenKeys();
-
-    return keys;
+    return (Vector)super.getChildrenKeys();
   }
 
   public static final DataFlavor MESH_TIMEHISTORY_IMPORTEDMODEL_DERIVEDDATA_FLAVOR = new DataFlavor(MeshTimeHistoryImportedModelDerivedData.class, "MeshTimeHistoryImportedModelDerivedData");
