@@ -66,9 +66,7 @@ public final class DynamicQuerySupport extends ClientServerObject {
     if (getDynamicQuery(dynamicQueryId) != null) {
       throw new IllegalStateException("DynamicQuery ID obtained from the server is not unique.");
     }
-    DynamicQuery dynamicQuery = new DynamicQuery(this, dynamicQueryId);
-    
-    return dynamicQuery;
+    return new DynamicQuery(this, dynamicQueryId);
   }
   
   /*
