@@ -561,11 +561,11 @@ abstract public class Annotation extends NamedObject implements Comparable,
 
         // Either manager may be missing; a missing one adds an empty stream instead of failing. In
         // the result, scene props come before plot props.
-        Stream<Scene> scenes = Optional.ofNullable((SceneManager) root.has(SceneManager.class))
+        Stream<Scene> scenes = Optional.ofNullable(root.has(SceneManager.class))
                 .map(s -> s.getScenes().stream())
                 .orElse(Stream.empty());
 
-        Stream<StarPlot> plots = Optional.ofNullable((PlotManager) root.has(PlotManager.class))
+        Stream<StarPlot> plots = Optional.ofNullable(root.has(PlotManager.class))
                 .map(p -> p.getPlots().stream())
                 .orElse(Stream.empty());
 
