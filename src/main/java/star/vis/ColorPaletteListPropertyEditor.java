@@ -63,7 +63,7 @@ public class ColorPaletteListPropertyEditor
   {
     // With no root object there is no manager, and the option list is empty.
     if (getRootObject() != null)
-      return (ColorPaletteManager) getRootObject().has(ColorPaletteManager.class);
+      return getRootObject().has(ColorPaletteManager.class);
     else
       return null;
   }
