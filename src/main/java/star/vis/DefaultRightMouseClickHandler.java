@@ -542,14 +542,14 @@ public class DefaultRightMouseClickHandler
         InCB cb=(InCB)it.next();
         // Listeners are attached only after both boxes exist, because the listener reaches the
         // Hidden box through the In box.
-        cb.addItemListener((ItemListener)
+        cb.addItemListener(
           WeakListeners.create(ItemListener.class, chl, cb));
-        cb.addMouseListener((MouseListener)
+        cb.addMouseListener(
           WeakListeners.create(MouseListener.class, chl2, cb));
         HiddenCB hcb=new HiddenCB( cb);
-        hcb.addItemListener((ItemListener)
+        hcb.addItemListener(
           WeakListeners.create(ItemListener.class, chl, hcb));
-        hcb.addMouseListener((MouseListener)
+        hcb.addMouseListener(
           WeakListeners.create(MouseListener.class, chl2, hcb));
         cb.setHidden(hcb);
         hiddenRow.add(NeoGui.createCenteredHorizontalBoxPanel(hcb));
