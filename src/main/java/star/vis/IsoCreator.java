@@ -298,7 +298,7 @@ public class IsoCreator
     args.put("Representation", _rep);
     args.put("useNodes", true);
     NeoProperty response = getSimulation().execute("GetPartScalarRange", args);
-    Vector range = (Vector) response.getVector("range");
+    Vector range = response.getVector("range");
     double minmax[] = new double[2];
     int status = response.getInt("status");
     if (status == 0)
