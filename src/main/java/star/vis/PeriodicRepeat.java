@@ -84,7 +84,7 @@ public class PeriodicRepeat extends VisTransform
      hint      = "Coordinate system properties are specified in"
   )
   public CoordinateSystem getCoordinateSystem() {
-    return ((CoordinateSystem)super.getCoordinateSystem());
+    return super.getCoordinateSystem();
   }
   
   @Override
