@@ -57,7 +57,7 @@ public class ScalarWarpSurface extends Part implements ScreenplayComponentNamePr
    */
   public void setScaleFactor(double v)
   {
-    set("ScaleFactor", (double) v);
+    set("ScaleFactor", v);
   }
   
   /**
