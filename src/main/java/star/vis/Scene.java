@@ -2608,7 +2608,7 @@ public class Scene extends SimpleViewObject
       NeoProperty response = execute(command, args);
   
       if (response.getBoolean("IsValid")) {
-        DoubleVector bbBox = (DoubleVector)response.getDoubleVector("BoundingBox");
+        DoubleVector bbBox = response.getDoubleVector("BoundingBox");
         bounds = bbBox.toDoubleArray();
       }
     }
