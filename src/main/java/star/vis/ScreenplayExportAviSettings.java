@@ -26,7 +26,7 @@ public class ScreenplayExportAviSettings extends ClientServerObject {
             hint = "Choose high, balanced, or low encoding quality, " +
                     "trading file size for image quality")
     public VideoEncodingQualityEnum getEncodingQuality() {
-        return (VideoEncodingQualityEnum) getEnum(ENCODING_QUALITY_TAG, VideoEncodingQualityEnum.class);
+        return getEnum(ENCODING_QUALITY_TAG, VideoEncodingQualityEnum.class);
     }
 
     public void setEncodingQuality(VideoEncodingQualityEnum v) {
