@@ -36,7 +36,7 @@ public class ScreenplayExportSettings extends ClientServerObject {
     @StarBeanProperty(display = "File Format",
             hint = "File format for movies/image series")
     public ScreenplayExportHardcopyFileFormat getFileFormat() {
-        return (ScreenplayExportHardcopyFileFormat)getEnum(FILE_FORMAT_TAG,
+        return getEnum(FILE_FORMAT_TAG,
                 ScreenplayExportHardcopyFileFormat.class);
     }
 
