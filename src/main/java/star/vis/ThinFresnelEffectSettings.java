@@ -24,7 +24,7 @@ public class ThinFresnelEffectSettings extends ClientServerObject
   {
     // The bound of at least 1 is declared on this getter for the property editor. The setter below
     // stores v as given.
-    return (double)getDouble("IndexOfRefraction");
+    return getDouble("IndexOfRefraction");
   }
   public void setIndexOfRefraction(double v)
   {
