@@ -248,7 +248,7 @@ public class ThresholdCreator
     NeoProperty response = getSimulation().execute("GetPartScalarRange", args);
 
     // parse response
-    Vector range = (Vector) response.getVector("range");
+    Vector range = response.getVector("range");
     double[] minmax = new double[2];
 
     int status = response.getInt("status");
