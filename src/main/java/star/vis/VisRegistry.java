@@ -137,7 +137,7 @@ public final class VisRegistry {
    */
   public Scene getSelectedScene(){
     Collection<Scene> scenes = new ArrayList(); 
-    RootProcessObject rpo = (RootProcessObject) Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+    RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
     for(Mode m : WindowManager.getDefault().getModes()){
       Scene scene = getSceneFromTopComponent(rpo, m.getSelectedTopComponent());
       if(scene != null)
@@ -169,7 +169,7 @@ public final class VisRegistry {
    * first selected one.
    */
   public SceneInterface getActiveSceneInterface(){
-    RootProcessObject rpo = (RootProcessObject) Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+    RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
     TopComponent tc =  TopComponent.getRegistry().getActivated();
     SceneInterface si = getDataFromLayout(rpo, tc, this::getActiveSceneInterfaceFromLayout);
     if(si == null){
@@ -192,7 +192,7 @@ public final class VisRegistry {
    */
   public Collection<Scene> getSelectedScenes(){
     Collection<Scene> scenes = new ArrayList(); 
-    RootProcessObject rpo = (RootProcessObject) Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+    RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
     for(Mode m : WindowManager.getDefault().getModes()){
       Scene scene = getSceneFromTopComponent(rpo, m.getSelectedTopComponent());
       if(scene != null)
@@ -216,7 +216,7 @@ public final class VisRegistry {
    */
   public Collection<SceneInterface> getSelectedSceneInterfaces(){
     Collection<SceneInterface> siColl = new ArrayList(); 
-    RootProcessObject rpo = (RootProcessObject) Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+    RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
     for(Mode m : WindowManager.getDefault().getModes()){
       SceneInterface si= getSceneInterfaceFromTopComponent(rpo, m.getSelectedTopComponent());
       if(si != null)
@@ -232,7 +232,7 @@ public final class VisRegistry {
    */
   public Collection<Scene> getAllOpenScenes(){
     Collection<Scene> allScenes = new ArrayList(); 
-    RootProcessObject rpo = (RootProcessObject) Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+    RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
     for(Mode m : WindowManager.getDefault().getModes()){
         for(TopComponent tc: m.getTopComponents()){
           Scene scene = getSceneFromTopComponent(rpo, tc);
@@ -309,7 +309,7 @@ public final class VisRegistry {
   
   public Collection<StarPlot> getSelectedPlots(){
     Collection<StarPlot> plots = new ArrayList(); 
-    RootProcessObject rpo = (RootProcessObject) Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+    RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
     for(Mode m : WindowManager.getDefault().getModes()){
       StarPlot plot = getPlotFromTopComponent(rpo, m.getSelectedTopComponent());
       if(plot != null)
@@ -331,7 +331,7 @@ public final class VisRegistry {
   
   public Collection<StarPlot> getAllOpenPlots(){
     Collection<StarPlot> allPlots = new ArrayList(); 
-    RootProcessObject rpo = (RootProcessObject) Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+    RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
     for(Mode m : WindowManager.getDefault().getModes()){
         for(TopComponent tc: m.getTopComponents()){
           StarPlot plot = getPlotFromTopComponent(rpo, tc);
