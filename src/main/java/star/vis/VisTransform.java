@@ -283,7 +283,7 @@ public abstract class VisTransform extends NamedObject
     }
 
     public DoubleVector getScale() {
-        return (DoubleVector) getDoubleVector(scaleTag);
+        return getDoubleVector(scaleTag);
     }
 
     protected void update() {
