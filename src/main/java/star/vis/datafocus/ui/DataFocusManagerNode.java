@@ -104,8 +104,8 @@ public class DataFocusManagerNode extends ClientServerObjectManagerNode {
             DataFocusManager manager = DataFocusManagerNode.this.getDataFocusManager();
             // The name is derived from the source before the copy is made. If super.createCopy
             // returns null, nothing is renamed and null is returned.
-            String displayName = manager.formatDisplayNameForCopy((DataFocus) getCopySource());
-            DataFocus newFocus = (DataFocus) super.createCopy();
+            String displayName = manager.formatDisplayNameForCopy(getCopySource());
+            DataFocus newFocus = super.createCopy();
             if (newFocus != null) {
                 newFocus.setPresentationName(displayName);
             }
