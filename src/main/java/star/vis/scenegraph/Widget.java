@@ -224,7 +224,7 @@ public class Widget extends ClientSideSceneObject
     public Widget getInterceptingWidget(int x, int y)
     {
         // Null when the intercepting handle is not this widget's.
-        return (Widget) this.getWidget(getInterceptingWidgetHandle(x,y));
+        return this.getWidget(getInterceptingWidgetHandle(x,y));
     }
 
     /**
