@@ -225,7 +225,7 @@ public class CartesianDataFocusWidget {
         for (AxisType currentType : axisTypes) {
             if (currentType instanceof YAxisType) yAxisTypes.add((YAxisType)currentType);
         }
-        RootObject root = (RootObject)ApplicationManager.getSingleton().getRootObject(theChart);
+        RootObject root = ApplicationManager.getSingleton().getRootObject(theChart);
         RootProcessNode node = RootProcessNodeManager.getSingleton().getRootProcessNode(root); 
 
         return SelectYTypeDialog.showDialog(node.getRootProcessObject(), yAxisTypes);
@@ -288,7 +288,7 @@ public class CartesianDataFocusWidget {
         if (yType == null)  return;
 
         //Get a data focus
-        RootObject root = (RootObject)ApplicationManager.getSingleton().getRootObject(theChart);
+        RootObject root = ApplicationManager.getSingleton().getRootObject(theChart);
         // The data focus is created the first time it is needed and attached to the chosen Y type,
         // so later brushes add to the same focus.
         DataFocus dataFocus = yType.getDataFocus();
@@ -323,7 +323,7 @@ public class CartesianDataFocusWidget {
 
             //Revert the interaction style back to normal
             theChart.setInteractionStyle(ChartInteractionWidget.InteractionStyle.Default);
-            ((PlotNewDataFocusAction) SystemAction.get(PlotNewDataFocusAction.class)).
+            SystemAction.get(PlotNewDataFocusAction.class).
             setInteractionStyle(ChartInteractionWidget.InteractionStyle.Default);
         }
 
