@@ -405,7 +405,7 @@ public class ArbitrarySectionCreatePanel extends DisplayerSourceEditorPanel impl
          Collection<Displayer> displayers = s.getDisplayerManager().getDisplayersContaining(section);
          if (displayers.size() > 0) {
             // Reuses the first displayer that already shows the section and makes it opaque.
-            this._pd = (Displayer)displayers.iterator().next();
+            this._pd = displayers.iterator().next();
             this._pd.makeTransparent(false);
             this._needDisplayerPanel = false;
             this._pd.initialize();
@@ -439,7 +439,7 @@ public class ArbitrarySectionCreatePanel extends DisplayerSourceEditorPanel impl
          Collection<Region> regs = PartsProviderUtilities.getRegionParts(this._sm.getSimulation());
          if (regs.size() > 0) {
             Vector<Region> v = new Vector();
-            v.add((Region)regs.iterator().next());
+            v.add(regs.iterator().next());
             this._creatorGroup.setObjects(v);
          } else {
             this._creatorGroup.setObjects(new Vector());
