@@ -594,7 +594,7 @@ public class AverageSurfaceCreatePanel extends DisplayerSourceEditorPanel
             // An empty parameterization selection keeps the previous value instead of clearing it.
             if (paramGroup.size() > 0) {
                 _parameterization =
-                        (AxisymmetricParameterization) (paramGroup.iterator().next());
+                        paramGroup.iterator().next();
             }
         }
     }
