@@ -142,10 +142,10 @@ public class ColorBarDiagram extends JComponent implements Observer {
         final Iterator<AlphaControlPoint> _alphaIt = a.iterator();
 
         ColorControlPoint c1 = null;
-        ColorControlPoint c2 = _colorIt.hasNext() ? (ColorControlPoint)_colorIt.next() : null;
+        ColorControlPoint c2 = _colorIt.hasNext() ? _colorIt.next() : null;
 
         AlphaControlPoint a1 = null;
-        AlphaControlPoint a2 = _alphaIt.hasNext() ? (AlphaControlPoint)_alphaIt.next() : null;
+        AlphaControlPoint a2 = _alphaIt.hasNext() ? _alphaIt.next() : null;
         
         double ratio;
 
@@ -158,7 +158,7 @@ public class ColorBarDiagram extends JComponent implements Observer {
             // c1 is null and c2's colour is used flat; past the last point c1's colour is used.
             while (c2 != null && ratio > c2.getPosition()) {
                 c1 = c2;
-                c2 = _colorIt.hasNext() ? (ColorControlPoint)_colorIt.next() : null;
+                c2 = _colorIt.hasNext() ? _colorIt.next() : null;
             }
 
             // Get the color value by interpolating between two color points.
@@ -192,7 +192,7 @@ public class ColorBarDiagram extends JComponent implements Observer {
             
             while (a2 != null && ratio > a2.getPosition()) {
                 a1 = a2;
-                a2 = _alphaIt.hasNext() ? (AlphaControlPoint)_alphaIt.next() : null;
+                a2 = _alphaIt.hasNext() ? _alphaIt.next() : null;
             }
 
             if (a1 == null && a2 == null) {
