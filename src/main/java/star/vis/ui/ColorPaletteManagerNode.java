@@ -97,7 +97,7 @@ public class ColorPaletteManagerNode extends ClientServerObjectManagerNode {
         protected ColorPalette createCopy() {
             // The display name is computed from the source before copying. The copy is cast to
             // UserColorPalette, and a null copy is returned without renaming.
-            String displayName = getColorPaletteManager().formatDisplayNameForCopy((ColorPalette)getCopySource());
+            String displayName = getColorPaletteManager().formatDisplayNameForCopy(getCopySource());
             UserColorPalette copied = (UserColorPalette)super.createCopy();
             if (copied != null) {
                 copied.setPresentationName(displayName);    
