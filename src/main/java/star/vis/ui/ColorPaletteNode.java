@@ -63,12 +63,12 @@ public class ColorPaletteNode extends NamedObjectNode {
         // The editor action and its separator appear only for a single selection. Copy, paste,
         // delete and rename are always offered.
         if (selected.length == 1) {
-            actionsList.addAll(new ArrayList(Arrays.asList((DisplayColorPaletteEditorAction) SystemAction.get(DisplayColorPaletteEditorAction.class), null)));
+            actionsList.addAll(new ArrayList(Arrays.asList(SystemAction.get(DisplayColorPaletteEditorAction.class), null)));
         }
-        actionsList.addAll(new ArrayList(Arrays.asList((CopyAction) SystemAction.get(CopyAction.class),
-                        (PasteAction) SystemAction.get(PasteAction.class),
-                        (DeleteAction) SystemAction.get(DeleteAction.class),
-                        (RenameObjectAction) SystemAction.get(RenameObjectAction.class))));
+        actionsList.addAll(new ArrayList(Arrays.asList(SystemAction.get(CopyAction.class),
+                        SystemAction.get(PasteAction.class),
+                        SystemAction.get(DeleteAction.class),
+                        SystemAction.get(RenameObjectAction.class))));
         return actionsList.toArray(new Action[actionsList.size()]);
     }
 
