@@ -148,7 +148,7 @@ public class DataDisplayerPropertiesDialog extends JPanel
         lutComboBox.setSelectedItem(coloringProvider.getLegend().getLookupTable());
         // The color map change is applied immediately but silently, like every other preview edit.
         // It is only committed on OK.
-        lutComboBox.addActionListener(event -> coloringProvider.getLegend().setLookupTableSilently((LookupTable) lutComboBox.getItemAt(lutComboBox.getSelectedIndex())));
+        lutComboBox.addActionListener(event -> coloringProvider.getLegend().setLookupTableSilently(lutComboBox.getItemAt(lutComboBox.getSelectedIndex())));
 
 
         JPanel lutPanel = NeoGui.createBorderPanel();
