@@ -45,7 +45,7 @@ public class HideActorAction extends ActiveSimulationAction {
 
     Iterator<Actor> it = c.iterator();
     while (it.hasNext()) {
-      Actor a = (Actor) it.next();
+      Actor a = it.next();
       Displayer d = a.getManager().getDisplayer();
       if (!pmap.containsKey(d)) {
         pmap.put(d, new ArrayList<NamedObject>());
