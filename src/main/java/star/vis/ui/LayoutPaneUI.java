@@ -843,7 +843,7 @@ public class LayoutPaneUI extends JPanel
                 menu.add(new JMenuItem(new LayoutRedistributeEvenlyAction(layoutView)));
                 // The export action is a shared system action. It is retargeted to this layout
                 // view each time the menu is built.
-                ExportLayoutImageAction action = (ExportLayoutImageAction) SystemAction.get(ExportLayoutImageAction.class);
+                ExportLayoutImageAction action = SystemAction.get(ExportLayoutImageAction.class);
                 action.setLayoutView(layoutView);
                 action.setEnabled(true);
                 menu.addSeparator();
@@ -870,7 +870,7 @@ public class LayoutPaneUI extends JPanel
 
     private ViewObject getViewObjectFromCanvas(Object object)
     {
-        return (ViewObject)Optional.ofNullable(object)
+        return Optional.ofNullable(object)
              .filter(StarCanvas.class::isInstance)
              .map(StarCanvas.class::cast)
              .map(canvas -> SwingUtilities.getAncestorOfClass(ViewObjectView.class, canvas))
