@@ -58,7 +58,7 @@ public class SceneToolbar extends SceneLayerBase {
 
     @Override
     public void addToLayerPane() {
-        getLayerPane().addSceneToolbar((SceneToolbar)this, getSceneLayer());
+        getLayerPane().addSceneToolbar(this, getSceneLayer());
     }
 
     @Override
