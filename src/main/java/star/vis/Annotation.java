@@ -237,8 +237,7 @@ abstract public class Annotation extends NamedObject implements Comparable,
         // The float Color constructor throws IllegalArgumentException for components outside 0..1,
         // so the stored values must stay in that range.
         double[] v = getColorAsDouble();
-        Color ret = new Color((float) v[0], (float) v[1], (float) v[2]);
-        return ret;
+        return new Color((float) v[0], (float) v[1], (float) v[2]);
     }
 
     /**
@@ -310,8 +309,7 @@ abstract public class Annotation extends NamedObject implements Comparable,
     public Color getBackgroundColor() {
         // Same 0..1 requirement on the stored components as getColor.
         double[] v = getBackgroundColorAsDouble();
-        Color ret = new Color((float) v[0], (float) v[1], (float) v[2]);
-        return ret;
+        return new Color((float) v[0], (float) v[1], (float) v[2]);
     }
 
     /**
@@ -380,8 +378,7 @@ abstract public class Annotation extends NamedObject implements Comparable,
         String s = getFontString();
         // A string without a size, such as the one setFont stores, decodes with Font.decode's
         // default size of 12. A null string gives the default font.
-        Font f = Font.decode(s);
-        return f;
+        return Font.decode(s);
     }
 
     /**
