@@ -287,8 +287,7 @@ public abstract class ColorPalette extends NamedObject
   @Internal
   public List<Double> getColorValues()
   {
-    DoubleVector dv = getDoubleVector(COLOR_VALUES_TAG);
-    return dv;
+    return getDoubleVector(COLOR_VALUES_TAG);
   }
 
   /** Transfers interleaved RGB color values held by palette into internal
