@@ -168,8 +168,7 @@ public abstract class Displayer extends SimulationObject implements DataFocusTar
   {
     // The displayer is initialized before the part groups are queried.
     initialize();
-    boolean ret = getInputParts().has(ds);
-    return ret;
+    return getInputParts().has(ds);
   }
 
   public boolean isPartHidden(NamedObject ds)
