@@ -261,8 +261,7 @@ public class Legend extends ClientServerObject implements ScreenplayComponentNam
     String fontString = getFontString();
     // Font.decode uses the default family, plain style and size 12 for any part the stored string
     // lacks.
-    Font font = Font.decode(fontString);
-    return font;
+    return Font.decode(fontString);
   }
 
   public void setFontObject(Font font) {
@@ -301,8 +300,7 @@ public class Legend extends ClientServerObject implements ScreenplayComponentNam
   public Color getBackgroundColor() {
     double[] rgb = this.getBackgroundColorAsDouble();
     // The float Color constructor throws if a stored component lies outside 0..1.
-    Color ret = new Color((float) rgb[0], (float) rgb[1], (float) rgb[2]);
-    return ret;
+    return new Color((float) rgb[0], (float) rgb[1], (float) rgb[2]);
   }
 
   /**
