@@ -209,8 +209,7 @@ public class RayTraceMaterialManager extends SimulationObjectManager<RayTraceMat
         // assumes the command returns the matching material kind. This applies to every
         // create*Silently method.
         final NeoProperty response = this.execute("CreateRayTraceSimpleMaterial", args);
-        final RayTraceSimpleMaterial rtm = (RayTraceSimpleMaterial)response.getObjectKey("RayTraceSimpleMaterial", this.getObjectRegistry()).getObject();
-        return rtm;
+        return (RayTraceSimpleMaterial)response.getObjectKey("RayTraceSimpleMaterial", this.getObjectRegistry()).getObject();
     }
 
     /**
@@ -236,8 +235,7 @@ public class RayTraceMaterialManager extends SimulationObjectManager<RayTraceMat
         args.put("Name", name);
         args.put("Simulation", this.getSimulation());
         final NeoProperty response = this.execute("CreateRayTraceFresnelMaterial", args);
-        final RayTraceFresnelMaterial rtm = (RayTraceFresnelMaterial)response.getObjectKey("RayTraceFresnelMaterial", this.getObjectRegistry()).getObject();
-        return rtm;
+        return (RayTraceFresnelMaterial)response.getObjectKey("RayTraceFresnelMaterial", this.getObjectRegistry()).getObject();
     }
 
     public RayTraceThinFresnelMaterial createThinFresnelMaterial(final String name) {
@@ -252,8 +250,7 @@ public class RayTraceMaterialManager extends SimulationObjectManager<RayTraceMat
         args.put("Name", name);
         args.put("Simulation", this.getSimulation());
         final NeoProperty response = this.execute("CreateRayTraceThinFresnelMaterial", args);
-        final RayTraceThinFresnelMaterial rtm = (RayTraceThinFresnelMaterial)response.getObjectKey("RayTraceThinFresnelMaterial", this.getObjectRegistry()).getObject();
-        return rtm;
+        return (RayTraceThinFresnelMaterial)response.getObjectKey("RayTraceThinFresnelMaterial", this.getObjectRegistry()).getObject();
     }
 
     public RayTraceMetalMaterial createMetalMaterialSilently(final String name) {
@@ -261,8 +258,7 @@ public class RayTraceMaterialManager extends SimulationObjectManager<RayTraceMat
         args.put("Name", name);
         args.put("Simulation", this.getSimulation());
         final NeoProperty response = this.execute("CreateRayTraceMetalMaterial", args);
-        final RayTraceMetalMaterial rtm = (RayTraceMetalMaterial)response.getObjectKey("RayTraceMetalMaterial", this.getObjectRegistry()).getObject();
-        return rtm;
+        return (RayTraceMetalMaterial)response.getObjectKey("RayTraceMetalMaterial", this.getObjectRegistry()).getObject();
     }
 
     public RayTraceMetalMaterial createMetalMaterial(final String name) {
@@ -277,8 +273,7 @@ public class RayTraceMaterialManager extends SimulationObjectManager<RayTraceMat
         args.put("Name", name);
         args.put("Simulation", this.getSimulation());
         final NeoProperty response = this.execute("CreateRayTraceSimpleMetalMaterial", args);
-        final RayTraceSimpleMetalMaterial rtm = (RayTraceSimpleMetalMaterial)response.getObjectKey("RayTraceSimpleMetalMaterial", this.getObjectRegistry()).getObject();
-        return rtm;
+        return (RayTraceSimpleMetalMaterial)response.getObjectKey("RayTraceSimpleMetalMaterial", this.getObjectRegistry()).getObject();
     }
 
     public RayTraceSimpleMetalMaterial createSimpleMetalMaterial(final String name) {
@@ -293,8 +288,7 @@ public class RayTraceMaterialManager extends SimulationObjectManager<RayTraceMat
         args.put("Name", name);
         args.put("Simulation", this.getSimulation());
         final NeoProperty response = this.execute("CreateRayTraceMatteMaterial", args);
-        final RayTraceMatteMaterial rtm = (RayTraceMatteMaterial)response.getObjectKey("RayTraceMatteMaterial", this.getObjectRegistry()).getObject();
-        return rtm;
+        return (RayTraceMatteMaterial)response.getObjectKey("RayTraceMatteMaterial", this.getObjectRegistry()).getObject();
     }
 
     public RayTraceMatteMaterial createMatteMaterial(final String name) {
@@ -309,8 +303,7 @@ public class RayTraceMaterialManager extends SimulationObjectManager<RayTraceMat
         args.put("Name", name);
         args.put("Simulation", this.getSimulation());
         final NeoProperty response = this.execute("CreateRayTraceEmissiveMaterial", args);
-        final RayTraceEmissiveMaterial rtm = (RayTraceEmissiveMaterial)response.getObjectKey("RayTraceEmissiveMaterial", this.getObjectRegistry()).getObject();
-        return rtm;
+        return (RayTraceEmissiveMaterial)response.getObjectKey("RayTraceEmissiveMaterial", this.getObjectRegistry()).getObject();
     }
 
     public RayTraceEmissiveMaterial createEmissiveMaterial(final String name) {
