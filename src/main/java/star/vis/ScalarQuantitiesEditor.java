@@ -147,8 +147,7 @@ public class ScalarQuantitiesEditor extends ResizeableArrayPhysicalQuantityInput
         {
             String text = _textArea.getText();
             ScalarQuantitiesEditor.this.setAsText(text);
-            Object response = ScalarQuantitiesEditor.this.getValue();
-            return response;
+            return ScalarQuantitiesEditor.this.getValue();
         }
 
         private void initComponents()
