@@ -37,8 +37,7 @@ public class SurfaceLightingEditor extends ArrayOfDoubleSupport {
  public double[] getValues() {
   // Requires the current value to be a DoubleVector.
   DoubleVector s = (DoubleVector)getValue();
-    double[] d = s.toDoubleArray();
-    return d;
+    return s.toDoubleArray();
   }
 
 /**
