@@ -87,8 +87,7 @@ public class SymmetricRepeat extends VisTransform
   {
     Simulation sim = Simulation.getInstance(this);
     Boundary bnd = getBoundary();
-    DataSource ret = sim.getDataSourceManager().getDataSource(bnd, rep);
-    return ret;
+    return sim.getDataSourceManager().getDataSource(bnd, rep);
   }
 
   /**
