@@ -140,8 +140,7 @@ public class RangeDataFocusPredicate extends DataFocusPredicate implements Scree
             // Written in the argument order of the four-argument constructor. _predicate and
             // _units must be non-null here. Bounds use Java's default double text, so 0.5 gives
             // "0.5" and 1e-7 gives "1.0E-7".
-            String jString = "new " + this.getJournalClassName() + "(" + this._predicate.asJournal(journal) + ", " + this._range._minimum + ", " + this._range._maximum + ", " + this._range._units.asJournal(journal) + ")";
-            return jString;
+            return "new " + this.getJournalClassName() + "(" + this._predicate.asJournal(journal) + ", " + this._range._minimum + ", " + this._range._maximum + ", " + this._range._units.asJournal(journal) + ")";
         }
     }
 
