@@ -69,8 +69,7 @@ public class LayoutUtil {
       }
 
       if (parent instanceof LayoutViewContainer) {
-        LayoutViewContainer layoutViewContainer = (LayoutViewContainer) parent;
-        return layoutViewContainer;
+        return (LayoutViewContainer) parent;
       }
     }
     return null;
