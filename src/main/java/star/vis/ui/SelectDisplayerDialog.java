@@ -115,8 +115,7 @@ class SelectDisplayerDialog {
     }
 
     private Dialog createDialog(DialogDescriptor descriptor) {
-        Dialog aDialog = DialogDisplayer.getDefault().createDialog(descriptor);
-        return aDialog;
+        return DialogDisplayer.getDefault().createDialog(descriptor);
     }
 
     /**
