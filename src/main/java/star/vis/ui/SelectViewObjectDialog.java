@@ -50,8 +50,7 @@ public class SelectViewObjectDialog {
     }
 
     private Dialog createDialog(DialogDescriptor descriptor) {
-        Dialog aDialog = DialogDisplayer.getDefault().createDialog(descriptor);
-        return aDialog;
+        return DialogDisplayer.getDefault().createDialog(descriptor);
     }
 
     public static class Selection {
