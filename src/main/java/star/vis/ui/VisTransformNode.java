@@ -89,8 +89,7 @@ public class VisTransformNode extends NamedObjectNode
                 // separate set from the one measured above.
                 return getInsertTypes(visNode);
             }
-            NewType[] result = new NewType[0];
-            return result;
+            return new NewType[0];
         }
        
         @Override
