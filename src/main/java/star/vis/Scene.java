@@ -2433,7 +2433,7 @@ public class Scene extends SimpleViewObject
 
   public void makeTransparent(boolean v)
   {
-    setTransparencyOverrideMode(v ? 1 : 0);
+    setTransparencyOverrideMode(v ? TRANSPARENCY_ON : TRANSPARENCY_DEFAULT);
     for (Displayer displayer : getDisplayerManager().getObjects())
       displayer.restoreOpacity();
   }
