@@ -20,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import star.base.neo.NamedObject;
@@ -164,19 +165,19 @@ public class ArbitrarySectionCreatePanel extends DisplayerSourceEditorPanel impl
       boolean useSurfaces = section != null && !section.getPartSurfaces().isEmpty();
       this._useFile = new JRadioButton(FILE);
       this._useFile.setToolTipText(FILE_TIP);
-      this._useFile.setHorizontalAlignment(2);
+      this._useFile.setHorizontalAlignment(SwingConstants.LEFT);
       // File is the default unless the section being edited uses part surfaces.
       this._useFile.setSelected(!useSurfaces);
       this._usePartSurfaces = new JRadioButton(PART_SURFACES);
       this._usePartSurfaces.setToolTipText(PART_SURFACES_TIP);
-      this._usePartSurfaces.setHorizontalAlignment(2);
+      this._usePartSurfaces.setHorizontalAlignment(SwingConstants.LEFT);
       this._usePartSurfaces.setSelected(useSurfaces);
       this._geometryPanel = new JPanel();
       this._geometryPanel.setLayout(new BorderLayout());
       optionsPanel.setLayout(new BorderLayout());
       optionsPanel.setBorder(new TitledBorder(SURFACE_INPUT_OPTIONS));
       JPanel radioPanel = new JPanel();
-      radioPanel.setLayout(new BoxLayout(radioPanel, 1));
+      radioPanel.setLayout(new BoxLayout(radioPanel, BoxLayout.Y_AXIS));
       radioPanel.add(NeoGui.alignHorizontalLeft(this._useFile));
       radioPanel.add(NeoGui.alignHorizontalLeft(this._usePartSurfaces));
       ButtonGroup buttonGroup1 = new ButtonGroup();
