@@ -13,6 +13,7 @@ import java.util.Observer;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -374,7 +375,7 @@ public class LatticePointSetCreatePanel extends PointSetCreatePanel
     blank2.setPreferredSize(prefSize);
 
     List<List< ? extends Component>> angleComponents = new ArrayList<>();
-    angleComponents.add(Arrays.asList(new JLabel[] {blank1, new JLabel(ROTATION_ANGLE_LABEL, 0)}));
+    angleComponents.add(Arrays.asList(new JLabel[] {blank1, new JLabel(ROTATION_ANGLE_LABEL, SwingConstants.CENTER)}));
     angleComponents.add(Arrays.asList(new JComponent[] {blank2, _rotationAngleEditor}));
 
     // 2 x 2 grid: origin and size on top, axis and angle below, with 12 px horizontal and 6 px
