@@ -432,11 +432,11 @@ public class GlyphSettings extends ClientServerObject {
         // add the length bean for the current scale mode
         children.add(getGlyphLength());
 
-        if (getSpacingMode() == 0) {
+        if (getSpacingMode() == SPACE_GEOMETRIC) {
             children.add(getGeometricSpacing());
         }
 
-        if (getSpacingMode() == 1) {
+        if (getSpacingMode() == SPACE_UNIFORM) {
             children.add(getUniformSpacing());
         }
 
