@@ -297,11 +297,11 @@ public class DisplayerManager extends ClientServerObjectManager<Displayer> imple
       for (Displayer d : getObjects())
       {
         // Non-part displayers are always kept. A part displayer is kept unless getType() returns
-        // 3. It is initialized before its type is read.
+        // DUMMY. It is initialized before its type is read.
         if (d instanceof PartDisplayer)
         {
           d.initialize();
-          if (((PartDisplayer) d).getType() != 3)
+          if (((PartDisplayer) d).getType() != PartDisplayer.DUMMY)
           {
             v.add(d);
           }
