@@ -133,8 +133,8 @@ public abstract class ImplicitPart extends Part {
         // unbounded marker in ImplicitPartOffsetRangeProvider.
         if (!boundsValid(bounds)) {
             for (int i = 0; i < 3; ++i) {
-                bounds[2*i] = -3.4028234663852886E+38;
-                bounds[2*i+1] = 3.4028234663852886E+38;
+                bounds[2*i] = -Float.MAX_VALUE;
+                bounds[2*i+1] = Float.MAX_VALUE;
             }
         }
 
