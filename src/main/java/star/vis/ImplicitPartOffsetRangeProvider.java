@@ -28,8 +28,8 @@ public class ImplicitPartOffsetRangeProvider implements RangeProvider {
     public ScalarRange getRangeDirect() {
         if (_partChanged ||
             _sr == null ||
-            _sr.getMin() == -3.4028234663852886E+38 &&
-            _sr.getMax() == 3.4028234663852886E+38) {
+            _sr.getMin() == -Float.MAX_VALUE &&
+            _sr.getMax() == Float.MAX_VALUE) {
             updateRange();
             _partChanged = false;
         }
@@ -50,8 +50,8 @@ public class ImplicitPartOffsetRangeProvider implements RangeProvider {
             // A zero-width input range, for example [2,2], is widened to unbounded.
             if (range[1] - range[0] == 0) {
                 // infinite range
-                range[0] = -3.4028234663852886E+38;
-                range[1] = 3.4028234663852886E+38;
+                range[0] = -Float.MAX_VALUE;
+                range[1] = Float.MAX_VALUE;
             }
             // An existing range object is updated in place, so callers holding it see the new
             // values.
@@ -62,7 +62,7 @@ public class ImplicitPartOffsetRangeProvider implements RangeProvider {
                 _sr.setMax(range[1]);
             }
         } else {
-            _sr = new ScalarRange(-3.4028234663852886E+38, 3.4028234663852886E+38);
+            _sr = new ScalarRange(-Float.MAX_VALUE, Float.MAX_VALUE);
         }
     }
 }
