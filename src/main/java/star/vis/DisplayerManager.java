@@ -366,7 +366,7 @@ public class DisplayerManager extends ClientServerObjectManager<Displayer> imple
                     {
                         getSimulation().println(String.format(CAD_WARNING, key, key));
 
-                        return createPartDisplayer(key, 3, 1, null);
+                        return createPartDisplayer(key, PartDisplayer.DUMMY, PartDisplayer.SURFACE, null);
                     }
                 }
             }
