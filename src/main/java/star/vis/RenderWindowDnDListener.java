@@ -793,7 +793,7 @@ public class RenderWindowDnDListener implements ViewObjectRenderer.DnDListener
 
     private void createPartDisplayerAddSources(Representation r, Collection<NamedObject> sources)
     {
-        PartDisplayer pd = _scene.getDisplayerManager().createPartDisplayer("Geometry", -1, 1);
+        PartDisplayer pd = _scene.getDisplayerManager().createPartDisplayer("Geometry", -1, PartDisplayer.SURFACE);
         pd.initialize();
         if (r != null)
         {
