@@ -23,6 +23,7 @@ import star.locale.annotation.StarDialog;
 import star.locale.annotation.StarField;
 import star.vis.ClipMode;
 import star.vis.Displayer;
+import star.vis.PartDisplayer;
 import star.vis.Scene;
 import star.vis.ui.DisplayerCheckBox.SelectionState;
 
@@ -124,11 +125,11 @@ public class AddToDisplayersDialog extends OkCancelDialog {
         // Creation is deferred in a supplier, so a displayer is created only when its checkbox
         // yields one.
         newDisplayersModel.addElement(new NewDisplayerCheckBox(SceneNode.SURFACE,
-            () -> scene.getDisplayerManager().createPartDisplayer(SceneNode.SURFACE, -1, 1) ));
+            () -> scene.getDisplayerManager().createPartDisplayer(SceneNode.SURFACE, -1, PartDisplayer.SURFACE) ));
         newDisplayersModel.addElement(new NewDisplayerCheckBox(SceneNode.OUTLINE,
-            () -> scene.getDisplayerManager().createPartDisplayer(SceneNode.OUTLINE, -1, 4) ));
+            () -> scene.getDisplayerManager().createPartDisplayer(SceneNode.OUTLINE, -1, PartDisplayer.OUTLINE) ));
         newDisplayersModel.addElement(new NewDisplayerCheckBox(SceneNode.MESH,
-            () -> scene.getDisplayerManager().createPartDisplayer(SceneNode.MESH, -1, 2) ));
+            () -> scene.getDisplayerManager().createPartDisplayer(SceneNode.MESH, -1, PartDisplayer.MESH) ));
         newDisplayersModel.addElement(new NewDisplayerCheckBox(SceneNode.SCALAR,
             () -> scene.getDisplayerManager().createScalarDisplayer(SceneNode.SCALAR, ClipMode.NONE) ));
         newDisplayersModel.addElement(new NewDisplayerCheckBox(SceneNode.VECTOR,
