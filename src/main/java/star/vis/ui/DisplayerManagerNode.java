@@ -161,7 +161,7 @@ public class DisplayerManagerNode extends ClientServerObjectManagerNode implemen
         public void create() throws IOException
         {
             PartDisplayer p =
-                    _manager.createPartDisplayer(GEOMETRY, -1, 4);
+                    _manager.createPartDisplayer(GEOMETRY, -1, PartDisplayer.OUTLINE);
 
             p.initialize();
         }
