@@ -389,9 +389,9 @@ class SceneNode extends SimpleViewObjectNode<Scene> implements SceneProvider {
 
     // The lambdas capture the manager read here, so create() uses this scene's manager even if
     // called later.
-    newTypes.add(new NewDisplayerType(SURFACE, () -> manager.createPartDisplayer(SURFACE, -1, 1)));
-    newTypes.add(new NewDisplayerType(OUTLINE, () -> manager.createPartDisplayer(OUTLINE, -1, 4)));
-    newTypes.add(new NewDisplayerType(MESH   , () -> manager.createPartDisplayer(MESH, -1, 2)));
+    newTypes.add(new NewDisplayerType(SURFACE, () -> manager.createPartDisplayer(SURFACE, -1, PartDisplayer.SURFACE)));
+    newTypes.add(new NewDisplayerType(OUTLINE, () -> manager.createPartDisplayer(OUTLINE, -1, PartDisplayer.OUTLINE)));
+    newTypes.add(new NewDisplayerType(MESH   , () -> manager.createPartDisplayer(MESH, -1, PartDisplayer.MESH)));
     newTypes.add(new NewDisplayerType(SCALAR , () -> manager.createScalarDisplayer(SCALAR, ClipMode.NONE)));
     newTypes.add(new NewDisplayerType(VECTOR , () -> manager.createVectorDisplayer(VECTOR, ClipMode.NONE)));
     // The menu label is STREAMLINE, but the displayer is created with the name STREAMLINES.
