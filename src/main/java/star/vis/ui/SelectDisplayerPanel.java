@@ -352,17 +352,17 @@ public class SelectDisplayerPanel extends StarTaskPane
       // Outline".
       newDisplayer = _manager.createPartDisplayer(String.format(DISPLAYER_TITLE, _prefix, OUTLINE),
                                                   -1,
-                                                  4);
+                                                  PartDisplayer.OUTLINE);
     }
     else if (_useMeshDisplayer && _newMeshDisplayer.isSelected()) {
       newDisplayer = _manager.createPartDisplayer(String.format(DISPLAYER_TITLE, _prefix, MESH),
                                                   -1,
-                                                  2);
+                                                  PartDisplayer.MESH);
     }
     else if (_useSurfaceDisplayer && _newSurfaceDisplayer.isSelected()) {
       newDisplayer = _manager.createPartDisplayer(String.format(DISPLAYER_TITLE, _prefix, SURFACE),
                                                   -1,
-                                                  1);
+                                                  PartDisplayer.SURFACE);
     }
     else if (_useScalarDisplayer && _newScalarDisplayer.isSelected()) {
       newDisplayer = _manager.createScalarDisplayer(String.format(DISPLAYER_TITLE, _prefix, SCALAR),
