@@ -765,21 +765,16 @@ public class IsoCreatePanel extends DisplayerSourceEditorPanel {
             // Single value is the default option.
             super(EXTRACTION_MODE, new NeoDefaultOptionModel(SINGLE));
 
-            final String option1 = SINGLE;
-            final String option2 = MULTI_RANGE;
-            final String option3 = MULTI_ARB;
-            final String option4 = CLOSED_LESS;
-
             //add single panel to option
-            addOption(option1,_singlePanel = new SinglePanel());
+            addOption(SINGLE,_singlePanel = new SinglePanel());
 
             //add multi range to option
-            addOption(option2,_multiRangePanel = new MultiRangePanel());
+            addOption(MULTI_RANGE,_multiRangePanel = new MultiRangePanel());
 
             //add multi arbitrary to option
-            addOption(option3,_multiArbitraryPanel = new MultiArbitraryPanel());
+            addOption(MULTI_ARB,_multiArbitraryPanel = new MultiArbitraryPanel());
 
-            addOption(option4,_closeLessPanel = new ClosedLessPanel());
+            addOption(CLOSED_LESS,_closeLessPanel = new ClosedLessPanel());
 
             // complete() runs only after all four options are added.
             complete();
