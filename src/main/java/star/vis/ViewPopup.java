@@ -82,7 +82,7 @@ public class ViewPopup extends JPopupMenu
     public static final String MX_MY_MZ = Localizer.getField("MX_MY_MZ");
 
     private SplittableMenu _savedViews = null;
-    private SplittableMenu _savedViews2 = null;
+    private SplittableMenu _savedViewsInMenu = null;
 
     private SplittableMenu _coordinateSystems = null;
 
@@ -139,7 +139,7 @@ public class ViewPopup extends JPopupMenu
 
     /**
      * After kill the menus are gone, and preShow must not be called again because it dereferences
-     * them without checks. _savedViews2 exists only once getAsMenu has been called.
+     * them without checks. _savedViewsInMenu exists only once getAsMenu has been called.
      */
     public void kill()
     {
@@ -147,9 +147,9 @@ public class ViewPopup extends JPopupMenu
       _coordinateSystems = null;
       _savedViews.removeAll();
       _savedViews = null;
-      if (_savedViews2 != null) {
-        _savedViews2.removeAll();
-        _savedViews2 = null;
+      if (_savedViewsInMenu != null) {
+        _savedViewsInMenu.removeAll();
+        _savedViewsInMenu = null;
       }
       _iren = null;
     }
@@ -535,13 +535,13 @@ public class ViewPopup extends JPopupMenu
     {        		
         // A Swing component has only one parent. Adding _coordinateSystems here moves it out of
         // this popup, and getProjection moves the shared Parallel and Perspective items into the
-        // new menu. Each call replaces _savedViews2, and preShow refills only the latest one.
+        // new menu. Each call replaces _savedViewsInMenu, and preShow refills only the latest one.
         m.add(new SaveViewAction());
         m.addSeparator();
 
         Component mainWin = WindowManager.getDefault().getMainWindow();
         // Same splitting limits as the popup's Restore View menu: 16 and 15.
-        m.add(_savedViews2 = new SplittableMenu(RESTORE_VIEW, mainWin, 16, 15));
+        m.add(_savedViewsInMenu = new SplittableMenu(RESTORE_VIEW, mainWin, 16, 15));
         m.addSeparator();
 
         m.add(getProjection());
@@ -667,8 +667,8 @@ public class ViewPopup extends JPopupMenu
         }
 
           // Deal with the second Save View Menu.
-        if (_savedViews2 != null)
-          preShow(_savedViews2, views);
+        if (_savedViewsInMenu != null)
+          preShow(_savedViewsInMenu, views);
     }
 
     /**
