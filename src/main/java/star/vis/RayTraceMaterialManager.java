@@ -464,12 +464,12 @@ public class RayTraceMaterialManager extends SimulationObjectManager<RayTraceMat
     public RayTraceMaterial hasObject(final String name) {
         // A null name throws NullPointerException on the equals check. All names other than
         // "Glass" pass through unchanged.
-        String name2 = name;
+        String lookupName = name;
         // Fall back to "Glass Body" when no material named "Glass" exists
-        if (name2.equals("Glass") && super.hasObject(name) == null) {
-            name2 = "Glass Body";
+        if (lookupName.equals("Glass") && super.hasObject(name) == null) {
+            lookupName = "Glass Body";
         }
-        return super.hasObject(name2);
+        return super.hasObject(lookupName);
     }
 
     static {
