@@ -22,6 +22,7 @@ import star.locale.Localizer;
 import star.locale.annotation.StarField;
 import star.vis.ColorPalette;
 import star.vis.ColorUtils;
+import star.vis.LookupTable;
 
 /**
  * An RGB color with components in [0, 1] at a position on the bar, plus the static helpers that
@@ -440,13 +441,13 @@ public class ColorControlPoint extends ControlPoint {
         double[] color2 = c2.getInverseRampColor(rampMode);
 
         switch (colorspace) {
-            case 0: // RGB
+            case LookupTable.RGB:
                 color[0] = color2[0] * factor + color1[0] * (1 - factor);
                 color[1] = color2[1] * factor + color1[1] * (1 - factor);
                 color[2] = color2[2] * factor + color1[2] * (1 - factor);
                 break;
-            case 1: // HSV
-            case 4: // HSV with hue wrapping
+            case LookupTable.HSV:
+            case LookupTable.HSVW: // HSV with hue wrapping
             {
                 double[] hsv1 = convertRgbToHsv(color1);
                 double[] hsv2 = convertRgbToHsv(color2);
@@ -454,7 +455,7 @@ public class ColorControlPoint extends ControlPoint {
                 // Hues more than half a turn apart are shifted so the blend takes the short way.
                 // Example: 0.9 and 0.1 become -0.1 and 0.1, so factor 0.25 gives -0.05, which
                 // wraps to 0.95.
-                if ((colorspace == 4)
+                if ((colorspace == LookupTable.HSVW)
                         && (Math.abs(hsv1[0] - hsv2[0]) > 0.5)) {
                     if (hsv1[0] > hsv2[0])
                         hsv1[0] = hsv1[0] - 1.0;
@@ -480,7 +481,7 @@ public class ColorControlPoint extends ControlPoint {
 
                 break;
             }
-            case 2: { // smooth, interpolated in Lab
+            case LookupTable.LAB: { // smooth, interpolated in Lab
                 double[] lab1, lab2, labTemp;
                 labTemp = new double[3];
                 lab1 = convertRgbToLab(color1);
@@ -492,7 +493,7 @@ public class ColorControlPoint extends ControlPoint {
                 color = convertLabToRGB(labTemp);
                 break;
             }
-            case 3: { // sharp, interpolated in Msh
+            case LookupTable.DIV: { // sharp, interpolated in Msh
                 double[] msh1, msh2, mshTmp;
 
                 msh1 = convertLabToMsh(convertRgbToLab(color1));
