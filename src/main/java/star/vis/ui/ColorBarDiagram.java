@@ -116,7 +116,7 @@ public class ColorBarDiagram extends JComponent implements Observer {
         Collection<AlphaControlPoint> alphas = _parentWidget.getAlphaControlPoints();
         
         // The table is redrawn on every paint; only the buffer is reused.
-        drawLookupTable(colors, alphas, _parentWidget.getColorspace(), _image, CHECKERBOARD_SIZE, 2);
+        drawLookupTable(colors, alphas, _parentWidget.getColorspace(), _image, CHECKERBOARD_SIZE, ColorControlPoint.RAMP_SQRT);
         
         g.drawImage(_image, 6, 0, _width, _height, this);
     }
@@ -272,7 +272,7 @@ public class ColorBarDiagram extends JComponent implements Observer {
         }
 
         // Same ramp type as paintComponent.
-        drawLookupTable(colors, alphas, colorMap.getColorSpace(), img, checkerSize, 2);
+        drawLookupTable(colors, alphas, colorMap.getColorSpace(), img, checkerSize, ColorControlPoint.RAMP_SQRT);
     }
     
     /**
