@@ -99,7 +99,7 @@ public class ColorMapEditor extends CustomNodePropertyEditorSupport {
                     alphaValues.elementAt(i*2+1).doubleValue(), alphaValues.elementAt(i*2).doubleValue()));
         }
 
-        ColorBarDiagram.drawLookupTable(colors, alphas, colorMap.getColorSpace(), _image, CHECKERBOARD_SIZE, 2);
+        ColorBarDiagram.drawLookupTable(colors, alphas, colorMap.getColorSpace(), _image, CHECKERBOARD_SIZE, ColorControlPoint.RAMP_SQRT);
         g.drawImage(_image, rectangle.x, rectangle.y, _width, _height, null);
     }
 
