@@ -404,16 +404,16 @@ public class ThresholdCreatePanel extends DisplayerSourceEditorPanel
         {
             switch(mode)
             {
-            case 0:
+            case ThresholdPart.BETWEEN:
                 this.setSelected(BETWEEN);
                 break;
-            case 1:
+            case ThresholdPart.ABOVE:
                 this.setSelected(ABOVE);
                 break;
-            case 2:
+            case ThresholdPart.BELOW:
                 this.setSelected(BELOW);
                 break;
-            case 3:
+            case ThresholdPart.OUTSIDE:
                 this.setSelected(OUTSIDE);
                 break;
             }
