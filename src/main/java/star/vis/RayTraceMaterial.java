@@ -12,9 +12,8 @@ import star.locale.annotation.StarBean;
 public abstract class RayTraceMaterial extends SimulationObject {
     public static final DataFlavor RTM_FLAVOR = new DataFlavor(RayTraceMaterial.class, "RayTraceMaterial");
     /**
-     * These type codes must stay equal to the integer literals that
-     * createRenderingMaterialSilently dispatches on. Exported files carry them as "Type", so
-     * renumbering would recreate the wrong kind on import.
+     * createRenderingMaterialSilently dispatches on these type codes. Exported files carry them
+     * as "Type", so renumbering would recreate the wrong kind on import.
      */
     public static final int SIMPLE = 0;
     public static final int FRESNEL = 1;

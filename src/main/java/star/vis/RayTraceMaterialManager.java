@@ -181,19 +181,19 @@ public class RayTraceMaterialManager extends SimulationObjectManager<RayTraceMat
         final String name = props.getString("Name");
         final int type = props.getInt("Type");
         RayTraceMaterial rtm = null;
-        if (type == 0) {
+        if (type == RayTraceMaterial.SIMPLE) {
             rtm = this.createSimpleMaterialSilently(name);
-        } else if (type == 1) {
+        } else if (type == RayTraceMaterial.FRESNEL) {
             rtm = this.createFresnelMaterialSilently(name);
-        } else if (type == 2) {
+        } else if (type == RayTraceMaterial.METAL) {
             rtm = this.createMetalMaterialSilently(name);
-        } else if (type == 3) {
+        } else if (type == RayTraceMaterial.SIMPLE_METAL) {
             rtm = this.createSimpleMetalMaterialSilently(name);
-        } else if (type == 4) {
+        } else if (type == RayTraceMaterial.MATTE) {
             rtm = this.createMatteMaterialSilently(name);
-        } else if (type == 5) {
+        } else if (type == RayTraceMaterial.EMISSIVE) {
             rtm = this.createEmissiveMaterialSilently(name);
-        } else if (type == 6) {
+        } else if (type == RayTraceMaterial.THIN_FRESNEL) {
             rtm = this.createThinFresnelMaterialSilently(name);
         }
         if (rtm != null) {
