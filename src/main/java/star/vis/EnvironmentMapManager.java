@@ -186,11 +186,11 @@ public class EnvironmentMapManager extends SimulationObjectManager<EnvironmentMa
         int type = props.getInt("Type");
 
         EnvironmentMap envMap = null;
-        if (type == 0)
+        if (type == EnvironmentMap.CUBE)
         {
             envMap = this.createCubeEnvironmentMapSilently(name);
         }
-        else if (type == 1)
+        else if (type == EnvironmentMap.SPHERICAL)
         {
             envMap = this.createSphericalEnvironmentMapSilently(name);
         }
