@@ -81,8 +81,8 @@ public class DataFocusPredicateManager extends SharedCreatorManager<DataFocusPre
         while (iter.hasNext()) {
             predicate = (DataFocusPredicate)iter.next();
             if (predicate instanceof RangeDataFocusPredicate) {
-                RangeDataFocusPredicate temp = (RangeDataFocusPredicate) predicate;
-                if (temp.getFieldFunction() == fieldFunction) {
+                RangeDataFocusPredicate rangePredicate = (RangeDataFocusPredicate) predicate;
+                if (rangePredicate.getFieldFunction() == fieldFunction) {
                     return true;
                 }
             }
