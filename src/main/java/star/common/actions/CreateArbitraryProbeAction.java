@@ -74,7 +74,7 @@ public class CreateArbitraryProbeAction extends CreateSourceAction
             
                 // No sources are passed, so the probe is built only from the surfaces or the file.
                 Vector sources = new Vector();
-                final StarBeanNode node = (StarBeanNode)lookupObject(StarBeanNode.class);
+                final StarBeanNode node = lookupObject(StarBeanNode.class);
                 Vector<PartSurface> surfs = new Vector(dlg._partSurfaces);
                 // When the file is used, the selected surfaces are dropped so that only the file
                 // defines the probe.
@@ -89,7 +89,7 @@ public class CreateArbitraryProbeAction extends CreateSourceAction
                 else
                 {
                     UnitsManager um =
-                            ((StarBeanNode)node).getSimulation().getUnitsManager();
+                            node.getSimulation().getUnitsManager();
                     Dimensions dims = new Dimensions();
                     dims.setLength(1);
                     units = um.getPreferredUnits(dims.getDimensions());
@@ -97,7 +97,7 @@ public class CreateArbitraryProbeAction extends CreateSourceAction
                 
                 // create part and select it
                 PartManager pm =
-                        ((StarBeanNode)node).getSimulation().getPartManager();
+                        node.getSimulation().getPartManager();
                 final ArbitraryProbe probe = pm.createArbitraryProbe(
                         sources, surfs, fileName, units);
                 // The new probe's node is selected later, on the event thread.
