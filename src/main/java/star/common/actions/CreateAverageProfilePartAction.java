@@ -35,7 +35,7 @@ public class CreateAverageProfilePartAction extends CreateSourceAction
         else
         {
             // disabilito (=non presento) nel caso di geometria 2D
-            PartManager pm = (PartManager)lookupObject(PartManager.class);
+            PartManager pm = lookupObject(PartManager.class);
             boolean is3d = false;
             if (pm != null)
             {
