@@ -42,7 +42,7 @@ public class CreateAverageSurfaceAction extends CreateSourceAction
         else
         {
             // disabilito (=non presento) nel caso di geometria 2D
-            PartManager pm = (PartManager)lookupObject(PartManager.class);
+            PartManager pm = lookupObject(PartManager.class);
             boolean is3d = false;
             if (pm != null)
             {
