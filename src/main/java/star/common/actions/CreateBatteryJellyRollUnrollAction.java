@@ -28,11 +28,11 @@ public class CreateBatteryJellyRollUnrollAction extends CreateSourceAction
      */
     public void performAction()
     {
-        final StarBeanNode node = (StarBeanNode)lookupObject(
+        final StarBeanNode node = lookupObject(
                 StarBeanNode.class);
         Simulation sim = null;
         if (node != null)
-            sim = ((StarBeanNode)node).getSimulation();
+            sim = node.getSimulation();
         if (sim != null)
         {
             SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>() {
@@ -44,7 +44,7 @@ public class CreateBatteryJellyRollUnrollAction extends CreateSourceAction
 
                     // The simulation is read again on the worker thread, and creation is skipped
                     // if it is gone.
-                    Simulation s = ((StarBeanNode)node).getSimulation();
+                    Simulation s = node.getSimulation();
                     if (s != null)
                         result = manualCreate(s);
 
@@ -59,7 +59,7 @@ public class CreateBatteryJellyRollUnrollAction extends CreateSourceAction
                     // The new part's node is looked up under the part manager's node, then
                     // selected.
                     SimulationProcessNode simNode =
-                          ((StarBeanNode)node).getSimulationProcessNode();
+                          node.getSimulationProcessNode();
                     if (simNode != null)
                     {
                         ClientServerObject obj = simNode.getSimulation().
