@@ -57,7 +57,7 @@ public class CreateConstrainedStreamlineAction extends CreateSourceAction
         else
         {
             // disabilito (=non presento) nel caso di geometria 2D
-            PartManager pm = (PartManager)lookupObject(PartManager.class);
+            PartManager pm = lookupObject(PartManager.class);
             boolean is3d = false;
             if (pm != null)
             {
