@@ -44,7 +44,7 @@ public class CreateContactBasedInterfaceAction extends NewObjectAction
         else
         {
             Collection<PartSurfaceContact> contacts =
-                    (Collection<PartSurfaceContact>)lookupObjects(
+                    lookupObjects(
                     PartSurfaceContact.class);
             boolean e = false;
             if (contacts.size() > 0)
