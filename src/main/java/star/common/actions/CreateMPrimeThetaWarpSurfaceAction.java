@@ -32,11 +32,11 @@ public class CreateMPrimeThetaWarpSurfaceAction extends CreateSourceAction
      */
     public void performAction()
     {
-        final StarBeanNode node = (StarBeanNode)lookupObject(
+        final StarBeanNode node = lookupObject(
                 StarBeanNode.class);
         Simulation sim = null;
         if (node != null)
-            sim = ((StarBeanNode)node).getSimulation();
+            sim = node.getSimulation();
         if (sim == null)
             return;
         
@@ -47,7 +47,7 @@ public class CreateMPrimeThetaWarpSurfaceAction extends CreateSourceAction
             @Override
             public Object doInBackground() {
 
-                Simulation s = ((StarBeanNode)node).getSimulation();
+                Simulation s = node.getSimulation();
                 if (s != null)
                     result = manualCreate(s);
 
