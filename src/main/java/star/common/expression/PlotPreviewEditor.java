@@ -1002,7 +1002,7 @@ public class PlotPreviewEditor extends JComponent
         chart.setPadding(new RectangleInsets(padding.getTop(), padding.getLeft(), 
                 padding.getBottom(), padding.getRight() + GAP));
         
-        XYPlot plot = (XYPlot) chart.getXYPlot();
+        XYPlot plot = chart.getXYPlot();
         plot.setOutlineVisible(false);
         plot.setBackgroundPaint(Color.WHITE);
         plot.setRangeGridlinePaint(Color.LIGHT_GRAY);
@@ -1622,7 +1622,7 @@ public class PlotPreviewEditor extends JComponent
             tree = parser.input();
         }       
         ExpressionBuilder builder = new ExpressionBuilder(context, isConstant, dependentVar);
-        return (String)builder.visit(tree);        
+        return builder.visit(tree);        
     }
     
     /**
