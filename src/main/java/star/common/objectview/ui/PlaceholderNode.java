@@ -34,7 +34,7 @@ class PlaceholderNode extends StarBeanNode {
     super(bean, true);
 
     this.root = Objects.requireNonNull(root, "root may not be null");
-    referenceNode = (StarBeanNode) root.getReferenceNodeMap().get(bean);
+    referenceNode = root.getReferenceNodeMap().get(bean);
 
     // getReferenceObject returns null when bean has no entry in the root's reference map.
     if (getReferenceObject() instanceof ClientServerObject) {
