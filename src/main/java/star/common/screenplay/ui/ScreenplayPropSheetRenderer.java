@@ -51,7 +51,7 @@ class ScreenplayPropSheetRenderer extends SheetCellRenderer
             if (node instanceof ProxyNode) {
                 var nodes = ((ProxyNode) node).getOriginalNodes();
                 if (nodes.length > 0) {
-                    node = (Node) nodes[0];
+                    node = nodes[0];
                 }
             }
             // The loop climbs the parents until one reports an active screenplay. It stops at the
