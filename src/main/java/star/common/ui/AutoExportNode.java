@@ -20,7 +20,7 @@ public class AutoExportNode extends AutoSaveBaseNode {
     // listener reachable, so it must not be dropped.
     autoExport.addPropertyChangeListener(
         "SolutionExportFormat",
-        (PropertyChangeListener) WeakListeners.propertyChange(
+        WeakListeners.propertyChange(
         _solutionExportFormatChangeListener, "SolutionExportFormat", autoExport));
 
     // Run once here so property states match the format that is already set.
