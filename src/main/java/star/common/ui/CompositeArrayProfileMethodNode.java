@@ -74,7 +74,7 @@ public class CompositeArrayProfileMethodNode extends ClientServerObjectNode
         if (aNode != null)
         {
           Renameable profileObj = aNode.getNamedObject();
-          Renameable matlObj = (Renameable)_namedObjectArrayMgr.getNamedObject(i);
+          Renameable matlObj = _namedObjectArrayMgr.getNamedObject(i);
           if (profileObj != null && matlObj != null)
           {
             if (!profileObj.getPresentationName().equals(matlObj.getPresentationName()))
