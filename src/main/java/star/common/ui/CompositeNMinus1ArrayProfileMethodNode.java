@@ -79,8 +79,8 @@ public class CompositeNMinus1ArrayProfileMethodNode extends ClientServerObjectNo
         for (int i = 0; i < method.getProfiles().size(); i++) {
             ScalarProfileNode aNode = (ScalarProfileNode) getChildrenNodes().getNode(method.getProfile(i));
             if (aNode != null) {
-                Renameable profileObj = ((Renameable) aNode.getNamedObject());
-                Renameable matlObj = (Renameable) namedObjectArrayMgr.getNamedObject(i);
+                Renameable profileObj = aNode.getNamedObject();
+                Renameable matlObj = namedObjectArrayMgr.getNamedObject(i);
                 // The named object is replaced only when both are present and their presentation
                 // names differ, so matching nodes are left alone.
                 if (profileObj != null && matlObj != null && !profileObj.getPresentationName().equals(matlObj.getPresentationName())) {
@@ -96,7 +96,7 @@ public class CompositeNMinus1ArrayProfileMethodNode extends ClientServerObjectNo
      * built without a named object.
      */
     protected StarBeanNode createNode(Object obj) throws IntrospectionException {
-        Renameable agent = (Renameable) method.getRenameableForComponent(obj);
+        Renameable agent = method.getRenameableForComponent(obj);
         if (agent != null) {
             return new ScalarProfileNode((ScalarProfile) obj, agent);
         } else {
