@@ -301,7 +301,7 @@ public class CoordinateField extends NeoFormattedTextField<CoordinateInput>
     protected PhysicalQuantityParser.ParseResult getParseResult(String text) {
       // Parses against a new CoordinateInput built from the formatter's current value, so
       // validation does not touch _input.
-      CoordinateInput input = new CoordinateInput((CoordinateInput) getValue());
+      CoordinateInput input = new CoordinateInput(getValue());
       Units[] unitsArray = input.getUnitsArray();
       PhysicalQuantityParser.ParseResult parseResult = PhysicalQuantityParser.parseCoordinate(text, unitsArray);
       return parseResult;
