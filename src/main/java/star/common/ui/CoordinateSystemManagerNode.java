@@ -106,7 +106,7 @@ public class CoordinateSystemManagerNode extends ClientServerObjectManagerNode {
     public void create() throws IOException {
         // The system is created asynchronously under the default block-mapped name, and the new
         // node is selected and expanded after the supplier returns.
-        EdtUtils.supplyAsync(() -> (BlockMappedCoordinateSystem) getCoordinateSystemManager().createCoordinateSystem(BlockMappedCoordinateSystem.class, this.getName()),
+        EdtUtils.supplyAsync(() -> getCoordinateSystemManager().createCoordinateSystem(BlockMappedCoordinateSystem.class, this.getName()),
                 CoordinateSystemManagerNode.this::selectAndExpandNodeFor);
     }
 
