@@ -68,7 +68,7 @@ public class EulerianPhaseManagerNode extends PhaseManagerNode
 
     public void create() throws IOException
     {
-      final EulerianPhase newPhase = ((EulerianPhase)getEulerianPhaseManager().getPhaseCreator().createPhase());
+      final EulerianPhase newPhase = getEulerianPhaseManager().getPhaseCreator().createPhase();
       // The phase already exists at this point. Selecting and expanding its node is deferred to
       // the event thread and runs after create returns.
       EdtUtils.invokeLater(new Runnable()
@@ -126,7 +126,7 @@ public class EulerianPhaseManagerNode extends PhaseManagerNode
       String name = getEulerianPhaseManager().formatDisplayNameForCopy(_phase);
 
       // A new phase is created, then named, then given the source phase's properties.
-      final EulerianPhase newPhase = ((EulerianPhase)getEulerianPhaseManager().getPhaseCreator().createPhase());
+      final EulerianPhase newPhase = getEulerianPhaseManager().getPhaseCreator().createPhase();
       newPhase.setPresentationName(name);
       newPhase.copyProperties(_phase);
 
