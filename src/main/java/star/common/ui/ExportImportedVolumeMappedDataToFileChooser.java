@@ -221,7 +221,7 @@ public class ExportImportedVolumeMappedDataToFileChooser extends StarFileSaveCho
 		StringVector mappedNames = getMappedFieldFunctions();
 
 		for (int i = 0; i < mappedNames.size(); i++) {
-			String ffName = (String) mappedNames.get(i);
+			String ffName = mappedNames.get(i);
 			FieldFunction ff = simulation.getFieldFunctionManager().getFunction(ffName);
 			_mappedDataType.addItem(ff);
 		}
@@ -284,7 +284,7 @@ public class ExportImportedVolumeMappedDataToFileChooser extends StarFileSaveCho
 				boolean remove = !newMap.containsKey(s);
 
 				if (!remove) {
-					remove = !((StringVector) newMap.get(s)).equals(this._exportAsMap.get(s));
+					remove = !newMap.get(s).equals(this._exportAsMap.get(s));
 				}
 
 				if (remove) {
@@ -333,7 +333,7 @@ public class ExportImportedVolumeMappedDataToFileChooser extends StarFileSaveCho
 			String exportType = (String) _exportAsComboBox.getSelectedItem();
 			// The key is a combo box entry other than the tag, and every such entry came from
 			// _exportAsMap, so the lookup finds the tags.
-			StringVector dataTags = (StringVector) _exportAsMap.get(exportType);
+			StringVector dataTags = _exportAsMap.get(exportType);
 
 			Units exUnits = (Units) _dataUnitsComboBox.getSelectedItem();
 			Vector<Units> units = new Vector();
