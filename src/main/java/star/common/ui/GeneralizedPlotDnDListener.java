@@ -196,7 +196,7 @@ public class GeneralizedPlotDnDListener extends AxisVariableSetterDnDListener<Ge
     else {
       node = getPlotDataProviderNode(transferable, object);
     }
-    return (PlotDataProviderNode)node;
+    return node;
   }
   
   private AggregationAllowed isAggregationAllowed(NamedObject object, DropTargetDropEvent event) {
@@ -278,7 +278,7 @@ public class GeneralizedPlotDnDListener extends AxisVariableSetterDnDListener<Ge
   }
 
   private <T extends DataSet> List<T> getDataSets(Class<T> clazz) {
-    return getFilteredStream(((GeneralizedPlot)getPlot()).getDataSetCollection(), clazz).collect(Collectors.toList());
+    return getFilteredStream(getPlot().getDataSetCollection(), clazz).collect(Collectors.toList());
   }
 
 
@@ -288,10 +288,10 @@ public class GeneralizedPlotDnDListener extends AxisVariableSetterDnDListener<Ge
   private void createAggregatedSet(Collection<? extends NamedObject> sources) {
     // Snapshot the sets first so the set created for the first provider can be found by
     // difference.
-    Collection<DataSet> currentDataSets = ((GeneralizedPlot)getPlot()).getDataSetCollection();
+    Collection<DataSet> currentDataSets = getPlot().getDataSetCollection();
     // Sources must be non-empty, or next() throws NoSuchElementException.
     getPlot().getDataSetManager().addDataProvider((ClientServerObject)sources.iterator().next()); // first one gets a new data set
-    ArrayList<DataSet> newDataSets = new ArrayList<>(((GeneralizedPlot)getPlot()).getDataSetCollection());
+    ArrayList<DataSet> newDataSets = new ArrayList<>(getPlot().getDataSetCollection());
     newDataSets.removeAll(currentDataSets);
     // The remaining providers are attached only if exactly one new set appeared and it is a
     // MultiAxisDataSet. Otherwise only the first provider is on the plot. With 3 sources, the
