@@ -653,7 +653,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
         int i = 0;
         while(regions_iter.hasNext())
         {
-            types[i] = new AssignToRegionType((Region)regions_iter.next(), Collections.singleton(_part));
+            types[i] = new AssignToRegionType(regions_iter.next(), Collections.singleton(_part));
             i++;
         }
         return types;
