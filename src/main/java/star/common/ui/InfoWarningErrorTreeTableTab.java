@@ -238,7 +238,7 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
                 InfoWarningErrorDataBase db = InfoWarningErrorDataBaseFactory.getInstance();
                 clearTableModel(root);
                 @SuppressWarnings("unchecked")
-				List<GroupingList> modelData = (List<GroupingList>)getSavedStatesMap().get(root);
+				List<GroupingList> modelData = getSavedStatesMap().get(root);
                 for(GroupingList data : modelData)
                 {
                     List<AbstractNotificationData> list = data.getData();
