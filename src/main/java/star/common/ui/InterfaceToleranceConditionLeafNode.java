@@ -61,7 +61,7 @@ public class InterfaceToleranceConditionLeafNode extends ClientServerObjectNode
     private boolean isImprinted()
     {
         // The interface is read from the leaf again here, while _bi was captured at construction.
-        BoundaryInterface bi = (BoundaryInterface) _leaf.getBoundaryInterface();
+        BoundaryInterface bi = _leaf.getBoundaryInterface();
         return bi.isImprinted();
     }
 
