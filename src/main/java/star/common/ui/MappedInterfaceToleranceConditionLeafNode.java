@@ -45,10 +45,10 @@ public class MappedInterfaceToleranceConditionLeafNode extends ClientServerObjec
     _listener1 = new InterfaceToleranceListener();
     _listener2 = new InterfaceToleranceListener();
 
-    _option.addPropertyChangeListener((PropertyChangeListener)
+    _option.addPropertyChangeListener(
       WeakListeners.create(PropertyChangeListener.class, _listener1, _option));
 
-    _leaf.addPropertyChangeListener((PropertyChangeListener)
+    _leaf.addPropertyChangeListener(
       WeakListeners.create(PropertyChangeListener.class, _listener2, _leaf));
     
     setToleranceVisibility();
