@@ -667,7 +667,7 @@ public class ModelSelectionPanel extends JPanel {
                 NeoProperty p = _modelProvider.getDefaultModelsToEnable();
                 for (String category : p.getKeys()) {
                     Vector<String> options = (Vector<String>) p.getVector(category);
-                    String model = (String) options.get(0);
+                    String model = options.get(0);
                     // A default marked with "!" is unavailable. It is skipped and does not count
                     // as a change, so it cannot keep the loop running.
                     if (model.indexOf("!") == -1) {
