@@ -161,7 +161,7 @@ public class MonitorMultiSelector extends NeoMultiSelectList
         Iterator it = sources.iterator();
         int i = 0;
         while (it.hasNext()) {
-            Object obj = (Object) it.next();
+            Object obj = it.next();
             if (!getModel().contains(obj))
                 getModel().add(obj);
 
@@ -195,7 +195,7 @@ public class MonitorMultiSelector extends NeoMultiSelectList
     public void replaceMonitors() {
         Collection sources = _simulation.getMonitorManager().getObjects();
 
-        Object[] objs = (Object[]) getSelectedValues();
+        Object[] objs = getSelectedValues();
 
         // keep selected monitors that still exist
         Vector keep = new Vector();
@@ -203,7 +203,7 @@ public class MonitorMultiSelector extends NeoMultiSelectList
             if (sources.contains(objs[i]))
                 keep.add(objs[i]);
 
-        NeoListModel lm = (NeoListModel) getModel();
+        NeoListModel lm = getModel();
         lm.clear();
 
         _filter.setSources(sources);
