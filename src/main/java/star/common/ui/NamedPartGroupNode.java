@@ -52,7 +52,7 @@ public class NamedPartGroupNode extends ClientServerObjectNode implements
     super(group);
 
     // Listen to property changes of the NamedPartGroup.
-    _weakPropsChangeListener = (PropertyChangeListener) WeakListeners.create(
+    _weakPropsChangeListener = WeakListeners.create(
             PropertyChangeListener.class,
             _propsChangeListener,
             group);
