@@ -29,7 +29,7 @@ public class ParameterLeafHolderNode extends ClientServerObjectNode implements D
     // The field keeps the listener reachable, since WeakListeners holds it only weakly; passing
     // the group as source lets the group drop the wrapper once the node is gone.
     _groupListener = new GroupNameChangeListener(this);
-    subgroupNode.getGroup().addPropertyChangeListener((PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, _groupListener, subgroupNode.getGroup()));
+    subgroupNode.getGroup().addPropertyChangeListener(WeakListeners.create(PropertyChangeListener.class, _groupListener, subgroupNode.getGroup()));
   }
 
   public ParameterLeafHolder getParameterLeafHolder()
