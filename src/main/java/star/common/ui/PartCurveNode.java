@@ -74,7 +74,7 @@ public class PartCurveNode extends NamedObjectNode implements TaggableNode,
     // The field keeps _partTopologyChangeListener reachable; WeakListeners holds it only weakly,
     // and without the field it could be collected and stop firing.
     _partCurve.addPropertyChangeListener("FeatureCurve",
-                                         (PropertyChangeListener) WeakListeners.propertyChange(_partTopologyChangeListener,
+                                         WeakListeners.propertyChange(_partTopologyChangeListener,
                                                                                              "FeatureCurve", _partCurve));
 
     // initial display state
@@ -213,7 +213,7 @@ public class PartCurveNode extends NamedObjectNode implements TaggableNode,
     {
       // Calls getClass on every entry up to a match, so basicActs must not contain null
       // separators.
-      Action a = (Action) li.next();
+      Action a = li.next();
       if (canRename() && a.getClass().getName().contains("Delete"))
       {
         // Stepping back one position makes add() insert Rename ahead of the delete action rather
