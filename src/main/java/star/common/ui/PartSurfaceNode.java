@@ -93,7 +93,7 @@ public class PartSurfaceNode extends NamedObjectNode
       // field is the strong reference that keeps it alive, so removing that field would let
       // updates stop silently.
       _partSurface.addPropertyChangeListener
-          ("IsDefaultColor",(PropertyChangeListener)
+          ("IsDefaultColor",
            WeakListeners.propertyChange(_colorChangeListener,"IsDefaultColor",_partSurface));
 
       GeometryPart part = _partSurface.getPart();
@@ -202,7 +202,7 @@ public class PartSurfaceNode extends NamedObjectNode
     
     
     protected GeometryPartNode getParentPartNode() {
-        return ((GeometryPartNode) getParentNodeAs(GeometryPartNode.class));
+        return getParentNodeAs(GeometryPartNode.class);
     }
 
     /**
