@@ -33,7 +33,7 @@ public class PhysicsParameterBaseNode extends ClientServerObjectNode {
     // The parameter holds only a weak listener, so it does not keep this node alive. The field
     // keeps the listener reachable for as long as the node exists.
     aParameter.addPropertyChangeListener("EnableSpecifiedByPart",
-      (PropertyChangeListener)WeakListeners.propertyChange(
+      WeakListeners.propertyChange(
       _enableSpecifiedByPartsChangeListener, "EnableSpecifiedByPart", aParameter));
     // Sets the starting write state here, because the listener only reacts to later changes of the
     // flag.
