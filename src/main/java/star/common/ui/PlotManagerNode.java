@@ -100,7 +100,7 @@ public class PlotManagerNode extends CreatorManagerNode {
 
         @Override
         protected StarPlot createNew() {
-            StarPlot source = (StarPlot) getCopySource();
+            StarPlot source = getCopySource();
             return getPlotManager().createPlot(source.getClassToCopy());
         }
     }
