@@ -64,7 +64,7 @@ public class PorousPhaseManagerNode extends PhaseManagerNode
         {
             // The phase is created through the manager's phase creator; the node is only looked up
             // and selected afterwards.
-            final PorousPhase newPhase = (PorousPhase) getPorousPhaseManager().getPhaseCreator().createPhase();
+            final PorousPhase newPhase = getPorousPhaseManager().getPhaseCreator().createPhase();
 
             // Selection is deferred to the UI event thread rather than done inline in this call.
             EdtUtils.invokeLater
@@ -105,7 +105,7 @@ public class PorousPhaseManagerNode extends PhaseManagerNode
             // The copy's display name is derived from the source phase.
             final String name = getPorousPhaseManager().formatDisplayNameForCopy(_phase);
 
-            final PorousPhase newPhase = (PorousPhase) getPorousPhaseManager().getPhaseCreator().createPhase();
+            final PorousPhase newPhase = getPorousPhaseManager().getPhaseCreator().createPhase();
 
             newPhase.setPresentationName(name);
 
