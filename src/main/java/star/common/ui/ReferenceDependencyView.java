@@ -564,7 +564,7 @@ public class ReferenceDependencyView extends StarExplorerPanel implements MultiV
     
     nodeList.add(node);
     // No duplicate check; a node already selected is added again.
-    selectNodes((Node[]) nodeList.toArray(new Node[nodeList.size()]));
+    selectNodes(nodeList.toArray(new Node[nodeList.size()]));
   }
 
   /**
@@ -590,7 +590,7 @@ public class ReferenceDependencyView extends StarExplorerPanel implements MultiV
     }
 
     // set the selection
-    selectNodes((Node[]) nodeList.toArray(new Node[nodeList.size()]));
+    selectNodes(nodeList.toArray(new Node[nodeList.size()]));
   }
 
   /**
