@@ -322,7 +322,7 @@ public abstract class RootProcessNode extends StarBeanNode
         }       
 
         // Tabs follow the set's sort order, not the order in which they were shown.
-        tc.setMultiViewDescriptions((MultiViewDescription[]) _views.toArray(new MultiViewDescription[_views.size()]), ds);
+        tc.setMultiViewDescriptions(_views.toArray(new MultiViewDescription[_views.size()]), ds);
         // The served multiview empties its view panel here and fills it only when the selected view
         // changes: the selected view (the shared tree, where it stays selected) is shown again.
         tc.peer.showCurrentElement();
@@ -337,7 +337,7 @@ public abstract class RootProcessNode extends StarBeanNode
         // Remembers the view that was active before d took over, so hiding d can return to it.
         if(show && activate) { //update the last active view
             if(active == null) {
-              _previousView = new WeakReference<MultiViewDescription>((MultiViewDescription) _views.first());
+              _previousView = new WeakReference<MultiViewDescription>(_views.first());
             } else {
               if(!active.equals(d))
                 _previousView = new WeakReference<MultiViewDescription>(active);
@@ -346,7 +346,7 @@ public abstract class RootProcessNode extends StarBeanNode
             // The hidden view was the remembered one. Point at the first view instead so it is not
             // selected again.
             if(d != null && d.equals(_previousView.get())) {
-               _previousView = new WeakReference<MultiViewDescription>((MultiViewDescription) _views.first());
+               _previousView = new WeakReference<MultiViewDescription>(_views.first());
             }
         }
     }  
@@ -524,7 +524,7 @@ public abstract class RootProcessNode extends StarBeanNode
         for (Iterator<MultiViewDescription> it = _views.iterator(); it.hasNext();) {
             MultiViewDescription d = it.next();
             if (aClass.isInstance(d)) {
-                return (T) aClass.cast(d);
+                return aClass.cast(d);
             }
         }
         return null;
