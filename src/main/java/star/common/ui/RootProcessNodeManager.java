@@ -96,7 +96,7 @@ public class RootProcessNodeManager
     }
 
     public RootProcessNode getRootProcessNode(RootObject root) {
-        return (RootProcessNode) _rootNodeTable.get(root);
+        return _rootNodeTable.get(root);
     }
 
     public void closeViews() {
@@ -255,7 +255,7 @@ public class RootProcessNodeManager
                         return;
                     
                     Lookup lkp = tc.getLookup();
-                    RootProcessObject rpo = (RootProcessObject) lkp.lookup(RootProcessObject.class);
+                    RootProcessObject rpo = lkp.lookup(RootProcessObject.class);
                     if(rpo != null) {
                         _currentRootProcessObj = new WeakReference<RootProcessObject>(rpo);
                         RootProcessNode n = rpo.getRootProcessNode();
