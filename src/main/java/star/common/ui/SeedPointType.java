@@ -59,7 +59,7 @@ public class SeedPointType extends NewType {
             public void run() {
                 // SystemAction.get returns a shared instance, so its manager is set again on every
                 // run.
-                SeedPointAction seedAction = (SeedPointAction) SystemAction.get(SeedPointAction.class);
+                SeedPointAction seedAction = SystemAction.get(SeedPointAction.class);
                 // This cast fails if the node's manager is not a SeedPointManager.
                 seedAction.setManager((SeedPointManager) _csomgrNode.getClientServerObjectManager());
                 // The event source is this Runnable.
