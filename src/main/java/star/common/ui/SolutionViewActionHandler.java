@@ -67,7 +67,7 @@ public class SolutionViewActionHandler {
     if (context._rootObject == null) {
       // With no root object given, it comes from the global action context. If there is none, the
       // call returns false.
-      RootProcessObject rpo = (RootProcessObject)Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+      RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
       if (rpo == null) {
         return false;
       }
