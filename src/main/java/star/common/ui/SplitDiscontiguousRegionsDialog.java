@@ -88,7 +88,7 @@ public class SplitDiscontiguousRegionsDialog
   protected SimulationPanel createPanel()
   {
     _panel = new SplitRegionsPanel();
-    return (SimulationPanel)_panel;
+    return _panel;
   }
 
   protected void onApply()
