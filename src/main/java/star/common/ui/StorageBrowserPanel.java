@@ -645,8 +645,8 @@ public class StorageBrowserPanel extends JPanel {
             dataColumns = 0;
             for( Iterator it=properties.iterator(); it.hasNext(); ) {
                 NeoProperty p = (NeoProperty) it.next();
-                names.add(     (String) p.getString("Name"));
-                types.add(     (String) p.getString("Type"));
+                names.add(p.getString("Name"));
+                types.add(p.getString("Type"));
                 canBeCopied.add(  (Boolean) p.get("CanBeCopied"));
                 canBeCleared.add( (Boolean) p.get("CanBeCleared"));
                 toBeSaved.add(    (Boolean) p.get("ToBeSaved"));
