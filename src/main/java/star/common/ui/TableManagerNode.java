@@ -85,7 +85,7 @@ public class TableManagerNode extends CreatorManagerNode {
     @Override
     protected Table createNew() {
       // The pasted table is a new table of the same class as the copy source.
-      return getTableManager().createInternal(((Table)getCopySource()).getClass());
+      return getTableManager().createInternal(getCopySource().getClass());
     }
   }
 
