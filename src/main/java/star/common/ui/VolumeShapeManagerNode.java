@@ -98,7 +98,7 @@ public class VolumeShapeManagerNode extends ClientServerObjectManagerNode {
             EdtUtils.invokeLater(new Runnable() {
                         @Override
                         public void run() {
-                            SphereVolumeShapeAction open = (SphereVolumeShapeAction)SystemAction.get(SphereVolumeShapeAction.class);
+                            SphereVolumeShapeAction open = SystemAction.get(SphereVolumeShapeAction.class);
                             open.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
                         }
                     });
@@ -122,7 +122,7 @@ public class VolumeShapeManagerNode extends ClientServerObjectManagerNode {
                 EdtUtils.invokeLater(new Runnable() {
                         @Override
                         public void run() {
-                            BrickVolumeShapeAction open = (BrickVolumeShapeAction)SystemAction.get(BrickVolumeShapeAction.class);
+                            BrickVolumeShapeAction open = SystemAction.get(BrickVolumeShapeAction.class);
                             open.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
                         }
                     });
@@ -146,7 +146,7 @@ public class VolumeShapeManagerNode extends ClientServerObjectManagerNode {
                 EdtUtils.invokeLater(new Runnable() {
                         @Override
                         public void run() {
-                            CylinderVolumeShapeAction open = (CylinderVolumeShapeAction)SystemAction.get(CylinderVolumeShapeAction.class);
+                            CylinderVolumeShapeAction open = SystemAction.get(CylinderVolumeShapeAction.class);
                             open.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
                         }
                     });
@@ -170,7 +170,7 @@ public class VolumeShapeManagerNode extends ClientServerObjectManagerNode {
                 EdtUtils.invokeLater(new Runnable() {
                         @Override
                         public void run() {
-                            ConeVolumeShapeAction open = (ConeVolumeShapeAction)SystemAction.get(ConeVolumeShapeAction.class);
+                            ConeVolumeShapeAction open = SystemAction.get(ConeVolumeShapeAction.class);
                             open.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
                         }
                     });
