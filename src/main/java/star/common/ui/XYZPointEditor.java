@@ -315,9 +315,9 @@ public class XYZPointEditor extends JPanel
 
   public double[] getValue(int point) {
     double[] ret = { 0, 0, 0 };
-    ret[0] = (double) (xfield[point].getDoubleValue());
-    ret[1] = (double) (yfield[point].getDoubleValue());
-    ret[2] = (double) (zfield[point].getDoubleValue());
+    ret[0] = xfield[point].getDoubleValue();
+    ret[1] = yfield[point].getDoubleValue();
+    ret[2] = zfield[point].getDoubleValue();
 
     return ret;
   }
@@ -357,9 +357,9 @@ public class XYZPointEditor extends JPanel
     double[][] ret = new double[3][npts];
 
     for (int i = 0; i < npts; i++) {
-      ret[0][i] = (double) (xfield[i].getDoubleValue());
-      ret[1][i] = (double) (yfield[i].getDoubleValue());
-      ret[2][i] = (double) (zfield[i].getDoubleValue());
+      ret[0][i] = xfield[i].getDoubleValue();
+      ret[1][i] = yfield[i].getDoubleValue();
+      ret[2][i] = zfield[i].getDoubleValue();
     }
 
     return ret;
