@@ -35,7 +35,7 @@ public class YAxisTypeNode extends AxisTypeBaseNode {
    */
   public YAxisTypeNode(YAxisType axisType)throws IntrospectionException {
     super(axisType);
-    yAxisType = (YAxisType) axisType;
+    yAxisType = axisType;
     _updateChildrenObserver = new NeoObserver() {
       @Override
       public void update(NeoSubject subject, Object arg) {
