@@ -258,7 +258,7 @@ iconBase="org/netbeans/modules/search/res/find.gif")@RetainLocation(ValidationTa
       addPanelToTabPane(ro, panel);
       returnValue = true;
     } else {
-      JPanel panel = (JPanel) getRoot2PanelMap().get(ro);
+      JPanel panel = getRoot2PanelMap().get(ro);
       getTabPane().setSelectedComponent(panel);
     }
     updateTabPanel();
@@ -299,7 +299,7 @@ iconBase="org/netbeans/modules/search/res/find.gif")@RetainLocation(ValidationTa
       addPanelToTabPane(root, panel);
     } else {             // panel exists for the roots data
       // Eliminate all data in panel for the root
-      JPanel panel = (JPanel) getRoot2PanelMap().get(root);
+      JPanel panel = getRoot2PanelMap().get(root);
       // The panel is emptied and rebuilt in place, so its tab keeps its position.
       panel.removeAll();
       populateComponent(root, data, panel);
