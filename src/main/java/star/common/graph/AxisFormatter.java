@@ -28,8 +28,7 @@ public class AxisFormatter implements JCLabelGenerator {
     public Object makeLabel(double value, int precision) {
         DecimalFormat dec_format = new DecimalFormat();
         dec_format.applyPattern(pattern);
-        String result = dec_format.format(value);
-        return result;
+        return dec_format.format(value);
     }
 
 }
