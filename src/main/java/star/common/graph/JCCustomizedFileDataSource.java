@@ -116,8 +116,7 @@ public class JCCustomizedFileDataSource extends JCFileDataSource {
      * Throws if extract() has not run or the file held no series, since the list is then empty.
      */
     public DataSet getFirstDataSet() {
-        DataSet ds = (DataSet) datasets.get(0);
-        return ds;
+        return (DataSet) datasets.get(0);
     }
 
 
