@@ -844,8 +844,7 @@ public class TableDataDisplay
                 
                 // Clamps to 1..rowCount. With 250 rows, 300 gives 250 and 0 gives 1. With 0 rows
                 // the result is 1.
-                int validated = Math.max(1,Math.min(rowCount, input));
-                return validated;
+                return Math.max(1,Math.min(rowCount, input));
             }
         }
         
