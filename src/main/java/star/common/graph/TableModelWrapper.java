@@ -52,8 +52,7 @@ public class TableModelWrapper implements TableDataModel
      */
     public Object getTableRowLabel(int row) {
         // Row labels are only the row index as an Integer; the wrapped model supplies none.
-        Integer i = new Integer(row);
-        return i;
+        return new Integer(row);
     }
 
     /* (non-Javadoc)
