@@ -121,8 +121,7 @@ public class ModelessObjectTreeContainer extends ModelessNodeContainer {
         }
 
         // These containers are not kept in a static list, so no closePanels exists for them.
-        ModelessObjectTreeContainer container = new ModelessObjectTreeContainer(node, customTreeView, id);
-        return container;
+        return new ModelessObjectTreeContainer(node, customTreeView, id);
     }
 
     /**
