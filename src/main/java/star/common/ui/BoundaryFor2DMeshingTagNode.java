@@ -27,8 +27,7 @@ public class BoundaryFor2DMeshingTagNode extends InternalTagNode {
   @Override
   protected SystemAction[] createActions() {
     // Empty array, so the node offers no context-menu actions.
-    SystemAction[] allActions = new SystemAction[0];
-    return allActions;
+    return new SystemAction[0];
   }
 
 
