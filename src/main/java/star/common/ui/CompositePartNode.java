@@ -98,8 +98,7 @@ public class CompositePartNode extends GeometryPartNode {
     }
 
     protected LinkedList<Action> getPartOrganizationActions() {
-        LinkedList<Action> acts = super.getPartOrganizationActions();
-        return acts;
+        return super.getPartOrganizationActions();
     }
 
     /**
@@ -349,8 +348,7 @@ public class CompositePartNode extends GeometryPartNode {
             actions.add(SystemAction.get(RecursivelyRefreshAction.class));
 
         }
-        Action[] acts = actions.toArray(new Action[actions.size()]);
-        return acts;
+        return actions.toArray(new Action[actions.size()]);
 
     }
 
@@ -380,41 +378,34 @@ public class CompositePartNode extends GeometryPartNode {
      * getters returns a new empty list.
      */
     protected LinkedList<Action> getPartPrimaryActionsForAssembly() {
-        LinkedList<Action> primaryActions = new LinkedList<Action>();
-        return primaryActions;
+        return new LinkedList<Action>();
     }
 
     protected LinkedList<Action> getPartSimpleActionsForAssembly() {
-        LinkedList<Action> simpleActions = new LinkedList<Action>();
-        return simpleActions;
+        return new LinkedList<Action>();
     }
 
     protected LinkedList<Action> getPartManipulationActionsForAssembly() {
-        LinkedList<Action> manipulationActions = new LinkedList<Action>();
-        return manipulationActions;
+        return new LinkedList<Action>();
     }
 
     protected LinkedList<Action> getPartOrganizationActionsForAssembly() {
-        LinkedList<Action> organizationActions = new LinkedList<Action>();
-        return organizationActions;
+        return new LinkedList<Action>();
     }
 
     protected LinkedList<Action> getPartSpecificActionsForAssembly() {
-        LinkedList<Action> specificActions = new LinkedList<Action>();
-        return specificActions;
+        return new LinkedList<Action>();
     }
 
     protected LinkedList<Action> getPartBasicActionsForAssembly() {
-        LinkedList<Action> basicActions = new LinkedList<Action>();
-        return basicActions;
+        return new LinkedList<Action>();
     }
 
     /**
      * A composite excludes no actions from the merged lists.
      */
     protected HashSet<Class> buildVisitedList(HashSet<PartTypes> types) {
-        HashSet<Class> res = new HashSet<Class>();
-        return res;
+        return new HashSet<Class>();
     }
 
     protected PartTypes getPartType() {
