@@ -303,8 +303,7 @@ public class CoordinateField extends NeoFormattedTextField<CoordinateInput>
       // validation does not touch _input.
       CoordinateInput input = new CoordinateInput(getValue());
       Units[] unitsArray = input.getUnitsArray();
-      PhysicalQuantityParser.ParseResult parseResult = PhysicalQuantityParser.parseCoordinate(text, unitsArray);
-      return parseResult;
+      return PhysicalQuantityParser.parseCoordinate(text, unitsArray);
     }
 
     @Override
