@@ -158,8 +158,7 @@ public class GeneralizedPlotDnDListener extends AxisVariableSetterDnDListener<Ge
     RootObject root = ApplicationManager.getSingleton().getRootObject(getPlot());
     RootProcessNode node = RootProcessNodeManager.getSingleton().getRootProcessNode(root);
     List<PartGroupDataSet> partSets = getDataSets(PartGroupDataSet.class);
-    PartGroupDataSet selectedSet = SelectPartGroupDataSetDialog.showDialog(node.getRootProcessObject(), partSets);
-    return selectedSet;
+    return SelectPartGroupDataSetDialog.showDialog(node.getRootProcessObject(), partSets);
   }
   
   private PlotDataProviderNode getPlotDataProviderNode(Transferable t, NamedObject object) {
