@@ -149,20 +149,17 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
      */
     public LinkedList<Action> getPartSurfaceManagerActions(boolean ctxt)
     {
-        LinkedList<Action> actions = new LinkedList<Action>();
-        return actions;
+        return new LinkedList<Action>();
     }
 
     public LinkedList<Action> getPartCurveManagerActions(boolean ctxt)
     {
-        LinkedList<Action> actions = new LinkedList<Action>();
-        return actions;
+        return new LinkedList<Action>();
     }
 
     public LinkedList<Action> getPartPointManagerActions(boolean ctxt)
     {
-        LinkedList<Action> actions = new LinkedList<Action>();
-        return actions;
+        return new LinkedList<Action>();
     }
 
     /**
@@ -173,8 +170,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
      */
     protected LinkedList<Action> getPartSurfaceManipulationActions()
     {
-        LinkedList<Action> acts = new LinkedList<Action>();
-        return acts;
+        return new LinkedList<Action>();
     }
 
     /**
@@ -199,8 +195,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
      */
     protected LinkedList<Action> getPartSurfaceBasicActions()
     {
-        LinkedList<Action> acts = new LinkedList<Action>();
-        return acts;
+        return new LinkedList<Action>();
     }
 
     protected LinkedList<Action> getContactCreationActions()
@@ -238,8 +233,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
      */
     protected LinkedList<Action> getPartCurveManipulationActions()
     {
-        LinkedList<Action> acts = new LinkedList<Action>();
-        return acts;
+        return new LinkedList<Action>();
     }
 
     /**
@@ -249,8 +243,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
      */
     protected LinkedList<Action> getPartCurveSplitActions()
     {
-        LinkedList<Action> acts = new LinkedList<Action>();
-        return acts;
+        return new LinkedList<Action>();
     }
 
     /**
@@ -273,8 +266,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
      */
     protected LinkedList<Action> getPartCurveBasicActions()
     {
-        LinkedList<Action> acts = new LinkedList<Action>();
-        return acts;
+        return new LinkedList<Action>();
     }
 
     /**
@@ -307,8 +299,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
      */
     protected LinkedList<Action> getPartPointManipulationActions()
     {
-        LinkedList<Action> acts = new LinkedList<Action>();
-        return acts;
+        return new LinkedList<Action>();
     }
 
     /**
@@ -331,8 +322,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
      */
     protected LinkedList<Action> getPartPointBasicActions()
     {
-        LinkedList<Action> acts = new LinkedList<Action>();
-        return acts;
+        return new LinkedList<Action>();
     }
 
     /**
@@ -436,8 +426,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
      */
     protected LinkedList<Action> getPartSpecificActions()
     {
-        LinkedList<Action> acts = new LinkedList<Action>();
-        return acts;
+        return new LinkedList<Action>();
     }
 
     /**
