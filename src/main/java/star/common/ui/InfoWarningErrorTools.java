@@ -344,8 +344,7 @@ public final class InfoWarningErrorTools {
             return null;
         }
         // Offsets required to get actual mouse position and right side placement on screen
-        Point p = new Point(point.x - 7, point.y - 35);
-        return p;
+        return new Point(point.x - 7, point.y - 35);
     }
 
     /**
