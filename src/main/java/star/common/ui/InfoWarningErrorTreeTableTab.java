@@ -426,8 +426,7 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
 		return Collections.emptyList();
 	if(type == NotificationType.ALL)
 		return db.getAllDataTypes();
-	List<InfoWarningErrorNotificationData> data = db.getTypedBubbleData(type);
-	return data;
+	return db.getTypedBubbleData(type);
     }
 
     /**
