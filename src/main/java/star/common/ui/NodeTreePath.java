@@ -118,8 +118,7 @@ public class NodeTreePath extends TreePath {
       TreePath tp = new TreePath(nodePath.toArray(pathItems));
       // The superclass receives tp as a single component, which is why equals reads component 0 as
       // a TreePath.
-      NodeTreePath ntp = new NodeTreePath(tp, variantOrigs);
-      return ntp;
+      return new NodeTreePath(tp, variantOrigs);
    }
 
    /**
