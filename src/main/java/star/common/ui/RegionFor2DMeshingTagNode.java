@@ -23,9 +23,7 @@ public class RegionFor2DMeshingTagNode extends InternalTagNode
   @Override
   protected SystemAction[] createActions()
   {
-    SystemAction[] allActions;
-    allActions = new SystemAction[0];
-    return allActions;
+    return new SystemAction[0];
   }
 
   @Override
