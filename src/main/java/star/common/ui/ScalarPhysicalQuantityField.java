@@ -293,8 +293,7 @@ public class ScalarPhysicalQuantityField extends NeoFormattedTextField<ScalarPhy
             // Parsing works on a new instance built from the current value, so the field's own
             // value is not touched.
             ScalarPhysicalQuantityInput input = new ScalarPhysicalQuantityInput(getValue());
-            PhysicalQuantityParser.ParseResult parseResult = PhysicalQuantityParser.parse(text, input.getUnits());
-            return parseResult;
+            return PhysicalQuantityParser.parse(text, input.getUnits());
         }
     }
 }
