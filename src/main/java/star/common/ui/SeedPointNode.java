@@ -55,8 +55,7 @@ public class SeedPointNode extends NamedObjectNode {
         acts.add(null);
         acts.add(SystemAction.get(DeleteAction.class));
         acts.add(SystemAction.get(RenameObjectAction.class));
-        SystemAction[] finalActions = acts.toArray(new SystemAction[acts.size()]);
-        return finalActions;
+        return acts.toArray(new SystemAction[acts.size()]);
     }
 
     @Override
