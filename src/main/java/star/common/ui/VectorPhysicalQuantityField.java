@@ -287,9 +287,7 @@ public class VectorPhysicalQuantityField extends NeoFormattedTextField<VectorPhy
             // Parses against an input built from the current value, so its units serve as the
             // default units.
             VectorPhysicalQuantityInput input = new VectorPhysicalQuantityInput(getValue());
-            PhysicalQuantityParser.ParseResult parseResult = PhysicalQuantityParser.parse(text, input.getUnits(), input.getUnits().getUnitsManager(), input.getSize());
-
-            return parseResult;
+            return PhysicalQuantityParser.parse(text, input.getUnits(), input.getUnits().getUnitsManager(), input.getSize());
         }
     }
 }
