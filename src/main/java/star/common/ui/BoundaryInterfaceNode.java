@@ -122,10 +122,8 @@ public class BoundaryInterfaceNode extends TwoSidedInterfaceNode {
   private void setPropertyHidden(String propertyName, boolean hidden) {
     Node.Property<?> property = getProperty(propertyName);
 
-    // The detour through Object lets the instanceof and cast compile whatever the static relation
-    // between the two types.
-    if ((Object) property instanceof ReflectiveProperty) {
-      ReflectiveProperty rProperty = (ReflectiveProperty) (Object) property;
+    if (property instanceof ReflectiveProperty) {
+      ReflectiveProperty rProperty = (ReflectiveProperty) property;
       rProperty.setHidden(hidden);
       // Fired so the property sheet picks up the changed hidden state.
       firePropertySetsChange(null, null);
