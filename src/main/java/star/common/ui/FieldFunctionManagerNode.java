@@ -64,7 +64,7 @@ public class FieldFunctionManagerNode extends GroupableObjectManagerNode {
 
     // Removes every RootCustomizeAction from the inherited actions.
     List<SystemAction> superActions = Stream.of(super.createActions())
-        .filter(act -> !((Object) act instanceof RootCustomizeAction))
+        .filter(act -> !(act instanceof RootCustomizeAction))
         .collect(Collectors.toList());
     // The new-object action must be inserted before the separator search below so that the search
     // index already allows for it.
