@@ -62,14 +62,12 @@ public class ParallelCoordinatesNode extends UpdatePlotNode
 
     // Appended right after the chart defaults action, in the same menu group.
     actionsList.add(SystemAction.get(AssignColorsAction.class));
-    // Each cast is checked at run time, so an action that is not a CallableSystemAction throws
-    // ClassCastException here. The leading null adds a separator before the copy, paste, delete
-    // and rename group.
+    // The leading null adds a separator before the copy, paste, delete and rename group.
     actionsList.addAll(new ArrayList<CallableSystemAction>(Arrays.asList(new CallableSystemAction[]{ null,
-                                                         (CallableSystemAction) (Object) SystemAction.get(CopyAction.class),
-                                                         (CallableSystemAction) (Object) SystemAction.get(PasteAction.class),
-                                                         (CallableSystemAction) (Object) SystemAction.get(DeleteAction.class),
-                                                         (CallableSystemAction) (Object) SystemAction.get(RenameObjectAction.class)
+                                                         SystemAction.get(CopyAction.class),
+                                                         SystemAction.get(PasteAction.class),
+                                                         SystemAction.get(DeleteAction.class),
+                                                         SystemAction.get(RenameObjectAction.class)
     })));
 
     return actionsList.toArray(new SystemAction[actionsList.size()]);
