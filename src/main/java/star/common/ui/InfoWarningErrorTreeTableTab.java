@@ -1745,9 +1745,9 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
                 Font font = textArea.getFont();
                 Map<? extends Attribute, ?> attributes = font.getAttributes();
                 @SuppressWarnings("unchecked")
-                Map<Attribute, Object> theFont = (Map<Attribute,Object>)attributes;
-                theFont.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
-                textArea.setFont(font.deriveFont(theFont));
+                Map<Attribute, Object> fontAttributes = (Map<Attribute,Object>)attributes;
+                fontAttributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
+                textArea.setFont(font.deriveFont(fontAttributes));
             }
             else
                 textArea.setText(value);
