@@ -45,8 +45,8 @@ public class ExpressionTokenMaker extends AbstractTokenMaker implements TokenTyp
     Lexer lexer = createLexer(segment);
 
     // continue a multi-line construct started on a previous line
-    if(initialTokenType == 13)
-      lexer.pushMode(1);
+    if(initialTokenType == LITERAL_STRING_DOUBLE_QUOTE)
+      lexer.pushMode(ExpressionLexer.IN_STRING);
 
     while(true) {
       org.antlr.v4.runtime.Token token = lexer.nextToken();
@@ -66,9 +66,9 @@ public class ExpressionTokenMaker extends AbstractTokenMaker implements TokenTyp
       addToken(segment, tokenStart, tokenEnd, convertTokenType(token), tokenOffset);
     }
 
-    // Ending in mode 1 means the line stops inside a multi-line construct, so no null token is
-    // added and the last token's type carries to the next line. An empty line still gets one
-    // zero-length token of initialTokenType so that state is passed on.
+    // Ending in IN_STRING mode means the line stops inside a multi-line construct, so no null
+    // token is added and the last token's type carries to the next line. An empty line still gets
+    // one zero-length token of initialTokenType so that state is passed on.
     if(isMultilineMode(lexer._mode)) {
       if(currentToken == null)
         addToken(segment, segment.offset, segment.offset-1, initialTokenType, startOffset);
@@ -88,7 +88,7 @@ public class ExpressionTokenMaker extends AbstractTokenMaker implements TokenTyp
   }
 
   private boolean isMultilineMode(int mode) {
-    return mode == 1;
+    return mode == ExpressionLexer.IN_STRING;
   }
 
   /**
@@ -109,122 +109,122 @@ public class ExpressionTokenMaker extends AbstractTokenMaker implements TokenTyp
   // maps lexer token types to syntax text area token types
   private int convertTokenType(org.antlr.v4.runtime.Token token) {
     switch(token.getType()) {
-      case 1:
-        return 11;
-      case 2:
-        return 10;
-      case 3:
-      case 4:
-      case 5:
-        // Types 3 to 5 are variable tokens: known variables get 17 and unknown ones 35.
-        return isExistingVariable(token.getText()) ? 17 : 35;
-      case 6:
-      case 7:
-      case 8:
-      case 9:
-      case 10:
-      case 11:
-      case 12:
-        return 22;
-      case 13:
-      case 14:
-      case 15:
-      case 16:
-      case 17:
-      case 18:
-      case 19:
-      case 20:
-      case 21:
-      case 22:
-      case 23:
-      case 24:
-      case 25:
-      case 26:
-      case 27:
-      case 28:
-      case 29:
-        return 23;
-      case 30:
-      case 31:
-      case 32:
-      case 33:
-      case 34:
-      case 35:
-      case 36:
-      case 37:
-      case 38:
-      case 39:
-      case 40:
-      case 41:
-      case 42:
-      case 43:
-      case 44:
-      case 45:
-      case 46:
-      case 47:
-      case 48:
-      case 49:
-      case 50:
-      case 51:
-      case 52:
-      case 53:
-      case 54:
-      case 55:
-      case 56:
-      case 57:
-      case 58:
-      case 59:
-      case 60:
-      case 61:
-      case 62:
-      case 63:
-      case 64:
-      case 65:
-      case 66:
-      case 67:
-      case 68:
-      case 69:
-      case 70:
-      case 71:
-      case 72:
-      case 81:
-      case 82:
-      case 83:
-      case 84:
-      case 85:
-      case 86:
-      case 87:
-        return 8;
-      case 73:
-      case 74:
-      case 75:
-      case 76:
-      case 77:
-      case 78:
-      case 79:
-      case 80:
-        return 6;
-      case 88:
-      case 89:
-      case 90:
-      case 91:
-      case 94:
-      case 100:
-        return 20;
-      case 92:
-        return 21;
-      case 93:
-      case 96:
-      case 102:
-      case 103:
-        return 13;
-      case 95:
-      case 97:
-        return 17;
-      case 98:
-        return 35;
+      case ExpressionLexer.FLOAT:
+        return LITERAL_NUMBER_FLOAT;
+      case ExpressionLexer.INTEGER:
+        return LITERAL_NUMBER_DECIMAL_INT;
+      case ExpressionLexer.SCALARVAR:
+      case ExpressionLexer.VECTORVAR:
+      case ExpressionLexer.SYMTENSORVAR:
+        // Variable tokens: known variables get VARIABLE and unknown ones ERROR_IDENTIFIER.
+        return isExistingVariable(token.getText()) ? VARIABLE : ERROR_IDENTIFIER;
+      case ExpressionLexer.LPAREN:
+      case ExpressionLexer.RPAREN:
+      case ExpressionLexer.LBRACK:
+      case ExpressionLexer.RBRACK:
+      case ExpressionLexer.LBRACE:
+      case ExpressionLexer.RBRACE:
+      case ExpressionLexer.COMMA:
+        return SEPARATOR;
+      case ExpressionLexer.PLUS:
+      case ExpressionLexer.MINUS:
+      case ExpressionLexer.STAR:
+      case ExpressionLexer.SLASH:
+      case ExpressionLexer.CARET:
+      case ExpressionLexer.PERCENT:
+      case ExpressionLexer.NOT:
+      case ExpressionLexer.EQ:
+      case ExpressionLexer.NE:
+      case ExpressionLexer.LT:
+      case ExpressionLexer.LE:
+      case ExpressionLexer.GT:
+      case ExpressionLexer.GE:
+      case ExpressionLexer.AND:
+      case ExpressionLexer.OR:
+      case ExpressionLexer.QUESTION:
+      case ExpressionLexer.COLON:
+        return OPERATOR;
+      case ExpressionLexer.ACOS:
+      case ExpressionLexer.ASIN:
+      case ExpressionLexer.ATAN:
+      case ExpressionLexer.ATAN2:
+      case ExpressionLexer.COS:
+      case ExpressionLexer.COSH:
+      case ExpressionLexer.SIN:
+      case ExpressionLexer.SINH:
+      case ExpressionLexer.TAN:
+      case ExpressionLexer.TANH:
+      case ExpressionLexer.MAG:
+      case ExpressionLexer.MAG2:
+      case ExpressionLexer.UNIT:
+      case ExpressionLexer.DOT:
+      case ExpressionLexer.CROSS:
+      case ExpressionLexer.CURL:
+      case ExpressionLexer.DIV:
+      case ExpressionLexer.TRACE:
+      case ExpressionLexer.NORM:
+      case ExpressionLexer.INVARIANT:
+      case ExpressionLexer.EIGVALUE:
+      case ExpressionLexer.EIGVECTOR:
+      case ExpressionLexer.DOTVECTOR:
+      case ExpressionLexer.CEIL:
+      case ExpressionLexer.EXP:
+      case ExpressionLexer.ABS:
+      case ExpressionLexer.FLOOR:
+      case ExpressionLexer.LOG:
+      case ExpressionLexer.LOG10:
+      case ExpressionLexer.SQRT:
+      case ExpressionLexer.CBRT:
+      case ExpressionLexer.POW:
+      case ExpressionLexer.FMOD:
+      case ExpressionLexer.MOD:
+      case ExpressionLexer.MIN:
+      case ExpressionLexer.MAX:
+      case ExpressionLexer.GRAD:
+      case ExpressionLexer.CSAVG:
+      case ExpressionLexer.ALTERNATEVALUE:
+      case ExpressionLexer.INSIDEPART:
+      case ExpressionLexer.DISTANCETOPART:
+      case ExpressionLexer.DISTANCETOSURFACE:
+      case ExpressionLexer.GETREPORTVALUE:
+      case ExpressionLexer.GETCOLLOCATEDVALUE:
+      case ExpressionLexer.INTERPOLATETABLE:
+      case ExpressionLexer.INTERPOLATETABLEPERIODIC:
+      case ExpressionLexer.DIFFERENTIATETABLE:
+      case ExpressionLexer.DIFFERENTIATETABLEPERIODIC:
+      case ExpressionLexer.INTERPOLATEPOSITIONTABLE:
+      case ExpressionLexer.INTERPOLATEDIRECTION:
+        return FUNCTION;
+      case ExpressionLexer.LINEAR:
+      case ExpressionLexer.STEP:
+      case ExpressionLexer.SPLINE:
+      case ExpressionLexer.CUBIC_AKIMA:
+      case ExpressionLexer.FORWARD:
+      case ExpressionLexer.BACKWARD:
+      case ExpressionLexer.LITERAL:
+      case ExpressionLexer.PATTERN:
+        return RESERVED_WORD;
+      case ExpressionLexer.AT_PART:
+      case ExpressionLexer.AT_TABLE:
+      case ExpressionLexer.AT_COORDINATESYSTEM:
+      case ExpressionLexer.AT_REFERENCEFRAME:
+      case ExpressionLexer.AT_REPRESENTATION:
+      case ExpressionLexer.IDENTIFIER:
+        return IDENTIFIER;
+      case ExpressionLexer.WS:
+        return WHITESPACE;
+      case ExpressionLexer.STRING:
+      case ExpressionLexer.OPEN_STRING:
+      case ExpressionLexer.STRING_END:
+      case ExpressionLexer.STRING_PART:
+        return LITERAL_STRING_DOUBLE_QUOTE;
+      case ExpressionLexer.AT_GEOMETRY:
+      case ExpressionLexer.AT_FILTER:
+        return VARIABLE;
+      case ExpressionLexer.AT_UNKNOWN:
+        return ERROR_IDENTIFIER;
       default:
-        return 38;
+        return ERROR_CHAR;
     }
   }
 }
