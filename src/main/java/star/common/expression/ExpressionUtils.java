@@ -25,11 +25,12 @@ class ExpressionUtils
   private static final String REFERENCE_STRING_FORMAT = "%1$s{%2$s}";
 
   /**
-   * Only token types 3, 4 and 5 are rewritten, as type prefix plus {name}. The other types are
-   * returned unchanged. "$Temp" and "${Temp}" therefore give the same reference string.
+   * Only SCALARVAR, VECTORVAR and SYMTENSORVAR tokens are rewritten, as type prefix plus {name}.
+   * The other types are returned unchanged. "$Temp" and "${Temp}" therefore give the same
+   * reference string.
    */
   public static String getReferenceStringFromToken(String tokenText, int tokenType) {
-    if(tokenType != 3 && tokenType != 4 && tokenType != 5)
+    if(tokenType != ExpressionLexer.SCALARVAR && tokenType != ExpressionLexer.VECTORVAR && tokenType != ExpressionLexer.SYMTENSORVAR)
       return tokenText;
     else
       return getReferenceString(extractName(tokenText), getVariableTypeFromTokenType(tokenType));
@@ -37,11 +38,11 @@ class ExpressionUtils
 
   public static FieldFunctionTypeOption.Type getVariableTypeFromTokenType(int tokenType) {
     switch(tokenType) {
-      case 3:
+      case ExpressionLexer.SCALARVAR:
         return FieldFunctionTypeOption.Type.SCALAR;
-      case 4:
+      case ExpressionLexer.VECTORVAR:
         return FieldFunctionTypeOption.Type.VECTOR;
-      case 5:
+      case ExpressionLexer.SYMTENSORVAR:
         return FieldFunctionTypeOption.Type.SYMMETRIC_TENSOR;
       default:
         // Any other token type gives a null type.
