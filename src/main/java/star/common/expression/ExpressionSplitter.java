@@ -58,41 +58,41 @@ public class ExpressionSplitter extends ExpressionParserBaseVisitor<List<String>
 
   @Override
   public List<String> visitScalarVar(ExpressionParser.ScalarVarContext ctx) {
-    // ExpressionUtils maps token type 3 to SCALAR; 4 and 5 below map to VECTOR and
-    // SYMMETRIC_TENSOR.
-    return visitVar(ctx.getText(), 3);
+    // ExpressionUtils maps SCALARVAR to SCALAR; VECTORVAR and SYMTENSORVAR below map to VECTOR
+    // and SYMMETRIC_TENSOR.
+    return visitVar(ctx.getText(), ExpressionLexer.SCALARVAR);
   }
 
   @Override
   public List<String> visitScalarReferenceFrame(ExpressionParser.ScalarReferenceFrameContext ctx) {
-    return visitParameterVar(ctx.SCALARVAR().getText(), ctx.referenceFrame().getText(), 3);
+    return visitParameterVar(ctx.SCALARVAR().getText(), ctx.referenceFrame().getText(), ExpressionLexer.SCALARVAR);
   }
 
   @Override
   public List<String> visitVectorVar(ExpressionParser.VectorVarContext ctx) {
-    return visitVar(ctx.getText(), 4);
+    return visitVar(ctx.getText(), ExpressionLexer.VECTORVAR);
   }
 
   @Override
   public List<String> visitVectorCoordinateSystem(ExpressionParser.VectorCoordinateSystemContext ctx) {
     String coordinateSystem = ctx.coordinateSystem() != null ? ctx.coordinateSystem().getText() : ctx.STRING().getText();
-    return visitParameterVar(ctx.VECTORVAR().getText(), coordinateSystem, 4);
+    return visitParameterVar(ctx.VECTORVAR().getText(), coordinateSystem, ExpressionLexer.VECTORVAR);
   }
 
   @Override
   public List<String> visitVectorReferenceFrame(ExpressionParser.VectorReferenceFrameContext ctx) {
-    return visitParameterVar(ctx.VECTORVAR().getText(), ctx.referenceFrame().getText(), 4);
+    return visitParameterVar(ctx.VECTORVAR().getText(), ctx.referenceFrame().getText(), ExpressionLexer.VECTORVAR);
   }
 
   @Override
   public List<String> visitSymTensorVar(ExpressionParser.SymTensorVarContext ctx) {
-    return visitVar(ctx.getText(), 5);
+    return visitVar(ctx.getText(), ExpressionLexer.SYMTENSORVAR);
   }
 
   @Override
   public List<String> visitTensorCoordinateSystem(ExpressionParser.TensorCoordinateSystemContext ctx) {
     String coordinateSystem = ctx.coordinateSystem() != null ? ctx.coordinateSystem().getText() : ctx.STRING().getText();
-    return visitParameterVar(ctx.SYMTENSORVAR().getText(), coordinateSystem, 5);
+    return visitParameterVar(ctx.SYMTENSORVAR().getText(), coordinateSystem, ExpressionLexer.SYMTENSORVAR);
   }
 
   private List<String> visitVar(String variableName, int tokenType) {
