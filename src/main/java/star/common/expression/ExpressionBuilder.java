@@ -85,7 +85,7 @@ public class ExpressionBuilder extends ExpressionParserBaseVisitor<String> {
 
     @Override
     public String visitScalarVar(ExpressionParser.ScalarVarContext ctx) {
-        return visitVar(ctx.getText(), 3);
+        return visitVar(ctx.getText(), ExpressionLexer.SCALARVAR);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ExpressionBuilder extends ExpressionParserBaseVisitor<String> {
 
     @Override
     public String visitVectorVar(ExpressionParser.VectorVarContext ctx) {
-        return visitVar(ctx.getText(), 4);
+        return visitVar(ctx.getText(), ExpressionLexer.VECTORVAR);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ExpressionBuilder extends ExpressionParserBaseVisitor<String> {
 
     @Override
     public String visitSymTensorVar(ExpressionParser.SymTensorVarContext ctx) {
-        return visitVar(ctx.getText(), 5);
+        return visitVar(ctx.getText(), ExpressionLexer.SYMTENSORVAR);
     }
 
     @Override
