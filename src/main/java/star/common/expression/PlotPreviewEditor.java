@@ -636,9 +636,9 @@ public class PlotPreviewEditor extends JComponent
         List<Token> tokens = ExpressionUtils.getTokens(variable).getTokens()
                 .stream()
                 .filter(token -> 
-                    token.getType() == 3 || 
-                    token.getType() == 4 || 
-                    token.getType() == 5)
+                    token.getType() == ExpressionLexer.SCALARVAR || 
+                    token.getType() == ExpressionLexer.VECTORVAR || 
+                    token.getType() == ExpressionLexer.SYMTENSORVAR)
                 .collect(Collectors.toList());
         if (tokens.size() > 1)
         {
