@@ -24,6 +24,7 @@ import org.netbeans.core.spi.multiview.CloseOperationHandler;
 import org.netbeans.core.spi.multiview.CloseOperationState;
 import org.netbeans.core.spi.multiview.MultiViewDescription;
 import org.netbeans.core.spi.multiview.MultiViewFactory;
+import org.netbeans.core.windows.Constants;
 import org.netbeans.core.windows.ModeImpl;
 import org.openide.nodes.Node;
 import org.openide.windows.Mode;
@@ -230,8 +231,8 @@ public abstract class RootProcessNode extends StarBeanNode
         // Does nothing after finish() or before preLoad() has created the top component.
         if (!_finished && _tc != null) {
             ModeImpl modeImpl = (ModeImpl) WindowManager.getDefault().findMode(_tc);
-            // kind 2 is a sliding (minimized) mode
-            if (modeImpl != null && (showIfMinimized || modeImpl.getKind() != 2)) {
+            // a sliding mode is a minimized one
+            if (modeImpl != null && (showIfMinimized || modeImpl.getKind() != Constants.MODE_KIND_SLIDING)) {
                 modeImpl.setSelectedTopComponent(_tc);
             }
         }
