@@ -81,13 +81,13 @@ public class AssignContactToInterfaceAction extends ObjectAssignmentMenuAction {
 
   @Override
   protected ActiveRootAction getNewAction() {
-    return (ActiveRootAction) SystemAction.get(
+    return SystemAction.get(
         AssignContactToNewInterfaceAction.class);
   }
 
   @Override
   protected AssignExistingObjectsAction getExistingAction() {
-    return (AssignExistingObjectsAction) SystemAction.get(
+    return SystemAction.get(
         AssignContactToExistingInterfaceAction.class);
   }
 }
