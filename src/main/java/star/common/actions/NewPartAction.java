@@ -19,21 +19,21 @@ public class NewPartAction extends ActiveSimulationAction {
 
   /** These actions are included in the New Part menu. */
   private static final CallableSystemAction[] actions = new CallableSystemAction[]{
-      (CallableSystemAction) SystemAction.get(CreateCellSurfaceAction.class),
-      (CallableSystemAction) SystemAction.get(CreateIsosurfaceAction.class),
-      (CallableSystemAction) SystemAction.get(NewProbeAction.class),
-      (CallableSystemAction) SystemAction.get(NewSectionAction.class),
-      (CallableSystemAction) SystemAction.get(CreateStreamlineAction.class),
-      (CallableSystemAction) SystemAction.get(CreateConstrainedStreamlineAction.class),
-      (CallableSystemAction) SystemAction.get(CreateVortexCoreAction.class),
-      (CallableSystemAction) SystemAction.get(CreateSeparationAttachmentLineAction.class),
-      (CallableSystemAction) SystemAction.get(CreateThresholdAction.class),
-      (CallableSystemAction) SystemAction.get(CreateMPrimeThetaWarpSurfaceAction.class),
-      (CallableSystemAction) SystemAction.get(CreateResampledVolumeAction.class),
-      (CallableSystemAction) SystemAction.get(NewWarpAction.class),
-      (CallableSystemAction) SystemAction.get(CreateAverageSurfaceAction.class),
-      (CallableSystemAction) SystemAction.get(CreateAverageProfilePartAction.class),
-      (CallableSystemAction) SystemAction.get(CreateBatteryJellyRollUnrollAction.class)
+      SystemAction.get(CreateCellSurfaceAction.class),
+      SystemAction.get(CreateIsosurfaceAction.class),
+      SystemAction.get(NewProbeAction.class),
+      SystemAction.get(NewSectionAction.class),
+      SystemAction.get(CreateStreamlineAction.class),
+      SystemAction.get(CreateConstrainedStreamlineAction.class),
+      SystemAction.get(CreateVortexCoreAction.class),
+      SystemAction.get(CreateSeparationAttachmentLineAction.class),
+      SystemAction.get(CreateThresholdAction.class),
+      SystemAction.get(CreateMPrimeThetaWarpSurfaceAction.class),
+      SystemAction.get(CreateResampledVolumeAction.class),
+      SystemAction.get(NewWarpAction.class),
+      SystemAction.get(CreateAverageSurfaceAction.class),
+      SystemAction.get(CreateAverageProfilePartAction.class),
+      SystemAction.get(CreateBatteryJellyRollUnrollAction.class)
   };
 
   @Override
