@@ -40,11 +40,11 @@ public class NewPointSetAction extends ActiveSimulationAction {
   public CallableSystemAction[] getActions() {
     // A new array is built on every call, and the list order is the order of the menu items.
     LinkedList<CallableSystemAction> baseActions = new LinkedList<CallableSystemAction>();
-    baseActions.add((CallableSystemAction)SystemAction.get(CreateTablePointSetAction.class));
-    baseActions.add((CallableSystemAction)SystemAction.get(CreateLatticePointSetAction.class));
-    baseActions.add((CallableSystemAction)SystemAction.get(CreateLinePointSetAction.class));
-    baseActions.add((CallableSystemAction)SystemAction.get(CreatePartPointSetAction.class));
-    baseActions.add((CallableSystemAction)SystemAction.get(CreateVolumePartPointSetAction.class));
+    baseActions.add(SystemAction.get(CreateTablePointSetAction.class));
+    baseActions.add(SystemAction.get(CreateLatticePointSetAction.class));
+    baseActions.add(SystemAction.get(CreateLinePointSetAction.class));
+    baseActions.add(SystemAction.get(CreatePartPointSetAction.class));
+    baseActions.add(SystemAction.get(CreateVolumePartPointSetAction.class));
     CallableSystemAction[] result = new CallableSystemAction[baseActions.size()];
     return baseActions.toArray(result);
   }
