@@ -27,10 +27,10 @@ public class NewProbeAction extends ActiveSimulationAction {
    * These actions are included in the New Probe menu.
    */
   private static final CallableSystemAction[] actions = new CallableSystemAction[]{
-      (CallableSystemAction) SystemAction.get(CreatePointAction.class),
-      (CallableSystemAction) SystemAction.get(CreateLineProbeAction.class),
-      (CallableSystemAction) SystemAction.get(CreatePlaneProbeAction.class),
-      (CallableSystemAction) SystemAction.get(CreateArbitraryProbeAction.class),
+      SystemAction.get(CreatePointAction.class),
+      SystemAction.get(CreateLineProbeAction.class),
+      SystemAction.get(CreatePlaneProbeAction.class),
+      SystemAction.get(CreateArbitraryProbeAction.class),
   };
 
   @Override
