@@ -27,11 +27,11 @@ public class NewSectionAction extends ActiveSimulationAction {
    * These actions are included in the New Section menu.
    */
   private static final CallableSystemAction[] actions = new CallableSystemAction[]{
-      (CallableSystemAction) SystemAction.get(CreatePlaneImplicitAction.class),
-      (CallableSystemAction) SystemAction.get(CreateCylinderImplicitAction.class),
-      (CallableSystemAction) SystemAction.get(CreateSphereImplicitAction.class),
-      (CallableSystemAction) SystemAction.get(CreateConstrainedPlaneImplicitAction.class),
-      (CallableSystemAction) SystemAction.get(CreateArbitraryImplicitAction.class),
+      SystemAction.get(CreatePlaneImplicitAction.class),
+      SystemAction.get(CreateCylinderImplicitAction.class),
+      SystemAction.get(CreateSphereImplicitAction.class),
+      SystemAction.get(CreateConstrainedPlaneImplicitAction.class),
+      SystemAction.get(CreateArbitraryImplicitAction.class),
   };
 
   @Override
