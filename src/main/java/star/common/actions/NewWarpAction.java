@@ -25,8 +25,8 @@ public class NewWarpAction extends ActiveSimulationAction {
 
   /** These actions are included in the New Warp menu. */
   private static final CallableSystemAction[] actions = new CallableSystemAction[]{
-      (CallableSystemAction) SystemAction.get(CreateWarpAction.class),
-      (CallableSystemAction) SystemAction.get(CreateScalarWarpAction.class),
+      SystemAction.get(CreateWarpAction.class),
+      SystemAction.get(CreateScalarWarpAction.class),
   };
 
   @Override
