@@ -1713,7 +1713,7 @@ public class PlotPreviewEditor extends JComponent
         Set<String> variables = new TreeSet<>();
         ParseTree input = parser.input();
         ExpressionSplitter expressionSplitter = new ExpressionSplitter(); 
-        variables.addAll((Collection<? extends String>)expressionSplitter.visit(input));
+        variables.addAll(expressionSplitter.visit(input));
         for (String variable: variables)
             typeMap.put(variable, expressionSplitter.getType(variable));           
         return variables;  
