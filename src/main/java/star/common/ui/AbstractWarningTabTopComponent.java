@@ -629,7 +629,7 @@ public abstract class AbstractWarningTabTopComponent extends TopComponent implem
      */
     @Internal
     public final void removeTabByRoot(RootObject root) {
-        JComponent comp = (JComponent) getRoot2PanelMap().get(root);
+        JComponent comp = getRoot2PanelMap().get(root);
         if(comp != null) {
             removeTab(comp);
         }
@@ -642,7 +642,7 @@ public abstract class AbstractWarningTabTopComponent extends TopComponent implem
     private final void removeTab(JComponent comp) {
         tabPane.remove(comp);
         for (RootObject root : getRoot2PanelMap().keySet()) {
-            JComponent jc = (JComponent) getRoot2PanelMap().get(root);
+            JComponent jc = getRoot2PanelMap().get(root);
             if (jc.equals(comp)) {
                 doCleanBeforeRemoveTab(root);
                 getRoot2PanelMap().remove(root);
