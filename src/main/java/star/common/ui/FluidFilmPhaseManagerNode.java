@@ -99,7 +99,7 @@ public class FluidFilmPhaseManagerNode extends PhaseManagerNode
         {
             // An invalid source is rejected here, before super.createCopy() is called, so a failed
             // paste never reaches the copy step.
-            getFluidFilmPhaseManager().assertPasteValid((Phase)getCopySource());
+            getFluidFilmPhaseManager().assertPasteValid(getCopySource());
             return super.createCopy();
         }
 
