@@ -289,7 +289,7 @@ public class GeneralizedPlotDnDListener extends AxisVariableSetterDnDListener<Ge
     // difference.
     Collection<DataSet> currentDataSets = getPlot().getDataSetCollection();
     // Sources must be non-empty, or next() throws NoSuchElementException.
-    getPlot().getDataSetManager().addDataProvider((ClientServerObject)sources.iterator().next()); // first one gets a new data set
+    getPlot().getDataSetManager().addDataProvider(sources.iterator().next()); // first one gets a new data set
     ArrayList<DataSet> newDataSets = new ArrayList<>(getPlot().getDataSetCollection());
     newDataSets.removeAll(currentDataSets);
     // The remaining providers are attached only if exactly one new set appeared and it is a
