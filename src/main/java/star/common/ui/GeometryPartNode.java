@@ -107,7 +107,7 @@ public abstract class GeometryPartNode extends NamedObjectNode implements Taggab
 
     public Collection<NamedObject> getObjectsToDisplay()
     {
-        return Collections.singleton((NamedObject) _part);
+        return Collections.singleton(_part);
     }
 
     public void finish()
