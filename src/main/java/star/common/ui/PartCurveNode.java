@@ -153,7 +153,7 @@ public class PartCurveNode extends NamedObjectNode implements TaggableNode,
 
   public Collection<NamedObject> getObjectsToDisplay()
   {
-    return Collections.singleton((NamedObject) _partCurve);
+    return Collections.singleton(_partCurve);
   }
 
 
