@@ -254,40 +254,40 @@ class RemoveInvalidCellsPanel extends JPanel
         volumeCount.setEditable(false);
         functionCount.setEditable(false);
         checkBoxDependents.put(faceValidityCheck,
-                               Arrays.asList((Component) faceValidityLessThanLabel,
-                                             (Component) faceValidity,
-                                             (Component) faceValidityCount));
+                               Arrays.asList(faceValidityLessThanLabel,
+                                             faceValidity,
+                                             faceValidityCount));
         checkBoxDependents.put(cellQualityCheck,
-                               Arrays.asList((Component) cellQualityLessThanLabel,
-                                             (Component) cellQuality,
-                                             (Component) cellQualityCount));
+                               Arrays.asList(cellQualityLessThanLabel,
+                                             cellQuality,
+                                             cellQualityCount));
         checkBoxDependents.put(volumeChangeCheck,
-                               Arrays.asList((Component) volumeChangeLessThanLabel,
-                                             (Component) volumeChange,
-                                             (Component) volumeChangeCount));
+                               Arrays.asList(volumeChangeLessThanLabel,
+                                             volumeChange,
+                                             volumeChangeCount));
         // Minimum face area is nested under contiguous cells. Unchecking this parent also unchecks
         // minimumFaceAreaCheck in checkBoxListener, and that box's own item event then disables
         // its label and field.
         checkBoxDependents.put(contiguousCellsCheck,
-                               Arrays.asList((Component) contiguousCellsLessThanLabel,
-                                             (Component) contiguousValue,
-                                             (Component) contiguousCount,
-                                             (Component) minimumFaceAreaCheck));
+                               Arrays.asList(contiguousCellsLessThanLabel,
+                                             contiguousValue,
+                                             contiguousCount,
+                                             minimumFaceAreaCheck));
         checkBoxDependents.put(minimumFaceAreaCheck,
-                               Arrays.asList((Component) faceAreaLessThanLabel,
-                                             (Component) faceArea));
+                               Arrays.asList(faceAreaLessThanLabel,
+                                             faceArea));
         checkBoxDependents.put(volumeCheck,
-                               Arrays.asList((Component) volumeLessThanLabel,
-                                             (Component) volume,
-                                             (Component) volumeCount));
+                               Arrays.asList(volumeLessThanLabel,
+                                             volume,
+                                             volumeCount));
         // functionSelector must already exist at this point. buildPanel creates it before calling
         // metricsPanel(); reversing that order would put a null into this list, and toggling the
         // function check box would then fail.
         checkBoxDependents.put(functionCheck,
-                               Arrays.asList((Component) functionOperator,
-                                             (Component) functionValue,
-                                             (Component) functionCount,
-                                             (Component) functionSelector));
+                               Arrays.asList(functionOperator,
+                                             functionValue,
+                                             functionCount,
+                                             functionSelector));
         valueDependents.put(faceValidity, faceValidityCount);
         valueDependents.put(cellQuality, cellQualityCount);
         valueDependents.put(volumeChange, volumeChangeCount);
