@@ -67,7 +67,7 @@ public class SplitRegionsByFunctionDialog
   protected SimulationPanel createPanel()
   {
     _panel = new SplitRegionsByFunctionPanel();
-    return (SimulationPanel)_panel;
+    return _panel;
   }
 
   protected void onApply()
