@@ -286,7 +286,7 @@ iconBase="org/netbeans/modules/search/res/find.gif")@RetainLocation(ValidationTa
     // with empty filter text; the saved divider position is kept.
     if (data.isEmpty()) { // remove the tabs if there are no
       if (getRoot2PanelMap().get(root) != null) { // data
-        getTabPane().remove((Component) getRoot2PanelMap().get(root));
+        getTabPane().remove(getRoot2PanelMap().get(root));
         getRoot2PanelMap().remove(root);
       }
       getRoot2FilterMap().remove(root);
