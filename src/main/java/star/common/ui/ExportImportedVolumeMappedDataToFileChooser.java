@@ -149,8 +149,7 @@ public class ExportImportedVolumeMappedDataToFileChooser extends StarFileSaveCho
 
 		JPanel options = NeoGui.createVerticalBoxPanel();
 
-		// FlowLayout(0) is FlowLayout.LEFT, so the row is left-aligned.
-		FlowLayout flt = new FlowLayout(0);
+		FlowLayout flt = new FlowLayout(FlowLayout.LEFT);
 
 		JPanel exportAsPanel = makeExportAsPanel();
 		exportAsPanel.setLayout(flt);
@@ -203,7 +202,7 @@ public class ExportImportedVolumeMappedDataToFileChooser extends StarFileSaveCho
 	private JPanel makeMappedDataTypePanel() {
 		JPanel returnPanel = NeoGui.createVerticalBoxPanel();
 
-		FlowLayout flt = new FlowLayout(0);
+		FlowLayout flt = new FlowLayout(FlowLayout.LEFT);
 
 		JPanel dataTypePanel = NeoGui.createHorizontalBoxPanel();
 		dataTypePanel.add(NeoGui.relatedHorizontalStrut());
