@@ -232,9 +232,8 @@ public abstract class PlotDnDListener<PlotType extends StarPlot> extends ChartDn
     @Override
     public void drop(final DropTargetDropEvent event) {
         final Transferable transferable = event.getTransferable();
-        // 0x3 is ACTION_COPY | ACTION_MOVE. A drop with neither action returns without accepting
-        // or rejecting.
-        if ((event.getDropAction() & 0x3) == 0x0) {
+        // A drop with neither ACTION_COPY nor ACTION_MOVE returns without accepting or rejecting.
+        if ((event.getDropAction() & DnDConstants.ACTION_COPY_OR_MOVE) == DnDConstants.ACTION_NONE) {
             return;
         }
 
