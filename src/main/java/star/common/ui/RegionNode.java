@@ -2,6 +2,7 @@ package star.common.ui;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.io.IOException;
 import java.util.LinkedList;
@@ -304,10 +305,10 @@ public class RegionNode extends PartGroupableModelPartNode implements ProvidesIc
 	private static final String COPY_LABEL = Localizer.getField("COPY_LABEL");
 
 	/**
-	 * Type 1 is BeanInfo.ICON_COLOR_16x16, the small colour icon.
+	 * Returns the small colour icon.
 	 */
 	public ImageIcon getIcon() {
-		return new ImageIcon(getIcon(1));
+		return new ImageIcon(getIcon(BeanInfo.ICON_COLOR_16x16));
 	}
 	public boolean canCopy() {
 		// disable copying from thermal network regions
