@@ -241,10 +241,10 @@ public abstract class ViewObjectNode<T extends ViewObject> extends NamedObjectNo
 
         public int print(Graphics g, PageFormat pageFormat, int pageIndex)
         {
-            // Only one page is printed; 1 is Printable.NO_SUCH_PAGE.
+            // Only one page is printed.
             if (pageIndex >= 1)
             {
-                return 1;
+                return Printable.NO_SUCH_PAGE;
             }
             // raise the render magnification until the page scale drops below 0.3
             final Graphics2D g2 = (Graphics2D) g;
@@ -293,8 +293,7 @@ public abstract class ViewObjectNode<T extends ViewObject> extends NamedObjectNo
                 g2.scale(scale, scale);
             }
             g2.drawImage(image, at, null);
-            // 0 is Printable.PAGE_EXISTS.
-            return 0;
+            return Printable.PAGE_EXISTS;
         }
 
         private Image image;
