@@ -268,7 +268,7 @@ public abstract class ViewObjectNode<T extends ViewObject> extends NamedObjectNo
             double yscale = 1.0D;
             xscale = pageFormat.getImageableWidth() / (double) (mag * d.width);
             yscale = pageFormat.getImageableHeight() / (double) (mag * d.height);
-            for (scale = Math.min(xscale, yscale); scale >= 0.29999999999999999D; scale = Math.min(xscale, yscale))
+            for (scale = Math.min(xscale, yscale); scale >= 0.3D; scale = Math.min(xscale, yscale))
             {
                 mag++;
                 xscale = pageFormat.getImageableWidth() / (double) (mag * d.width);
