@@ -84,14 +84,14 @@ public class JCCustomizedFileDataSource extends JCFileDataSource {
             ds.getLineStyle().setColor(cs.getLineColor());
             ds.getSymbolStyle().setColor(cs.getSymbolColor());
             //change ds so that it is only a line chart
-            ds.getLineStyle().setStyle(1);
-            ds.getSymbolStyle().setStyle(0);
+            ds.getLineStyle().setStyle(Lines.SOLID);
+            ds.getSymbolStyle().setStyle(Symbols.NONE);
         }
         else if(chartStyleMode == SYMBOL_MODE){
             ds.getLineStyle().setColor(cs.getLineColor());
             ds.getSymbolStyle().setColor(cs.getSymbolColor());
             //change ds so that it is only a symbol
-            ds.getLineStyle().setStyle(0);
+            ds.getLineStyle().setStyle(Lines.NONE);
             ds.getSymbolStyle().setStyle(9); // any number will work since 0 causes it to be NONE
         }
         else {
