@@ -12,12 +12,12 @@ public class MultiChartDisplay extends JCTable {
         super();
         setColumnLabelDisplay(false);
         setRowLabelDisplay(false);
-        setPixelHeight(-997, 170);
-        setPixelWidth(-997, 170);
+        setPixelHeight(JCTable.ALL, 170);
+        setPixelWidth(JCTable.ALL, 170);
         CellStyleModel style = getDefaultCellStyle();
         JCCellStyle cellStyle = new JCCellStyle(style);
         cellStyle.setCellBorder(new JCCellBorder(5));
-        setCellStyle(-997, -997, cellStyle);
+        setCellStyle(JCTable.ALL, JCTable.ALL, cellStyle);
 
         //need to make sure to remove this if multi select is desired
         setSelectionPolicy(1);
