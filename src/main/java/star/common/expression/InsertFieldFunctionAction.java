@@ -15,8 +15,8 @@ class InsertFieldFunctionAction extends InsertFunctionAction
 
   @Override
   public void actionPerformed() {
-    // Column -1 is the hidden FunctionOrParameter column, which returns the provider itself.
-    ExpressionProvider expressionProvider = (ExpressionProvider)getSelectedValue(-1);
+    // The hidden FunctionOrParameter column returns the provider itself.
+    ExpressionProvider expressionProvider = (ExpressionProvider)getSelectedValue(FieldFunctionTableModel.Column.FunctionOrParameter.getValue());
     if(expressionProvider != null && isValidForSelection()) {
       // Replaces the selected text, or inserts at the caret if nothing is selected.
       getTarget().replaceSelection(expressionProvider.getReferenceString());
