@@ -33,7 +33,6 @@ class InsertFieldFunctionAction extends InsertFunctionAction
   }
 
   private FieldFunctionTableModel.EditState getEditState() {
-    FieldFunctionTableModel.EditState editState = (FieldFunctionTableModel.EditState)getSelectedValue(FieldFunctionTableModel.Column.EditIcon.getValue());
-    return editState;
+    return (FieldFunctionTableModel.EditState)getSelectedValue(FieldFunctionTableModel.Column.EditIcon.getValue());
   }
 }
