@@ -48,7 +48,7 @@ public class LookupConditionTrigger<T> extends ConditionTrigger<T>
     }
     this.lookup = lookup;
     if (lookup != null) {
-      Lookup.Result<T> result = (Lookup.Result<T>) lookup.lookupResult(clazz);
+      Lookup.Result<T> result = lookup.lookupResult(clazz);
       lookupResults = result;
       watchLookupResults(isEnabled());
     }
