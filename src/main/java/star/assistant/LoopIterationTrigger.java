@@ -176,7 +176,7 @@ public class LoopIterationTrigger<T extends ClientServerObject> extends Conditio
             // disabled trigger does not make it active.
             csoWatcher.setEnabled(isEnabled());
             csoWatcher.addObjectChangeListener(this);
-            csoWatchers.put((T)object, csoWatcher);
+            csoWatchers.put(object, csoWatcher);
             csoWatcher.attach(object);
         }
     }
