@@ -308,7 +308,7 @@ public class SimulationAssistantView extends JXPanel {
 
 					// if this is our first page, expand content section for it
 					if (firstTask) {
-						((TaskView) taskView).setContentCollapsed(false, true);
+						taskView.setContentCollapsed(false, true);
 						// Cleared only after a view is built. If the first task fails, the first
 						// task that succeeds is expanded instead.
 						firstTask = false;
