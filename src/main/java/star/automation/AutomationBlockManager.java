@@ -80,7 +80,7 @@ public class AutomationBlockManager extends ClientServerObjectManager<Automation
     args.put("name", name);
     args.put("blockManager", this);
     NeoProperty result = executeAndWait("AutomationCommands.CreateBlock", args);
-    ActiveWorkflowAction a = (ActiveWorkflowAction) SystemAction.get(ActiveWorkflowAction.class);
+    ActiveWorkflowAction a = SystemAction.get(ActiveWorkflowAction.class);
     a.resetWorkflowActions(); //Reset action for Action executions.
     
     AutomationBlock newBlock = (AutomationBlock) result.getObject("block", getObjectRegistry());
