@@ -116,7 +116,7 @@ public class BlocksReorderingTableData extends DefaultTableModel
     // Out-of-range rows or columns return null instead of throwing.
     if (row < dataVector.size())
     {
-      Vector dataRow = (Vector) dataVector.elementAt(row);
+      Vector dataRow = dataVector.elementAt(row);
 
       if (dataRow != null)
       {
