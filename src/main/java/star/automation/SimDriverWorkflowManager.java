@@ -165,7 +165,7 @@ public class SimDriverWorkflowManager
    */
   public void notifyObjectsChanged(NeoProperty args) {
     super.notifyObjectsChanged(args);
-    ((ActiveWorkflowAction) SystemAction.get(ActiveWorkflowAction.class)).setEnabled(true);
+    SystemAction.get(ActiveWorkflowAction.class).setEnabled(true);
     treeChanged();
   }
 
