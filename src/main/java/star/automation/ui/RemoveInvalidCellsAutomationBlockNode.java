@@ -30,33 +30,33 @@ public class RemoveInvalidCellsAutomationBlockNode extends AutomationBlockNode {
     this.block = bean;
     this.faceValidityCheckChangeListener = new FaceValidityCheckChangeListener();
     this.block.addPropertyChangeListener("FaceValidityCheck",
-           (PropertyChangeListener) WeakListeners.propertyChange(faceValidityCheckChangeListener, "FaceValidityCheck", this.block));
+           WeakListeners.propertyChange(faceValidityCheckChangeListener, "FaceValidityCheck", this.block));
 
     this.cellQualityCheckChangeListener = new CellQualityCheckChangeListener();
     this.block.addPropertyChangeListener("CellQualityCheck",
-           (PropertyChangeListener) WeakListeners.propertyChange(cellQualityCheckChangeListener, "CellQualityCheck", this.block));
+           WeakListeners.propertyChange(cellQualityCheckChangeListener, "CellQualityCheck", this.block));
 
     this.volumeChangeCheckChangeListener = new VolumeChangeCheckChangeListener();
     this.block.addPropertyChangeListener("VolumeChangeCheck",
-           (PropertyChangeListener) WeakListeners.propertyChange(volumeChangeCheckChangeListener, "VolumeChangeCheck", this.block));
+           WeakListeners.propertyChange(volumeChangeCheckChangeListener, "VolumeChangeCheck", this.block));
 
     this.cellVolumeCheckChangeListener = new CellVolumeCheckChangeListener();
     this.block.addPropertyChangeListener("CellVolumeCheck",
-           (PropertyChangeListener) WeakListeners.propertyChange(cellVolumeCheckChangeListener, "CellVolumeCheck", this.block));
+           WeakListeners.propertyChange(cellVolumeCheckChangeListener, "CellVolumeCheck", this.block));
 
     this.contiguousCellsCheckChangeListener = new ContiguousCellsCheckChangeListener();
     // This listener is registered for "DiscontiguousCellsCheck" and updates both
     // "MinDiscontiguousCells" and "ContiguousFaceAreaCheck".
     this.block.addPropertyChangeListener("DiscontiguousCellsCheck",
-           (PropertyChangeListener) WeakListeners.propertyChange(contiguousCellsCheckChangeListener, "DiscontiguousCellsCheck", this.block));
+           WeakListeners.propertyChange(contiguousCellsCheckChangeListener, "DiscontiguousCellsCheck", this.block));
 
     this.contiguousFaceAreaCheckChangeListener = new ContiguousFaceAreaCheckChangeListener();
     this.block.addPropertyChangeListener("ContiguousFaceAreaCheck",
-           (PropertyChangeListener) WeakListeners.propertyChange(contiguousFaceAreaCheckChangeListener, "ContiguousFaceAreaCheck", this.block));
+           WeakListeners.propertyChange(contiguousFaceAreaCheckChangeListener, "ContiguousFaceAreaCheck", this.block));
 
     this.functionChangeListener = new FunctionChangeListener();
     this.block.addPropertyChangeListener("Function",
-           (PropertyChangeListener) WeakListeners.propertyChange(functionChangeListener, "Function", this.block));
+           WeakListeners.propertyChange(functionChangeListener, "Function", this.block));
 
     // Initial sync: each value field is editable only while its enabling check is on. After this,
     // the listeners keep it in step.
