@@ -425,7 +425,7 @@ public class SimDriverWorkflowNode extends NamedObjectNode {
             respondToWorkflowSelection(workflow);
 
             // Refresh toolbar icon
-            ActiveWorkflowAction toolbarAction = (ActiveWorkflowAction)
+            ActiveWorkflowAction toolbarAction =
                     SystemAction.get(ActiveWorkflowAction.class);
             // SystemAction.get returns the shared ActiveWorkflowAction, which is a separate
             // instance from this subclass. Its toolbar icon therefore has to be refreshed
