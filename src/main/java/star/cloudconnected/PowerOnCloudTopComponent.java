@@ -110,7 +110,7 @@ public class PowerOnCloudTopComponent extends BrowserTopComponent
 
     public static PowerOnCloudTopComponent getInstance(Simulation rootObject)
     {
-        PowerOnCloudTopComponent tc = (PowerOnCloudTopComponent)TopComponent.getRegistry().getOpened().stream()
+        PowerOnCloudTopComponent tc = TopComponent.getRegistry().getOpened().stream()
             .filter(PowerOnCloudTopComponent.class::isInstance)
             .map(PowerOnCloudTopComponent.class::cast)
             .findFirst()
@@ -405,7 +405,7 @@ public class PowerOnCloudTopComponent extends BrowserTopComponent
     {
         try
         {
-            JsMessageEvent event = new JsMessageEvent((Browser)getBrowser().get(), name, value, jsCallbackFunction);
+            JsMessageEvent event = new JsMessageEvent(getBrowser().get(), name, value, jsCallbackFunction);
             
             for (JsMessageDispatcher dispatcher : this.jsMessageDispatcher)
             {
