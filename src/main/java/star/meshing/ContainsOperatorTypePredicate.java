@@ -51,7 +51,7 @@ public abstract class ContainsOperatorTypePredicate
         super(creator, properties);
         // After the parent constructor has run, the grouping operator is set again from the
         // GroupingMechanismAll entry.
-        setGMOperator((RepairGroupingMechanismAllOperator) properties
+        setGMOperator(properties
                 .getEnum("GroupingMechanismAll", RepairGroupingMechanismAllOperator.class));
         setOperator(properties.getEnum(KEY_OPERATOR, MetaDataOperator.class));
     }
