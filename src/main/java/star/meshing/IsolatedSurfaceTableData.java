@@ -239,7 +239,7 @@ public class IsolatedSurfaceTableData extends DefaultTableModel
   public Object getValueAt (int row, int col)
   {
     if (row < dataVector.size()) {
-      Vector dataRow = (Vector) dataVector.elementAt(row);
+      Vector dataRow = dataVector.elementAt(row);
       if (col < dataRow.size())
         return dataRow.elementAt(col);
     }
