@@ -154,8 +154,8 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
         entry.setSize(_columnCount+1);
       }
       
-      entry.setElementAt((String)baseParts.elementAt(i).getPresentationName(), 0);
-      entry.setElementAt((String)otherParts.elementAt(i).getPresentationName(), 1);
+      entry.setElementAt(baseParts.elementAt(i).getPresentationName(), 0);
+      entry.setElementAt(otherParts.elementAt(i).getPresentationName(), 1);
       entry.setElementAt(count0List.getComponent(i), 2);
       entry.setElementAt(count1List.getComponent(i), 3);
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 4);
@@ -188,14 +188,14 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
         entry.setSize(_columnCount+1);
       }
       
-      entry.setElementAt((String)baseParts.elementAt(i).getPresentationName(), 0);
+      entry.setElementAt(baseParts.elementAt(i).getPresentationName(), 0);
       
       // concatenate the contacting parts for each row
       String parts = new String();
       // A count of zero leaves the row's part list as an empty string.
       for (int j=0; j<countList.getComponent(i); ++j) {
         // add entry plus "," for all but last
-        parts += (String)contactingParts.elementAt(rc+j) + (j<countList.getComponent(i)-1? ", " : "");
+        parts += contactingParts.elementAt(rc+j) + (j<countList.getComponent(i)-1? ", " : "");
       }
       // set row placeholder to next entry
       rc += countList.getComponent(i);
@@ -228,7 +228,7 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
         entry.setSize(_columnCount+1);
       }
       
-      entry.setElementAt((String)baseParts.elementAt(i).getPresentationName(), 0);
+      entry.setElementAt(baseParts.elementAt(i).getPresentationName(), 0);
       entry.setElementAt(pcCounts.getComponent(i), 1);
       entry.setElementAt(pscCounts.getComponent(i), 2);
       entry.setElementAt(areaRatios.getComponent(i), 3);
@@ -255,9 +255,9 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
         entry.setSize(_columnCount+1);
       }
       
-      entry.setElementAt((String)psc.elementAt(i).getPresentationName(), 0);
-      entry.setElementAt((String)baseParts.elementAt(i).getPresentationName(), 1);
-      entry.setElementAt((String)otherParts.elementAt(i).getPresentationName(), 2);
+      entry.setElementAt(psc.elementAt(i).getPresentationName(), 0);
+      entry.setElementAt(baseParts.elementAt(i).getPresentationName(), 1);
+      entry.setElementAt(otherParts.elementAt(i).getPresentationName(), 2);
       entry.setElementAt(areas.getComponent(i), 3);
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 4);
       entry.setElementAt(i, 5); // save id
@@ -282,9 +282,9 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
         entry.setSize(_columnCount+1);
       }
       
-      entry.setElementAt((String)psc.elementAt(i).getPresentationName(), 0);
-      entry.setElementAt((String)baseParts.elementAt(i).getPresentationName(), 1);
-      entry.setElementAt((String)otherParts.elementAt(i).getPresentationName(), 2);
+      entry.setElementAt(psc.elementAt(i).getPresentationName(), 0);
+      entry.setElementAt(baseParts.elementAt(i).getPresentationName(), 1);
+      entry.setElementAt(otherParts.elementAt(i).getPresentationName(), 2);
       entry.setElementAt(counts.getComponent(i), 3);
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 4);
       entry.setElementAt(i, 5); // save id
@@ -308,9 +308,9 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
         entry.setSize(_columnCount+1);
       }
       
-      entry.setElementAt((String)psc.elementAt(i).getPresentationName(), 0);
-      entry.setElementAt((String)baseParts.elementAt(i).getPresentationName(), 1);
-      entry.setElementAt((String)otherParts.elementAt(i).getPresentationName(), 2);
+      entry.setElementAt(psc.elementAt(i).getPresentationName(), 0);
+      entry.setElementAt(baseParts.elementAt(i).getPresentationName(), 1);
+      entry.setElementAt(otherParts.elementAt(i).getPresentationName(), 2);
       entry.setElementAt(counts.getComponent(i), 3);
       entry.setElementAt(ratios.getComponent(i), 4);
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 5);
