@@ -148,7 +148,7 @@ public class PriorityIndexingTableData extends DefaultTableModel
 		// Rows past the end and cells beyond a short row read as null instead of throwing.
 		if( row < dataVector.size() )
 		{
-			Vector rowEntry = (Vector) dataVector.elementAt(row);
+			Vector rowEntry = dataVector.elementAt(row);
 			
 			if( rowEntry != null && col < rowEntry.size() )
 				return rowEntry.elementAt(col);
