@@ -93,7 +93,7 @@ public class RepairAreaPredicate extends DoubleWithUnitsValueTypePredicate<Repai
 
     	// The grouping operator is read from the "GroupingMechanismAll" key after the superclass
     	// has read its own fields.
-    	setGMOperator((RepairGroupingMechanismAllOperator)properties.getEnum("GroupingMechanismAll",  RepairGroupingMechanismAllOperator.class));
+    	setGMOperator(properties.getEnum("GroupingMechanismAll",  RepairGroupingMechanismAllOperator.class));
     }
 
     @Internal
