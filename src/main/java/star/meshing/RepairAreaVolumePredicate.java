@@ -99,7 +99,7 @@ public class RepairAreaVolumePredicate extends DoubleWithUnitsValueTypePredicate
 
     	// Read from the "GroupingMechanism" key, which differs from the "GroupingMechanismAll" key
     	// of the area predicate.
-    	setGMOperator((RepairGroupingMechanismOperator)properties.getEnum("GroupingMechanism",  RepairGroupingMechanismOperator.class));
+    	setGMOperator(properties.getEnum("GroupingMechanism",  RepairGroupingMechanismOperator.class));
     }
 
     @Internal
