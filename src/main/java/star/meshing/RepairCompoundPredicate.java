@@ -265,7 +265,7 @@ public class RepairCompoundPredicate extends RepairQueryPredicate implements Pre
 		List<RepairQueryPredicate> simplePredicates = new ArrayList<RepairQueryPredicate>();
 		for (RepairQueryPredicate predicate : this.getPredicates()) 
 		{
-			simplePredicates.add((RepairQueryPredicate) predicate.removeReferences());
+			simplePredicates.add(predicate.removeReferences());
 		}
 		return new RepairCompoundPredicate(getOperator(), simplePredicates);
 	}
