@@ -61,7 +61,7 @@ public class SurfaceMeshWidgetDebugController extends SurfaceMeshWidgetControlle
   }
 
   public void setBuildModelTopology(boolean value){
-    set("BuildModelTopology", (boolean)value);
+    set("BuildModelTopology", value);
   }
 
   public NeoSubject getRangeChangedObservable(){
