@@ -106,8 +106,8 @@ public class SurfaceMeshWidgetDiagnosticsOptions extends SurfaceMeshWidgetOption
   @Override
   public String asJournal()
   {
-    Simulation sim = (Simulation) getManager().getSimulation();
-    SurfaceMeshWidgetBase widget = (SurfaceMeshWidgetBase)sim.get(SurfaceMeshWidgetBase.class);
+    Simulation sim = getManager().getSimulation();
+    SurfaceMeshWidgetBase widget = sim.get(SurfaceMeshWidgetBase.class);
     return widget.getDiagnosticsController().asJournalSymbol() + ".getOptions()";
   }
   @Override
@@ -128,8 +128,8 @@ public class SurfaceMeshWidgetDiagnosticsOptions extends SurfaceMeshWidgetOption
    * SurfaceMeshWidgetThresholdBase, or the cast throws.
    */
   public void enableAllThresholdsSilently(boolean val) {
-    Simulation sim = (Simulation) getManager().getSimulation();
-    SurfaceMeshWidgetBase widget = (SurfaceMeshWidgetBase)sim.get(SurfaceMeshWidgetBase.class);
+    Simulation sim = getManager().getSimulation();
+    SurfaceMeshWidgetBase widget = sim.get(SurfaceMeshWidgetBase.class);
     SurfaceMeshWidgetThresholdManager manager = widget.getDiagnosticsController().getThresholdManager();
     Vector<Object> allThresholds = new Vector<Object>(manager.getChildren());
 
