@@ -22,7 +22,7 @@ public class AddExistingTagsRepairSelectionAction
   protected Collection<? extends ClientServerObject> getObjects() {
     // Objects come from the shared AddTagToRepairSelectionAction instance. They reflect whatever
     // widget and edit type were last set on it.
-    return ((AddTagToRepairSelectionAction) SystemAction.get(AddTagToRepairSelectionAction.class)).getObjects();
+    return SystemAction.get(AddTagToRepairSelectionAction.class).getObjects();
   }
 
   /**
@@ -31,7 +31,7 @@ public class AddExistingTagsRepairSelectionAction
    */
   @Override
   protected void notifySelectionApplied(Collection<? extends ClientServerObject> objects, Collection<? extends ClientServerObject> selectionObjects) {
-     ((ApplyTagToRepairSelectionAction) SystemAction.get(ApplyTagToRepairSelectionAction.class))
+     SystemAction.get(ApplyTagToRepairSelectionAction.class)
        .printTagsAdded(selectionObjects, objects);
   }  
 
