@@ -26,7 +26,7 @@ public class AddNewTagRepairSelectionAction
   protected Collection<? extends Taggable> getObjects() {
     // Objects come from the shared ApplyTagToRepairSelectionAction instance, which holds its own
     // widget and edit type.
-    return ((ApplyTagToRepairSelectionAction) SystemAction.get(ApplyTagToRepairSelectionAction.class)).getObjects();
+    return SystemAction.get(ApplyTagToRepairSelectionAction.class).getObjects();
   }
 
   @Override
@@ -34,7 +34,7 @@ public class AddNewTagRepairSelectionAction
     // printTagsAdded takes a collection, so the single new tag is wrapped in a one-element list.
     List<Tag> tags = new ArrayList<Tag>();
     tags.add(tag);
-    ((ApplyTagToRepairSelectionAction) SystemAction.get(ApplyTagToRepairSelectionAction.class))
+    SystemAction.get(ApplyTagToRepairSelectionAction.class)
       .printTagsAdded(tags, taggedObjects);    
   } 
 
