@@ -18,7 +18,7 @@ public class CreateFeatureEdgesAction extends SingleSurfaceRepAction
    */
   public static void execute()
   {
-    CreateFeatureEdgesAction action = (CreateFeatureEdgesAction) SystemAction.get(CreateFeatureEdgesAction.class);
+    CreateFeatureEdgesAction action = SystemAction.get(CreateFeatureEdgesAction.class);
     action.performAction();
   }
 
