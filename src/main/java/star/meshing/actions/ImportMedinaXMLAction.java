@@ -87,12 +87,12 @@ public class ImportMedinaXMLAction extends FileChooserAction implements Simulati
     
     for(int i=0;i<extvec.size();i++)
     {
-        ext[i] = (String) extvec.get(i);
+        ext[i] = extvec.get(i);
     }
     
     for(int i=0;i<desvec.size();i++)
     {
-        des[i] = (String) desvec.get(i);
+        des[i] = desvec.get(i);
     }
 
     NeoFileChooser fc = new StarFileOpenChooser(ext, des, null, sim);
