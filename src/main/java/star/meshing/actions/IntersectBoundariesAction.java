@@ -61,11 +61,11 @@ public class IntersectBoundariesAction extends SingleSurfaceRepAction
             // Region object.
             if (r == null)
             {
-              r = ((Boundary) b).getRegion();
+              r = b.getRegion();
             }
             else
             {
-              if (((Boundary) b).getRegion() != r)
+              if (b.getRegion() != r)
               {
                 ok = false;
                 break;
