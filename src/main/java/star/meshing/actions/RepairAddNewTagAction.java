@@ -19,7 +19,7 @@ public class RepairAddNewTagAction extends AddNewTagAction {
     protected Collection<? extends Taggable> getObjects() {
         // Tags whatever the shared ApplyTagToRepairObjectAction instance currently targets, so
         // this menu entry always follows that action's repair object.
-        return ((ApplyTagToRepairObjectAction)SystemAction.get(ApplyTagToRepairObjectAction.class)).getObjects();
+        return SystemAction.get(ApplyTagToRepairObjectAction.class).getObjects();
     }
 
     @Override
@@ -28,6 +28,6 @@ public class RepairAddNewTagAction extends AddNewTagAction {
         // tags.
         List<Tag> tags = new ArrayList<Tag>();
         tags.add(tag);
-        ((ApplyTagToRepairObjectAction)SystemAction.get(ApplyTagToRepairObjectAction.class)).printTagsAdded(tags, taggedObjects);
+        SystemAction.get(ApplyTagToRepairObjectAction.class).printTagsAdded(tags, taggedObjects);
     }
 }
