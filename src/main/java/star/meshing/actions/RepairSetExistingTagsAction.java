@@ -13,7 +13,7 @@ public class RepairSetExistingTagsAction extends SetExistingTagsAction {
     @Override
     protected Collection<? extends ClientServerObject> getObjects() {
         // The objects come from the shared ApplyTagToRepairObjectAction instance.
-        return ((ApplyTagToRepairObjectAction)SystemAction.get(ApplyTagToRepairObjectAction.class)).getObjects();
+        return SystemAction.get(ApplyTagToRepairObjectAction.class).getObjects();
     }
 
     /**
@@ -22,6 +22,6 @@ public class RepairSetExistingTagsAction extends SetExistingTagsAction {
      */
     @Override
     protected void notifySelectionApplied(Collection<? extends ClientServerObject> objects, Collection<? extends ClientServerObject> selectionObjects) {
-        ((ApplyTagToRepairObjectAction)SystemAction.get(ApplyTagToRepairObjectAction.class)).printTagsSet(selectionObjects, objects);
+        SystemAction.get(ApplyTagToRepairObjectAction.class).printTagsSet(selectionObjects, objects);
     }
 }
