@@ -17,7 +17,7 @@ public class RepairSetNewTagAction extends SetNewTagAction {
     @Override
     protected Collection<? extends Taggable> getObjects() {
         // Tags whatever the shared ApplyTagToRepairObjectAction instance targets.
-        return ((ApplyTagToRepairObjectAction)SystemAction.get(ApplyTagToRepairObjectAction.class)).getObjects();
+        return SystemAction.get(ApplyTagToRepairObjectAction.class).getObjects();
     }
 
     @Override
@@ -25,6 +25,6 @@ public class RepairSetNewTagAction extends SetNewTagAction {
         // Reported as "set" rather than "added", since this action replaces the tags.
         List<Tag> tags = new ArrayList<Tag>();
         tags.add(tag);
-        ((ApplyTagToRepairObjectAction)SystemAction.get(ApplyTagToRepairObjectAction.class)).printTagsSet(tags, taggedObjects);
+        SystemAction.get(ApplyTagToRepairObjectAction.class).printTagsSet(tags, taggedObjects);
     }
 }
