@@ -13,7 +13,7 @@ public class SetExistingTagsRepairSelectionAction extends SetExistingTagsAction 
     @Override
     protected boolean allowInPlaceEditing() {
         // The count comes from raw selected entities in the selection action's current edit type.
-        final int numSelected = ((ApplyTagToRepairSelectionAction)SystemAction.get(ApplyTagToRepairSelectionAction.class)).getNumSelectedEntities();
+        final int numSelected = SystemAction.get(ApplyTagToRepairSelectionAction.class).getNumSelectedEntities();
 
         // In-place editing only for moderately sized selections
         return numSelected<50000;
@@ -21,7 +21,7 @@ public class SetExistingTagsRepairSelectionAction extends SetExistingTagsAction 
 
     @Override
     protected Collection<? extends ClientServerObject> getObjects() {
-        Collection<? extends ClientServerObject> taggables = ((ApplyTagToRepairSelectionAction) SystemAction.get(ApplyTagToRepairSelectionAction.class)).getObjects();
+        Collection<? extends ClientServerObject> taggables = SystemAction.get(ApplyTagToRepairSelectionAction.class).getObjects();
         return taggables;
     }
 
@@ -37,6 +37,6 @@ public class SetExistingTagsRepairSelectionAction extends SetExistingTagsAction 
      */
     @Override
     protected void notifySelectionApplied(Collection<? extends ClientServerObject> objects, Collection<? extends ClientServerObject> selectionObjects) {
-        ((ApplyTagToRepairSelectionAction)SystemAction.get(ApplyTagToRepairSelectionAction.class)).printTagsSet(selectionObjects, objects);
+        SystemAction.get(ApplyTagToRepairSelectionAction.class).printTagsSet(selectionObjects, objects);
     }
 }
