@@ -18,7 +18,7 @@ public class SetNewTagRepairSelectionAction extends SetNewTagAction  {
     protected Collection<? extends Taggable> getObjects() {
         // The objects are the current selection as resolved by ApplyTagToRepairSelectionAction for
         // its edit type.
-        return ((ApplyTagToRepairSelectionAction)SystemAction.get(ApplyTagToRepairSelectionAction.class)).getObjects();
+        return SystemAction.get(ApplyTagToRepairSelectionAction.class).getObjects();
     }
 
     @Override
@@ -27,6 +27,6 @@ public class SetNewTagRepairSelectionAction extends SetNewTagAction  {
         // as tags set.
         List<Tag> tags = new ArrayList<Tag>();
         tags.add(tag);
-        ((ApplyTagToRepairSelectionAction)SystemAction.get(ApplyTagToRepairSelectionAction.class)).printTagsSet(tags, taggedObjects);
+        SystemAction.get(ApplyTagToRepairSelectionAction.class).printTagsSet(tags, taggedObjects);
     }
 }
