@@ -850,9 +850,9 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
 
             SurfaceMeshWidgetRepairOptions opts = ProjectVerticesActionPanel.this._widget.getRepairController().getOptions();
 
-            setProjectType((int) opts.getProjectVerticesType());
+            setProjectType(opts.getProjectVerticesType());
             _unifiedPlanePanel.setInitializationDone(true);
-            setPlaneNormalType((int) opts.getPlaneNormalType());
+            setPlaneNormalType(opts.getPlaneNormalType());
             Coordinate projectionPlaneOrigin = opts.getProjectionPlaneOrigin();
             Coordinate projectionLineOrigin = opts.getProjectionLineOrigin();
                int projectType = _projectPanel.getProjVerticesType();
@@ -902,15 +902,15 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
             setPoint(opts.getProjectionLinePoint1(),_lineEndPickPoint1.getPointPanel());
             setPoint(opts.getProjectionLinePoint2(),_lineEndPickPoint2.getPointPanel());
 
-            setLineProjectType((int) opts.getProjectLineType());
+            setLineProjectType(opts.getProjectLineType());
 
-            int csysProjDir = (int) opts.getCsysProjectDir();
+            int csysProjDir = opts.getCsysProjectDir();
             double csysProjectOrd1 = opts.getCsysProjectOrd1();
             double csysProjectOrd2 = opts.getCsysProjectOrd2();
             setCsysProjOrd1(csysProjectOrd1);
             setCsysProjOrd2(csysProjectOrd2);
 
-            int projectMthd = (int) opts.getSurfProjectMthd();
+            int projectMthd = opts.getSurfProjectMthd();
             opts.getSurfProjectDir();
             DoubleVector projectionSurfaceDir = opts.getSurfProjectDir();
             setSurfProjMthd(projectMthd);
