@@ -212,7 +212,7 @@ public class SearchAndFindPanel extends JPanel
   {
     Vector<RepairQueryFilter> allFilters = new Vector<RepairQueryFilter>((Vector) _filterManager.getChildren());
     for (RepairQueryFilter filter : allFilters) {
-      RepairQueryFilter rqf = (RepairQueryFilter) filter;
+      RepairQueryFilter rqf = filter;
       FilterStatusChangeObserver filterStatusChangeObserver = new FilterStatusChangeObserver();
       rqf.getStatusChangedObservable().addObserver(filterStatusChangeObserver);
     }
