@@ -298,7 +298,7 @@ public class SurfaceMeshWidgetRepairObjectMenu
 
 			// Scales the 8-bit channels to the 0..1 range; for example (255, 128, 0) becomes (1.0,
 			// 0.502, 0.0). Alpha is dropped.
-			return new DoubleVector(new double[] { (double)(color.getRed()/255.0), (double)(color.getGreen()/255.0), (double)(color.getBlue()/255.0)  });
+			return new DoubleVector(new double[] { color.getRed()/255.0, color.getGreen()/255.0, color.getBlue()/255.0  });
 		}
 		
 		private class ChooseColorObjectListener implements ActionListener
