@@ -677,7 +677,7 @@ public class TransformVerticesOptionsPanel
     {
       // Y and Z are forced to X again here, so the returned scale is uniform whenever the box is
       // checked, even if the field text disagrees. For example, 3, 1, 1 is returned as 3, 3, 3.
-      double scale[] = (double[])_scaleVectorPanel.getValue(0);
+      double scale[] = _scaleVectorPanel.getValue(0);
       if (_scaleAllChkBox.isSelected()) {
         scale[1] = scale[0];
         scale[2] = scale[0];
