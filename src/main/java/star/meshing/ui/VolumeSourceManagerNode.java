@@ -129,7 +129,7 @@ public class VolumeSourceManagerNode extends ClientServerObjectManagerNode
   
     public VolumeSource createCopy() 
     {
-      VolumeSource newVolumeSource = (VolumeSource) super.createCopy();
+      VolumeSource newVolumeSource = super.createCopy();
       // The copy's part group is given the same part objects as the source's part group.
       newVolumeSource.getPartGroup().setObjects(getCopySource().getPartGroup().getObjects());
       return newVolumeSource;
