@@ -111,7 +111,7 @@ public class VolumeSourceNode extends NamedObjectNode implements Displayable
   public Transferable clipboardCopy() throws IOException 
   {
     // Keeps every flavor from the superclass copy and adds the VolumeSource flavor.
-    ExTransferable et = (ExTransferable)ExTransferable.create(super.clipboardCopy());
+    ExTransferable et = ExTransferable.create(super.clipboardCopy());
     et.put(new ExTransferable.Single(VOLUMESOURCE_FLAVOR) 
     {
       protected Object getData() 
