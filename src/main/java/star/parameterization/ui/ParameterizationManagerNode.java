@@ -74,8 +74,8 @@ public class ParameterizationManagerNode extends ClientServerObjectManagerNode {
       ParameterizationManager manager = getParameterizationManager();
       // The copy gets the source's class and presentation name; the source is cast because
       // getCopySource is not typed as Parameterization.
-      return manager.createParameterization(((Parameterization) getCopySource()).getClass(),
-          ((Parameterization) getCopySource()).getPresentationName());
+      return manager.createParameterization(getCopySource().getClass(),
+          getCopySource().getPresentationName());
     }
   }
 
