@@ -257,7 +257,7 @@ public class JobManagerConnectionPanel extends JPanel {
       return false;
     }
 
-    URI url = (URI) getUrlField().getValue();
+    URI url = getUrlField().getValue();
     String username = getUsernameField().getText().trim();
     // Returns false without a message, leaving any earlier message shown.
     if (url == null || username.isEmpty()) {
