@@ -57,7 +57,6 @@ public class PopulateSimFieldDispatcher implements JsMessageDispatcher
     {
         Frame mainFrame = browser.mainFrame().orElseThrow(IllegalStateException::new);
         Document document = mainFrame.document().orElseThrow(IllegalStateException::new);
-        Optional<Element> element = document.findElementByCssSelector(cssSelector);
-        return element;
+        return document.findElementByCssSelector(cssSelector);
     }
 }
