@@ -100,8 +100,7 @@ public class IsolatedSurfaceDiagnosticsController extends SurfaceMeshWidgetContr
   {
     NeoProperty args = new NeoProperty();
     args.put("SurfaceIds", surfIds);
-    NeoProperty response = execute("IsolatedSurfaceColorSurfacesAsMarked", args);
-    return response;
+    return execute("IsolatedSurfaceColorSurfacesAsMarked", args);
   }
 
   public NeoProperty selectByVertexId (int id, boolean appendToSelection)
