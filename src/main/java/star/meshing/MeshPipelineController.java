@@ -151,7 +151,6 @@ public class MeshPipelineController extends SimulationObject
         // rep is both journaled and sent under "SurfaceRep". The response is returned unchanged.
         args.put("SurfaceRep", rep);
         
-        NeoProperty response = this.execute(VALIDATE_SURFACE, args);
-        return response;
+        return this.execute(VALIDATE_SURFACE, args);
     }
 }
