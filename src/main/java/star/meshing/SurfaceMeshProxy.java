@@ -25,8 +25,7 @@ public class SurfaceMeshProxy extends star.common.SimulationObject {
     star.base.neo.NeoProperty args = new star.base.neo.NeoProperty();
     args.put("boundary", boundary);
     star.base.neo.NeoProperty response = execute("GetBoundaryPatches", args);
-    Vector<Integer> patches = response.getVector("patches");
-    return patches;
+    return response.getVector("patches");
   }
 
   /**
