@@ -323,8 +323,7 @@ public abstract class SurfaceMeshWidgetMergeImprintControllerBase extends Surfac
 	    args.put("WhatSubset",which);
 	    args.put("MergeImprintController",this);
 	    NeoProperty response = execute("MergeImprintComputeSubsetBounds",args);
-	    double[] bounds = response.getDoubleVector("Bounds").toDoubleArray();
-	    return bounds;
+	    return response.getDoubleVector("Bounds").toDoubleArray();
 	}
 	
 	public double[] getBoundsOfMergeSets() {
