@@ -520,8 +520,7 @@ public class SurfaceRep extends Representation
     NeoProperty args = new NeoProperty();
     StarCommandHelper.addRegionsTo(args, regions);
 
-    NeoProperty response = execute("GenerateSurfaceMeshReport", args);
-    return response;
+    return execute("GenerateSurfaceMeshReport", args);
   }
 
 
