@@ -121,8 +121,7 @@ public class CheckBoxColumnHeaderRenderer
         JPanel checkBoxPanel = getCheckBoxColumnComponent();
         checkBoxPanel.setBounds( headerRect );
         checkBoxPanel.doLayout();
-        Rectangle rect = _checkBox.getBounds();
-        return rect;
+        return _checkBox.getBounds();
     }
     private void handleCheckBoxClick(MouseEvent e, Rectangle headerRect) {
 
