@@ -1274,8 +1274,7 @@ public class PriorityIndexingTable extends JPanel
       JPanel checkBoxPanel = getCheckBoxColumnComponent();
       checkBoxPanel.setBounds(headerRect);
       checkBoxPanel.doLayout();
-      Rectangle rect = _checkBox.getBounds();
-      return rect;
+      return _checkBox.getBounds();
     }
 
     private void handleCheckBoxClick(MouseEvent e, Rectangle headerRect )
