@@ -158,8 +158,7 @@ public class QueryPartToleranceOptionsPanel extends RepairOptionsPanelBase
     Dimensions dims = new Dimensions();
     dims.setLength(1);
 
-    Units units = sim.getUnitsManager().getPreferredUnits(dims.getDimensions(),false);
-    return units;
+    return sim.getUnitsManager().getPreferredUnits(dims.getDimensions(),false);
   }
   // private Units getLengthUnits(Simulation sim)
 
