@@ -354,8 +354,7 @@ public class RemeshFacesOptionsPanel extends RepairOptionsPanelBase {
    * The point count has no units, so no SI conversion is applied.
    */
   public double getNumPtsInCircle() {
-    double d = _numPtsInCircle.getDoubleValue();
-    return d;
+    return _numPtsInCircle.getDoubleValue();
   }
 
   public void setNumPtsInCircle(double val) {
