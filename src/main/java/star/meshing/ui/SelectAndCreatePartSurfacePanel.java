@@ -64,8 +64,7 @@ class SelectAndCreatePartSurfacePanel
       PartSurfaceMeshWidget widget = sim.get(PartSurfaceMeshWidget.class);
       // The color comes from the button in the most recently built create dialog.
       DoubleVector pscolor = getColorChooserButton().getVectorColor();
-      PartSurface ps = widget.createEmptyPartSurfaceWithDependency(name, gp, pscolor);
-      return ps;
+      return widget.createEmptyPartSurfaceWithDependency(name, gp, pscolor);
     }
 
     throw new IllegalArgumentException();
