@@ -152,8 +152,7 @@ public abstract class SurfaceMeshRepairTabPanelBase extends JPanel
   
   public ImageIcon getIcon()
   {
-    ImageIcon icon = new ImageIcon(ImageUtilities.loadImage("star/coremodule/icons/tabIcon1x28.gif"));
-    return icon;
+    return new ImageIcon(ImageUtilities.loadImage("star/coremodule/icons/tabIcon1x28.gif"));
   }
   
   @Override
