@@ -561,15 +561,13 @@ public class SurfaceMeshWidgetDebugPanel extends SurfaceMeshWidgetPane {
   public String[] getLines() {
     String textStr = _textPane.getText();
     // Empty text gives one empty line, and trailing blank lines are dropped.
-    String[] lines = textStr.split("[\n]");
-    return lines;
+    return textStr.split("[\n]");
   }
 
   public String[] splitCommand(String commandLine) {
     // Each single whitespace or comma splits, so adjacent separators give empty tokens. "a, b"
     // gives "a", "", "b". Trailing empty tokens are dropped by split.
-    String[] tokens = commandLine.split("[\\s\\n,]");
-    return tokens;
+    return commandLine.split("[\\s\\n,]");
   }
 
   // tokens of each line, each line terminated by an "endCommand" marker
