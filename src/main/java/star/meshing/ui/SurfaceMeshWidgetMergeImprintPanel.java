@@ -152,8 +152,7 @@ public class SurfaceMeshWidgetMergeImprintPanel extends SurfaceMeshWidgetMergeIm
   protected SelectAndCreatePanelBase createSelectAndCreateSurfacePanel(String surfaceOwnerTypeName, String surfaceTypeName)
   {
     // The picker offers only the regions that are currently active.
-    SelectAndCreateBoundaryPanel p = new SelectAndCreateBoundaryPanel(getPanel(), getRegionWidget().getActiveRegions(), surfaceOwnerTypeName, surfaceTypeName);
-    return p;
+    return new SelectAndCreateBoundaryPanel(getPanel(), getRegionWidget().getActiveRegions(), surfaceOwnerTypeName, surfaceTypeName);
   }
 
   @Override
