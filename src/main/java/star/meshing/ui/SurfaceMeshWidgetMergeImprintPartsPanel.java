@@ -153,8 +153,7 @@ public class SurfaceMeshWidgetMergeImprintPartsPanel extends SurfaceMeshWidgetMe
   @Override
   protected SelectAndCreatePanelBase createSelectAndCreateSurfacePanel(String surfaceOwnerTypeName, String surfaceTypeName)
   {
-    SelectAndCreatePartSurfacePanel p = new SelectAndCreatePartSurfacePanel(getPanel(), getPartWidget().getActiveParts(), surfaceOwnerTypeName, surfaceTypeName);
-    return p;
+    return new SelectAndCreatePartSurfacePanel(getPanel(), getPartWidget().getActiveParts(), surfaceOwnerTypeName, surfaceTypeName);
   }
 
   @Override
