@@ -83,26 +83,22 @@ public class ManualRepairWidget extends SelectWidget {
 	 */
 	public double getVertexDisplayToleranceUsed() {
 		NeoProperty props = getProperties();
-		double vertexDisplayToleranceUsed = props.getDouble("VertexDisplayToleranceUsed");
-		return vertexDisplayToleranceUsed;
+		return props.getDouble("VertexDisplayToleranceUsed");
 	}
 
 	public double getEdgeDisplayToleranceUsed() {
 		NeoProperty props = getProperties();
-		double edgeDisplayToleranceUsed = props.getDouble("EdgeDisplayToleranceUsed");
-		return edgeDisplayToleranceUsed;
+		return props.getDouble("EdgeDisplayToleranceUsed");
 	}
 
 	public DoubleVector getPickedPosition() {
 		NeoProperty props = getProperties();
-		DoubleVector pickedVector = props.getDoubleVector("PickedPosition");
-		return pickedVector;
+		return props.getDoubleVector("PickedPosition");
 	}
 
 	public int getPickType() {
 		NeoProperty props = getProperties();
-		int pickType = props.getInt("PickType");
-		return pickType;
+		return props.getInt("PickType");
 	}
 
 	public pickMode getPickMode() {
@@ -122,8 +118,7 @@ public class ManualRepairWidget extends SelectWidget {
 
 	public int getPickedVertexId() {
 		NeoProperty props = getProperties();
-		int pickedVertexId = props.getInt("PickedVertexId");
-		return pickedVertexId;
+		return props.getInt("PickedVertexId");
 	}
 
 	/**
@@ -131,14 +126,12 @@ public class ManualRepairWidget extends SelectWidget {
 	 */
 	public IntVector getPickedEdgeVertIds() {
 		NeoProperty props = getProperties();
-		IntVector pickedEdgeVertIds = props.getIntVector("PickedEdgeVertIds");
-		return pickedEdgeVertIds;
+		return props.getIntVector("PickedEdgeVertIds");
 	}
 
 	public int getPickedCellId() {
 		NeoProperty props = getProperties();
-		int pickedCellId = props.getInt("PickedCellId");
-		return pickedCellId;
+		return props.getInt("PickedCellId");
 	}
 
 	/**
@@ -147,31 +140,26 @@ public class ManualRepairWidget extends SelectWidget {
 	 */
 	public boolean getCtrlButtonPressed() {
 		NeoProperty props = getProperties();
-		boolean ctrlButtonPressed = props.getBoolean("CtrlButtonPressed");
-		return ctrlButtonPressed;
+		return props.getBoolean("CtrlButtonPressed");
 	}
 
 	public boolean getDoubleClick() {
 		NeoProperty props = getProperties();
-		boolean doubleClick = props.getBoolean("DoubleClick");
-		return doubleClick;
+		return props.getBoolean("DoubleClick");
 	}
 
 	public int getMouseButton() {
 		NeoProperty props = getProperties();
-		int mouseButton = props.getInt("MouseButton");
-		return mouseButton;
+		return props.getInt("MouseButton");
 	}
 
 	public int getXPosition() {
 		NeoProperty props = getProperties();
-		int xPosition = props.getInt("XPosition");
-		return xPosition;
+		return props.getInt("XPosition");
 	}
 
 	public int getYPosition() {
 		NeoProperty props = getProperties();
-		int yPosition = props.getInt("YPosition");
-		return yPosition;
+		return props.getInt("YPosition");
 	}
 }
