@@ -176,8 +176,7 @@ class ResourceManagerClient {
     
     public JsonObject ping() {
         RestRequest request = new RestRequest(RequestType.Get, PING);
-        JsonObject response = this.callRestService(restClient, request, verbose, noThrow);
-        return response;
+        return this.callRestService(restClient, request, verbose, noThrow);
     }
 
 
