@@ -182,8 +182,7 @@ public class SummaryElement extends NamedObject {
      */
     public ObjectSummary createChildObjectSummary(ClientServerObject target) {
         // This returns null when the target is not an allowed summary target.
-        ObjectSummary summary = this.getChildElementsManager().createObjectSummary(target);
-        return summary;
+        return this.getChildElementsManager().createObjectSummary(target);
     }
     
     //************************************************************************
