@@ -38,6 +38,7 @@ import java.util.stream.Stream;
 import javax.json.Json;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
+import javax.swing.JFileChooser;
 
 import star.base.neo.NeoErrorManager;
 import star.base.neo.NeoFileUtils;
@@ -498,7 +499,7 @@ public class DownloadManager implements JsMessageDispatcher {
     private String setDownloadPath(String repositoryId, String path) {
         StarFileSaveChooser fc = new StarFileSaveChooser(null, null, new File(path), simulationSupplier.get(), true);
         // select directories
-        fc.setFileSelectionMode(1);
+        fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         if (fc.fileIsSelected()) {
             String downloadPath = fc.getSelectedFile().getAbsolutePath();
             JsonObjectBuilder jbuilder = Json.createObjectBuilder();
