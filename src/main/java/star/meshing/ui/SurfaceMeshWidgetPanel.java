@@ -246,7 +246,7 @@ public class SurfaceMeshWidgetPanel extends SourceEditorPanel {
         return _widgetActions;
     }
 
-    final KeyStroke CTRL_F = KeyStroke.getKeyStroke(70, 2);
+    final KeyStroke CTRL_F = KeyStroke.getKeyStroke(KeyEvent.VK_F, ActionEvent.CTRL_MASK);
     // Key strokes consumed by this panel when no binding handles them
     final Collection<KeyStroke> BLOCKED_KEYSTROKES = new ArrayList<KeyStroke>(Arrays.asList(new KeyStroke[]{CTRL_F}));
     @StarField("UNSPECIFIED")
