@@ -735,9 +735,8 @@ public class CreateThresholdDiagnosticsTable extends JPanel {
             @Override
             public void itemStateChanged(ItemEvent e) {
                 int modifiers = 0;
-                // 1 is ItemEvent.SELECTED: checking the box enables all rows, and clearing it
-                // disables them.
-                boolean state = e.getStateChange() == 1;
+                // Checking the box enables all rows, and clearing it disables them.
+                boolean state = e.getStateChange() == ItemEvent.SELECTED;
                 setEnableMarkOnAllRows(state);
             }
         }
