@@ -485,8 +485,8 @@ public class SurfaceMeshWidgetOffsetCurvesPanel
     {
       public void itemStateChanged(ItemEvent itemEvent) 
       {
-        // The value 1 is ItemEvent.SELECTED, so unchecking stores false.
-        boolean state = itemEvent.getStateChange() == 1;
+        // Unchecking stores false.
+        boolean state = itemEvent.getStateChange() == ItemEvent.SELECTED;
         getEdgeOffsetOptions().setFlagOffsetEdges(state);
       }
     });
