@@ -88,8 +88,8 @@ public class FilterTableMouseListener implements MouseListener {
             _table.getSelectedRow();
             boolean needsRepaint = false;
 
-            // Button 1 is the primary button; other buttons do nothing here.
-            if (event.getButton() == 1) {
+            // Only the primary button acts; other buttons do nothing here.
+            if (event.getButton() == MouseEvent.BUTTON1) {
                 // Only process if the row that was clicked is selected
                 if (row == _table.getSelectedRow()) {
                     // Handle the various columns here
