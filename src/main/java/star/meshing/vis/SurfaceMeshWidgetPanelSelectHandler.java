@@ -39,7 +39,7 @@ public class SurfaceMeshWidgetPanelSelectHandler
                              final DrawableScene drawableScene) {
 
     // Button 1 returns false and every other button returns true.
-    if (event.getButton() == 1) {
+    if (event.getButton() == MouseEvent.BUTTON1) {
       return false;
     }
     else {
