@@ -280,8 +280,8 @@ public class SurfaceMeshWidgetSelectModeEditCurvesPanel extends RepairOptionsPan
     }
 
     public SelectModePanel() {
-      // An alignment of 1 is FlowLayout.CENTER, with no gaps.
-      FlowLayout fl = new FlowLayout(1, 0, 0);
+      // Centered, with no gaps.
+      FlowLayout fl = new FlowLayout(FlowLayout.CENTER, 0, 0);
       setLayout(fl);
 
       this._selectModeListener = new SelectModePanel.SelectModeListener();
