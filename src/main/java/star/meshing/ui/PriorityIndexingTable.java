@@ -699,10 +699,9 @@ public class PriorityIndexingTable extends JPanel
       // refreshes fired by updateRows from coming back into this listener.
       if (lastRow == firstRow)
       {
-        // Type 0 is TableModelEvent.UPDATE, and firstRow -1 is the header row. Only edits to the
-        // priority column (1) reorder rows. For example, typing 2 into the fourth row moves
-        // element 3 to index 1.
-        if (column == 1 && type == 0 && firstRow != -1)
+        // Only updates below the header row, and only edits to the priority column (1), reorder
+        // rows. For example, typing 2 into the fourth row moves element 3 to index 1.
+        if (column == 1 && type == TableModelEvent.UPDATE && firstRow != TableModelEvent.HEADER_ROW)
         {
           int priority = 0;
           try
