@@ -23,14 +23,14 @@ public class AutomationPredicateSelector extends NodeComboPropertyEditor
     @Override
     public Collection getOptions( Node n )
     {
-        Object obj1;
-        obj1 = n.getLookup().lookup(LoopAutomationBlock.class);
-        if( obj1 instanceof LoopAutomationBlock )
-            return (((LoopAutomationBlock)obj1).getAutomationPredicateManager()).getObjects();
+        Object block;
+        block = n.getLookup().lookup(LoopAutomationBlock.class);
+        if( block instanceof LoopAutomationBlock )
+            return (((LoopAutomationBlock)block).getAutomationPredicateManager()).getObjects();
 
-        obj1 = n.getLookup().lookup(ConditionAutomationBlock.class);
-        if( obj1 instanceof ConditionAutomationBlock )
-            return (((ConditionAutomationBlock)obj1).getAutomationPredicateManager()).getObjects();
+        block = n.getLookup().lookup(ConditionAutomationBlock.class);
+        if( block instanceof ConditionAutomationBlock )
+            return (((ConditionAutomationBlock)block).getAutomationPredicateManager()).getObjects();
 
         return new Vector();
     }
