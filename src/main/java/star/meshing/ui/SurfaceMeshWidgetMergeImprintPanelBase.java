@@ -1775,8 +1775,8 @@ public abstract class SurfaceMeshWidgetMergeImprintPanelBase
         // Face orientation and merge angle are copied only when the face imprint combo is at index
         // 0.
         if (_faceImprintTypeCombo.getSelectedIndex() == 0) {
-          ImprintFaceOrientationOption foo = getMergeImprintOptions().getFaceOrientation();
-          ipo.setFaceOrientationOption(foo.getSelectedInput());
+          ImprintFaceOrientationOption faceOrientation = getMergeImprintOptions().getFaceOrientation();
+          ipo.setFaceOrientationOption(faceOrientation.getSelectedInput());
           ScalarPhysicalQuantity spq2 = getMergeImprintOptions().getMergeAngleQuantity();
           ipo.setMergeAngleQuantity(spq2);
         }
