@@ -170,7 +170,7 @@ public class ConditionTabController implements PropertyChangeListener, ActionLis
 
   // Called when state changes in the conditions
   @Override
-  public void propertyChange(PropertyChangeEvent arg0) {
+  public void propertyChange(PropertyChangeEvent e) {
     if (!dirty) {
       delayedUpdateStart();
     }
@@ -178,16 +178,16 @@ public class ConditionTabController implements PropertyChangeListener, ActionLis
 
   // Called by the update timer and by the context buttons
   @Override
-  public void actionPerformed(ActionEvent arg0) {
+  public void actionPerformed(ActionEvent e) {
     // Exact class comparison: subclasses of Timer or ContextButton are not handled.
-    if (arg0.getSource().getClass() == Timer.class) {
+    if (e.getSource().getClass() == Timer.class) {
       dirty = false;
       if (tabbedPane != null) {
         tabbedPane.updateConditionPane(this);
       }
     }
-    if (arg0.getSource().getClass() == ConditionTabView.ContextButton.class) {
-      ConditionTabView.ContextButton ctxButton = (ConditionTabView.ContextButton) arg0.getSource();
+    if (e.getSource().getClass() == ConditionTabView.ContextButton.class) {
+      ConditionTabView.ContextButton ctxButton = (ConditionTabView.ContextButton) e.getSource();
       assignSelectedNodeToCondition(ctxButton.getCondition());
       // A refresh is scheduled after assigning, unless one is already pending.
       if (!dirty) { delayedUpdateStart(); }
