@@ -157,12 +157,12 @@ public class HTMLViewPane extends JPanel {
 	      }
 	      
 	      @Override
-	      public void componentHidden( ComponentEvent arg0 ){
+	      public void componentHidden( ComponentEvent e ){
 	        updateContent( true );
 	      }
 	  
 	      @Override
-	      public void componentShown( ComponentEvent arg0 ){
+	      public void componentShown( ComponentEvent e ){
 	        updateContent( true );
 	      }
 	    } );
