@@ -162,7 +162,7 @@ public class SimulationAssistantView extends JXPanel {
 	 * Mouse handler to put focus on this component when selected.
 	 */
 	private MouseAdapter mouseHandler = new MouseAdapter() {
-		public void mouseClicked(MouseEvent arg0) {
+		public void mouseClicked(MouseEvent e) {
 			SimulationAssistantView.this.requestFocusInWindow();
 		}
 	};
