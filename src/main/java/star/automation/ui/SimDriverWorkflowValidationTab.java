@@ -524,7 +524,7 @@ public class SimDriverWorkflowValidationTab extends AbstractWarningTabTopCompone
 		filterType.addActionListener(new ActionListener()
 		{
 			@Override
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent e)
 			{
 				// Changing the filter type clears the text and fires the field's listeners with a
 				// null event, so the table returns to the unfiltered rows.
