@@ -583,7 +583,7 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
         private JLabel _lineModeLabel;
         private NeoComboBox _lineModeCombo = null;
 
-        private JPanel _p2, _p3, _p4, _p5;
+        private JPanel _projectToCsysPanel, _projectToSurfPanel, _projectToEdgePanel, _projectToLinePanel;
 
         private JPanel finalPanel;
         private CardLayout cardMainLO;
@@ -706,20 +706,20 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
                     lineSubPanel2.add(_lineEndPickPoint1);
                     lineSubPanel2.add(_lineEndPickPoint2);
 
-                    //  Panel 5
+                    //  _projectToLinePanel
                     //  ----------------------------------------------------------------------
                     lineCards.add(lineSubPanel1, "LineMode1");
                     lineCards.add(lineSubPanel2, "LineMode2");
 
-                    _p5 = star.base.neo.NeoGui.createVerticalPanel(12);
-                    _p5.setBorder(star.base.neo.NeoGui.createTitledBorder(PROJECT_LINE));
+                    _projectToLinePanel = star.base.neo.NeoGui.createVerticalPanel(12);
+                    _projectToLinePanel.setBorder(star.base.neo.NeoGui.createTitledBorder(PROJECT_LINE));
 
-                    _p5.add(lineModePanel);
-                    _p5.add(lineCards);
+                    _projectToLinePanel.add(lineModePanel);
+                    _projectToLinePanel.add(lineCards);
                 }
                 //  ----------------------------------------------------------------------
-                _p2 = star.base.neo.NeoGui.createVerticalPanel();
-                _p2.setBorder(star.base.neo.NeoGui.createTitledBorder(PROJECT_CSYS));
+                _projectToCsysPanel = star.base.neo.NeoGui.createVerticalPanel();
+                _projectToCsysPanel.setBorder(star.base.neo.NeoGui.createTitledBorder(PROJECT_CSYS));
                 List<List<? extends Component>> comps2 = new ArrayList<List<? extends Component>>();
 
                 _projOptsLabel = new JLabel(PROJ_OPTS_LABEL);
@@ -755,10 +755,10 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
                 _ord2Field.setEnabled(true);
                 comps2.add(Arrays.asList(_ord2FieldLabel, _ord2Field));
 
-                star.base.neo.NeoGui.applyGroupLayoutTo(_p2, comps2, 6, 2);
+                star.base.neo.NeoGui.applyGroupLayoutTo(_projectToCsysPanel, comps2, 6, 2);
 
                 //  ----------------------------------------------------------------------
-                //  Panel 3
+                //  _projectToSurfPanel
                 _projSurfaceMthdLabel = new JLabel(PROJ_MTHD_LABEL);
                 _projSurfaceMthdCombo = new NeoComboBox();
                 _projSurfaceMthdCombo.setToolTipText(PROJ_SURF_TIP);
@@ -787,13 +787,13 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
                     comps3.add(row);
                 }
 
-                _p3 = star.base.neo.NeoGui.createVerticalPanel();
-                _p3.add(star.base.neo.NeoGui.createGroupLayoutPanel(comps3, 6, 2));
-                _p3.setBorder(star.base.neo.NeoGui.createTitledBorder(PROJECT_SURF));
+                _projectToSurfPanel = star.base.neo.NeoGui.createVerticalPanel();
+                _projectToSurfPanel.add(star.base.neo.NeoGui.createGroupLayoutPanel(comps3, 6, 2));
+                _projectToSurfPanel.setBorder(star.base.neo.NeoGui.createTitledBorder(PROJECT_SURF));
 
-                //  Panel 4
-                _p4 = new JPanel();
-                _p4.setBorder(star.base.neo.NeoGui.createTitledBorder(PROJECT_EDGE));
+                //  _projectToEdgePanel
+                _projectToEdgePanel = new JPanel();
+                _projectToEdgePanel.setBorder(star.base.neo.NeoGui.createTitledBorder(PROJECT_EDGE));
                 //  ----------------------------------------------------------------------
                 optionCards.add(_unifiedPlanePanel, "ProjectToPlane");
 
@@ -1000,10 +1000,10 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
                 // the active card under its name.
                 if (_projModeCombo.getSelectedIndex() == 0) {
                     optionCards.add(_unifiedPlanePanel, "ProjectToPlane");
-                    optionCards.remove(_p2);
-                    optionCards.remove(_p3);
-                    optionCards.remove(_p4);
-                    optionCards.remove(_p5);
+                    optionCards.remove(_projectToCsysPanel);
+                    optionCards.remove(_projectToSurfPanel);
+                    optionCards.remove(_projectToEdgePanel);
+                    optionCards.remove(_projectToLinePanel);
                     cardMainLO.show(optionCards, "ProjectToPlane");
                     // The plane card has its own coordinate system, so the shared selector is
                     // hidden rather than disabled.
@@ -1014,11 +1014,11 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
                     _unifiedPlanePanel.showPlaneWidgetTool(true);
                 }
                 else if (_projModeCombo.getSelectedIndex() == 1) {
-                    optionCards.add(_p5, "ProjectToLine");
+                    optionCards.add(_projectToLinePanel, "ProjectToLine");
                     optionCards.remove(_unifiedPlanePanel);
-                    optionCards.remove(_p2);
-                    optionCards.remove(_p3);
-                    optionCards.remove(_p4);
+                    optionCards.remove(_projectToCsysPanel);
+                    optionCards.remove(_projectToSurfPanel);
+                    optionCards.remove(_projectToEdgePanel);
                     cardMainLO.show(optionCards, "ProjectToLine");
                     _coordSystemSelector.setEnabled(true);
                     _coordSystemSelectorLabel.setEnabled(true);
@@ -1027,11 +1027,11 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
                     _unifiedPlanePanel.showPlaneWidgetTool(false);
                 }
                 else if (_projModeCombo.getSelectedIndex() == 2) {
-                    optionCards.add(_p2, "ProjectToCsys");
+                    optionCards.add(_projectToCsysPanel, "ProjectToCsys");
                     optionCards.remove(_unifiedPlanePanel);
-                    optionCards.remove(_p3);
-                    optionCards.remove(_p4);
-                    optionCards.remove(_p5);
+                    optionCards.remove(_projectToSurfPanel);
+                    optionCards.remove(_projectToEdgePanel);
+                    optionCards.remove(_projectToLinePanel);
                     cardMainLO.show(optionCards, "ProjectToCsys");
                     _coordSystemSelector.setEnabled(true);
                     _coordSystemSelectorLabel.setEnabled(true);
@@ -1039,11 +1039,11 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
                      _unifiedPlanePanel.showPlaneWidgetTool(false);
                 }
                 else if (_projModeCombo.getSelectedIndex() == 3) {
-                    optionCards.add(_p3, "ProjectToSurf");
+                    optionCards.add(_projectToSurfPanel, "ProjectToSurf");
                     optionCards.remove(_unifiedPlanePanel);
-                    optionCards.remove(_p2);
-                    optionCards.remove(_p4);
-                    optionCards.remove(_p5);
+                    optionCards.remove(_projectToCsysPanel);
+                    optionCards.remove(_projectToEdgePanel);
+                    optionCards.remove(_projectToLinePanel);
                     cardMainLO.show(optionCards, "ProjectToSurf");
                     // The selector's enabled state follows the surface method, matching
                     // changedSurfMthdCombo.
@@ -1058,11 +1058,11 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
                         _unifiedPlanePanel.showPlaneWidgetTool(false);
                 }
                 else if (_projModeCombo.getSelectedIndex() == 4) {
-                    optionCards.add(_p4, "ProjectToEdge");
+                    optionCards.add(_projectToEdgePanel, "ProjectToEdge");
                     optionCards.remove(_unifiedPlanePanel);
-                    optionCards.remove(_p2);
-                    optionCards.remove(_p3);
-                    optionCards.remove(_p5);
+                    optionCards.remove(_projectToCsysPanel);
+                    optionCards.remove(_projectToSurfPanel);
+                    optionCards.remove(_projectToLinePanel);
                     cardMainLO.show(optionCards, "ProjectToEdge");
                     // Edge projection takes no coordinate-system input here.
                     _coordSystemSelector.setEnabled(false);
@@ -1115,7 +1115,7 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
          */
         private void changedSurfMthdCombo() {
 
-            _p3.removeAll();
+            _projectToSurfPanel.removeAll();
 
             List<List<? extends Component>> components = new ArrayList<List<? extends Component>>();
             components.add(Arrays.asList(_projSurfaceMthdLabel, _projSurfaceMthdCombo));
@@ -1142,8 +1142,8 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
                 }
             }
 
-            _p3.add(star.base.neo.NeoGui.createGroupLayoutPanel(components, 6, 2));
-            _p3.revalidate();
+            _projectToSurfPanel.add(star.base.neo.NeoGui.createGroupLayoutPanel(components, 6, 2));
+            _projectToSurfPanel.revalidate();
 
         }
 
@@ -1155,7 +1155,7 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
         private void changedOptsCombo() {
 
             List<List<? extends Component>> comps = new ArrayList<List<? extends Component>>();
-            _p2.removeAll();
+            _projectToCsysPanel.removeAll();
             comps.add(Arrays.asList(_projOptsLabel, _projOptsCombo));
             comps.add(Arrays.asList(_ord1FieldLabel, _ord1Field));
             final int item = _projOptsCombo.getSelectedIndex();
@@ -1279,9 +1279,9 @@ public class ProjectVerticesActionPanel extends RepairOptionsPanelBase {
                     break;
             }
 
-            star.base.neo.NeoGui.applyGroupLayoutTo(_p2, comps, 6, 2);
+            star.base.neo.NeoGui.applyGroupLayoutTo(_projectToCsysPanel, comps, 6, 2);
 
-            _p2.revalidate();
+            _projectToCsysPanel.revalidate();
 
         }
 
