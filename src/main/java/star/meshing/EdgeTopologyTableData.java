@@ -81,8 +81,7 @@ public class EdgeTopologyTableData extends TopologyTableDataBase {
             entry.setElementAt(edgeCount.getComponent(i), kEdgeCountColumn);
 
             // Converts the server value into the user's length display units.
-            final double val1 = _lengthUnits.convertOutput(edgeLengths.getComponent(i));
-            entry.setElementAt(new Double(val1), kEdgeLengthColumn);
+            entry.setElementAt(new Double(_lengthUnits.convertOutput(edgeLengths.getComponent(i))), kEdgeLengthColumn);
 
             entry.setElementAt(startVertexIds.getComponent(i),kEdgeVertexStartColumn);
             entry.setElementAt(endVertexIds.getComponent(i),kEdgeVertexEndColumn);
