@@ -78,11 +78,9 @@ public class FaceTopologyTableData extends TopologyTableDataBase {
 
             // Areas and perimeters are converted separately because they use different display
             // units.
-            final double val1 = _areaUnits.convertOutput(areas.getComponent(i));
-            entry.setElementAt(new Double(val1), kSurfaceAreaColumn);
+            entry.setElementAt(new Double(_areaUnits.convertOutput(areas.getComponent(i))), kSurfaceAreaColumn);
 
-            final double val2 = _lengthUnits.convertOutput(perimLengths.getComponent(i));
-            entry.setElementAt(new Double(val2), kPerimeterLengthColumn);
+            entry.setElementAt(new Double(_lengthUnits.convertOutput(perimLengths.getComponent(i))), kPerimeterLengthColumn);
 
             entry.setElementAt(colors.getComponent(i), kFaceColorColumn);
         }
