@@ -88,11 +88,9 @@ public class VolumeTopologyTableData extends TopologyTableDataBase
       entry.setElementAt(faceCount.getComponent(i), kVolumeCountColumn);
 
       // Converted to the units fetched at construction, which match the column labels.
-      double val1 = _volumeUnits.convertOutput(volumes.getComponent(i));
-      entry.setElementAt(new Double(val1), kVolumeColumn);
+      entry.setElementAt(new Double(_volumeUnits.convertOutput(volumes.getComponent(i))), kVolumeColumn);
 
-      double val2 = _areaUnits.convertOutput(areas.getComponent(i));
-      entry.setElementAt(new Double(val2), kSurfaceAreaColumn);
+      entry.setElementAt(new Double(_areaUnits.convertOutput(areas.getComponent(i))), kSurfaceAreaColumn);
 
       entry.setElementAt(colors.getComponent(i), kVolumeColorColumn);
     }
