@@ -14,7 +14,7 @@ import star.base.neo.NeoGui;
  */
 public class MinMaxWithCheckBoxThresholdOptions extends MinMaxThresholdOptions
 {
-    private JCheckBox _checkbox1 = null;
+    private JCheckBox _checkBox = null;
     private String _checkBoxLabel = null;
     private String _checkBoxHint = null;
     private CheckBoxListener _checkBoxListener = null;
@@ -39,17 +39,17 @@ public class MinMaxWithCheckBoxThresholdOptions extends MinMaxThresholdOptions
         // The base panel comes first, and the checkbox row is appended below it.
         super.makePanelOptions();
 
-        _checkbox1 = new JCheckBox(_checkBoxLabel, false);
-        _checkbox1.setToolTipText(_checkBoxHint);
+        _checkBox = new JCheckBox(_checkBoxLabel, false);
+        _checkBox.setToolTipText(_checkBoxHint);
         // The threshold's stored state overrides the false passed to the constructor.
-        _checkbox1.setSelected(((SurfaceMeshWidgetMinMaxCheckBoxThreshold) _threshold).getCheckBoxState());
+        _checkBox.setSelected(((SurfaceMeshWidgetMinMaxCheckBoxThreshold) _threshold).getCheckBoxState());
         _checkBoxListener = new CheckBoxListener();
-        _checkbox1.addActionListener(_checkBoxListener);
+        _checkBox.addActionListener(_checkBoxListener);
 
         JPanel checkboxPanel = NeoGui.createHorizontalBoxPanel();
 
         checkboxPanel.add(Box.createHorizontalGlue());
-        checkboxPanel.add(_checkbox1);
+        checkboxPanel.add(_checkBox);
         checkboxPanel.add(Box.createHorizontalGlue());
 
         this.add(NeoGui.unrelatedVerticalStrut());
@@ -63,7 +63,7 @@ public class MinMaxWithCheckBoxThresholdOptions extends MinMaxThresholdOptions
         public void actionPerformed(ActionEvent evt)
         {
             // Each click writes the checkbox state straight to the threshold.
-            boolean state = _checkbox1.isSelected();
+            boolean state = _checkBox.isSelected();
             ((SurfaceMeshWidgetMinMaxCheckBoxThreshold) _threshold).setCheckBoxState(state);
         }
     }
