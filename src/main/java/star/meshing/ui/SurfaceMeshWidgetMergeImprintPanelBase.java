@@ -4026,9 +4026,9 @@ public abstract class SurfaceMeshWidgetMergeImprintPanelBase
                     }
                 }
             } else if (_browseMerge.isSelected()) {
-                // Starts at 0, which equals JOptionPane.YES_OPTION. When no dialog is shown (for
-                // example, both subsets have 0 faces), the switch goes ahead.
-                int ok = 0;
+                // When no dialog is shown (for example, both subsets have 0 faces), the switch goes
+                // ahead.
+                int ok = JOptionPane.YES_OPTION;
                 // Review counts as still coming from interactive when interactive came just before
                 // it. Interactive, then Review, then Automated warns and clears the face sets just
                 // like Interactive, then Automated.
