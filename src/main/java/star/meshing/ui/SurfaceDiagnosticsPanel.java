@@ -404,10 +404,10 @@ public class SurfaceDiagnosticsPanel extends JPanel {
       setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
       setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
       // Height is capped at the content's preferred height so the pane never grows taller than its
-      // rows. The width of 32767 lets the layout stretch it across the panel, and the minimum
+      // rows. The width of Short.MAX_VALUE lets the layout stretch it across the panel, and the minimum
       // height is 50 px.
-      setMaximumSize(new Dimension(32767, diagPanel.getPreferredSize().height));
-      setMinimumSize(new Dimension(32767, 50 ));
+      setMaximumSize(new Dimension(Short.MAX_VALUE, diagPanel.getPreferredSize().height));
+      setMinimumSize(new Dimension(Short.MAX_VALUE, 50 ));
       getVerticalScrollBar().setUnitIncrement(10);
       setBorder(null);
     }
@@ -606,7 +606,7 @@ public class SurfaceDiagnosticsPanel extends JPanel {
       _inputPanel = NeoGui.createVerticalBoxPanel();
 
       _diagnosticModeCombo = new NeoComboBox(getModeString());
-      _diagnosticModeCombo.setMaximumSize(new Dimension(32767, _diagnosticModeCombo.getPreferredSize().height));
+      _diagnosticModeCombo.setMaximumSize(new Dimension(Short.MAX_VALUE, _diagnosticModeCombo.getPreferredSize().height));
 
       // The combo is focusable only while a shortcut has opened it. After a selection, focus is
       // given up again, so keyboard focus does not stay on it.
@@ -637,7 +637,7 @@ public class SurfaceDiagnosticsPanel extends JPanel {
       _inputPanel.add(NeoGui.relatedVerticalStrut());
 
       _diagnosticInputCombo = new NeoComboBox(getInputString());
-      _diagnosticInputCombo.setMaximumSize(new Dimension(32767, _diagnosticInputCombo.getPreferredSize().height));
+      _diagnosticInputCombo.setMaximumSize(new Dimension(Short.MAX_VALUE, _diagnosticInputCombo.getPreferredSize().height));
 
       _diagnosticInputCombo.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -786,7 +786,7 @@ public class SurfaceDiagnosticsPanel extends JPanel {
       _createModifyButton.setText(MANAGE_THRESHOLDS);
       _createModifyButton.setFocusable(false); 
       add(_createModifyButton);
-      setMaximumSize(new Dimension(32767, _createModifyButton.getPreferredSize().height));
+      setMaximumSize(new Dimension(Short.MAX_VALUE, _createModifyButton.getPreferredSize().height));
     }
 
     public void enableThresholdButton(boolean state) {
