@@ -197,7 +197,7 @@ public class SurfaceMeshWidgetThresholdDiagnosticsPanel extends SurfaceMeshWidge
     _thresholdSummaryTable.setAlignmentX(Component.CENTER_ALIGNMENT);
     // Only the height is capped, at 160, so the table can stretch across the pane but does not
     // take the whole column.
-    _thresholdSummaryTable.setMaximumSize(new Dimension(32767, 160));
+    _thresholdSummaryTable.setMaximumSize(new Dimension(Short.MAX_VALUE, 160));
 
     // button for creating thresholds
     _createModifyThreshold = new JButton();
