@@ -12,15 +12,14 @@ public class SurfaceMeshWidgetMinMaxThreshold
   extends SurfaceMeshWidgetSimpleThreshold
 {
   /**
-   * Equal to Double.MAX_VALUE. getMaxAllowedValue returns it as the upper bound, so the range is
-   * effectively unbounded.
+   * getMaxAllowedValue returns it as the upper bound, so the range is effectively unbounded.
    */
-  public static final double MINMAX_THRESHOLD_MAX = 1.7976931348623157E308;
+  public static final double MINMAX_THRESHOLD_MAX = Double.MAX_VALUE;
 
   /**
-   * Equal to -Double.MAX_VALUE, the lower bound returned by getMinAllowedValue.
+   * The lower bound returned by getMinAllowedValue.
    */
-  public static final double MINMAX_THRESHOLD_MIN = -1.7976931348623157E308;
+  public static final double MINMAX_THRESHOLD_MIN = -Double.MAX_VALUE;
 
   /**
    * Lazily built by getThresholdPanelOptions and cleared by deletePanelOptions.
