@@ -704,10 +704,10 @@ public class CreateThresholdActionPanel extends SurfaceRepairActionPanel {
 			showFieldsOneAndTwo();
 			setOperatorComboState(true);
 			showCheckBoxPanel(false);
-			// ±Double.MAX_VALUE, so unbounded. The range is reset on every type change so that
-			// limits from the previous type do not carry over; bounded types narrow it below.
-			ScalarRange defaultRange = new ScalarRange(-1.797693134862315700e+308,
-					1.797693134862315700e+308);
+			// Unbounded at first. The range is reset on every type change so that limits from the
+			// previous type do not carry over; bounded types narrow it below.
+			ScalarRange defaultRange = new ScalarRange(-Double.MAX_VALUE,
+					Double.MAX_VALUE);
 			valueOneField.setRange(defaultRange);
 			valueTwoField.setRange(defaultRange);
 			
