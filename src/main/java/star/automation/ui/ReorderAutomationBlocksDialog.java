@@ -1,5 +1,6 @@
 package star.automation.ui;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,8 +147,7 @@ public class ReorderAutomationBlocksDialog extends BlocksReorderDialogBase
       this.errorPanel.setVisible(false);
       southPanel.add(this.errorPanel);
 
-      // "South" is the BorderLayout.SOUTH position.
-      add(southPanel, "South");
+      add(southPanel, BorderLayout.SOUTH);
     }
   }
 }
