@@ -665,9 +665,7 @@ public class CreateThresholdDiagnosticsTable extends JPanel {
             JPanel checkBoxPanel = getCheckBoxColumnComponent();
             checkBoxPanel.setBounds(headerRect);
             checkBoxPanel.doLayout();
-            Rectangle rect = _checkBox.getBounds();
-
-            return rect;
+            return _checkBox.getBounds();
         }
 
         private void handleCheckBoxClick(MouseEvent e, Rectangle headerRect) {
