@@ -21,8 +21,6 @@ public class EditCurvesPickWidget extends ManualRepairWidget
 		// Reads the value held under "PickedEdgeId" when called, so it reflects the most recent
 		// pick.
 		NeoProperty props = getProperties();
-		int edgeId = props.getInt("PickedEdgeId");
-		
-    return edgeId;
+		return props.getInt("PickedEdgeId");
   }
 }
