@@ -60,9 +60,7 @@ public class SurfaceMeshWidgetVolumeTopologyController extends SurfaceMeshWidget
         ) {
 
         // Fetched on every call rather than cached; the cast fails if the child has another type.
-        VolumeTopologyWidgetInfo info = (VolumeTopologyWidgetInfo) getClientServerObject("TotalVolumeTopologyInfo");
-
-        return info;
+        return (VolumeTopologyWidgetInfo) getClientServerObject("TotalVolumeTopologyInfo");
 
     }
 
