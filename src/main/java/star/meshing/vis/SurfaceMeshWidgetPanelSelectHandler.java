@@ -142,9 +142,7 @@ public class SurfaceMeshWidgetPanelSelectHandler
     // Convert the 2D points to viewport dimension points
     convertDisplayPointsToViewPoints(drawableScene, pointVec);
     // Boxes reuse the zone path, so both go through the same matrix and controller calls.
-    boolean status = handleRubberZoneSelect(pointVec, modifiers, drawableScene);
-
-    return status;
+    return handleRubberZoneSelect(pointVec, modifiers, drawableScene);
   }
 
   @Override
