@@ -87,8 +87,8 @@ public class AutomationBlockManagerNode extends ClientServerObjectManagerNode {
       // Strips the suffix and package, renames Workflow, then spaces the words. Example:
       // "x.y.MeshWorkflowAutomationBlock" becomes "Mesh Simulation Operations", and "Step2"
       // becomes "Step 2".
-      String name0 = className.replace("AutomationBlock", "");
-      String camelName = name0.substring(name0.lastIndexOf(".") + 1);
+      String qualifiedName = className.replace("AutomationBlock", "");
+      String camelName = qualifiedName.substring(qualifiedName.lastIndexOf(".") + 1);
       camelName = camelName.replace("Workflow", "SimulationOperations");
       return camelName.replaceAll("([A-Z][a-z]+)", " $1")
           .replaceAll("([A-Z][A-Z]+)", " $1")
