@@ -33,8 +33,8 @@ class StandInObjectsMacroTest {
                 + "    sim.println(\"histogram: \" + sim.getPlotManager().createPlot(HistogramPlot.class).getXAxisType().getPresentationName()\n"
                 + "        + \" \" + sim.getTableManager().createTable(HistogramTable.class).getHistogram().getNumberOfBin());\n"
                 + "    GlobalParameterManager params = sim.get(GlobalParameterManager.class);\n"
-                // the reply to the create does not name the parameter as the client reads it yet
-                // (issue 21, point 4): it is looked up by name once the manager lists it
+                // the reply to the create does not name the parameter as the client reads it yet:
+                // it is looked up by name once the manager lists it
                 + "    try { params.createGlobalParameter(ScalarGlobalParameter.class, \"Speed\"); } catch (RuntimeException e) { }\n"
                 + "    for (int i = 0; i < 50 && params.hasObject(\"Speed\") == null; i++) {\n"
                 + "      try { Thread.sleep(100); } catch (InterruptedException e) { }\n"
