@@ -918,7 +918,6 @@ public class GuiProbe {
         });
     }
 
-    /** The Geometry > Parts node of the simulation, or null. */
     /** Opens the selected node's menu (the tree's popup key) and chooses New, then the entry, as a user picks them. */
     private static void chooseNew(JTree tree, String name) throws Exception {
         EventQueue.invokeAndWait(() -> tree.getActionMap().get("org.openide.actions.PopupAction")
@@ -972,6 +971,7 @@ public class GuiProbe {
         await(() -> dialog.isShowing() ? null : true);
     }
 
+    /** The Geometry > Parts node of the simulation, or null. */
     private static Node partsNode(RootProcessObject rpo) {
         return Arrays.stream(rpo.getRootProcessNode().getChildren().getNodes(true)).flatMap(n -> Arrays.stream(n.getChildren().getNodes(true)))
                 .filter(n -> n.getLookup().lookup(SimulationPartManager.class) != null).findFirst().orElse(null);
