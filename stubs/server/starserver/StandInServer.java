@@ -69,10 +69,6 @@ public class StandInServer {
     private static final List<String> NAME_ARGUMENTS = List.of("PresentationName", "BaseName", "baseName", "RequestedName",
             "Name", "name");
 
-    /**
-     * A command that makes an object: an optional "Prefix.", Create or Add (or create after the
-     * prefix), the words that name what it makes, an optional NoResult.
-     */
     /** The key that stands for no object (ClientServerObjectKey). */
     static final String NO_OBJECT = "0L";
 
@@ -82,6 +78,10 @@ public class StandInServer {
 
     private static final ThreadMXBean THREADS = ManagementFactory.getThreadMXBean();
 
+    /**
+     * A command that makes an object: an optional "Prefix.", Create or Add (or create after the
+     * prefix), the words that name what it makes, an optional NoResult.
+     */
     private static final Pattern CREATE_COMMAND = Pattern.compile("^(?:(\\w+)\\.)?(?:Create|Add|(?<=\\.)create)((?:[A-Z]\\w*?)?)(NoResult)?$");
 
     private final ObjectStore _store = new ObjectStore(VERSION);
