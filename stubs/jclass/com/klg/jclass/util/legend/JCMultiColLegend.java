@@ -210,9 +210,9 @@ public class JCMultiColLegend extends JComponent
     }
     List<ChartDataViewSeries> items = entries();
     FontMetrics fm = getFontMetrics(getFont() != null ? getFont() : new Font(Font.DIALOG, Font.PLAIN, 12));
-    int[] g = grid(items.size());
-    int w = 2 * marginGap + g[0] * itemWidth(fm, items) + (g[0] - 1) * groupGap;
-    int h = 2 * marginGap + g[1] * fm.getHeight() + (g[1] - 1) * itemGap;
+    int[] grid = grid(items.size());
+    int w = 2 * marginGap + grid[0] * itemWidth(fm, items) + (grid[0] - 1) * groupGap;
+    int h = 2 * marginGap + grid[1] * fm.getHeight() + (grid[1] - 1) * itemGap;
     return new Dimension(w, h);
   }
 
