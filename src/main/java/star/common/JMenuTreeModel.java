@@ -334,7 +334,7 @@ public class JMenuTreeModel extends MultiSelectTreeList.MultiSelectListTreeModel
             if (isLeaf(child))  {
                 JMenuItemTreeNode cnode = (JMenuItemTreeNode)child;
                 if (cnode.getMenuItem()!=null) {
-                    leaves.add((JMenuItemTreeNode)cnode);
+                    leaves.add(cnode);
                 }
             } else {
                 leaves.addAll(getLeaves((JMenuItemTreeNode)child));
