@@ -69,8 +69,7 @@ public class MeshPart extends GeometryPart {
     return ((PartCurveManager) getClientServerObject("PartCurveManager")).getPartCurves();
   }
 
-  @SuppressWarnings("unchecked")
   public Collection<PartPoint> getPartPoints() {
-    return (Collection<PartPoint>) ((PartPointManager) getClientServerObject("PartPointManager")).getObjects();
+    return ((PartPointManager) getClientServerObject("PartPointManager")).getObjects();
   }
 }
