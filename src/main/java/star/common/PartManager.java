@@ -158,7 +158,7 @@ public class PartManager extends CreatorManager<Part> implements SimulationChild
                 return (Part) getClass().getMethod(m).invoke(this);
             }
 
-            return (Part) create(clzName);
+            return create(clzName);
         } catch (Exception e) {
             throw new NeoException(e);
         }
