@@ -147,7 +147,7 @@ public class PartSurfaceContact extends ClientServerObject implements HasMetaDat
 
   @StarBeanProperty(readOnly = true, display = "Conformality", hint = "Describes mesh geometry connectivity between the two Part Surfaces of the Contact")
   public PSCConformalityEnum getPSCConformalityType() {
-    return (PSCConformalityEnum) getEnum("PSCConformalityType", PSCConformalityEnum.class);
+    return getEnum("PSCConformalityType", PSCConformalityEnum.class);
   }
 
   protected ImageIcon getPrimaryIcon() {
