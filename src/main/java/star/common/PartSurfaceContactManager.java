@@ -54,8 +54,8 @@ public class PartSurfaceContactManager extends ClientServerObjectManager<PartSur
     // means no match. equals is called on each contact's surfaces, so both must be set.
     Collection<PartSurfaceContact> contacts = getObjects();
     for (PartSurfaceContact contact : contacts) {
-      PartSurface part1 = (PartSurface) contact.getPartSurface0();
-      PartSurface part2 = (PartSurface) contact.getPartSurface1();
+      PartSurface part1 = contact.getPartSurface0();
+      PartSurface part2 = contact.getPartSurface1();
       if ((part1.equals(p1) && part2.equals(p2))
           || (part1.equals(p2) && part2.equals(p1))) {
         return contact;
@@ -72,8 +72,8 @@ public class PartSurfaceContactManager extends ClientServerObjectManager<PartSur
    * @return the journal snippet
    */
   protected String journalPartSurfaceContact(PartSurfaceContact contact) {
-    PartSurface part0 = (PartSurface) contact.getPartSurface0();
-    PartSurface part1 = (PartSurface) contact.getPartSurface1();
+    PartSurface part0 = contact.getPartSurface0();
+    PartSurface part1 = contact.getPartSurface1();
     // The journal writes a lookup by the two surfaces, e.g.
     // "<manager>.getPartSurfaceContact(<s0>,<s1>)", inside a type cast. Replay depends on that
     // pair resolving to this contact.
