@@ -97,7 +97,7 @@ public class PartSurfaceManager extends ClientServerObjectManager<PartSurface> {
    * @return collection of part surface objects
    */
   public Collection<PartSurface> getPartSurfaces() {
-    return (Collection<PartSurface>) getObjects();
+    return getObjects();
   }
 
   /**
