@@ -98,7 +98,7 @@ public class PartitionConfigManager
     if (!balances.isEmpty()) {
       final int np = this.getSimulation().getNumberOfWorkers();
 
-      if (np != (int) balances.size()) {
+      if (np != balances.size()) {
         throw new NeoException("Incorrect number of balances for partitioning");
       }
 
@@ -185,7 +185,7 @@ public class PartitionConfigManager
     if (!balances.isEmpty()) {
       final int np = this.getSimulation().getNumberOfWorkers();
 
-      if (np != (int) balances.size()) {
+      if (np != balances.size()) {
         throw new NeoException("Incorrect number of balances for partitioning");
       }
 
