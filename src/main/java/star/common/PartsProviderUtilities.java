@@ -205,7 +205,7 @@ public class PartsProviderUtilities
     final Vector<NamedObject> parts = new Vector<NamedObject>();
     if (sim != null) {
       // The DerivedDataManager is optional; without it, no grid data is added.
-      final DerivedDataManager ddm = (DerivedDataManager) sim.has(DerivedDataManager.class);
+      final DerivedDataManager ddm = sim.has(DerivedDataManager.class);
       if (ddm != null) {
         parts.addAll(ddm.getGridDatas());
       }
