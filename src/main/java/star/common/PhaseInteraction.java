@@ -29,7 +29,7 @@ public class PhaseInteraction extends Phase implements Selectable, Comparable {
   }
 
   public ReferenceValueManager getReferenceValues() {
-    return (ReferenceValueManager) get(ReferenceValueManager.class);
+    return get(ReferenceValueManager.class);
   }
 
   /**
