@@ -75,7 +75,7 @@ public class ReferenceItemCollection extends AbstractInfoCollection<ReferenceIte
 
       // Every non-null parent key has to be present in the object map, or this line throws.
       if (parentKey != null) {
-        ((ReferenceItem) getObjectMap().get(parentKey)).addChild(info);
+        getObjectMap().get(parentKey).addChild(info);
       }
       else {
         _root = info;
@@ -91,7 +91,7 @@ public class ReferenceItemCollection extends AbstractInfoCollection<ReferenceIte
         _alternateBranches.put(infoKey, parentKeys);
 
         for (String key : parentKeys) {
-          ((ReferenceItem) getObjectMap().get(key)).addChildNoParent(info);
+          getObjectMap().get(key).addChildNoParent(info);
         }
       }
     }
@@ -168,7 +168,7 @@ public class ReferenceItemCollection extends AbstractInfoCollection<ReferenceIte
       
       for (ReferenceItem child : item.getChildren()) {
         ReferenceItem newItem = proxy != null ? proxy
-                : (ReferenceItem) getObjectMap().get(parentKey);
+                : getObjectMap().get(parentKey);
 
         // Test is necessary in case the child has already been inserted
         // before and connected to this combination of parent-child.
@@ -229,7 +229,7 @@ public class ReferenceItemCollection extends AbstractInfoCollection<ReferenceIte
       // Insert this object into the alternate branches
       if (_alternateBranches.containsKey(sourceKey)) {
         for (String parentKey : _alternateBranches.get(sourceKey)) {
-          ((ReferenceItem) getObjectMap().get(parentKey)).addChildNoParent(newItem);
+          getObjectMap().get(parentKey).addChildNoParent(newItem);
         }
       }
 
@@ -242,7 +242,7 @@ public class ReferenceItemCollection extends AbstractInfoCollection<ReferenceIte
     // Remove this object from the alternate branches
     if (_alternateBranches.containsKey(sourceKey)) {
       for (String parentKey : _alternateBranches.get(sourceKey)) {
-        ((ReferenceItem) getObjectMap().get(parentKey)).getChildren().remove(source);
+        getObjectMap().get(parentKey).getChildren().remove(source);
       }
     }
   }
