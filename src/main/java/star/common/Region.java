@@ -169,7 +169,7 @@ public class Region extends PartGroupableModelPart
         PhysicsContinuum pc = null;
         Collection<PhysicsContinuum> sel = i.getSelectedInstances();
         if (!sel.isEmpty()) {
-            pc = (PhysicsContinuum) sel.iterator().next();
+            pc = sel.iterator().next();
         }
         setPhysicsContinuum(pc);
     }
@@ -217,7 +217,7 @@ public class Region extends PartGroupableModelPart
         MeshContinuum mc = null;
         Collection<MeshContinuum> sel = i.getSelectedInstances();
         if (!sel.isEmpty()) {
-            mc = (MeshContinuum) sel.iterator().next();
+            mc = sel.iterator().next();
         }
         setMeshContinuum(mc);
     }
