@@ -58,7 +58,7 @@ public class SegmentManager
    * @return Segment
    */
   public Segment getSegment(String name) {
-    return (Segment) getObject(name);
+    return getObject(name);
   }
   
   /**
