@@ -48,7 +48,7 @@ public class ShellRegion extends Region implements ObjectWithConditions.VisibleC
       if (continuum.getRegions().contains(this)) {
         return continuum;
       }
-      FluidFilmMultiphaseModel model = (FluidFilmMultiphaseModel) continuum.getModelManager().hasModel(FluidFilmMultiphaseModel.class);
+      FluidFilmMultiphaseModel model = continuum.getModelManager().hasModel(FluidFilmMultiphaseModel.class);
       if (model != null) {
         for (FluidFilmPhase c : model.getPhaseManager().getObjectsOf(FluidFilmPhase.class)) {
           if (c.getRegions().contains(this)) {
