@@ -12,7 +12,7 @@ public class SolutionRepresentationEditor extends NodeComboPropertyEditor {
   public Collection getOptions(Node node) {
     Collection<Representation> all = this.getSimulation().getRepresentationManager().getObjects();
 
-    Representation r = (Representation) node.getLookup().lookup(Representation.class);
+    Representation r = node.getLookup().lookup(Representation.class);
 
     Vector<Representation> ret = new Vector<>(all);
 
