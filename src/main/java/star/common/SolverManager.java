@@ -66,7 +66,7 @@ public class SolverManager extends SimulationObjectManager<Solver> implements Si
             // If the class is mapped, the host of the mapped class is looked up and asked for the
             // solver. A host that is not a MovedSolverProvider throws ClassCastException. Any
             // missing step returns null.
-            return (T) Optional.ofNullable((String) MOVED_SOLVERS.get(aClass.getName()))
+            return Optional.ofNullable(MOVED_SOLVERS.get(aClass.getName()))
                     .map(this::hasObjectOfClass)
                     .map(MovedSolverProvider.class::cast)
                     .map(msp -> msp.hasMovedSolver(aClass))
