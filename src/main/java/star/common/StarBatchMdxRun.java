@@ -1363,7 +1363,7 @@ public class StarBatchMdxRun extends StarBatch
     private ReportCostFunction hasReportCostFunction(long reportId)
     {
         AdjointCostFunctionManager costFuncManager =
-                ((Simulation)getRootObject()).get(AdjointCostFunctionManager.class);
+                getRootObject().get(AdjointCostFunctionManager.class);
         ReportCostFunction reportCostFunc = null;
         if (costFuncManager != null)
         {
@@ -2057,7 +2057,7 @@ public class StarBatchMdxRun extends StarBatch
                 }
             }
 
-            SimulationPartManager partManager = ((Simulation)getRootObject())
+            SimulationPartManager partManager = getRootObject()
                     .get(SimulationPartManager.class);
             partManager.updateParts(partManager.getParts());
 
@@ -2864,7 +2864,7 @@ public class StarBatchMdxRun extends StarBatch
             LongVector paramIds = getInputProperty().getLongVector(PARAMEER_IDS_TAG);
             AdjointSolver adjointSolver = getRootObject().getSolverManager().getSolver(AdjointSolver.class);
 
-            GlobalParameterManager paramManager = ((Simulation)getRootObject()).get(GlobalParameterManager.class);
+            GlobalParameterManager paramManager = getRootObject().get(GlobalParameterManager.class);
             ReportCostFunction reportCostFunc = hasReportCostFunction(report.getObjectId());
 
             if (adjointSolver != null && paramManager != null && reportCostFunc != null)
