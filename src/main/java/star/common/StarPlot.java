@@ -229,8 +229,8 @@ public abstract class StarPlot extends SimpleViewObject
         public void mouseEntered(MouseEvent e) {
             // Runs on every mouse entry, so the plot picks up toolbar changes made while the
             // pointer was elsewhere. Zoom takes precedence over any data-focus style.
-            PlotZoomAction zAction = (PlotZoomAction)SystemAction.get(PlotZoomAction.class);
-            PlotNewDataFocusAction dfAction = (PlotNewDataFocusAction)SystemAction.get(PlotNewDataFocusAction.class);
+            PlotZoomAction zAction = SystemAction.get(PlotZoomAction.class);
+            PlotNewDataFocusAction dfAction = SystemAction.get(PlotNewDataFocusAction.class);
             if (zAction.isSelected()) {
                 StarPlot.this.setInteractionStyle(ChartInteractionWidget.InteractionStyle.Zoom);
             } else if (dfAction.getInteractionStyle() != ChartInteractionWidget.InteractionStyle.Default) {
