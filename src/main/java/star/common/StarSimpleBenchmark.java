@@ -61,7 +61,7 @@ public class StarSimpleBenchmark extends StarBenchmarkRunner
 			double residenthwm = 0.0;
 			try 
 			{
-				memoryReport = ((IterationMaximumMemoryReport) (_aSim.getReportManager()).createReport(IterationMaximumMemoryReport.class));
+				memoryReport = _aSim.getReportManager().createReport(IterationMaximumMemoryReport.class);
 				printMessage(MEMORY_ITERATION);
 				// One iteration is run so the report has values to read.
 				_aSim.getSimulationIterator().step(1, true);
