@@ -73,7 +73,7 @@ public class SymbolShapeOption extends EnumeratedOption<SymbolShapeOption.Type> 
     BufferedImage bi = new BufferedImage(length+2*buffer+addedXBuffer, length+2*buffer, BufferedImage.TYPE_INT_ARGB);
     
     //create an anti-aliased drawing
-    Graphics2D g = (Graphics2D)bi.createGraphics();
+    Graphics2D g = bi.createGraphics();
     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
     g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
     g.setStroke(new BasicStroke(1, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
