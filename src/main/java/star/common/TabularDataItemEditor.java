@@ -21,7 +21,7 @@ public class TabularDataItemEditor extends NodeComboPropertyEditor
   {
     Table table = null;
 
-    TableProvider gtp = (TableProvider) node.getLookup().
+    TableProvider gtp = node.getLookup().
       lookup(TableProvider.class);
 
     if (gtp != null)
@@ -30,7 +30,7 @@ public class TabularDataItemEditor extends NodeComboPropertyEditor
     }
     else
     {
-      TableProvider tp = (TableProvider) node.getLookup().
+      TableProvider tp = node.getLookup().
         lookup(TableProvider.class);
       if (tp != null)
       {
