@@ -39,7 +39,7 @@ public class TrackFileManager extends SimulationObjectManager<TrackFile> impleme
 
     public TrackFile getTrackFile(String name)
     {
-        return (TrackFile) getObject(name);
+        return getObject(name);
     }
     
     public TrackFile createTrackFile(String fileName)
