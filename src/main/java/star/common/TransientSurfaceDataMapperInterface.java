@@ -74,7 +74,7 @@ public class TransientSurfaceDataMapperInterface extends ClientServerObject {
    * @return the simulation
    */
   public Simulation getSimulation() {
-    return (Simulation) Simulation.getInstance(this);
+    return Simulation.getInstance(this);
   }
 
   /**
@@ -215,7 +215,7 @@ public class TransientSurfaceDataMapperInterface extends ClientServerObject {
     private InterpolationMethod(int value) {
       _value = value;
       // Localized once, when the enum constant is created, and cached from then on.
-      _presentationName = (String) Localizer.getField(name());
+      _presentationName = Localizer.getField(name());
     }
     /**
      * Returns this interpolation method as an integer value.
