@@ -408,7 +408,7 @@ public class UnitsManager
     NeoProperty response = execute("CreateUnits", args);
 
     final ClientServerObjectKey newUnitsKey =
-      (ClientServerObjectKey) response.getObjectKey("Units", getObjectRegistry());
+      response.getObjectKey("Units", getObjectRegistry());
     UserUnits created = (UserUnits) newUnitsKey.getObject();
     return created;
   }
@@ -534,7 +534,7 @@ public class UnitsManager
     args.put("Dimensions", dims);
     NeoProperty response = execute("GetPreferredUnits", args);
     final ClientServerObjectKey newUnitsKey =
-      (ClientServerObjectKey) response.getObjectKey("Units", getObjectRegistry());
+      response.getObjectKey("Units", getObjectRegistry());
 
     Units created = (Units) newUnitsKey.getObject();
     if (writeToMacro)
@@ -571,7 +571,7 @@ public class UnitsManager
     NeoProperty args = new NeoProperty();
     args.put("Dimensions", dims);
     NeoProperty response = execute("HasPreferredUnits", args);
-    ClientServerObjectKey newUnitsKey = (ClientServerObjectKey) response.getObjectKey("Units", getObjectRegistry());
+    ClientServerObjectKey newUnitsKey = response.getObjectKey("Units", getObjectRegistry());
 
     Units created = null;
     // A null key means no preferred units exist; null is returned and nothing is journaled.
@@ -593,7 +593,7 @@ public class UnitsManager
     args.put("Dimensions", dims);
     NeoProperty response = execute("GetInternalUnits", args);
     final ClientServerObjectKey newUnitsKey =
-      (ClientServerObjectKey) response.getObjectKey("Units", getObjectRegistry());
+      response.getObjectKey("Units", getObjectRegistry());
 
     Units created = (Units) newUnitsKey.getObject();
 
