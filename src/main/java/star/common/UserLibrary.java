@@ -106,7 +106,7 @@ public class UserLibrary extends ClientServerObjectManager<UserFunction>
 
     public UserFunction getFunction(String name)
     {
-        return (UserFunction) getObject(name);
+        return getObject(name);
     }
 
     /**
