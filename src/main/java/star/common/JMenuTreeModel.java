@@ -205,8 +205,7 @@ public class JMenuTreeModel extends MultiSelectTreeList.MultiSelectListTreeModel
                 public Object nextElement() throws NoSuchElementException {
                     if (!hasMoreElements())
                         throw new NoSuchElementException();
-                    Object o = makeNode((JMenuItem)_elements[_index++]);
-                    return o;
+                    return makeNode((JMenuItem)_elements[_index++]);
                 }
             }
 
@@ -223,8 +222,7 @@ public class JMenuTreeModel extends MultiSelectTreeList.MultiSelectListTreeModel
             // JMenu.getItem returns null for components that are not menu items.
             // removeNonTextItems strips those so that every index up to getChildCount wraps a real
             // item.
-            TreeNode tn =  makeNode(getMenuItem().getItem(childIndex));
-            return tn;
+            return makeNode(getMenuItem().getItem(childIndex));
         }
 
         @Override
