@@ -234,8 +234,7 @@ public class PartContactManager extends ClientServerObjectManager<PartContact> i
     GeometryPart part2 = contact.getPart2();
     // The journal form calls getPartContact with both parts. Replay resolves the contact through
     // that order-insensitive lookup instead of by name.
-    String j = "getPartContact(" + part1.asJournalSymbol() + "," + part2.asJournalSymbol() + ")";
-    return j;
+    return "getPartContact(" + part1.asJournalSymbol() + "," + part2.asJournalSymbol() + ")";
   }
 
   public String journalChild(ClientServerObject child) {
