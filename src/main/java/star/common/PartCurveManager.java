@@ -184,8 +184,7 @@ public class PartCurveManager extends ClientServerObjectManager<PartCurve> {
   public String journalChild(ClientServerObject child) {
     // The journal form looks the curve up by name through getPartCurve, so replay depends on names
     // staying unique.
-    String j = child.getTypeCast(asJournalSymbol() + ".getPartCurve(" + child.getAsStringArg() + ")");
-    return j;
+    return child.getTypeCast(asJournalSymbol() + ".getPartCurve(" + child.getAsStringArg() + ")");
   }
 
   public Class<? extends ClientServerObject> getManagedType() {
