@@ -37,8 +37,7 @@ public class SparseSolverProperties extends ClientServerObject {
                                            hint = "Verbosity Level",
                                            link = VERBOSITY_TAG )
   public Verbosity getVerbosityEnum() {
-    Verbosity ver = getEnum(VERBOSITY_TAG, Verbosity.class);
-    return ver;
+    return getEnum(VERBOSITY_TAG, Verbosity.class);
   }
 
   public void setVerbosity(Verbosity v) {
@@ -67,8 +66,7 @@ public class SparseSolverProperties extends ClientServerObject {
       expert = true,
       link = MODE_TAG)
   public SparseSolverMode getModeEnum() {
-    SparseSolverMode ver = getEnum(MODE_TAG, SparseSolverMode.class);
-    return ver;
+    return getEnum(MODE_TAG, SparseSolverMode.class);
   }
 
   public void setMode(SparseSolverMode v) {
@@ -174,8 +172,7 @@ public class SparseSolverProperties extends ClientServerObject {
                                          hidden = true,
                                          link = ORDERING_TAG)
   public SparseSolverOrdering getOrderingEnum() {
-    SparseSolverOrdering ord = getEnum(ORDERING_TAG, SparseSolverOrdering.class);
-    return ord;
+    return getEnum(ORDERING_TAG, SparseSolverOrdering.class);
   }
 
   public void setOrdering(SparseSolverOrdering v) {
