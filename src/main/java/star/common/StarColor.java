@@ -110,8 +110,7 @@ public class StarColor
   {
     // AWT rejects float components outside [0,1], so values set out of range fail here rather than
     // in setRGB.
-    Color ret = new Color((float)r,(float)g,(float)b);
-    return ret;
+    return new Color((float)r,(float)g,(float)b);
   }
 
   /**
