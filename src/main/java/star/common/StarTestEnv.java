@@ -41,8 +41,7 @@ public class StarTestEnv {
   }
 
   private String get (String env) {
-    String s = System.getProperty(env);
-    return s;
+    return System.getProperty(env);
   }
 
   /**
