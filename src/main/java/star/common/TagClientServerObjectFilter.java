@@ -98,7 +98,6 @@ public class TagClientServerObjectFilter extends ClientServerObjectFilter
   @Override
   public String journalChild(ClientServerObject child) {
       
-    String j = super.journalChild(child);
-    return j;
+    return super.journalChild(child);
   }
 }
