@@ -152,17 +152,17 @@ public class PropertyEditorSettings extends BaseSettings
      */
     public int[] getColumnOrder(String prefix, int[] defaultOrder)
     {
-        int[] sortOrder = getProperty(prefix + COLUMNORDER, defaultOrder);
-        return sortOrder;
+        int[] columnOrder = getProperty(prefix + COLUMNORDER, defaultOrder);
+        return columnOrder;
     }
 
     /**
      * Save the column order for the Property editor panel used by this module.
-     * @param sortOrder The column order.
+     * @param columnOrder The column order.
      */
-    public void setColumnOrder(String prefix, int[] sortOrder)
+    public void setColumnOrder(String prefix, int[] columnOrder)
     {
-        putProperty(prefix + COLUMNORDER, sortOrder);
+        putProperty(prefix + COLUMNORDER, columnOrder);
     }
 
     /**
