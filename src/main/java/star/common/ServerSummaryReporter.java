@@ -86,11 +86,11 @@ public void report(Simulation simulation,
     else
 	{
 	  //Get the file that has been specified
-	  File foo = new File(filePath);
+	  File specifiedFile = new File(filePath);
 	  //Add the HTML extension if it has not been added already. 
-	  foo = NeoFileUtils.addExtension(foo, HTML_EXT);
+	  specifiedFile = NeoFileUtils.addExtension(specifiedFile, HTML_EXT);
 	  //If the file exists here
-	  if(foo.exists())
+	  if(specifiedFile.exists())
 	  {
 	    //Inform the user
 		System.out.println( ADD_TIMESTAMP + filePath);
