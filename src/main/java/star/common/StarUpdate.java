@@ -295,7 +295,7 @@ public class StarUpdate extends ClientServerObject {
   @Override
   public boolean isEmpty() {
     // An update whose mode is NONE (0) counts as empty.
-    return getUpdateModeOption().getSelected() == 0;
+    return getUpdateModeOption().getSelected() == NONE;
   }
 
   @Override
