@@ -41,7 +41,7 @@ public class ResidualsDataExporter
 
         // Monitors whose update mode selection is 2 are sampled against physical time; all others
         // are sampled against iteration.
-        if (monitor.getStarUpdate ().getUpdateModeOption ().getSelected () == 2)
+        if (monitor.getStarUpdate ().getUpdateModeOption ().getSelected () == StarUpdateModeOption.TIMESTEP)
         {
           // Each x-axis monitor is looked up at most once per export, and only if some monitor
           // needs it.
