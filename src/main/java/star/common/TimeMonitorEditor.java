@@ -31,10 +31,10 @@ public class TimeMonitorEditor extends NodeComboPropertyEditor {
             // cleared.
             if ((monitor instanceof PlotableMonitor) &&
                 monitor.hasStarUpdate() &&
-                ((monitor.getStarUpdate().getUpdateModeOption().getSelected() == 2) ||
-                 (monitor.getStarUpdate().getUpdateModeOption().getSelected() == 3) ||
-                 (monitor.getStarUpdate().getUpdateModeOption().getSelected() == 4) ||
-                 (monitor.getStarUpdate().getUpdateModeOption().getSelected() == 5))) {
+                ((monitor.getStarUpdate().getUpdateModeOption().getSelected() == StarUpdateModeOption.TIMESTEP) ||
+                 (monitor.getStarUpdate().getUpdateModeOption().getSelected() == StarUpdateModeOption.DELTATIME) ||
+                 (monitor.getStarUpdate().getUpdateModeOption().getSelected() == StarUpdateModeOption.EXPRESSION) ||
+                 (monitor.getStarUpdate().getUpdateModeOption().getSelected() == StarUpdateModeOption.EVENT))) {
                 options.add(monitor);
             }
         }
