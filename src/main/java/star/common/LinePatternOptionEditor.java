@@ -47,26 +47,26 @@ public class LinePatternOptionEditor extends
     // example, is 2 on and 10 off. Index 0 and any unknown index draw the None text and return
     // instead.
     switch (itemIdx) {
-      case 1: // LinePatternOption.Type.SOLID:
+      case LinePatternOption.SOLID:
         g2d.setStroke(new BasicStroke(2, BasicStroke.CAP_BUTT,
             BasicStroke.JOIN_MITER));
         break;
-      case 2: // LinePatternOption.Type.DASH:
+      case LinePatternOption.DASH:
         g2d.setStroke(new BasicStroke(2, BasicStroke.CAP_BUTT,
             BasicStroke.JOIN_MITER, 10f, new float[] {
                 10.0f, 10.0f }, 0f));
         break;
-      case 3: // LinePatternOption.Type.DOT:
+      case LinePatternOption.DOT:
         g2d.setStroke(new BasicStroke(2, BasicStroke.CAP_BUTT,
             BasicStroke.JOIN_MITER, 10f, new float[] {
                 2.0f, 10.0f }, 0f));
         break;
-      case 4: // LinePatternOption.Type.DASHDOT:
+      case LinePatternOption.DASH_DOT:
         g2d.setStroke(new BasicStroke(2, BasicStroke.CAP_BUTT,
             BasicStroke.JOIN_MITER, 10f, new float[] {
                 10.0f, 10.0f, 2f, 10f }, 0f));
         break;
-      case 5: // LinePatternOption.Type.DASHDOTDOT:
+      case LinePatternOption.DASH_DOT_DOT:
         g2d.setStroke(new BasicStroke(2, BasicStroke.CAP_BUTT,
             BasicStroke.JOIN_MITER, 10f, new float[] {
                 10.0f, 10.0f, 10.0f, 10f, 2f, 10f }, 0f));
