@@ -61,11 +61,11 @@ public class MonitorTriggerOption extends BaseTriggerOption {
   public int getSelected() {
     // Any mode outside 0 to 2 reads as UNKNOWN.
     switch(_monitor.getStarUpdate().getUpdateModeOption().getSelected()) {
-      case 0:
+      case StarUpdateModeOption.NONE:
         return INACTIVE;
-      case 1:
+      case StarUpdateModeOption.ITERATION:
         return ITERATION;
-      case 2:
+      case StarUpdateModeOption.TIMESTEP:
         return TIME_STEP;
       default:
         return UNKNOWN;
@@ -76,13 +76,13 @@ public class MonitorTriggerOption extends BaseTriggerOption {
   public void setSelected(int item) {
     switch(item) {
       case ITERATION:
-        _monitor.getStarUpdate().getUpdateModeOption().setSelected(1);
+        _monitor.getStarUpdate().getUpdateModeOption().setSelected(StarUpdateModeOption.ITERATION);
         break;
       case TIME_STEP:
-        _monitor.getStarUpdate().getUpdateModeOption().setSelected(2);
+        _monitor.getStarUpdate().getUpdateModeOption().setSelected(StarUpdateModeOption.TIMESTEP);
         break;
       case INACTIVE:
-        _monitor.getStarUpdate().getUpdateModeOption().setSelected(0);
+        _monitor.getStarUpdate().getUpdateModeOption().setSelected(StarUpdateModeOption.NONE);
         break;
       // UNKNOWN can be read but never set, so it lands here along with any other value.
       default:
