@@ -253,7 +253,7 @@ public class MultiColLegend extends ClientServerObject implements IModel {
    */
   public void setRelativeXPosition(double x) {
     // 8 selects the custom position
-    getChartPositionOption().setSelected(8);
+    getChartPositionOption().setSelected(ChartPositionOption.CUSTOM);
     set(X_POSITION, x);
   }
 
@@ -273,7 +273,7 @@ public class MultiColLegend extends ClientServerObject implements IModel {
    */
   public void setRelativeYPosition(double y) {
     // 8 selects the custom position
-    getChartPositionOption().setSelected(8);
+    getChartPositionOption().setSelected(ChartPositionOption.CUSTOM);
     set(Y_POSITION, y);
   }
 
