@@ -134,7 +134,7 @@ public class StarFlowBenchmark extends StarBenchmarkRunner {
         //-------------------------------------------------------------
         // Set up autosave updates during sampling
         //-------------------------------------------------------------
-        _aSim.getSimulationIterator().getAutoSave().getTriggerOption().setSelected(0);
+        _aSim.getSimulationIterator().getAutoSave().getTriggerOption().setSelected(AutoSaveTriggerOption.ITERATION);
 
         int autoSaveFreq = (Integer) _inputOptions.get(_autosaveFreq);
         // Autosave runs only for a positive frequency and keeps a single file. Zero or a negative
