@@ -114,8 +114,8 @@ public class TimeXyzTabularScalarProfileMethod extends PositionTabularScalarProf
         // The numbers are positions in the option's choices, so only choices 1 and 2 are reachable
         // this way. Unlike setInterpolation, no "Interpolation" property change is fired here.
         if(interpolateTimeValues)
-            getInterpolationOption().setSelected(2);
+            getInterpolationOption().setSelected(InterpolationOption.LINEAR);
         else
-            getInterpolationOption().setSelected(1);
+            getInterpolationOption().setSelected(InterpolationOption.STEP);
     }
 }
