@@ -136,8 +136,8 @@ public class TimeXyzTabularVectorProfileMethod extends PositionTabularVectorProf
         // Choice positions 1 and 2 are the only ones this method can select. It fires no property
         // change, unlike setInterpolation.
         if(interpolateTimeValues)
-            getInterpolationOption().setSelected(2);
+            getInterpolationOption().setSelected(InterpolationOption.LINEAR);
         else
-            getInterpolationOption().setSelected(1);
+            getInterpolationOption().setSelected(InterpolationOption.STEP);
     }
 }
