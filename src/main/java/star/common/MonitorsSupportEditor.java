@@ -59,7 +59,7 @@ public class MonitorsSupportEditor extends NodePropertyEditorSupport {
     private PropertyEditor _pe = null;
     private PropertyModel _pm = null;
     private MonitorsCustomEditor _pce = null;
-    private TestButton b;
+    private TestButton _button;
     private JPopupMenu _menu;
 
     /** Creates a new instance of MonitorsInplaceEditor */
@@ -72,7 +72,7 @@ public class MonitorsSupportEditor extends NodePropertyEditorSupport {
       _pm = null;
       _pce = null;
       _menu = null;
-      b = null;
+      _button = null;
     }
 
     public void connect(PropertyEditor pe, PropertyEnv env) {
@@ -81,14 +81,14 @@ public class MonitorsSupportEditor extends NodePropertyEditorSupport {
       // Requires getMonitorGroup to return a group, since its simulation is read right away.
       MonitorGroup dsg = MonitorsSupportEditor.this.getMonitorGroup();
       _pce = new MonitorsCustomEditor(dsg, dsg.getSimulation(), true);
-      b = new TestButton();
+      _button = new TestButton();
       _menu = new JPopupMenu();
       _menu.add(_pce.getContent());
     }
 
     @Override
     public JComponent getComponent() {
-      return b;
+      return _button;
     }
 
     public KeyStroke[] getKeyStrokes() {
