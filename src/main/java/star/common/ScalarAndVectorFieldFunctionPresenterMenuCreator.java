@@ -176,19 +176,19 @@ public class ScalarAndVectorFieldFunctionPresenterMenuCreator extends FieldFunct
     
     class IndexedItem extends FieldFunctionProviderItem {
         
-        private final int _i;
+        private final int _index;
         
-        public IndexedItem(int i, CreatorType ctype, String label, FieldFunctionPresenter presenter,
+        public IndexedItem(int index, CreatorType ctype, String label, FieldFunctionPresenter presenter,
                 PresenterMenu parentMenu) {
             super(ctype, label, presenter, parentMenu);
-            _i = i;
+            _index = index;
         }
         
         /** Retrieves the creation properties. */
         @Override
         public NeoProperty getCreationProperties() {
             NeoProperty props = getParentMenu().getCreationProperties();
-            props.put("Index", _i);
+            props.put("Index", _index);
             return props;
         }
         
