@@ -125,17 +125,17 @@ public class ScalarFieldFunctionPresenterMenuCreator extends FieldFunctionPresen
    * position is passed as Index.
    */
   class IndexedItem extends FieldFunctionPresenterMenuCreator.FieldFunctionProviderItem {
-    private final int _i;
+    private final int _index;
 
-    public IndexedItem(int i, CreatorType ctype, String label, FieldFunctionPresenter presenter, PresenterMenu parentMenu) {
+    public IndexedItem(int index, CreatorType ctype, String label, FieldFunctionPresenter presenter, PresenterMenu parentMenu) {
       super(ctype, label, presenter, parentMenu);
-      _i = i;
+      _index = index;
     }
 
     @Override
     public NeoProperty getCreationProperties() {
       NeoProperty props = getParentMenu().getCreationProperties();
-      props.put("Index", _i);
+      props.put("Index", _index);
       return props;
     }
   }
