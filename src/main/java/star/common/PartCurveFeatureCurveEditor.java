@@ -19,9 +19,9 @@ public class PartCurveFeatureCurveEditor extends NodeComboPropertyEditor
   public Collection getOptions(Node node)
   {
     // Assumes the node is a PartCurveNode; any other node type fails the cast.
-    PartCurve ps = ((PartCurveNode)node).getPartCurve();
+    PartCurve partCurve = ((PartCurveNode)node).getPartCurve();
 
-    GeometryPart p = ps.getPart();
+    GeometryPart p = partCurve.getPart();
     Region r = p.hasRegion();
     if(r != null)
     {
