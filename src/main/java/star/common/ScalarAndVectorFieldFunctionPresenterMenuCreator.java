@@ -646,20 +646,20 @@ public class ScalarAndVectorFieldFunctionPresenterMenuCreator extends FieldFunct
         // version when it can be relative), 3 the position menu, 4 the symmetric tensor menu. Any
         // other code gets a scalar entry, so every branch assigns and the result is never null.
         switch (ffp.getType().getType()) {
-            case 1:
+            case FieldFunctionTypeOption.ARRAY:
                 menu = new ArrayPresenterMenu(ffp);
                 break;
-            case 2:
+            case FieldFunctionTypeOption.VECTOR:
                 if (ffp.getType().canBeRelative()) {
                     menu = new VelocityReferenceFrameMenu(ffp);
                 } else {
                     menu = new VectorCSMenu(ffp, null, CreatorType.COORDINATE_SYSTEM_SUPPORTING_COMPONENT);
                 }
                 break;
-            case 3:
+            case FieldFunctionTypeOption.POSITION:
                 menu = new PositionCSMenu(ffp, null, CreatorType.COORDINATE_SYSTEM_SUPPORTING_COMPONENT);
                 break;
-            case 4:
+            case FieldFunctionTypeOption.SYMMETRIC_TENSOR:
                 menu = new SymmetricTensorCSMenu(ffp, null, CreatorType.COORD_SYS_SUPPORTING_TENSOR_COMPONENT);
                 break;
             default:
