@@ -507,11 +507,11 @@ public class ScalarFieldFunctionPresenterMenuCreator extends FieldFunctionPresen
 
     // Each type code gets its own menu shape. Every branch assigns, so the result is never null.
     switch (ffp.getType().getType()) {
-      case 1:
+      case FieldFunctionTypeOption.ARRAY:
         menu = new ArrayPresenterMenu(ffp);
         break;
 
-      case 2:
+      case FieldFunctionTypeOption.VECTOR:
         // Relative-capable vectors are grouped by reference frame. The rest are grouped by
         // coordinate system only.
         if (ffp.getType().canBeRelative()) {
@@ -521,11 +521,11 @@ public class ScalarFieldFunctionPresenterMenuCreator extends FieldFunctionPresen
         }
         break;
 
-      case 3:
+      case FieldFunctionTypeOption.POSITION:
         menu = new PositionCSMenu(ffp, null, CreatorType.COORDINATE_SYSTEM_SUPPORTING_COMPONENT);
         break;
 
-      case 4:
+      case FieldFunctionTypeOption.SYMMETRIC_TENSOR:
         menu = new SymmetricTensorCSMenu(ffp, null, CreatorType.COORD_SYS_SUPPORTING_TENSOR_COMPONENT);
         break;
 
