@@ -146,7 +146,7 @@ public class VectorFieldFunctionPresenterMenuCreator extends FieldFunctionPresen
     public JMenuItem createMenuItem(FieldFunctionPresenter ffp)
     {
         // type 4: symmetric tensor
-        if (ffp.getType().getType() == 4)
+        if (ffp.getType().getType() == FieldFunctionTypeOption.SYMMETRIC_TENSOR)
         {
             // The tensor check runs first, so a symmetric tensor gets the eigenvector menu even if
             // its type can be relative.
