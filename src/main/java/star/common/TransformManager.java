@@ -320,27 +320,27 @@ public class TransformManager extends NamedClientServerObjectManager<VisTransfor
     private VisTransform pasteSingleTransformToManager(VisTransform from, TransformManager manager){
     VisTransform newTransform = null;
     String tag = manager.formatDisplayNameForCopy(from);
-    String dummy = "Dummy";
+    String placeholderName = "Dummy";
     if(from instanceof SimpleTransform){
-      newTransform = manager.createSimpleTransform(dummy);
+      newTransform = manager.createSimpleTransform(placeholderName);
     }
     else if(from instanceof GraphicsSymmetricRepeat){
-      newTransform = manager.createGraphicsSymmetricRepeat(dummy);
+      newTransform = manager.createGraphicsSymmetricRepeat(placeholderName);
     }
     else if(from instanceof GraphicsPeriodicRepeat){
-      newTransform = manager.createGraphicsPeriodicRepeat(dummy);
+      newTransform = manager.createGraphicsPeriodicRepeat(placeholderName);
     }
     else if(from instanceof MPrimeThetaTransform){
-      newTransform = manager.createMPrimeThetaTransform(dummy);
+      newTransform = manager.createMPrimeThetaTransform(placeholderName);
     }
     else if(from instanceof MeridionalProjectionTransform){
-      newTransform = manager.createMeridionalProjectionTransform(dummy);
+      newTransform = manager.createMeridionalProjectionTransform(placeholderName);
     }
     else if(from instanceof  VisMotionTransform){
-      newTransform = manager.createVisMotionTransform(dummy);
+      newTransform = manager.createVisMotionTransform(placeholderName);
     }
     else if(from instanceof AxisymmetricEmbeddingTransform){
-      newTransform =  manager.createAxisymmetricEmbeddingTransform(dummy);
+      newTransform =  manager.createAxisymmetricEmbeddingTransform(placeholderName);
     }
     if(newTransform != null){
       newTransform.copyProperties(from);
