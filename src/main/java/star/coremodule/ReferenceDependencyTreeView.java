@@ -43,7 +43,7 @@ public class ReferenceDependencyTreeView extends BeanTreeView {
     // when it's double clicked
     setDefaultActionAllowed(false);
     deleteAction =
-      (DeleteAllReferencesAction) SystemAction.get(DeleteAllReferencesAction.class);
+      SystemAction.get(DeleteAllReferencesAction.class);
 
     // Remove the default right-click mouse listener for normal star nodes
     final MouseListener[] mouseListeners = tree.getMouseListeners();
