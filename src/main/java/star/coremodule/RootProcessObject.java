@@ -1199,7 +1199,7 @@ public abstract class RootProcessObject implements PropertyChangeListener, Close
 		String startupMacroFile = System.getProperty(MACRO_PROPERTY_KEY);
 		if (null != startupMacroFile && !startupMacroFile.equals("")) {
 			System.setProperty(MACRO_PROPERTY_KEY, "");
-			MacroPlaySpecifiedFileAction action = (MacroPlaySpecifiedFileAction) SharedClassObject.findObject(MacroPlaySpecifiedFileAction.class, true);
+			MacroPlaySpecifiedFileAction action = SharedClassObject.findObject(MacroPlaySpecifiedFileAction.class, true);
 			action.setFile(new File(startupMacroFile));
 			action.performAction();
 		}
@@ -1245,7 +1245,7 @@ public abstract class RootProcessObject implements PropertyChangeListener, Close
 	public abstract void playMacroOperation(File file, boolean includeGraphics);
 
 	protected void updateMacroPauseButton() {
-		MacroPauseRecordAction action = (MacroPauseRecordAction) SystemAction.get(MacroPauseRecordAction.class);
+		MacroPauseRecordAction action = SystemAction.get(MacroPauseRecordAction.class);
 		action.updateButton();
 	}
 
@@ -1278,7 +1278,7 @@ public abstract class RootProcessObject implements PropertyChangeListener, Close
 	 */
 	public void saveAs(File newFile, boolean threaded) {
 		if (newFile == null) {
-			SaveAsAction action = (SaveAsAction) SharedClassObject.findObject(SaveAsAction.class, true);
+			SaveAsAction action = SharedClassObject.findObject(SaveAsAction.class, true);
 			action.setThreaded(threaded);
 			Action delegate = action.createContextAwareInstance(Lookups.singleton(this));
 			delegate.actionPerformed(null); // does Threaded
