@@ -247,7 +247,7 @@ public class StarBeanTreeView extends BeanTreeView
     public int getAllowedDropActions() {
         // Checks the globally selected root process object, not necessarily the one shown in this
         // tree.
-        RootProcessObject rpo = (RootProcessObject)
+        RootProcessObject rpo =
                 Utilities.actionsGlobalContext().
                 lookup(RootProcessObject.class);
 
