@@ -324,7 +324,7 @@ public class StarCoreIO extends NeoSystemOut
             @Override
             public void run()
             {
-                IOContainer.Provider provider = (IOContainer.Provider) Lookup.getDefault().lookup(IOContainer.Provider.class);
+                IOContainer.Provider provider = Lookup.getDefault().lookup(IOContainer.Provider.class);
                 if (provider instanceof IOWindow)
                     ((IOWindow) provider).setDisplayName(key, displayName);
             }
@@ -333,7 +333,7 @@ public class StarCoreIO extends NeoSystemOut
 
     public synchronized void setDefaultDir(String key, String dir)
     {
-        IOContainer.Provider provider = (IOContainer.Provider) Lookup.getDefault().lookup(IOContainer.Provider.class);
+        IOContainer.Provider provider = Lookup.getDefault().lookup(IOContainer.Provider.class);
         if (provider instanceof IOWindow)
             ((IOWindow) provider).setDefaultDir(key, dir);
     }
@@ -345,7 +345,7 @@ public class StarCoreIO extends NeoSystemOut
 
     public synchronized void requestVisible(final String key, final boolean showTC)
     {
-        final IOContainer.Provider provider = (IOContainer.Provider) Lookup.getDefault().lookup(IOContainer.Provider.class);
+        final IOContainer.Provider provider = Lookup.getDefault().lookup(IOContainer.Provider.class);
         invokeLater(new Runnable()
         {
             @Override
@@ -421,7 +421,7 @@ public class StarCoreIO extends NeoSystemOut
 
     public synchronized void saveContentToFile(String key, String filename) throws Exception
     {
-        IOContainer.Provider provider = (IOContainer.Provider) Lookup.getDefault().lookup(IOContainer.Provider.class);
+        IOContainer.Provider provider = Lookup.getDefault().lookup(IOContainer.Provider.class);
         if (provider instanceof IOWindow)
         {
             String content = ((IOWindow) provider).getTabContent(key);
