@@ -36,7 +36,7 @@ public class StarIntrospector
         // The cache is weakly keyed, so entries for classes that are no longer referenced can drop
         // out.
         if (myBeanInfoCache.containsKey(beanClass))
-            return (BeanInfo) myBeanInfoCache.get(beanClass);
+            return myBeanInfoCache.get(beanClass);
 
         // Failures here propagate and nothing is cached. Only a failing StarBeanInfo falls back to
         // the plain bean info.
