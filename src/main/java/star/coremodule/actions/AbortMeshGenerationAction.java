@@ -18,7 +18,7 @@ public class AbortMeshGenerationAction extends SimulationAction {
       }
       else {
          GeneratingMeshCookie meshCookie =
-            (GeneratingMeshCookie) lookupObject(GeneratingMeshCookie.class);
+            lookupObject(GeneratingMeshCookie.class);
          SimulationProcessObject simProcess = getSimulationProcessObject();
 
          boolean meshable = false;
