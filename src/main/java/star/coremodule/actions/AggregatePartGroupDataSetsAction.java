@@ -48,7 +48,7 @@ public class AggregatePartGroupDataSetsAction extends SimulationAction {
     // Creating group 1 FF list
     ArrayList<FieldFunction> ffs = new ArrayList<FieldFunction>();
     // The first set's field functions, in axis order, are the reference the other sets must match.
-    for (Object object : ((PartAxisTypeManager) firstSet.getAxisTypeManager()).getObjects()) {
+    for (Object object : firstSet.getAxisTypeManager().getObjects()) {
       PartAxisType axisType = (PartAxisType) object;
       ffs.add(axisType.getScalarFunction().getFieldFunction());
     }
@@ -59,7 +59,7 @@ public class AggregatePartGroupDataSetsAction extends SimulationAction {
         // Different 'dsManager's
         return false;
       }
-      Collection<PartAxisType> axisTypes = ((PartAxisTypeManager) set.getAxisTypeManager()).getObjects();
+      Collection<PartAxisType> axisTypes = set.getAxisTypeManager().getObjects();
       if (axisTypes.size() != ffs.size()) {
         // 'ffs' size is different
         return false;
@@ -89,7 +89,7 @@ public class AggregatePartGroupDataSetsAction extends SimulationAction {
       // Clear the current selection.
       getRootProcessObject().getRootProcessNode().getRootObjectView().deselectAll();
       // At least 2 data sets are selected and need to be merged
-      PartGroupDataSet aggregatedSet = (PartGroupDataSet) selected.iterator().next();
+      PartGroupDataSet aggregatedSet = selected.iterator().next();
 
       // Data sets that won't be used after merge
       ArrayList<DataSet> setsToRemove = new ArrayList<DataSet>(selected);
