@@ -63,7 +63,7 @@ public class BulkApplyRepresentationAction extends NewObjectAction
             return;
         }
 
-        RepresentationManager manager = (RepresentationManager)RootObject.getInstance(cso)
+        RepresentationManager manager = RootObject.getInstance(cso)
                                                                          .has(RepresentationManager.class);
         // Counts all representations, not only the leaf ones that getTypes lists.
         super.setEnabled(manager != null && !manager.getObjects().isEmpty());
@@ -82,7 +82,7 @@ public class BulkApplyRepresentationAction extends NewObjectAction
         if(cso == null)
             return new NewType[0];
 
-        RepresentationManager repManager = (RepresentationManager)RootObject.getInstance(cso)
+        RepresentationManager repManager = RootObject.getInstance(cso)
                                                                             .has(RepresentationManager.class);
         if(repManager == null)
             return new NewType[0];
