@@ -38,10 +38,10 @@ public class ClearGeneratedMeshesAction extends ActiveSimulationAction
             // final call.
             if (spo != null && spo.getSimulation() != null)
             {
-                mpc = (MeshPipelineController) spo.getSimulation().has(MeshPipelineController.class);
+                mpc = spo.getSimulation().has(MeshPipelineController.class);
 
                 SurfaceMeshWidgetBase surfaceMW =
-                    (SurfaceMeshWidgetBase) spo.getSimulation().has(SurfaceMeshWidgetBase.class);
+                    spo.getSimulation().has(SurfaceMeshWidgetBase.class);
                 // Disabled while a surface mesh widget exists, or while the mesh pipeline refuses
                 // clearing.
                 if (surfaceMW != null || (mpc != null && !mpc.allowMeshClearing()))
