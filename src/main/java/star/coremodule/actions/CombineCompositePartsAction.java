@@ -43,7 +43,7 @@ public class CombineCompositePartsAction extends ActiveSimulationAction
        Collection c = lookupObjects(CompositePart.class);
        // When a Node is in the lookup it is selected in the simulation view before the operation
        // runs; otherwise the view selection is left alone.
-       Node n = (Node) lookupObject(Node.class);
+       Node n = lookupObject(Node.class);
        if (n != null)
        {
            SimulationView sv = sim.getSimulationProcessNode().getSimulationView();
