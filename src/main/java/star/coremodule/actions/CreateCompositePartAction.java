@@ -24,12 +24,12 @@ public class CreateCompositePartAction extends ActiveSimulationAction {
   }
 
   public void performAction() {
-    ManagesParts manager = (ManagesParts) lookupObject(ManagesParts.class);
+    ManagesParts manager = lookupObject(ManagesParts.class);
     CompositePart part = manager.getPartManager().createCompositePart();
     
     // The new part is selected in the tree only when a part manager node is in the lookup.
     // Otherwise it is created without being selected.
-    GeometryPartManagerNode node = (GeometryPartManagerNode)lookupObject(GeometryPartManagerNode.class);
+    GeometryPartManagerNode node = lookupObject(GeometryPartManagerNode.class);
     if(node != null)
       node.selectNodeFor(part);
   }
