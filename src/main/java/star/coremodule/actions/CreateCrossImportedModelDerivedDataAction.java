@@ -15,7 +15,7 @@ public class CreateCrossImportedModelDerivedDataAction extends ActiveSimulationA
    * simulation view.
    */
   public void performAction() {
-    final CrossImportedModelDerivedDataCollectorNode node = (CrossImportedModelDerivedDataCollectorNode)lookupObject(CrossImportedModelDerivedDataCollectorNode.class);
+    final CrossImportedModelDerivedDataCollectorNode node = lookupObject(CrossImportedModelDerivedDataCollectorNode.class);
     final DerivedDataManager srcMngr = node.getSimulation().getDerivedDataManager();  
     final SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>() {
       private DerivedData dds = null;
