@@ -15,7 +15,7 @@ public class CreateCrossMonitorDerivedDataAction extends ActiveSimulationAction 
    * node in the view.
    */
   public void performAction() {
-    final CrossMonitorDerivedDataCollectorNode node = (CrossMonitorDerivedDataCollectorNode)lookupObject(CrossMonitorDerivedDataCollectorNode.class);
+    final CrossMonitorDerivedDataCollectorNode node = lookupObject(CrossMonitorDerivedDataCollectorNode.class);
     final DerivedDataManager srcMngr = node.getSimulation().getDerivedDataManager();  
     final SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>() {
       private DerivedData dds = null;
