@@ -15,7 +15,7 @@ public class CreateCrossTableDerivedDataAction extends ActiveSimulationAction {
    * node in the view.
    */
   public void performAction() {
-    final CrossTableDerivedDataCollectorNode node = (CrossTableDerivedDataCollectorNode)lookupObject(CrossTableDerivedDataCollectorNode.class);
+    final CrossTableDerivedDataCollectorNode node = lookupObject(CrossTableDerivedDataCollectorNode.class);
     final DerivedDataManager srcMngr = node.getSimulation().getDerivedDataManager();  
     final SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>() {
       private DerivedData dds = null;
