@@ -15,7 +15,7 @@ public class CreateFDSpectraImportedModelDerivedData2Action extends ActiveSimula
    * in the view.
    */
   public void performAction() {
-    final FDSpectraImportedModelDerivedDataCollectorNode node = (FDSpectraImportedModelDerivedDataCollectorNode)lookupObject(FDSpectraImportedModelDerivedDataCollectorNode.class);
+    final FDSpectraImportedModelDerivedDataCollectorNode node = lookupObject(FDSpectraImportedModelDerivedDataCollectorNode.class);
     final DerivedDataManager srcMngr = node.getSimulation().getDerivedDataManager();  
     final SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>() {
       private DerivedData dds = null;
