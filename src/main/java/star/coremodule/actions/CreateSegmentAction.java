@@ -24,7 +24,7 @@ public class CreateSegmentAction extends CreateSegmentActionBase {
             
         if (!(lookupObjects(Region.class).isEmpty())) {
             Collection<Region> regs = new HashSet<Region>();
-            regs = (Collection<Region>) lookupObjects(Region.class);
+            regs = lookupObjects(Region.class);
             if (regs.size() == 1) {
                 result = regs.iterator().next();
             }
@@ -32,7 +32,7 @@ public class CreateSegmentAction extends CreateSegmentActionBase {
             
         else if (!(lookupObjects(SegmentManager.class).isEmpty())) {
             Collection<SegmentManager> sms = new HashSet<SegmentManager>();
-            sms = (Collection<SegmentManager>) lookupObjects(SegmentManager.class);
+            sms = lookupObjects(SegmentManager.class);
             if (sms.size() == 1) {
                 result = sms.iterator().next().getRegion();
             }
