@@ -18,7 +18,7 @@ public class CreateSegmentFromPartCurveAction extends CreateSegmentActionBase {
      * no region are skipped. Curves from two or more regions, or none, give null.
      */
     private Region getRegion() {
-        Collection<PartCurve> pts = (Collection<PartCurve>) lookupObjects(PartCurve.class);
+        Collection<PartCurve> pts = lookupObjects(PartCurve.class);
         Collection<Region> regs = new HashSet<Region>();
         Iterator<PartCurve> it = pts.iterator();
 
@@ -57,7 +57,7 @@ public class CreateSegmentFromPartCurveAction extends CreateSegmentActionBase {
     protected NewType[] getTypes() {
         Region region = getRegion();
         
-        Collection<PartCurve> pts = (Collection<PartCurve>) lookupObjects(PartCurve.class);
+        Collection<PartCurve> pts = lookupObjects(PartCurve.class);
             
         NewType[] newTypes =
             {new CreateSegmentActionBase.CurveSegmentType(region, pts)};
