@@ -24,7 +24,7 @@ public class CreateUserLibraryAction extends FileChooserAction implements Simula
   // Runs the shared action instance, so the chooser opens exactly as it does from the menu.
   public static void execute()
   {
-    CreateUserLibraryAction action = (CreateUserLibraryAction) SystemAction.get(CreateUserLibraryAction.class);
+    CreateUserLibraryAction action = SystemAction.get(CreateUserLibraryAction.class);
     action.performAction();
   }
 
