@@ -108,13 +108,13 @@ public class DisplayTabularDataAction extends ActiveSimulationAction
                         // Export route: data from a plot first, then derived data, and otherwise
                         // the generic tabular export.
                         if (p != null) {
-                            ((ExportTabularDataAction) SystemAction.get(ExportTabularDataAction.class)).actionPerformed(e);
+                            SystemAction.get(ExportTabularDataAction.class).actionPerformed(e);
                         } else {
                             DerivedData dd = lookupObject(DerivedData.class);
                             if (dd != null) {
-                                ((ExportDerivedDataAction) SystemAction.get(ExportDerivedDataAction.class)).actionPerformed(e);
+                                SystemAction.get(ExportDerivedDataAction.class).actionPerformed(e);
                             } else {
-                                ((ExportTabularAction) SystemAction.get(ExportTabularAction.class)).actionPerformed(e);
+                                SystemAction.get(ExportTabularAction.class).actionPerformed(e);
                             }
                         }
                     }
