@@ -49,7 +49,7 @@ public class DisplayerRestoreHiddenSourceAction extends NewObjectAction
         }
         else {
             // Every later restore acts on the displayer found here.
-            _displayer = (Displayer)lookupObject(Displayer.class);
+            _displayer = lookupObject(Displayer.class);
             super.setEnabled(_displayer != null);
         }
     }
