@@ -63,7 +63,7 @@ public class ExportTabularAction extends ActiveRootAction
     private Optional<TableDataExport> getTableDataExport()
     {
         return Optional
-            .ofNullable((TableDataExport)lookupObject(TableDataExport.class, false));        
+            .ofNullable(lookupObject(TableDataExport.class, false));        
     }
     
     public ExportOperation createExportOperation(File selectedFile, String delimiter)
