@@ -42,7 +42,7 @@ public class NewObjectAction extends ActiveRootAction {
         // No selection or a multi-node selection yields no types.
         return (nodes.size() != 1)
                 ? new NewType[0]
-                        : getNewTypes((Node) nodes.iterator().next());
+                        : getNewTypes(nodes.iterator().next());
     }
     @Deprecated
     protected NewType[] getNewTypes(Node node){
