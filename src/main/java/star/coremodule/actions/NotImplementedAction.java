@@ -17,7 +17,7 @@ public class NotImplementedAction extends LocalizedCallableSystemAction {
      * Uses the shared SystemAction instance rather than a new one.
      */
     public static void execute(){
-        NotImplementedAction theAction = (NotImplementedAction) SystemAction.get(NotImplementedAction.class);
+        NotImplementedAction theAction = SystemAction.get(NotImplementedAction.class);
         theAction.performAction();
     }
 
