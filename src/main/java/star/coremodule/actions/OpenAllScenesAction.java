@@ -32,7 +32,7 @@ public class OpenAllScenesAction extends SimulationAction {
           for (Object o : sm.getScenes()) {
             // Each scene is cast to ClientServerObject to look up its node.
             SceneNode sn = (SceneNode) StarBeanNode.getNode(spn, (ClientServerObject) o);
-            final OpenCookie oc = (OpenCookie) sn.getCookie(OpenCookie.class);
+            final OpenCookie oc = sn.getCookie(OpenCookie.class);
             // Scenes whose node offers no OpenCookie are skipped.
             if (oc != null) {
               oc.open();
