@@ -17,7 +17,7 @@ public class OriginalNodeCookie implements Node.Cookie {
    * Returns null when the node carries no OriginalNodeCookie.
    */
   public static Node getOriginalFrom(Node aNode) {
-    OriginalNodeCookie cookie = (OriginalNodeCookie) aNode.getCookie(OriginalNodeCookie.class);
+    OriginalNodeCookie cookie = aNode.getCookie(OriginalNodeCookie.class);
     return cookie != null ? cookie.getOriginalNode() : null;
   }
 }
