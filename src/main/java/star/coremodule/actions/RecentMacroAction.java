@@ -281,7 +281,7 @@ public class RecentMacroAction extends ActiveRootAction {
         public void update(NeoSubject obs, Object args) {
           // The observer is static and outlives this instance, so it looks up the shared action
           // through SystemAction.get instead of using this.
-          RecentMacroAction rma = (RecentMacroAction)SystemAction.get(RecentMacroAction.class);                
+          RecentMacroAction rma = SystemAction.get(RecentMacroAction.class);                
           rma.updateActiveModel();
         }
       };
@@ -407,7 +407,7 @@ public class RecentMacroAction extends ActiveRootAction {
       EdtUtils.invokeLater(new Runnable() {
         public void run() {
           MacroPlaySpecifiedFileAction a =
-            (MacroPlaySpecifiedFileAction)SharedClassObject.findObject(MacroPlaySpecifiedFileAction.class, true);
+            SharedClassObject.findObject(MacroPlaySpecifiedFileAction.class, true);
           a.setFile(new File(_path));
           a.performAction();
         }
