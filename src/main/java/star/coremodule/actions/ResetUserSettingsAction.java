@@ -37,7 +37,7 @@ public class ResetUserSettingsAction extends LocalizedCallableSystemAction {
    * Convenience method to execute the action.
    */
   public static void execute() {
-    ((ResetUserSettingsAction)SystemAction.get(ResetUserSettingsAction.class)).performAction();
+    SystemAction.get(ResetUserSettingsAction.class).performAction();
   }
 
   /**
