@@ -72,8 +72,8 @@ public class RestoreHiddenSourceAction extends ActiveSimulationAction {
     // restore selected hidden parts
     Scene s=null;
     DisplayerProvider dp=null;
-    s = (Scene) lookupObject( Scene.class );
-    dp = (DisplayerProvider) lookupObject( DisplayerProvider.class );
+    s = lookupObject( Scene.class );
+    dp = lookupObject( DisplayerProvider.class );
     
     // A scene takes precedence over a displayer as the selector context. Nothing happens when
     // neither is selected.
