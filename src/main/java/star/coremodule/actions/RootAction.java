@@ -357,7 +357,7 @@ public abstract class RootAction extends LocalizedCallableSystemAction  implemen
     public RootProcessObject getRootProcessObject() {
         // Reads the current context, which a DelegateAction may have swapped in for the duration
         // of a call.
-        RootProcessObject obj = (RootProcessObject) context.lookup(RootProcessObject.class);
+        RootProcessObject obj = context.lookup(RootProcessObject.class);
         if (obj == null && lastRootProcessObj != null) {
             obj = lastRootProcessObj.get();
         }
