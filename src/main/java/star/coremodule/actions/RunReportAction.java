@@ -115,7 +115,7 @@ public class RunReportAction
      */
     private boolean hasFvRepresentation() {
         // False when there is no simulation process object, simulation, or representation manager.
-        return (Boolean)getRepresentationManager().map(repManager -> repManager.getDefaultFvRepresentation() != null ).orElse(false);
+        return getRepresentationManager().map(repManager -> repManager.getDefaultFvRepresentation() != null ).orElse(false);
     }
 
     /**
@@ -124,7 +124,7 @@ public class RunReportAction
      * @return boolean true if the Simulation has a surf rep, false if otherwise.
      */
     private boolean hasSurfaceRepresentation() {
-        return (Boolean)getRepresentationManager().map(repManager -> repManager.hasSurfaceRep() != null ).orElse(false);
+        return getRepresentationManager().map(repManager -> repManager.hasSurfaceRep() != null ).orElse(false);
     }
 
     /**
@@ -134,7 +134,7 @@ public class RunReportAction
      */
     private boolean hasImportedModelManager() {
         // False when no simulation is available.
-        return (Boolean)getSimulation().map(  sim -> sim.has(ImportedModelManager.class) != null ).orElse(false);
+        return getSimulation().map(  sim -> sim.has(ImportedModelManager.class) != null ).orElse(false);
     }
 
     @StarAction(display = "Run Report")
@@ -155,7 +155,7 @@ public class RunReportAction
         public void performAction() {
             // Runs through the shared action instance, so the same enable rules apply as for the
             // menu entry.
-            final RunReportAction runAction = (RunReportAction) SystemAction.get(RunReportAction.class);
+            final RunReportAction runAction = SystemAction.get(RunReportAction.class);
             if (runAction.isEnabled()) {
                 runAction.performAction();
             } else {
