@@ -85,11 +85,11 @@ public class SceneCreateDerivedPartAction extends SceneToolbarAction
          */
         protected void firePopupMenuWillBecomeVisible(){
             removeAll();
-            SceneSectionAction sectionAction = (SceneSectionAction) SystemAction.get(SceneSectionAction.class);
+            SceneSectionAction sectionAction = SystemAction.get(SceneSectionAction.class);
             sectionAction.setScene(getScene());
             sectionAction.setEnabled(true);
             add(sectionAction.getPopupPresenter());
-            SceneCreateLabeledPointProbeAction probeAction = (SceneCreateLabeledPointProbeAction) SystemAction.get(SceneCreateLabeledPointProbeAction.class);
+            SceneCreateLabeledPointProbeAction probeAction = SystemAction.get(SceneCreateLabeledPointProbeAction.class);
             probeAction.setScene(getScene());
             probeAction.setEnabled(true);
             add(probeAction.getPopupPresenter());
