@@ -108,7 +108,7 @@ public class SearchHelpAction extends HelpAction
      */
     private JTree getTree()
     {
-        TreeSelectionHistoryBackAction historyAction = (TreeSelectionHistoryBackAction) SystemAction.get(TreeSelectionHistoryBackAction.class);
+        TreeSelectionHistoryBackAction historyAction = SystemAction.get(TreeSelectionHistoryBackAction.class);
         if (historyAction != null)
         {
             TreeSelectionHistory history = historyAction.getHistory();
