@@ -66,7 +66,7 @@ public class StepWorkflowAction extends WorkflowAction
     firePropertyChange("icon", null, null);
     String hint = getHint();
     // With no active workflow, the tooltip is just the plain hint.
-    SimDriverWorkflow workflow = ((ActiveWorkflowAction)SystemAction.get(ActiveWorkflowAction.class)).getActiveWorkflow();
+    SimDriverWorkflow workflow = SystemAction.get(ActiveWorkflowAction.class).getActiveWorkflow();
     if (workflow != null)
     {
       hint = String.format(STEP_FMT, hint, workflow.getPresentationName());
