@@ -169,7 +169,7 @@ public abstract class SubMenuAction extends LocalizedCallableSystemAction implem
 
 	public RootProcessObject getRootProcessObject() {
 		// The context wins; the last seen cookie is used only when the context has none.
-		RootProcessObject obj = (RootProcessObject) context.lookup(RootProcessObject.class);
+		RootProcessObject obj = context.lookup(RootProcessObject.class);
 		if ((obj == null) && (lastRootCookie != null)) {
 			RootObjectCookie cookie = lastRootCookie.get();
 			if (cookie != null) {
