@@ -51,7 +51,7 @@ public abstract class WorkflowAction extends WorkflowInterruptibleAction {
 
     protected String getHint() {
         // Falls back to the action name when no short description is set.
-        return (String) Optional.ofNullable(getProperty("ShortDescription"))
+        return Optional.ofNullable(getProperty("ShortDescription"))
                 .map(Object::toString)
                 .orElse(getName());
     }
