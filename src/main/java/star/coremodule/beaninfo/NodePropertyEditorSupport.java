@@ -292,7 +292,7 @@ public class NodePropertyEditorSupport
             // pick the first node
             Node n = objs[0];
             Lookup lkp = n.getLookup();
-            return (StarBeanNode) lkp.lookup(StarBeanNode.class);
+            return lkp.lookup(StarBeanNode.class);
         }
         Collection<? extends Node> c = getSelectedNodes();
         if (c == null) {
@@ -310,7 +310,7 @@ public class NodePropertyEditorSupport
                 }
             } else {
                 Lookup lkp = n.getLookup();
-                StarBeanNode ret = (StarBeanNode) lkp.lookup(StarBeanNode.class);
+                StarBeanNode ret = lkp.lookup(StarBeanNode.class);
                 return ret;
             }
         }
@@ -333,7 +333,7 @@ public class NodePropertyEditorSupport
                 if (n != null) {
                     // Each source node is replaced by the Node its lookup provides, which may be
                     // null; proxy nodes are expanded into their original nodes.
-                    Node correspondingNode = (Node) n.getLookup().lookup(Node.class);
+                    Node correspondingNode = n.getLookup().lookup(Node.class);
                     if (correspondingNode instanceof ProxyNodeWithChildren) {
                         ret.addAll(Arrays.asList(((ProxyNodeWithChildren) correspondingNode).getOriginalNodes()));
                     } else {
