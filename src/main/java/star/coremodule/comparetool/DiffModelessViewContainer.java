@@ -141,7 +141,7 @@ public class DiffModelessViewContainer extends ModelessViewContainer {
 	 */
 	protected void componentClosed() {
 		super.componentClosed();
-		((OpenEmptyComparisonAction)SystemAction.get(OpenEmptyComparisonAction.class)).setEnabled(true);
+		SystemAction.get(OpenEmptyComparisonAction.class).setEnabled(true);
 		// Undoes the registrations made in componentOpened for the same csoList entries. csoList
 		// must not be cleared before this runs.
 		for(ClientServerObject cso: csoList){
@@ -166,7 +166,7 @@ public class DiffModelessViewContainer extends ModelessViewContainer {
 	 */
 	protected void componentOpened() {
 		super.componentOpened();
-		((OpenEmptyComparisonAction)SystemAction.get(OpenEmptyComparisonAction.class)).setEnabled(false);
+		SystemAction.get(OpenEmptyComparisonAction.class).setEnabled(false);
 		for(ClientServerObject cso:csoList){
 			if(cso!=null && listener!=null){
 				ApplicationManager.getSingleton().getRootObject(cso).addTransactionListener(listener);
@@ -438,7 +438,7 @@ public class DiffModelessViewContainer extends ModelessViewContainer {
         if(node == null){
             return null;
         }
-        return (ComparisonResults) node.getDiffPair();
+        return node.getDiffPair();
 	}
 
 	private void storeExpandedObjects(ComparisonResultsView resultView) {
