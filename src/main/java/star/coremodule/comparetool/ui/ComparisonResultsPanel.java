@@ -61,7 +61,7 @@ public class ComparisonResultsPanel extends StarExplorerPanel {
         // Set the original object
         if (cso0 == null) {
             // This needs at least one root object, otherwise next() throws NoSuchElementException.
-            this.orgNode = RootProcessNodeManager.getSingleton().getRootProcessNode((RootObject) ApplicationManager.getSingleton()
+            this.orgNode = RootProcessNodeManager.getSingleton().getRootProcessNode(ApplicationManager.getSingleton()
                     .getAllRootObjects().iterator().next());
         } else {
             this.orgNode = RootProcessNodeManager.getSingleton().getRootProcessNode(ApplicationManager.getSingleton()
