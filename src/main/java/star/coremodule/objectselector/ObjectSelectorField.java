@@ -80,7 +80,7 @@ public class ObjectSelectorField extends AbstractObjectSelector {
    * Shows the selector of this field.
    */
   public void showSelector() {
-    ((ObjectSelectorFieldUI) getUI()).showSelector();
+    getUI().showSelector();
   }
   
   /**
