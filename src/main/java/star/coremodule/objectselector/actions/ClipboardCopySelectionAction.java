@@ -100,7 +100,7 @@ public class ClipboardCopySelectionAction extends LocalizedAbstractAction {
   private static Clipboard getClipboard() {
     // Uses a clipboard registered in the global Lookup if there is one, otherwise the system
     // clipboard.
-    Clipboard clipboard = (Clipboard) Lookup.getDefault().lookup(Clipboard.class);
+    Clipboard clipboard = Lookup.getDefault().lookup(Clipboard.class);
     if (null == clipboard) {
       clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
     }
