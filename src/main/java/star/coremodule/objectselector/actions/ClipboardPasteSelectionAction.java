@@ -185,7 +185,7 @@ public class ClipboardPasteSelectionAction extends LocalizedAbstractAction {
 
   @Internal
   public static Clipboard getClipboard() {
-    Clipboard clipboard = (Clipboard) Lookup.getDefault().lookup(Clipboard.class);
+    Clipboard clipboard = Lookup.getDefault().lookup(Clipboard.class);
     if (null == clipboard) {
       clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
     }
