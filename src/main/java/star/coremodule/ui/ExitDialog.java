@@ -189,7 +189,7 @@ public class ExitDialog extends JPanel {
     try {
 
       // notify the save observers before saving
-      SaveAction action = (SaveAction) SystemAction.get(SaveAction.class);
+      SaveAction action = SystemAction.get(SaveAction.class);
       action.notifySaveObserver();
 
       // Only a successful save removes the row. A false return or an exception keeps it listed so
