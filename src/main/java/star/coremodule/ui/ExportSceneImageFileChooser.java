@@ -589,7 +589,7 @@ public class ExportSceneImageFileChooser extends StarFileSaveChooser
      */
     public int getMagnification()
     {
-        return ((Number) ((SpinnerNumberModel) magField.getModel()).getNumber()).intValue();
+        return ((SpinnerNumberModel) magField.getModel()).getNumber().intValue();
     }
 
     /**
