@@ -302,7 +302,7 @@ public class FileXferProgressNode extends BaseBeanNode<FileXferProgress> {
                 JobManagerSubmissionNode jmsn = (JobManagerSubmissionNode) node.getParentNode();
                 JobManagerNode jmn = (JobManagerNode) jmsn.getParentNode();
 
-                SubmitJobManagerAction sjma = (SubmitJobManagerAction) SystemAction.get(SubmitJobManagerAction.class);
+                SubmitJobManagerAction sjma = SystemAction.get(SubmitJobManagerAction.class);
                 sjma.submit(jmn, file.getAbsolutePath());
             }
         }
