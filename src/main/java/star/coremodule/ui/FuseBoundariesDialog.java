@@ -110,7 +110,7 @@ public class FuseBoundariesDialog extends OkCancelSimulationDialog
         // The first boundary's region becomes the selector context. An empty list leaves the
         // context null.
         if (!_boundaries.isEmpty()) {
-          context = ((Boundary) _boundaries.get(0)).getRegion();
+          context = _boundaries.get(0).getRegion();
         }
 
         SelectorDescriptor descriptor =
