@@ -46,8 +46,8 @@ public class GeometryPartsComboBox extends ClientServerObjectTreeComboBox
   }
 
   public GeometryPart getPartAtIndex(int index) {
-    // The cast relies on every entry being a GeometryPart, as the constructors and setParts
+    // Relies on every entry being a GeometryPart, as the constructors and setParts
     // supply.
-    return ((GeometryPart) getClientServerObjectAtIndex(index));
+    return getClientServerObjectAtIndex(index);
   }
 }
