@@ -87,7 +87,7 @@ public class GuidedMesherView extends StarExplorerPanel
     {
       SimulationProcessNode spn = spo.getSimulationProcessNode();
 
-      GuidedMesherMultiviewDesc desc = (GuidedMesherMultiviewDesc)
+      GuidedMesherMultiviewDesc desc =
                                         spn.getDescription(GuidedMesherMultiviewDesc.class);
 
       return (desc != null) ? desc.getGuidedMesherView() : null;
