@@ -61,7 +61,7 @@ public class ICEngineView extends StarExplorerPanel  implements MultiViewElement
     public static ICEngineView getInstance(SimulationProcessObject spo){
         SimulationProcessNode spn = spo.getSimulationProcessNode();
 	// Returns null when the process node carries no ICEngineMultiviewDesc description.
-	ICEngineMultiviewDesc desc = (ICEngineMultiviewDesc)spn.getDescription(ICEngineMultiviewDesc.class);
+	ICEngineMultiviewDesc desc = spn.getDescription(ICEngineMultiviewDesc.class);
 	return desc != null? desc.getICEngineView(): null;
     }
     
@@ -275,7 +275,7 @@ public class ICEngineView extends StarExplorerPanel  implements MultiViewElement
     
     /** get the explorer's root context */
     public Node getRootContext(){
-	return (Node)getExplorerManager().getRootContext();
+	return getExplorerManager().getRootContext();
     }
     
     /** return the root of this Node */
@@ -388,7 +388,7 @@ public class ICEngineView extends StarExplorerPanel  implements MultiViewElement
                         TopComponent ctc = null;
                         
                         if(_currentTC != null){
-                            ctc = (TopComponent)_currentTC.get();
+                            ctc = _currentTC.get();
                         }
                         
                         if(ctc != tc){
@@ -402,7 +402,7 @@ public class ICEngineView extends StarExplorerPanel  implements MultiViewElement
                         // Nothing is active: if the last tracked component is no longer open,
                         // tracking stops and this view closes.
                         Set<TopComponent> tcs = TopComponent.getRegistry().getOpened();
-                        TopComponent ctc = (TopComponent)_currentTC.get();
+                        TopComponent ctc = _currentTC.get();
                         
                         if(ctc != null  && !tcs.contains(ctc)){
                             _currentTC = null;
