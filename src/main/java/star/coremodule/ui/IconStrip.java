@@ -127,7 +127,7 @@ public class IconStrip extends ImageIcon{
         Iterator<ProvidesIcon> it = _iconCache.keySet().iterator();
         while(it.hasNext()){
             ProvidesIcon pi = it.next();
-            ((ClientServerObject)ClientServerObject.class.cast(pi)).removePropertyChangeListener(_iconChangedListener);
+            ClientServerObject.class.cast(pi).removePropertyChangeListener(_iconChangedListener);
             _objectsWhoseIconsNeedUpdated.remove(pi);
         }
         _iconCache.clear();
@@ -289,7 +289,7 @@ public class IconStrip extends ImageIcon{
             //iterate until the maximum numver of entries in a column is reached as
             //long as there are more icons available
             for(int j=0; j<_numLines && it.hasNext(); j++){
-                ImageIcon thisIcon = (ImageIcon)it.next();
+                ImageIcon thisIcon = it.next();
                 //in a vertical orientation the icon's width and height swap roles
                 int thisWidth = _orientation == Orientation.VERTICAL ? thisIcon.getIconHeight() : thisIcon.getIconWidth();
                 int thisHeight = _orientation == Orientation.VERTICAL ? thisIcon.getIconWidth() : thisIcon.getIconHeight();
@@ -323,7 +323,7 @@ public class IconStrip extends ImageIcon{
      */
     public void invalidate(){
         for(Iterator<ProvidesIcon> it = _iconCache.keySet().iterator(); it.hasNext(); ){
-            _objectsWhoseIconsNeedUpdated.add((ProvidesIcon)it.next());
+            _objectsWhoseIconsNeedUpdated.add(it.next());
         }
         // Rebuilds happen right away, not when the strip is next painted.
         updateIconCache();
@@ -400,7 +400,7 @@ public class IconStrip extends ImageIcon{
                 // are spaced by the maximum badge height plus padding, not by each badge's own
                 // height.
                 for( int i=0; i < _numLines && it2.hasNext(); i++ ){
-                    ImageIcon thisIcon = (ImageIcon)it2.next( );
+                    ImageIcon thisIcon = it2.next( );
                     //if we are not allowed to go past the end of the current draw area, then break out of the loop
                     if( truncate && xPos[i] + thisIcon.getIconWidth() > _maxStripWidth )
                         break;
@@ -420,7 +420,7 @@ public class IconStrip extends ImageIcon{
             for(Iterator<ImageIcon> it2 = _iconCache.values().iterator(); it2.hasNext();){
                 int xPos = super.getIconWidth() - _overlap;
                 for( int i=0; i < numCols && it2.hasNext(); i++ ){
-                    ImageIcon thisIcon = (ImageIcon)it2.next( );
+                    ImageIcon thisIcon = it2.next( );
                     //if we are not allowed to go past the end of the current draw area, then break out of the loop
                     if( truncate && yPos[i] + thisIcon.getIconHeight() > _maxStripHeight )
                         break;
