@@ -61,7 +61,7 @@ public class JobManagerNode extends BaseBeanNode<JobManager> {
             }
         });
 
-        ((JobManager) getBean()).addListener(childrenChangedListener = new JobManagerTreeSupportListener<JobManagerSubmission>() {
+        getBean().addListener(childrenChangedListener = new JobManagerTreeSupportListener<JobManagerSubmission>() {
             @Override
             public void childAdded(JobManagerSubmission child) {
                 // Leaf-ness is rechecked before expanding, so a first child turns the leaf into an
@@ -98,7 +98,7 @@ public class JobManagerNode extends BaseBeanNode<JobManager> {
         // Both listeners are detached before the bean leaves its parent, so this node stops
         // reacting to a bean that is no longer in the model.
         getBean().removePropertyChangeListener(nameChangeListener);
-        ((JobManager)getBean()).removeListener(childrenChangedListener);
+        getBean().removeListener(childrenChangedListener);
         getBean().getParent().removeChild(getBean());
         super.destroy();
     }
@@ -138,6 +138,6 @@ public class JobManagerNode extends BaseBeanNode<JobManager> {
     @Override
     public boolean canDestroy() {
         // A manager can be deleted only when it holds no submissions.
-        return (((JobManager)getBean()).getChildren().isEmpty());
+        return (getBean().getChildren().isEmpty());
     }
 }
