@@ -72,7 +72,7 @@ public class JobManagerSubmissionNode extends BaseBeanNode<JobManagerSubmission>
             }
         });
 
-        ((JobManagerSubmission) getBean()).addListener(childrenChangedListener = new JobManagerTreeSupportListener<FileXferProgress>() {
+        getBean().addListener(childrenChangedListener = new JobManagerTreeSupportListener<FileXferProgress>() {
             @Override
             public void childAdded(FileXferProgress child) {
                 updateChildrenNodes();
