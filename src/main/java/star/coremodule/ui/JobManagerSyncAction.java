@@ -142,7 +142,7 @@ public class JobManagerSyncAction extends NodeAction {
                 JobManagerServer jobManagerServer = jmsn.getJobManagerServer();
 
                 RepairJobManagerSubmitAction action =
-                        (RepairJobManagerSubmitAction) SystemAction.get(RepairJobManagerSubmitAction.class);
+                        SystemAction.get(RepairJobManagerSubmitAction.class);
 
                 JobManager jm = jmn.getJobManager();
                 List<Integer> myJobIds = new ArrayList<>();
