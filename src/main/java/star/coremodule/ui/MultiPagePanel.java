@@ -319,7 +319,7 @@ public class MultiPagePanel extends JPanel {
       _tabbedPane.setMinimumSize(_tabbedPane.getPreferredSize());
 
     for (Iterator<Component> it = _pageToNameTable.keySet().iterator();it.hasNext();) {
-      Component comp = (Component)it.next();
+      Component comp = it.next();
       /* prevents from scroll bars */
       comp.setMinimumSize(comp.getPreferredSize());
     }
