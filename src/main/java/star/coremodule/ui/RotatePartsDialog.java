@@ -103,7 +103,7 @@ public class RotatePartsDialog extends ApplyCloseSimulationDialog {
       public RotatePanel() {
         // Requires at least one part; the first part's simulation supplies units and coordinate
         // systems.
-        GeometryPart gp = (GeometryPart)_parts.iterator().next();
+        GeometryPart gp = _parts.iterator().next();
         Simulation sim = gp.getSimulation();
 
         Dimensions dims = new Dimensions();
@@ -164,7 +164,7 @@ public class RotatePartsDialog extends ApplyCloseSimulationDialog {
         if (_parts.size() > 0) {
           CoordinateSystem csys = (CoordinateSystem) _coordSys.getSelectedItem();
 
-          GeometryPart part = (GeometryPart) _parts.iterator().next();
+          GeometryPart part = _parts.iterator().next();
 
           GeometryPartManager gpm = part.getManager();
 
