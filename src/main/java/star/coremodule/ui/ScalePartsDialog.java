@@ -168,7 +168,7 @@ public class ScalePartsDialog extends ApplyCloseSimulationDialog {
               if (_scaleAll.isSelected()) {
                 List<StarDoubleField>
                   fields = _scaleVectorPanel.getFields(0);
-                String s = ((StarDoubleField) fields.get(0)).getText();
+                String s = fields.get(0).getText();
                 fields.get(1).setText(s);
                 fields.get(2).setText(s);
               }
