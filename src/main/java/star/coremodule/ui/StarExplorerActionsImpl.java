@@ -185,7 +185,7 @@ public class StarExplorerActionsImpl extends ExplorerActionsImpl implements Exte
 	protected boolean isBusy() {
 		// The object counts as busy only when a RootProcessObject is in the global context and it
 		// is not active. With none present, it is never busy.
-		RootProcessObject rpo = (RootProcessObject) Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+		RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
 		if (rpo != null) {
 			return !rpo.isActive();
 		}
@@ -260,7 +260,7 @@ public class StarExplorerActionsImpl extends ExplorerActionsImpl implements Exte
     @SuppressWarnings({"rawtypes", "unchecked"})
     protected PasteType[] getPasteTypes(Transferable transferable, Node node) {
         // Check if something is currently selected resulting in there being an active root:        
-        RootProcessObject activeRpo = (RootProcessObject) Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+        RootProcessObject activeRpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
         if(activeRpo != null){
 
             // If so, then get that active root
