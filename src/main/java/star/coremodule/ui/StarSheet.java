@@ -111,7 +111,7 @@ public final class StarSheet extends NbSheet {
       // this sheet; otherwise the plain lookup is returned. The weak reference lets a closed
       // editor be collected.
       if (lastTC != null) {
-         TopComponent tc = (TopComponent) lastTC.get();
+         TopComponent tc = lastTC.get();
          if (tc != null && tc != this && tc.isOpened()) {
             sheetLookup.setLookups(lkp, tc.getLookup());
             return sheetLookup;
