@@ -97,7 +97,7 @@ public class TransposePartCoordinateSystemDialog extends OkCancelSimulationDialo
       // The first part performs the transpose for the whole list, from the "from" system to the
       // "to" system.
       super.onApply();
-      ((GeometryPart) _parts.get(0)).transposePartsToCsys(_parts, (CoordinateSystem) _fromCsys.getSelectedItem(), (CoordinateSystem) _toCsys.getSelectedItem());
+      _parts.get(0).transposePartsToCsys(_parts, (CoordinateSystem) _fromCsys.getSelectedItem(), (CoordinateSystem) _toCsys.getSelectedItem());
     }
   }
 
