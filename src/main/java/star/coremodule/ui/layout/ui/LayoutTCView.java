@@ -124,7 +124,7 @@ public abstract class LayoutTCView extends JPanel
     public SimulationProcessObject getSimulationProcessObject() {
         // Class.cast throws ClassCastException if the root process object is not a
         // SimulationProcessObject.
-        return (SimulationProcessObject) SimulationProcessObject.class.cast(
+        return SimulationProcessObject.class.cast(
                 rootProcObj);
     }
 
