@@ -209,7 +209,7 @@ public class LayoutTopComponent extends TopComponent {
     @Override
     public void open(Workspace workspace) {
         // With no Layout in the lookup, the TC opens wherever the window system places it.
-        Layout layout = (Layout) getLookup().lookup(Layout.class);
+        Layout layout = getLookup().lookup(Layout.class);
         if(layout != null){
             // The mode is null when there is neither a saved placement nor an "editor" mode, and
             // docking is skipped.
