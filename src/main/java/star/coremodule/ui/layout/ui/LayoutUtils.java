@@ -95,7 +95,7 @@ public abstract class LayoutUtils {
     public static void activateAndRestoreLayout(Layout layout) throws NeoException {
         // Needs a RootProcessObject in the global action context. Selecting the layout node makes
         // it the active node before restoring.
-        RootProcessObject rpo = (RootProcessObject)Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+        RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
         LayoutNode l_node = (LayoutNode)StarBeanNode.getNode(rpo.getRootProcessNode(), layout);
         RootObjectView view = rpo.getRootProcessNode().getRootObjectView();
         try {
@@ -110,7 +110,7 @@ public abstract class LayoutUtils {
     public static void restoreLayout(Layout layout){
         // The root decides which open TCs belong to this layout.
         RootObject root = ApplicationManager.getSingleton().getRootObject(layout);
-        RootProcessObject rpo = (RootProcessObject)Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
+        RootProcessObject rpo = Utilities.actionsGlobalContext().lookup(RootProcessObject.class);
         // Objects referenced by any mode. Duplicates across modes collapse into one entry.
         Collection<ClientServerObject> csoSet = new HashSet<ClientServerObject>();
         for(star.coremodule.ui.layout.Mode m : layout.getObjects()){
@@ -196,9 +196,9 @@ public abstract class LayoutUtils {
         int dvIdx = 0;
         for (int i = 0; i < constraints.length; i++) {
             constraints[i] = new SplitConstraint(
-                    (int)dv_constraints.get(dvIdx++).intValue(),
-                    (int)dv_constraints.get(dvIdx++).intValue(),
-                    (double)dv_constraints.get(dvIdx++).doubleValue());                    
+                    dv_constraints.get(dvIdx++).intValue(),
+                    dv_constraints.get(dvIdx++).intValue(),
+                    dv_constraints.get(dvIdx++).doubleValue());                    
         }
         // Bounds stay null unless exactly four values were saved.
         Rectangle bounds = null;
