@@ -157,7 +157,7 @@ public class StarOutlineNodeEditorPanel extends TopComponent implements Explorer
     {
         // The wait cursor goes on the activated TopComponent, or on this panel when none is
         // activated. The finally block restores it even if rebuilding the nodes or columns throws.
-        TopComponent tc = (TopComponent) TopComponent.getRegistry().getActivated();
+        TopComponent tc = TopComponent.getRegistry().getActivated();
         if (tc == null)
         {
             tc = this;
@@ -672,8 +672,8 @@ public class StarOutlineNodeEditorPanel extends TopComponent implements Explorer
             // Weak listeners let this property be collected without being unhooked from a node
             // that outlives it. The adapter is registered both as a property listener and as a
             // node listener.
-            parentNode.addPropertyChangeListener((PropertyChangeListener) WeakListeners.propertyChange(na, parentNode));
-            parentNode.addNodeListener((NodeListener) WeakListeners.create(NodeListener.class, na, parentNode));
+            parentNode.addPropertyChangeListener(WeakListeners.propertyChange(na, parentNode));
+            parentNode.addNodeListener(WeakListeners.create(NodeListener.class, na, parentNode));
         }
 
         public Node getParentNode()
