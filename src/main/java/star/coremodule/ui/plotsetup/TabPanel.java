@@ -217,7 +217,7 @@ public class TabPanel extends JPanel
         		{
         			if(e.getLabel().isPresent())
         			{
-        				JLabel l = (JLabel) e.getLabel().get();
+        				JLabel l = e.getLabel().get();
         				l.setHorizontalAlignment(JLabel.LEFT);
         				parallelGroup.addComponent(l, labelMinWidth, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
         			}
