@@ -539,7 +539,7 @@ class FilterableNodeSupport<T extends SelectorNode> extends AbstractNodeExtensio
                 // skipped and the error surfaces as a RuntimeException on the event thread.
                 super.done();
                 addMissing(get());
-                ((FilterableNodeSupport) _parent.hasExtension(FilterableNodeSupport.class)).setLoaded(true);
+                _parent.hasExtension(FilterableNodeSupport.class).setLoaded(true);
             } catch (InterruptedException ex) {
                 throw new RuntimeException(ex);
             } catch (ExecutionException ex) {
