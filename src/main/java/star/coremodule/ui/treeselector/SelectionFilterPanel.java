@@ -103,7 +103,7 @@ class SelectionFilterPanel extends JXPanel implements FilterControl {
                 remove(_showModeCombo);
                 _showModeCombo = null;
             } else if (old.equals(ControlType.RadioGroup)) {
-                wasSelected = (String) _showModeRadioGroup.getSelectedValue();
+                wasSelected = _showModeRadioGroup.getSelectedValue();
                 remove (_showModeRadioGroup);
                 _showModeRadioGroup = null;
             }
