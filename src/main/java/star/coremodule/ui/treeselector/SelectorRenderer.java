@@ -118,7 +118,7 @@ abstract class SelectorRenderer extends JPanel implements TreeCellRenderer, List
         SelectorModel model = provider.getSelectorModelForObject(val);
 
         // Objects without a model fall back to the node's toString.
-        String txt = (model != null && node instanceof SelectorNode) ? getDisplayName(model, node.getUserObject(), (SelectorNode)node) : node.toString();
+        String txt = (model != null && node instanceof SelectorNode) ? getDisplayName(model, node.getUserObject(), node) : node.toString();
 
         // The panel background follows selection, and the label copies it.
         StarColor.setColorsForComponent(this,selected ? getStyleDescriptor().getSelectedCellBackgroundColor() :
