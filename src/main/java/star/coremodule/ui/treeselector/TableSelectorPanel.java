@@ -87,7 +87,7 @@ public abstract class TableSelectorPanel extends SimpleSimulationPanel
     {
       if (clazz.isInstance(c))
       {
-        return (T) clazz.cast(c);
+        return clazz.cast(c);
       }
     }
     return null;
