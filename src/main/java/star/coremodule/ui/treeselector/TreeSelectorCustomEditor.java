@@ -198,7 +198,7 @@ public class TreeSelectorCustomEditor extends JComponent
       if (!listeners.isEmpty()) {
          result  = (T [])
             Array.newInstance(listenerType, listeners.size());
-            result = (T []) listeners.toArray(result);
+            result = listeners.toArray(result);
       }
       else {
          result = super.getListeners(listenerType);
