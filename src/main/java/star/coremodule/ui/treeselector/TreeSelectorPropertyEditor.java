@@ -105,7 +105,7 @@ public class TreeSelectorPropertyEditor extends InplaceCustomNodePropertyEditorS
             // The popup panel and its close observer are created on the first reset only; later
             // resets just push the new value into the existing panel.
             if (inplaceEditorPopupPanel == null) {
-                inplaceEditorPopupPanel = new TreeSelectorInputEditorWrapper((TreeSelectorInput) tsInput);
+                inplaceEditorPopupPanel = new TreeSelectorInputEditorWrapper(tsInput);
                 inplaceEditorPopupPanel.addCloseObserver(new Observer() {
 
                     public void update(Observable o, Object arg) {
@@ -121,7 +121,7 @@ public class TreeSelectorPropertyEditor extends InplaceCustomNodePropertyEditorS
                     }
                 });
             } else {
-                inplaceEditorPopupPanel.setValue((TreeSelectorInput) tsInput);
+                inplaceEditorPopupPanel.setValue(tsInput);
             }
         }
 
@@ -139,7 +139,7 @@ public class TreeSelectorPropertyEditor extends InplaceCustomNodePropertyEditorS
             super.setValue(tsInput);
 
             if (inplaceEditorPopupPanel != null && tsInput != null) {
-                inplaceEditorPopupPanel.setValue((TreeSelectorInput) tsInput);
+                inplaceEditorPopupPanel.setValue(tsInput);
             }
         }
 
