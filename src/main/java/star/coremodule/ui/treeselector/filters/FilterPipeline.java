@@ -81,7 +81,7 @@ public class FilterPipeline implements Iterable<SelectorFilter> {
         for(Iterator<SelectorFilter> fit = iterator(); fit.hasNext();) {
             SelectorFilter sf = fit.next();
             if(aClass.isInstance(sf)) {
-                return (T) aClass.cast(sf);
+                return aClass.cast(sf);
             }
         }
         return null;
