@@ -132,8 +132,7 @@ public class PropertyChildren extends Children.Keys
       "of 1 in getKeys().";
 
     // Null when the merge kept no properties.
-    PropertyNode ret = myPropertyMerge.size() > 0 ? myPropertyMerge.get(0) : null;
-    return ret;
+    return myPropertyMerge.size() > 0 ? myPropertyMerge.get(0) : null;
   }
 
 
