@@ -992,8 +992,7 @@ public class StarBeanNode
 
         StarChildren children = getChildrenNodes();
         if (children != null) {
-            StarBeanNode node = children.getNode(o);
-            return node;
+            return children.getNode(o);
         }
         return null;
     }
