@@ -64,8 +64,7 @@ public abstract class LocalizedCallableSystemAction extends CallableSystemAction
         validate();
 
         try {
-            String val = Localizer.getInstance(this.getClass()).get(this.getClass(), "action.name");
-            return val;
+            return Localizer.getInstance(this.getClass()).get(this.getClass(), "action.name");
         } catch (MissingResourceException mre) {
             return myStarAction.display();
         }
