@@ -310,8 +310,7 @@ public class NodePropertyEditorSupport
                 }
             } else {
                 Lookup lkp = n.getLookup();
-                StarBeanNode ret = lkp.lookup(StarBeanNode.class);
-                return ret;
+                return lkp.lookup(StarBeanNode.class);
             }
         }
         return null;
