@@ -351,8 +351,7 @@ public class RemoteFile extends File {
 	}
 
 	public String getParent() {
-		String result = this.getParent(this._path);
-		return result;
+		return this.getParent(this._path);
 	} 
 
 	public File getParentFile(){
