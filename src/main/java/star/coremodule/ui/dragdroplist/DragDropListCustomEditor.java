@@ -151,8 +151,7 @@ public class DragDropListCustomEditor
       throws IllegalStateException
   {
     // Each call builds a new input from the collector.
-    Object obj = _collector.createNewInput();
-    return obj;
+    return _collector.createNewInput();
   }
 
   /**
