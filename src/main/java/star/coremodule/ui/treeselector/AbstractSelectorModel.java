@@ -250,8 +250,7 @@ public abstract class AbstractSelectorModel implements SelectorModel {
 
     private Method getMethodNamed(String methodName, Class<?>[] argTypes) {
         try {
-            Method m = this.getClass().getMethod(methodName, argTypes);
-            return m;
+            return this.getClass().getMethod(methodName, argTypes);
         } catch (NoSuchMethodException ex) {
             throw new RuntimeException(ex);
         } catch (SecurityException ex) {
