@@ -13,7 +13,7 @@ public abstract class SettingsNode extends StarBeanNode {
    * Settings nodes offer no context actions, whatever the flag.
    */
   @Override
-  public Action[] getActions(boolean dummy) {
+  public Action[] getActions(boolean context) {
     return new Action[0];
   }
 }
