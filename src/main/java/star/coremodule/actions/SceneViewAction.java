@@ -51,8 +51,8 @@ public class SceneViewAction extends SceneToolbarAction
 
             _viewMenu = new ViewPopup();
 
-            Image i01 = ImageUtilities.loadImage(iconResource());
-            _viewsButton = new JButton(new ImageIcon(i01));
+            Image image = ImageUtilities.loadImage(iconResource());
+            _viewsButton = new JButton(new ImageIcon(image));
 
             _viewsButton.addActionListener(new NeoActionListener()
             {
