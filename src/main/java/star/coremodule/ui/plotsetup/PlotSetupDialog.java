@@ -101,7 +101,7 @@ public abstract class PlotSetupDialog extends AbstractOkCancelDialog<RootProcess
     }
 
     @Override
-    protected Component getContent(RootProcessObject tmp) {
+    protected Component getContent(RootProcessObject process) {
         
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
