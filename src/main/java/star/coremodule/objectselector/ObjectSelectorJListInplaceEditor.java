@@ -40,7 +40,7 @@ public class ObjectSelectorJListInplaceEditor extends PopupInplaceEditor {
         inplaceEditorPopupPanel = new ObjectSelectorJListInplaceEditorPanel(pValue);
 
         inplaceEditorPopupPanel.addCloseObserver(new Observer() {
-            public void update(Observable arg0, Object arg1) {
+            public void update(Observable observable, Object arg) {
                 hidePopup();
             }
         });
