@@ -759,7 +759,7 @@ public class CoordinateEditorPanel extends NeoApplyResetPanel {
 
   private class ValueChangedObserver implements Observer {
     @Override
-    public void update(Observable obj1, Object obj2) {
+    public void update(Observable observable, Object obj) {
       editedObservable.notifyObservers();
     }
   }
