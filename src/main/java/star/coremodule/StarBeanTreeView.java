@@ -3,6 +3,7 @@ package star.coremodule;
 import java.awt.Cursor;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -251,9 +252,9 @@ public class StarBeanTreeView extends BeanTreeView
                 Utilities.actionsGlobalContext().
                 lookup(RootProcessObject.class);
 
-        // 0 is DnDConstants.ACTION_NONE. With no root selected, the default actions apply.
+        // With no root selected, the default actions apply.
         if (rpo != null && !rpo.isActive())
-            return 0;
+            return DnDConstants.ACTION_NONE;
         return super.getAllowedDropActions();
     }
 
