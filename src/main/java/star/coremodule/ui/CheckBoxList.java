@@ -26,6 +26,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -198,8 +199,7 @@ public class CheckBoxList<T> extends JList
 			p.setBackground(isSelected ? getSelectionBackground() : getBackground());
 			p.setForeground(isSelected ? getSelectionForeground() : getForeground());
 			
-			// Alignment 0 is SwingConstants.CENTER.
-			JLabel l = new JLabel(getObjectNameFromModel(val), getObjectIconFromModel(val), 0);
+			JLabel l = new JLabel(getObjectNameFromModel(val), getObjectIconFromModel(val), SwingConstants.CENTER);
 			l.setFont(getFont());
 			cb.setFocusPainted(false);
 			cb.setBorderPainted(true);
