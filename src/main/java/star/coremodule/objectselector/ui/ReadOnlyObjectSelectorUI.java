@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -178,8 +179,7 @@ public class ReadOnlyObjectSelectorUI extends BasicObjectSelectorUI {
     view.setShowGrid(false, false);
     view.setRowSelectionAllowed(false);
     view.setFocusable(false);
-    // 4 is JTable.AUTO_RESIZE_ALL_COLUMNS.
-    view.setAutoResizeMode(4);
+    view.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
     // Sizes every column to fit its content.
     view.packAll();
   }
