@@ -13,6 +13,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
+import javax.swing.tree.TreeSelectionModel;
 
 import org.openide.explorer.ExplorerManager;
 import org.openide.nodes.Node;
@@ -105,7 +106,7 @@ public class EditNodeByPropertyPanel extends StarExplorerPanel {
     _sheetView = new NodeByPropertySheet();
     _sheetView.setTreePreferredWidth(400);
     _sheetView.setAutoscrolls(true);
-    _sheetView.setSelectionMode(4);
+    _sheetView.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 
     JScrollPane gridScrollPane = new JScrollPane();
     gridScrollPane.add(_sheetView);
