@@ -103,11 +103,11 @@ public class ServerOptionsPanel extends JPanel implements ActionListener,
 
     static private boolean debug = false;
 
-    static private String temp = null;
+    static private String localHostName = null;
 
     static {
         try {
-            temp = InetAddress.getLocalHost().getHostName().trim();
+            localHostName = InetAddress.getLocalHost().getHostName().trim();
         } catch (IOException ex) {
         }
     }
@@ -115,7 +115,7 @@ public class ServerOptionsPanel extends JPanel implements ActionListener,
     /**
      * Falls back to "localhost" when the host name lookup failed or returned an empty name.
      */
-    static public final String LOCALHOST = (temp == null || temp.length() <= 0) ? "localhost": temp;
+    static public final String LOCALHOST = (localHostName == null || localHostName.length() <= 0) ? "localhost": localHostName;
 
     protected static final String HOST_TABLE_CARD = "hostTable";
     protected static final String MACHINE_FILE_CARD = "machineFile";
