@@ -603,8 +603,8 @@ public class PropertyChildren extends Children.Keys
 
             if (StarNodeUtilities.isMergeEquivalent(mergee, mergee2))
             {
-              boolean b = myChildrenList.remove(mergee);
-              assert b : "Expecting to find mergee in list";
+              boolean removed = myChildrenList.remove(mergee);
+              assert removed : "Expecting to find mergee in list";
               break;
             }
           }
