@@ -62,8 +62,8 @@ public class FeatureCurveTransferSelector extends TransferSelector
     return na;
   }
 
-  public void setFromSelected(Object b)
+  public void setFromSelected(Object featureCurve)
   {
-    ((FeatureCurveSelector)getFromSelector()).setSelected(b);
+    ((FeatureCurveSelector)getFromSelector()).setSelected(featureCurve);
   }
 }
