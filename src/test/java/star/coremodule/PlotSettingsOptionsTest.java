@@ -30,7 +30,7 @@ class PlotSettingsOptionsTest {
         System.setProperty("netbeans.user", Files.createTempDirectory("star-user").toString());
         new StarCoreErrorManager();
         // The property editors, as the module's start registers them.
-        new StarCoreModuleInstaller$1().run();
+        new StarCoreModuleInstaller.PropertyEditorRegistration().run();
         assertFalse(DrawableSession.isVisEnabled());
 
         int fonts = 0;
