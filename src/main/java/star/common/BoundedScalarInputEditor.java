@@ -151,7 +151,7 @@ public class BoundedScalarInputEditor extends ScalarPhysicalQuantityInputEditor
                     // input. The property model is updated on mouse release.
                     if (popup.slider.getValueIsAdjusting())
                     {
-                        BoundedScalarInput input= new BoundedScalarInput((BoundedScalarInput) getValue());
+                        BoundedScalarInput input= new BoundedScalarInput(getValue());
                         input.setDefinition(Double.toString(popup.slider.getDoubleValue()));
                         setText(input.toString());
                     }
