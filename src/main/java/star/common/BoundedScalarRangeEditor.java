@@ -154,7 +154,7 @@ public class BoundedScalarRangeEditor extends InplaceNodePropertyEditorSupport
           // being changed in place.
           if (popup.slider.getValueIsAdjusting())
           {
-            BoundedScalarRange input = new BoundedScalarRange((BoundedScalarRange)getValue());
+            BoundedScalarRange input = new BoundedScalarRange(getValue());
             input.setRawValues(popup.slider.getDoubleValues());
             SliderInplaceEditor.super.setValue(input);
           }
