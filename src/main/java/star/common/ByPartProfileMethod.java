@@ -30,7 +30,7 @@ public class ByPartProfileMethod extends ProfileMethod
     hint="Part subgrouping")
   public ObjectSelectorInput getGroupingInput()
   {
-    Simulation sim = (Simulation) getSimulation();
+    Simulation sim = getSimulation();
     // Exactly one grouping is required. The current grouping is preselected, with this method as
     // context.
     return new ObjectSelectorInput(
