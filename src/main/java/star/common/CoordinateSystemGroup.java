@@ -33,7 +33,7 @@ public class CoordinateSystemGroup extends ManagerWithFilterModel<CoordinateSyst
   @Override
   public Simulation getSimulation() {
     // The parent must implement SimulationProvider; otherwise the cast throws ClassCastException.
-    return (Simulation) ((SimulationProvider) getParent()).getSimulation();
+    return ((SimulationProvider) getParent()).getSimulation();
   }
 
   /**
