@@ -99,12 +99,12 @@ public class DialogSerializer extends AbstractSettingSerializer {
         boolean isRight = (outcode & Rectangle.OUT_RIGHT) != 0;
 
         if (isLeft) {
-            location.x = (int)screenBounds.x;
+            location.x = screenBounds.x;
         } else if (isRight) {
             location.x = (int)screenBounds.getMaxX();
         }
         if (isAbove) {
-            location.y = (int)screenBounds.y;
+            location.y = screenBounds.y;
         } else if (isBelow) {
             location.y = (int)screenBounds.getMaxY();
         }
@@ -175,30 +175,30 @@ public class DialogSerializer extends AbstractSettingSerializer {
         Rectangle screenBounds = getScreenBounds(screen);
 
         // Clamps the left edge. A bottom overflow is shifted up, but never above the screen top.
-        int xBounds = (int)screenBounds.x;
+        int xBounds = screenBounds.x;
         if (location.x < xBounds) {
             location.x = xBounds;
         }
-        int screenYLimit = (int)(screenBounds.y + screenBounds.height);
+        int screenYLimit = screenBounds.y + screenBounds.height;
         int dialogYLimit = location.y + dialogHeight;
         if (dialogYLimit > screenYLimit) {
-            location.y = Math.max(screenYLimit - dialogHeight, (int)screenBounds.y);
+            location.y = Math.max(screenYLimit - dialogHeight, screenBounds.y);
         }
-        int screenXLimit = (int)(screenBounds.x + screenBounds.width);
+        int screenXLimit = screenBounds.x + screenBounds.width;
         int dialogXLimit = location.x + dialogWidth;
         // A right overflow is pulled back only when it ends outside every screen. Spilling onto a
         // neighbouring screen is kept.
         if (dialogXLimit > screenXLimit) {
             int screenOfLimit = findScreen(dialogXLimit);
             if (screenOfLimit == POINT_NOT_IN_ANY_SCREEN) {
-                location.x = Math.max(screenXLimit - dialogWidth, (int)screenBounds.x);
+                location.x = Math.max(screenXLimit - dialogWidth, screenBounds.x);
             }
         }
         return location;
     }
 
     private Rectangle getScreenBounds(int screen) {
-        return (Rectangle)screens.get(screen);
+        return screens.get(screen);
     }
 
     /**
@@ -271,7 +271,7 @@ public class DialogSerializer extends AbstractSettingSerializer {
         if (screenAtRightEdge == POINT_NOT_IN_ANY_SCREEN) {
             int screen = findScreen(location.x);
             if (screen != POINT_NOT_IN_ANY_SCREEN) {
-                int screenWidth = (int)getScreenBounds(screen).width;
+                int screenWidth = getScreenBounds(screen).width;
                 size.width = getScreenBounds(screen).x + screenWidth - location.x;
                 dialog.setPreferredSize(size);
             }
@@ -279,7 +279,7 @@ public class DialogSerializer extends AbstractSettingSerializer {
 
         int screen = findScreen(location.x);
         if (screen != POINT_NOT_IN_ANY_SCREEN) {
-            int screenHeight = (int)getScreenBounds(screen).height;
+            int screenHeight = getScreenBounds(screen).height;
             // Height is capped at the full screen height, whatever the y value.
             if (size.height > screenHeight) {
                 size.height = screenHeight;
