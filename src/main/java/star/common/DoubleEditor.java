@@ -16,7 +16,7 @@ public class DoubleEditor extends NumberEditor<Double>
         {
             // The slider value is passed through unchanged as a Double, with no rounding or
             // clamping.
-            protected Double fromSliderValue(double value) { return (double)value;  }
+            protected Double fromSliderValue(double value) { return value;  }
 
             // The text field holds doubles, matching the Double type of this editor.
             protected NeoNumberField<Double> createTextField() { return new NeoDoubleField(); }
