@@ -123,7 +123,7 @@ public class DoubleVectorWithUnits implements Serializable, Comparable<DoubleVec
           this._values.set(i, this._units.convertOutput(values.get(i).doubleValue()));
         }
       } else {
-        this._values.set(i, (Double)values.get(i));
+        this._values.set(i, values.get(i));
       }
     }
   }
