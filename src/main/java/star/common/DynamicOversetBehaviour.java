@@ -60,9 +60,9 @@ public class DynamicOversetBehaviour
   public void setOptionEnabled(boolean newValue)
   {
     if (newValue) {
-      setSelected((Type)getElement(1));
+      setSelected(getElement(1));
     } else {
-      setSelected((Type)getElement(0));
+      setSelected(getElement(0));
     }
   }
   
