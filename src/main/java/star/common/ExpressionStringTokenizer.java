@@ -57,7 +57,7 @@ public class ExpressionStringTokenizer {
   }
 
   private Character getCloseDelimeter(char open) {
-    Character cc = (Character) _delimMap.get(new Character(open));
+    Character cc = _delimMap.get(new Character(open));
     return cc;
   }
 
@@ -81,7 +81,7 @@ public class ExpressionStringTokenizer {
   public String next() {
     // tokenize must run first. Otherwise the iterator is null and this throws
     // NullPointerException, while hasNext returns false.
-    return (String) _tokenIterator.next();
+    return _tokenIterator.next();
   }
 
   private boolean isOpenDelimeter(char c) {
@@ -102,7 +102,7 @@ public class ExpressionStringTokenizer {
     // When no open delimiter is found, the string length is returned, not -1.
     int closest = str.length();
     for (Iterator it = _delimMap.keySet().iterator(); it.hasNext();) {
-      char c = ((Character) Character.class.cast(it.next())).charValue();
+      char c = Character.class.cast(it.next()).charValue();
       int thisPos = str.indexOf(c, startPos);
       if ((thisPos < closest) && (thisPos != -1)) {
         closest = thisPos;
