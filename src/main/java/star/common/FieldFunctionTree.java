@@ -104,7 +104,7 @@ public class FieldFunctionTree extends JTree
        // parent is added once.
        for (TreePath selectedPath : getSelectionPaths()) {
          this.getNodes((JMenuTreeModel.JMenuItemTreeNode)
-           (((TreePath) selectedPath).getLastPathComponent()), nodes);
+           (selectedPath.getLastPathComponent()), nodes);
        }
      }
      return nodes;
