@@ -14,7 +14,7 @@ public class FvRepresentationEditor extends NodeComboPropertyEditor {
         getSimulation().getRepresentationManager().getObjects();
 
     FvRepresentation r =
-        (FvRepresentation) node.getLookup().lookup(FvRepresentation.class);
+        node.getLookup().lookup(FvRepresentation.class);
     Vector<Representation> ret = new Vector<Representation>(all);
     Vector<Representation> remove = new Vector<Representation>();
     // Keeps only FV representations. When the node has one, it also drops every representation
