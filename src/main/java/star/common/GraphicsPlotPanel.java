@@ -357,7 +357,7 @@ public abstract class GraphicsPlotPanel extends JPanel
   drawRange(aX, bX, PAD, h, g2);
   float stringHeight = (float) h - lm.getDescent();
   drawAxisNames(xAxis, yAxis, w, h, stringWidth, stringHeight, font, frc, g2);
-  float labelStringWidth = (float)(h - (PAD/2) + lm.getDescent());
+  float labelStringWidth = h - (PAD/2) + lm.getDescent();
   drawLabels(aX, bX, aY, bY, lX, xLabelInc, maxX, lY, yLabelInc, maxY, xLabel, yLabel, PAD, h, font, frc, labelStringWidth, xStart, g2);
   drawLines(aX, bX, aY, bY, g2);
  }
