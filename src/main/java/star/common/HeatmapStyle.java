@@ -213,7 +213,7 @@ public class HeatmapStyle extends ConstantColorProxyStyle implements IModel {
       hint = "Auto or manual range"
   )
   public HeatmapStyle.AutoRangeType getAutoRangeMode() {
-    return (HeatmapStyle.AutoRangeType)this.getEnum("AutoRangeMode", HeatmapStyle.AutoRangeType.class);
+    return this.getEnum("AutoRangeMode", HeatmapStyle.AutoRangeType.class);
   }
 
   public void setAutoRangeMode(HeatmapStyle.AutoRangeType value) {
