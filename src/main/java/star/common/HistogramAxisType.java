@@ -128,7 +128,7 @@ public class HistogramAxisType extends HistogramBase implements IModel, PlotAxis
       hint = "How the input data bins are spaced for histogram generation."
   )
   public BinType getBinType() {
-    return (BinType)this.getEnum(HistogramAxisTypeKey.BinType.name(), BinType.class);
+    return this.getEnum(HistogramAxisTypeKey.BinType.name(), BinType.class);
   }
 
   public void setBinType(BinType binType) {
