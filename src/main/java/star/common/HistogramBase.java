@@ -111,7 +111,7 @@ public class HistogramBase extends SimulationObject {
       link = "BinMode"
   )
   public HistogramBinMode getBinModeEnum() {
-    return (HistogramBinMode)this.getEnum("BinMode", HistogramBinMode.class);
+    return this.getEnum("BinMode", HistogramBinMode.class);
   }
 
   public void setBinMode(HistogramBinMode v) {
@@ -151,7 +151,7 @@ public class HistogramBase extends SimulationObject {
       hint = "Frequency, User Specified Scalar or User Specified Scalar with Accumulation"
   )
   public WeightingMode getWeightingModeEnum() {
-    return (WeightingMode)this.getEnum("WeightingModeEnum", WeightingMode.class);
+    return this.getEnum("WeightingModeEnum", WeightingMode.class);
   }
 
   public void setWeightingModeEnum(WeightingMode v) {
@@ -166,7 +166,7 @@ public class HistogramBase extends SimulationObject {
   @Deprecated
   public void setBinMode(int v) {
     // Converts the legacy int to the HistogramBinMode with the same value.
-    this.setBinMode((HistogramBinMode)SerializableEnum.Utils.getElement(HistogramBinMode.class, v));
+    this.setBinMode(SerializableEnum.Utils.getElement(HistogramBinMode.class, v));
   }
 
   public HistogramRange getHistogramRange() {
@@ -193,7 +193,7 @@ public class HistogramBase extends SimulationObject {
   @Deprecated
   public void setWeightingMode(int v) {
     // Converts the legacy int to the WeightingMode with the same value.
-    this.setWeightingModeEnum((WeightingMode)SerializableEnum.Utils.getElement(WeightingMode.class, v));
+    this.setWeightingModeEnum(SerializableEnum.Utils.getElement(WeightingMode.class, v));
   }
 
   public boolean canDestroy() {
