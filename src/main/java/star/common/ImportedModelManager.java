@@ -193,10 +193,10 @@ public class ImportedModelManager extends SimulationObjectManager<ImportedModel>
     {
         // The exact name is tried first, then the name with the "Ensight: " prefix, so a model can
         // be found with or without that prefix.
-        ImportedModel object = (ImportedModel)hasObject(name);
+        ImportedModel object = hasObject(name);
         if(object == null) {
            String ens = "Ensight: ";
-           object = (ImportedModel)hasObject(ens+name);
+           object = hasObject(ens+name);
         }
         // When both lookups miss, the result comes from getObject with the unprefixed name.
         return (object == null) ? getObject(name) : object; 
@@ -951,7 +951,7 @@ public class ImportedModelManager extends SimulationObjectManager<ImportedModel>
     	// exportType needs at least one surface; with an empty Vector, get(0) throws. When
     	// exportType is empty, the tags stay an empty StringVector.
     	if (!exportType.isEmpty())
-    		dataTags= (StringVector) ((ImportedSurface)surfaces.get(0)).getExportAsTypesMap().get(exportType);
+    		dataTags= ((ImportedSurface)surfaces.get(0)).getExportAsTypesMap().get(exportType);
     	Vector<Units> units = new Vector<Units>();
     	// The single unit is wrapped in a one-element Vector to fit the full overload.
     	units.add(exUnits);
@@ -1030,7 +1030,7 @@ public class ImportedModelManager extends SimulationObjectManager<ImportedModel>
    	// Tags are looked up on the first volume only, so a non-empty exportType needs a non-empty
    	// volumes Vector.
    	if (!exportType.isEmpty())
-   		dataTags= (StringVector) ((ImportedVolume)volumes.get(0)).getExportAsTypesMap().get(exportType);
+   		dataTags= ((ImportedVolume)volumes.get(0)).getExportAsTypesMap().get(exportType);
    	// The single unit is wrapped in a one-element Vector to fit the full overload.
    	Vector<Units> units = new Vector<Units>();
    	units.add(exUnits);
