@@ -41,7 +41,7 @@ public class InterfaceManager
   public InterfaceManager(ClientServerObjectKey key) { super(key); }
   
   @StarBeanProperty(display = "Verbosity", hint = "Print verbose intersection diagnostics")
-  public boolean getVerbosity() { return (boolean) getBoolean("Verbosity"); }
+  public boolean getVerbosity() { return getBoolean("Verbosity"); }
 
   /** 
    * Set verbosity for direct intersection diagnostics
@@ -176,7 +176,7 @@ public class InterfaceManager
   @Internal
   @StarBeanProperty(display = "Debug Obj Files",
 	      hint = "Write debug obj files to disk with Topology-Based intersector.", hidden=true) 
-  public boolean getDebugObjFiles() { return (boolean) getBoolean("DebugObjFiles"); }
+  public boolean getDebugObjFiles() { return getBoolean("DebugObjFiles"); }
 
   /**
    * Set DebugObjFiles
