@@ -211,8 +211,7 @@ public class CadClientInfo {
 		} catch(Exception e) {
 			return new String();
 		}
-		String rval = new String( charArray );
-		return rval;
+		return new String( charArray );
 	}
 
 
@@ -263,8 +262,7 @@ public class CadClientInfo {
 		// wins.
 		for( CadClientInfoRecord r : records ) {
 			if( r.hasNativeExtension( ext ) == true ) {
-				String rval = r.getCad();
-				return rval;
+				return r.getCad();
 			}
 		}
 		return new String();
