@@ -155,8 +155,7 @@ public class DataSourceManager extends SimulationObjectManager<DataSource> {
       args.put("Representation", rep);
       args.put("Part", part);
       args.put("Options", options);
-      NeoProperty res = execute("TestDataSource", args);
-      return res;
+      return execute("TestDataSource", args);
    }
 
    public void DataSourceRejected(NeoProperty props) {
