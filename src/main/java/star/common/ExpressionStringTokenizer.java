@@ -57,8 +57,7 @@ public class ExpressionStringTokenizer {
   }
 
   private Character getCloseDelimeter(char open) {
-    Character cc = _delimMap.get(new Character(open));
-    return cc;
+    return _delimMap.get(new Character(open));
   }
 
   /**
