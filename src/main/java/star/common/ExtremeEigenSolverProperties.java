@@ -27,8 +27,7 @@ public class ExtremeEigenSolverProperties extends EigenSolverPropertiesOption {
   }
 
   public int getMethod() {
-    int val = getInt(METHOD);
-    return val;
+    return getInt(METHOD);
   }
 
   /**
