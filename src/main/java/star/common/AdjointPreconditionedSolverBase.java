@@ -29,11 +29,11 @@ public abstract class AdjointPreconditionedSolverBase extends AdjointSolverBase
     // variable one.
     switch (getAccelerationOption().getSelected())
     {
-      case 1: // Constant
+      case AdjointAccelerationOption.RESTARTED_GMRES: // Constant
         aSolver = (AMGLinearSolver)getClientServerObject(CONST_AMG_TAG);
         break;
-      case 0:
-      case 2:
+      case AdjointAccelerationOption.NONE:
+      case AdjointAccelerationOption.FLEXIBLE_GMRES:
       default:
         break;
     }
