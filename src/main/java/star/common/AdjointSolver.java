@@ -198,9 +198,9 @@ public class AdjointSolver extends Solver implements MovedSolverProvider
     AdjointAccelerationOption option = getAccelerationOption();
     // Only the algorithm for the current selection is listed: 0 is defect correction, 1 is GMRES,
     // and any other value falls through to flexible GMRES.
-    if (option.getSelected() == 0) {
+    if (option.getSelected() == AdjointAccelerationOption.NONE) {
       keys.add(getDefectCorrectionAlgorithm());
-    } else if (option.getSelected() == 1) {
+    } else if (option.getSelected() == AdjointAccelerationOption.RESTARTED_GMRES) {
       keys.add(getGmresAlgorithm());
     } else {
       keys.add(getFlexibleGmresAlgorithm());
