@@ -143,13 +143,13 @@ public class AutoSaveTriggerOption extends BaseTriggerOption
     // StarUpdate modes 1 to 4 correspond to ITERATION to EXPRESSION
     switch ( _autoSaveBase.getStarUpdate().getUpdateModeOption().getSelected() )
     {
-      case 1:
+      case StarUpdateModeOption.ITERATION:
         return ITERATION;
-      case 2:
+      case StarUpdateModeOption.TIMESTEP:
         return TIME_STEP;
-      case 3:
+      case StarUpdateModeOption.DELTATIME:
         return DELTA_TIME;
-      case 4:
+      case StarUpdateModeOption.EXPRESSION:
         return EXPRESSION;
       // Mode 0, and any mode outside 1 to 4, reads back as UNKNOWN.
       default:
@@ -170,20 +170,20 @@ public class AutoSaveTriggerOption extends BaseTriggerOption
     switch (value)
     {
       case (ITERATION):
-        _autoSaveBase.getStarUpdate().getUpdateModeOption().setSelected(1);
+        _autoSaveBase.getStarUpdate().getUpdateModeOption().setSelected(StarUpdateModeOption.ITERATION);
         break;
       case (TIME_STEP):
-        _autoSaveBase.getStarUpdate().getUpdateModeOption().setSelected(2);
+        _autoSaveBase.getStarUpdate().getUpdateModeOption().setSelected(StarUpdateModeOption.TIMESTEP);
         break;
       case (DELTA_TIME):
-        _autoSaveBase.getStarUpdate().getUpdateModeOption().setSelected(3);
+        _autoSaveBase.getStarUpdate().getUpdateModeOption().setSelected(StarUpdateModeOption.DELTATIME);
         break;
       case (EXPRESSION):
-        _autoSaveBase.getStarUpdate().getUpdateModeOption().setSelected(4);
+        _autoSaveBase.getStarUpdate().getUpdateModeOption().setSelected(StarUpdateModeOption.EXPRESSION);
         break;
       case (UNKNOWN):
         // Writing UNKNOWN stores mode 0, which getSelected reads back as UNKNOWN.
-        _autoSaveBase.getStarUpdate().getUpdateModeOption().setSelected(0);
+        _autoSaveBase.getStarUpdate().getUpdateModeOption().setSelected(StarUpdateModeOption.NONE);
         break;
       default:
         // Only the five trigger constants are accepted. Any other int throws.
