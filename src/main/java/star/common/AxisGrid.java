@@ -177,13 +177,13 @@ public class AxisGrid {
     public int getPattern() {
         // Selections 0 to 5 map to themselves. Any other selection reads as 0.
         switch(getLinePatternOption().getSelected()) {
-        case 0: return 0;
-        case 1: return 1;
-        case 2: return 2;
-        case 3: return 3;
-        case 4: return 4;
-        case 5: return 5;
-        default:  return 0;
+        case LinePatternOption.NONE: return LinePatternOption.NONE;
+        case LinePatternOption.SOLID: return LinePatternOption.SOLID;
+        case LinePatternOption.DASH: return LinePatternOption.DASH;
+        case LinePatternOption.DOT: return LinePatternOption.DOT;
+        case LinePatternOption.DASH_DOT: return LinePatternOption.DASH_DOT;
+        case LinePatternOption.DASH_DOT_DOT: return LinePatternOption.DASH_DOT_DOT;
+        default:  return LinePatternOption.NONE;
         }
     }
 
@@ -199,19 +199,19 @@ public class AxisGrid {
         // setPattern(9) followed by getPattern() returns 1, while an unknown stored selection
         // reads back as 0.
         switch(v) {
-        case 0: getLinePatternOption().setSelected(0);
+        case LinePatternOption.NONE: getLinePatternOption().setSelected(LinePatternOption.NONE);
         break;
-        case 1: getLinePatternOption().setSelected(1);
+        case LinePatternOption.SOLID: getLinePatternOption().setSelected(LinePatternOption.SOLID);
         break;
-        case 2: getLinePatternOption().setSelected(2);
+        case LinePatternOption.DASH: getLinePatternOption().setSelected(LinePatternOption.DASH);
         break;
-        case 3: getLinePatternOption().setSelected(3);
+        case LinePatternOption.DOT: getLinePatternOption().setSelected(LinePatternOption.DOT);
         break;
-        case 4: getLinePatternOption().setSelected(4);
+        case LinePatternOption.DASH_DOT: getLinePatternOption().setSelected(LinePatternOption.DASH_DOT);
         break;
-        case 5: getLinePatternOption().setSelected(5);
+        case LinePatternOption.DASH_DOT_DOT: getLinePatternOption().setSelected(LinePatternOption.DASH_DOT_DOT);
         break;
-        default: getLinePatternOption().setSelected(1);
+        default: getLinePatternOption().setSelected(LinePatternOption.SOLID);
         break;
         }
     }
