@@ -243,17 +243,17 @@ public class AxisTitle extends ClientServerObject
     // Selections 0 to 3 map to the same int. Any other selection reports 4.
     switch (getRotationOption().getSelected())
     {
-    case 0:
-      return 0;
+    case RotationOption.ZERO_DEGREES:
+      return RotationOption.ZERO_DEGREES;
 
-    case 1:
-      return 1;
+    case RotationOption.NINETY_DEGREES:
+      return RotationOption.NINETY_DEGREES;
 
-    case 2:
-      return 2;
+    case RotationOption.ONE_EIGHTY_DEGREES:
+      return RotationOption.ONE_EIGHTY_DEGREES;
 
-    case 3:
-      return 3;
+    case RotationOption.TWO_SEVENTY_DEGREES:
+      return RotationOption.TWO_SEVENTY_DEGREES;
     }
 
     return 4;
@@ -271,20 +271,20 @@ public class AxisTitle extends ClientServerObject
     // Any value other than 1, 2 or 3, including 0, 4 and negatives, selects 0.
     switch (option)
     {
-    case 1:
-      getRotationOption().setSelected(1);
+    case RotationOption.NINETY_DEGREES:
+      getRotationOption().setSelected(RotationOption.NINETY_DEGREES);
       break;
 
-    case 2:
-      getRotationOption().setSelected(2);
+    case RotationOption.ONE_EIGHTY_DEGREES:
+      getRotationOption().setSelected(RotationOption.ONE_EIGHTY_DEGREES);
       break;
 
-    case 3:
-      getRotationOption().setSelected(3);
+    case RotationOption.TWO_SEVENTY_DEGREES:
+      getRotationOption().setSelected(RotationOption.TWO_SEVENTY_DEGREES);
       break;
 
     default:
-      getRotationOption().setSelected(0);
+      getRotationOption().setSelected(RotationOption.ZERO_DEGREES);
       break;
     }
   }
