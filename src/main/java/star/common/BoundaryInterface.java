@@ -2,6 +2,7 @@ package star.common;
 
 import java.util.Collection;
 import java.util.Comparator;
+import javax.swing.JOptionPane;
 
 import star.annotation.Internal;
 import star.base.neo.ClientServerObject;
@@ -293,9 +294,9 @@ public class BoundaryInterface extends IndirectBoundaryInterface
     {
         // When the geometry selection is 0, the flag stays unchanged and the boundary-mode warning
         // dialog is shown instead.
-        if (getGeometryOption().getSelected() == 0)
+        if (getGeometryOption().getSelected() == InterfaceGeometryOption.BOUNDARIES)
         {
-            NeoGui.showMessageDialog(WARNING_NOT_IN_BOUNDARY_MODE_TITLE, WARNING_NOT_IN_BOUNDARY_MODE, null, 2);
+            NeoGui.showMessageDialog(WARNING_NOT_IN_BOUNDARY_MODE_TITLE, WARNING_NOT_IN_BOUNDARY_MODE, null, JOptionPane.WARNING_MESSAGE);
         }
         else
         {
