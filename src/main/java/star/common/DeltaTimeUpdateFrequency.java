@@ -57,7 +57,7 @@ public class DeltaTimeUpdateFrequency extends ClientServerObject {
       // Start and stop range events share a type and are told apart only by the selected range
       // option: 0 for start, 1 for stop.
       if ((event instanceof RangeMonitorUpdateEvent) &&
-          (((RangeMonitorUpdateEvent) event).getRangeOption().getSelected() == 0)) {
+          (((RangeMonitorUpdateEvent) event).getRangeOption().getSelected() == UpdateEventRangeOption.GREATER_THAN_OR_EQUALS)) {
         return (RangeMonitorUpdateEvent) event;
       }
     }
@@ -68,7 +68,7 @@ public class DeltaTimeUpdateFrequency extends ClientServerObject {
   private RangeMonitorUpdateEvent getStopEvent() {
     for (UpdateEvent event : getLogicUpdateEvent().getUpdateEventManager().getUpdateEvents()) {
       if ((event instanceof RangeMonitorUpdateEvent) &&
-          (((RangeMonitorUpdateEvent) event).getRangeOption().getSelected() == 1)) {
+          (((RangeMonitorUpdateEvent) event).getRangeOption().getSelected() == UpdateEventRangeOption.LESS_THAN_OR_EQUALS)) {
         return (RangeMonitorUpdateEvent) event;
       }
     }
