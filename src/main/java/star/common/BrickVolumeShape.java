@@ -50,8 +50,7 @@ public class BrickVolumeShape extends VolumeShape implements BlockDataProvider
     @Override
     public Coordinate getCorner1()
     {
-      Coordinate c = (Coordinate) getClientServerObject("Corner1");
-      return c;
+      return (Coordinate) getClientServerObject("Corner1");
     }
     
     @StarBeanProperty(display = "Corner 1", 
@@ -94,8 +93,7 @@ public class BrickVolumeShape extends VolumeShape implements BlockDataProvider
     @Override
     public Coordinate getCorner2()
     {
-      Coordinate c = (Coordinate) getClientServerObject("Corner2");
-      return c;
+      return (Coordinate) getClientServerObject("Corner2");
     }
     
     /**
@@ -162,8 +160,7 @@ public class BrickVolumeShape extends VolumeShape implements BlockDataProvider
                       hint = "Coordinate System")
     public CoordinateSystem getCoordinateSystem()
     {
-      CoordinateSystem cs = (CoordinateSystem) getClientServerObject("CoordinateSystem");
-      return cs;
+      return (CoordinateSystem) getClientServerObject("CoordinateSystem");
     }
     
     /**
