@@ -73,8 +73,7 @@ public class CompositeArrayProfileMethod extends ArrayProfileMethod implements C
     public Collection<Object> getChildren()
     {
         // Copied into a Vector<Object> to fit the return type.
-        Vector<Object> v = new Vector<>(getProfiles());
-        return v;
+        return new Vector<>(getProfiles());
     }
     
     @Override
