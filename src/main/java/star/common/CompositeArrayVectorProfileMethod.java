@@ -81,8 +81,7 @@ public class CompositeArrayVectorProfileMethod extends ProfileMethod
     public Collection<Object> getChildren()
     {
         // Copied into a Vector<Object> to fit the return type.
-        Vector<Object> v = new Vector<>(getProfiles());
-        return v;
+        return new Vector<>(getProfiles());
     }
 
     @Override
