@@ -530,8 +530,7 @@ public abstract class FieldFunction
   {
     NeoProperty props = new NeoProperty();
     props.put("CoordinateSystem",coordinateSystem);
-    FieldFunction ff = this.createChild(FieldFunctionCreator.CreatorType.COORDINATE_SYSTEM_SUPPORTING,props);
-    return ff;
+    return this.createChild(FieldFunctionCreator.CreatorType.COORDINATE_SYSTEM_SUPPORTING,props);
   }
   
   /**
@@ -540,8 +539,7 @@ public abstract class FieldFunction
    */
   public FieldFunction getMagnitudeFunction()
   {
-    FieldFunction ff = this.createChild(FieldFunctionCreator.CreatorType.MAGNITUDE,new NeoProperty());
-    return ff;
+    return this.createChild(FieldFunctionCreator.CreatorType.MAGNITUDE,new NeoProperty());
   }
   
   /**
@@ -565,8 +563,7 @@ public abstract class FieldFunction
       // This function must sit under a Simulation, because getSimulation returns null otherwise.
       props.put("CoordinateSystem",this.getSimulation().getCoordinateSystemManager().getLabCoordinateSystem());
     }
-    FieldFunction ff = this.createChild(FieldFunctionCreator.CreatorType.ARRAY_ELEMENT,props);
-    return ff;
+    return this.createChild(FieldFunctionCreator.CreatorType.ARRAY_ELEMENT,props);
   }
   
   /**
@@ -590,8 +587,7 @@ public abstract class FieldFunction
     {
       props.put("CoordinateSystem",this.getSimulation().getCoordinateSystemManager().getLabCoordinateSystem());
     }
-    FieldFunction ff = this.createChild(FieldFunctionCreator.CreatorType.MATRIX_ELEMENT,props);
-    return ff;
+    return this.createChild(FieldFunctionCreator.CreatorType.MATRIX_ELEMENT,props);
   }
 
   /**
@@ -603,8 +599,7 @@ public abstract class FieldFunction
   {
     NeoProperty props = new NeoProperty();
     props.put("ReferenceFrame",referenceFrame);
-    FieldFunction ff = this.createChild(FieldFunctionCreator.CreatorType.REFERENCE_FRAME,props);
-    return ff;
+    return this.createChild(FieldFunctionCreator.CreatorType.REFERENCE_FRAME,props);
   }  
   
   /**
@@ -615,8 +610,7 @@ public abstract class FieldFunction
   {
     NeoProperty props = new NeoProperty();
     props.put("NormType", type);
-    FieldFunction ff = this.createChild(FieldFunctionCreator.CreatorType.MATRIX_NORM, props);
-    return ff;
+    return this.createChild(FieldFunctionCreator.CreatorType.MATRIX_NORM, props);
   }
 
   /**
@@ -626,8 +620,7 @@ public abstract class FieldFunction
   {
     NeoProperty props = new NeoProperty();
     props.put("Index", i);
-    FieldFunction ff = this.createChild(FieldFunctionCreator.CreatorType.TENSOR_INVARIANT, props);
-    return ff;
+    return this.createChild(FieldFunctionCreator.CreatorType.TENSOR_INVARIANT, props);
   }
 
   /**
@@ -638,15 +631,13 @@ public abstract class FieldFunction
   {
     NeoProperty props = new NeoProperty();
     props.put("Index", i);
-    FieldFunction ff = this.createChild(FieldFunctionCreator.CreatorType.EIGEN_VALUE, props);
-    return ff;
+    return this.createChild(FieldFunctionCreator.CreatorType.EIGEN_VALUE, props);
   }
   public FieldFunction getEigenVectorFunction(int i)
   {
     NeoProperty props = new NeoProperty();
     props.put("Index", i);
-    FieldFunction ff = this.createChild(FieldFunctionCreator.CreatorType.EIGEN_VECTOR, props);
-    return ff;
+    return this.createChild(FieldFunctionCreator.CreatorType.EIGEN_VECTOR, props);
   }
 
   /**
