@@ -158,8 +158,7 @@ public class GeometryPartTreeSelectorModel
       return list;
     } else if (parent instanceof GOProxy) {
       GOProxy gop = (GOProxy)parent;
-      ArrayList<Object> l = new ArrayList<Object>(gop.getChildren());
-      return l;
+      return new ArrayList<Object>(gop.getChildren());
     }
 
     return super.getChildrenImpl(parent);
