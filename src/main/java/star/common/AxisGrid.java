@@ -141,12 +141,12 @@ public class AxisGrid {
     }
 
     /** Set the spacing is default flag.
-     * @param spacing The spacing is default flag.
+     * @param isDefault The spacing is default flag.
      * @deprecated
      */
     @Deprecated
-    public void setSpacingIsDefault(boolean spacing) {
-        this._labels.setNumSpacingIsDefault(spacing);
+    public void setSpacingIsDefault(boolean isDefault) {
+        this._labels.setNumSpacingIsDefault(isDefault);
     }
 
     /** Gets the spacing value.
