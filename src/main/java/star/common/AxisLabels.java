@@ -161,8 +161,8 @@ public class AxisLabels extends ClientServerObject implements IModel {
     return getBoolean(AUTO_SPACING);
   }
 
-  public void setNumSpacingIsDefault(boolean numSpacing) {
-    set(AUTO_SPACING, numSpacing);
+  public void setNumSpacingIsDefault(boolean isDefault) {
+    set(AUTO_SPACING, isDefault);
   }
 
   @StarBeanProperty(display = "Grid Width", hint = "Set the grid line width", expert = true)
@@ -170,8 +170,8 @@ public class AxisLabels extends ClientServerObject implements IModel {
     return getInt(GRID_WIDTH);
   }
 
-  public void setGridWidth(int currentSize) {
-    set(GRID_WIDTH, currentSize);
+  public void setGridWidth(int width) {
+    set(GRID_WIDTH, width);
   }
 
   @StarBeanProperty(display = "Grid Style", hint = "Set the grid line style", expert = true,
@@ -185,8 +185,8 @@ public class AxisLabels extends ClientServerObject implements IModel {
     return (LinePatternOption) getClientServerObject(AxisLabels.GRID_PATTERN);
   }
 
-  public void setGridLinePatternOptionInput(LinePatternOption.Type color) {
-    getGridLinePatternOption().setSelected(color);
+  public void setGridLinePatternOptionInput(LinePatternOption.Type pattern) {
+    getGridLinePatternOption().setSelected(pattern);
   }
 
   @StarBeanProperty(display = "Grid Color", hint = "Set the grid line color", expert = true)
@@ -279,7 +279,7 @@ public class AxisLabels extends ClientServerObject implements IModel {
   }
 
   @Deprecated
-  public void setTickSpacingIsDefault(boolean spacing) {
+  public void setTickSpacingIsDefault(boolean isDefault) {
   }
 
   @Deprecated
