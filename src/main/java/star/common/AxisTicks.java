@@ -79,8 +79,8 @@ public class AxisTicks extends ClientServerObject {
    * Unlike major labels, a change event is also fired for the input property after selecting, so
    * editors bound to it are told.
    */
-  public void setGridLinePatternOptionInput(LinePatternOption.Type color) {
-    getGridLinePatternOption().setSelected(color);
+  public void setGridLinePatternOptionInput(LinePatternOption.Type pattern) {
+    getGridLinePatternOption().setSelected(pattern);
     firePropertyChange(AxisTicks.GRID_PATTERN_INPUT);
   }
 
@@ -150,8 +150,8 @@ public class AxisTicks extends ClientServerObject {
     return getInt(GRID_WIDTH);
   }
 
-  public void setGridWidth(int currentSize) {
-    set(GRID_WIDTH, currentSize);
+  public void setGridWidth(int width) {
+    set(GRID_WIDTH, width);
   }
 
   @Override
