@@ -8,5 +8,5 @@ public interface CollectionFilterProvider<T> {
      * Returns the filter held by this object for elements of type T.
      */
     public CollectionFilter<T> getFilter();
-    public void setFilter(CollectionFilter<T> type);
+    public void setFilter(CollectionFilter<T> filter);
 }
