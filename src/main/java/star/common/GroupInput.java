@@ -74,9 +74,9 @@ public abstract class GroupInput<T> extends NeoInput
     return _filterable.getSourceProvider();
   }
 
-  public void setFilter(CollectionFilter<T> dsf)
+  public void setFilter(CollectionFilter<T> filter)
   {
-    _filterable.setFilter(dsf);
+    _filterable.setFilter(filter);
   }
 
   public Filterable<T> getFilterable()
