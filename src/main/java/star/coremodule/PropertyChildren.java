@@ -132,8 +132,7 @@ public class PropertyChildren extends Children.Keys
       "of 1 in getKeys().";
 
     // Null when the merge kept no properties.
-    PropertyNode ret = myPropertyMerge.size() > 0 ? myPropertyMerge.get(0) : null;
-    return ret;
+    return myPropertyMerge.size() > 0 ? myPropertyMerge.get(0) : null;
   }
 
 
@@ -604,8 +603,8 @@ public class PropertyChildren extends Children.Keys
 
             if (StarNodeUtilities.isMergeEquivalent(mergee, mergee2))
             {
-              boolean b = myChildrenList.remove(mergee);
-              assert b : "Expecting to find mergee in list";
+              boolean removed = myChildrenList.remove(mergee);
+              assert removed : "Expecting to find mergee in list";
               break;
             }
           }

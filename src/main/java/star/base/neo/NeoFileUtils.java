@@ -90,9 +90,7 @@ public class NeoFileUtils
         // The directory part is dropped, and only the last dot's suffix is removed even if it is
         // numeric. "/d/a.txt.1" with "jpg" gives "a.txt.jpg".
         String nameMinusExtension = getNameMinusExtension(fileName);
-        String replacedExtension = nameMinusExtension + "." + extension;
-
-        return replacedExtension;
+        return nameMinusExtension + "." + extension;
     }
 
     /**
@@ -106,8 +104,7 @@ public class NeoFileUtils
         if (0 > end) {
             return fileName;
         }
-        String nameMinusExtension = fileName.substring(0, end);
-        return nameMinusExtension;
+        return fileName.substring(0, end);
     }
 
     /**
@@ -179,8 +176,7 @@ public class NeoFileUtils
      */
     public static String getNameMinusExtension(File theFile) {
         String fileName = theFile.getName();
-        String nameMinusExtension = getNameMinusExtension(fileName);
-        return nameMinusExtension;
+        return getNameMinusExtension(fileName);
     }
 
     /**
@@ -199,8 +195,7 @@ public class NeoFileUtils
      */
     public static String getFullFilePath(String filename) {
         File theFile = new File(filename);
-        String absoluteFileName = theFile.getAbsolutePath();
-        return absoluteFileName;
+        return theFile.getAbsolutePath();
     }
 
     public static File getPwd() {
@@ -233,12 +228,12 @@ public class NeoFileUtils
 
         int beginIndex = 0;
         int endIndex;
-        String tmp;
+        String piece;
         for (int i = 0; i < vector.size(); i++) {
             endIndex = ((Integer) vector.get(i)).intValue();
-            tmp = name.substring(beginIndex, endIndex);
-            if (tmp.length() > 0) {
-                names.add(tmp);
+            piece = name.substring(beginIndex, endIndex);
+            if (piece.length() > 0) {
+                names.add(piece);
             }
             beginIndex = endIndex + 1;
         }

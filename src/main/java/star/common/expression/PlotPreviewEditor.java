@@ -636,9 +636,9 @@ public class PlotPreviewEditor extends JComponent
         List<Token> tokens = ExpressionUtils.getTokens(variable).getTokens()
                 .stream()
                 .filter(token -> 
-                    token.getType() == 3 || 
-                    token.getType() == 4 || 
-                    token.getType() == 5)
+                    token.getType() == ExpressionLexer.SCALARVAR || 
+                    token.getType() == ExpressionLexer.VECTORVAR || 
+                    token.getType() == ExpressionLexer.SYMTENSORVAR)
                 .collect(Collectors.toList());
         if (tokens.size() > 1)
         {
@@ -1002,7 +1002,7 @@ public class PlotPreviewEditor extends JComponent
         chart.setPadding(new RectangleInsets(padding.getTop(), padding.getLeft(), 
                 padding.getBottom(), padding.getRight() + GAP));
         
-        XYPlot plot = (XYPlot) chart.getXYPlot();
+        XYPlot plot = chart.getXYPlot();
         plot.setOutlineVisible(false);
         plot.setBackgroundPaint(Color.WHITE);
         plot.setRangeGridlinePaint(Color.LIGHT_GRAY);
@@ -1622,7 +1622,7 @@ public class PlotPreviewEditor extends JComponent
             tree = parser.input();
         }       
         ExpressionBuilder builder = new ExpressionBuilder(context, isConstant, dependentVar);
-        return (String)builder.visit(tree);        
+        return builder.visit(tree);        
     }
     
     /**
@@ -1713,7 +1713,7 @@ public class PlotPreviewEditor extends JComponent
         Set<String> variables = new TreeSet<>();
         ParseTree input = parser.input();
         ExpressionSplitter expressionSplitter = new ExpressionSplitter(); 
-        variables.addAll((Collection<? extends String>)expressionSplitter.visit(input));
+        variables.addAll(expressionSplitter.visit(input));
         for (String variable: variables)
             typeMap.put(variable, expressionSplitter.getType(variable));           
         return variables;  

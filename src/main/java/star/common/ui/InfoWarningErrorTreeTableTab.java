@@ -238,7 +238,7 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
                 InfoWarningErrorDataBase db = InfoWarningErrorDataBaseFactory.getInstance();
                 clearTableModel(root);
                 @SuppressWarnings("unchecked")
-				List<GroupingList> modelData = (List<GroupingList>)getSavedStatesMap().get(root);
+				List<GroupingList> modelData = getSavedStatesMap().get(root);
                 for(GroupingList data : modelData)
                 {
                     List<AbstractNotificationData> list = data.getData();
@@ -426,8 +426,7 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
 		return Collections.emptyList();
 	if(type == NotificationType.ALL)
 		return db.getAllDataTypes();
-	List<InfoWarningErrorNotificationData> data = db.getTypedBubbleData(type);
-	return data;
+	return db.getTypedBubbleData(type);
     }
 
     /**
@@ -1746,9 +1745,9 @@ public final class InfoWarningErrorTreeTableTab extends AbstractWarningTabTopCom
                 Font font = textArea.getFont();
                 Map<? extends Attribute, ?> attributes = font.getAttributes();
                 @SuppressWarnings("unchecked")
-                Map<Attribute, Object> theFont = (Map<Attribute,Object>)attributes;
-                theFont.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
-                textArea.setFont(font.deriveFont(theFont));
+                Map<Attribute, Object> fontAttributes = (Map<Attribute,Object>)attributes;
+                fontAttributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
+                textArea.setFont(font.deriveFont(fontAttributes));
             }
             else
                 textArea.setText(value);

@@ -24,6 +24,7 @@ import org.netbeans.core.spi.multiview.CloseOperationHandler;
 import org.netbeans.core.spi.multiview.CloseOperationState;
 import org.netbeans.core.spi.multiview.MultiViewDescription;
 import org.netbeans.core.spi.multiview.MultiViewFactory;
+import org.netbeans.core.windows.Constants;
 import org.netbeans.core.windows.ModeImpl;
 import org.openide.nodes.Node;
 import org.openide.windows.Mode;
@@ -230,8 +231,8 @@ public abstract class RootProcessNode extends StarBeanNode
         // Does nothing after finish() or before preLoad() has created the top component.
         if (!_finished && _tc != null) {
             ModeImpl modeImpl = (ModeImpl) WindowManager.getDefault().findMode(_tc);
-            // kind 2 is a sliding (minimized) mode
-            if (modeImpl != null && (showIfMinimized || modeImpl.getKind() != 2)) {
+            // a sliding mode is a minimized one
+            if (modeImpl != null && (showIfMinimized || modeImpl.getKind() != Constants.MODE_KIND_SLIDING)) {
                 modeImpl.setSelectedTopComponent(_tc);
             }
         }
@@ -322,7 +323,7 @@ public abstract class RootProcessNode extends StarBeanNode
         }       
 
         // Tabs follow the set's sort order, not the order in which they were shown.
-        tc.setMultiViewDescriptions((MultiViewDescription[]) _views.toArray(new MultiViewDescription[_views.size()]), ds);
+        tc.setMultiViewDescriptions(_views.toArray(new MultiViewDescription[_views.size()]), ds);
         // The served multiview empties its view panel here and fills it only when the selected view
         // changes: the selected view (the shared tree, where it stays selected) is shown again.
         tc.peer.showCurrentElement();
@@ -337,7 +338,7 @@ public abstract class RootProcessNode extends StarBeanNode
         // Remembers the view that was active before d took over, so hiding d can return to it.
         if(show && activate) { //update the last active view
             if(active == null) {
-              _previousView = new WeakReference<MultiViewDescription>((MultiViewDescription) _views.first());
+              _previousView = new WeakReference<MultiViewDescription>(_views.first());
             } else {
               if(!active.equals(d))
                 _previousView = new WeakReference<MultiViewDescription>(active);
@@ -346,7 +347,7 @@ public abstract class RootProcessNode extends StarBeanNode
             // The hidden view was the remembered one. Point at the first view instead so it is not
             // selected again.
             if(d != null && d.equals(_previousView.get())) {
-               _previousView = new WeakReference<MultiViewDescription>((MultiViewDescription) _views.first());
+               _previousView = new WeakReference<MultiViewDescription>(_views.first());
             }
         }
     }  
@@ -524,7 +525,7 @@ public abstract class RootProcessNode extends StarBeanNode
         for (Iterator<MultiViewDescription> it = _views.iterator(); it.hasNext();) {
             MultiViewDescription d = it.next();
             if (aClass.isInstance(d)) {
-                return (T) aClass.cast(d);
+                return aClass.cast(d);
             }
         }
         return null;

@@ -665,9 +665,7 @@ public class CreateThresholdDiagnosticsTable extends JPanel {
             JPanel checkBoxPanel = getCheckBoxColumnComponent();
             checkBoxPanel.setBounds(headerRect);
             checkBoxPanel.doLayout();
-            Rectangle rect = _checkBox.getBounds();
-
-            return rect;
+            return _checkBox.getBounds();
         }
 
         private void handleCheckBoxClick(MouseEvent e, Rectangle headerRect) {
@@ -735,9 +733,8 @@ public class CreateThresholdDiagnosticsTable extends JPanel {
             @Override
             public void itemStateChanged(ItemEvent e) {
                 int modifiers = 0;
-                // 1 is ItemEvent.SELECTED: checking the box enables all rows, and clearing it
-                // disables them.
-                boolean state = e.getStateChange() == 1;
+                // Checking the box enables all rows, and clearing it disables them.
+                boolean state = e.getStateChange() == ItemEvent.SELECTED;
                 setEnableMarkOnAllRows(state);
             }
         }

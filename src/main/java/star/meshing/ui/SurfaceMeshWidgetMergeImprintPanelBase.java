@@ -1775,8 +1775,8 @@ public abstract class SurfaceMeshWidgetMergeImprintPanelBase
         // Face orientation and merge angle are copied only when the face imprint combo is at index
         // 0.
         if (_faceImprintTypeCombo.getSelectedIndex() == 0) {
-          ImprintFaceOrientationOption foo = getMergeImprintOptions().getFaceOrientation();
-          ipo.setFaceOrientationOption(foo.getSelectedInput());
+          ImprintFaceOrientationOption faceOrientation = getMergeImprintOptions().getFaceOrientation();
+          ipo.setFaceOrientationOption(faceOrientation.getSelectedInput());
           ScalarPhysicalQuantity spq2 = getMergeImprintOptions().getMergeAngleQuantity();
           ipo.setMergeAngleQuantity(spq2);
         }
@@ -4026,9 +4026,9 @@ public abstract class SurfaceMeshWidgetMergeImprintPanelBase
                     }
                 }
             } else if (_browseMerge.isSelected()) {
-                // Starts at 0, which equals JOptionPane.YES_OPTION. When no dialog is shown (for
-                // example, both subsets have 0 faces), the switch goes ahead.
-                int ok = 0;
+                // When no dialog is shown (for example, both subsets have 0 faces), the switch goes
+                // ahead.
+                int ok = JOptionPane.YES_OPTION;
                 // Review counts as still coming from interactive when interactive came just before
                 // it. Interactive, then Review, then Automated warns and clears the face sets just
                 // like Interactive, then Automated.

@@ -20,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import star.base.neo.NamedObject;
@@ -164,19 +165,19 @@ public class ArbitrarySectionCreatePanel extends DisplayerSourceEditorPanel impl
       boolean useSurfaces = section != null && !section.getPartSurfaces().isEmpty();
       this._useFile = new JRadioButton(FILE);
       this._useFile.setToolTipText(FILE_TIP);
-      this._useFile.setHorizontalAlignment(2);
+      this._useFile.setHorizontalAlignment(SwingConstants.LEFT);
       // File is the default unless the section being edited uses part surfaces.
       this._useFile.setSelected(!useSurfaces);
       this._usePartSurfaces = new JRadioButton(PART_SURFACES);
       this._usePartSurfaces.setToolTipText(PART_SURFACES_TIP);
-      this._usePartSurfaces.setHorizontalAlignment(2);
+      this._usePartSurfaces.setHorizontalAlignment(SwingConstants.LEFT);
       this._usePartSurfaces.setSelected(useSurfaces);
       this._geometryPanel = new JPanel();
       this._geometryPanel.setLayout(new BorderLayout());
       optionsPanel.setLayout(new BorderLayout());
       optionsPanel.setBorder(new TitledBorder(SURFACE_INPUT_OPTIONS));
       JPanel radioPanel = new JPanel();
-      radioPanel.setLayout(new BoxLayout(radioPanel, 1));
+      radioPanel.setLayout(new BoxLayout(radioPanel, BoxLayout.Y_AXIS));
       radioPanel.add(NeoGui.alignHorizontalLeft(this._useFile));
       radioPanel.add(NeoGui.alignHorizontalLeft(this._usePartSurfaces));
       ButtonGroup buttonGroup1 = new ButtonGroup();
@@ -405,7 +406,7 @@ public class ArbitrarySectionCreatePanel extends DisplayerSourceEditorPanel impl
          Collection<Displayer> displayers = s.getDisplayerManager().getDisplayersContaining(section);
          if (displayers.size() > 0) {
             // Reuses the first displayer that already shows the section and makes it opaque.
-            this._pd = (Displayer)displayers.iterator().next();
+            this._pd = displayers.iterator().next();
             this._pd.makeTransparent(false);
             this._needDisplayerPanel = false;
             this._pd.initialize();
@@ -439,7 +440,7 @@ public class ArbitrarySectionCreatePanel extends DisplayerSourceEditorPanel impl
          Collection<Region> regs = PartsProviderUtilities.getRegionParts(this._sm.getSimulation());
          if (regs.size() > 0) {
             Vector<Region> v = new Vector();
-            v.add((Region)regs.iterator().next());
+            v.add(regs.iterator().next());
             this._creatorGroup.setObjects(v);
          } else {
             this._creatorGroup.setObjects(new Vector());

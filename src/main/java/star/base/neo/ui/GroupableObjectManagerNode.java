@@ -91,14 +91,14 @@ public class GroupableObjectManagerNode extends ClientServerObjectManagerNode {
 			};
 			// Weak listener with this node as source, so the node's listener list does not keep
 			// _pcl reachable.
-			addNodeListener((NodeListener) WeakListeners.create(NodeListener.class, _pcl, this));
+			addNodeListener(WeakListeners.create(NodeListener.class, _pcl, this));
 			createProxyProperties();
 			
 			_nameChangeListener = new NameChangeListener();
 			// Registered weakly on the manager, so the manager's listener list does not keep this
 			// node alive. Because of that, _nameChangeListener must stay a field to remain
 			// reachable.
-			_groupObjectManager.addPropertyChangeListener((PropertyChangeListener) WeakListeners.create(
+			_groupObjectManager.addPropertyChangeListener(WeakListeners.create(
 					PropertyChangeListener.class, _nameChangeListener, _groupObjectManager));
 		}
 	}
@@ -319,8 +319,8 @@ public class GroupableObjectManagerNode extends ClientServerObjectManagerNode {
 	private boolean allowsGrouping(PropertyDescriptor pd) {
 		// A missing "AllowGrouping" value allows grouping. Any value other than Boolean.TRUE
 		// forbids it.
-		Object a = pd.getValue("AllowGrouping");
-		return a == null || Boolean.TRUE.equals(a);
+		Object allowGrouping = pd.getValue("AllowGrouping");
+		return allowGrouping == null || Boolean.TRUE.equals(allowGrouping);
 	}
 
 	protected boolean allowGroupByClass() {
@@ -433,7 +433,7 @@ public class GroupableObjectManagerNode extends ClientServerObjectManagerNode {
 		 * TreeMap keeps method names unique and returns them sorted by name, whatever order the
 		 * providers listed them in.
 		 */
-		private TreeMap<String, GroupBy> _m = new TreeMap<>();
+		private TreeMap<String, GroupBy> _methods = new TreeMap<>();
 
 		public GroupByCategoryOption(String name, String[] methods) {
 			_name = name;
@@ -447,14 +447,14 @@ public class GroupableObjectManagerNode extends ClientServerObjectManagerNode {
 
 		@Override
 		public GroupBy[] getGroupByMethods() {
-			GroupBy[] a = new GroupBy[_m.size()];
-			return _m.values().toArray(a);
+			GroupBy[] a = new GroupBy[_methods.size()];
+			return _methods.values().toArray(a);
 		}
 
 		public void addMethods(String[] methods) {
 			for (int i = 0; i < methods.length; i++) {
-				if (!_m.containsKey(methods[i]))
-					_m.put(methods[i], new GroupByMethod(methods[i]));
+				if (!_methods.containsKey(methods[i]))
+					_methods.put(methods[i], new GroupByMethod(methods[i]));
 			}
 		}
 
