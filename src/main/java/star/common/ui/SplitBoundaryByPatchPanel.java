@@ -69,8 +69,8 @@ public class SplitBoundaryByPatchPanel extends SourceEditorPanel
     {
       _dummyDisplayer = 
                       _scene.getDisplayerManager().createPartDisplayer("Dummy",
-                                                   3, 
-                                                   1);
+                                                   PartDisplayer.DUMMY, 
+                                                   PartDisplayer.SURFACE);
 
 
       List<NamedObject> parts = new ArrayList<NamedObject>(); 
