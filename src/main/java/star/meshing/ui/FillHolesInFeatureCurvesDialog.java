@@ -65,7 +65,7 @@ public class FillHolesInFeatureCurvesDialog extends OkCancelSimulationDialog
         // With no selected scene, the boundary is still created but is not shown.
         if(currentScene != null){
           // Each apply adds a new displayer with the same name.
-          PartDisplayer displayer = currentScene.getDisplayerManager().createPartDisplayer(DISPLAYER_NAME, -1, 1);
+          PartDisplayer displayer = currentScene.getDisplayerManager().createPartDisplayer(DISPLAYER_NAME, -1, PartDisplayer.SURFACE);
           displayer.getParts().addPart(newBoundary);
         }
       }
