@@ -107,9 +107,7 @@ public class SparseSolverProperties extends ClientServerObject {
       expert = true,
       link = "TemporaryWriteDirectoryEnum")
   public SparseSolverTmpDirEnum getTmpDirEnum() {
-    SparseSolverTmpDirEnum ver =
-        getEnum("TemporaryWriteDirectoryEnum", SparseSolverTmpDirEnum.class);
-    return ver;
+    return getEnum("TemporaryWriteDirectoryEnum", SparseSolverTmpDirEnum.class);
   }
 
   public void setTmpDirEnum(SparseSolverTmpDirEnum v) {
