@@ -252,7 +252,6 @@ public class MultiColLegend extends ClientServerObject implements IModel {
    * @param x Relative x-position on the screen, defined over the interval [0,1].
    */
   public void setRelativeXPosition(double x) {
-    // 8 selects the custom position
     getChartPositionOption().setSelected(ChartPositionOption.CUSTOM);
     set(X_POSITION, x);
   }
@@ -272,7 +271,6 @@ public class MultiColLegend extends ClientServerObject implements IModel {
    * @param y Relative y-position on the screen, defined over the interval [0,1].
    */
   public void setRelativeYPosition(double y) {
-    // 8 selects the custom position
     getChartPositionOption().setSelected(ChartPositionOption.CUSTOM);
     set(Y_POSITION, y);
   }
