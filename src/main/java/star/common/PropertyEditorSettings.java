@@ -152,8 +152,7 @@ public class PropertyEditorSettings extends BaseSettings
      */
     public int[] getColumnOrder(String prefix, int[] defaultOrder)
     {
-        int[] columnOrder = getProperty(prefix + COLUMNORDER, defaultOrder);
-        return columnOrder;
+        return getProperty(prefix + COLUMNORDER, defaultOrder);
     }
 
     /**
