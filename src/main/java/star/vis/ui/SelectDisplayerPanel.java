@@ -291,9 +291,7 @@ public class SelectDisplayerPanel extends StarTaskPane
     revalidate();
 
     // create listeners
-    if (_observer != null) {
-      _observer.finish();
-    }
+    finish(); // drops the previous observer, if any
     _observer = new ObjectsChangedObserver();
     // Refreshes the combo box whenever the manager reports a change to its objects.
     _manager.getChangedObservable().addObserver(_observer);
