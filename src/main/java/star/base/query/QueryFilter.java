@@ -1,7 +1,6 @@
 package star.base.query;
 
 import java.util.Collection;
-import java.util.Vector;
 
 import star.base.neo.ClientServerObject;
 import star.base.neo.ClientServerObjectKey;
