@@ -46,7 +46,6 @@ abstract class SingleObjectPredicate<T extends ClientServerObject> extends Clien
     /**
      * @return the object used as the predicate's criteria, or null if not applicable
      */
-    @SuppressWarnings("unchecked")
     protected T getObject() {
         // Only the first object is returned; any further objects are ignored.
         return getObjects().isEmpty() ? null : getObjects().iterator().next();
