@@ -36,7 +36,6 @@ public class LookupConditionTrigger<T> extends ConditionTrigger<T>
    * The same lookup returns at once without events. The old result is unwatched before the switch.
    * The new one is watched only while enabled, and watching handles its current instances at once.
    */
-  @SuppressWarnings("unchecked")
   public synchronized void setLookup(Lookup lookup) {
     Lookup old = getLookup();
     if (lookup == old) {
