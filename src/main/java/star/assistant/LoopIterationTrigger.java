@@ -167,7 +167,6 @@ public class LoopIterationTrigger<T extends ClientServerObject> extends Conditio
         
     }
     
-    @SuppressWarnings("unchecked")
 	protected synchronized void watchObject(T object) { 
         // watch the specified object
         if (this.csoWatchers.get(object)==null) {
