@@ -72,8 +72,7 @@ public class ParameterizationManagerNode extends ClientServerObjectManagerNode {
     @Override
     protected Parameterization createNew() {
       ParameterizationManager manager = getParameterizationManager();
-      // The copy gets the source's class and presentation name; the source is cast because
-      // getCopySource is not typed as Parameterization.
+      // The copy gets the source's class and presentation name.
       return manager.createParameterization(getCopySource().getClass(),
           getCopySource().getPresentationName());
     }
