@@ -11,7 +11,6 @@ import org.openide.nodes.Node;
 import star.base.neo.NamedObject;
 import star.common.FieldFunction;
 import star.common.PartAxisType;
-import star.common.PartAxisTypeManager;
 import star.common.PartGroup;
 import star.common.PartGroupDataSet;
 import star.common.graph.DataSet;

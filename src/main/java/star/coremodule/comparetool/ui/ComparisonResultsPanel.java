@@ -19,7 +19,6 @@ import org.openide.nodes.Node;
 import star.annotation.Internal;
 import star.base.neo.ClientServerObject;
 import star.base.neo.NeoErrorManager;
-import star.common.RootObject;
 import star.common.ui.RootProcessNode;
 import star.common.ui.RootProcessNodeManager;
 import star.coremodule.ApplicationManager;
