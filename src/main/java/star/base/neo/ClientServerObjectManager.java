@@ -482,17 +482,12 @@ public abstract class ClientServerObjectManager<T extends ClientServerObject> ex
      * @param v the vector of objects to check 
      */
     private void checkRemovedObjects(final Collection<? extends T> v) {
-        // The first object that is in use and has references aborts the whole batch. Objects in
-        // use with no references are let through.
+        // The first object that is in use aborts the whole batch.
         for (T obj : v) {
             if (obj.inUse()) {
                 final Vector<ClientServerObject> refs = obj.getReferences();
-                if (refs.isEmpty()) {
-                    // In use but without known references: nothing to report.
-                    continue;
-                }
 
-                // This fallback text is always replaced below, since refs is non-empty here.
+                // This fallback text stays when no references are known.
                 String msg = String.format(OBJECT_IN_USE, obj);
                 if (refs.size() == 1) {
                     final String r = refs.get(0).getClass().getSimpleName() + " " + refs.get(0).toString();

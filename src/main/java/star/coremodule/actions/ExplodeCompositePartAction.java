@@ -110,8 +110,7 @@ public class ExplodeCompositePartAction extends ActiveSimulationAction
 	private final static String OBJECT_IN_USE = Localizer.getField("OBJECT_IN_USE");
 
 	/**
-	 * Throws on the first part that is in use and has at least one reference. Parts reporting in
-	 * use with no references are passed over.
+	 * Throws on the first part that is in use.
 	 */
 	protected void checkForReferenceObjects(Collection<CompositePart> v)
 	{
@@ -120,10 +119,6 @@ public class ExplodeCompositePartAction extends ActiveSimulationAction
 			if (obj.inUse())
 			{
 				Vector<ClientServerObject> refs = obj.getReferences();
-				if(refs.isEmpty())
-				{
-					continue;
-				}
 				String msg = String.format(OBJECT_IN_USE, obj);
 				if(refs.size() == 1)
 				{
