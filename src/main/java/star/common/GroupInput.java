@@ -127,8 +127,11 @@ public abstract class GroupInput<T> extends NeoInput
    */
   public void setObjects(Collection<T> objs)
   {
-    _objects.clear();
-    _objects.addAll(objs);
+    if (objs != _objects)
+    {
+      _objects.clear();
+      _objects.addAll(objs);
+    }
     // Listeners are notified only after the list has been replaced.
     _sourcesChangedObservable.notifyObservers();
   }

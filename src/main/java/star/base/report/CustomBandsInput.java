@@ -32,10 +32,11 @@ public class CustomBandsInput extends NeoInput
 
   /**
    * Refills the existing target instead of swapping the reference, so vectors already returned by
-   * the getters see the new values. Passing the target itself leaves it empty after clear.
+   * the getters see the new values. Passing the target itself leaves it as it is.
    */
   private void setComponents(DoubleVector values, DoubleVector target)
   {
+    if (values == target) return;
     target.clear();
     target.addAll(values);
   }
