@@ -170,35 +170,36 @@ public class DataSourceManager extends SimulationObjectManager<DataSource> {
 
    private void rebuildMap() {
       if (needsRebuild) {
-         // The flag is cleared before rebuilding, so a change notified during the rebuild sets it
-         // again and forces another rebuild on the next lookup.
-         needsRebuild = false;
+         // The write lock is held over the whole rebuild, so a lookup on another thread waits for
+         // the full map. The flag is cleared before rebuilding, so a change notified during the
+         // rebuild sets it again and forces another rebuild on the next lookup.
          w.lock();
          try {
+            needsRebuild = false;
             _dsMap.clear();
-         } finally {
-            w.unlock();
-         }
-         // If two sources share a key, the later one in getObjects order replaces the earlier.
-         for (DataSource ds : getObjects()) {
-            if (ds instanceof AnalysisDataSource) {
-               AnalysisDataSource ads = (AnalysisDataSource) ds;
-               Pair key = Pair.create(ads.getPartEntity(), ads.getRepresentation());
-               w.lock();
-               try {
-                  _dsMap.put(key, ads);
-               } finally {
-                  w.unlock();
-               }
-            } else {
-               Pair key = Pair.create(ds.getPartEntity(), (Representation) null);
-               w.lock();
-               try {
-                  _dsMap.put(key, ds);
-               } finally {
-                  w.unlock();
+            // If two sources share a key, the later one in getObjects order replaces the earlier.
+            for (DataSource ds : getObjects()) {
+               if (ds instanceof AnalysisDataSource) {
+                  AnalysisDataSource ads = (AnalysisDataSource) ds;
+                  Pair key = Pair.create(ads.getPartEntity(), ads.getRepresentation());
+                  w.lock();
+                  try {
+                     _dsMap.put(key, ads);
+                  } finally {
+                     w.unlock();
+                  }
+               } else {
+                  Pair key = Pair.create(ds.getPartEntity(), (Representation) null);
+                  w.lock();
+                  try {
+                     _dsMap.put(key, ds);
+                  } finally {
+                     w.unlock();
+                  }
                }
             }
+         } finally {
+            w.unlock();
          }
       }
    }
