@@ -37,9 +37,9 @@ public class DoubleVectorWithUnits implements Serializable, Comparable<DoubleVec
   public DoubleVectorWithUnits(DoubleVectorWithUnits copy)
   {
     Objects.requireNonNull(copy, "copy may not be null");
-    // The copy shares the source's DoubleVector instance, so in-place conversions in setUnits or
-    // setSIValues on either object change both.
-    this._values = copy._values;
+    // Holds its own copy of the values, so in-place conversions in setUnits or setSIValues on one
+    // do not change the other.
+    this._values = new DoubleVector(copy._values);
     this._units = copy._units;
     this._deltaValue = copy._deltaValue;
   }
