@@ -19,7 +19,7 @@ public class HarmonicBalanceTimeModel extends Model implements CurrentIterationC
         super(key);
     }
 
-    private CurrentIterationCount getCurrentIterationCount()
+    public CurrentIterationCount getCurrentIterationCount()
     {
         // Looked up by name on every call rather than cached.
         return (CurrentIterationCount) getClientServerObject("CurrentIterationCount");

@@ -24,7 +24,7 @@ public class SteadyModel extends Model implements CurrentIterationCountProvider 
 
   // Child Accessors
 
-  private CurrentIterationCount getCurrentIterationCount() {
+  public CurrentIterationCount getCurrentIterationCount() {
     // The iteration counter is the child stored under "CurrentIterationCount".
     return (CurrentIterationCount) getClientServerObject("CurrentIterationCount");
   }

@@ -20,7 +20,7 @@ public class UnsteadyModel
   /**
    * The iteration counter is a child object looked up by name, not a property of this model.
    */
-  private CurrentIterationCount getCurrentIterationCount()
+  public CurrentIterationCount getCurrentIterationCount()
   {
     return (CurrentIterationCount) getClientServerObject("CurrentIterationCount");
   }

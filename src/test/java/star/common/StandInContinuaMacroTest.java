@@ -51,6 +51,15 @@ class StandInContinuaMacroTest {
     }
 
     @Test
+    void aMacroReachesTheIterationCounterAsTheJournalNamesIt() throws Exception {
+        String output = play("    PhysicsContinuum c = sim.getContinuumManager().createContinuum(PhysicsContinuum.class);\n"
+                + "    c.enable(SteadyModel.class);\n"
+                + "    c.getModelManager().getModel(SteadyModel.class).getCurrentIterationCount();\n"
+                + "    sim.println(\"counter reached\");\n");
+        assertTrue(output.contains("counter reached"), output);
+    }
+
+    @Test
     void aRegionHearsThatAMeshContinuumTakesIt() throws Exception {
         String output = play("    Region r = sim.getRegionManager().createEmptyRegion();\n"
                 + "    int[] heard = {0};\n"
