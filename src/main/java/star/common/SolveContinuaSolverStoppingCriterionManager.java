@@ -12,6 +12,6 @@ public class SolveContinuaSolverStoppingCriterionManager extends ManagerWithFilt
     }
     @Override
     public Class<? extends ClientServerObject> getManagedType() {
-        return Continuum.class;
+        return SolverStoppingCriterion.class;
     }
 }

@@ -13,11 +13,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import star.base.neo.ClientServerObject;
 import star.base.neo.NeoObserver;
@@ -25,6 +29,7 @@ import star.base.neo.NeoProperty;
 import star.base.neo.NeoSubject;
 import star.base.report.Monitor;
 import star.base.report.IterationMonitor;
+import star.common.dom.ObjectModel;
 import star.common.ui.ModelNode;
 import star.coremodule.StarCoreErrorManager;
 
@@ -183,5 +188,19 @@ class ModelPartServerTest {
         assertSame(monitor, criterion.getMonitor());
         assertTrue(criteria.getObjects().contains(criterion));
         assertPropertySent(criterion, "'Monitor': '" + monitor.getObjectKeyAsString() + "'");
+    }
+
+    @Test
+    void criterionOfASolveBlockIsWrittenAsAStoppingCriterion() throws Exception {
+        SolveContinuaSolverStoppingCriterionManager criteria =
+                seed(SolveContinuaSolverStoppingCriterionManager.class, "Parent", sim);
+        StepStoppingCriterion criterion = seed(StepStoppingCriterion.class, "Parent", criteria);
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element base = document.createElement("ObjectModel");
+        document.appendChild(base);
+
+        new ObjectModel(sim, base).add(criterion);
+
+        assertEquals(1, base.getElementsByTagName("SolverStoppingCriterion").getLength());
     }
 }
