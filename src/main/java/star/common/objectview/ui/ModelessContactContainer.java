@@ -75,6 +75,7 @@ public class ModelessContactContainer extends ModelessNodeContainer {
     private void setContactTable(JTreeTable treeTable, JPanel contactPanel) {
 
         this.treeTable = treeTable;
+        removeAll();
         add(contactPanel, BorderLayout.CENTER);
     }
 
@@ -105,8 +106,8 @@ public class ModelessContactContainer extends ModelessNodeContainer {
                 container.reset(node);
             }
 
-            // This only swaps the table used for focus and settings and adds the panel. Title and
-            // node stay as they are.
+            // This only swaps the table used for focus and settings and replaces the panel. Title
+            // and node stay as they are.
             container.setContactTable(treeTable, contactPanel);
             return container;
         }
