@@ -65,6 +65,7 @@ public class ModelessMeasurementContainer extends ModelessNodeContainer {
     private void setMeasurementTable(JTreeTable treeTable, JPanel measurementPanel) {
 
         this.treeTable = treeTable;
+        removeAll();
         add(measurementPanel, BorderLayout.CENTER);
     }
 

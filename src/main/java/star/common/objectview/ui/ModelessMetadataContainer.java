@@ -65,6 +65,7 @@ public class ModelessMetadataContainer extends ModelessNodeContainer {
     private void setMetadataTable(JTreeTable treeTable, JPanel metadataPanel) {
 
         this.treeTable = treeTable;
+        removeAll();
         add(metadataPanel, BorderLayout.CENTER);
     }
 

@@ -1,0 +1,45 @@
+package star.common.objectview.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.mockito.Mockito.mock;
+
+import java.awt.EventQueue;
+
+import javax.swing.JPanel;
+
+import org.junit.jupiter.api.Test;
+
+import star.coremodule.StarBeanNode;
+
+/**
+ * An open measurement window asked for again for the same object shows only the new panel.
+ */
+class ModelessMeasurementContainerTest {
+
+    @Test
+    void reusedOpenContainerShowsOnlyTheNewPanel() throws Exception {
+        StarBeanNode node = new StarBeanNode("Line Probe");
+        JTreeTable table = new JTreeTable(mock(TreeTableModel.class));
+        JPanel second = new JPanel();
+        ModelessMeasurementContainer[] containers = new ModelessMeasurementContainer[2];
+        EventQueue.invokeAndWait(() -> {
+            // opened without a simulation, so the window title is left to itself
+            containers[0] = new ModelessMeasurementContainer(node, table, new JPanel(), "measurement") {
+                {
+                    registerPreferredIdFor(node.getObject(), "measurement");
+                }
+
+                @Override
+                protected void componentOpened() {
+                }
+            };
+            containers[0].open();
+            containers[1] = ModelessMeasurementContainer.getInstance(node, table, second);
+            containers[0].close();
+        });
+        assertSame(containers[0], containers[1]);
+        assertEquals(1, containers[1].getComponentCount());
+        assertSame(second, containers[1].getComponent(0));
+    }
+}
