@@ -37,9 +37,8 @@ public class MonitorPlotDnDListener extends PlotDnDListener<MonitorPlot>
   private final static String COPY_OF_LABEL = Localizer.getField("COPY_OF_LABEL");
 
   /**
-   * Order matters. drop walks this list in order and hands over the data of every flavor the
-   * transferable supports, so one transferable with several listed flavors is dropped once per
-   * matching flavor.
+   * Order matters. drop walks this list in order and hands over the data of the first flavor the
+   * transferable supports, so one transferable with several listed flavors is dropped once.
    */
   public MonitorPlotDnDListener(MonitorPlot plot)
   {
@@ -98,6 +97,7 @@ public class MonitorPlotDnDListener extends PlotDnDListener<MonitorPlot>
               // The data for every listed flavor must be a ClientServerObject, or the cast throws.
               ClientServerObject cso = (ClientServerObject) transferable.getTransferData( flavor);
               dropDataProvider( cso);
+              break;
             }
           }
         }
