@@ -245,6 +245,8 @@ class ObjectSelectorJList extends JList<SelectorItem> {
                 }
             });
         } else {
+            // A plain model replaces the toggling one a multi-select descriptor may have set.
+            setSelectionModel(new DefaultListSelectionModel());
             setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             selectedImage   = new ImageIcon(ObjectSelectorJList.this.getClass().getResource(String.format(PATH_FORMAT, "single", "S"))).getImage();
             unselectedImage = new ImageIcon(ObjectSelectorJList.this.getClass().getResource(String.format(PATH_FORMAT, "single", "Uns"))).getImage();
