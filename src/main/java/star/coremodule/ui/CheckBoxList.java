@@ -283,9 +283,10 @@ public class CheckBoxList<T> extends JList
 	private class MouseAdapter extends java.awt.event.MouseAdapter 
 	{
 		public void mousePressed(MouseEvent e) {
-			// A press anywhere on a row toggles its box; -1 means no row, as in an empty list.
+			// A press anywhere on a row toggles its box; -1 means no row, as in an empty list, and a
+			// press below the last row, which locationToIndex maps to that row, is on no row either.
 			int index = locationToIndex(e.getPoint());
-			if (index != -1) {
+			if (index != -1 && getCellBounds(index, index).contains(e.getPoint())) {
 				JCheckBox cb = (JCheckBox) getModel().getElementAt(index);
 				processCheckBoxClick(cb);
 				repaint();

@@ -30,10 +30,11 @@ public class DisplayerCheckBoxList<T extends DisplayerCheckBox> extends JList<T>
             @Override
             public void mouseClicked(MouseEvent mouseEvent) {
                 // JList maps a click below the last cell to the last cell, and returns -1 only for
-                // an empty list.
+                // an empty list, so a click outside the cell's bounds is on no item.
                 int index = locationToIndex(mouseEvent.getPoint());
 
-                if (index != -1 && mouseEvent.getButton() == MouseEvent.BUTTON1) {
+                if (index != -1 && getCellBounds(index, index).contains(mouseEvent.getPoint())
+                        && mouseEvent.getButton() == MouseEvent.BUTTON1) {
                     DisplayerCheckBox checkbox = (DisplayerCheckBox) getModel().getElementAt(index);
 
                     if (checkbox.isEnabled()) {
