@@ -34,7 +34,8 @@ public abstract class CloseSimulationDialog extends CloseDialog {
    }
 
 
-   protected void onCancel() {
+   @Override
+   protected void onClose() {
       // Needs getContent to have created the panel first.
       _content.onClose();
    }
