@@ -1,6 +1,8 @@
 package star.coremodule.ui.treeselector;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -17,11 +19,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import star.base.neo.ClientServerObject;
+import star.base.neo.NeoSubject;
+import star.common.GeometryObject;
+import star.common.GeometryObjectGroup;
 import star.common.Simulation;
 import star.common.TableManager;
 import star.common.TestStartupAndFinish;
 import star.common.XyzInternalTable;
 import star.coremodule.ui.treeselector.filters.FilterPipeline;
+import star.coremodule.ui.treeselector.filters.GeometryObjectGroupFilter;
 import star.coremodule.ui.treeselector.filters.ObjectClassFilter;
 import star.coremodule.ui.treeselector.filters.ObjectCollectionFilter;
 import star.coremodule.ui.treeselector.filters.ObjectNameFilter;
@@ -123,5 +129,21 @@ class FilterPipelineTest {
 
         pipeline.setFilterEnabled(textOnly, false);
         assertEquals(objects, pipeline.getPassers(objects, FilterPipeline.FilterSet.AllFilters));
+    }
+
+    @Test
+    void aPartAddedToTheGroupPassesWhenThePipelineReportsTheChange() {
+        GeometryObjectGroup group = mock(GeometryObjectGroup.class);
+        NeoSubject groupChanged = new NeoSubject();
+        when(group.getChangedObservable()).thenReturn(groupChanged);
+        GeometryObject part = mock(GeometryObject.class);
+        FilterPipeline pipeline = new FilterPipeline(new SelectorFilter[] {new GeometryObjectGroupFilter(group)});
+        assertEquals(List.of(), pipeline.getPassers(List.of(part), FilterPipeline.FilterSet.AllFilters));
+
+        List<List<Object>> seen = new ArrayList<>();
+        pipeline.addChangeListener(e -> seen.add(pipeline.getPassers(List.of(part), FilterPipeline.FilterSet.AllFilters)));
+        when(group.has(part)).thenReturn(true);
+        groupChanged.notifyObservers();
+        assertEquals(List.of(List.of(part)), seen);
     }
 }

@@ -53,8 +53,8 @@ public class GeometryObjectGroupFilter extends AbstractTypedFilter<GeometryObjec
 
     private class GOGChangeObserver extends NeoObserver {
         public void update(NeoSubject subject, Object arg) {
-            fireFilterChanged();
             invalidateCachedResults();
+            fireFilterChanged();
         }
     }
 }
