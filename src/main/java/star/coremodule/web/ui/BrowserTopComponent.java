@@ -102,10 +102,6 @@ public class BrowserTopComponent extends TopComponent {
     BrowserTopComponent(CompletableFuture<Browser> browserSupplier, Consumer<Runnable> edtInvoker) {
         this.browserSupplier = browserSupplier;
 
-        // The outcome is handed to edtInvoker so that all Swing changes in handleBrowser run on
-        // the thread it picks, not on the thread that completed the future.
-        browserSupplier.whenComplete((b, e) -> edtInvoker.accept(() -> handleBrowser(b, e)));
-
         this.setLayout(new BorderLayout());
         // The busy label stays visible until the browser is ready; if creation fails, it stays and
         // the error is reported instead.
@@ -113,6 +109,10 @@ public class BrowserTopComponent extends TopComponent {
         loadingLabel.setBusy(true);
         loadingLabel.setHorizontalAlignment(JLabel.CENTER);
         this.add(loadingLabel, BorderLayout.CENTER);
+
+        // The outcome is handed to edtInvoker so that all Swing changes in handleBrowser run on
+        // the thread it picks, not on the thread that completed the future.
+        browserSupplier.whenComplete((b, e) -> edtInvoker.accept(() -> handleBrowser(b, e)));
     }
 
     /**

@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.BorderLayout;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
+
+import com.teamdev.jxbrowser.browser.Browser;
+import com.teamdev.jxbrowser.view.swing.BrowserView;
 
 import org.jdesktop.swingx.JXBusyLabel;
 import org.junit.jupiter.api.AfterEach;
@@ -66,5 +71,15 @@ class BrowserTopComponentTest {
         assertTrue(reported.get(0).getMessage().contains("license key"), reported.get(0).getMessage());
         assertEquals(1, tc.getComponentCount());
         assertInstanceOf(JXBusyLabel.class, tc.getComponent(0));
+    }
+
+    @Test
+    void browserReadyAtOnceIsShownInPlaceOfTheBusyLabel() {
+        Browser browser = new Browser(null, b -> { });
+        BrowserTopComponent tc = new BrowserTopComponent(CompletableFuture.completedFuture(browser), Runnable::run);
+
+        assertEquals(1, tc.getComponentCount());
+        assertInstanceOf(BrowserView.class,
+                ((BorderLayout) tc.getLayout()).getLayoutComponent(BorderLayout.CENTER));
     }
 }
