@@ -146,7 +146,7 @@ public class RotateCoordinateSystemDialog extends ApplyCloseSimulationDialog {
         _axisVectorPanel.applyActionPerformed();
         
                 
-        if (!_coordinateSystems.isEmpty()) {
+        if (!_coordinateSystems.isEmpty() && _axisVectorPanel.vectorIsValid() && _angle.getCommitError() == null) {
          
           CoordinateSystem referenceSystem = (CoordinateSystem)_coordComboBox.getSelectedItem();
 

@@ -161,7 +161,7 @@ public class RotatePartsDialog extends ApplyCloseSimulationDialog {
         // Commits any typed axis values before the vector is read.
         _axisVectorPanel.applyActionPerformed();
 
-        if (_parts.size() > 0) {
+        if (_parts.size() > 0 && _axisVectorPanel.vectorIsValid() && _angleField.getCommitError() == null) {
           CoordinateSystem csys = (CoordinateSystem) _coordSys.getSelectedItem();
 
           GeometryPart part = _parts.iterator().next();

@@ -255,6 +255,8 @@ public class ScalePartsDialog extends ApplyCloseSimulationDialog {
        * a uniform vector such as (3, 3, 3).
        */
       public void applyActionPerformed() {
+        // While any field holds an invalid value, Apply does nothing.
+        if (!_scaleVectorPanel.valueIsValid(0)) return;
         if (_scaleAll.isSelected()) {
           double[] val = _scaleVectorPanel.getValue(0);
           val[1] = val[0];

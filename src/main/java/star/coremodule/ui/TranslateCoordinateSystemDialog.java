@@ -132,7 +132,7 @@ public class TranslateCoordinateSystemDialog extends ApplyCloseSimulationDialog 
                 // translation uses the applied values.
                 _axisVectorPanel.applyActionPerformed();
                 // With an empty collection, nothing is translated.
-                if (!_coordinateSystems.isEmpty()) {
+                if (!_coordinateSystems.isEmpty() && _axisVectorPanel.vectorIsValid()) {
                     CoordinateSystem referenceSystem = (CoordinateSystem)_coordComboBox.getSelectedItem();
                     // The first system's manager translates all of them. The vector is interpreted
                     // in the selected reference system.

@@ -80,7 +80,7 @@ public class TranslatePartsDialog extends ApplyCloseSimulationDialog {
             // directly from the editor fields.
             _translatePanel.applyActionPerformed();
 
-            if (_parts.size()>0) {
+            if (_parts.size()>0 && _translatePanel.vectorIsValid()) {
                 CoordinateSystem csys = _translatePanel.getSelectedCoordinateSystem();
                 // The first part's manager translates every part, in the selected coordinate
                 // system.

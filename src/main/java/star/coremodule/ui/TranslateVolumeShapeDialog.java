@@ -39,6 +39,7 @@ public class TranslateVolumeShapeDialog extends ApplyCloseSimulationDialog {
 
     public void onApply() { 
       _translatePanel.applyActionPerformed();
+      if (!_translatePanel.vectorIsValid()) return;
       Iterator it = _vs.iterator();
       CoordinateSystem csys = _translatePanel.getSelectedCoordinateSystem();
       
