@@ -138,6 +138,9 @@ public class EditViewDialog extends ApplyCloseDialog {
             this.pscale = new StarDoubleField(0, Double.MAX_VALUE, 1);
             this.pscale.setEnabled(false);
             JLabel pscaleLabel = NeoGui.createLabeledComponent(PARALLEL_SCALE, KeyEvent.VK_S, this.pscale);
+            // Range above 0 up to 179; update sets the view's angle.
+            this.viewAngle = new StarDoubleField(0.00000001, 179, 1);
+            JLabel viewAngleLabel = NeoGui.createLabeledComponent(VIEW_ANGLE, KeyEvent.VK_A, this.viewAngle);
 
             this.coordSys = new NeoComboBox<>();
             JLabel coordSysLabel = NeoGui.createLabeledComponent(COORD_SYSTEM, KeyEvent.VK_C, this.coordSys);
@@ -146,6 +149,7 @@ public class EditViewDialog extends ApplyCloseDialog {
             this.add(NeoGui.createCenteredHorizontalBoxPanel(this.pmCB));
             List<List<? extends Component>> components = new ArrayList<>();
             components.add(Arrays.asList(pscaleLabel, this.pscale));
+            components.add(Arrays.asList(viewAngleLabel, this.viewAngle));
             components.add(Arrays.asList(coordSysLabel, this.coordSys));
             this.add(NeoGui.createGroupLayoutPanel(components, 6, 2));
         }
@@ -160,6 +164,8 @@ public class EditViewDialog extends ApplyCloseDialog {
             this.pscale.setEnabled(this.pmCB.isSelected());
             // A non-positive stored scale is shown as 1.
             this.pscale.setValue(EditViewDialog.this._view.getParallelScale().getValue() > 0 ? EditViewDialog.this._view.getParallelScale().getValue() : 1);
+            // A non-positive stored angle is shown as 30.
+            this.viewAngle.setValue(EditViewDialog.this._view.getViewAngle().getValue() > 0 ? EditViewDialog.this._view.getViewAngle().getValue() : 30);
 
             EditViewDialog.this.enableApply(true);
             // buildPanel creates a new checkbox on every update, so this listener never stacks on
