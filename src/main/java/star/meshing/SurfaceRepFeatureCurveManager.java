@@ -14,10 +14,10 @@ public class SurfaceRepFeatureCurveManager extends ClientServerObjectManager
     }
 
     /**
-     * Reports the base ClientServerObject type as the managed type.
+     * Reports the feature curve type as the managed type.
      */
     public Class<? extends ClientServerObject> getManagedType()
     {
-        return ClientServerObject.class;
+        return SurfaceRepFeatureCurve.class;
     }
 }
