@@ -87,8 +87,8 @@ public class EdgeTopologyTableData extends TopologyTableDataBase {
             entry.setElementAt(endVertexIds.getComponent(i),kEdgeVertexEndColumn);
         }
 
-        // With no edges, this reports the range 0 to -1.
-        fireTableRowsInserted(0, _tableEntries.size() - 1);
+        // Every row was rebuilt, so the whole table is reported changed.
+        fireTableDataChanged();
 
     }
 

@@ -85,8 +85,8 @@ public class FaceTopologyTableData extends TopologyTableDataBase {
             entry.setElementAt(colors.getComponent(i), kFaceColorColumn);
         }
 
-        // With no faces, this reports the range 0 to -1.
-        fireTableRowsInserted(0, _tableEntries.size() - 1);
+        // Every row was rebuilt, so the whole table is reported changed.
+        fireTableDataChanged();
     }
 
     /*

@@ -161,7 +161,7 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 4);
       entry.setElementAt(i, 5); // save id
     }
-    this.fireTableRowsInserted(0, _tableEntries.size()-1);
+    this.fireTableDataChanged();
   }
   
   /**
@@ -205,7 +205,7 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 3);
       entry.setElementAt(i, 4); // save id
     }
-    this.fireTableRowsInserted(0, _tableEntries.size()-1);
+    this.fireTableDataChanged();
   }
   
   /**
@@ -235,7 +235,7 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 4);
       entry.setElementAt(i, 5); // save id
     }
-    this.fireTableRowsInserted(0, _tableEntries.size()-1);
+    this.fireTableDataChanged();
   }
   
   public void setMultiPartImprintReviewData(Vector<GeometryPart> baseParts, Vector<GeometryPart> otherParts, Vector<PartSurfaceContact> psc, DoubleVector areas, IntVector typesList)
@@ -262,7 +262,7 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 4);
       entry.setElementAt(i, 5); // save id
     }
-    this.fireTableRowsInserted(0, _tableEntries.size()-1);
+    this.fireTableDataChanged();
   }
   
   public void setMultiPartImprintReviewData(Vector<GeometryPart> baseParts, Vector<GeometryPart> otherParts, Vector<PartSurfaceContact> psc, IntVector counts, IntVector typesList)
@@ -289,7 +289,7 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 4);
       entry.setElementAt(i, 5); // save id
     }
-    this.fireTableRowsInserted(0, _tableEntries.size()-1);
+    this.fireTableDataChanged();
   }
   
   public void setMultiPartImprintReviewData(Vector<GeometryPart> baseParts, Vector<GeometryPart> otherParts, Vector<PartSurfaceContact> psc, IntVector counts, DoubleVector ratios, IntVector typesList)
@@ -316,7 +316,7 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 5);
       entry.setElementAt(i, 6); // save id
     }
-    this.fireTableRowsInserted(0, _tableEntries.size()-1);
+    this.fireTableDataChanged();
   }
   
   /**
@@ -351,7 +351,7 @@ public class MultiPartImprintReviewTableData extends DefaultTableModel
       entry.setElementAt(getPartContactType(typesList.getComponent(i)), 5);
       entry.setElementAt(i, 6); // save id
     }
-    this.fireTableRowsInserted(0, _tableEntries.size()-1);
+    this.fireTableDataChanged();
   }
   
   

@@ -154,8 +154,8 @@ class ThresholdDiagnosticsTableData extends DefaultTableModel
         entry.add(0);
         _tableEntries.add(entry);
       }
-            // Fire a table rows inserted event.
-      fireTableRowsInserted(0, _tableEntries.size() - 1);
+            // Fire a table data changed event.
+      fireTableDataChanged();
   }
 
 /**

@@ -115,8 +115,8 @@ class ThresholdSummaryTableData extends DefaultTableModel
         j++;
         }
       }
-            // Fire a table rows inserted event.
-      fireTableRowsInserted(0, _tableEntries.size() - 1);
+            // Fire a table data changed event.
+      fireTableDataChanged();
       
   }
       /**

@@ -95,6 +95,6 @@ public class VolumeTopologyTableData extends TopologyTableDataBase
       entry.setElementAt(colors.getComponent(i), kVolumeColorColumn);
     }
 
-    fireTableRowsInserted(0, _tableEntries.size()-1);
+    fireTableDataChanged();
   }
 }
