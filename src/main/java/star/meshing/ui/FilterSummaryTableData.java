@@ -155,7 +155,7 @@ public class FilterSummaryTableData extends DefaultTableModel {
         }
 
         // Update the entire table
-        this.fireTableRowsInserted(0, _tableEntries.size() - 1);
+        this.fireTableDataChanged();
     }
 
     /**
