@@ -182,20 +182,10 @@ public class DataSourceManager extends SimulationObjectManager<DataSource> {
                if (ds instanceof AnalysisDataSource) {
                   AnalysisDataSource ads = (AnalysisDataSource) ds;
                   Pair key = Pair.create(ads.getPartEntity(), ads.getRepresentation());
-                  w.lock();
-                  try {
-                     _dsMap.put(key, ads);
-                  } finally {
-                     w.unlock();
-                  }
+                  _dsMap.put(key, ads);
                } else {
                   Pair key = Pair.create(ds.getPartEntity(), (Representation) null);
-                  w.lock();
-                  try {
-                     _dsMap.put(key, ds);
-                  } finally {
-                     w.unlock();
-                  }
+                  _dsMap.put(key, ds);
                }
             }
          } finally {
