@@ -115,12 +115,13 @@ public class ImportMedinaSurfacePanel extends ImportSurfacePanel
   {
     super(simDataObj, files, true, false);
 
-    // The PLMXML decision is made from the first file only. It must be made before
-    // getComponentList runs, since that method decides which rows exist.
-    if (files.length > 0)
+    // The PLMXML decision is made from every file until one is PLMXML, since doImport reads the
+    // merge rows for each PLMXML file. It must be made before getComponentList runs, since that
+    // method decides which rows exist.
+    for (int i = 0; i < files.length && _fileExtn == null; i++)
     {
       // support both old (*.xml) and new (*.plmxml) PLMXML file extensions
-      File file = files[0];
+      File file = files[i];
       String filename = file.getName();
       String ext = getExtension(filename);
 
