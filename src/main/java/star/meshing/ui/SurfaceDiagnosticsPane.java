@@ -346,6 +346,11 @@ public class SurfaceDiagnosticsPane extends SurfaceMeshWidgetPane {
                 _nonmanifoldVerticesActive.setSelected(diag.getNonmanifoldVerticesActive());
                 _testsPanel.add(_numNonmanifoldVertices);
             }
+            if (diag.getCheckSoftFeatureErrors()) {
+                _testsPanel.add(_featureErrorsActive);
+                _featureErrorsActive.setSelected(diag.getSoftFeatureErrorsActive());
+                _testsPanel.add(_numFeatureErrors);
+            }
             // Keeps at least one child in the grid when the controller has every test disabled.
             if (_testsPanel.getComponentCount() == 0) {
                 _testsPanel.add(new JLabel(""));
