@@ -130,8 +130,9 @@ public class VolumeSourceManagerNode extends ClientServerObjectManagerNode
     public VolumeSource createCopy() 
     {
       VolumeSource newVolumeSource = super.createCopy();
-      // The copy's part group is given the same part objects as the source's part group.
+      // The copy's part and shape groups are given the same objects as the source's groups.
       newVolumeSource.getPartGroup().setObjects(getCopySource().getPartGroup().getObjects());
+      newVolumeSource.getVolumeShapeGroup().setObjects(getCopySource().getVolumeShapeGroup().getObjects());
       return newVolumeSource;
     }
   
