@@ -14,10 +14,10 @@ public class SceneUpdateEditor extends NodePropertyEditorSupport
   @StarField("False") private final static String FALSE_TAG = Localizer.getField("FALSE_TAG");
 
   /**
-   * Index 0 holds the False label and index 1 the True label. getTags() returns this same array as
+   * Index 0 holds the True label and index 1 the False label. getTags() returns this same array as
    * the offered choices.
    */
-  private final String[] _trueFalseMap = {FALSE_TAG, TRUE_TAG};
+  private final String[] _trueFalseMap = {TRUE_TAG, FALSE_TAG};
 
   @Override
   public String[] getTags()
