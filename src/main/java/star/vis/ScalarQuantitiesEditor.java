@@ -249,7 +249,7 @@ public class ScalarQuantitiesEditor extends ResizeableArrayPhysicalQuantityInput
             JPanel p = new JPanel();
             p.add(_numContours);
             p.add(_autoGen);
-            _minMaxPanel.add(p);
+            _minMaxPanel.add(p, BorderLayout.SOUTH);
         }
     }
 }
