@@ -3313,6 +3313,7 @@ public class Scene extends SimpleViewObject
         SceneFileExportImport.FileIoStatus status = _drawableScene.writeRecord(path, title, description,
             append, compressionLevel.getCompressBinary(), compressionLevel.getLossyCompressionLevel(),
             export3DSceneFileWithThumbnail, export3DSceneFileWithNormals);
+        _sceneFileExported = status == SceneFileExportImport.FileIoStatus.FileIoOk;
         toggleModelMetaDataSubscription(false);
         printExportStatus(status, path);
       }
