@@ -364,16 +364,16 @@ public final class PlaneProbeEditorPanel
             Bounds3D bounds = _scene.getDrawableScene().computeBoundsForParts(trgts);
 
             _wdgtPlane.setBounds(new DoubleVector(bounds.toArray()));
+
+            // A widget event raised by the pipeline update is not copied to the editors.
+            // refreshEditors does that once, explicitly.
+            _inWidgetUpdate = true;
+
+            _scene.updatePipeline();
+            refreshEditors();
+
+            _inWidgetUpdate = false;
         }
-
-        // A widget event raised by the pipeline update is not copied to the editors.
-        // refreshEditors does that once, explicitly.
-        _inWidgetUpdate = true;
-
-        _scene.updatePipeline();
-        refreshEditors();
-
-        _inWidgetUpdate = false;
     }
 
     // Abstract Override
