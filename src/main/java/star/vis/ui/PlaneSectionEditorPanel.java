@@ -292,8 +292,8 @@ public final class PlaneSectionEditorPanel extends SectionEditorPanel {
       else {
         _wdgtPlane.resetBounds();
       }
+      _scene.updatePipeline();
+      refreshEditorFields();
     }
-    _scene.updatePipeline();
-    refreshEditorFields();
   }
 }

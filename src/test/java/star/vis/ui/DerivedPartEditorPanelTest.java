@@ -54,4 +54,10 @@ class DerivedPartEditorPanelTest {
         // ticking "snap to part" reports the snap targets to the panel
         assertDoesNotThrow(() -> panel._panSnapTarget.setActivated(true));
     }
+
+    @Test
+    void snapTargetsChangedBeforeASceneLeaveThePlaneSectionEditorAlone() {
+        PlaneSectionEditorPanel panel = new PlaneSectionEditorPanel(sim);
+        assertDoesNotThrow(() -> panel._panSnapTarget.setActivated(true));
+    }
 }
