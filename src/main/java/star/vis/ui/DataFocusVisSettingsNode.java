@@ -36,6 +36,15 @@ public class DataFocusVisSettingsNode extends ClientServerObjectNode
         getClientServerObject().getChangedObservable().addObserver(_childrenNodesUpdater);
     }
 
+    @Override
+    public void finish()
+    {
+        // The settings object outlives this node, so the observer registered above is released
+        // here, before the superclass finishes.
+        _childrenNodesUpdater.finish();
+        super.finish();
+    }
+
     private class ChildrenNodesUpdater extends NeoObserver
     {
         @Override
