@@ -2,6 +2,7 @@ package star.vis.ui;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import star.annotation.Internal;
 import star.vis.IterationAnnotation;
@@ -14,13 +15,22 @@ import star.vis.IterationAnnotationProp;
 @Internal
 public final class IterationAnnotationPropNode extends AnnotationPropNode {
 
+  private final PropertyChangeListener _solutionTimeVisibleListener = this::processSolutionTimeVisibleChange;
+
   public IterationAnnotationPropNode(IterationAnnotationProp prop) throws IntrospectionException {
     super(prop);
     // The listener is attached to the owning annotation, not to the prop, because ShowPhysicalTime
     // lives on the annotation.
     prop.getAnnotation().addPropertyChangeListener(
-        "ShowPhysicalTime", this::processSolutionTimeVisibleChange);
+        "ShowPhysicalTime", _solutionTimeVisibleListener);
     processSolutionTimeVisibleChange(null);
+  }
+
+  @Override
+  public void finish() {
+    getIterationAnnotationProp().getAnnotation().removePropertyChangeListener(
+        "ShowPhysicalTime", _solutionTimeVisibleListener);
+    super.finish();
   }
 
   private IterationAnnotationProp getIterationAnnotationProp() {
