@@ -1,6 +1,7 @@
 package star.coremodule.actions;
 
 import java.io.File;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
@@ -71,8 +72,8 @@ public class ExportTabularDataAction extends FileChooserAction
         }
 
         /**
-         * Returns once the worker is queued. When no TableDataExport was found, nothing is
-         * written.
+         * Returns once the worker is queued; a failure of the export is reported when the worker
+         * is done. When no TableDataExport was found, nothing is written.
          */
         @Override
         protected void performAction() {
@@ -85,6 +86,16 @@ public class ExportTabularDataAction extends FileChooserAction
                         _data.export(_selectedFile, _delimiter);
                     }
                     return null;
+                }
+
+                @Override
+                protected void done() {
+                    // The export ran after performAction returned, so its failure is reported here.
+                    try {
+                        get();
+                    } catch (InterruptedException | ExecutionException e) {
+                        onError(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
+                    }
                 }
             };
             worker.execute();
