@@ -469,12 +469,14 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
             catch(ExecutionException ex)
             {
                 // A failure in doInBackground is rethrown on the event thread. The finally block
-                // still clears _pw, but the filter pass below is skipped.
+                // still clears _pw if it is this worker, but the filter pass below is skipped.
                 throw new RuntimeException(ex);
             }
             finally
             {
-                _pw = null;
+                // a later refresh may already have started the next worker
+                if(_pw == this)
+                    _pw = null;
             }
             
             // Null filters make notifyFilterChange test each shown row against the whole pipeline.
@@ -502,7 +504,8 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
                 {
                     if(isCancelled())
                     {
-                        _pw = null;
+                        if(_pw == this)
+                            _pw = null;
                         break;
                     }
                     arr = doInBackgroundRecursively(sm.getRoot(), arr);
