@@ -132,6 +132,17 @@ class FilterPipelineTest {
     }
 
     @Test
+    void aFilterGivenNewTypesJudgesObjectsItHasSeenByThem() {
+        ObjectClassFilter filter = new ObjectClassFilter(String.class);
+        FilterPipeline pipeline = new FilterPipeline(new SelectorFilter[] {filter});
+        List<Object> objects = List.of("Probe A", 7);
+        assertEquals(List.of("Probe A"), pipeline.getPassers(objects, FilterPipeline.FilterSet.AllFilters));
+
+        filter.setType(Integer.class);
+        assertEquals(List.of(7), pipeline.getPassers(objects, FilterPipeline.FilterSet.AllFilters));
+    }
+
+    @Test
     void aPartAddedToTheGroupPassesWhenThePipelineReportsTheChange() {
         GeometryObjectGroup group = mock(GeometryObjectGroup.class);
         NeoSubject groupChanged = new NeoSubject();

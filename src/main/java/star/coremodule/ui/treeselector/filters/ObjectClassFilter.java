@@ -40,6 +40,7 @@ public class ObjectClassFilter extends AbstractSelectorFilter {
     public void setTypes(Collection<Class<?>> c) {
         _types.clear();
         _types.addAll(c);
+        invalidateCachedResults();
         fireFilterChanged();
     }
 
