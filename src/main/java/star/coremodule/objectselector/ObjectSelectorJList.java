@@ -63,6 +63,8 @@ class ObjectSelectorJList extends JList<SelectorItem> {
 
     private ObjectSelectorInput value;
     private NeoDefaultListModel model;
+    /** Mouse listener of the current descriptor's selection mode; replaced with the descriptor. */
+    private MouseAdapter selectionMouseListener;
 
     /** Root element for tree, required to set useful tool tips. */
     private SelectorItem root = null;
@@ -194,6 +196,8 @@ class ObjectSelectorJList extends JList<SelectorItem> {
         root = options.getVisualRoot();
         model.addAll(options.getAvailable());
 
+        // The previous descriptor's listener goes, so its selection rules no longer apply.
+        removeMouseListener(selectionMouseListener);
         if (pModelDescriptor.isMultiSelect()) {
             setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
             selectedImage   = new ImageIcon(ObjectSelectorJList.this.getClass().getResource(String.format(PATH_FORMAT,"multi", "S"))).getImage();
@@ -222,7 +226,7 @@ class ObjectSelectorJList extends JList<SelectorItem> {
                 }
             });
 
-            addMouseListener(new MouseAdapter() {
+            selectionMouseListener = new MouseAdapter() {
                 @Override
                 public void mouseReleased(MouseEvent e) {
                     setMouseDragged(false);
@@ -243,7 +247,7 @@ class ObjectSelectorJList extends JList<SelectorItem> {
                 public void mouseExited(MouseEvent e) {
                     ObjectSelectorJList.this.mouseExited();
                 }
-            });
+            };
         } else {
             // A plain model replaces the toggling one a multi-select descriptor may have set.
             setSelectionModel(new DefaultListSelectionModel());
@@ -253,7 +257,7 @@ class ObjectSelectorJList extends JList<SelectorItem> {
             // SingleRequired forbids clearing the selection by clicking the selected row again.
             final boolean selectionRequired = ModelDescriptor.SelectionType.SingleRequired.equals(pModelDescriptor.getSelectionType());
 
-            addMouseListener(new MouseAdapter() {
+            selectionMouseListener = new MouseAdapter() {
                 @Override
                 public void mouseReleased(MouseEvent e) {
                     // Deselection is only allowed when selection not required
@@ -269,8 +273,9 @@ class ObjectSelectorJList extends JList<SelectorItem> {
                 public void mouseExited(MouseEvent e) {
                     ObjectSelectorJList.this.mouseExited();
                 }
-            });
+            };
         }
+        addMouseListener(selectionMouseListener);
 
         // Rows equal to the item count, so the preferred viewport shows every item. The panel
         // later caps the height at the screen height.

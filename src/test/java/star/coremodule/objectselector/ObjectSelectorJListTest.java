@@ -2,6 +2,7 @@ package star.coremodule.objectselector;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -13,12 +14,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import star.common.FilterModel;
+import star.common.Region;
 import star.common.Simulation;
 import star.common.TestStartupAndFinish;
 
 /**
- * A selector list over the regions of a simulation on the stand-in server, given a multi-select
- * and then a single-select descriptor.
+ * A selector list over the regions of a simulation on the stand-in server, given one descriptor
+ * and then another of a different selection type.
  */
 class ObjectSelectorJListTest {
 
@@ -67,6 +69,19 @@ class ObjectSelectorJListTest {
         list.setValue(input(sim, ModelDescriptor.SelectionType.Single));
         // as a click on the unselected second row does
         list.setSelectedIndex(1);
+        assertEquals(1, list.getSelectedIndex());
+    }
+
+    @Test
+    void aSelectionRequiredDescriptorAfterAnOptionalOneKeepsTheSelectedRowOnARelease() throws Exception {
+        Simulation sim = connect();
+        sim.getRegionManager().createEmptyRegion();
+        Region second = sim.getRegionManager().createEmptyRegion();
+        ObjectSelectorJList list = new ObjectSelectorJList(input(sim, ModelDescriptor.SelectionType.Single));
+        list.setValue(new ObjectSelectorInput(new SelectorDescriptor.Builder(sim, FilterModel.AllRegionsFilterModel)
+                .selectionType(ModelDescriptor.SelectionType.SingleRequired).selected(second).build()));
+        // as releasing the mouse on the selected row again does
+        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
         assertEquals(1, list.getSelectedIndex());
     }
 }
