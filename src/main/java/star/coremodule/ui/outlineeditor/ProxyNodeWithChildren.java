@@ -1,6 +1,7 @@
 package star.coremodule.ui.outlineeditor;
 
 import java.awt.Image;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -17,6 +18,7 @@ import org.openide.nodes.NodeListener;
 import org.openide.nodes.NodeMemberEvent;
 import org.openide.nodes.NodeReorderEvent;
 import org.openide.nodes.Sheet;
+import org.openide.util.WeakListeners;
 
 import star.locale.Localizer;
 import star.locale.annotation.StarField;
@@ -48,10 +50,13 @@ public final class ProxyNodeWithChildren extends ProxyNode {
     private static final int MAX_NAMES = 2;
 
     /**
-     * Attached to every original node. It must be detached from the old nodes before they are
+     * Attached to every original node through the weak wrappers below, so a node that outlives
+     * this proxy does not keep it alive. They must be detached from the old nodes before they are
      * replaced.
      */
     private NodeListener pcl;
+    private PropertyChangeListener weakPcl;
+    private NodeListener weakNl;
     private boolean proxyIcon = true;
     private boolean cullNonCommonChildren = true;
     private boolean concatNames = false;
@@ -109,6 +114,8 @@ public final class ProxyNodeWithChildren extends ProxyNode {
             }
 
         };
+        weakPcl = WeakListeners.propertyChange(pcl, null);
+        weakNl = WeakListeners.create(NodeListener.class, pcl, null);
 
         setOriginalNodes(original, commonChildrenOnly);
     }
@@ -139,8 +146,8 @@ public final class ProxyNodeWithChildren extends ProxyNode {
         // Detach from the previous nodes so their child changes no longer recompute this proxy.
         if (getOriginalNodes() != null) {
             for (Node node : getOriginalNodes()) {
-                node.removePropertyChangeListener(pcl);
-                node.removeNodeListener(pcl);
+                node.removePropertyChangeListener(weakPcl);
+                node.removeNodeListener(weakNl);
             }
         }
         this.cullNonCommonChildren = cullNonCommonChildren;
@@ -166,8 +173,8 @@ public final class ProxyNodeWithChildren extends ProxyNode {
         // Listeners are attached only after the name, sheet and children have been built for the
         // new nodes.
         for (Node node : getOriginalNodes()) {
-            node.addPropertyChangeListener(pcl);
-            node.addNodeListener(pcl);
+            node.addPropertyChangeListener(weakPcl);
+            node.addNodeListener(weakNl);
         }
 
         fireNodesChange(oldOriginal, Arrays.copyOf(original, original.length));

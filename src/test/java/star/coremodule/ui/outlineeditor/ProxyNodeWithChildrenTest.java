@@ -1,7 +1,10 @@
 package star.coremodule.ui.outlineeditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -12,7 +15,7 @@ import org.openide.nodes.Node;
 
 /**
  * Children of one name but of different classes keep their own proxies when the children are
- * recomputed.
+ * recomputed, and a proxy dropped by its user is not kept by the nodes it proxied.
  */
 class ProxyNodeWithChildrenTest {
 
@@ -32,5 +35,18 @@ class ProxyNodeWithChildrenTest {
             .map(n -> (((ProxyNodeWithChildren) n).getOriginalNodes()[0].getClass() == AbstractNode.class ? "plain" : "subclass")
                 + ":" + n.getName())
             .collect(Collectors.joining(",")));
+    }
+
+    @Test
+    void aDroppedProxyIsNotKeptByTheNodeItProxied() throws Exception {
+        Node original = new AbstractNode(new Children.Array());
+        // as the outline does when the selection changes
+        WeakReference<Node> dropped = new WeakReference<>(new ProxyNodeWithChildren(new Node[] {original}, false));
+        for (int i = 0; i < 50 && dropped.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(dropped.get());
+        Reference.reachabilityFence(original);
     }
 }
