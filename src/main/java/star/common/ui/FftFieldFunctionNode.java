@@ -40,6 +40,12 @@ public class FftFieldFunctionNode extends SignalFieldFunctionNode {
     this.frequencyRangeTypeObserver = new FrequencyRangeTypeChangedObserver(this);
   }
 
+  @Override
+  public void finish() {
+    frequencyRangeTypeObserver.finish();
+    super.finish();
+  }
+
   protected FftFieldFunction getFFTFieldFunction() {
     return (FftFieldFunction) this.getFieldFunction();
   }

@@ -41,6 +41,12 @@ public class SignalFieldFunctionNode extends PrimitiveFieldFunctionNode {
             new FilterTypeChangedObserver(this);
     }
 
+    @Override
+    public void finish() {
+        filterTypeChangedObserver.finish();
+        super.finish();
+    }
+
     protected SignalFieldFunction getSignalFieldFunction() {
         return (SignalFieldFunction) this.getFieldFunction();
     }
