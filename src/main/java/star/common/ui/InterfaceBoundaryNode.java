@@ -4,6 +4,7 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import star.common.BoundaryInterface;
 import star.common.InterfaceBoundary;
 
 /**
@@ -14,13 +15,23 @@ public class InterfaceBoundaryNode extends BoundaryNode
     // The Allow Per Part Values property must listen for changing of PerPartProfiles on Interfaces, so the 
     // node must listen for the change and trigger property changed in the InterfaceBoundary
     private AllowPerPartProfilesListener _allowPBPListener = new AllowPerPartProfilesListener();
+    // Kept so that finish removes the listener from the interface it was added to.
+    private BoundaryInterface _boundaryInterface;
     
     public InterfaceBoundaryNode(InterfaceBoundary boundary) throws IntrospectionException
     {
         super(boundary);
         // The listener is added to the boundary's interface, not to the boundary itself, and not
-        // through a weak wrapper.
-        boundary.getBoundaryInterface().addPropertyChangeListener(_allowPBPListener);
+        // through a weak wrapper; finish removes it.
+        _boundaryInterface = boundary.getBoundaryInterface();
+        _boundaryInterface.addPropertyChangeListener(_allowPBPListener);
+    }
+
+    @Override
+    public void finish()
+    {
+        _boundaryInterface.removePropertyChangeListener(_allowPBPListener);
+        super.finish();
     }
     
     /**
