@@ -857,9 +857,8 @@ public class SimDriverWorkflowValidationTab extends AbstractWarningTabTopCompone
 			SimDriverWorkflowManager.InvalidWorkflowObservable observable = (SimDriverWorkflowManager.InvalidWorkflowObservable)o;
 			RootObject root = observable.getRootObject();
 			updateNotificationData(root, (NeoProperty)arg);
-			// An already open tab gets its data updated here but is not rebuilt or redisplayed.
-			if (!isOpened())
-				show(root);
+			// An already open tab is rebuilt in place, so it shows the new warnings.
+			show(root);
 		}
 	}
 
