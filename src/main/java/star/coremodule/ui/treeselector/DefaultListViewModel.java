@@ -475,8 +475,11 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
             finally
             {
                 // a later refresh may already have started the next worker
-                if(_pw == this)
-                    _pw = null;
+                synchronized(DefaultListViewModel.this)
+                {
+                    if(_pw == this)
+                        _pw = null;
+                }
             }
             
             // Null filters make notifyFilterChange test each shown row against the whole pipeline.
@@ -504,8 +507,12 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
                 {
                     if(isCancelled())
                     {
-                        if(_pw == this)
-                            _pw = null;
+                        // under the model's lock, so a refresh that is storing the next worker finishes first
+                        synchronized(DefaultListViewModel.this)
+                        {
+                            if(_pw == this)
+                                _pw = null;
+                        }
                         break;
                     }
                     arr = doInBackgroundRecursively(sm.getRoot(), arr);
