@@ -86,6 +86,10 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
             _unfilteredContentsIndices.put(o, i);
             ++i;
         }
+        // objects no longer in the tree leave the shown list too
+        for(int j = _showingDelegate.size() - 1; j >= 0; j--)
+            if(!_unfilteredContentsIndices.containsKey(_showingDelegate.get(j)))
+                hideRow(j);
     }
     
     protected Integer getShowingIndex(Object obj)

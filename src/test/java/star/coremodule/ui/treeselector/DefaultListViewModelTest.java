@@ -1,5 +1,6 @@
 package star.coremodule.ui.treeselector;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -90,5 +92,33 @@ class DefaultListViewModelTest {
             gate.countDown();
             model.finish();
         }
+    }
+
+    @Test
+    void aRefreshDropsTheShownObjectsThatLeftTheTree() throws Exception {
+        List<Object> children = new ArrayList<>(List.of("a", "b"));
+        SelectorModel sm = mock(SelectorModel.class);
+        when(sm.getRoot()).thenReturn("root");
+        when(sm.getChildren(any())).thenAnswer(inv -> "root".equals(inv.getArgument(0)) ? List.copyOf(children) : List.of());
+        SelectorModel.Provider provider = mock(SelectorModel.Provider.class);
+        when(provider.getAllTreeSelectorModels()).thenReturn(List.of(sm));
+        when(provider.getSelectorModelForObject(any())).thenReturn(sm);
+        DefaultListViewModel model = new DefaultListViewModel();
+        model.setData(provider);
+        try {
+            refreshAndWait(model, 3);
+            children.remove("b");
+            refreshAndWait(model, 2);
+            assertEquals(2, model.getSize());
+        } finally {
+            model.finish();
+        }
+    }
+
+    private static void refreshAndWait(DefaultListViewModel model, int objects) throws Exception {
+        model.refreshObjects(new FilterPipeline(new SelectorFilter[0]));
+        for (int i = 0; i < 100 && model.getUnfilteredChildren().size() != objects; i++)
+            Thread.sleep(50);
+        SwingUtilities.invokeAndWait(() -> { });
     }
 }
