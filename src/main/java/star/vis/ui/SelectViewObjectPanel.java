@@ -3,6 +3,7 @@ package star.vis.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.stream.Collectors;
 
 import javax.swing.Box;
@@ -236,18 +237,27 @@ public class SelectViewObjectPanel extends StarTaskPane {
     }
 
     /**
-     * Only POST scenes are offered as existing scenes.
+     * Only POST scenes are offered as existing scenes. A kind whose manager is absent has none.
      */
     public Collection<ViewObject> getScenes() {
+        if(sceneManager == null) {
+            return Collections.emptyList();
+        }
         return sceneManager.getObjects().stream().filter(scene -> 
             (scene.getType() == Scene.SceneType.POST)).map(ViewObject.class::cast).collect(Collectors.toList());
     } 
 
     public Collection<ViewObject > getPlots() {
+        if(plotManager == null) {
+            return Collections.emptyList();
+        }
         return plotManager.getObjects().stream().map(ViewObject.class::cast).collect(Collectors.toList());
     } 
 
     public Collection<ViewObject > getLayouts() {
+        if(layoutManager == null) {
+            return Collections.emptyList();
+        }
         return layoutManager.getObjects().stream().map(ViewObject.class::cast).collect(Collectors.toList());
     } 
 
