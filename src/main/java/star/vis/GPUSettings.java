@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import star.base.neo.NeoConstructorArg;
-import star.base.neo.NeoIntArg;
 import star.base.neo.NeoJournableArgument;
 import star.base.neo.NeoJournal;
 import star.base.neo.NeoProperty;
+import star.base.neo.NeoPropertyArg;
 import star.locale.Localizer;
 import star.locale.annotation.StarField;
 
@@ -244,10 +244,13 @@ public class GPUSettings implements NeoJournableArgument
   {
     // Create a constructor argument for the GPU settings value
     final List<NeoJournableArgument> args = new ArrayList<NeoJournableArgument>(1);
-    // Only the utilization level goes into the journal. The custom flag and the three booleans are
-    // not carried.
-    args.add(new NeoIntArg(_utilizationLevel));
+    // The stored properties go into the journal, so the custom flag and the three booleans are
+    // carried along with the utilization level.
+    args.add(new NeoPropertyArg(toProperties()));
     final NeoConstructorArg arg = new NeoConstructorArg(this.getClass(), args);
+    // The macro needs the packages of NeoProperty as well as of this class.
+    if (journal != null)
+      journal.declareArg(arg);
 
     return arg.asJournal(journal);
   }
