@@ -226,6 +226,10 @@ class SeedPointEditorPanel extends GraphicalSourceEditorPanel {
 
       ds.getInteractor().addFirst(_wdgtPoint);
 
+      // A point tool ticked before the scene was set is shown now.
+      if(_chkPointVsbl.isSelected())
+        _wdgtPoint.show(_obsvrPoint);
+
       _scene.updatePipeline();
     }
   }
@@ -424,6 +428,10 @@ class SeedPointEditorPanel extends GraphicalSourceEditorPanel {
           boolean slctd = _chkPointVsbl.isSelected();
           // Snap-target choice is enabled only while the point tool is shown.
           _panSnapTrgt.setEnabled(slctd);
+
+          // Without a scene there is no widget yet; setScene shows it if the box is ticked.
+          if(_scene == null)
+            return;
 
           if(slctd)
             _wdgtPoint.show(_obsvrPoint);
