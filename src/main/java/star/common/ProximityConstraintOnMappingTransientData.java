@@ -113,9 +113,9 @@ public class ProximityConstraintOnMappingTransientData extends ClientServerObjec
   public void setAbsoluteToleranceInput(ScalarPhysicalQuantityInput v)
   {
     // The value is applied only when the constraint is enabled, absolute mode is on and
-    // v.isConstantValue() is at least 0.0; otherwise nothing changes. A null v throws once the
-    // first two conditions hold.
-    if (getEnabled() && getIsAbsolute() && v.isConstantValue() >= 0.0)
+    // v.isConstantValue() is at least 0.0, or null for a non-constant input, which is applied
+    // unchecked; otherwise nothing changes. A null v throws once the first two conditions hold.
+    if (getEnabled() && getIsAbsolute() && (v.isConstantValue() == null || v.isConstantValue() >= 0.0))
       getAbsoluteTolerance().setInput(v);
   }
   

@@ -77,8 +77,8 @@ public class ProximityConstraintOnDataSetFunction
     public void setAbsoluteToleranceInput(final ScalarPhysicalQuantityInput v)
     {
         // Ignored unless the constraint is enabled and in absolute mode, and the input also passes
-        // the isConstantValue check.
-        if (getEnabled() && getIsAbsolute() && v.isConstantValue() >= 0)
+        // the isConstantValue check; a non-constant input (null constant) is applied unchecked.
+        if (getEnabled() && getIsAbsolute() && (v.isConstantValue() == null || v.isConstantValue() >= 0))
             getAbsoluteTolerance().setInput(v);
     }
 
