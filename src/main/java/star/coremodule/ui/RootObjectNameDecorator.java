@@ -5,6 +5,7 @@ import java.beans.PropertyChangeListener;
 
 import org.openide.nodes.NodeAdapter;
 import org.openide.nodes.NodeListener;
+import org.openide.util.WeakListeners;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
@@ -54,10 +55,11 @@ public class RootObjectNameDecorator {
         // The base name is captured once here. Afterwards it changes only through onNameChanged.
         name = topComponent.getDisplayName();
         
-        // Only the registry listener is attached at construction. The name, active-object and node
-        // listeners are attached when a tcOpened event arrives.
-        registry.addPropertyChangeListener(
-            registryChangeListener = this::onRegistryChanged);
+        // Only the registry listener is attached at construction, weakly, so it stays for reopening
+        // without keeping a closed window. The name, active-object and node listeners are attached
+        // when a tcOpened event arrives and removed at tcClosed.
+        registry.addPropertyChangeListener(WeakListeners.propertyChange(
+            registryChangeListener = this::onRegistryChanged, registry));
 
         activeRootObjectObserver = new NeoObserver() {
             public void update(NeoSubject obs, Object args) {
@@ -87,7 +89,7 @@ public class RootObjectNameDecorator {
     private void onRegistryChanged(PropertyChangeEvent e) {
         if ("tcClosed".equals(e.getPropertyName()) && e.getNewValue() == topComponent) {
             updateName();
-            registry.removePropertyChangeListener(registryChangeListener);
+            applicationManager.removeActiveRootProcessObjectsChangedObservable(activeRootObjectObserver);
             topComponent.removePropertyChangeListener(displayNameChangeListener);
             // The node listener is removed from the node of the current rootObject.
             rootObject.getRootProcessNode().removeNodeListener(rootNodeListener);
