@@ -86,6 +86,10 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
             _unfilteredContentsIndices.put(o, i);
             ++i;
         }
+        // objects no longer in the tree leave the shown list too
+        for(int j = _showingDelegate.size() - 1; j >= 0; j--)
+            if(!_unfilteredContentsIndices.containsKey(_showingDelegate.get(j)))
+                hideRow(j);
     }
     
     protected Integer getShowingIndex(Object obj)
@@ -475,8 +479,11 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
             finally
             {
                 // a later refresh may already have started the next worker
-                if(_pw == this)
-                    _pw = null;
+                synchronized(DefaultListViewModel.this)
+                {
+                    if(_pw == this)
+                        _pw = null;
+                }
             }
             
             // Null filters make notifyFilterChange test each shown row against the whole pipeline.
@@ -504,8 +511,12 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
                 {
                     if(isCancelled())
                     {
-                        if(_pw == this)
-                            _pw = null;
+                        // under the model's lock, so a refresh that is storing the next worker finishes first
+                        synchronized(DefaultListViewModel.this)
+                        {
+                            if(_pw == this)
+                                _pw = null;
+                        }
                         break;
                     }
                     arr = doInBackgroundRecursively(sm.getRoot(), arr);
