@@ -426,6 +426,18 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
         {
             return _fp;
         }
+        /**
+         * Clears _pw if it still holds this worker. Under the model's lock, so a refresh that is
+         * storing the next worker finishes first.
+         */
+        private void forgetIfCurrent()
+        {
+            synchronized(DefaultListViewModel.this)
+            {
+                if(_pw == this)
+                    _pw = null;
+            }
+        }
         
         /**
          * Keeps an object when it passes the developer filters only; the rest of the pipeline is
@@ -479,11 +491,7 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
             finally
             {
                 // a later refresh may already have started the next worker
-                synchronized(DefaultListViewModel.this)
-                {
-                    if(_pw == this)
-                        _pw = null;
-                }
+                forgetIfCurrent();
             }
             
             // Null filters make notifyFilterChange test each shown row against the whole pipeline.
@@ -511,12 +519,7 @@ class DefaultListViewModel extends AbstractListModel implements SelectorListView
                 {
                     if(isCancelled())
                     {
-                        // under the model's lock, so a refresh that is storing the next worker finishes first
-                        synchronized(DefaultListViewModel.this)
-                        {
-                            if(_pw == this)
-                                _pw = null;
-                        }
+                        forgetIfCurrent();
                         break;
                     }
                     arr = doInBackgroundRecursively(sm.getRoot(), arr);
