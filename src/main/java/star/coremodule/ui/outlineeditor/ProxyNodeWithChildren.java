@@ -1,7 +1,6 @@
 package star.coremodule.ui.outlineeditor;
 
 import java.awt.Image;
-import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -50,12 +49,11 @@ public final class ProxyNodeWithChildren extends ProxyNode {
     private static final int MAX_NAMES = 2;
 
     /**
-     * Attached to every original node through the weak wrappers below, so a node that outlives
-     * this proxy does not keep it alive. They must be detached from the old nodes before they are
-     * replaced.
+     * Attached to every original node, as both its property change and node listener, through
+     * the weak wrapper below, so a node that outlives this proxy does not keep it alive. It must
+     * be detached from the old nodes before they are replaced.
      */
     private NodeListener pcl;
-    private PropertyChangeListener weakPcl;
     private NodeListener weakNl;
     private boolean proxyIcon = true;
     private boolean cullNonCommonChildren = true;
@@ -114,7 +112,6 @@ public final class ProxyNodeWithChildren extends ProxyNode {
             }
 
         };
-        weakPcl = WeakListeners.propertyChange(pcl, null);
         weakNl = WeakListeners.create(NodeListener.class, pcl, null);
 
         setOriginalNodes(original, commonChildrenOnly);
@@ -146,7 +143,7 @@ public final class ProxyNodeWithChildren extends ProxyNode {
         // Detach from the previous nodes so their child changes no longer recompute this proxy.
         if (getOriginalNodes() != null) {
             for (Node node : getOriginalNodes()) {
-                node.removePropertyChangeListener(weakPcl);
+                node.removePropertyChangeListener(weakNl);
                 node.removeNodeListener(weakNl);
             }
         }
@@ -173,7 +170,7 @@ public final class ProxyNodeWithChildren extends ProxyNode {
         // Listeners are attached only after the name, sheet and children have been built for the
         // new nodes.
         for (Node node : getOriginalNodes()) {
-            node.addPropertyChangeListener(weakPcl);
+            node.addPropertyChangeListener(weakNl);
             node.addNodeListener(weakNl);
         }
 
